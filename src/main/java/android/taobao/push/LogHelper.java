@@ -1,0 +1,52 @@
+package android.taobao.push;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+
+import com.taobao.statistic.TBS;
+
+final class LogHelper {
+
+	static String getNetworkType(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivityManager == null) {
+			return "unknownNetwork";
+		}
+		NetworkInfo activeNetInfo = connectivityManager
+				.getActiveNetworkInfo();
+		if (activeNetInfo == null) {
+			return "unknownNetwork";
+		}
+		int type = activeNetInfo.getSubtype();
+		boolean connected = activeNetInfo.isConnectedOrConnecting();
+		if (connected) {
+			if (type == 1) {
+				return "wifi";
+			} else if (type == 0) {
+				return activeNetInfo.getSubtypeName().toLowerCase();
+			}
+		}
+		return "unknownNetwork";
+	}
+
+	/** 记录连接***/
+	static void log(Context context, String handleMethod, long time) {
+		final String network = getNetworkType(context);
+		TBS.Ext.commitEvent(MsgCenter.PUSH_EVENT_PAGE,
+				MsgCenter.PUSH_CONNECT_EVENT_ID, handleMethod, network,
+				"starTime:[" + time + "]" + "-- connect interval ->"
+						+ (SystemClock.currentThreadTimeMillis() - time) + "ms");
+	}
+	
+	static void log(Context context, String handleMethod, String nginxCode,
+			long time) {
+		final String network = getNetworkType(context);
+		TBS.Ext.commitEvent(MsgCenter.PUSH_EVENT_PAGE, 20007, handleMethod,
+				nginxCode, network,
+				"startTime:[" + time + "]" + "-- connect interval ->"
+						+ (SystemClock.currentThreadTimeMillis() - time) + "ms");
+	}
+}

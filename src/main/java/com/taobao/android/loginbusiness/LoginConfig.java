@@ -1,0 +1,101 @@
+package com.taobao.android.loginbusiness;
+
+import com.taobao.login4android.login.DefaultTaobaoAppProvider;
+
+/**
+ * Environment, ttid and version for login. The values are copied in at build time and can still be
+ * changed later through the setters.
+ */
+public class LoginConfig {
+
+  private Env env;
+
+  private String ttid;
+
+  private String version;
+
+  public static Builder newBuilder() {
+    return new Builder();
+  }
+
+  /**
+   * The only way to create a LoginConfig, since both constructors are private. Fields left unset
+   * stay null.
+   */
+  public static final class Builder {
+    private Env env;
+    private String ttid;
+    private String version;
+    private DefaultTaobaoAppProvider provider;
+
+    private Builder() {
+    }
+
+    public Builder setEnv(Env env) {
+      this.env = env;
+      return this;
+    }
+
+    public Builder setTtid(String ttid) {
+      this.ttid = ttid;
+      return this;
+    }
+
+    public Builder setVersion(String version) {
+      this.version = version;
+      return this;
+    }
+
+    public Builder setProvider(DefaultTaobaoAppProvider provider) {
+      this.provider = provider;
+      return this;
+    }
+
+    public LoginConfig build() {
+      return new LoginConfig(this);
+    }
+  }
+
+  /**
+   * Goes through the public setters, so any logic added to them also runs at build time.
+   */
+  private LoginConfig(Builder builder) {
+    setEnv(builder.env);
+    setTtid(builder.ttid);
+    setVersion(builder.version);
+  }
+
+  public Env getEnv() {
+    return env;
+  }
+
+  public void setEnv(Env env) {
+    this.env = env;
+  }
+
+  public String getTtid() {
+    return ttid;
+  }
+
+  public void setTtid(String ttid) {
+    this.ttid = ttid;
+  }
+
+  public String getVersion() {
+    return version;
+  }
+
+  public void setVersion(String version) {
+    this.version = version;
+  }
+
+  /**
+   * Target login environment. Unset when the builder never received one.
+   */
+  public enum Env {
+    DAILY,
+    PRE_RELEASE,
+    RELEASE
+  }
+
+}

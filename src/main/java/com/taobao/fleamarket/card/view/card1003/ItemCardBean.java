@@ -1,0 +1,29 @@
+package com.taobao.fleamarket.card.view.card1003;
+
+import com.taobao.fleamarket.bean.PondBanner;
+import com.taobao.fleamarket.home.model.BaseItemInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Card 1003 data; isAuctionItem goes to the image strip, fishpoolTopitem "99" marks a pinned item.
+ */
+public class ItemCardBean extends BaseItemInfo {
+
+    public boolean isAuctionItem = false;
+
+    public String fishpoolTopitem;
+
+    public String fishpoolTopicId;//发布到的鱼塘topicid
+
+    public String fishpoolTopicName;//发布到的鱼塘topicname
+    
+    public String fishpoolId;//发布到的鱼塘ID
+
+    public ArrayList<PondBanner> banners;
+
+    public String idleNick;
+
+    public boolean isManager;
+
+}

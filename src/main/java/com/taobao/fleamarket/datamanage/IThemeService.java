@@ -1,0 +1,68 @@
+package com.taobao.fleamarket.datamanage;
+
+import com.taobao.fleamarket.bean.GroupedFishItem;
+import com.taobao.fleamarket.bean.ThemeDataRequestParameter;
+import com.taobao.fleamarket.datamanage.bean.ResponseParameter;
+import com.taobao.fleamarket.datamanage.callback.CallBack;
+
+import java.util.List;
+
+public interface IThemeService {
+    void getThemeInfo(String themeId, CallBack<ThemeInfoResponse> callBack);
+
+    void getThemeData(ThemeDataRequestParameter requestParameter, CallBack<ThemeDataResponse> callBack);
+
+    /**
+     * The tab id is boxed here, while ThemeInfo.themeTabId is a primitive long.
+     */
+    void getThemeRules(Long themeTabId, CallBack<ThemeRulesResponse> callBack);
+
+    public static class ThemeInfoResponse extends ResponseParameter {
+        public ThemeInfo data;
+
+        public static class ThemeInfo {
+            public String name;
+            public String serverTime;
+            public String publishItemPromptContent;
+            public String publishItemPromptTitle;
+            public String introduce;
+            public String link;
+            public String pictUrl;
+            public long themeTabId;
+            public long themeBrowserCount;
+        }
+    }
+
+    public static class ThemeDataResponse extends ResponseParameter {
+        public GroupedFishList data;
+
+        public static class GroupedFishList {
+            /**
+             * updateCount is a String while totalCount is an int, so parse it before comparing.
+             */
+            public String updateCount;
+            public String updateOption;
+            public int totalCount;
+            public String serverTime;
+            public boolean nextPage;
+            public boolean noData;
+            public List<GroupedFishItem> items;
+            public String startTimePoint;
+        }
+    }
+
+    public static class ThemeRulesResponse extends ResponseParameter {
+        public ThemeRules data;
+
+        public static class ThemeRules {
+            /**
+             * These defaults remain when the fields are not set. rulesContent separates its
+             * entries with newlines.
+             */
+            public String title = "白菜价规则";
+            public String postButton;
+            public String action;
+            public String rulesContent = "一\n二\n三";
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.taobao.fleamarket.envconfig;
+
+public class TestReleaseEnvProperties extends ReleaseEnvProperties implements EnvProperties {
+}
