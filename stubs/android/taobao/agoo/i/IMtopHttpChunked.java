@@ -1,0 +1,4 @@
+package android.taobao.agoo.i;
+
+public interface IMtopHttpChunked {
+}

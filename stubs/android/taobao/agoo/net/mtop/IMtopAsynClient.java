@@ -1,0 +1,4 @@
+package android.taobao.agoo.net.mtop;
+
+public class IMtopAsynClient {
+}

@@ -1,0 +1,4 @@
+package android.taobao.common;
+
+public class TaoSDK {
+}

@@ -1,0 +1,4 @@
+package android.taobao.deviceid;
+
+public class DeviceIDManager {
+}

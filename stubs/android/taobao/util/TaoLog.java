@@ -1,0 +1,4 @@
+package android.taobao.util;
+
+public class TaoLog {
+}

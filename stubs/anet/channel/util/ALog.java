@@ -1,0 +1,4 @@
+package anet.channel.util;
+
+public class ALog {
+}

@@ -1,0 +1,4 @@
+package anetwork.channel.aidl;
+
+public class ParcelableHeader {
+}

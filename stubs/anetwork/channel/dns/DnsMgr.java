@@ -1,0 +1,4 @@
+package anetwork.channel.dns;
+
+public class DnsMgr {
+}

@@ -1,0 +1,4 @@
+package anetwork.channel.http;
+
+public class HttpNetworkDelegate {
+}

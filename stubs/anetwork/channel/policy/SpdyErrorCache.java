@@ -1,0 +1,4 @@
+package anetwork.channel.policy;
+
+public class SpdyErrorCache {
+}

@@ -1,0 +1,4 @@
+package anetwork.channel.session;
+
+public class SessionUtil {
+}

@@ -1,0 +1,4 @@
+package anetwork.channel.stat;
+
+public class NetworkStat {
+}

@@ -1,0 +1,4 @@
+package anetwork.channel.util;
+
+public interface IByteArrayWrapper {
+}

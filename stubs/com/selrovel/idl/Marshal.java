@@ -1,0 +1,4 @@
+package com.selrovel.idl;
+
+public interface Marshal {
+}

@@ -1,0 +1,4 @@
+package com.taobao.accs.antibrush;
+
+public class AntiBrush {
+}

@@ -1,0 +1,4 @@
+package com.taobao.accs.base;
+
+public class TaoBaseService {
+}

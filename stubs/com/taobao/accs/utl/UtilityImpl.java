@@ -1,0 +1,4 @@
+package com.taobao.accs.utl;
+
+public class UtilityImpl {
+}

@@ -1,0 +1,4 @@
+package com.taobao.android.dexposed;
+
+public class XposedBridge {
+}

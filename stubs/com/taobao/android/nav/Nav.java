@@ -1,0 +1,4 @@
+package com.taobao.android.nav;
+
+public class Nav {
+}

@@ -1,0 +1,4 @@
+package com.taobao.android.org.apache.http.client.methods;
+
+public class HttpUriRequest {
+}

@@ -1,0 +1,4 @@
+package com.taobao.android.org.apache.http.client.utils;
+
+public class URIBuilder {
+}

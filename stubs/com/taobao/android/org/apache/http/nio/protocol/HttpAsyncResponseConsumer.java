@@ -1,0 +1,4 @@
+package com.taobao.android.org.apache.http.nio.protocol;
+
+public class HttpAsyncResponseConsumer {
+}

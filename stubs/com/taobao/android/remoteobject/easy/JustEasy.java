@@ -1,0 +1,4 @@
+package com.taobao.android.remoteobject.easy;
+
+public class JustEasy {
+}

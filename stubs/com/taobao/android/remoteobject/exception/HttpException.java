@@ -1,0 +1,4 @@
+package com.taobao.android.remoteobject.exception;
+
+public class HttpException {
+}

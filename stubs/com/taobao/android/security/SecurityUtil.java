@@ -1,0 +1,4 @@
+package com.taobao.android.security;
+
+public class SecurityUtil {
+}

@@ -1,0 +1,4 @@
+package com.taobao.android.service;
+
+public class Services {
+}

@@ -1,0 +1,4 @@
+package com.taobao.android.sso;
+
+public class SsoManager {
+}

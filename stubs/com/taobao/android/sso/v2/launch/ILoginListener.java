@@ -1,0 +1,4 @@
+package com.taobao.android.sso.v2.launch;
+
+public interface ILoginListener {
+}

@@ -1,0 +1,4 @@
+package com.taobao.android.sso.v2.launch.exception;
+
+public class SSOException {
+}

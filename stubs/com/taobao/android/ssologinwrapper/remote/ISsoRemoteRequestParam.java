@@ -1,0 +1,4 @@
+package com.taobao.android.ssologinwrapper.remote;
+
+public interface ISsoRemoteRequestParam {
+}

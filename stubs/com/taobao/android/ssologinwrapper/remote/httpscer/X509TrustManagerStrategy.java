@@ -1,0 +1,4 @@
+package com.taobao.android.ssologinwrapper.remote.httpscer;
+
+public class X509TrustManagerStrategy {
+}

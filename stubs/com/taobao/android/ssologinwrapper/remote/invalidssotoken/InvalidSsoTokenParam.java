@@ -1,0 +1,4 @@
+package com.taobao.android.ssologinwrapper.remote.invalidssotoken;
+
+public class InvalidSsoTokenParam {
+}

@@ -1,0 +1,4 @@
+package com.taobao.dp;
+
+public class DeviceSecuritySDK {
+}

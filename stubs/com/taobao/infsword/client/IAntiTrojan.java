@@ -1,0 +1,4 @@
+package com.taobao.infsword.client;
+
+public class IAntiTrojan {
+}

@@ -1,0 +1,4 @@
+package com.taobao.ju.track.a;
+
+public class c {
+}

@@ -1,0 +1,4 @@
+package com.taobao.ju.track.util;
+
+public class JsonUtil {
+}

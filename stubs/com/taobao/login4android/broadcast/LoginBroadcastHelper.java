@@ -1,0 +1,4 @@
+package com.taobao.login4android.broadcast;
+
+public class LoginBroadcastHelper {
+}

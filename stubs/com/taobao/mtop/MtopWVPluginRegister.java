@@ -1,0 +1,4 @@
+package com.taobao.mtop;
+
+public class MtopWVPluginRegister {
+}

@@ -1,0 +1,4 @@
+package com.taobao.nbcache;
+
+public class c {
+}

@@ -1,0 +1,4 @@
+package com.taobao.orange;
+
+public class OrangeConfigLocal {
+}

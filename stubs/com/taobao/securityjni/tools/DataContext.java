@@ -1,0 +1,4 @@
+package com.taobao.securityjni.tools;
+
+public class DataContext {
+}

@@ -1,0 +1,4 @@
+package com.taobao.statistic.core;
+
+public class DeviceInfo {
+}

@@ -1,0 +1,4 @@
+package com.taobao.uikit.feature.view;
+
+public interface TRecyclerView {
+}

@@ -1,0 +1,4 @@
+package com.taobao.wireless.security.sdk.datacollection;
+
+public class IDataCollectionComponent {
+}

@@ -1,0 +1,4 @@
+package com.taobao.wireless.security.sdk.initialize;
+
+public class IInitializeComponent {
+}

@@ -1,0 +1,4 @@
+package com.taobao.wireless.security.sdk.staticdatastore;
+
+public class IStaticDataStoreComponent {
+}

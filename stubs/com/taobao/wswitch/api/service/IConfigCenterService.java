@@ -1,0 +1,4 @@
+package com.taobao.wswitch.api.service;
+
+public class IConfigCenterService {
+}

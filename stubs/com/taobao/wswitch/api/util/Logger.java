@@ -1,0 +1,4 @@
+package com.taobao.wswitch.api.util;
+
+public class Logger {
+}

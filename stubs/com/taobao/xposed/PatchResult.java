@@ -1,0 +1,4 @@
+package com.taobao.xposed;
+
+public class PatchResult {
+}

@@ -1,0 +1,4 @@
+package mtop.push.device.register;
+
+public class Request {
+}

@@ -1,0 +1,4 @@
+package mtop.push.msg.neww;
+
+public class Request {
+}

@@ -1,0 +1,4 @@
+package mtopsdk.common.util;
+
+public class HeaderHandlerUtil {
+}

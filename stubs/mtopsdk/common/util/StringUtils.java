@@ -1,0 +1,78 @@
+package mtopsdk.common.util;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/** String helpers of the network SDK. */
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    public static boolean isNotBlank(String s) {
+        return !isBlank(s);
+    }
+
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static boolean isEquals(String a, String b) {
+        return equals(a, b);
+    }
+
+    public static String join(Collection<?> items, String sep) {
+        if (items == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Object o : items) {
+            if (sb.length() > 0) {
+                sb.append(sep);
+            }
+            sb.append(o);
+        }
+        return sb.toString();
+    }
+
+    public static String join(Object[] items, String sep) {
+        if (items == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < items.length; i++) {
+            if (i > 0) {
+                sb.append(sep);
+            }
+            sb.append(items[i]);
+        }
+        return sb.toString();
+    }
+
+    /** Splits on sep, dropping empty pieces. */
+    public static List<String> splitString(String s, String sep) {
+        List<String> out = new ArrayList<String>();
+        if (isEmpty(s)) {
+            return out;
+        }
+        for (String p : s.split(java.util.regex.Pattern.quote(sep))) {
+            if (p.length() > 0) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+}

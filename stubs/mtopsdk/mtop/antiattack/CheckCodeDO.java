@@ -1,0 +1,4 @@
+package mtopsdk.mtop.antiattack;
+
+public class CheckCodeDO {
+}

@@ -1,0 +1,4 @@
+package mtopsdk.mtop.deviceid;
+
+public class DeviceIDManager {
+}

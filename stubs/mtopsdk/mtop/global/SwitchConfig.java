@@ -1,0 +1,4 @@
+package mtopsdk.mtop.global;
+
+public class SwitchConfig {
+}

@@ -1,0 +1,4 @@
+package mtopsdk.mtop.upload;
+
+public class FileUploadBaseListener {
+}

@@ -1,0 +1,4 @@
+package mtopsdk.mtop.upload.domain;
+
+public class UploadFileInfo {
+}

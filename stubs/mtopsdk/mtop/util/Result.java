@@ -1,0 +1,4 @@
+package mtopsdk.mtop.util;
+
+public class Result {
+}

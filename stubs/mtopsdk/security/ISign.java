@@ -1,0 +1,4 @@
+package mtopsdk.security;
+
+public class ISign {
+}

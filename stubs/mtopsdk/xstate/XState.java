@@ -1,0 +1,4 @@
+package mtopsdk.xstate;
+
+public class XState {
+}

@@ -1,0 +1,4 @@
+package mtopsdk.xstate.util;
+
+public class PhoneInfo {
+}

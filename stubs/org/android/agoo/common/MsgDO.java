@@ -1,0 +1,4 @@
+package org.android.agoo.common;
+
+public class MsgDO {
+}

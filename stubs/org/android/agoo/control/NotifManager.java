@@ -1,0 +1,4 @@
+package org.android.agoo.control;
+
+public class NotifManager {
+}

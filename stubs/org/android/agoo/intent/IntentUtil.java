@@ -1,0 +1,4 @@
+package org.android.agoo.intent;
+
+public class IntentUtil {
+}

@@ -1,0 +1,4 @@
+package org.android.spdy;
+
+public class SpdyByteArray {
+}
