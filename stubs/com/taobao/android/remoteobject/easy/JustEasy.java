@@ -1,4 +1,31 @@
 package com.taobao.android.remoteobject.easy;
 
-public class JustEasy {
+/**
+ * Hands out request contexts from the factory that the app sets at start-up
+ * (setContextFactory); asking before one is set is an error.
+ */
+public final class JustEasy {
+
+    /** Makes a fresh context for each request. */
+    public interface EasyContextFactory {
+        EasyContext create();
+    }
+
+    private static volatile EasyContextFactory factory;
+
+    private JustEasy() {
+    }
+
+    public static void setContextFactory(EasyContextFactory contextFactory) {
+        factory = contextFactory;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <I, C> EasyContext<I, C> getMtop() {
+        EasyContextFactory f = factory;
+        if (f == null) {
+            throw new IllegalStateException("JustEasy: no context factory set");
+        }
+        return f.create();
+    }
 }

@@ -1,4 +1,17 @@
 package com.taobao.android.remoteobject.exception;
 
-public class HttpException {
+/** A failed HTTP exchange. */
+public class HttpException extends RemoteObjectException {
+
+    public HttpException(String message) {
+        super(message);
+    }
+
+    public HttpException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause);
+    }
 }

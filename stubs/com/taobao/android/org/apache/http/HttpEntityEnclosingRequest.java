@@ -1,4 +1,5 @@
 package com.taobao.android.org.apache.http;
 
-public class HttpEntityEnclosingRequest {
+/** Repackaged Apache HttpComponents type: hands on to the served org.apache.http one. */
+public interface HttpEntityEnclosingRequest extends HttpRequest, org.apache.http.HttpEntityEnclosingRequest {
 }

@@ -1,4 +1,11 @@
 package com.taobao.android.org.apache.http.concurrent;
 
-public interface FutureCallback {
+/** Hears how an asynchronous HTTP exchange ends. */
+public interface FutureCallback<T> {
+
+    void completed(T result);
+
+    void failed(Exception ex);
+
+    void cancelled();
 }

@@ -1,4 +1,5 @@
 package com.taobao.android.org.apache.http.params;
 
-public class BasicHttpParams {
+/** Repackaged Apache HttpComponents type: hands on to the served org.apache.http one. */
+public class BasicHttpParams extends org.apache.http.params.BasicHttpParams {
 }
