@@ -62,6 +62,16 @@ public final class StringUtils {
         return sb.toString();
     }
 
+    public static String concatStr2LowerCase(String... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (String p : parts) {
+            if (p != null) {
+                sb.append(p.toLowerCase());
+            }
+        }
+        return sb.toString();
+    }
+
     /** Splits on sep, dropping empty pieces. */
     public static List<String> splitString(String s, String sep) {
         List<String> out = new ArrayList<String>();
