@@ -1,4 +1,9 @@
 package android.taobao.agoo.i;
 
-public class IMtopRequestCallback {
+/** Hears the outcome of a push request. */
+public interface IMtopRequestCallback {
+
+    void onSuccess(Object data);
+
+    void onFailure(String errCode, String errDesc);
 }
