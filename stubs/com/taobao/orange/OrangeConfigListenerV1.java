@@ -1,4 +1,7 @@
 package com.taobao.orange;
 
-public class OrangeConfigListenerV1 {
+/** Hears that a config group changed. */
+public interface OrangeConfigListenerV1 {
+
+    void onConfigUpdate(String groupName, boolean fromCache);
 }

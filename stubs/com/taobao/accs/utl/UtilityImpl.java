@@ -1,4 +1,16 @@
 package com.taobao.accs.utl;
 
-public class UtilityImpl {
+import android.content.Context;
+
+import mtopsdk.xstate.XState;
+
+/** Plain stand-in: the push channel's device id is the network SDK's local device id. */
+public final class UtilityImpl {
+
+    private UtilityImpl() {
+    }
+
+    public static String getDeviceId(Context context) {
+        return XState.getDeviceId();
+    }
 }

@@ -1,4 +1,7 @@
 package com.taobao.wireless.security.sdk.datacollection;
 
-public class IDataCollectionComponent {
+/** Collects facts about the signed-in user. */
+public interface IDataCollectionComponent {
+
+    boolean setNick(String nick);
 }

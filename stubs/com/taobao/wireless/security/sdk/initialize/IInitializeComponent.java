@@ -1,4 +1,9 @@
 package com.taobao.wireless.security.sdk.initialize;
 
-public class IInitializeComponent {
+import android.content.Context;
+
+/** Starts the security guard; 0 means started. */
+public interface IInitializeComponent {
+
+    int initialize(Context context);
 }

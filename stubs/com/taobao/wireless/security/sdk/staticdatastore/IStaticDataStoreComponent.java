@@ -1,4 +1,7 @@
 package com.taobao.wireless.security.sdk.staticdatastore;
 
-public class IStaticDataStoreComponent {
+/** Reads values built into the app. */
+public interface IStaticDataStoreComponent {
+
+    String getExtraData(String key);
 }
