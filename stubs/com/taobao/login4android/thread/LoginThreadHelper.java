@@ -1,4 +1,14 @@
 package com.taobao.login4android.thread;
 
-public class LoginThreadHelper {
+import android.os.Looper;
+
+/** Thread checks of the login SDK. */
+public final class LoginThreadHelper {
+
+    private LoginThreadHelper() {
+    }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
 }

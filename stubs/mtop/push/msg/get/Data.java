@@ -1,0 +1,20 @@
+package mtop.push.msg.get;
+
+import java.util.List;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/** Data of the push server's mtop.push.msg.get answer. */
+public class Data implements IMTOPDataObject {
+
+    private List message_list;
+
+    /** Items bound to Message when that class is in the build. */
+    public List getMessage_list() {
+        return mtop.push.Beans.bindList(message_list, "android.taobao.agoo.client.DO.Message");
+    }
+
+    public void setMessage_list(List message_list) {
+        this.message_list = message_list;
+    }
+}

@@ -1,0 +1,18 @@
+package mtop.push.subscribe.update;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+/** Answer of the push server's mtop.push.subscribe.update call. */
+public class Response extends BaseOutDo {
+
+    private Data data;
+
+    @Override
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+}
