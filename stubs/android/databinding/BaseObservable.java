@@ -1,0 +1,3 @@
+package android.databinding;
+
+public class BaseObservable {}

@@ -1,0 +1,3 @@
+package android.databinding.adapters;
+
+public class TextViewBindingAdapter {}

@@ -1,0 +1,3 @@
+package com.ali.user.mobile.app.config;
+
+public class LoginDNS {}

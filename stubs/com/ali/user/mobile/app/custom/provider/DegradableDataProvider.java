@@ -1,0 +1,3 @@
+package com.ali.user.mobile.app.custom.provider;
+
+public class DegradableDataProvider {}

@@ -1,0 +1,3 @@
+package com.ali.user.mobile.app.degrade.provider;
+
+public class DegradableDataProvider {}

@@ -1,0 +1,3 @@
+package com.ali.user.mobile.common.config;
+
+public class AppConfig {}

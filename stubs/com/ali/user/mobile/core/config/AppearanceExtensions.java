@@ -1,0 +1,3 @@
+package com.ali.user.mobile.core.config;
+
+public class AppearanceExtensions {}

@@ -1,0 +1,3 @@
+package com.ali.user.mobile.customize.appearance;
+
+public class AppearanceConfig {}

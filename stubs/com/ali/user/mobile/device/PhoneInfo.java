@@ -1,0 +1,3 @@
+package com.ali.user.mobile.device;
+
+public class PhoneInfo {}

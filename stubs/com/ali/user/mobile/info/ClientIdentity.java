@@ -1,0 +1,3 @@
+package com.ali.user.mobile.info;
+
+public class ClientIdentity {}

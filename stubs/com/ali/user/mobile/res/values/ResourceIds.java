@@ -1,0 +1,3 @@
+package com.ali.user.mobile.res.values;
+
+public interface ResourceIds {}

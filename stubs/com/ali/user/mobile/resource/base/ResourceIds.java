@@ -1,0 +1,6 @@
+package com.ali.user.mobile.resource.base;
+
+public interface ResourceIds {
+    public static class StringResources {
+    }
+}

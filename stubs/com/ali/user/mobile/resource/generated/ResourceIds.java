@@ -1,0 +1,3 @@
+package com.ali.user.mobile.resource.generated;
+
+public interface ResourceIds {}

@@ -1,0 +1,3 @@
+package com.ali.user.mobile.resources.generated;
+
+public interface ResourceIds {}

@@ -1,0 +1,3 @@
+package com.ali.user.mobile.thread;
+
+public class BackgroundExecutor2 {}

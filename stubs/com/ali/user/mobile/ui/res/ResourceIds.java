@@ -1,0 +1,3 @@
+package com.ali.user.mobile.ui.res;
+
+public interface ResourceIds {}

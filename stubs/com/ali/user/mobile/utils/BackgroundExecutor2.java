@@ -1,0 +1,3 @@
+package com.ali.user.mobile.utils;
+
+public class BackgroundExecutor2 {}

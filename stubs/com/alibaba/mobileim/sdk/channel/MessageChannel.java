@@ -1,0 +1,3 @@
+package com.alibaba.mobileim.sdk.channel;
+
+public class MessageChannel {}

@@ -1,0 +1,3 @@
+package com.alibaba.mtl.appmonitor;
+
+public class AppMonitor {}

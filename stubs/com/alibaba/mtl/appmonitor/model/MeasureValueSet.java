@@ -1,0 +1,3 @@
+package com.alibaba.mtl.appmonitor.model;
+
+public class MeasureValueSet {}

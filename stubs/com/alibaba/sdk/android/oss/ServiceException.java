@@ -1,0 +1,3 @@
+package com.alibaba.sdk.android.oss;
+
+public class ServiceException {}

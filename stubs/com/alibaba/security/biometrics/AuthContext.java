@@ -1,0 +1,3 @@
+package com.alibaba.security.biometrics;
+
+public class AuthContext {}

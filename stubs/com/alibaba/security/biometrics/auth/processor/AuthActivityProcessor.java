@@ -1,0 +1,3 @@
+package com.alibaba.security.biometrics.auth.processor;
+
+public class AuthActivityProcessor {}

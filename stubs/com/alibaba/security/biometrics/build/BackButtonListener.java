@@ -1,0 +1,3 @@
+package com.alibaba.security.biometrics.build;
+
+public class BackButtonListener {}

@@ -1,0 +1,3 @@
+package com.alibaba.wireless.security.open;
+
+public class SecException {}

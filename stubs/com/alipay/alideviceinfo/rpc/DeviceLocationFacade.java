@@ -1,0 +1,3 @@
+package com.alipay.alideviceinfo.rpc;
+
+public class DeviceLocationFacade {}

@@ -1,0 +1,3 @@
+package com.alipay.aliusergw.biz.shared.processer.common.vo;
+
+public class H5UrlReq {}

@@ -1,0 +1,3 @@
+package com.alipay.aliusergw.biz.shared.processer.register.vo;
+
+public class RegStatusReq {}

@@ -1,0 +1,3 @@
+package com.alipay.aliusergw.biz.shared.processer.sms;
+
+public class SmsGwRes {}

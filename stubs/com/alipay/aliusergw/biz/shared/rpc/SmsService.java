@@ -1,0 +1,3 @@
+package com.alipay.aliusergw.biz.shared.rpc;
+
+public class SmsService {}

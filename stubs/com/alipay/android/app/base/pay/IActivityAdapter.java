@@ -1,0 +1,3 @@
+package com.alipay.android.app.base.pay;
+
+public class IActivityAdapter {}

@@ -1,0 +1,3 @@
+package com.alipay.android.app.encrypt;
+
+public class Base64 {}

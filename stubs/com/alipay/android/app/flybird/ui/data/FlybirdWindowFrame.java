@@ -1,0 +1,3 @@
+package com.alipay.android.app.flybird.ui.data;
+
+public class FlybirdWindowFrame {}

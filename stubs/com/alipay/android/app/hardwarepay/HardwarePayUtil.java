@@ -1,0 +1,3 @@
+package com.alipay.android.app.hardwarepay;
+
+public class HardwarePayUtil {}

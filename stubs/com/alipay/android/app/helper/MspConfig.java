@@ -1,0 +1,3 @@
+package com.alipay.android.app.helper;
+
+public class MspConfig {}

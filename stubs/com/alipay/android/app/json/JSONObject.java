@@ -1,0 +1,3 @@
+package com.alipay.android.app.json;
+
+public class JSONObject {}

@@ -1,0 +1,3 @@
+package com.alipay.android.app.pay;
+
+public class GlobalConstant {}

@@ -1,0 +1,3 @@
+package com.alipay.android.app.ui.quickpay.util;
+
+public class ResultCodeInstance {}

@@ -1,0 +1,3 @@
+package com.alipay.android.app.ui.quickpay.window;
+
+public class MiniWebActivity {}

@@ -1,0 +1,3 @@
+package com.alipay.mobile.framework.lbsinfo;
+
+public class AU_LBSInfoGather {}

@@ -1,0 +1,3 @@
+package com.alipay.mobile.security.senative;
+
+public class APSE {}

@@ -1,0 +1,3 @@
+package com.alipay.mobilelbs.common.service.facade.vo;
+
+public class Location {}

@@ -1,0 +1,3 @@
+package com.alipay.mobilesecuritysdk.model;
+
+public class ApdidInfo {}

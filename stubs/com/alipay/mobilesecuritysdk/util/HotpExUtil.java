@@ -1,0 +1,3 @@
+package com.alipay.mobilesecuritysdk.util;
+
+public class HotpExUtil {}

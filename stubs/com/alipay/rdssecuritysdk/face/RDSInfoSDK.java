@@ -1,0 +1,3 @@
+package com.alipay.rdssecuritysdk.face;
+
+public class RDSInfoSDK {}

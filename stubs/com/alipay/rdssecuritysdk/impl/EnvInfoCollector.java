@@ -1,0 +1,3 @@
+package com.alipay.rdssecuritysdk.impl;
+
+public class EnvInfoCollector {}

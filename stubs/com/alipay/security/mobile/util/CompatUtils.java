@@ -1,0 +1,3 @@
+package com.alipay.security.mobile.util;
+
+public class CompatUtils {}

@@ -1,0 +1,3 @@
+package com.amap.api.maps2d.model;
+
+public class CircleOptions {}

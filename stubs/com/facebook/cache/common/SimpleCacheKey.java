@@ -1,0 +1,3 @@
+package com.facebook.cache.common;
+
+public class SimpleCacheKey {}

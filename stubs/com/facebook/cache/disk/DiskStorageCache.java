@@ -1,0 +1,3 @@
+package com.facebook.cache.disk;
+
+public class DiskStorageCache {}

@@ -1,0 +1,3 @@
+package com.facebook.drawee.backends.pipeline;
+
+public class Fresco {}

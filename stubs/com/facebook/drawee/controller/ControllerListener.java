@@ -1,0 +1,3 @@
+package com.facebook.drawee.controller;
+
+public class ControllerListener {}

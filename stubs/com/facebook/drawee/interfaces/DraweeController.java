@@ -1,0 +1,3 @@
+package com.facebook.drawee.interfaces;
+
+public class DraweeController {}

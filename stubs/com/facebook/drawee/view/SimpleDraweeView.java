@@ -1,0 +1,3 @@
+package com.facebook.drawee.view;
+
+public class SimpleDraweeView {}

@@ -1,0 +1,3 @@
+package com.facebook.imagepipeline.memory;
+
+public class PooledByteBuffer {}

@@ -1,0 +1,3 @@
+package com.facebook.imagepipeline.producers;
+
+public class FetchState {}

@@ -1,0 +1,3 @@
+package com.facebook.imagepipeline.request;
+
+public class ImageRequestBuilder {}

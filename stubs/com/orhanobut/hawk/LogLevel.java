@@ -1,0 +1,3 @@
+package com.orhanobut.hawk;
+
+public class LogLevel {}

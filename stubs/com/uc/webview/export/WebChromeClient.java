@@ -1,0 +1,3 @@
+package com.uc.webview.export;
+
+public class WebChromeClient {}

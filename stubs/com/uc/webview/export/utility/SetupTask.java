@@ -1,0 +1,3 @@
+package com.uc.webview.export.utility;
+
+public class SetupTask {}

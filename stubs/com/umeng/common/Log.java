@@ -1,0 +1,3 @@
+package com.umeng.common;
+
+public class Log {}

@@ -1,0 +1,3 @@
+package com.umeng.fb;
+
+public class FeedbackAgent {}

@@ -1,0 +1,3 @@
+package com.youdu.constant;
+
+public class SDKConstant {}

@@ -1,0 +1,3 @@
+package com.youdu.core;
+
+public class XAdContextParameters {}

@@ -1,0 +1,3 @@
+package com.youdu.widget;
+
+public class MraidVideoView {}

@@ -1,0 +1,3 @@
+package com.zxing.activity;
+
+public class CaptureActivity {}

@@ -1,0 +1,3 @@
+package net.simonvt.datepicker;
+
+public class DatePicker {}

@@ -1,0 +1,3 @@
+package net.simonvt.numberpicker;
+
+public class NumberPicker {}

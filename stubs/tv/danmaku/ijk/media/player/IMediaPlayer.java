@@ -1,0 +1,3 @@
+package tv.danmaku.ijk.media.player;
+
+public class IMediaPlayer {}

@@ -1,0 +1,3 @@
+package uk.co.senab.photoview;
+
+public class PhotoViewAttacher {}
