@@ -1,3 +1,23 @@
+// Stand-in for the AppMonitor SDK: the dimension names of a monitor point.
 package com.alibaba.mtl.appmonitor.model;
 
-public class DimensionSet {}
+import java.util.ArrayList;
+import java.util.List;
+
+public class DimensionSet {
+    private final List<String> names = new ArrayList<String>();
+
+    public static DimensionSet a() {
+        return new DimensionSet();
+    }
+
+    public DimensionSet a(String name) {
+        names.add(name);
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return names.toString();
+    }
+}
