@@ -1,3 +1,8 @@
+// Stand-in for the image pipeline: the bytes of a fetched image.
 package com.facebook.imagepipeline.memory;
 
-public class PooledByteBuffer {}
+public interface PooledByteBuffer {
+    int size();
+
+    byte read(int offset);
+}

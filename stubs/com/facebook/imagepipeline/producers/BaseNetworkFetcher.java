@@ -1,3 +1,5 @@
+// Stand-in for the image pipeline: base of network fetchers.
 package com.facebook.imagepipeline.producers;
 
-public class BaseNetworkFetcher {}
+public abstract class BaseNetworkFetcher<FETCH_STATE extends FetchState> implements NetworkFetcher<FETCH_STATE> {
+}

@@ -1,3 +1,10 @@
+// Stand-in for the image pipeline: receives what a producer makes.
 package com.facebook.imagepipeline.producers;
 
-public class Consumer {}
+public interface Consumer<T> {
+    void onNewResult(T newResult, boolean isLast);
+
+    void onFailure(Throwable t);
+
+    void onCancellation();
+}
