@@ -1,3 +1,6 @@
+// Stand-in for the Hawk storage library: how much it logs.
 package com.orhanobut.hawk;
 
-public class LogLevel {}
+public enum LogLevel {
+    NONE, FULL
+}

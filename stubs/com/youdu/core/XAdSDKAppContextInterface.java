@@ -1,3 +1,10 @@
+// Stand-in for the video ad SDK: told how an ad went.
 package com.youdu.core;
 
-public class XAdSDKAppContextInterface {}
+public interface XAdSDKAppContextInterface {
+    void onAdSuccess();
+
+    void onAdFailed();
+
+    void onClickVideo(String jumpUrl);
+}

@@ -1,3 +1,16 @@
+// Stand-in for the feedback SDK: the user's contact details sent with feedback.
 package com.umeng.fb.model;
 
-public class UserInfo {}
+import java.util.Map;
+
+public class UserInfo {
+    private Map<String, String> contact;
+
+    public Map<String, String> getContact() {
+        return contact;
+    }
+
+    public void setContact(Map<String, String> contact) {
+        this.contact = contact;
+    }
+}
