@@ -84,4 +84,8 @@ public interface EnvProperties {
     String getItemDetailUrl();
 
     String getAddPondUrl();
+
+    String getDepositUrl();
+
+    String getUCSCKAppKey();
 }

@@ -4,27 +4,48 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import android.taobao.windvane.config.EnvEnum;
+
 import com.taobao.android.envconfig.api.EnvConfig;
-import com.taobao.android.remoteobject.mtop.MtopHandler;
+import com.taobao.android.loginbusiness.LoginConfig;
+import com.taobao.android.remoteobject.mtop.MtopEnv;
 import com.taobao.android.remoteobject.top.TopHandler;
-import com.taobao.fleamarket.TaoBaoApplication;
+import com.taobao.fleamarket.util.ApplicationUtil;
 import com.taobao.fleamarket.util.StringUtil;
 
+import java.net.URLEncoder;
+
+/**
+ * The release environment. Its server is the setting "fleamarket.server" (a system property,
+ * by default this machine: http://127.0.0.1:8080); the web pages and the chat channel live there.
+ */
 public class ReleaseEnvProperties implements EnvProperties{
+    /** The server that the release environment talks to. */
+    public static final String SERVER_PROPERTY = "fleamarket.server";
+    public static final String DEFAULT_SERVER = "http://127.0.0.1:8080";
+
     private volatile String versionName = null;
     @Override
-    public MtopHandler.MtopEnv getEnv() {
-	return MtopHandler.MtopEnv.Release;
+    public MtopEnv getEnv() {
+	return MtopEnv.Release;
     }
 
-    @Override
     public TopHandler.TopEnv getTopEnv() {
 	return TopHandler.TopEnv.Release;
     }
     
     @Override
     public String getHttpUrl(){
-	return "http://service.market.example/api";
+	return server() + "/api";
+    }
+
+    /** The server's address without a trailing '/'. */
+    protected String server() {
+	String url = System.getProperty(SERVER_PROPERTY);
+	if (StringUtil.isEmpty(url)) {
+	    url = DEFAULT_SERVER;
+	}
+	return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
     
     @Override
@@ -32,14 +53,14 @@ public class ReleaseEnvProperties implements EnvProperties{
 	return String.format("%s@fleamarket_android_%s", getChannal(), getVersion());
     }
 
-    protected String getVersion() {
+    public String getVersion() {
 	if (this.versionName != null) {
 	    return this.versionName;
 	}
 	String verName = "1.0.0";
 	try {
-	    PackageManager manager = TaoBaoApplication.getTaoBaoApplication().getPackageManager();
-	    PackageInfo info = manager.getPackageInfo(TaoBaoApplication.getTaoBaoApplication().getPackageName(), 0);
+	    PackageManager manager = ApplicationUtil.getTaoBaoApplication().getPackageManager();
+	    PackageInfo info = manager.getPackageInfo(ApplicationUtil.getTaoBaoApplication().getPackageName(), 0);
 	    if(StringUtil.isNotBlank(info.versionName)){
 		verName = info.versionName;
 	    }
@@ -51,7 +72,7 @@ public class ReleaseEnvProperties implements EnvProperties{
 
     }
 
-    protected String getChannal() {
+    public String getChannal() {
 	String channal = (String) EnvConfig.getEnvKeyValue().get("channel");
 	if(StringUtil.isNotBlank(channal)){
 	    return channal;
@@ -79,17 +100,14 @@ public class ReleaseEnvProperties implements EnvProperties{
 	return "YOUR_APP_KEY";
     }
     
-    @Override
     public String getTaobaoDoMain() {
 	return "h5.market.example";
     }
     
-    @Override
     public String getPushUrl() {
 	return "http://gateway.market.example:9999/rest/api3.do?";
     }
     
-    @Override
     public String getPullUrl() {
 	return "http://gateway.market.example/rest/api3.do?";
     }
@@ -101,7 +119,157 @@ public class ReleaseEnvProperties implements EnvProperties{
 
     @Override
     public String getAvatarUrl(String param) {
-	return  "http://avatar.cdn.market.example/avatar/getAvatar.do?userId="+param+"&width=110&height=110&type=sns";
+	return server() + "/avatar/getAvatar.do?userId="+param+"&width=110&height=110&type=sns";
+    }
+
+    @Override
+    public EnvEnum getWindVaneEnv() {
+	return EnvEnum.ONLINE;
+    }
+
+    @Override
+    public LoginConfig.Env getLoginEnvType() {
+	return LoginConfig.Env.RELEASE;
+    }
+
+    @Override
+    public int getVersionCode() {
+	try {
+	    return ApplicationUtil.getTaoBaoApplication().getPackageManager()
+		    .getPackageInfo(ApplicationUtil.getTaoBaoApplication().getPackageName(), 0).versionCode;
+	} catch (Exception e) {
+	    return 0;
+	}
+    }
+
+    @Override
+    public void resetVersion() {
+	this.versionName = null;
+    }
+
+    @Override
+    public String getChannelUrl() {
+	return server() + "/channel?ttid=" + getTtid();
+    }
+
+    @Override
+    public String getUserAgent(String sdkversion) {
+	return sdkversion + " AliApp(2SHOU/" + getVersion() + ") " + getTtid();
+    }
+
+    @Override
+    public String getAlipyUrl() {
+	return server() + "/alipay/";
+    }
+
+    @Override
+    public String getAlipayConfirmUrl() {
+	return server() + "/alipay/confirm";
+    }
+
+    @Override
+    public String getAlipayHelpUrl() {
+	return server() + "/alipay/help.html";
+    }
+
+    @Override
+    public String getAlipyAppId() {
+	return "YOUR_ALIPAY_APP_ID";
+    }
+
+    @Override
+    public String getItemPicUrl(String id) {
+	return server() + "/pic/" + id;
+    }
+
+    @Override
+    public String buyRefund(String bizOrderId) {
+	return server() + "/refund/apply.html?bizOrderId=" + bizOrderId;
+    }
+
+    @Override
+    public String sellRefund(String bizOrderId) {
+	return server() + "/refund/detail.html?bizOrderId=" + bizOrderId + "&ttid=" + getTtid();
+    }
+
+    @Override
+    public String getSelrovelAppID() {
+	return "YOUR_SELROVEL_APP_ID";
+    }
+
+    @Override
+    public String getSelrovelSecretID() {
+	return "YOUR_SELROVEL_SECRET_ID";
+    }
+
+    @Override
+    public String getQQAppKey() {
+	return "YOUR_QQ_APP_KEY";
+    }
+
+    @Override
+    public Boolean getDebug() {
+	return false;
+    }
+
+    /** The chat channel: the server's host, port 443 of the lws scheme unless the server names one. */
+    @Override
+    public String getLwpURI() {
+	android.net.Uri uri = android.net.Uri.parse(server());
+	return "lws://" + uri.getHost() + ":" + (uri.getPort() > 0 ? uri.getPort() : 443);
+    }
+
+    @Override
+    public boolean needSPDY() {
+	return false;
+    }
+
+    @Override
+    public String getUserLevelUrl(String userNick) {
+	return server() + "/userTag?nick=" + encode(userNick) + "&version=2.0";
+    }
+
+    @Override
+    public String getUserLevelUrlByUserId(String userId) {
+	return server() + "/userTag?id=" + userId + "&version=2.0";
+    }
+
+    @Override
+    public String getAvatarUrlByNick(String userNick) {
+	return server() + "/avatar?nick=" + encode(userNick);
+    }
+
+    @Override
+    public String sesameUrl(String userId) {
+	return server() + "/zhima/score.html?uid=" + userId;
+    }
+
+    @Override
+    public String getItemDetailUrl() {
+	return server() + "/item/detail.html";
+    }
+
+    @Override
+    public String getAddPondUrl() {
+	return server() + "/fishpond/apply.html";
+    }
+
+    @Override
+    public String getDepositUrl() {
+	return server() + "/auction/deposit.html";
+    }
+
+    @Override
+    public String getUCSCKAppKey() {
+	return "YOUR_UC_APP_KEY";
+    }
+
+    private static String encode(String s) {
+	try {
+	    return URLEncoder.encode(s, "utf-8");
+	} catch (Exception e) {
+	    return s;
+	}
     }
 
 }

@@ -166,6 +166,16 @@ public class SwitchableEnvProperties implements EnvProperties {
         return getEnvProperties().getAddPondUrl();
     }
 
+    @Override
+    public String getDepositUrl() {
+        return getEnvProperties().getDepositUrl();
+    }
+
+    @Override
+    public String getUCSCKAppKey() {
+        return getEnvProperties().getUCSCKAppKey();
+    }
+
     /**
      * SPDY counts as disabled only when the stored value is 4. An unset key reads as 0 and, like
      * 3, means enabled.

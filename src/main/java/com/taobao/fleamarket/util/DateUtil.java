@@ -81,4 +81,9 @@ public class DateUtil {
         SimpleDateFormat _format = new SimpleDateFormat(fmtString);
         return _format.format(date);
     }
+
+    /** Today's day of the year, 1 for the first of January. */
+    public static int getDayOfYear() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR);
+    }
 }
