@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 
 import com.taobao.fleamarket.TaoBaoApplication;
 import com.taobao.fleamarket.activity.login.UserLoginInfo;
+import com.taobao.fleamarket.application.FleamarketContextCache;
 import com.taobao.fleamarket.constant.FishApplicationInfo;
 
 import java.util.List;
@@ -36,6 +37,12 @@ public class ApplicationUtil {
         if (cacheDir == null) {
             cacheDir = app.getCacheDir().getAbsolutePath();
         }
+    }
+
+    private static final FleamarketContextCache sContextCache = new FleamarketContextCache();
+
+    public static FleamarketContextCache getFleamarketContextCache() {
+        return sContextCache;
     }
 
     public static TaoBaoApplication getTaoBaoApplication() {

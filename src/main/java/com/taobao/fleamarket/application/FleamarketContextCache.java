@@ -1,0 +1,100 @@
+package com.taobao.fleamarket.application;
+
+import com.taobao.fleamarket.bean.Division;
+import com.taobao.fleamarket.bean.SettingDO;
+import com.taobao.fleamarket.bean.UserLoginInfo;
+import com.taobao.fleamarket.constant.Constants;
+import com.taobao.fleamarket.util.ApplicationUtil;
+import com.taobao.fleamarket.util.DataUtil;
+
+/**
+ * The process's state as the older screens read it: the signed-in user, the settings, the
+ * display's metrics, and the location and version that FishApplicationInfo keeps.
+ */
+public class FleamarketContextCache {
+
+    /** The signed-in user; null when nobody is signed in. */
+    public static UserLoginInfo userLoginInfo;
+
+    private static SettingDO settingDO;
+
+    private float density;
+    private int densityDpi;
+    private int width;
+    private int height;
+
+    /** The app's cache folder. */
+    public static String getCacheDir() {
+        return ApplicationUtil.getCacheDir();
+    }
+
+    /** The settings last set, else the stored ones (never null). */
+    public static SettingDO getSettingDO() {
+        SettingDO s = settingDO;
+        return s != null ? s : ApplicationUtil.getFishApplicationInfo().getSettingDO();
+    }
+
+    /** Keeps the settings and stores them in the cache file that the stored ones are read from. */
+    public static void setSettingDO(SettingDO s) {
+        settingDO = s;
+        if (s != null && getCacheDir() != null) {
+            DataUtil.saveData(getCacheDir(), Constants.SETTING_FILE, s);
+        }
+    }
+
+    public UserLoginInfo getUserLoginInfo() {
+        return userLoginInfo;
+    }
+
+    public void setUserLoginInfo(UserLoginInfo info) {
+        userLoginInfo = info;
+    }
+
+    public Division getDivision() {
+        return ApplicationUtil.getFishApplicationInfo().getDivision();
+    }
+
+    public Double getLat() {
+        return ApplicationUtil.getFishApplicationInfo().getLat();
+    }
+
+    public Double getLon() {
+        return ApplicationUtil.getFishApplicationInfo().getLon();
+    }
+
+    public String getApkVersion() {
+        return ApplicationUtil.getFishApplicationInfo().getApkVersion();
+    }
+
+    public void setApkVersion(String apkVersion) {
+        ApplicationUtil.getFishApplicationInfo().setApkVersion(apkVersion);
+    }
+
+    public void setDensity(float density) {
+        this.density = density;
+    }
+
+    public int getDensityDpi() {
+        return densityDpi;
+    }
+
+    public void setDensityDpi(int densityDpi) {
+        this.densityDpi = densityDpi;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+}
