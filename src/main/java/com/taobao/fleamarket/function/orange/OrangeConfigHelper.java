@@ -1,0 +1,11 @@
+package com.taobao.fleamarket.function.orange;
+
+/**
+ * Reads a key of the app's config; see OrangeConfig.
+ */
+public class OrangeConfigHelper {
+
+    public static String getValue(String key, String defaultValue) {
+        return OrangeConfig.getConfig(key, defaultValue);
+    }
+}
