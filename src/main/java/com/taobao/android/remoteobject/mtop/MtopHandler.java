@@ -138,20 +138,4 @@ public class MtopHandler<I extends MtopInfo, P, C extends MtopRemoteCallback> ex
 		this.sid = sid;
 	}
 
-	public static enum MtopEnv {
-		Release("http://mtop-release.example/rest/api3.do"), 
-		PreRelease("http://mtop-prerelease.example/rest/api3.do"), 
-		Daily("http://mtop-daily.example/rest/api3.do");
-		
-		private String host;
-		
-		private MtopEnv(String host){
-			this.host = host;
-		}
-
-		public String getHost() {
-			return host;
-		}
-	}
-
 }

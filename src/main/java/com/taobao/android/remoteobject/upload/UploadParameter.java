@@ -4,13 +4,11 @@ import com.taobao.android.remoteobject.core.ClientInfo;
 
 import java.util.Map;
 
-import lombok.Data;
 
 /**
  * deviceId and ttid are read from ClientInfo when this object is constructed. Later changes there
  * only apply through the setters.
  */
-@Data
 public class UploadParameter {
 
     /**
@@ -63,6 +61,74 @@ public class UploadParameter {
      * 需要mtop登录校验。默认是true。
      */
     private boolean needLogin = true;
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getBizCode() {
+        return bizCode;
+    }
+
+    public void setBizCode(String bizCode) {
+        this.bizCode = bizCode;
+    }
+
+    public String getUserNick() {
+        return userNick;
+    }
+
+    public void setUserNick(String userNick) {
+        this.userNick = userNick;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public NetworkType getNetworkType() {
+        return networkType;
+    }
+
+    public void setNetworkType(NetworkType networkType) {
+        this.networkType = networkType;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getTtid() {
+        return ttid;
+    }
+
+    public void setTtid(String ttid) {
+        this.ttid = ttid;
+    }
+
+    public boolean isNeedLogin() {
+        return needLogin;
+    }
 
     public static enum NetworkType {
 
