@@ -1,0 +1,11 @@
+package anetwork.channel;
+
+/**
+ * One header of a request or response.
+ */
+public interface Header {
+
+    String getName();
+
+    String getValue();
+}

@@ -1,0 +1,11 @@
+package anetwork.channel;
+
+/**
+ * One query parameter of a request.
+ */
+public interface Param {
+
+    String getKey();
+
+    String getValue();
+}

@@ -1,0 +1,10 @@
+package anetwork.channel.entity;
+
+/**
+ * How a request is carried.
+ */
+public enum ConnTypeEnum {
+    HTTP,
+    SPDY,
+    ACCS
+}
