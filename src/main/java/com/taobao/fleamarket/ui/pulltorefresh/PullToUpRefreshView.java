@@ -67,7 +67,7 @@ public class PullToUpRefreshView extends FrameLayout {
     // Pull-to-Refresh fields
     private OnRefreshListener mOnRefreshListener;
 
-    private BackLayerIndicator mBackLayerIndicator;
+    private UpBackLayerIndicator mBackLayerIndicator;
 
     private RelativeLayout mBackLayerWrapper;
     private View mRefreshableView;
@@ -95,7 +95,7 @@ public class PullToUpRefreshView extends FrameLayout {
         // because the indicator layout is inflated into it.
         initBackLayerWrapper(context);
 
-        indicator(new BackLayerIndicator());
+        indicator(new UpBackLayerIndicator());
     }
 
     private void initPullToRefreshView(Context context){
@@ -112,17 +112,17 @@ public class PullToUpRefreshView extends FrameLayout {
         mBackLayerWrapper.setBackgroundColor(Color.parseColor("#eeeeee"));
     }
 
-    public PullToUpRefreshView indicator(BackLayerIndicator backLayerIndicator){
+    public PullToUpRefreshView indicator(UpBackLayerIndicator backLayerIndicator){
         initBackLayerIndicator(backLayerIndicator);
         return this;
     }
 
-    private void initBackLayerIndicator(BackLayerIndicator mBackLayerIndicator) {
+    private void initBackLayerIndicator(UpBackLayerIndicator mBackLayerIndicator) {
         if (mBackLayerIndicator != null && mBackLayerWrapper!=null) {
           // Every call inflates another copy of the indicator layout into the wrapper, and the
           // indicator is attached to the inflated content.
-          View contentView = LayoutInflater.from(getContext()).inflate(mBackLayerIndicator.getLayoutId(),mBackLayerWrapper);
-          mBackLayerIndicator.attach(PullToUpRefreshView.this,contentView);
+          View contentView = LayoutInflater.from(getContext()).inflate(mBackLayerIndicator.getIndicatorLayoutId(),mBackLayerWrapper);
+          mBackLayerIndicator.onViewCreated(PullToUpRefreshView.this,contentView);
           this.mBackLayerIndicator = mBackLayerIndicator;
         }
     }
@@ -443,7 +443,7 @@ public class PullToUpRefreshView extends FrameLayout {
         refreshableViewBeingDragged(mCurrentOffset);
         //inform backLayer
         if(mBackLayerIndicator != null){
-            mBackLayerIndicator.onPull(mCurrentOffset);
+            mBackLayerIndicator.onPulled(mCurrentOffset);
         }
     }
 
@@ -461,7 +461,7 @@ public class PullToUpRefreshView extends FrameLayout {
         if (mIsBeingPulled) {
 
             if(mBackLayerIndicator != null){
-                mBackLayerIndicator.onActionUp();
+                mBackLayerIndicator.onPullRelease();
             }
 
         }
@@ -503,7 +503,7 @@ public class PullToUpRefreshView extends FrameLayout {
                     LogUtil.debug("", "refreshable layer release : " + length);
 
                     if(mBackLayerIndicator != null){
-                        mBackLayerIndicator.onPull(length);
+                        mBackLayerIndicator.release(length);
                     }
 
                     mCurrentOffset = length;
@@ -519,7 +519,7 @@ public class PullToUpRefreshView extends FrameLayout {
                 public void onAnimationEnd(Animator animation) {
 
                     if(mBackLayerIndicator != null){
-                        mBackLayerIndicator.onReleaseToRefreshEnd();
+                        mBackLayerIndicator.onRefreshStarted();
                     }
                 }
 
@@ -558,7 +558,7 @@ public class PullToUpRefreshView extends FrameLayout {
                     LogUtil.debug("", "refreshable layer release : " + length);
 
                     if (mBackLayerIndicator != null) {
-                        mBackLayerIndicator.onPull(length);
+                        mBackLayerIndicator.release(length);
                     }
 
                     mCurrentOffset = length;
@@ -580,7 +580,7 @@ public class PullToUpRefreshView extends FrameLayout {
                     if(listener!=null){
                         listener.onRefreshComplete();
                     }
-                    mBackLayerIndicator.onRefreshFinished();
+                    mBackLayerIndicator.onReset();
 
                     mIsRefreshCompleting = false;
                 }
@@ -646,7 +646,7 @@ public class PullToUpRefreshView extends FrameLayout {
 
             // The typed array is recycled right after the single string is read.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefreshView);
-            mViewDelegateClassName = a.getString(1);
+            mViewDelegateClassName = a.getString(R.styleable.PullToRefreshView_ptrViewDelegateClass);
             a.recycle();
         }
 
