@@ -51,6 +51,16 @@ public class DataManagerProxy {
         return (T) obj;
     }
 
+    /** The same proxy as createProxy, under the name that some callers use. */
+    public static <T> T getService(@NotNull final Class<T> serviceInterface, @NotNull final Class serviceImpl) {
+        return createProxy(serviceInterface, serviceImpl);
+    }
+
+    /** The same proxy as createProxy, under the name that some callers use. */
+    public static <T> T create(@NotNull final Class<T> serviceInterface, @NotNull final Class serviceImpl) {
+        return createProxy(serviceInterface, serviceImpl);
+    }
+
     private static Object getServiceInstance(Class serviceImpl) throws InstantiationException, IllegalAccessException {
         Object service = serviceMap.get(serviceImpl);
         // Double-checked lookup. The second get inside the lock stops two threads from creating

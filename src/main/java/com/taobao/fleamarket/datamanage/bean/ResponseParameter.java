@@ -3,6 +3,7 @@ package com.taobao.fleamarket.datamanage.bean;
 import com.taobao.android.remoteobject.mtop.MtopBaseReturn;
 
 import java.io.Serializable;
+import java.util.Map;
 
 /**
  * The result of one request as the data layer hands it to the UI: what tells OK from FAILED,
@@ -17,6 +18,8 @@ public class ResponseParameter implements Serializable {
     private String code;
     private String msg;
     private transient MtopBaseReturn mtopBaseReturn;
+    /** the answer's data as a map, for requests whose subclass declares no typed data */
+    public Map data;
 
     public int getWhat() {
         return what;
@@ -52,5 +55,15 @@ public class ResponseParameter implements Serializable {
 
     public void setMtopBaseReturn(MtopBaseReturn mtopBaseReturn) {
         this.mtopBaseReturn = mtopBaseReturn;
+    }
+
+    /** The class that the answer's data is parsed into; a subclass sent through JustEasyUtils names it. */
+    public Class<?> clazzType() {
+        return null;
+    }
+
+    /** Takes the parsed data; false leaves it to the field of clazzType()'s type. */
+    public boolean process(Object data) {
+        return false;
     }
 }
