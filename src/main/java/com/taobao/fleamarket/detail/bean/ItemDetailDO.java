@@ -61,6 +61,17 @@ public class ItemDetailDO extends ItemInfo implements Serializable {
 	public boolean needRecommand;
 	public boolean isManager = false;
 	public String pvCardStartPV;//吸底优惠卡位pv
+	public Integer collectNum;// 收藏数
+	public String auctionId;// 拍卖编号
+	public String idleNick;// 拍卖时卖家的闲鱼昵称
+	public String selfDesc;// 卖家个性签名
+	public String idleAuthUrl;// 卖家认证图标
+	public String serviceIcon2;
+	public List<TopTag> topTags;
+	public ActivityDO activityDO;
+	public OfficialTagsDO organizationDO;
+	public BaseUserListDo baseUserList;
+	public BarDo barDO;// 鱼塘条
 
 	public ItemDetailDO() {
 		super();
@@ -165,5 +176,18 @@ public class ItemDetailDO extends ItemInfo implements Serializable {
 	public boolean isMyItem() {
 		// False whenever nobody is logged in.
 		return UserLoginInfo.getInstance().isLogin() && StringUtil.isEqual(UserLoginInfo.getInstance().getUserId(), userId);
+	}
+
+	/**
+	 * The pond bar above the item: its texts and icons, and where a click leads.
+	 */
+	public static class BarDo implements Serializable {
+		public String bar;
+		public String barInfo;
+		public String extra;
+		public String background;
+		public String actionUrl;
+		public TopTag leftIcon;
+		public TopTag extraIcon;
 	}
 }

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class SecuredBean implements Serializable {
     public String secuIcon;//保障规则的Icon
+    public String secuIconText;//保障图标旁的文字
     public String secuTitle;//保障规则标题
     public String secuContent;//保障规则内容
     public String secuBody;//使用规则描述
