@@ -63,8 +63,8 @@ public class FishLoginUtil {
 	}
 
 	public static LoginConfig getLoginConfig() {
-		return LoginConfig.newBuilder().env(EnvUtil.ENV_PROPERTIES.getLoginEnvType())
-				.version(EnvUtil.ENV_PROPERTIES.getVersion()).ttid(EnvUtil.ENV_PROPERTIES.getTtid())
+		return LoginConfig.newBuilder().setEnv(EnvUtil.ENV_PROPERTIES.getLoginEnvType())
+				.setVersion(EnvUtil.ENV_PROPERTIES.getVersion()).setTtid(EnvUtil.ENV_PROPERTIES.getTtid())
 				.build();
 	}
 	
