@@ -80,6 +80,9 @@ public interface IDataProvider {
      */
     public boolean needSsoLogin();
 
+    /** Whether SSO also runs above API 21. */
+    public boolean openSSOAbove21();
+
     /**
      * 设置是否使用sso登录态
      * 
