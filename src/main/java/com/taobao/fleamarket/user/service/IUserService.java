@@ -72,4 +72,26 @@ public interface IUserService extends IDMBaseService {
             return true;
         }
     }
+
+    public void securityRealVerify(CallBack callBack);
+
+    /** The user's real-name verification; status 1 is verified. */
+    public static class SecurityRealVerify implements java.io.Serializable {
+        public int verifyStatus;
+    }
+
+    public static class SecurityRealVerifyResponse extends ResponseParameter {
+        public SecurityRealVerify data;
+
+        @Override
+        public Class<?> clazzType() {
+            return SecurityRealVerify.class;
+        }
+
+        @Override
+        public boolean process(Object objectData) {
+            data = (SecurityRealVerify) objectData;
+            return true;
+        }
+    }
 }

@@ -51,4 +51,11 @@ public class UserServiceImpl implements IDMBaseService,IUserService{
         parameter.put("idleUserTags", userTags);
         RequestSender.send(Api.com_taobao_idle_user_tags_update, parameter, new UpdateUserTagsResponse(), callBack);
     }
+
+    @Override
+    public void securityRealVerify(final CallBack callBack) {
+        Map<String, Object> parameter = new HashMap<String, Object>();
+        parameter.put("appKey", EnvConfig.instance.getAppKey());
+        RequestSender.send(Api.com_taobao_idle_zhima_user_verify_get, parameter, new SecurityRealVerifyResponse(), callBack);
+    }
 }
