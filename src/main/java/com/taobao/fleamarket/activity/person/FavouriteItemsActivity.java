@@ -14,7 +14,7 @@ import com.taobao.fleamarket.activity.base.BaseActivity;
 import com.taobao.fleamarket.activity.person.adapter.CollectionAdapter;
 import com.taobao.fleamarket.activity.person.adapter.OldCollectionAdapter;
 import com.taobao.fleamarket.activity.person.datamanager.person.IPersonService;
-import com.taobao.fleamarket.activity.person.datamanager.person.PersonSubscribeService;
+import com.taobao.fleamarket.activity.person.datamanager.person.PersonInfoService;
 import com.taobao.fleamarket.annotation.type.DataManager;
 import com.taobao.fleamarket.annotation.type.PageName;
 import com.taobao.fleamarket.annotation.type.PageType;
@@ -169,8 +169,8 @@ public class FavouriteItemsActivity extends BaseActivity implements CommonPageSt
     private void loadData() {
         // A fresh PageInfo resets paging to the first page on every load or refresh.
         pageInfo = new PageInfo();
-        // The list comes from PersonSubscribeService; likeService is used only for unCollect.
-        PersonSubscribeService.getSubscribeList(pageInfo, new CallBack(this) {
+        // The list comes from PersonInfoService; likeService is used only for unCollect.
+        PersonInfoService.getCollectionItem(pageInfo, new CallBack(this) {
             @Override
             public void callBack(ResponseParameter response) {
                 handleResponse((IPersonService.PersonSubscribeResponse) response);
@@ -216,7 +216,7 @@ public class FavouriteItemsActivity extends BaseActivity implements CommonPageSt
         // The page number is advanced before the request and is not rolled back whatever the
         // response.
         pageInfo.setPageNumber(pageInfo.getPageNumber() + 1);
-        PersonSubscribeService.getSubscribeList(pageInfo, new CallBack(this) {
+        PersonInfoService.getCollectionItem(pageInfo, new CallBack(this) {
             @Override
             public void callBack(ResponseParameter response) {
                 handleResponse((IPersonService.PersonSubscribeResponse) response);

@@ -18,7 +18,6 @@ import com.taobao.fleamarket.activity.person.datamanager.FlauntData;
 import com.taobao.fleamarket.activity.person.datamanager.PersonalShareConfig;
 import com.taobao.fleamarket.activity.person.view.FlauntItemView;
 import com.taobao.fleamarket.home.LoadImageInterface;
-import com.taobao.fleamarket.home.model.PondInfo;
 import com.taobao.fleamarket.ui.widget.WrapContentHeightLoopViewPager;
 import com.taobao.fleamarket.util.DensityUtil;
 import com.taobao.fleamarket.util.Log;
@@ -231,8 +230,8 @@ public class FlauntItemPager {
                 refresh = true;
             } else {
                 for (int i = 0; i < list.size(); i++) {
-                    PondInfo currTemp = (PondInfo) mCurrentData.get(i);
-                    PondInfo temp = (PondInfo) list.get(i);
+                    Object currTemp = mCurrentData.get(i);
+                    Object temp = list.get(i);
                     if (!currTemp.equals(temp)) {
                         refresh = true;
                         break;

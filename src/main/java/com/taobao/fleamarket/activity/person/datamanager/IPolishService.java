@@ -20,4 +20,21 @@ public interface IPolishService {
   public static class PolishResponse extends ResponseParameter{
     public ItemInfo data;
   }
+
+  /**
+   * Whether the item may be polished now, and what it costs in points.
+   */
+  public void polishQuery(String itemId, CallBack<PolishInfoResponse> callback);
+
+  public static class PolishInfo implements java.io.Serializable {
+    public Boolean canPolish;
+    public Long polishCost;
+    public String desc;
+    public String browse;
+    public String browseUrl;
+  }
+
+  public static class PolishInfoResponse extends ResponseParameter {
+    public PolishInfo data;
+  }
 }

@@ -30,4 +30,19 @@ public class PolishServiceImpl implements IPolishService {
             }
         });
     }
+
+    @Override
+    public void polishQuery(String itemId, final CallBack<PolishInfoResponse> callback) {
+        Map<String,Object> parameter = new HashMap<String, Object>();
+        parameter.put("itemId", Long.parseLong(itemId));
+        JustEasy.getMtop().apiAndVersionIs(Api.com_taobao_idle_score_item_polish_info.api,
+                Api.com_taobao_idle_score_item_polish_info.version)
+                .returnClassIs(PolishInfo.class).parameterIs(parameter)
+                .needLogin().execute(new MTopCallback<PolishInfoResponse>(new PolishInfoResponse(),callback) {
+            @Override
+            public void process(PolishInfoResponse mResponseParameter, Object object) {
+                mResponseParameter.data = (PolishInfo) object;
+            }
+        });
+    }
 }

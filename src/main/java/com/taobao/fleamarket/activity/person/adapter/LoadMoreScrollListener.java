@@ -1,0 +1,22 @@
+package com.taobao.fleamarket.activity.person.adapter;
+
+import android.widget.AbsListView;
+
+/** Asks for the next page when a list scroll comes to rest at its last row. */
+public abstract class LoadMoreScrollListener implements AbsListView.OnScrollListener {
+    private boolean atEnd;
+
+    public abstract void loadMore();
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && atEnd) {
+            loadMore();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        atEnd = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+    }
+}
