@@ -118,6 +118,9 @@ public class BaseActivity extends SlidingActivity implements
 		case LogisticsCompanyControl:
 			mBaseControl = new LogisticsCompanyControl(this);
 			break;
+		case LogisticsDetialControl:
+			mBaseControl = new LogisticsDetialControl(this);
+			break;
 		case PostsControl:
 			mBaseControl = new PostsControl(this);
 			break;
