@@ -25,7 +25,7 @@ import com.taobao.android.notificationcenter.Notification;
 import com.taobao.android.notificationcenter.NotificationCenter;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.BaseActivity;
-import com.taobao.fleamarket.activity.setting.RegisterActivity;
+import com.ali.user.mobile.register.ui.AliUserRegisterActivity_;
 import com.taobao.fleamarket.application.FleamarketContextCache;
 import com.taobao.fleamarket.bean.MtopResponseParameter;
 import com.taobao.fleamarket.datamanage.LoginService;
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
         toRegister.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mActivity, RegisterActivity.class);
+                Intent intent = new Intent(mActivity, AliUserRegisterActivity_.class);
                 mActivity.startActivity(intent);
             }
         });

@@ -1,5 +1,6 @@
 package com.taobao.fleamarket.activity.setting;
 
+import com.taobao.fleamarket.setting.FeedbackWebViewActivity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
