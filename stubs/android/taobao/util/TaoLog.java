@@ -1,4 +1,30 @@
 package android.taobao.util;
 
-public class TaoLog {
+import android.util.Log;
+
+/** Log of the older client SDK, to android.util.Log. */
+public final class TaoLog {
+
+    private TaoLog() {
+    }
+
+    public static void Logd(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void Logi(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void Logv(String tag, String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+
+    public static void Logw(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void Loge(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
 }
