@@ -1,3 +1,18 @@
+// Stand-in for the data binding library: sets a text view's text only when it differs.
 package android.databinding.adapters;
 
-public class TextViewBindingAdapter {}
+import android.text.TextUtils;
+import android.widget.TextView;
+
+public class TextViewBindingAdapter {
+    public static void setText(TextView view, CharSequence text) {
+        CharSequence old = view.getText();
+        if (text == old || (text == null && old.length() == 0)) {
+            return;
+        }
+        if (text != null && TextUtils.equals(text, old)) {
+            return;
+        }
+        view.setText(text);
+    }
+}
