@@ -1,3 +1,5 @@
+// Stand-in for the object storage SDK: gives credentials (kept, not checked by the local store).
 package com.alibaba.sdk.android.oss.common.auth;
 
-public class OSSCredentialProvider {}
+public interface OSSCredentialProvider {
+}
