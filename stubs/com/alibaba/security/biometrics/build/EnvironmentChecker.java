@@ -1,3 +1,8 @@
+// Stand-in for the face check SDK: checks that the device can run the check.
 package com.alibaba.security.biometrics.build;
 
-public class EnvironmentChecker {}
+public abstract class EnvironmentChecker {
+    public abstract boolean check();
+
+    public abstract int getErrorCode();
+}

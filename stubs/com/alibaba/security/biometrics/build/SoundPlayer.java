@@ -1,3 +1,10 @@
+// Stand-in for the face check SDK: plays its prompt sounds.
 package com.alibaba.security.biometrics.build;
 
-public class SoundPlayer {}
+public interface SoundPlayer {
+    boolean isMuted();
+
+    void setMuted(boolean muted);
+
+    void play(int rawResId);
+}
