@@ -68,7 +68,7 @@ public class MemoryHandler {
         ImageRequestConfig sampleConfig = new ImageRequestConfig();
         sampleConfig.setDip(imageRequestConfig.getDip());
         sampleConfig.setIsWiFiActive(imageRequestConfig.isWiFiActive());
-        sampleConfig.setClarity(ImageRequestConfig.getClarity());
+        sampleConfig.setClarity(imageRequestConfig.getClarity());
         sampleConfig.setOrgImageUrl(imageRequestConfig.getOrgImageUrl());
         sampleConfig.setZoomSize(imageRequestConfig.getZoomSize());
         sampleConfig.setSuffix(imageRequestConfig.getSuffix());
