@@ -1,0 +1,9 @@
+package anet.channel.strategy.dispatch;
+
+/**
+ * Told of each result of the strategy dispatch.
+ */
+public interface IDispatchEventListener {
+
+    void onEvent(DispatchEvent event);
+}
