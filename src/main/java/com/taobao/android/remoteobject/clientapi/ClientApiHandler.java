@@ -36,6 +36,10 @@ public class ClientApiHandler<I extends ClientApiInfo, P, C extends ClientApiRem
     public ClientApiHandler() {
     }
 
+    public ClientApiHandler(String name) {
+        super(name);
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     public boolean preProcess(RemoteContext<I, P, C> context) {
@@ -45,6 +49,7 @@ public class ClientApiHandler<I extends ClientApiInfo, P, C extends ClientApiRem
             context.addErrorMessage("ClientApiInfo validate error!");
             return false;
         }
+        String host = StringUtil.isNotBlank(info.getHost()) ? info.getHost() : this.host;
         if (StringUtil.isBlank(host)) {
             context.addErrorMessage("No Host!");
             return false;

@@ -13,6 +13,7 @@ public class ClientApiInfo implements HasHandler {
     private String version;
     private String sid;
     private Class<?> returnClass;
+    private String host;
 
     public ClientApiInfo(String api, String version) {
         this.api = api;
@@ -50,6 +51,15 @@ public class ClientApiInfo implements HasHandler {
 
     public void setSid(String sid) {
         this.sid = sid;
+    }
+
+    /** The host of this call; the handler's host when null. */
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
     }
 
     public Class<?> getReturnClass() {

@@ -97,7 +97,7 @@ public class HttpHandler<I, P, C extends RemoteCallback> extends BaseHandler<I, 
 
         }
 
-        httpOperation.execute(remoteContext.internalRequest);
+        httpOperation.execute((HttpUriRequest) remoteContext.internalRequest);
 
     }
 

@@ -20,7 +20,7 @@ public abstract class JsonRemoteCallback<T> extends SimpleRemoteCallback {
     public void onComplete(RemoteContext context, Map<String, Object> info, HttpResponse response) {
         String body;
         try {
-            body = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(), "UTF-8");
+            body = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
             onFailed(context, info, e);
             return;

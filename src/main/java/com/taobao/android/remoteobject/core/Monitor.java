@@ -16,6 +16,7 @@ public interface Monitor {
     public enum Type {
         CLIENT_API, 
         MTOP, 
+        MTOP_SDK,
         TOP
     }
 

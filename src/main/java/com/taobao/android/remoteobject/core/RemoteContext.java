@@ -1,7 +1,6 @@
 package com.taobao.android.remoteobject.core;
 
 import com.taobao.android.networking.HttpOperation;
-import com.taobao.android.org.apache.http.client.methods.HttpUriRequest;
 import com.taobao.android.remoteobject.exception.RemoteObjectException;
 
 import java.util.ArrayList;
@@ -110,8 +109,12 @@ public class RemoteContext<I, P, C extends RemoteCallback> {
         return internalHandler;
     }
 
-    public void setInternalRequest(HttpUriRequest internalRequest) {
+    public void setInternalRequest(Object internalRequest) {
         this.internalRequest = internalRequest;
+    }
+
+    public Object getInternalRequest() {
+        return internalRequest;
     }
 
     /**
@@ -130,7 +133,7 @@ public class RemoteContext<I, P, C extends RemoteCallback> {
     /*************************************
      * Don't use it outside this package
      *************************************/
-    protected HttpUriRequest         internalRequest;
+    protected Object                 internalRequest;
     /**
      * Set by BaseHandler when a request is accepted. The callbacks use it to reach the monitor.
      */

@@ -19,11 +19,7 @@ public abstract class MtopRemoteCallback extends JsonRemoteCallback<MtopBaseRetu
 	@SuppressWarnings({ "unchecked", "rawtypes" })
     @Override
 	public void onJsonReturn(RemoteContext context, Map<String, Object> info, MtopBaseReturn response) {
-	    if (response != null && "ERR_SID_INVALID".equals(response.getRetCodeAtIndex(0))) {
-	        DefaultNotification notify = new DefaultNotification("#_SID_INVALID_KEY_#");
-	        notify.userInfo().put("#_SID_INVALID_CONTEXT_#", context);
-	        NotificationCenter.defaultCenter().post(notify);
-        }
+	    processSessionInvalid(context, response);
 	    
         // convert
         if (response != null && response.getData() != null
@@ -89,6 +85,15 @@ public abstract class MtopRemoteCallback extends JsonRemoteCallback<MtopBaseRetu
         onMtopReturn(context, info, response);
     }
 	
+	@SuppressWarnings("rawtypes")
+	protected void processSessionInvalid(RemoteContext context, MtopBaseReturn response) {
+	    if (response != null && "ERR_SID_INVALID".equals(response.getRetCodeAtIndex(0))) {
+	        DefaultNotification notify = new DefaultNotification("#_SID_INVALID_KEY_#");
+	        notify.userInfo().put("#_SID_INVALID_CONTEXT_#", context);
+	        NotificationCenter.defaultCenter().post(notify);
+        }
+	}
+
 	public abstract void onMtopReturn(RemoteContext context, Map<String, Object> info, MtopBaseReturn response);
 	
 	@Override
