@@ -16,7 +16,7 @@ public class DataSource {
 
     private ReadWriteLock          lock        = new ReentrantReadWriteLock();
     private Lock                   readLock    = lock.readLock();
-    private Lock                   writeLock   = lock.readLock();
+    private Lock                   writeLock   = lock.writeLock();
 
     /**
      * Task is used as a hash key, so lookups depend on Task's equals and hashCode.
