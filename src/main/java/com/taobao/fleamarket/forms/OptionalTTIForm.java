@@ -1,0 +1,58 @@
+package com.taobao.fleamarket.forms;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Profile row: a title, its value text and an arrow to edit it.
+ * The title comes from android:text in the layout.
+ */
+public class OptionalTTIForm extends LinearLayout {
+    private final TextView mCenter;
+
+    public OptionalTTIForm(Context context) {
+        this(context, null);
+    }
+
+    public OptionalTTIForm(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+        setPadding(padding, padding, padding, padding);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        CharSequence title = a.getText(0);
+        a.recycle();
+        addTitle(context, title, 0);
+        mCenter = new TextView(context);
+        mCenter.setGravity(Gravity.RIGHT);
+        addView(mCenter, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addArrow(context);
+    }
+
+    public void setCenter(String value) {
+        mCenter.setText(value);
+    }
+
+    public String getCenter() {
+        return mCenter.getText().toString();
+    }
+
+    private TextView addTitle(Context context, CharSequence title, float weight) {
+        TextView titleView = new TextView(context);
+        titleView.setText(title);
+        addView(titleView, new LayoutParams(weight > 0 ? 0 : LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, weight));
+        return titleView;
+    }
+
+    private void addArrow(Context context) {
+        ImageView arrow = new ImageView(context);
+        arrow.setImageResource(com.taobao.fleamarket.R.drawable.entry_arrow);
+        addView(arrow);
+    }
+}
