@@ -10,7 +10,7 @@ import java.io.Serializable;
  * Base for cache access. Every save and read variant here does nothing, so a subclass must
  * override the ones it uses.
  */
-public abstract class CacheManage {
+public abstract class CacheManage implements DataCache {
 
     // 保存用户上下文
     private Message context;

@@ -5,6 +5,7 @@ import com.taobao.fleamarket.bean.ThemeDataRequestParameter;
 import com.taobao.fleamarket.datamanage.bean.ResponseParameter;
 import com.taobao.fleamarket.datamanage.callback.CallBack;
 
+import java.io.Serializable;
 import java.util.List;
 
 public interface IThemeService {
@@ -16,6 +17,33 @@ public interface IThemeService {
      * The tab id is boxed here, while ThemeInfo.themeTabId is a primitive long.
      */
     void getThemeRules(Long themeTabId, CallBack<ThemeRulesResponse> callBack);
+
+    /** The topics of a pond that an item may be recommended to, and how many more it may take. */
+    void queryFishpoolRecommend(Long fishPoolId, Long itemId, CallBack<FishpoolRecommendResponse> callBack);
+
+    void addFishpoolRecommend(Long fishPoolId, Long itemId, Long topicId, CallBack<ResponseParameter> callBack);
+
+    public static class FishpoolRecommendResponse extends ResponseParameter {
+        public FishpoolRecommend data;
+
+        public static class FishpoolRecommend implements Serializable {
+            public Qualification qualification;
+            public List<Topic> themes;
+
+            public static class Qualification implements Serializable {
+                /** how many more items the pond may recommend */
+                public Integer threshold;
+                public Integer poolLevel;
+                public Integer limit;
+            }
+
+            public static class Topic implements Serializable {
+                public String id;
+                public String name;
+                public String rules;
+            }
+        }
+    }
 
     public static class ThemeInfoResponse extends ResponseParameter {
         public ThemeInfo data;

@@ -569,6 +569,12 @@ public enum Api {
 	 * 获取爱心捐赠名单
 	 */
 	com_taobao_idle_topic_donator_list("com.taobao.idle.topic.donator.list","1.0","爱心捐赠名单"),
+	/**
+	 * 关注与粉丝
+	 */
+	com_taobao_idle_user_follow_list("com.taobao.idle.user.follow.list","1.0","关注列表"),
+	com_taobao_idle_user_fans_list("com.taobao.idle.user.fans.list","1.0","粉丝列表"),
+	com_taobao_idle_item_modify_price("com.taobao.idle.item.modify.price","1.0","宝贝改价"),
 
 	/**
 	 * The semicolon closes the constant list, so new entries go above it; the trailing comma
