@@ -126,5 +126,17 @@ public abstract class AppraisalAdapter extends AppraisalListAdapter {
         return convertView;
     }
 
-
+    /**
+     * The views of one append-rate row, kept in the row's tag.
+     */
+    static class ViewTag {
+        FishAvatarImageView ivPic;
+        ImageView ivReviewFavour;
+        TextView tvTitle;
+        TextView tvContent;
+        TextView tvDate;
+        LinearLayout lnRateImg;
+        FishNetworkImageView[] imageViews = new FishNetworkImageView[5];
+        Appraisal appraisal;
+    }
 }

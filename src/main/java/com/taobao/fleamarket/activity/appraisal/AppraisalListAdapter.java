@@ -68,11 +68,11 @@ public class AppraisalListAdapter extends BaseListAdapter<Appraisal> {
                     v.getContext().startActivity(AppraisalActivity.createIntent(v.getContext(), viewTag.appraisal.tradeId, viewTag.appraisal.ratedUid));
                 }
             });
-            viewTag.rateImageViews[0].setOnClickListener(new ImageClickListener());
-            viewTag.rateImageViews[1].setOnClickListener(new ImageClickListener());
-            viewTag.rateImageViews[2].setOnClickListener(new ImageClickListener());
-            viewTag.rateImageViews[3].setOnClickListener(new ImageClickListener());
-            viewTag.rateImageViews[4].setOnClickListener(new ImageClickListener());
+            viewTag.rateImageViews[0].setOnClickListener(new ImageViewOnClickListener());
+            viewTag.rateImageViews[1].setOnClickListener(new ImageViewOnClickListener());
+            viewTag.rateImageViews[2].setOnClickListener(new ImageViewOnClickListener());
+            viewTag.rateImageViews[3].setOnClickListener(new ImageViewOnClickListener());
+            viewTag.rateImageViews[4].setOnClickListener(new ImageViewOnClickListener());
 
             viewTag.avatarView.setClickable(false);
         } else {
@@ -144,7 +144,7 @@ public class AppraisalListAdapter extends BaseListAdapter<Appraisal> {
      * Opens the full-screen viewer at the tapped picture's index. A view never bound has no tag
      * and does nothing.
      */
-    static class ImageClickListener implements View.OnClickListener {
+    static class ImageViewOnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             Object[] tags = (Object[]) v.getTag();

@@ -26,6 +26,7 @@ import com.taobao.fleamarket.activity.login.UserLoginInfo;
 import com.taobao.fleamarket.activity.transaction.OrderDetailActivity;
 import com.taobao.fleamarket.annotation.type.DataManager;
 import com.taobao.fleamarket.bean.Address;
+import com.taobao.fleamarket.detail.activity.AddressListActivity;
 import com.taobao.fleamarket.datamanage.DataManagerProxy;
 import com.taobao.fleamarket.datamanage.bean.ResponseParameter;
 import com.taobao.fleamarket.datamanage.callback.CallBack;

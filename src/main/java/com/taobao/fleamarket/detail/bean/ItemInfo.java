@@ -122,7 +122,9 @@ public class ItemInfo implements Serializable {
 
 	public static enum AuctionType {
 		BUYNOW("b"),
-		DRAFT("d");
+		DRAFT("d"),
+		AUCTION("a"),
+		SUBJECT("s");
 
 		/**
 		 * Short code per constant, "b" for BUYNOW and "d" for DRAFT; the auctionType field holds a
