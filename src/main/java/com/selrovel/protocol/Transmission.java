@@ -230,7 +230,7 @@ public class Transmission implements Connection.Listener, Network.Listener, Keep
                         ioPoll.stop();
                     }
                 }
-                ioPoll = new BioPoll(ioExecutor, this);
+                ioPoll = new BioPoll(ioExecutor, this, extension.noAckPushUri(), extension.noAckRpcUri());
                 ioPoll.start();
             } catch (Exception e) {
                 logger.e("[IO] bio poll error", e);
@@ -1160,6 +1160,10 @@ public class Transmission implements Connection.Listener, Network.Listener, Keep
 
     @Override
     public void doExecute(String body, Callback<String> callback) {
+    }
+
+    public void refreshAladdinCaches() {
+        scheduleEngine.refreshCaches();
     }
 
     public void refreshCacheHeaders() {

@@ -1,6 +1,6 @@
 package com.selrovel.protocol.attribute;
 
-import com.selrovel.protocol.connection.ConnectType;
+import com.selrovel.protocol.Transmission.ConnectType;
 import com.selrovel.protocol.connection.Connection;
 import com.selrovel.protocol.thread.IOExecutor;
 

@@ -15,7 +15,7 @@ public class BioConnection extends Connection {
     OutputStream outputStream;
 
     public BioConnection(Listener listener, IOPoll ioPoll, Map<String, String> meta, SessionContext sessionContext, Map<Integer, String> noAckPushMapping, Map<String, Integer> noAckRpcMapping) {
-        super(IOType.BIO, listener, ioPoll, meta, sessionContext, noAckPushMapping, noAckRpcMapping);
+        super(IOType.BIO, listener, ioPoll, meta, sessionContext);
     }
 
     @Override

@@ -27,7 +27,8 @@ public class Pending {
     private BlockingQueue<Message> polling;
     private List<Message> noAuthWaiting;
     private Set<String> noAuthUris;
-    private volatile boolean authed = false;
+    public volatile boolean authed = false;
+    private volatile boolean connected = false;
     Logger logger;
     final ReentrantLock noAuthedLock = new ReentrantLock();
 
@@ -137,6 +138,20 @@ public class Pending {
         } finally {
             noAuthedLock.unlock();
         }
+    }
+
+    public void onConnected() {
+        connected = true;
+        // Queued messages may go out now.
+        wakeup();
+    }
+
+    public void onDisconnect() {
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 
     public void noAuthed() {

@@ -1,0 +1,5 @@
+package com.selrovel.protocol.lang;
+
+public interface Callback<T> {
+    void apply(T obj);
+}
