@@ -60,7 +60,7 @@ import com.taobao.fleamarket.util.Log;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
 import com.taobao.fleamarket.webview.WebHybridActivity;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.orange.OrangeConfigLocal;
 
 import java.lang.ref.WeakReference;
@@ -527,7 +527,7 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
 				MissionManager.getMissionManager().complete(loginMission);
 			}
 			MissionManager.getMissionManager().complete(mission);
-			WebViewController.startActivity(getActivity(), mission.getResult());
+			WebHybridLauncher.start(getActivity(), mission.getResult());
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.alibaba.poplayer.norm.IFaceAdapter;
 import com.alibaba.poplayer.view.PenetrateWebViewContainer;
 import com.taobao.android.remoteobject.sync.Sync;
 import com.taobao.fleamarket.activity.jump.JumpUtil;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.orange.OrangeConfigListenerV1;
 import com.taobao.orange.OrangeConfigLocal;
 
@@ -143,7 +143,7 @@ public class PoplayerInitConfig extends PopLayer{
                 // The "http" prefix also matches "https", so both open in the in-app web view;
                 // other schemes go through the general jump.
                 if (targetUrl != null && targetUrl.startsWith("http")) {
-                    WebViewController.startActivity(context, targetUrl);
+                    WebHybridLauncher.start(context, targetUrl);
                 } else {
                     Intent targetIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
                     JumpUtil.jump(context, targetIntent);

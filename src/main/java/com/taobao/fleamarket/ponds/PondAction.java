@@ -14,7 +14,7 @@ import com.taobao.fleamarket.bean.FishPondInfo;
 import com.taobao.fleamarket.datamanage.callback.CallBack;
 import com.taobao.fleamarket.ponds.service.IPondService;
 import com.taobao.fleamarket.ponds.service.PondServiceImpl;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
@@ -123,7 +123,7 @@ public class PondAction {
     private void gotoAdminSignUp() {
         String PoolToAdminTitle = mContext.getResources().getString(R.string.pond_admin_sign_up);
         // The pond name is URL-encoded so spaces or '&' in it cannot break the query string.
-        WebViewController.startActivity(mContext, "http://h5.pond-market.example/2shou/fp-intro.html?id=" + mFishPondInfo.id + "&name=" + URLEncoder.encode(mFishPondInfo.poolName), PoolToAdminTitle);
+        WebHybridLauncher.startWithTitle(mContext, "http://h5.pond-market.example/2shou/fp-intro.html?id=" + mFishPondInfo.id + "&name=" + URLEncoder.encode(mFishPondInfo.poolName), PoolToAdminTitle);
     }
 
     private void join(final boolean isJoin) {

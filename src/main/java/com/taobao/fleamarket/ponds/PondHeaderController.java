@@ -40,7 +40,7 @@ import com.taobao.fleamarket.util.FMAnimationUtils;
 import com.taobao.fleamarket.util.SafeDeprecatedMethodUtil;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
@@ -444,7 +444,7 @@ public class PondHeaderController implements View.OnClickListener,PondPullToRefr
 				public void onClick(View v) {
 					Log.d("pondlog", "clicked2!!");
 					if(StringUtil.isNotBlank(mFishPondInfo.levelUrl)) {
-						WebViewController.startActivity(v.getContext(),mFishPondInfo.levelUrl);
+						WebHybridLauncher.start(v.getContext(),mFishPondInfo.levelUrl);
 					}
 				}
 			});
@@ -653,7 +653,7 @@ public class PondHeaderController implements View.OnClickListener,PondPullToRefr
 	private void gotoPondManagement() {
 		// Nothing happens when the management URL is empty.
 		if (!StringUtil.isEmptyOrNullStr(mFishPondInfo.fishPoolManagerH5Url)) {
-			WebViewController.startActivity(activity,mFishPondInfo.fishPoolManagerH5Url,"鱼塘管理");
+			WebHybridLauncher.startWithTitle(activity,mFishPondInfo.fishPoolManagerH5Url,"鱼塘管理");
 			TBS.Adv.ctrlClicked(CT.Button, "Admin","Fish_Pool_id="+mFishPondInfo.id);
 		}
 	}

@@ -25,7 +25,7 @@ import com.taobao.fleamarket.datamanage.impl.CheckUpdateServiceImpl;
 import com.taobao.fleamarket.envconfig.EnvUtil;
 import com.taobao.fleamarket.ui.bar.FishTitleBar;
 import com.taobao.fleamarket.util.ApplicationUtil;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 
 /**
  * @desc 关于
@@ -126,7 +126,7 @@ public class AboutActivity extends BaseActivity {
         findViewById(R.id.to_pact).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewController.startActivity(AboutActivity.this, agreementURL, "用户服务及软件许可协议");
+                WebHybridLauncher.startWithTitle(AboutActivity.this, agreementURL, "用户服务及软件许可协议");
             }
         });
 

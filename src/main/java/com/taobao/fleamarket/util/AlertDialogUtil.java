@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.jump.JumpUtil;
 import com.taobao.fleamarket.imageview.FishNetworkImageView;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 
 /**
  * Static helpers that build and show AlertDialogs; overloads that take a Context fall back to the
@@ -485,7 +485,7 @@ public class AlertDialogUtil {
                                 // view. Any other scheme goes out as an ACTION_VIEW intent through
                                 // JumpUtil, and failures are printed.
                                 if (url != null && url.startsWith("http")) {
-                                    WebViewController.startActivity(v.getContext(), url);
+                                    WebHybridLauncher.start(v.getContext(), url);
                                 } else {
                                     JumpUtil.jump(v.getContext(),new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                 }

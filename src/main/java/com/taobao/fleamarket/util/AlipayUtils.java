@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.alipay.android.app.pay.PayTask;
 import com.taobao.fleamarket.activity.login.UserLoginInfo;
 import com.taobao.fleamarket.envconfig.EnvUtil;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 
 public class AlipayUtils {
     /**
@@ -65,7 +65,7 @@ public class AlipayUtils {
             url += "alipay_trade_no=" + orderId;
             url += "&s_id=" + UserLoginInfo.getInstance().getSid();
             url += "&refer=tbc&tclient=android&taobaoclient=fs";
-            WebViewController.startActivity(mContext,url, "支付宝");
+            WebHybridLauncher.startWithTitle(mContext,url, "支付宝");
         }
     }
 
@@ -75,7 +75,7 @@ public class AlipayUtils {
             url += "alipay_trade_no=" + orderId;
             url += "&s_id=" + UserLoginInfo.getInstance().getSid();
             url += "&refer=tbc&tclient=android&taobaoclient=fs";
-            WebViewController.startActivity(mContext, url, "支付宝");
+            WebHybridLauncher.startWithTitle(mContext, url, "支付宝");
         }
     }
 

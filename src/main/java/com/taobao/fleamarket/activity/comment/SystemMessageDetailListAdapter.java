@@ -13,7 +13,7 @@ import com.taobao.fleamarket.imageview.function.ImageSize;
 import com.taobao.fleamarket.imageview.function.bitmap.ImageViewLoaderListener;
 import com.taobao.fleamarket.util.DateUtil;
 import com.taobao.fleamarket.util.StringUtil;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.jaltefen.message.bean.MessageContent;
 import com.jaltefen.message.bean.base.PageList;
 
@@ -55,7 +55,7 @@ public class SystemMessageDetailListAdapter extends MessageDetailListAdapter {
                     }
                     ViewTag tag = (ViewTag)v.getTag();
                     if (!StringUtil.isBlank(tag.message.getSysMsgActionUrl())) {
-                        WebViewController.startActivity(v.getContext(), tag.message.getSysMsgActionUrl());
+                        WebHybridLauncher.start(v.getContext(), tag.message.getSysMsgActionUrl());
                     }
                 }
             });

@@ -62,7 +62,7 @@ import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
 import com.taobao.fleamarket.webview.IdleFishWebViewFragment;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 import com.jaltefen.message.bean.MessageSubject;
@@ -712,7 +712,7 @@ public class ItemDetailActivity extends BaseFragmentActivity {
             public void onSuccess() {
                 String url = "https://www.taobao.com/market/2/report.php?itemid=" + Uri.encode(mItemId);
                 String title = "举报";
-                WebViewController.startActivity(ItemDetailActivity.this, url, title);
+                WebHybridLauncher.startWithTitle(ItemDetailActivity.this, url, title);
             }
         });
     }

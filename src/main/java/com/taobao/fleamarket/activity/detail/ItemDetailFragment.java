@@ -56,7 +56,7 @@ import com.taobao.fleamarket.util.DensityUtil;
 import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.webview.bean.ReplyNotification;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
@@ -431,7 +431,7 @@ public class ItemDetailFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (mItemInfo != null && mItemInfo.resellData != null && mItemInfo.resellData.shortUrl != null) {
-                        WebViewController.startActivity(getActivity(), mItemInfo.resellData.shortUrl, "原购买信息");
+                        WebHybridLauncher.startWithTitle(getActivity(), mItemInfo.resellData.shortUrl, "原购买信息");
                     }
                 }
             });

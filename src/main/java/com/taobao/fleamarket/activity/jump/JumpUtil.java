@@ -15,7 +15,7 @@ import com.taobao.fleamarket.function.archive.Event;
 import com.taobao.fleamarket.function.archive.TBSUtil;
 import com.taobao.fleamarket.util.ApplicationUtil;
 import com.taobao.fleamarket.util.StringUtil;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 
 import java.lang.annotation.Annotation;
 import java.util.HashMap;
@@ -231,7 +231,7 @@ public class JumpUtil {
 			Intent i = createIntent(url);
 			jump(context, i);
 		} else {
-			WebViewController.startActivity(context, url, "闲鱼");
+			WebHybridLauncher.startWithTitle(context, url, "闲鱼");
 		}
 	} 
 }

@@ -28,7 +28,7 @@ import com.taobao.fleamarket.imageview.FishNetworkImageView;
 import com.taobao.fleamarket.imageview.function.ImageSize;
 import com.taobao.fleamarket.util.DensityUtil;
 import com.taobao.fleamarket.util.IntentUtils;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 
 /**
  * 任务弹窗页面
@@ -85,7 +85,7 @@ public class MissionDialogActivity extends Activity {
                     findViewById(R.id.go_button).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            WebViewController.startActivity(MissionDialogActivity.this,"http://h5.market.example/2shou/shoufa.html","一件转卖");
+                            WebHybridLauncher.startWithTitle(MissionDialogActivity.this,"http://h5.market.example/2shou/shoufa.html","一件转卖");
                             // Both outcomes are ignored. The activity finishes right away and does
                             // not wait for this request.
                             mMissionService.loadMission(Api.mission_awards, new BaseCallBack<BaseInfo>() {
@@ -136,7 +136,7 @@ public class MissionDialogActivity extends Activity {
                         public void onClick(View v) {
                             // The button link comes from the mission as is. The title is the same
                             // one the login dialog uses.
-                            WebViewController.startActivity(MissionDialogActivity.this, mMission.getBtnLink(), "一件转卖");
+                            WebHybridLauncher.startWithTitle(MissionDialogActivity.this, mMission.getBtnLink(), "一件转卖");
                             finish();
                         }
                     });

@@ -20,7 +20,7 @@ import com.taobao.fleamarket.annotation.type.NeedLogin;
 import com.taobao.fleamarket.annotation.type.PageName;
 import com.taobao.fleamarket.function.archive.ArchiveTracker;
 import com.taobao.fleamarket.ui.bar.FishTitleBar;
-import com.taobao.fleamarket.webview.WebViewLauncher;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.x.XContentView;
 import com.taobao.fleamarket.x.XUtil;
 import com.jaltefen.message.bean.type.AttentionType;
@@ -81,7 +81,7 @@ public class FansListActivity extends BaseActivity {
             public void onClick(View v) {
                 // The click is tracked before the verification page opens in the web view.
                 ArchiveTracker.trackClick(FansListActivity.this,"OpenXianyuhao");
-                WebViewLauncher.open(FansListActivity.this,verifyUrl,"开通闲鱼号");
+                WebHybridLauncher.startWithTitle(FansListActivity.this,verifyUrl,"开通闲鱼号");
             }
         });
     }

@@ -63,7 +63,7 @@ import com.taobao.fleamarket.util.ChinaDivisionUtil;
 import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 
 import java.util.ArrayList;
 
@@ -355,7 +355,7 @@ public class PersonInfoEditActivity extends BaseActivity implements OnClickListe
                 TBSUtil.ctrlClicked(this,"ReciveAddress");
                 FishStatistic.getInstance().enterPage(FishStatistic.getInstance().getPageName("Page_PersonalReciveAddress"));
                 String url = "http://address.example/deliver/wap_deliver_address_list.htm";
-                WebViewController.startActivity(this, url, "收货地址");
+                WebHybridLauncher.startWithTitle(this, url, "收货地址");
                 break;
             default:
                 break;
@@ -439,7 +439,7 @@ public class PersonInfoEditActivity extends BaseActivity implements OnClickListe
             @Override
             public void onClick(View v) {
                 TBSUtil.ctrlClicked(PersonInfoEditActivity.this, true, "WeiboCertification");
-                WebViewController.startActivity(PersonInfoEditActivity.this,
+                WebHybridLauncher.startWithTitle(PersonInfoEditActivity.this,
                         mUserInfoBean.getWeiboCertifyUrl(), "微博绑定");
             }
         });
@@ -528,7 +528,7 @@ public class PersonInfoEditActivity extends BaseActivity implements OnClickListe
                         @Override
                         public void onClick(View v) {
                             if (auth) {
-                                WebViewController.startActivity(PersonInfoEditActivity.this,
+                                WebHybridLauncher.startWithTitle(PersonInfoEditActivity.this,
                                         EnvUtil.ENV_PROPERTIES.sesameUrl(mUserInfoBean.getUserId()), "我的芝麻分");
                                 TBSUtil.ctrlClicked(PersonInfoEditActivity.this, true, "ZMAuthedGoResult");
                             } else {
@@ -729,7 +729,7 @@ public class PersonInfoEditActivity extends BaseActivity implements OnClickListe
 
                         @Override
                         public void onClick(View v) {
-                            WebViewController.startActivity(PersonInfoEditActivity.this,
+                            WebHybridLauncher.startWithTitle(PersonInfoEditActivity.this,
                                     EnvUtil.ENV_PROPERTIES.sesameUrl(mUserInfoBean.getUserId()), "我的芝麻分");
                         }
                     });

@@ -45,7 +45,7 @@ import com.taobao.fleamarket.ui.bar.FishTitleBar;
 import com.taobao.fleamarket.ui.widget.FishTextView;
 import com.taobao.fleamarket.util.DensityUtil;
 import com.taobao.fleamarket.util.StringUtil;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.zxing.activity.CaptureActivity;
 import com.taobao.statistic.TBS;
 
@@ -420,7 +420,7 @@ public class TradesInfoShipActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
                 TBSUtil.ctrlClicked(TradesInfoShipActivity.this, "AddAddress");
                 String url = "http://my.m.taobao.com/deliver/wap_deliver_address_list.htm";
-                WebViewController.startActivity(TradesInfoShipActivity.this,
+                WebHybridLauncher.startWithTitle(TradesInfoShipActivity.this,
                         url, "发货地址");
             }
         }).show();

@@ -14,7 +14,7 @@ import com.taobao.fleamarket.annotation.AnnotationUtil;
 import com.taobao.fleamarket.annotation.type.DataManager;
 import com.taobao.fleamarket.bean.FishPondInfo;
 import com.taobao.fleamarket.datamanage.callback.CallBack;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
@@ -123,7 +123,7 @@ public class PondAction {
         String title = mContext.getResources().getString(R.string.pond_admin_sign_up);
         String url = "http://h5.shop.example/2shou/fishsign.html?id=" + mFishPondInfo.id + "&name="
                 + URLEncoder.encode(mFishPondInfo.poolName);
-        WebViewController.startActivity(mContext, url, title);
+        WebHybridLauncher.startWithTitle(mContext, url, title);
     }
 
     /**

@@ -38,7 +38,7 @@ import com.taobao.fleamarket.ui.pulltorefresh.listeners.OnRefreshListener;
 import com.taobao.fleamarket.util.DensityUtil;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 
 /**
  * 专题
@@ -409,7 +409,7 @@ public class TopicFragment extends BaseFragment {
             public void onSuccess() {
                 if(mThemeInfo!= null) {
                     String themeUrl = "http://h5.shop.example/2shou/theme-sign.html?id="+mThemeInfo.themeTabId+"&name="+mThemeInfo.link;
-                    WebViewController.startActivity(TopicFragment.this.getActivity(),themeUrl,"专题报名");
+                    WebHybridLauncher.startWithTitle(TopicFragment.this.getActivity(),themeUrl,"专题报名");
                 }
             }
         });

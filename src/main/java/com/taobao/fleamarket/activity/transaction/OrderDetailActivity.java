@@ -39,7 +39,7 @@ import com.taobao.fleamarket.ui.CommonPageStateView;
 import com.taobao.fleamarket.ui.bar.FishTitleBar;
 import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.StringUtil;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.x.XContentView;
 import com.taobao.fleamarket.x.XUtil;
 import com.taobao.fleamarket.x.XView;
@@ -301,7 +301,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements CommonP
 	}
 
 	private void gotoOrderDetailH5(String orderId) {
-		WebViewController.startActivity(this, "http://h5.m.taobao.com/awp/mtb/mtb.htm?#!/awp/mtb/odetail.htm?orderId=" + orderId, "订单详情");
+		WebHybridLauncher.startWithTitle(this, "http://h5.m.taobao.com/awp/mtb/mtb.htm?#!/awp/mtb/odetail.htm?orderId=" + orderId, "订单详情");
 		finish();
 	}
 

@@ -18,7 +18,7 @@ import com.taobao.fleamarket.imageview.function.ImageSize;
 import com.taobao.fleamarket.imageview.function.bitmap.ImageViewLoaderListener;
 import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.StringUtil;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.x.XContentView;
 import com.taobao.fleamarket.x.XUtil;
 import com.taobao.fleamarket.x.XView;
@@ -76,7 +76,7 @@ public class ALipaySecuredActivity extends BaseActivity{
 
                     @Override
                     public void onClick(View v) {
-                        WebViewController.startActivity(ALipaySecuredActivity.this, url);
+                        WebHybridLauncher.start(ALipaySecuredActivity.this, url);
                     }
                     
                 });

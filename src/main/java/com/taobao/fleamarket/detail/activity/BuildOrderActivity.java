@@ -41,7 +41,7 @@ import com.taobao.fleamarket.util.AlipayUtils;
 import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -297,7 +297,7 @@ public class BuildOrderActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String url = "http://my.m.taobao.com/deliver/wap_deliver_address_list.htm";
-                WebViewController.startActivity(BuildOrderActivity.this, url, "收货地址管理");
+                WebHybridLauncher.startWithTitle(BuildOrderActivity.this, url, "收货地址管理");
             }
         });
     }

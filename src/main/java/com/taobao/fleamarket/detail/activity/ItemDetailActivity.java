@@ -69,7 +69,7 @@ import com.taobao.fleamarket.util.DensityUtil;
 import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.x.XContentView;
 import com.taobao.fleamarket.x.XUtil;
 import com.taobao.fleamarket.x.XView;
@@ -726,7 +726,7 @@ public class ItemDetailActivity extends BaseFragmentActivity {
             public void onSuccess() {
                 String url = "https://www.taobao.com/market/2/report.php?itemid="+mItemParams.getItemId();
                 String title = "举报";
-                WebViewController.startActivity(ItemDetailActivity.this,url,title);
+                WebHybridLauncher.startWithTitle(ItemDetailActivity.this,url,title);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.detail.bean.ItemDetailBean;
 import com.taobao.fleamarket.function.archive.TBSUtil;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.x.XUtil;
 import com.taobao.fleamarket.x.XView;
 
@@ -66,7 +66,7 @@ public class ItemDetailResellView extends BaseItemView implements View.OnClickLi
     public void onClick(View v) {
         if(mItemDetailBean != null && mItemDetailBean.itemBean != null) {
             // The bean's string form is used as the page address.
-            WebViewController.startActivity(getContext(), String.valueOf(mItemDetailBean.itemBean), "原购买信息");
+            WebHybridLauncher.startWithTitle(getContext(), String.valueOf(mItemDetailBean.itemBean), "原购买信息");
             TBSUtil.ctrlClicked(getContext(), "AuctionSnapshot");
         }
     }

@@ -40,7 +40,7 @@ import com.taobao.fleamarket.service.HomeAllDataService;
 import com.taobao.fleamarket.util.LocationManager;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.webview.WebHybridActivity;
-import com.taobao.fleamarket.webview.WebViewLauncher;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -265,7 +265,7 @@ public class HomeFragment extends MenuFragment {
                 MissionManager.getInstance().removeMission(missionLogin);
             }
             MissionManager.getInstance().removeMission(mission);
-            WebViewLauncher.launch(getActivity(), mission.getResult());
+            WebHybridLauncher.start(getActivity(), mission.getResult());
         }
     }
 

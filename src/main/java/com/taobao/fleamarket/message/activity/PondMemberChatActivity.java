@@ -31,7 +31,7 @@ import com.taobao.fleamarket.ui.widget.FishListView;
 import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.x.XUtil;
 import com.taobao.fleamarket.x.XView;
 import com.jaltefen.message.bean.MessageResponse;
@@ -356,7 +356,7 @@ public class PondMemberChatActivity extends BaseActivity implements CommonPageSt
     public void onBarRightClick() {
         // The button does nothing until a response has supplied a non-empty URL.
         if (!StringUtil.isEmpty(fishPoolManagerUrl)) {
-            WebViewController.startActivity(this, fishPoolManagerUrl, "鱼塘管理");
+            WebHybridLauncher.startWithTitle(this, fishPoolManagerUrl, "鱼塘管理");
             TBSUtil.ctrlClicked(this, "FishPoolManage");
         }
     }

@@ -56,7 +56,7 @@ import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.Log;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.x.XContentView;
 import com.taobao.fleamarket.x.XUtil;
 import com.taobao.fleamarket.x.XView;
@@ -650,7 +650,7 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
                 if (!StringUtil.isEmpty(infoItemDO.getJumpUrl())) {
                     TBSUtil.ctrlClicked(PondsChatActivity.this,
                             "Notice");
-                    WebViewController.startActivity(PondsChatActivity.this, infoItemDO.getJumpUrl(), "");
+                    WebHybridLauncher.startWithTitle(PondsChatActivity.this, infoItemDO.getJumpUrl(), "");
                 }
                 break;
         }

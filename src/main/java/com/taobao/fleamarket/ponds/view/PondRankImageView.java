@@ -7,7 +7,7 @@ import android.view.View;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.imageview.FishReplaceableImage;
 import com.taobao.fleamarket.util.StringUtil;
-import com.taobao.fleamarket.webview.WebViewLauncher;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 
 public class PondRankImageView extends FishReplaceableImage{
 	
@@ -32,7 +32,7 @@ public class PondRankImageView extends FishReplaceableImage{
 			@Override
 			public void onClick(View v) {
 				if(StringUtil.isNotBlank(rankH5Url))
-					WebViewLauncher.open(getContext(), rankH5Url);
+					WebHybridLauncher.start(getContext(), rankH5Url);
 			}
 		});
     }

@@ -32,7 +32,7 @@ import com.taobao.fleamarket.util.LocationManager;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.ToastUtil;
 import com.taobao.fleamarket.video.TaoRecorder;
-import com.taobao.fleamarket.webview.WebViewLauncher;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.x.XContentView;
 
 import java.io.Serializable;
@@ -366,7 +366,7 @@ public class PostSubjectActivity extends BaseFragmentActivity {
                         responseParameter.getMtopBaseReturn()!=null&&StringUtil.isEqual(responseParameter.getMtopBaseReturn().getDesc(),"NEED_VERIFY")){//需要验证
                           String msg=responseParameter.getMtopBaseReturn().getMsg();
                           if(msg!=null&&msg.toUpperCase().indexOf("HTTP")>=0){
-                              WebViewLauncher.openUrl(PostSubjectActivity.this, responseParameter.getMtopBaseReturn().getMsg());
+                              WebHybridLauncher.start(PostSubjectActivity.this, responseParameter.getMtopBaseReturn().getMsg());
                               return;
                           }
                       }

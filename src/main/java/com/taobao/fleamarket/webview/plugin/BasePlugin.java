@@ -5,7 +5,7 @@ import android.taobao.windvane.jsbridge.api.WVBase;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.fleamarket.webview.WebHybridActivity;
-import com.taobao.fleamarket.webview.WebViewLauncher;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 
 import java.io.Serializable;
 
@@ -36,7 +36,7 @@ public class BasePlugin extends WVBase {
                 WebHybridActivity activity = (WebHybridActivity) mContext;
                 activity.finish();
             }
-            WebViewLauncher.launch(mContext, pluginParams.url);
+            WebHybridLauncher.start(mContext, pluginParams.url);
             context.success();
         } catch (Throwable throwable) {
             context.error(throwable.getMessage());

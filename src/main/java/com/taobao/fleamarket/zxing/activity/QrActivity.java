@@ -33,7 +33,7 @@ import com.taobao.fleamarket.datamanage.callback.CallBack;
 import com.taobao.fleamarket.detail.service.IItemSearchService;
 import com.taobao.fleamarket.detail.service.ItemSearchServiceImpl;
 import com.taobao.fleamarket.util.StringUtil;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.zxing.decoding.Decode;
 
 import java.io.File;
@@ -242,7 +242,7 @@ public class QrActivity extends Activity {
 
 
 	private void toUrl(String result) {
-		WebViewController.startActivity(this, result);
+		WebHybridLauncher.start(this, result);
 	}
 
 	private Bitmap getBitmap(Intent intent) {

@@ -55,7 +55,7 @@ import com.taobao.fleamarket.util.DensityUtil;
 import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.Log;
 import com.taobao.fleamarket.util.Toast;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
@@ -498,7 +498,7 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
                 MissionManager.getMissionManager().complete(loginMission);
             }
             MissionManager.getMissionManager().complete(mission);
-            WebViewController.startActivity(getActivity(), mission.getResult());
+            WebHybridLauncher.start(getActivity(), mission.getResult());
         }
     }
 

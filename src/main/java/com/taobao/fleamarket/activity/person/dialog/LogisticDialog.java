@@ -28,7 +28,7 @@ import com.taobao.fleamarket.datamanage.callback.CallBack;
 import com.taobao.fleamarket.datamanage.callback.MTopCallback;
 import com.taobao.fleamarket.function.archive.TBSUtil;
 import com.taobao.fleamarket.util.Toast;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
@@ -183,7 +183,7 @@ public class LogisticDialog{
             public void onClick(DialogInterface dialog, int which) {
                 TBSUtil.ctrlClicked(mContext,"AddAddress");
                 String url = "http://my.m.taobao.com/deliver/wap_deliver_address_list.htm";
-                WebViewController.startActivity(mContext, url, "发货地址");
+                WebHybridLauncher.startWithTitle(mContext, url, "发货地址");
             }
         }).show();
 

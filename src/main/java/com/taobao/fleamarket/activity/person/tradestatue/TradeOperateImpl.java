@@ -47,7 +47,7 @@ import com.taobao.fleamarket.util.AlipayUtils;
 import com.taobao.fleamarket.util.DensityUtil;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 import com.jaltefen.message.bean.MessageSubject;
@@ -99,7 +99,7 @@ public class TradeOperateImpl implements TradeOperateInterface {
 			title = "申请退款";
 		}
 
-		WebViewController.startActivity(mContext, sb.toString(), title);
+		WebHybridLauncher.startWithTitle(mContext, sb.toString(), title);
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class TradeOperateImpl implements TradeOperateInterface {
 			sb.append(EnvUtil.ENV_PROPERTIES.buyRefund(bizOrderId));
 		}
 
-		WebViewController.startActivity(mContext, sb.toString(), "订单详情");
+		WebHybridLauncher.startWithTitle(mContext, sb.toString(), "订单详情");
 	}
 
 	@Override
@@ -520,7 +520,7 @@ public class TradeOperateImpl implements TradeOperateInterface {
 
 	@Override
 	public void sellerProcessRefund(Trade trade) {
-		WebViewController.startActivity(mContext, EnvUtil.ENV_PROPERTIES.sellRefund(trade.bizOrderId), "卖家中心");
+		WebHybridLauncher.startWithTitle(mContext, EnvUtil.ENV_PROPERTIES.sellRefund(trade.bizOrderId), "卖家中心");
 	}
 
 	@Override
@@ -532,7 +532,7 @@ public class TradeOperateImpl implements TradeOperateInterface {
 
 	private void gotoOrderDetailH5(String orderId) {
 		String url = EnvUtil.ENV_PROPERTIES.buyRefund(orderId);
-		WebViewController.startActivity(mContext, "" + url, "订单详情");
+		WebHybridLauncher.startWithTitle(mContext, "" + url, "订单详情");
 	}
 
     @Override

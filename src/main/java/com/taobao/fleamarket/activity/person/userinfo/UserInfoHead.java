@@ -58,7 +58,7 @@ import com.taobao.fleamarket.util.ChinaDivisionUtil;
 import com.taobao.fleamarket.util.DensityUtil;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.x.XUtil;
 import com.taobao.fleamarket.x.XView;
 
@@ -538,7 +538,7 @@ public class UserInfoHead extends LinearLayout implements View.OnClickListener, 
 		// check runs with type "0".
 		if(mUserInfo.getNick().equals(id)){
 			if("true".equals(loginzhima)){
-				WebViewController.startActivity(getContext(), EnvUtil.ENV_PROPERTIES.sesameUrl(id), "我的芝麻分");
+				WebHybridLauncher.startWithTitle(getContext(), EnvUtil.ENV_PROPERTIES.sesameUrl(id), "我的芝麻分");
 			}else {
 				unAuthorizationCheck("0" , "您需要完成芝麻信用授权，\n才能查看自己的芝麻分");
 			}
@@ -549,7 +549,7 @@ public class UserInfoHead extends LinearLayout implements View.OnClickListener, 
 				if ("true".equals(loginzhima)) {
 					if("true".equals(ignore)) {
 						// "&pair=1" is appended directly to sesameUrl, the same as in pairGet.
-						WebViewController.startActivity(getContext(), EnvUtil.ENV_PROPERTIES.sesameUrl(mUserInfo.getUserId()) + "&pair=1", "ta的芝麻分");
+						WebHybridLauncher.startWithTitle(getContext(), EnvUtil.ENV_PROPERTIES.sesameUrl(mUserInfo.getUserId()) + "&pair=1", "ta的芝麻分");
 					}else{
 						Authorization();
 					}
@@ -646,7 +646,7 @@ public class UserInfoHead extends LinearLayout implements View.OnClickListener, 
 				}
 				if(responseParameter != null && responseParameter.data != null){
 					if(responseParameter.data.success){
-						WebViewController.startActivity(getContext(), EnvUtil.ENV_PROPERTIES.sesameUrl(mUserInfo.getUserId()) + "&pair=1", "ta的芝麻分");
+						WebHybridLauncher.startWithTitle(getContext(), EnvUtil.ENV_PROPERTIES.sesameUrl(mUserInfo.getUserId()) + "&pair=1", "ta的芝麻分");
 					}else {
 						Toast.showText(getContext(), responseParameter.data.errorMsg);
 					}
@@ -830,7 +830,7 @@ public class UserInfoHead extends LinearLayout implements View.OnClickListener, 
 					if(!StringUtil.isEmptyOrNullStr(url)) {
 						saveClose();
 						mSesameGuidePop.dismiss();
-						WebViewController.startActivity(getContext(), url, "活动说明");
+						WebHybridLauncher.startWithTitle(getContext(), url, "活动说明");
 					}
 				}
 			});

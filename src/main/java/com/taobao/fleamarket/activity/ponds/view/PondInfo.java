@@ -12,7 +12,7 @@ import com.taobao.fleamarket.bean.FishPondInfo;
 import com.taobao.fleamarket.imageview.FishNetworkImageView;
 import com.taobao.fleamarket.imageview.function.ImageSize;
 import com.taobao.fleamarket.util.StringUtil;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.x.XUtil;
 import com.taobao.fleamarket.x.XView;
 import com.taobao.statistic.CT;
@@ -124,7 +124,7 @@ public class PondInfo extends LinearLayout {
 	private void gotoPondManagement() {
 		// Without a management URL the tap does nothing and no click is logged.
 		if (!StringUtil.isEmptyOrNullStr(mFishPondInfo.fishPoolManagerH5Url)) {
-			WebViewController.startActivity(getContext(),
+			WebHybridLauncher.startWithTitle(getContext(),
 					mFishPondInfo.fishPoolManagerH5Url, "鱼塘管理");
 			TBS.Adv.ctrlClicked(CT.Button, "Admin", "Fish_Pool_id="
 					+ mFishPondInfo.id);

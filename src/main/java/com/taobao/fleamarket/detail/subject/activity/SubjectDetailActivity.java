@@ -76,7 +76,7 @@ import com.taobao.fleamarket.util.IntentUtil2;
 import com.taobao.fleamarket.util.LocationManager;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.ToastUtil;
-import com.taobao.fleamarket.webview.WebViewLauncher;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.x.XContentView;
 import com.taobao.fleamarket.x.XUtil;
 import com.taobao.fleamarket.x.XView;
@@ -614,7 +614,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
             public void onSuccess() {
                 String url = "https://h5.market.example/2shou/report/index.html?itemid=" + itemParams.getItemId();
                 String title = "举报";
-                WebViewLauncher.open(SubjectDetailActivity.this, url, title);
+                WebHybridLauncher.startWithTitle(SubjectDetailActivity.this, url, title);
             }
         });
     }

@@ -9,7 +9,7 @@ import com.taobao.fleamarket.ponds.chat.bean.PondsChatBean;
 import com.taobao.fleamarket.ui.widget.FishTextView;
 import com.taobao.fleamarket.user.person.userinfo.UserInfoActivity;
 import com.taobao.fleamarket.util.StringUtil;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.x.XUtil;
 import com.taobao.fleamarket.x.XView;
 
@@ -62,7 +62,7 @@ public class CardViewHold {
                     mView.getContext().startActivity(UserInfoActivity.createIntent(v.getContext(), pondsChatBean.cardBean.subUserNick, pondsChatBean.cardBean.subUserId));
                 } else {
                     if (!StringUtil.isEmpty(pondsChatBean.cardBean.jumpUrl)) {
-                        WebViewController.startActivity(mView.getContext(), pondsChatBean.cardBean.jumpUrl, "");
+                        WebHybridLauncher.startWithTitle(mView.getContext(), pondsChatBean.cardBean.jumpUrl, "");
                     }
                 }
             }

@@ -15,7 +15,7 @@ import com.taobao.fleamarket.datamanage.callback.CallBack;
 import com.taobao.fleamarket.post.service.IPostService;
 import com.taobao.fleamarket.post.service.PostServiceImpl;
 import com.taobao.fleamarket.util.StringUtil;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 
 /**
  * Asks the server whether Alipay is usable. If it is not, shows a dialog about real-name
@@ -115,7 +115,7 @@ public class AlipayVerify {
                     case R.id.alipay_verfy_go:
                         if (mActivity != null) {
                             try {
-                                WebViewController.startActivity(mActivity, alipayCertificateGuideUrl.getValue(), "支付宝实名认证");
+                                WebHybridLauncher.startWithTitle(mActivity, alipayCertificateGuideUrl.getValue(), "支付宝实名认证");
                             } catch (Throwable e) {
                             }
                         }

@@ -28,7 +28,7 @@ import com.taobao.fleamarket.util.ApplicationUtil;
 import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 
 import java.io.Serializable;
 import java.net.URLDecoder;
@@ -342,7 +342,7 @@ public class PostAction {
 	                		String url = response.getMtopBaseReturn().getMsg();
 	                		// Case-insensitive match of "http" anywhere in the message.
 	                		if(url != null && url.toUpperCase().indexOf("HTTP") >= 0){
-		                		WebViewController.startActivity(mActivity, response.getMtopBaseReturn().getMsg());
+		                		WebHybridLauncher.start(mActivity, response.getMtopBaseReturn().getMsg());
 		                		return;
 	                		}
 	                	}

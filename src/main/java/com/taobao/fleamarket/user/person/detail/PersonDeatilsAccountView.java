@@ -39,7 +39,7 @@ import com.taobao.fleamarket.user.service.SesameServiceImpl;
 import com.taobao.fleamarket.util.DensityUtil;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 
 import java.util.HashMap;
 import java.util.List;
@@ -232,7 +232,7 @@ public class PersonDeatilsAccountView extends LinearLayout {
 		// login nick cannot be read, it is treated as "" for this comparison.
 		if (StringUtil.isEqual(mUserInfo.getNick(), loginuserid)) { // 判断登陆用户和被查看的是不是同一个人
 			if ("true".equals(loginuserzhima)) {
-				WebViewController.startActivity(getContext(), EnvUtil.ENV_PROPERTIES.sesameUrl(loginuserid),
+				WebHybridLauncher.startWithTitle(getContext(), EnvUtil.ENV_PROPERTIES.sesameUrl(loginuserid),
 						"我的芝麻分");
 			} else {
 				unAuthorizationCheck("0", "您需要完成芝麻信用授权，\n才能查看自己的芝麻分");
@@ -245,7 +245,7 @@ public class PersonDeatilsAccountView extends LinearLayout {
 					// Both sides are authorized. The score page opens directly only once the
 					// reminder has been ignored; otherwise the reminder dialog asks first.
 					if ("true".equals(ignore)) { // 已忽略提醒
-						WebViewController.startActivity(getContext(),
+						WebHybridLauncher.startWithTitle(getContext(),
 								EnvUtil.ENV_PROPERTIES.sesameUrl(mUserInfo.getUserId()) + "&pair=1", "ta的芝麻分");
 					} else {
 						Authorization();
@@ -434,7 +434,7 @@ public class PersonDeatilsAccountView extends LinearLayout {
 				if (isToast) {
 					if (responser != null && responser.data != null) {
 						if (responser.data.success) {
-							WebViewController.startActivity(PersonDeatilsAccountView.this.getContext(),
+							WebHybridLauncher.startWithTitle(PersonDeatilsAccountView.this.getContext(),
 									EnvUtil.ENV_PROPERTIES.sesameUrl(mUserInfo.getUserId()) + "&pair=1", "ta的芝麻分");
 						} else {
 							Toast.showText(PersonDeatilsAccountView.this.getContext(), responser.data.errorMsg);

@@ -28,7 +28,7 @@ import com.taobao.fleamarket.user.service.SesameService;
 import com.taobao.fleamarket.user.service.SesameServiceImpl;
 import com.taobao.fleamarket.util.DensityUtil;
 import com.taobao.fleamarket.util.StringUtil;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.x.XContentView;
 import com.taobao.fleamarket.x.XUtil;
 import com.taobao.fleamarket.x.XView;
@@ -119,7 +119,7 @@ public class SesameInfoCredit extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.sesame_rule: {
                 // mUrl is null until the info request succeeds.
-                WebViewController.startActivity(this, mUrl, "芝麻信用服务协议");
+                WebHybridLauncher.startWithTitle(this, mUrl, "芝麻信用服务协议");
                 break;
             }
             case R.id.info_confirm: {
@@ -131,7 +131,7 @@ public class SesameInfoCredit extends BaseActivity implements View.OnClickListen
                             if (responseParameter.data.result) {
                                 if (responseParameter.data.success) {
                                     String userId = getIntent().getStringExtra("UserId");
-                                    WebViewController.startActivity(SesameInfoCredit.this,
+                                    WebHybridLauncher.startWithTitle(SesameInfoCredit.this,
                                             EnvUtil.ENV_PROPERTIES.sesameUrl(userId), "我的芝麻分");
                                     NotificationCenter.defaultCenter().post("SESAME_CERTIFY");
                                     finish();
