@@ -1,3 +1,10 @@
+// Stand-in for the account gateway's data: an answer sent between the login code and the
+// account gateway (see AccountGatewayStandIn).
 package com.alipay.aliusergw.biz.shared.processer.bind;
 
-public class AccountBindRes {}
+import java.io.Serializable;
+
+public class AccountBindRes implements Serializable {
+    public int resultStatus;
+    public String memo;
+}

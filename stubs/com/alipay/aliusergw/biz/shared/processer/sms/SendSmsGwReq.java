@@ -1,3 +1,12 @@
+// Stand-in for the account gateway's data: a request sent between the login code and the
+// account gateway (see AccountGatewayStandIn).
 package com.alipay.aliusergw.biz.shared.processer.sms;
 
-public class SendSmsGwReq {}
+import java.io.Serializable;
+
+public class SendSmsGwReq implements Serializable {
+    public String appKey;
+    public String mobile;
+    public String token;
+    public String type;
+}

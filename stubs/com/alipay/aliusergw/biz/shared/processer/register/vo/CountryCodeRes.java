@@ -1,3 +1,11 @@
+// Stand-in for the account gateway's data: an answer sent between the login code and the
+// account gateway (see AccountGatewayStandIn).
 package com.alipay.aliusergw.biz.shared.processer.register.vo;
 
-public class CountryCodeRes {}
+import java.io.Serializable;
+import java.util.List;
+
+public class CountryCodeRes implements Serializable {
+    public List<CountryCodeInfo> countryCodeList;
+    public String index;
+}

@@ -1,3 +1,10 @@
+// Stand-in for the account gateway's data: an answer sent between the login code and the
+// account gateway (see AccountGatewayStandIn).
 package com.alipay.aliusergw.biz.shared.processer.register.vo;
 
-public class EmailActivateRes {}
+import java.io.Serializable;
+
+public class EmailActivateRes implements Serializable {
+    public int resultStatus;
+    public String memo;
+}

@@ -1,3 +1,18 @@
+// Stand-in for the account gateway's data: a request sent between the login code and the
+// account gateway (see AccountGatewayStandIn).
 package com.alipay.aliusergw.biz.shared.processer.register.vo;
 
-public class RegCheckPhoneAndCodeReq {}
+import java.io.Serializable;
+
+public class RegCheckPhoneAndCodeReq implements Serializable {
+    public String alipayEnvJson;
+    public String appId;
+    public String appKey;
+    public String checkCode;
+    public String countryCode;
+    public String mobileNo;
+    public String productVersion;
+    public String sdkVersion;
+    public String taobaoEnvJson;
+    public String token;
+}

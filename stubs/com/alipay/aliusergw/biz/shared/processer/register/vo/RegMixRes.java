@@ -1,3 +1,14 @@
+// Stand-in for the account gateway's data: an answer sent between the login code and the
+// account gateway (see AccountGatewayStandIn).
 package com.alipay.aliusergw.biz.shared.processer.register.vo;
 
-public class RegMixRes {}
+import java.io.Serializable;
+import java.util.List;
+
+public class RegMixRes implements Serializable {
+    public String checkCode;
+    public List<CountryCodeRes> countryCodeResList;
+    public String memo;
+    public int resultStatus;
+    public String token;
+}

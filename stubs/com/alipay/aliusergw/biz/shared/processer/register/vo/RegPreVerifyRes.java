@@ -1,3 +1,12 @@
+// Stand-in for the account gateway's data: an answer sent between the login code and the
+// account gateway (see AccountGatewayStandIn).
 package com.alipay.aliusergw.biz.shared.processer.register.vo;
 
-public class RegPreVerifyRes {}
+import java.io.Serializable;
+
+public class RegPreVerifyRes implements Serializable {
+    public String checkCode;
+    public String memo;
+    public int resultStatus;
+    public String token;
+}

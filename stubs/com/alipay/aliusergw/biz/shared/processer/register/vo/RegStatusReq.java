@@ -1,3 +1,19 @@
+// Stand-in for the account gateway's data: a request sent between the login code and the
+// account gateway (see AccountGatewayStandIn).
 package com.alipay.aliusergw.biz.shared.processer.register.vo;
 
-public class RegStatusReq {}
+import java.io.Serializable;
+
+public class RegStatusReq implements Serializable {
+    public String alipayEnvJson;
+    public String apdId;
+    public String appId;
+    public String appKey;
+    public String productVersion;
+    public String sdkVersion;
+    public String smsCode;
+    public String taobaoEnvJson;
+    public String token;
+    public String ttid;
+    public String umidToken;
+}
