@@ -1,0 +1,22 @@
+package android.taobao.windvane.jsbridge;
+
+import android.content.Context;
+import android.taobao.windvane.webview.IWVWebView;
+
+/** A native API that pages call by name through the JS bridge. */
+public abstract class WVApiPlugin {
+
+    protected Context mContext;
+    protected IWVWebView mWebView;
+
+    public void initialize(Context context, IWVWebView webView) {
+        mContext = context;
+        mWebView = webView;
+    }
+
+    /** Runs {@code action}; false tells the page that the plugin has no such action. */
+    public abstract boolean execute(String action, String params, WVCallBackContext callback);
+
+    public void onDestroy() {
+    }
+}
