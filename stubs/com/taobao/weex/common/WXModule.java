@@ -1,4 +1,5 @@
 package com.taobao.weex.common;
 
-public class WXModule {
+/** Base of a weex page module (the weex engine itself is not in this build). */
+public abstract class WXModule {
 }

@@ -1,4 +1,45 @@
 package com.taobao.taobaoavsdk.widget.media;
 
-public class TaoLiveVideoView {
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.util.AttributeSet;
+import android.widget.VideoView;
+
+/** The live-video player view: hands on to the platform's VideoView and remembers the video's size. */
+public class TaoLiveVideoView extends VideoView {
+
+    private int videoWidth;
+    private int videoHeight;
+
+    public TaoLiveVideoView(Context context) {
+        this(context, null);
+    }
+
+    public TaoLiveVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                videoWidth = mp.getVideoWidth();
+                videoHeight = mp.getVideoHeight();
+            }
+        });
+    }
+
+    public int getVideoWidth() {
+        return videoWidth;
+    }
+
+    public int getVideoHeight() {
+        return videoHeight;
+    }
+
+    /** Stops playback and drops the video; clearTargetState also forgets a pending start. */
+    public void release(boolean clearTargetState) {
+        stopPlayback();
+        if (clearTargetState) {
+            videoWidth = 0;
+            videoHeight = 0;
+        }
+    }
 }

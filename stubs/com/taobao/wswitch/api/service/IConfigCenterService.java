@@ -1,4 +1,9 @@
 package com.taobao.wswitch.api.service;
 
-public class IConfigCenterService {
+/** A config center: values by group and key. */
+public interface IConfigCenterService {
+
+    void initialize(String[] groups);
+
+    String getConfig(String group, String key, String defaultValue);
 }

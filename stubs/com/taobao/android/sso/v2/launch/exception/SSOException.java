@@ -1,4 +1,9 @@
 package com.taobao.android.sso.v2.launch.exception;
 
-public class SSOException {
+/** A failed single sign-on. */
+public class SSOException extends Exception {
+
+    public SSOException(String message) {
+        super(message);
+    }
 }
