@@ -1,4 +1,7 @@
 package com.taobao.tao.powermsg.common;
 
-public class d {
+/** A live-room chat message; d is the sender's user id. */
+public class d extends b {
+
+    public String d;
 }
