@@ -1,3 +1,64 @@
+// Stand-in for the login SDK's resource table: each id is looked up by name in the app's
+// resources (0 when the app has no such resource).
 package com.ali.user.mobile.resources.generated;
 
-public interface ResourceIds {}
+import com.ali.user.mobile.common.res.ResourceLookup;
+
+public final class ResourceIds {
+    public static final class DimenRes {
+        public static final int title_bar_icon_separate = ResourceLookup.get("dimen", "title_bar_icon_separate");
+    }
+
+    public static final class DrawableRes {
+        public static final int aliuser_place_holder = ResourceLookup.get("drawable", "aliuser_place_holder");
+    }
+
+    public static final class IdRes {
+        public static final int checkCodeGetter = ResourceLookup.get("id", "checkCodeGetter");
+        public static final int guide_dots = ResourceLookup.get("id", "guide_dots");
+        public static final int loginButton = ResourceLookup.get("id", "loginButton");
+        public static final int loginFindPwd = ResourceLookup.get("id", "loginFindPwd");
+        public static final int page_container = ResourceLookup.get("id", "page_container");
+        public static final int switchLogin = ResourceLookup.get("id", "switchLogin");
+        public static final int title_bar_back_button = ResourceLookup.get("id", "title_bar_back_button");
+        public static final int title_bar_right_button = ResourceLookup.get("id", "title_bar_right_button");
+        public static final int titlebar = ResourceLookup.get("id", "titlebar");
+        public static final int userLoginName = ResourceLookup.get("id", "userLoginName");
+        public static final int userPasswordInput = ResourceLookup.get("id", "userPasswordInput");
+        public static final int viewContainers = ResourceLookup.get("id", "viewContainers");
+        public static final int viewpager = ResourceLookup.get("id", "viewpager");
+    }
+
+    public static final class LayoutIds {
+        public static final int smssend = ResourceLookup.get("layout", "smssend");
+    }
+
+    public static final class LayoutRes {
+        public static final int aliuser_layout_dot = ResourceLookup.get("layout", "aliuser_layout_dot");
+        public static final int taobaouser_account_fragment = ResourceLookup.get("layout", "taobaouser_account_fragment");
+    }
+
+    public static final class StringRes {
+        public static final int alimember_alert_findpwd = ResourceLookup.get("string", "alimember_alert_findpwd");
+        public static final int aliuser_account_remove_cancel = ResourceLookup.get("string", "aliuser_account_remove_cancel");
+        public static final int aliuser_account_remove_delete = ResourceLookup.get("string", "aliuser_account_remove_delete");
+        public static final int aliuser_account_remove_info = ResourceLookup.get("string", "aliuser_account_remove_info");
+        public static final int aliuser_account_remove_title = ResourceLookup.get("string", "aliuser_account_remove_title");
+        public static final int aliuser_login_ing = ResourceLookup.get("string", "aliuser_login_ing");
+        public static final int confirm_cancel = ResourceLookup.get("string", "confirm_cancel");
+        public static final int find_pwd_phone_hint = ResourceLookup.get("string", "find_pwd_phone_hint");
+        public static final int inputAlipayPwdHint = ResourceLookup.get("string", "inputAlipayPwdHint");
+        public static final int inputPwdHint = ResourceLookup.get("string", "inputPwdHint");
+        public static final int network_error = ResourceLookup.get("string", "network_error");
+    }
+
+    public static final class StringResources {
+        public static final int smsForMobileTip = ResourceLookup.get("string", "smsForMobileTip");
+    }
+
+    public static final class ViewIds {
+        public static final int checkCodeSend = ResourceLookup.get("id", "checkCodeSend");
+        public static final int nextStep = ResourceLookup.get("id", "nextStep");
+        public static final int smsForMobile = ResourceLookup.get("id", "smsForMobile");
+    }
+}
