@@ -43,6 +43,20 @@ public class FishPondInfo implements Serializable {
     public List<BillboardItemInfo> announcementList; //公告列表
     public List<PondTopicInfo> topicList;//话题列表
 
+    public String distanceKm; // distance from the user, in km
+    public String followerNum;
+    public List<String> followerIds;
+    public Integer contactAdminMsgNum; // unread messages to the admin
+    public Boolean isInPondSilenceList; // the user may not speak in the pond
+    public Boolean hasSignIn; // the user signed in to the pond today
+    public Integer signInAward;
+    public Integer nextSignInAward;
+    public String scoreIcon;
+    public String level;
+    public String levelIcon;
+    public String levelUrl;
+    public List<String> listComment;
+
     /**
      * Admin only when adminStatus is exactly "1". Null or any other value is false.
      */

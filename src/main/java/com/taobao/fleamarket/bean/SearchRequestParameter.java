@@ -38,6 +38,33 @@ public class SearchRequestParameter extends RequestParameter{
 	public String area;
 	public String province;
 	public Integer offline;
+	/** where the search started from, and what it was given */
+	public com.taobao.fleamarket.activity.search.SearchType mType;
+	public Long parentCategoryId;
+	public String categoryName;
+	public String fishpoolId;
+	public boolean isSameCityRecommend;
+	/** true when the search adds to the list shown rather than replacing it */
+	public boolean addOperation;
+	public String abTestRuleId;
+	/** the server time of the first page, so that later pages continue the same list */
+	public String startTimePoint;
+
+	public Integer getPageNumber() {
+		return pageNumber;
+	}
+
+	public void setPageNumber(Integer pageNumber) {
+		this.pageNumber = pageNumber;
+	}
+
+	public void setRowsPerPage(Integer rowsPerPage) {
+		this.rowsPerPage = rowsPerPage;
+	}
+
+	public void setStartTimePoint(String startTimePoint) {
+		this.startTimePoint = startTimePoint;
+	}
 	
 	{
 		// Defaults are page 1, 20 rows and front true; this runs before any constructor body of

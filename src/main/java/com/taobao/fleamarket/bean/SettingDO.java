@@ -1,5 +1,8 @@
 package com.taobao.fleamarket.bean;
 
+import com.taobao.fleamarket.envconfig.EnvConfig;
+import com.taobao.fleamarket.util.StringUtil;
+
 import java.io.Serializable;
 
 /**
@@ -17,6 +20,17 @@ public class SettingDO implements Serializable{
     private Boolean wifipublish =true;
     private Boolean messageinform =true;
     private Boolean receivermode =false;
+    /** how pictures are downloaded (the picture setting's choice) */
+    private int downLoadPic;
+    /** when videos play by themselves: 0, 1 or 2 (the video setting's choice) */
+    private int videoPlayEnvironment;
+    /** how many times the main screen was opened */
+    private int openCount;
+    /** whether the user has rated the app */
+    private boolean feedback;
+    /** true until the first run's message guide has been shown */
+    private Boolean firstInstanced = true;
+    private boolean showHomeGuide = true;
     
 	public Long getUserId() {
 		return userId;
@@ -51,5 +65,50 @@ public class SettingDO implements Serializable{
 	public void setReceivermode(Boolean receivermode) {
 		this.receivermode = receivermode;
 	}
-    
+
+	public int getDownLoadPic() {
+		return downLoadPic;
+	}
+
+	public void setDownLoadPic(int downLoadPic) {
+		this.downLoadPic = downLoadPic;
+	}
+
+	public int getVideoPlayEnvironment() {
+		return videoPlayEnvironment;
+	}
+
+	public void setVideoPlayEnvironment(int videoPlayEnvironment) {
+		this.videoPlayEnvironment = videoPlayEnvironment;
+	}
+
+	public int getOpenCount() {
+		return openCount;
+	}
+
+	public void setOpenCount(int openCount) {
+		this.openCount = openCount;
+	}
+
+	public void setFeedback(boolean feedback) {
+		this.feedback = feedback;
+	}
+
+	/** True when the user has not rated the app yet, a rating page is set and the app was opened before. */
+	public boolean needFeedBack() {
+		return !feedback && !StringUtil.isBlank(EnvConfig.current.getChannelUrl()) && openCount > 0;
+	}
+
+	public Boolean getFirstInstanced() {
+		return firstInstanced != null && firstInstanced;
+	}
+
+	/** The first run's guide has been shown. */
+	public void updateFitstInstance() {
+		this.firstInstanced = false;
+	}
+
+	public void setShowHomeGuide(boolean showHomeGuide) {
+		this.showHomeGuide = showHomeGuide;
+	}
 }

@@ -74,6 +74,178 @@ public class UserInfoBean extends BaseInfo {
 		this.receiveCommentList = new WeakReference<BaseList<Comment>>(
 				receiveCommentList);
 	}
-	
 
+	// ---- the user's profile, as the user pages show it ----
+
+	/** the title and text of the warning shown to a user put in the black house */
+	public String blackHouseWarnTitle;
+	public String blackHouseWarnContent;
+
+	private String userId;
+	private String nick;
+	private String idleNick;
+	private String avatar;
+	private String gender;
+	private String birthday;
+	private String city;
+	private String address;
+	private String signature;
+	private String summary;
+	private String loginNote;
+	private String shareUrl;
+	private String commonShareContent;
+	private java.util.List tagList;
+	private java.util.List<String> idleUserTags;
+	private java.util.List<String> idleUserDefaultTags;
+	private String feedNum;
+	private String feedContent;
+	private String goodFeedNum;
+	private String goodFeedContent;
+	private boolean hasGoodFeedNum;
+	private Integer draftNum;
+	private Integer weiboCertify;
+	private String weiboCertifyUrl;
+	private Boolean isInMyBlackList;
+	private Boolean isInMyPond;
+	private Boolean isInPondSilenceList;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getNick() {
+		return nick;
+	}
+
+	public String getIdleNick() {
+		return idleNick;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public String getGender() {
+		return gender;
+	}
+
+	public void setGender(String gender) {
+		this.gender = gender;
+	}
+
+	public String getBirthday() {
+		return birthday;
+	}
+
+	public void setBirthday(String birthday) {
+		this.birthday = birthday;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public String getLoginNote() {
+		return loginNote;
+	}
+
+	public String getShareUrl() {
+		return shareUrl;
+	}
+
+	public String getCommonShareContent() {
+		return commonShareContent;
+	}
+
+	public java.util.List getTagList() {
+		return tagList;
+	}
+
+	public java.util.List<String> getIdleUserTags() {
+		return idleUserTags;
+	}
+
+	public void setIdleUserTags(java.util.List<String> idleUserTags) {
+		this.idleUserTags = idleUserTags;
+	}
+
+	public java.util.List<String> getIdleUserDefaultTags() {
+		return idleUserDefaultTags;
+	}
+
+	public String getFeedNum() {
+		return feedNum;
+	}
+
+	public String getFeedContent() {
+		return feedContent;
+	}
+
+	public String getGoodFeedNum() {
+		return goodFeedNum;
+	}
+
+	public String getGoodFeedContent() {
+		return goodFeedContent;
+	}
+
+	public boolean isHasGoodFeedNum() {
+		return hasGoodFeedNum;
+	}
+
+	public Integer getDraftNum() {
+		return draftNum;
+	}
+
+	public Integer getWeiboCertify() {
+		return weiboCertify;
+	}
+
+	public String getWeiboCertifyUrl() {
+		return weiboCertifyUrl;
+	}
+
+	public Boolean getIsInMyBlackList() {
+		return isInMyBlackList;
+	}
+
+	public void setIsInMyBlackList(boolean isInMyBlackList) {
+		this.isInMyBlackList = isInMyBlackList;
+	}
+
+	public Boolean getIsInMyPond() {
+		return isInMyPond;
+	}
+
+	public Boolean getIsInPondSilenceList() {
+		return isInPondSilenceList;
+	}
+
+	public void setIsInPondSilenceList(boolean isInPondSilenceList) {
+		this.isInPondSilenceList = isInPondSilenceList;
+	}
 }

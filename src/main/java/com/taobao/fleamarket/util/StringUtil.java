@@ -573,4 +573,251 @@ public class StringUtil {
 			return URLEncoder.encode(str);
 		}
 	}
+
+    // ---- empty and default values ----
+
+    /** Same as isBlank. */
+    public static boolean b(String str) {
+        return isBlank(str);
+    }
+
+    public static boolean isNotEmpty(final CharSequence cs) {
+        return cs != null && cs.length() > 0;
+    }
+
+    public static boolean isSameValue(String a, String b) {
+        return isEqual(a, b);
+    }
+
+    public static String nullToEmpty(String str) {
+        return str == null ? EMPTY : str;
+    }
+
+    public static CharSequence nullToEmpty(CharSequence cs) {
+        return cs == null ? EMPTY : cs;
+    }
+
+    public static CharSequence safeString(CharSequence cs) {
+        return cs == null ? EMPTY : cs;
+    }
+
+    public static CharSequence toDisplayText(CharSequence cs) {
+        return cs == null ? EMPTY : cs;
+    }
+
+    public static String valueOrDefault(String str, String defaultStr) {
+        return isEmpty(str) ? defaultStr : str;
+    }
+
+    public static String defaultIfEmpty(String str, String defaultStr) {
+        return isEmpty(str) ? defaultStr : str;
+    }
+
+    /** The count as text, "0" when there is none. */
+    public static String getSafeNum(String num) {
+        return isBlank(num) ? ZERO : num.trim();
+    }
+
+    // ---- numbers ----
+
+    /** The number in str, or 0 when it holds none. */
+    public static double stringToDouble(String str) {
+        try {
+            return Double.parseDouble(str.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static double toDouble(String str) {
+        return stringToDouble(str);
+    }
+
+    /** The whole number in str, or 0 when it holds none. */
+    public static long stringToLong(String str) {
+        try {
+            return Long.parseLong(str.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static long stringTolong(String str) {
+        return stringToLong(str);
+    }
+
+    public static long toLong(String str) {
+        return stringToLong(str);
+    }
+
+    /** A price with two decimals, e.g. 12.5 gives "12.50"; "" for none. */
+    public static String formatPrice(Double price) {
+        return doubleToString(price);
+    }
+
+    /** The number without needless decimals: 12.0 gives "12", 12.50 gives "12.5"; "" for none. */
+    public static String doubleTransString(Double d) {
+        if (d == null) {
+            return EMPTY;
+        }
+        String s = doubleToString(d);
+        if (s.indexOf('.') >= 0) {
+            s = s.replaceAll("0+$", "");
+            if (s.endsWith(".")) {
+                s = s.substring(0, s.length() - 1);
+            }
+        }
+        return s;
+    }
+
+    /** A count as shown: up to 9999 as it is, then in ten-thousands ("1.2万"). */
+    public static String formatCount(String count) {
+        long n = stringToLong(count);
+        if (n < 10000) {
+            return String.valueOf(n);
+        }
+        return doubleTransString(Math.floor(n / 1000.0) / 10.0) + "万";
+    }
+
+    // ---- times ----
+
+    /** A remaining time in milliseconds as "HH:mm:ss". */
+    public static String formatTime(long millis) {
+        long seconds = Math.max(0, millis / 1000);
+        return String.format(java.util.Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /** A remaining time in milliseconds as days, hours and minutes, e.g. "2天3小时5分". */
+    public static String change(long millis) {
+        long minutes = Math.max(0, millis / 60000);
+        long days = minutes / (24 * 60);
+        long hours = minutes / 60 % 24;
+        StringBuilder sb = new StringBuilder();
+        if (days > 0) {
+            sb.append(days).append("天");
+        }
+        if (days > 0 || hours > 0) {
+            sb.append(hours).append("小时");
+        }
+        return sb.append(minutes % 60).append("分").toString();
+    }
+
+    // ---- text ----
+
+    public static android.text.Spanned fromHtml(String html) {
+        return android.text.Html.fromHtml(html == null ? EMPTY : html);
+    }
+
+    public static android.text.Spanned toHtml(String html) {
+        return fromHtml(html);
+    }
+
+    /** True when str is one or more Chinese characters and nothing else. */
+    public static boolean isChinese(String str) {
+        return str != null && str.matches("[\\u4e00-\\u9fa5]+");
+    }
+
+    /** True when str is a single Latin letter. */
+    public static boolean isSingleEnglish(String str) {
+        return str != null && str.matches("[a-zA-Z]");
+    }
+
+    /** The length with each character outside ASCII counted twice. */
+    public static int smartLength(String str) {
+        return str == null ? 0 : widthOf(str, str.length());
+    }
+
+    /** The index of the last character that still fits in limit (ASCII counts 1, others 2); -1 for none. */
+    public static int smartLimitIndex(String str, int limit) {
+        if (str == null || str.length() == 0) {
+            return -1;
+        }
+        int width = 0;
+        for (int i = 0; i < str.length(); i++) {
+            width += str.charAt(i) < 128 ? 1 : 2;
+            if (width > limit) {
+                return i - 1;
+            }
+        }
+        return str.length() - 1;
+    }
+
+    private static int widthOf(String str, int end) {
+        int width = 0;
+        for (int i = 0; i < end; i++) {
+            width += str.charAt(i) < 128 ? 1 : 2;
+        }
+        return width;
+    }
+
+    // ---- query strings to beans ----
+
+    /**
+     * A bean of clazz filled from a query "a=1&b=x": each key names a field (of the class or a
+     * superclass) and its value is converted to the field's type (text, numbers, booleans). Keys
+     * without a field are skipped; null when clazz cannot be made.
+     */
+    public static <T> T parseBean(String query, Class<T> clazz) {
+        if (query == null || clazz == null) {
+            return null;
+        }
+        T bean;
+        try {
+            java.lang.reflect.Constructor<T> c = clazz.getDeclaredConstructor();
+            c.setAccessible(true);
+            bean = c.newInstance();
+        } catch (Exception e) {
+            return null;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String key = pair.substring(0, eq);
+            String value = pair.substring(eq + 1);
+            for (Class<?> k = clazz; k != null && k != Object.class; k = k.getSuperclass()) {
+                try {
+                    java.lang.reflect.Field f = k.getDeclaredField(key);
+                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                        break;
+                    }
+                    f.setAccessible(true);
+                    Object v = convert(value, f.getType());
+                    if (v != null || !f.getType().isPrimitive()) {
+                        f.set(bean, v);
+                    }
+                    break;
+                } catch (NoSuchFieldException e) {
+                    // look in the superclass
+                } catch (Exception e) {
+                    break;
+                }
+            }
+        }
+        return bean;
+    }
+
+    public static <T> T htmlParamToObject(String query, Class<T> clazz) {
+        return parseBean(query, clazz);
+    }
+
+    public static <T> T parseObject(String query, Class<T> clazz) {
+        return parseBean(query, clazz);
+    }
+
+    private static Object convert(String value, Class<?> type) {
+        try {
+            if (type == String.class || type == CharSequence.class) return value;
+            if (type == int.class || type == Integer.class) return Integer.valueOf(value.trim());
+            if (type == long.class || type == Long.class) return Long.valueOf(value.trim());
+            if (type == double.class || type == Double.class) return Double.valueOf(value.trim());
+            if (type == float.class || type == Float.class) return Float.valueOf(value.trim());
+            if (type == boolean.class || type == Boolean.class) return Boolean.valueOf(value.trim());
+            if (type == short.class || type == Short.class) return Short.valueOf(value.trim());
+        } catch (Exception e) {
+            return null;
+        }
+        return null;
+    }
 }

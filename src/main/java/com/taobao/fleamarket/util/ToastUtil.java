@@ -31,4 +31,26 @@ public class ToastUtil {
 		msg.obj = info;
 		handler.sendMessage(msg);
 	}
+
+	/** A short message over the screen of context (see Toast.showText). */
+	public static void show(Context context, String text) {
+		com.taobao.fleamarket.util.Toast.showText(context, text);
+	}
+
+	/** duration: Toast.LENGTH_SHORT or Toast.LENGTH_LONG; null for short. */
+	public static void show(Context context, String text, Integer duration) {
+		com.taobao.fleamarket.util.Toast.showText(context, text, duration);
+	}
+
+	public static void showWithDuration(Context context, String text, int duration) {
+		show(context, text, duration);
+	}
+
+	public static void showToast(Context context, CharSequence text) {
+		com.taobao.fleamarket.util.Toast.showText(context, text);
+	}
+
+	public static void showToastWithDuration(Context context, String text, int duration) {
+		show(context, text, duration);
+	}
 }
