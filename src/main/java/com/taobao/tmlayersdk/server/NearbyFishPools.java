@@ -1,0 +1,13 @@
+package com.taobao.tmlayersdk.server;
+
+import java.io.Serializable;
+
+/**
+ * A fish pond on the map: its id and name, its center ("lat,lon") and radius (m).
+ */
+public class NearbyFishPools implements Serializable {
+    public String id;
+    public String poolName;
+    public String gpsCenter;
+    public double gpsRadius;
+}
