@@ -37,6 +37,7 @@ public class ClientApiBaseReturn {
 
     private int code;
     private String msg;
+    private String desc;
     private Object data;
 
     public ClientApiRetCode getRetCode() {
@@ -57,6 +58,15 @@ public class ClientApiBaseReturn {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    /** The description the server gives of the reply. */
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
     public Object getData() {

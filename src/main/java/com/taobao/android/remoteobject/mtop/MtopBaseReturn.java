@@ -12,6 +12,8 @@ public class MtopBaseReturn<T> {
 	private String v;
 	private String[] ret;
 	private T data;
+	private String msg;
+	private String desc;
 	
 	public int retCount(){
 		return (ret == null) ? 0 : ret.length;
@@ -74,6 +76,24 @@ public class MtopBaseReturn<T> {
 		return ret;
 	}
 	
+	/** The message the gateway gives with the ret codes. */
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	/** The description the gateway gives of the answer. */
+	public String getDesc() {
+		return desc;
+	}
+
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+
 	public String getV() {
 		return v;
 	}
