@@ -691,7 +691,7 @@ public class ItemDetailModel {
         // The item counts as mine only when a user is logged in and their id matches the seller's
         // userId.
         return mItemDetailDO!=null && UserLoginInfo.getInstance().isLogin()
-                && StringUtil.isEqual(UserLoginInfo.getInstance().getUserId(), mItemDetailDO.userId);
+                && StringUtil.isEqual(UserLoginInfo.getInstance().getUserId(), String.valueOf(mItemDetailDO.userId));
     }
 
     /*detail view do*/

@@ -93,7 +93,7 @@ public class BuildOrderActivity extends BaseActivity {
 		if(getIntent() != null){
 			String itemId = IntentUtils.getStringExtra(getIntent(), "item_id");
 			if(!StringUtil.isBlank(itemId)) {
-				OrderService.getInstance().getItemDetailById(itemId).done(new DoneCallback<MtopBaseReturn>() {
+				OrderService.getInstance().getItemDetailById(itemId, "0").done(new DoneCallback<MtopBaseReturn>() {
 					@Override
 					public void onDone(MtopBaseReturn result) {
 						if(!isRunning()){

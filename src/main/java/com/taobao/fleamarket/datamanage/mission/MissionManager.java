@@ -60,4 +60,25 @@ public class MissionManager {
     public void clear() {
         missionQueue.clear();
     }
+
+    // The same manager and operations under the names that other callers use.
+    public static MissionManager getInstance() {
+        return getMissionManager();
+    }
+
+    public void addMission(Mission mission) {
+        add(mission);
+    }
+
+    public void completeMission(Mission mission) {
+        complete(mission);
+    }
+
+    public void removeMission(Mission mission) {
+        complete(mission);
+    }
+
+    public void reset() {
+        clear();
+    }
 }

@@ -68,7 +68,7 @@ public class OrderService {
      * @param itemId
      * @param peerUserId
      */
-    public Promise<MtopBaseReturn, ResponseParameter, Progress> getItemDetail(@NotNull String itemId, @NotNull String peerUserId) {
+    public Promise<MtopBaseReturn, ResponseParameter, Progress> getItemDetailById(@NotNull String itemId, @NotNull String peerUserId) {
         LogUtil.printLog("TRADE_LOG", "OrderService#getItemDetailById,com_taobao_idle_item_detail");
         Map<String, String> parameter = new HashMap<>();
         parameter.put("itemId", itemId);
@@ -104,7 +104,7 @@ public class OrderService {
 
 
     /**
-     * Return type for getItemDetail: the item plus the server time.
+     * Return type for getItemDetailById: the item plus the server time.
      */
     public static class ItemDetailDOResponseParameter extends ResponseParameter {
 

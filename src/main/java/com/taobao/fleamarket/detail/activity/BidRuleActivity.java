@@ -27,6 +27,14 @@ public class BidRuleActivity extends Activity {
 		context.startActivity(intent);
 	}
 
+	public static void start(Context context, String title, String desc, String detail) {
+		Intent intent = new Intent(context, BidRuleActivity.class);
+		intent.putExtra("title", title);
+		intent.putExtra("desc", desc);
+		intent.putExtra("detail", detail);
+		context.startActivity(intent);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

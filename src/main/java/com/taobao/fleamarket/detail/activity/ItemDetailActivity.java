@@ -1379,6 +1379,27 @@ public class ItemDetailActivity extends BaseFragmentActivity {
         startActivity(from, itemParams);
     }
 
+    /** The same as startActivity, under the names that the cards and the recommend list use. */
+    static public void start(Context from, ItemParams parameters) {
+        startActivity(from, parameters);
+    }
+
+    static public void start(Context from, String itemId) {
+        startActivity(from, itemId);
+    }
+
+    static public void open(Context from, ItemParams parameters) {
+        startActivity(from, parameters);
+    }
+
+    static public void startItemDetailById(Context from, String itemId) {
+        startActivity(from, itemId);
+    }
+
+    static public void startForResult(Context from, ItemParams parameters) {
+        startActivityForResult(from, parameters);
+    }
+
     @Override
     public void onBarMoreClick() {
         TBSUtil.ctrlClicked(this, "DetailMore");

@@ -175,7 +175,7 @@ public class ItemDetailDO extends ItemInfo implements Serializable {
      */
 	public boolean isMyItem() {
 		// False whenever nobody is logged in.
-		return UserLoginInfo.getInstance().isLogin() && StringUtil.isEqual(UserLoginInfo.getInstance().getUserId(), userId);
+		return UserLoginInfo.getInstance().isLogin() && StringUtil.isEqual(UserLoginInfo.getInstance().getUserId(), String.valueOf(userId));
 	}
 
 	/**

@@ -14,4 +14,5 @@ public class SecuredBean implements Serializable {
     public String secuBtm;//规则文字
     public String secuBtmContext;//规则跳转标识
     public String secuBtmUrl;//规则跳转URL
+    public String secuFoot;//报名引导底部文字
 }

@@ -60,7 +60,7 @@ public class BrowseCountDialog extends Dialog implements View.OnClickListener {
 
         // setActivity must be called before show(). The activity is passed to the load and used
         // for the failure toast.
-        itemDetailModel.loadItemDetail(activity,itemDetailModel.getItemDetailDO().id, new RequestCallBack() {
+        itemDetailModel.getPvCardDetail(activity,itemDetailModel.getItemDetailDO().id, new RequestCallBack() {
             @Override
             public void onSuccess() {
                 updateBrowseCount();
@@ -124,7 +124,7 @@ public class BrowseCountDialog extends Dialog implements View.OnClickListener {
             public void run() {
                 // The shown count is the difference between the end and start PV, for example 150
                 // − 120 = 30.
-                long pv =  itemDetailModel.getPvInfo().endPV - itemDetailModel.getPvInfo().startPV;
+                long pv =  itemDetailModel.getItemPvCard().endPV - itemDetailModel.getItemPvCard().startPV;
                 countView.setText(String.valueOf(pv));
             }
         });

@@ -74,7 +74,7 @@ public class ItemDetailBaseUserListView extends BaseItemView implements View.OnC
      * mItemDetailDo must be non-null.
      */
     public boolean isMyItem() {
-        return UserLoginInfo.getInstance().isLogin() && StringUtil.isEqual(UserLoginInfo.getInstance().getUserId(), mItemDetailDo.userId);
+        return UserLoginInfo.getInstance().isLogin() && StringUtil.isEqual(UserLoginInfo.getInstance().getUserId(), String.valueOf(mItemDetailDo.userId));
     }
 
     public void fillView() {

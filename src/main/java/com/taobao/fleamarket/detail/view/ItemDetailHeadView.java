@@ -368,7 +368,7 @@ public class ItemDetailHeadView extends FrameLayout {
 
                 @Override
                 public void onClick(View v) {
-                    ALipaySecuredActivity.start(v.getContext(), mItemDetailDO.secuGuide);
+                    ALipaySecuredActivity.startActivity(v.getContext(), mItemDetailDO.secuGuide);
                     ArchiveTracker.track(v.getContext(), "ClickTips");
                 }
             };
