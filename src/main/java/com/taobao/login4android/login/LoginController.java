@@ -53,8 +53,9 @@ public class LoginController {
         LocalBroadcastManager.getInstance(this.context).registerReceiver(pageReceiver, filter);
     }
 
+    /** One per application; a new application (a new process) gets its own. */
     public static synchronized LoginController getInstance(Context context, ISession session) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext() || instance.session != session) {
             instance = new LoginController(context, session);
         }
         return instance;

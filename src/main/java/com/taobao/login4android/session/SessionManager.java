@@ -12,6 +12,7 @@ public class SessionManager implements ISession {
     private static final String PREFS = "login_session";
     private static SessionManager instance;
 
+    private final Context context;
     private final SharedPreferences prefs;
     private String oldSid;
     private String oldUserId;
@@ -20,11 +21,13 @@ public class SessionManager implements ISession {
     private final StringBuilder eventTrace = new StringBuilder();
 
     private SessionManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        prefs = this.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** One per application; a new application (a new process) gets its own. */
     public static synchronized SessionManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SessionManager(context);
         }
         return instance;
