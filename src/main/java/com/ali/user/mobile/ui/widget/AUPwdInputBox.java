@@ -56,6 +56,17 @@ public class AUPwdInputBox extends AUInputBox {
     private TextView hidePwd;
     
     private TextView showPwd;
+
+    private PasswordVisibleStateChangeListener passwordVisibleStateChangeListener;
+
+    /** Hears when the password is shown in plain text or masked again. */
+    public interface PasswordVisibleStateChangeListener {
+        void onPasswordVisible(boolean show);
+    }
+
+    public void setPasswordVisibleStateChangeListener(PasswordVisibleStateChangeListener listener) {
+        this.passwordVisibleStateChangeListener = listener;
+    }
     
     /**
      * 明文密文切换的监听
@@ -76,6 +87,9 @@ public class AUPwdInputBox extends AUInputBox {
                 mInputContent.setSelection(mInputContent.getText().length());
                 showPwd.setVisibility(View.GONE);
                 hidePwd.setVisibility(View.VISIBLE);
+                if (passwordVisibleStateChangeListener != null) {
+                    passwordVisibleStateChangeListener.onPasswordVisible(false);
+                }
             }
         });
         
@@ -87,6 +101,9 @@ public class AUPwdInputBox extends AUInputBox {
                 mInputContent.setSelection(mInputContent.getText().length());
                 hidePwd.setVisibility(View.GONE);
                 showPwd.setVisibility(View.VISIBLE);
+                if (passwordVisibleStateChangeListener != null) {
+                    passwordVisibleStateChangeListener.onPasswordVisible(true);
+                }
             }
         });
     }
