@@ -1,0 +1,2 @@
+package com.jaltefen.message;
+public class TbwMessageSubject { TbwMessageSubject(TbwMessage m) {} }

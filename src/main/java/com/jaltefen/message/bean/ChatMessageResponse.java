@@ -1,0 +1,2 @@
+package com.jaltefen.message.bean;
+public class ChatMessageResponse {}
