@@ -1,0 +1,5 @@
+package com.taobao.android.org.apache.http;
+
+/** Repackaged Apache HttpComponents type: hands on to the served org.apache.http one. */
+public interface HttpRequest extends org.apache.http.HttpRequest {
+}
