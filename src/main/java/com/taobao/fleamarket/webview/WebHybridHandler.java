@@ -8,7 +8,7 @@ import android.os.Message;
 import com.taobao.fleamarket.webview.bean.NavigatorRightItem;
 import com.uc.webview.export.WebBackForwardList;
 
-public class WebHybridHandler extends Handler {
+public class WebHybridHandler extends WebHandler {
     private WebHybridActivity activity;
     public WebHybridHandler(WebHybridActivity activity){
         this.activity = activity;
@@ -66,7 +66,8 @@ public class WebHybridHandler extends Handler {
     /**
      * remove the activity ref
      */
-    public void detach() {
+    @Override
+    public void release() {
         this.activity = null;
     }
 }

@@ -1,0 +1,65 @@
+package android.taobao.windvane.extra.uc;
+
+import android.content.Context;
+import android.content.Intent;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.webview.IWVWebView;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.uc.webview.export.WebView;
+
+/**
+ * The UC-engine web view with the JS bridge joined: pages call native plugins by loading
+ * {@code hybrid://Plugin:token/method?params}, which {@link WVUCWebViewClient} hands on.
+ */
+public class WVUCWebView extends WebView implements IWVWebView {
+
+    private static boolean ucLibInited;
+
+    public static void initUCLIb(Context context) {
+        ucLibInited = context != null;
+    }
+
+    public static boolean isUCLibInited() {
+        return ucLibInited;
+    }
+
+    public WVUCWebView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public WVUCWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
+        getSettings().setJavaScriptEnabled(true);
+        setWebViewClient(new WVUCWebViewClient(context));
+        setWebChromeClient(new WVUCWebChromeClient(context));
+    }
+
+    @Override
+    public void evaluateJavascript(String script) {
+        evaluateJavascript(script, null);
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    /** A callback context for events the app fires into the page (it answers no call). */
+    public WVCallBackContext getWVCallBackContext() {
+        return new WVCallBackContext(this, "");
+    }
+
+    public void goBackOrForward(int steps) {
+        getCoreView().goBackOrForward(steps);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    }
+}
