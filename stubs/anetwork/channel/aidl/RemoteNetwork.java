@@ -1,4 +1,24 @@
 package anetwork.channel.aidl;
 
-public class RemoteNetwork {
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/** A way of sending requests; implementations live in this process. */
+public interface RemoteNetwork extends IInterface {
+
+    NetworkResponse syncSend(ParcelableRequest request) throws RemoteException;
+
+    ParcelableFuture asyncSend(ParcelableRequest request, ParcelableNetworkListener listener) throws RemoteException;
+
+    Connection getConnection(ParcelableRequest request) throws RemoteException;
+
+    /** Base of in-process implementations. */
+    abstract class Stub extends Binder implements RemoteNetwork {
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
 }

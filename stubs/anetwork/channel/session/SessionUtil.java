@@ -1,4 +1,14 @@
 package anetwork.channel.session;
 
-public class SessionUtil {
+import mtopsdk.mtop.global.SwitchConfig;
+
+/** Whether calls may use SPDY: the global SPDY switch. */
+public final class SessionUtil {
+
+    private SessionUtil() {
+    }
+
+    public static boolean getIsSpdyEnable() {
+        return SwitchConfig.getInstance().isGlobalSpdySwitchOpen();
+    }
 }

@@ -1,4 +1,7 @@
 package org.android.spdy;
 
-public class SslCertcb {
+/** Checks a server certificate during an SSL handshake. */
+public interface SslCertcb {
+
+    boolean checkCert(byte[] cert);
 }
