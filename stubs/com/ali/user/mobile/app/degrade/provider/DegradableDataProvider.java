@@ -1,3 +1,9 @@
+// Stand-in for the login SDK's switch-off settings that a host app's data provider may give
+// (this version's package).
 package com.ali.user.mobile.app.degrade.provider;
 
-public class DegradableDataProvider {}
+public interface DegradableDataProvider {
+    boolean isAPSEDegrade();
+
+    boolean isFindPWDDegrade();
+}
