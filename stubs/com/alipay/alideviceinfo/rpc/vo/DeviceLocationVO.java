@@ -1,3 +1,9 @@
+// Stand-in for the device-info service's data: one location report.
 package com.alipay.alideviceinfo.rpc.vo;
 
-public class DeviceLocationVO {}
+import java.io.Serializable;
+
+public class DeviceLocationVO implements Serializable {
+    public String apdId;
+    public String lbsInfo;
+}

@@ -1,10 +1,15 @@
-// Stand-in for the account (sign-in) server: answers the login, SMS, registration and page-URL
-// calls on this device, with the accounts kept in memory. A registered mobile number signs in
+// Stand-in for the account (sign-in) server: answers the login, SMS, registration, page-URL and
+// device-report calls on this device, with the accounts kept in memory. A registered mobile number signs in
 // with its password (code "200"); any other login is refused (code "3002"). SMS codes are not
 // sent anywhere: the code issued for a number is logged under the tag "AccountGateway".
 package com.alipay.aliusergw.biz.shared.rpc;
 
 import android.util.Log;
+
+import com.alipay.alideviceinfo.rpc.DeviceInfoFacade;
+import com.alipay.alideviceinfo.rpc.DeviceLocationFacade;
+import com.alipay.alideviceinfo.rpc.vo.DeviceInfoVO;
+import com.alipay.alideviceinfo.rpc.vo.DeviceLocationVO;
 
 import com.alipay.aliusergw.biz.shared.processer.GwCommonReq;
 import com.alipay.aliusergw.biz.shared.processer.GwCommonRes;
@@ -34,10 +39,12 @@ import com.alipay.aliusergw.biz.shared.processer.sms.VerifySmsGwReq;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public class AccountGatewayStandIn implements UnifyLoginService, SmsService, MobileRegService, H5Service {
+public class AccountGatewayStandIn implements UnifyLoginService, SmsService, MobileRegService, H5Service,
+        DeviceInfoFacade, DeviceLocationFacade {
     private static final String TAG = "AccountGateway";
     private static final AccountGatewayStandIn INSTANCE = new AccountGatewayStandIn();
 
@@ -49,6 +56,7 @@ public class AccountGatewayStandIn implements UnifyLoginService, SmsService, Mob
     /** registration tokens whose SMS code was checked */
     private final Map<String, Boolean> verified = new HashMap<String, Boolean>();
     private final SecureRandom random = new SecureRandom();
+    private final List<Object> deviceReports = new ArrayList<Object>();
 
     public static AccountGatewayStandIn getInstance() {
         return INSTANCE;
@@ -224,5 +232,20 @@ public class AccountGatewayStandIn implements UnifyLoginService, SmsService, Mob
         res.resultStatus = 3001;
         res.memo = "no page for " + req.scene;
         return res;
+    }
+
+    @Override
+    public synchronized void reportDeviceInfo(DeviceInfoVO info) {
+        deviceReports.add(info);
+    }
+
+    @Override
+    public synchronized void reportDeviceLocation(DeviceLocationVO info) {
+        deviceReports.add(info);
+    }
+
+    /** The device and location reports received so far, oldest first. */
+    public synchronized List<Object> getDeviceReports() {
+        return new ArrayList<Object>(deviceReports);
     }
 }
