@@ -91,7 +91,32 @@ public class BitmapUtil {
 		BitmapDrawable bd= new BitmapDrawable(bitmap);  
 
 				return bd;  
-	}  
-	
-	 
+	}
+
+	/** True when path names a readable file of this device. */
+	public static boolean isValidPath(String path) {
+		if (path == null || path.trim().length() == 0) {
+			return false;
+		}
+		java.io.File file = new java.io.File(path);
+		return file.isFile() && file.canRead();
+	}
+
+	public static boolean isNotEmpty(String path) {
+		return path != null && path.trim().length() > 0;
+	}
+
+	/** The picture at path decoded at a power-of-two reduction whose longer side is at most maxSide. */
+	public static Bitmap decodeBitmap(String path, int maxSide) {
+		android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		android.graphics.BitmapFactory.decodeFile(path, options);
+		int sample = 1;
+		while (Math.max(options.outWidth, options.outHeight) / sample > maxSide) {
+			sample *= 2;
+		}
+		options = new android.graphics.BitmapFactory.Options();
+		options.inSampleSize = sample;
+		return android.graphics.BitmapFactory.decodeFile(path, options);
+	}
 }
