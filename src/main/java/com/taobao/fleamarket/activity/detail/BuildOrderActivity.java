@@ -26,6 +26,7 @@ import com.taobao.fleamarket.activity.login.UserLoginInfo;
 import com.taobao.fleamarket.activity.transaction.OrderDetailActivity;
 import com.taobao.fleamarket.annotation.type.DataManager;
 import com.taobao.fleamarket.bean.Address;
+import com.taobao.fleamarket.detail.activity.AddressListActivity;
 import com.taobao.fleamarket.datamanage.DataManagerProxy;
 import com.taobao.fleamarket.datamanage.bean.ResponseParameter;
 import com.taobao.fleamarket.datamanage.callback.CallBack;
@@ -41,7 +42,7 @@ import com.taobao.fleamarket.util.AlipayUtils;
 import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
-import com.taobao.fleamarket.webview.WebViewController;
+import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.statistic.TBS;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class BuildOrderActivity extends BaseActivity {
 		if(getIntent() != null){
 			String itemId = IntentUtils.getStringExtra(getIntent(), "item_id");
 			if(!StringUtil.isBlank(itemId)) {
-				OrderService.getInstance().getItemDetailById(itemId).done(new DoneCallback<MtopBaseReturn>() {
+				OrderService.getInstance().getItemDetailById(itemId, "0").done(new DoneCallback<MtopBaseReturn>() {
 					@Override
 					public void onDone(MtopBaseReturn result) {
 						if(!isRunning()){
@@ -244,7 +245,7 @@ public class BuildOrderActivity extends BaseActivity {
 		mBuyerAddressInfo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String url = "http://my.m.taobao.com/deliver/wap_deliver_address_list.htm";
-				WebViewController.startActivity(BuildOrderActivity.this, url, "收货地址管理");
+				WebHybridLauncher.startWithTitle(BuildOrderActivity.this, url, "收货地址管理");
 			}
 		});
 	}
