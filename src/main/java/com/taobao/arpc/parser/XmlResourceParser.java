@@ -14,4 +14,7 @@ public interface XmlResourceParser extends XmlPullParser, AttributeSet {
 	     * longer value after this call.
 	     */
 	    public void close();
+
+	    /** Declared by both parents; the parser's answer is the one taken. */
+	    public String getAttributeNamespace(int index);
 }
