@@ -217,7 +217,7 @@ public class PictureItemView extends SquareGridView {
         if(itemBean != null && itemBean.picInfo != null && itemBean.picInfo.getState() != 2){
             setLocalPicturePath(itemBean);
         }
-        PictureMonitor.monitor(itemBean, uploadPhotoListener);
+        PictureMonitor.showPicture(itemBean, uploadPhotoListener);
 
     }
 
