@@ -724,4 +724,45 @@ public class ItemDetailModel {
         mItemDetailDO = null;
         mIsTop = false;
     }
+
+    // The same model under the names that the topic screen (SubjectDetailActivity) uses.
+    public static ItemDetailModel create(ItemParams params) {
+        return builder(params);
+    }
+
+    public void loadDetail(Activity activity, RequestCallBack requestCallBack) {
+        requestDetailData(activity, requestCallBack);
+    }
+
+    /** With force, the loaded detail is dropped first, so it is fetched again. */
+    public void refreshDetail(Activity activity, RequestCallBack requestCallBack, boolean force) {
+        if (force) {
+            notifyDataChanged();
+        }
+        requestDetailData(activity, requestCallBack);
+    }
+
+    public void toggleFavor(Activity activity, RequestCallBack requestCallBack) {
+        subscribe(activity, requestCallBack);
+    }
+
+    public void toggleTop(Activity activity, RequestCallBack requestCallBack) {
+        topItem(activity, requestCallBack);
+    }
+
+    public void hideItem(Activity activity, RequestCallBack requestCallBack) {
+        shieldItem(activity, requestCallBack);
+    }
+
+    public void markSolved(Activity activity, RequestCallBack requestCallBack) {
+        draftResolve(activity, requestCallBack);
+    }
+
+    public void deleteItem(Activity activity, RequestCallBack requestCallBack) {
+        delItem(activity, requestCallBack);
+    }
+
+    public void setTop(boolean isTop) {
+        setIsTop(isTop);
+    }
 }

@@ -1,5 +1,8 @@
 package com.taobao.fleamarket.detail.bean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
@@ -25,4 +28,34 @@ public class Comment implements IMTOPDataObject {
     public String reporterName;
     public Integer index;
     public String itemId;
+    public List<CommentPic> commentPics;//留言图片
+    public boolean baseUserComment;//报名留言
+    /** set by the list: how many comments show, and whether recommendations follow them */
+    public int currTotalShowCount;
+    public boolean hasRecommend;
+
+    /** The pictures as grid cells; each cell's position is its index among the pictures. */
+    public List<ItemImageBean> getItemImageList() {
+        if (commentPics == null) {
+            return null;
+        }
+        List<ItemImageBean> list = new ArrayList<ItemImageBean>();
+        for (int i = 0; i < commentPics.size(); i++) {
+            ItemImageBean bean = new ItemImageBean();
+            bean.imageUrl = commentPics.get(i).url;
+            bean.position = i;
+            list.add(bean);
+        }
+        return list;
+    }
+
+    public ArrayList<String> getPicsUrlList() {
+        ArrayList<String> urls = new ArrayList<String>();
+        if (commentPics != null) {
+            for (CommentPic pic : commentPics) {
+                urls.add(pic.url);
+            }
+        }
+        return urls;
+    }
 }

@@ -719,7 +719,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                 if (String.valueOf(itemDetailDO.userId).equals(UserLoginInfo.getInstance().getUserId())) {
                     Toast.makeText(SubjectDetailActivity.this, "不能购买自己的商品", Toast.LENGTH_SHORT).show();
                 } else {
-                    BuildOrderActivity.start(this, itemDetailDO);
+                    BuildOrderActivity.startActivity(this, itemDetailDO);
                 }
             } else {
                 // Long.parseLong needs a numeric item id and throws on anything else.
