@@ -446,6 +446,24 @@ public class AUInputBox extends LinearLayout implements View.OnFocusChangeListen
      * 
      * @return
      */
+    /** Each change of the text asks the listener to scroll the form into view. */
+    public void addScrollListenerTextWatcher(final ScrollListener listener) {
+        mInputContent.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                listener.scroll();
+            }
+        });
+    }
+
     public EditText getEtContent() {
         return mInputContent;
     }
