@@ -1,8 +1,6 @@
 package mtopsdk.common.util;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 /** String helpers of the network SDK. */
 public final class StringUtils {
@@ -72,17 +70,11 @@ public final class StringUtils {
         return sb.toString();
     }
 
-    /** Splits on sep, dropping empty pieces. */
-    public static List<String> splitString(String s, String sep) {
-        List<String> out = new ArrayList<String>();
+    /** Splits on a regular expression; null for empty text. */
+    public static String[] splitString(String s, String regex) {
         if (isEmpty(s)) {
-            return out;
+            return null;
         }
-        for (String p : s.split(java.util.regex.Pattern.quote(sep))) {
-            if (p.length() > 0) {
-                out.add(p);
-            }
-        }
-        return out;
+        return s.split(regex);
     }
 }
