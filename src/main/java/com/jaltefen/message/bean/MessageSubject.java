@@ -41,6 +41,7 @@ public class MessageSubject implements Serializable, IMTOPDataObject {
     private String recevierNick = "";// 接收人昵称
     private String recevierName = "";// 接收人账号
     private int unreadNumV2;// 未读信息数
+    private int unreadMsgNum;
     private long createTimeStamp;// 创建时间
     private long serverQueryTime;// 服务器返回时间点
     private String avatarUrl="";
@@ -275,6 +276,14 @@ public class MessageSubject implements Serializable, IMTOPDataObject {
 
     public void setUnreadNumV2(int _unreadNumV2) {
         unreadNumV2 = _unreadNumV2;
+    }
+
+    public int getUnreadMsgNum() {
+        return unreadMsgNum;
+    }
+
+    public void setUnreadMsgNum(int unreadMsgNum) {
+        this.unreadMsgNum = unreadMsgNum;
     }
 
     public long getCreateTimeStamp() {

@@ -69,7 +69,7 @@ public interface IServiceWindowService extends IDMBaseService {
 			if(data != null){
 				// imBeanList is only ever assigned here, so it stays null when the payload is
 				// null.
-				data.imBeanList = ImCardConverter.convertMessageList(data.resultList);
+				data.imBeanList = ImCardConverter.createCardBean(data.resultList);
 			}
 			return true;
 		}
