@@ -87,7 +87,7 @@ public class IdleFishWebViewFragment extends WVUCWebViewFragment{
                 }).onEvent("exception", new ValueCallback<SetupTask>() {
             @Override
             public void onReceiveValue(SetupTask task) {
-                Logger.error("UCCore.init", "WebView init failed, exception: " + (task.getException()!=null?task.getException().getMessage():""));
+                Logger.error("UCCore.init", "WebView init failed, exception: " + (task.getException()!=null?task.getException().getMessage():""), task.getException());
             }
         }).setup("VIDEO_AC",true).start();
 

@@ -1,0 +1,15 @@
+package android.taobao.windvane.view;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+/** Shown over the page while it loads: a spinner in the middle. */
+public class WebWaitingView extends FrameLayout {
+
+    public WebWaitingView(Context context) {
+        super(context);
+        addView(new ProgressBar(context), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+}
