@@ -143,7 +143,37 @@ public abstract class JSON {
         return toJSONString();
     }
 
+    /** Containers being written on this thread; one met again inside itself is written as null. */
+    private static final ThreadLocal<java.util.IdentityHashMap<Object, Boolean>> WRITING =
+            new ThreadLocal<java.util.IdentityHashMap<Object, Boolean>>() {
+                @Override
+                protected java.util.IdentityHashMap<Object, Boolean> initialValue() {
+                    return new java.util.IdentityHashMap<Object, Boolean>();
+                }
+            };
+
     static void write(StringBuilder sb, Object o) {
+        boolean container = o instanceof Map || o instanceof Collection
+                || (o != null && !(o instanceof String) && !(o instanceof Number) && !(o instanceof Boolean)
+                && !(o instanceof Character) && !(o instanceof Enum) && !(o instanceof Date) && !o.getClass().isArray());
+        if (container) {
+            java.util.IdentityHashMap<Object, Boolean> writing = WRITING.get();
+            if (writing.containsKey(o)) {
+                sb.append("null");
+                return;
+            }
+            writing.put(o, Boolean.TRUE);
+            try {
+                writeValue(sb, o);
+            } finally {
+                writing.remove(o);
+            }
+        } else {
+            writeValue(sb, o);
+        }
+    }
+
+    private static void writeValue(StringBuilder sb, Object o) {
         if (o == null) {
             sb.append("null");
         } else if (o instanceof String || o instanceof Character) {
