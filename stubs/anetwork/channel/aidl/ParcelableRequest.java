@@ -22,7 +22,7 @@ public class ParcelableRequest {
     private String exceptionType;
     private boolean isRequestDegrade;
     private boolean isHostDegrade;
-    private boolean background;
+    private int background;
     private String netType;
     private String proxyType;
     public long reqStartTime = System.currentTimeMillis();
@@ -93,11 +93,11 @@ public class ParcelableRequest {
         return request.getReadTimeout();
     }
 
-    public boolean getBackground() {
+    public int getBackground() {
         return background;
     }
 
-    public void setBackground(boolean background) {
+    public void setBackground(int background) {
         this.background = background;
     }
 

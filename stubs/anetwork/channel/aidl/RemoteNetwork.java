@@ -20,5 +20,13 @@ public interface RemoteNetwork extends IInterface {
         public IBinder asBinder() {
             return this;
         }
+
+        /** An asynchronous send whose events fill a Connection that the caller reads. */
+        @Override
+        public Connection getConnection(ParcelableRequest request) throws RemoteException {
+            anetwork.channel.aidl.adapter.ConnectionDelegate conn = new anetwork.channel.aidl.adapter.ConnectionDelegate();
+            conn.setFuture(asyncSend(request, conn));
+            return conn;
+        }
     }
 }

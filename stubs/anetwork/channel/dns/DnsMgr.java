@@ -25,6 +25,19 @@ public final class DnsMgr {
         public List<String> getIps() {
             return ips;
         }
+
+        /**
+         * The IP connection strategy for a connection type. There is no HTTP-DNS server here, so
+         * there is none: connections go to the host name, resolved by the system.
+         */
+        public <T> T getStrategy(Object connType) {
+            return null;
+        }
+
+        /** The IP strategy for HTTPS; none, as for getStrategy. */
+        public <T> T getHttpsStrategy() {
+            return null;
+        }
     }
 
     private DnsMgr() {

@@ -5,7 +5,6 @@ import android.os.RemoteException;
 
 import anetwork.channel.Header;
 import anetwork.channel.Param;
-import anetwork.channel.aidl.Connection;
 import anetwork.channel.aidl.DefaultFinishEvent;
 import anetwork.channel.aidl.NetworkResponse;
 import anetwork.channel.aidl.ParcelableBodyHandler;
@@ -14,7 +13,6 @@ import anetwork.channel.aidl.ParcelableHeader;
 import anetwork.channel.aidl.ParcelableNetworkListener;
 import anetwork.channel.aidl.ParcelableRequest;
 import anetwork.channel.aidl.RemoteNetwork;
-import anetwork.channel.aidl.adapter.ConnectionDelegate;
 import anetwork.channel.aidl.adapter.ParcelableFutureResponse;
 import anetwork.channel.util.ThreadPoolExecutorFactory;
 
@@ -52,13 +50,6 @@ public class HttpNetworkDelegate extends RemoteNetwork.Stub {
                 return send(request, listener);
             }
         }));
-    }
-
-    @Override
-    public Connection getConnection(ParcelableRequest request) {
-        ConnectionDelegate conn = new ConnectionDelegate();
-        conn.setFuture(asyncSend(request, conn));
-        return conn;
     }
 
     private static String encodeParams(List<Param> params, String charset) throws Exception {

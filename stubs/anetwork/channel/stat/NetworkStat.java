@@ -3,24 +3,24 @@ package anetwork.channel.stat;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The last statistics text recorded for each URL. */
+/** The last statistics recorded for each URL. */
 public final class NetworkStat {
 
     private static final NetworkStat INSTANCE = new NetworkStat();
 
-    private final Map<String, String> stats = new ConcurrentHashMap<String, String>();
+    private final Map<String, Object> stats = new ConcurrentHashMap<String, Object>();
 
     public static NetworkStat getInstance() {
         return INSTANCE;
     }
 
-    public void put(String url, String stat) {
+    public void put(String url, Object stat) {
         if (url != null && stat != null) {
             stats.put(url, stat);
         }
     }
 
-    public String get(String url) {
+    public Object get(String url) {
         return url == null ? null : stats.get(url);
     }
 }

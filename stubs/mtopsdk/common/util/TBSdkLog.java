@@ -74,6 +74,10 @@ public final class TBSdkLog {
         w(tag, seqNo + " " + msg);
     }
 
+    public static void w(String tag, String seqNo, String msg, Throwable t) {
+        w(tag, seqNo + " " + msg, t);
+    }
+
     public static void e(String tag, String msg) {
         if (isLogEnable(LogEnable.ErrorEnable)) {
             Log.e(tag, String.valueOf(msg));
@@ -88,5 +92,9 @@ public final class TBSdkLog {
 
     public static void e(String tag, String seqNo, String msg) {
         e(tag, seqNo + " " + msg);
+    }
+
+    public static void e(String tag, String seqNo, String msg, Throwable t) {
+        e(tag, seqNo + " " + msg, t);
     }
 }
