@@ -238,9 +238,21 @@ public final class TypeUtils {
             if (value instanceof Number) {
                 return new Date(((Number) value).longValue());
             }
-            String s = value.toString();
+            String s = value.toString().trim();
+            if (s.length() == 0) {
+                return null;
+            }
             if (s.matches("-?\\d+")) {
                 return new Date(Long.parseLong(s));
+            }
+            for (String f : new String[] {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
+                java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat(f, Locale.US);
+                fmt.setLenient(false);
+                java.text.ParsePosition pos = new java.text.ParsePosition(0);
+                Date d = fmt.parse(s, pos);
+                if (d != null && pos.getIndex() == s.length()) {
+                    return d;
+                }
             }
             throw new JSONException("cannot read a date from " + s);
         }
