@@ -1,3 +1,6 @@
+// Stand-in for the payment SDK: the hardware-pay operations.
 package com.alipay.android.app.hardwarepay.base;
 
-public class PayOptEnum {}
+public enum PayOptEnum {
+    register, unregister, pay, query
+}
