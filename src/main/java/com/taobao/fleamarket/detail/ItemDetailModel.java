@@ -691,7 +691,7 @@ public class ItemDetailModel {
         // The item counts as mine only when a user is logged in and their id matches the seller's
         // userId.
         return mItemDetailDO!=null && UserLoginInfo.getInstance().isLogin()
-                && StringUtil.isEqual(UserLoginInfo.getInstance().getUserId(), mItemDetailDO.userId);
+                && StringUtil.isEqual(UserLoginInfo.getInstance().getUserId(), String.valueOf(mItemDetailDO.userId));
     }
 
     /*detail view do*/
@@ -723,5 +723,46 @@ public class ItemDetailModel {
         // resets the pinned flag.
         mItemDetailDO = null;
         mIsTop = false;
+    }
+
+    // The same model under the names that the topic screen (SubjectDetailActivity) uses.
+    public static ItemDetailModel create(ItemParams params) {
+        return builder(params);
+    }
+
+    public void loadDetail(Activity activity, RequestCallBack requestCallBack) {
+        requestDetailData(activity, requestCallBack);
+    }
+
+    /** With force, the loaded detail is dropped first, so it is fetched again. */
+    public void refreshDetail(Activity activity, RequestCallBack requestCallBack, boolean force) {
+        if (force) {
+            notifyDataChanged();
+        }
+        requestDetailData(activity, requestCallBack);
+    }
+
+    public void toggleFavor(Activity activity, RequestCallBack requestCallBack) {
+        subscribe(activity, requestCallBack);
+    }
+
+    public void toggleTop(Activity activity, RequestCallBack requestCallBack) {
+        topItem(activity, requestCallBack);
+    }
+
+    public void hideItem(Activity activity, RequestCallBack requestCallBack) {
+        shieldItem(activity, requestCallBack);
+    }
+
+    public void markSolved(Activity activity, RequestCallBack requestCallBack) {
+        draftResolve(activity, requestCallBack);
+    }
+
+    public void deleteItem(Activity activity, RequestCallBack requestCallBack) {
+        delItem(activity, requestCallBack);
+    }
+
+    public void setTop(boolean isTop) {
+        setIsTop(isTop);
     }
 }
