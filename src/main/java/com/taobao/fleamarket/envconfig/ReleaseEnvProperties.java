@@ -9,7 +9,6 @@ import android.taobao.windvane.config.EnvEnum;
 import com.taobao.android.envconfig.api.EnvConfig;
 import com.taobao.android.loginbusiness.LoginConfig;
 import com.taobao.android.remoteobject.mtop.MtopEnv;
-import com.taobao.android.remoteobject.top.TopHandler;
 import com.taobao.fleamarket.util.ApplicationUtil;
 import com.taobao.fleamarket.util.StringUtil;
 
@@ -30,9 +29,6 @@ public class ReleaseEnvProperties implements EnvProperties{
 	return MtopEnv.Release;
     }
 
-    public TopHandler.TopEnv getTopEnv() {
-	return TopHandler.TopEnv.Release;
-    }
     
     @Override
     public String getHttpUrl(){
