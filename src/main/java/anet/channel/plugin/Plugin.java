@@ -4,5 +4,5 @@ package anet.channel.plugin;
  * Base type for plugins. PluginManager creates subclasses by reflection, so each needs an
  * accessible no-arg constructor.
  */
-public class Plugin {
+public class Plugin extends BasePlugin {
 }

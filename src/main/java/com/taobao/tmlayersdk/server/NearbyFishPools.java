@@ -6,8 +6,8 @@ import java.io.Serializable;
  * A fish pond on the map: its id and name, its center ("lat,lon") and radius (m).
  */
 public class NearbyFishPools implements Serializable {
-    public String id;
+    public Integer id;
     public String poolName;
     public String gpsCenter;
-    public double gpsRadius;
+    public long gpsRadius;
 }
