@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.taobao.android.dispatchqueue.DispatchUtil;
 import com.taobao.android.dispatchqueue.Queue;
+import com.taobao.android.networking.asyncclient.RequestConverter;
 import com.taobao.android.networking.core.AsyncResponseConsumerHandler;
 import com.taobao.android.networking.core.DefaultHttpClient;
 import com.taobao.android.networking.core.ProgressBasicAsyncResponseConsumer;
@@ -194,6 +195,11 @@ public class HttpOperation {
         // nothing.
         future = httpAsyncClient.execute(producer, responseConsumer, responseFutureCallback);
         return future;
+    }
+
+    /** Sends a request given in the networking layer's form (method, url, headers, body). */
+    public Future<HttpResponse> execute(Request request) {
+        return execute(RequestConverter.toHttpUriRequest(request));
     }
 
     private HttpAsyncRequestProducer getHttpAsyncRequestProducer(HttpUriRequest request, HttpHost host) {
