@@ -28,6 +28,24 @@ public class ARPC {
         ALREADY,//已经装载
     }
 
+    /** The reflex state under its other names. */
+    public static ReflexResult arpcReflex(Activity activity) {
+        return checkReflexState(activity);
+    }
+
+    public static ReflexResult a(Activity activity) {
+        return checkReflexState(activity);
+    }
+
+    /** Install under its other names. */
+    public static void init(Activity activity, ArpcClassLoader classLoader, boolean debug) throws Exception {
+        install(activity, classLoader, debug);
+    }
+
+    public static void a(Activity activity, ArpcClassLoader classLoader, boolean debug) throws Exception {
+        install(activity, classLoader, debug);
+    }
+
     /**
      * 检查是否可以反射
      * @param activity 为null时返回JAR_NOT_FOUND
@@ -69,7 +87,7 @@ public class ARPC {
      * ArpcConfig must be initialised before initSourceJar reads the jar path. The hack loader is
      * registered before the source jar is initialised.
      */
-    public static void install(Activity activity, HackDexClassLoader classLoader, boolean debug)
+    public static void install(Activity activity, ArpcClassLoader classLoader, boolean debug)
             throws Exception {
         BundleConstants.isDebug = debug;
         ArpcConfig.init(activity.getApplication());
@@ -84,7 +102,7 @@ public class ARPC {
         method.invoke(ac, new Object[]{app, ArpcConfig.getValue(BundleConstants.JAR_FILE_PATH)});
     }
 
-    private static void installHackLoader(Application app, HackDexClassLoader classLoader) throws Exception{
+    private static void installHackLoader(Application app, ArpcClassLoader classLoader) throws Exception{
         // A null application is only logged, and no exception is thrown here.
         if (app == null) {
             Log.e("TBD", "application is null!");
@@ -93,7 +111,7 @@ public class ARPC {
         }
     }
 
-    private static void hookClassLoader(Application app, HackDexClassLoader classLoader) throws ClassNotFoundException, NoSuchMethodException, InstantiationException, IllegalAccessException, InvocationTargetException {
+    private static void hookClassLoader(Application app, ArpcClassLoader classLoader) throws ClassNotFoundException, NoSuchMethodException, InstantiationException, IllegalAccessException, InvocationTargetException {
         // The app's PathClassLoader is handed to the hack loader as its parent.
         if(app.getClassLoader() instanceof PathClassLoader) {
             classLoader.setParentClassLoader((PathClassLoader)app.getClassLoader());
