@@ -31,7 +31,7 @@ public class StatisticsUtil {
         return args;
     }
 
-    public static Map<String, String> buildExceptionArgs(String msg, Exception e, RequestConfig config) {
+    public static Map<String, String> buildExceptionArgs(String msg, Throwable e, RequestConfig config) {
         return getExceptionArgs(msg, e, config);
     }
 
