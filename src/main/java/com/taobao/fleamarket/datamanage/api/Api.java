@@ -575,6 +575,12 @@ public enum Api {
 	com_taobao_idle_user_follow_list("com.taobao.idle.user.follow.list","1.0","关注列表"),
 	com_taobao_idle_user_fans_list("com.taobao.idle.user.fans.list","1.0","粉丝列表"),
 	com_taobao_idle_item_modify_price("com.taobao.idle.item.modify.price","1.0","宝贝改价"),
+	/**
+	 * 首页主题列表、首页首屏数据、不感兴趣的广告
+	 */
+	com_taobao_idle_theme_homeList("com.taobao.idle.theme.homeList","1.0","首页主题列表"),
+	mtop_taobao_idle_home_firstdata("mtop.taobao.idle.home.firstdata","1.0","首页首屏数据"),
+	mtop_taobao_idle_user_advertise_dislike("mtop.taobao.idle.user.advertise.dislike","1.0","广告不感兴趣"),
 
 	/**
 	 * The semicolon closes the constant list, so new entries go above it; the trailing comma

@@ -63,10 +63,6 @@ public class ItemDetailDO extends ItemInfo implements Serializable {
 	public String pvCardStartPV;//吸底优惠卡位pv
 	public Integer collectNum;// 收藏数
 	public String auctionId;// 拍卖编号
-	public String idleNick;// 拍卖时卖家的闲鱼昵称
-	public String selfDesc;// 卖家个性签名
-	public String idleAuthUrl;// 卖家认证图标
-	public String serviceIcon2;
 	public List<TopTag> topTags;
 	public ActivityDO activityDO;
 	public OfficialTagsDO organizationDO;

@@ -78,6 +78,17 @@ public class ItemInfo implements Serializable {
 	public Map<String,String> trackParams;
 
 	public String draftCondition;
+	public String idleNick;// 拍卖时卖家的闲鱼昵称
+	public String selfDesc;// 卖家个性签名
+	public String idleAuthUrl;// 卖家认证图标
+	public String serviceIcon2;
+	public String serviceType;
+	public Integer bidStatus;// 拍卖状态
+	public String bidStartTime;
+	public String bidEndTime;
+	public String lastAuthorVisitTime;// 卖家最近来访
+	public String lastAuthorVisitTimeDiff;
+	public Boolean locationAware;
 
 	/**
 	 * "a:b" gives "b"; "a:" or "a:b:c" give ""; no colon or a leading colon returns area
