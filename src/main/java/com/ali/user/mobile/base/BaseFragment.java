@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected BaseFragmentActivity mAttachedActivity;
 
-    private ActivityHelper mActivityHelper;
+    protected ActivityHelper mActivityHelper;
 
     /**
      * System callback, will be invoked when the fragment is binded to activity

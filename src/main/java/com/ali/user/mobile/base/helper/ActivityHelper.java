@@ -25,7 +25,11 @@ public class ActivityHelper extends DialogHelper {
         dismissProgressDialog();
     }
 
-    public void alertList(final String[] items, final DialogInterface.OnClickListener listener) {
+    public void alertList(String[] items, DialogInterface.OnClickListener listener) {
+        alertList(items, listener, true);
+    }
+
+    public void alertList(final String[] items, final DialogInterface.OnClickListener listener, final boolean cancelable) {
         dismissAlertDialog();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -33,7 +37,7 @@ public class ActivityHelper extends DialogHelper {
                 if (activity.isFinishing()) {
                     return;
                 }
-                listDialog = new AlertDialog.Builder(activity).setItems(items, listener).show();
+                listDialog = new AlertDialog.Builder(activity).setItems(items, listener).setCancelable(cancelable).show();
             }
         });
     }

@@ -23,4 +23,12 @@ public class LoginParam implements Serializable {
 	public String tid;
 	public String alipayEnvJson;
 	public String taobaoEnvJson;
+	/** The account picked from the login history, its Alipay id (null for none) and device key. */
+	public long havanaId;
+	public Long alipayHid;
+	public String deviceTokenKey;
+	public boolean isFromAccount;
+	public boolean isFromRegister;
+	/** What a web page of the login flow handed back. */
+	public String h5QueryString;
 }

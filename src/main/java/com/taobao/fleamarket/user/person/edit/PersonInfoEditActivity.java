@@ -256,8 +256,8 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 								// Only the code string "200" counts as success. A null response
 								// just closes the progress dialog and shows no message.
 								if(response != null && StringUtil.isEqual(response.getCode(), "200")){
-									personInfoModel.getUserInfo().setIdleUserTags(_tags);
-									fillLikesData(personInfoModel.getUserInfo());
+									personInfoModel.getUserInfoBean().setIdleUserTags(_tags);
+									fillLikesData(personInfoModel.getUserInfoBean());
 									d.a().a("refresh_user_info");
 								}else if(response!= null){
 									ToastUtil.show(PersonInfoEditActivity.this, response.getMsg());
@@ -287,7 +287,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 					break;
 				}
 				case R.id.form_birthday: {
-					new DatePickerDialog().show3(PersonInfoEditActivity.this, personInfoModel.getUserInfo().getBirthday()).setCallback(mBirthdayResultCallBack);
+					new DatePickerDialog().show3(PersonInfoEditActivity.this, personInfoModel.getUserInfoBean().getBirthday()).setCallback(mBirthdayResultCallBack);
 					break;
 				}
 				case R.id.form_city: {
@@ -302,7 +302,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 					break;
 				}
 				case R.id.form_desc: {
-					PersonDescActivity.launchForResult(PersonInfoEditActivity.this, personInfoModel.getUserInfo());
+					PersonDescActivity.launchForResult(PersonInfoEditActivity.this, personInfoModel.getUserInfoBean());
 				}
 				default:
 					break;
@@ -325,7 +325,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 	private void initData() {
 		mPageStateView.setVisibility(View.VISIBLE);
 		mPageStateView.setPageLoading();
-		personInfoModel = PersonInfoModel.getInstance();
+		personInfoModel = PersonInfoModel.getMySelfInstance();
 		personInfoModel.setPersonInfoListener(personInfoListener);
 		personInfoModel.setPersonInfoChangedListener(personInfoChangedListener);
 		personInfoModel.refreshUserInfo(PersonInfoEditActivity.this);
@@ -401,7 +401,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 		if (tv != null && iv != null){
 			// Only a value of 1 changes the look. The click opens the binding page in either
 			// state.
-			if (personInfoModel.getUserInfo().getWeiboCertify() == 1) {
+			if (personInfoModel.getUserInfoBean().getWeiboCertify() == 1) {
 				iv.setImageDrawable(getResources().getDrawable(R.drawable.sina_confirm));
 				tv.setText("取消认证");
 				tv.setTextColor(getResources().getColor(R.color.text_button_yellow_click));
@@ -411,7 +411,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 				@Override
 				public void onClick(View v) {
 					ArchiveTracker.trackClick(PersonInfoEditActivity.this, "WeiboCertification");
-					WebHybridLauncher.startWithTitle(PersonInfoEditActivity.this, personInfoModel.getUserInfo().getWeiboCertifyUrl(), "微博绑定");
+					WebHybridLauncher.startWithTitle(PersonInfoEditActivity.this, personInfoModel.getUserInfoBean().getWeiboCertifyUrl(), "微博绑定");
 				}
 			});
 
@@ -449,7 +449,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 	 */
 	private void checkCredit() {
 
-		mSesameService.checkAuth(personInfoModel.getUserInfo().getUserId(), new CallBack(this) {
+		mSesameService.checkAuth(personInfoModel.getUserInfoBean().getUserId(), new CallBack(this) {
 
 			@Override
 			public void callBack(ResponseParameter response) {
@@ -474,11 +474,11 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 						@Override
 						public void onClick(View v) {
 							if (auth) {
-								WebHybridLauncher.startWithTitle(PersonInfoEditActivity.this, EnvConfig.current.sesameUrl(personInfoModel.getUserInfo().getUserId()), "我的芝麻分");
+								WebHybridLauncher.startWithTitle(PersonInfoEditActivity.this, EnvConfig.current.sesameUrl(personInfoModel.getUserInfoBean().getUserId()), "我的芝麻分");
 								ArchiveTracker.trackClick(PersonInfoEditActivity.this, "ZMAuthedGoResult");
 							} else {
 								ArchiveTracker.trackClick(PersonInfoEditActivity.this, "ZMXYCertification");
-								startActivity(SesameInfoCredit.createIntent(personInfoModel.getUserInfo().getUserId(), PersonInfoEditActivity.this));
+								startActivity(SesameInfoCredit.createIntent(personInfoModel.getUserInfoBean().getUserId(), PersonInfoEditActivity.this));
 							}
 							// Both branches close this screen without going through
 							// saveChangedValue.
@@ -498,18 +498,18 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (4113 == resultCode && 4112 == requestCode) {
-			if (personInfoModel.getUserInfo() != null && formDesc != null && data != null && data.getExtras() != null) {
+			if (personInfoModel.getUserInfoBean() != null && formDesc != null && data != null && data.getExtras() != null) {
 				Bundle bundle = data.getExtras();
-				personInfoModel.getUserInfo().setSignature(bundle.getString("sig"));
+				personInfoModel.getUserInfoBean().setSignature(bundle.getString("sig"));
 				formDesc.setCenter(bundle.getString("sig"));
 			}
 		} else if (REQ_UPDATE_TAGS == requestCode) {
-			fillLikesData(personInfoModel.getUserInfo());
+			fillLikesData(personInfoModel.getUserInfoBean());
 		}	else if (requestCode == 3 && resultCode == RESULT_OK) {
 			ArrayList<String> pathList = data.getStringArrayListExtra("images_path");
 			if (pathList != null && pathList.size() > 0) {
 				String imagePath = pathList.get(0);
-				PersonInfoModel.getInstance().updateAvatar(PersonInfoEditActivity.this, imagePath);
+				PersonInfoModel.getMySelfInstance().updateAvatar(PersonInfoEditActivity.this, imagePath);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -532,7 +532,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 				formGender.setCenter(gender);
 				// "男" is stored as "0" and any other choice as "1". The label changes before the
 				// server answers, and a failure only shows a toast.
-				personInfoModel.getUserInfo().setGender("男".equals(gender) ? "0" : "1");
+				personInfoModel.getUserInfoBean().setGender("男".equals(gender) ? "0" : "1");
 				personInfoModel.updateUserInfo(this, "gender");
 			}
 		}
@@ -546,7 +546,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 			// A successful avatar update refreshes the avatar form and shows no toast. Every other
 			// field shows "保存成功".
 			if(StringUtil.isEqual("avatar", field)){
-				formAvatar.setCenter(personInfoModel.getUserInfo().getUserId());
+				formAvatar.setCenter(personInfoModel.getUserInfoBean().getUserId());
 				d.a().a("AVAT_CHANGE");
 			}else{
 				ToastUtil.show(PersonInfoEditActivity.this, "保存成功");
@@ -566,7 +566,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 	private void saveChangedValue() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putSerializable(EDIT_KEY, personInfoModel.getUserInfo());
+		bundle.putSerializable(EDIT_KEY, personInfoModel.getUserInfoBean());
 		bundle.putBoolean(PHOTO_CHANGE_KEY, mIsAvaChanged);
 		intent.putExtras(bundle);
 		setResult(RESULT_FIRST_USER, intent);
@@ -583,7 +583,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 			// A null birthday, or one equal to the label already shown, sends no request.
 			if(birthday != null && !birthday.equals(formBirthday.getCenter())){
 				formBirthday.setCenter(birthday);
-				personInfoModel.getUserInfo().setBirthday(birthday);
+				personInfoModel.getUserInfoBean().setBirthday(birthday);
 				personInfoModel.updateUserInfo(PersonInfoEditActivity.this, "birthday");
 			}
 		}
@@ -606,7 +606,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 			if(city != null && !city.equals(formAddress.getCenter())){
 				ArchiveTracker.trackClickWithArgs(PersonInfoEditActivity.this, "Mycity", new String[]{"cityname＝" + city});
 				formCity.setCenter(city);
-				personInfoModel.getUserInfo().setCity(result.getStringExtra("location_id"));
+				personInfoModel.getUserInfoBean().setCity(result.getStringExtra("location_id"));
 				personInfoModel.updateUserInfo(PersonInfoEditActivity.this, "city");
 			}
 		}

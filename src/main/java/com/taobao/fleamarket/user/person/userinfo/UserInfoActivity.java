@@ -108,8 +108,8 @@ public class UserInfoActivity extends BaseFragmentActivity
                 finish();
             }else{
                 stateView.setPageLoading();
-                personInfoModel = PersonInfoModel.create(userId, userNick);
-                personInfoModel.addListener(this);
+                personInfoModel = PersonInfoModel.getPersonInstance(userId, userNick);
+                personInfoModel.setPersonInfoListener(this);
             }
         } else {
             // A null intent cannot carry an id or a nick, so the page closes after the toast.
@@ -499,14 +499,14 @@ public class UserInfoActivity extends BaseFragmentActivity
     protected void onResume() {
         super.onResume();
         if (personInfoModel != null) {
-            personInfoModel.addListener(this);
+            personInfoModel.setPersonInfoListener(this);
         }
         // The avatar and refresh notifications only set refreshPending. The reload is deferred to
-        // the next resume, then runs once: reset, then init.
+        // the next resume, then runs once: clear, then refresh.
         if (null != personInfoModel && refreshPending) {
             refreshPending = false;
-            personInfoModel.reset();
-            personInfoModel.init(this);
+            personInfoModel.clearUserInfo();
+            personInfoModel.refreshUserInfo(this);
 
         }
         String user_id = IntentUtil.getString(getIntent(), "user_id");
@@ -887,7 +887,7 @@ public class UserInfoActivity extends BaseFragmentActivity
 
     private void attachPersonInfoModel() {
         if (personInfoModel != null) {
-            personInfoModel.init(this);
+            personInfoModel.refreshUserInfo(this);
         }
     }
 
