@@ -146,7 +146,7 @@ public class WebViewActivity extends BaseActivity {
                     e.invoke(this.webView.getSettings(), new Object[] { Boolean.valueOf(true) });
             }
             catch (Exception ex) {
-                LoggerUtil.error(tag,"2.2 setDomStorageEnabled Failed!");
+                LoggerUtil.e(tag,"2.2 setDomStorageEnabled Failed!");
             }
         }
         setChromeClient();
@@ -222,7 +222,7 @@ public class WebViewActivity extends BaseActivity {
     	 */
     	@Override
     	public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-    		LoggerUtil.error("WebViewActivity",
+    		LoggerUtil.e("WebViewActivity",
     				"证书校验失败，已取消加载！");
     		handler.cancel();
     	}
@@ -239,7 +239,7 @@ public class WebViewActivity extends BaseActivity {
     			try{
         			result = mActivity.handleUrl(view, url);
     			}catch(Exception e){
-    				LoggerUtil.error("WebViewActivity", "" + url);
+    				LoggerUtil.e("WebViewActivity", "" + url);
     			}
     		}
     		return result;
@@ -286,7 +286,7 @@ public class WebViewActivity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                 startActivity(intent);
             } catch (Exception e) {
-                LoggerUtil.error("WebViewActivity", "sms exception" + url);
+                LoggerUtil.e("WebViewActivity", "sms exception" + url);
             }
         } else if (bridgeChecker.checkWebviewBridge(url)) {
         	//返回中间的securityId

@@ -116,7 +116,7 @@ public class LoginBusiness implements ILoginBusiness,LoginFilter {
         // Listens on NOTIFYLOGIN for the step replies. Outgoing steps are sent on NOTIFYBIZ.
         LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(notifyReceiver,
                 new IntentFilter("com.ali.user.login.biz.NOTIFYLOGIN"));
-        LoggerUtil.info("LoginBusiness", "register receiver");
+        LoggerUtil.i("LoginBusiness", "register receiver");
     }
 
     /**
@@ -124,7 +124,7 @@ public class LoginBusiness implements ILoginBusiness,LoginFilter {
      */
     private synchronized void unregisterReceiver2() {
         if (notifyReceiver != null) {
-            LoggerUtil.info("LoginBusiness", "unregister receiver");
+            LoggerUtil.i("LoginBusiness", "unregister receiver");
             LocalBroadcastManager.getInstance(activity.getApplicationContext()).unregisterReceiver(notifyReceiver);
             notifyReceiver = null;
         }
@@ -215,7 +215,7 @@ public class LoginBusiness implements ILoginBusiness,LoginFilter {
             }
             ret = false;
         } else {
-            LoggerUtil.debug("LoginBusiness", "actionType=" + unifyLoginRes.actionType + ",code=" + code + ", msg=" + unifyLoginRes.msg);
+            LoggerUtil.d("LoginBusiness", "actionType=" + unifyLoginRes.actionType + ",code=" + code + ", msg=" + unifyLoginRes.msg);
             if ("TAOBAO".equals(DataProviderHolder.getDataProvider().getAppId())) {
                 Properties properties1 = new Properties();
                 properties1.setProperty("username",unifyLoginRes.tbLoginId==null?"":unifyLoginRes.tbLoginId);
@@ -318,7 +318,7 @@ public class LoginBusiness implements ILoginBusiness,LoginFilter {
                         }
                         // rds传递出错，不能影响正常登录，故加try-catch处理
                     } catch (Exception e) {
-                        LoggerUtil.errorWithThrowable("LoginBusiness", "" + e.getMessage());
+                        LoggerUtil.e("LoginBusiness", "" + e.getMessage());
                     }
                     if (LoginBusiness.this.loginParam.externParams == null) {
                         LoginBusiness.this.loginParam.externParams = new HashMap<String, String>();
@@ -368,7 +368,7 @@ public class LoginBusiness implements ILoginBusiness,LoginFilter {
                                 }
                             }
                         }
-                        LoggerUtil.verbose("AliUserLoginFragment", unifyLoginRes.msg);
+                        LoggerUtil.v("AliUserLoginFragment", unifyLoginRes.msg);
 
                         // 广播登录前的时间点提供拦截逻辑控制
                         Intent preNotifyIntent = new Intent("com.ali.user.login.biz.NOTIFYBIZ");
@@ -567,7 +567,7 @@ public class LoginBusiness implements ILoginBusiness,LoginFilter {
         // Sent through the application context, so it still works after release() has cleared
         // activity.
         boolean isSend = LocalBroadcastManager.getInstance(DataProviderHolder.getApplicationContext()).sendBroadcast(intent);
-        LoggerUtil.debug("LoginBizNotifier", "send BIZ_NOTIFY_LOGIN:step=" + intent.getStringExtra("currentStep") + ",sendResult=" + isSend);
+        LoggerUtil.d("LoginBizNotifier", "send BIZ_NOTIFY_LOGIN:step=" + intent.getStringExtra("currentStep") + ",sendResult=" + isSend);
     }
 
     protected void showToast(String info, int duration) {
@@ -619,7 +619,7 @@ public class LoginBusiness implements ILoginBusiness,LoginFilter {
                 if ("com.ali.user.login.biz.NOTIFYLOGIN".equals(action)) {
                     final String step = intent.getStringExtra("currentStep");
                     final UnifyLoginRes unifyLoginRes = (UnifyLoginRes) intent.getSerializableExtra("loginRes");
-                    LoggerUtil.debug("LoginBizNotifyReceiver", "BIZ_NOTIFY_LOGIN:step=" + step + ", unifyLoginRes.code="
+                    LoggerUtil.d("LoginBizNotifyReceiver", "BIZ_NOTIFY_LOGIN:step=" + step + ", unifyLoginRes.code="
                             + (unifyLoginRes == null ? "null" : unifyLoginRes.msg));
                     // "preFinish" re-enters the result filter. Its outcome decides whether
                     // listeners get "loginPost" (success) or "loginFail" on the same NOTIFYBIZ

@@ -52,6 +52,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         mList.addAll(list);
     }
 
+    /** The rows themselves: a change to this list shows after notifyDataSetChanged. */
+    public List<T> getList() {
+        return mList;
+    }
+
     public synchronized void removeData(int position) {
         if (mList != null)
             mList.remove(position);

@@ -31,7 +31,7 @@ public class EncryptedDeserializer extends BaseDeserializer{
             if (jsonObject == null) {
                 throw new RpcException("response data is not valid");
             }
-            LoggerUtil.info("JsonSerializer","response value [" + jsonObject.toJSONString() + "]");
+            LoggerUtil.i("JsonSerializer","response value [" + jsonObject.toJSONString() + "]");
 
             int resultStatus = jsonObject.getIntValue("resultStatus");
             String tips = jsonObject.getString("tips");
