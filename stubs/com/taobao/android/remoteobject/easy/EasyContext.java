@@ -8,7 +8,7 @@ public interface EasyContext<I, C> {
 
     EasyContext<I, C> apiAndVersionIs(String api, String version);
 
-    EasyContext<I, C> returnClassIs(Class clazz);
+    EasyContext<I, C> returnClassIs(java.lang.reflect.Type type);
 
     EasyContext<I, C> parameterIs(Object parameter);
 
