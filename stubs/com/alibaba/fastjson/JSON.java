@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * JSON text to objects and back. Text is parsed into JSONObject (a map), JSONArray (a list),
- * String, Boolean, Integer/Long/BigInteger or BigDecimal; beans are bound and written through
+ * JSON text to objects and back. Reading hands on to the platform's org.json reader; its result
+ * becomes JSONObject (a map), JSONArray (a list), String, Boolean, Integer/Long or BigDecimal; beans are bound and written through
  * their getters, setters and fields (see TypeUtils).
  */
 public abstract class JSON {
@@ -28,21 +28,53 @@ public abstract class JSON {
 
     // ------------------------------------------------------------------ parsing
 
+    /** Reads text with the platform's org.json reader and turns it into JSONObject / JSONArray / values. */
     public static Object parse(String text) {
-        if (text == null) {
+        if (text == null || text.trim().length() == 0) {
             return null;
         }
-        Parser p = new Parser(text);
-        p.skipWs();
-        if (p.pos >= text.length()) {
+        try {
+            org.json.JSONTokener tokener = new org.json.JSONTokener(text);
+            Object value = tokener.nextValue();
+            if (tokener.nextClean() != 0) {
+                throw new JSONException("unexpected text after the value in: " + brief(text));
+            }
+            return fromOrgJson(value);
+        } catch (org.json.JSONException e) {
+            throw new JSONException(e.getMessage() + " in: " + brief(text), e);
+        }
+    }
+
+    private static String brief(String text) {
+        return text.length() > 200 ? text.substring(0, 200) + "..." : text;
+    }
+
+    private static Object fromOrgJson(Object v) throws org.json.JSONException {
+        if (v == null || v == org.json.JSONObject.NULL) {
             return null;
         }
-        Object value = p.readValue();
-        p.skipWs();
-        if (p.pos < text.length()) {
-            throw p.error("unexpected text after the value");
+        if (v instanceof org.json.JSONObject) {
+            org.json.JSONObject o = (org.json.JSONObject) v;
+            JSONObject out = new JSONObject();
+            java.util.Iterator<String> keys = o.keys();
+            while (keys.hasNext()) {
+                String k = keys.next();
+                out.put(k, fromOrgJson(o.get(k)));
+            }
+            return out;
         }
-        return value;
+        if (v instanceof org.json.JSONArray) {
+            org.json.JSONArray a = (org.json.JSONArray) v;
+            JSONArray out = new JSONArray();
+            for (int i = 0; i < a.length(); i++) {
+                out.add(fromOrgJson(a.get(i)));
+            }
+            return out;
+        }
+        if (v instanceof Double || v instanceof Float) {
+            return new BigDecimal(v.toString());
+        }
+        return v;
     }
 
     public static JSONObject parseObject(String text) {
@@ -252,193 +284,5 @@ public abstract class JSON {
             }
         }
         sb.append('"');
-    }
-
-    /** A small recursive-descent reader; accepts single-quoted strings as fastjson does. */
-    private static final class Parser {
-        final String s;
-        int pos;
-
-        Parser(String s) {
-            this.s = s;
-        }
-
-        JSONException error(String what) {
-            return new JSONException(what + " at " + pos + " in: " + (s.length() > 200 ? s.substring(0, 200) + "..." : s));
-        }
-
-        void skipWs() {
-            while (pos < s.length() && Character.isWhitespace(s.charAt(pos))) {
-                pos++;
-            }
-        }
-
-        Object readValue() {
-            skipWs();
-            if (pos >= s.length()) {
-                throw error("unexpected end");
-            }
-            char c = s.charAt(pos);
-            switch (c) {
-                case '{': return readObject();
-                case '[': return readArray();
-                case '"':
-                case '\'': return readString();
-                case 't': return literal("true", Boolean.TRUE);
-                case 'f': return literal("false", Boolean.FALSE);
-                case 'n': return literal("null", null);
-                default:
-                    if (c == '-' || c == '+' || c == '.' || (c >= '0' && c <= '9')) {
-                        return readNumber();
-                    }
-                    throw error("unexpected character '" + c + "'");
-            }
-        }
-
-        Object literal(String word, Object value) {
-            if (!s.startsWith(word, pos)) {
-                throw error("bad literal");
-            }
-            pos += word.length();
-            return value;
-        }
-
-        JSONObject readObject() {
-            JSONObject obj = new JSONObject();
-            pos++;
-            skipWs();
-            if (pos < s.length() && s.charAt(pos) == '}') {
-                pos++;
-                return obj;
-            }
-            while (true) {
-                skipWs();
-                if (pos >= s.length()) {
-                    throw error("unterminated object");
-                }
-                char c = s.charAt(pos);
-                String key;
-                if (c == '"' || c == '\'') {
-                    key = readString();
-                } else {
-                    int start = pos;
-                    while (pos < s.length() && (Character.isLetterOrDigit(s.charAt(pos)) || s.charAt(pos) == '_' || s.charAt(pos) == '$')) {
-                        pos++;
-                    }
-                    if (start == pos) {
-                        throw error("expected a field name");
-                    }
-                    key = s.substring(start, pos);
-                }
-                skipWs();
-                if (pos >= s.length() || s.charAt(pos) != ':') {
-                    throw error("expected ':'");
-                }
-                pos++;
-                obj.put(key, readValue());
-                skipWs();
-                if (pos >= s.length()) {
-                    throw error("unterminated object");
-                }
-                c = s.charAt(pos++);
-                if (c == '}') {
-                    return obj;
-                }
-                if (c != ',') {
-                    throw error("expected ',' or '}'");
-                }
-            }
-        }
-
-        JSONArray readArray() {
-            JSONArray arr = new JSONArray();
-            pos++;
-            skipWs();
-            if (pos < s.length() && s.charAt(pos) == ']') {
-                pos++;
-                return arr;
-            }
-            while (true) {
-                arr.add(readValue());
-                skipWs();
-                if (pos >= s.length()) {
-                    throw error("unterminated array");
-                }
-                char c = s.charAt(pos++);
-                if (c == ']') {
-                    return arr;
-                }
-                if (c != ',') {
-                    throw error("expected ',' or ']'");
-                }
-            }
-        }
-
-        String readString() {
-            char quote = s.charAt(pos++);
-            StringBuilder sb = new StringBuilder();
-            while (true) {
-                if (pos >= s.length()) {
-                    throw error("unterminated string");
-                }
-                char c = s.charAt(pos++);
-                if (c == quote) {
-                    return sb.toString();
-                }
-                if (c != '\\') {
-                    sb.append(c);
-                    continue;
-                }
-                if (pos >= s.length()) {
-                    throw error("unterminated string");
-                }
-                char e = s.charAt(pos++);
-                switch (e) {
-                    case 'n': sb.append('\n'); break;
-                    case 'r': sb.append('\r'); break;
-                    case 't': sb.append('\t'); break;
-                    case 'b': sb.append('\b'); break;
-                    case 'f': sb.append('\f'); break;
-                    case 'u':
-                        if (pos + 4 > s.length()) {
-                            throw error("bad unicode escape");
-                        }
-                        sb.append((char) Integer.parseInt(s.substring(pos, pos + 4), 16));
-                        pos += 4;
-                        break;
-                    default: sb.append(e);
-                }
-            }
-        }
-
-        Object readNumber() {
-            int start = pos;
-            boolean decimal = false;
-            while (pos < s.length()) {
-                char c = s.charAt(pos);
-                if (c == '.' || c == 'e' || c == 'E') {
-                    decimal = true;
-                } else if (!(c == '-' || c == '+' || (c >= '0' && c <= '9'))) {
-                    break;
-                }
-                pos++;
-            }
-            String num = s.substring(start, pos);
-            try {
-                if (decimal) {
-                    return new BigDecimal(num);
-                }
-                BigInteger big = new BigInteger(num.startsWith("+") ? num.substring(1) : num);
-                if (big.bitLength() < 32) {
-                    return big.intValue();
-                }
-                if (big.bitLength() < 64) {
-                    return big.longValue();
-                }
-                return big;
-            } catch (NumberFormatException e) {
-                throw error("bad number '" + num + "'");
-            }
-        }
     }
 }
