@@ -67,6 +67,38 @@ public class ConfigContainerAdapter extends Observable {
 
     }
 
+
+    /** The broadcast action announcing an update of the group's config. */
+    public static final String UPDATE_ACTION_PREFIX = "com.taobao.wswitch.CONFIG_UPDATED.";
+
+    /** getInstance, initialize and the update action under the short names some callers use. */
+    public static ConfigContainerAdapter a() {
+        return getInstance();
+    }
+
+    public void a(String[] groupNames) {
+        initialize(groupNames);
+    }
+
+    public String a(String groupName) {
+        return groupName == null ? null : UPDATE_ACTION_PREFIX + groupName;
+    }
+
+    /** Listens for the update action of each group, telling the observers when one comes. */
+    public void b(String[] groupNames) {
+        if (appContext == null || groupNames == null) {
+            return;
+        }
+        for (String groupName : groupNames) {
+            if (groupName != null) {
+                ConfigContainertDefaultReceiver receiver = new ConfigContainertDefaultReceiver();
+                receiver.adapter = this;
+                receiver.actionName = a(groupName);
+                appContext.registerReceiver(receiver, new android.content.IntentFilter(receiver.actionName));
+            }
+        }
+    }
+
     /**
      * Returns at once for a null context. Otherwise the lookup runs on the single initExecutor
      * thread and reads appContext, not the context argument.
