@@ -207,7 +207,7 @@ public class HttpOperation {
         // Only an entity-enclosing request with a non-null entity gets a content producer that
         // reports upload progress. A GET, or a POST with no entity, is sent without one.
         if (request instanceof HttpEntityEnclosingRequest) {
-            HttpEntity entity = ((HttpEntityEnclosingRequest) request).getEntity();
+            org.apache.http.HttpEntity entity = ((HttpEntityEnclosingRequest) request).getEntity();
             if (entity != null) {
                 producer = new RequestProducerImpl(host,
                         (HttpEntityEnclosingRequest) request,
