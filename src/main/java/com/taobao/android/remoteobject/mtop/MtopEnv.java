@@ -1,20 +1,27 @@
 package com.taobao.android.remoteobject.mtop;
 
+import mtopsdk.mtop.domain.EnvModeEnum;
+import mtopsdk.mtop.intf.MtopSetting;
+
 /**
- * The gateway environments and the address of each.
+ * The gateway environments. The address of each is the gateway's base address for its mode (a
+ * setting, see {@link MtopSetting}; this machine unless set otherwise) followed by the path of
+ * the gateway's api entry.
  */
 public enum MtopEnv {
-    Release("http://mtop-release.example/rest/api3.do"),
-    PreRelease("http://mtop-prerelease.example/rest/api3.do"),
-    Daily("http://mtop-daily.example/rest/api3.do");
+    Release(EnvModeEnum.ONLINE, "rest/api3.do"),
+    PreRelease(EnvModeEnum.PREPARE, "rest/api3.do"),
+    Daily(EnvModeEnum.TEST, "rest/api3.do");
 
-    private String host;
+    private final EnvModeEnum mode;
+    private final String path;
 
-    private MtopEnv(String host) {
-        this.host = host;
+    private MtopEnv(EnvModeEnum mode, String path) {
+        this.mode = mode;
+        this.path = path;
     }
 
     public String getHost() {
-        return host;
+        return MtopSetting.getGatewayUrl(mode) + path;
     }
 }

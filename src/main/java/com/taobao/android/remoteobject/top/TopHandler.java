@@ -12,6 +12,9 @@ import java.net.URISyntaxException;
 import java.util.Map;
 import java.util.TreeMap;
 
+import mtopsdk.mtop.domain.EnvModeEnum;
+import mtopsdk.mtop.intf.MtopSetting;
+
 /**
  * Sends open-platform calls: the system parameters (method, v, timestamp, app key, session,
  * fields) and the call's own parameters, signed, to the environment's host.
@@ -96,20 +99,24 @@ public class TopHandler<I extends TopInfo, P extends Map<String, String>, C exte
         this.topSign = topSign;
     }
 
-    /** The open-platform environments and the address of each. */
+    /**
+     * The open-platform environments. The address of each is the gateway's base address for its
+     * mode (a setting, see MtopSetting; this machine unless set otherwise) followed by the path of
+     * the open-platform entry.
+     */
     public static enum TopEnv {
-        Release("http://top-release.example/router/rest"),
-        PreRelease("http://top-prerelease.example/router/rest"),
-        Daily("http://top-daily.example/router/rest");
+        Release(EnvModeEnum.ONLINE),
+        PreRelease(EnvModeEnum.PREPARE),
+        Daily(EnvModeEnum.TEST);
 
-        private String host;
+        private final EnvModeEnum mode;
 
-        private TopEnv(String host) {
-            this.host = host;
+        private TopEnv(EnvModeEnum mode) {
+            this.mode = mode;
         }
 
         public String getHost() {
-            return host;
+            return MtopSetting.getGatewayUrl(mode) + "router/rest";
         }
     }
 }
