@@ -5,18 +5,18 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
-import java.util.ArrayList;
+import com.ut.mini.UTAnalytics;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
 /**
- * The app's analytics facade: pages, control clicks and custom events are turned into events
- * (page, event id, three arguments and key=value pairs) and kept in a bounded log in memory
- * until they are uploaded. The short nested classes {@link a}, {@link c}, {@link d} and
- * {@link e} are the same calls under the names that older callers use.
+ * The app's analytics facade: pages, control clicks and custom events are turned into hits
+ * (page, event id, three arguments and key=value pairs) and handed to the analytics SDK's
+ * tracker. The short nested classes {@link a}, {@link c}, {@link d} and {@link e} are the same
+ * calls under the names that older callers use.
  */
 public class TBS {
     private static final String TAG = "TBS";
@@ -29,49 +29,18 @@ public class TBS {
     public static final int EVENT_SEARCH = 1001;
     public static final int EVENT_TRADE = 5001;
 
-    private static final int MAX_EVENTS = 500;
-
-    /** One recorded event. */
-    public static final class Event {
-        public final String page;
-        public final int eventId;
-        public final String arg1;
-        public final String arg2;
-        public final String arg3;
-        public final Map<String, String> args;
-
-        Event(String page, int eventId, Object arg1, Object arg2, Object arg3, Map<String, String> args) {
-            this.page = page;
-            this.eventId = eventId;
-            this.arg1 = arg1 == null ? null : String.valueOf(arg1);
-            this.arg2 = arg2 == null ? null : String.valueOf(arg2);
-            this.arg3 = arg3 == null ? null : String.valueOf(arg3);
-            this.args = args;
-        }
-
-        @Override
-        public String toString() {
-            return page + "," + eventId + "," + arg1 + "," + arg2 + "," + arg3 + "," + args;
-        }
-    }
-
-    private static final List<Event> sEvents = new ArrayList<Event>();
     private static final Map<String, Long> sPageEnterTimes = new HashMap<String, Long>();
     private static final Map<String, Long> sTimedEvents = new HashMap<String, Long>();
     private static final Properties sSessionProperties = new Properties();
     private static volatile String sCurrentPage;
     private static volatile boolean sInited;
-    private static Context sContext;
     private static String sAppKey;
-    private static String sChannel;
-    private static String sUserNick;
-    private static String sUserId;
     private static boolean sSecuritySupport;
     private static Double sLongitude;
     private static Double sLatitude;
 
     public static void setEnvironment(Context context) {
-        sContext = context == null ? null : context.getApplicationContext();
+        UTAnalytics.getInstance().setContext(context == null ? null : context.getApplicationContext());
     }
 
     public static void setKey(String appKey, String appSecret) {
@@ -79,7 +48,7 @@ public class TBS {
     }
 
     public static void setChannel(String channel) {
-        sChannel = channel;
+        UTAnalytics.getInstance().setChannel(channel);
     }
 
     public static void turnOnSecuritySDKSupport() {
@@ -104,8 +73,7 @@ public class TBS {
     }
 
     private static void updateUserAccount(String nick, String userId) {
-        sUserNick = nick;
-        sUserId = userId;
+        UTAnalytics.getInstance().updateUserAccount(nick, userId);
     }
 
     public static void updateSessionProperties(Properties properties) {
@@ -122,26 +90,25 @@ public class TBS {
         sLatitude = latitude;
     }
 
-    /** The events recorded since the last upload, oldest first. */
-    static List<Event> events() {
-        synchronized (sEvents) {
-            return new ArrayList<Event>(sEvents);
-        }
-    }
-
-    static String currentPage() {
-        return sCurrentPage;
-    }
-
+    /** Hands one hit to the tracker: page, event id, arguments, the key=value pairs, the session's and the last GPS place. */
     static void record(String page, int eventId, Object arg1, Object arg2, Object arg3, Map<String, String> args) {
-        Event event = new Event(page, eventId, arg1, arg2, arg3, args);
-        synchronized (sEvents) {
-            if (sEvents.size() >= MAX_EVENTS) {
-                sEvents.remove(0);
-            }
-            sEvents.add(event);
+        Map<String, String> hit = new LinkedHashMap<String, String>();
+        synchronized (sSessionProperties) {
+            hit.putAll(toMap(sSessionProperties));
         }
-        Log.d(TAG, event.toString());
+        if (args != null) {
+            hit.putAll(args);
+        }
+        hit.put("page", page);
+        hit.put("eventId", String.valueOf(eventId));
+        if (arg1 != null) hit.put("arg1", String.valueOf(arg1));
+        if (arg2 != null) hit.put("arg2", String.valueOf(arg2));
+        if (arg3 != null) hit.put("arg3", String.valueOf(arg3));
+        if (sLongitude != null && sLatitude != null) {
+            hit.put("lon", String.valueOf(sLongitude));
+            hit.put("lat", String.valueOf(sLatitude));
+        }
+        UTAnalytics.getInstance().getDefaultTracker().send(hit);
     }
 
     /** "k=v" strings to a map; an entry without '=' is kept as a key with an empty value. */
@@ -173,11 +140,9 @@ public class TBS {
         return map;
     }
 
+    /** Hits go to the tracker as they come, so there is nothing held back to upload. */
     private static void forceUploadEvents() {
-        synchronized (sEvents) {
-            Log.d(TAG, "upload " + sEvents.size() + " events");
-            sEvents.clear();
-        }
+        Log.d(TAG, "upload requested");
     }
 
     private static void beginEvent(String name) {
