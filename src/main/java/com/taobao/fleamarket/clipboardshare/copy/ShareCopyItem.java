@@ -53,6 +53,57 @@ public class ShareCopyItem {
     public boolean hasTitle = false;
     public boolean hasImage = false;
 
+    public String text;
+    public String picUrl;
+    public String validDate;
+    public String leftBtnTxt;
+    public String rightBtnTxt;
+    public String bizId;
+    public String templateId;
+    public String despriction;
+    public String subTitle;
+    public String errCode;
+    public boolean isSelected;
+
+    public ShareCopyItem() {
+    }
+
+    /** A copy of source's fields; a null source leaves the defaults. */
+    public ShareCopyItem(ShareCopyItem source) {
+        if (source != null) {
+            title = source.title;
+            content = source.content;
+            url = source.url;
+            shareText = source.shareText;
+            imageUrl = source.imageUrl;
+            extraText = source.extraText;
+            rawText = source.rawText;
+            password = source.password;
+            itemId = source.itemId;
+            shopId = source.shopId;
+            type = source.type;
+            message = source.message;
+            hasTitle = source.hasTitle;
+            hasImage = source.hasImage;
+            text = source.text;
+            picUrl = source.picUrl;
+            validDate = source.validDate;
+            leftBtnTxt = source.leftBtnTxt;
+            rightBtnTxt = source.rightBtnTxt;
+            bizId = source.bizId;
+            templateId = source.templateId;
+            despriction = source.despriction;
+            subTitle = source.subTitle;
+            errCode = source.errCode;
+            isSelected = source.isSelected;
+        }
+    }
+
+    /** A share of someone's page of items, shown with a round avatar. */
+    public boolean isUserInfoSharing() {
+        return !StringUtil.isEmpty(url) && isSellerList();
+    }
+
     public String buildJumpUrl() {
         String jumpUrl = "";
         if (StringUtil.isEmpty(url)) {
