@@ -22,7 +22,7 @@ import com.taobao.android.loginbusiness.e;
 import com.taobao.fleamarket.HotpatchFlags;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.advert.AdvertActivity;
-import com.taobao.fleamarket.advert.AdvertConfig;
+import com.taobao.fleamarket.advert.SplashScreenUtils;
 import com.taobao.fleamarket.advert.BootImgBean;
 import com.taobao.fleamarket.activity.jump.IntentJumpHelper;
 import com.taobao.fleamarket.activity.login.LoginConfig;
@@ -183,8 +183,8 @@ public class InitActivity extends Activity{
 	                handler.sendMessage(ms);
 				}
 			});
-			splashPath = AdvertConfig.getSplashScreenPath(this);
-			stopTime = AdvertConfig.getStopTime(this);
+			splashPath = SplashScreenUtils.getSplashScreen(this);
+			stopTime = SplashScreenUtils.getSplashScreenTime(this);
 			Log.d("terry", "splashScreenPath=" + splashPath + " stopTime" + stopTime);
         } catch (Throwable e) {
         }
@@ -236,14 +236,14 @@ public class InitActivity extends Activity{
                             AppContextHolder.getContext(),
                             "ADVERT_INFO");
                     if (obj != null && obj instanceof BootImgBean) {
-                        AdvertActivity.bootImg = ((BootImgBean) obj);
-                        if (AdvertActivity.bootImg.getPicLocalPath() != null) {
+                        AdvertActivity.advertInfo = ((BootImgBean) obj);
+                        if (AdvertActivity.advertInfo.getPicLocalPath() != null) {
                             ImageLoadHelper.load(Uri.fromFile(
-                                    new File(AdvertActivity.bootImg
+                                    new File(AdvertActivity.advertInfo
                                             .getPicLocalPath())).toString());
                         }
                     } else
-                        AdvertActivity.bootImg = null;
+                        AdvertActivity.advertInfo = null;
                     ScriptDataController.getInstance(InitActivity.this).init();
                     WifiUtils.getInstance().bind(InitActivity.this);
                 } catch (Throwable e) {
@@ -251,11 +251,11 @@ public class InitActivity extends Activity{
                 }
 
                 // Goes to the splash step only when a splash image exists and no advert screen is
-                // already showing; otherwise it navigates directly. Sent after all init above,
+                // due (MainActivity then shows it); otherwise it navigates directly. Sent after all init above,
                 // with a one-second delay.
                 Message ms = new Message();
                 ms.arg1 = SUCCESS;
-                if (splashPath != null && !AdvertActivity.isAdvertShowing(InitActivity.this)){
+                if (splashPath != null && !AdvertActivity.needStartAdverActivity(InitActivity.this)){
                 	ms.arg1 = 6;
                 }
                 handler.sendMessageDelayed(ms, delay);
