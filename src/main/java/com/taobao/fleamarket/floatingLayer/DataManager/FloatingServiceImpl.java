@@ -27,4 +27,17 @@ public class FloatingServiceImpl implements IFloatingService {
         });
 
     }
+
+    @Override
+    public void getFloatInfo(String tipsType, CallBack<FloatResponse> callBack) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("tipsType", tipsType);
+        JustEasy.getMtop().apiAndVersionIs("com.taobao.idle.floating.tips", "1.0").parameterIs(map)
+                .returnClassIs(FloatData.class).execute(new MTopCallback<FloatResponse>(new FloatResponse(), callBack) {
+            @Override
+            public void process(FloatResponse response, Object data) {
+                response.data = (FloatData) data;
+            }
+        });
+    }
 }
