@@ -110,6 +110,11 @@ public class LoginTLogAdapter
 		}
 	}
 
+	public static void w(String tag, String info, Throwable tr)
+	{
+		w(tag, info + (tr == null ? "" : ": " + tr));
+	}
+
 	public static void e(String tag, String info)
 	{
 		if (tLogEnabled)

@@ -33,4 +33,9 @@ public class AliUserResponseData {
     public Map<String,Object> extendAttribute;
 
 
+	/** A one-time token for the family's web pages, and how many seconds it lasts. */
+	public String havanaSsoToken;
+	public long havanaSsoTokenExpiredTime;
+	/** Cookies for the other domains. */
+	public String[] externalCookies;
 }

@@ -53,7 +53,7 @@ public class PayPasswordImplementActivity extends BaseActivity implements OnClic
         confirmButton.setOnClickListener(this);
 
         setupNullChecker();
-        showInputMethodPannel(passwordEditText);
+        showInputMethodPanel(passwordEditText);
     }
 
 

@@ -37,7 +37,7 @@ public class UserAccountActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle bundle) {
         // Set before super.onCreate so the flag is already in place while the base class runs its
         // own creation step.
-        needLoginReceiver = true;
+        finishOnLogin = true;
         super.onCreate(bundle);
 
         UTAnalytics.getInstance().getDefaultTracker()
@@ -203,7 +203,7 @@ public class UserAccountActivity extends BaseFragmentActivity {
         // are notified.
         Intent intent = new Intent("com.ali.user.sdk.login.CANCEL");
         boolean sendResult = LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent);
-        dismissProgressDialog();
+        dismissProgress();
         if (AppConfig.isDebug()) {
             UserLogger.d("UserAccountActivity", "notify login cancle : LOGIN_NOTIFY_BIZ。 sendResult=" + sendResult);
         }

@@ -122,7 +122,7 @@ public class AliUserRegisterActivity extends BaseActivity implements TextWatcher
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the flag already holds while BaseActivity.onCreate runs.
-        isLoginObserver = true;
+        finishOnLogin = true;
         super.onCreate(savedInstanceState);
         AppMonitor.a_2.a("Page_EmailReg", "EnterEmailReg");
         initFields();

@@ -74,7 +74,7 @@ public class SMSBizActivity extends BaseActivity implements View.OnClickListener
         setupInputChecker();
         setupListeners();
         checkCodeView.sendSms();
-        showInputMethodPannel(smsCodeInput);
+        showInputMethodPanel(smsCodeInput);
     }
 
     /**
