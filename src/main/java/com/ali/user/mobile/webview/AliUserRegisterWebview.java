@@ -39,7 +39,7 @@ public class AliUserRegisterWebview extends WebViewActivity{
     
     @Override
 	public void onCreate(Bundle savedInstanceState) {
-		isLoginObserver = true;
+		finishOnLogin = true;
 		super.onCreate(savedInstanceState);
 		fromNick = getIntent().getBooleanExtra("nick", false);
     }

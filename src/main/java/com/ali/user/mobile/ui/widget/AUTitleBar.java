@@ -50,6 +50,10 @@ public class AUTitleBar extends LinearLayout {
         backButton.setText(text);
     }
 
+    public void setBackButtonVisiable(boolean visible) {
+        backButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
     public void setBackButtonListener(OnClickListener listener) {
         backButton.setOnClickListener(listener);
     }
