@@ -4,14 +4,14 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.taobao.fleamarket.function.archive.ArchiveTracker;
-import com.taobao.fleamarket.message.push.PushSender;
+import com.taobao.fleamarket.message.push.FishMessageNotificationManager;
 import com.taobao.fleamarket.message.push.bean.PushMessage;
 
 import java.util.Arrays;
 
 public abstract class BaseMessageHandler {
 	
-	private PushSender pusher;
+	private FishMessageNotificationManager pusher;
 	private CharSequence title,text;
 	
 	protected abstract CharSequence getTitle(PushMessage pushMessage);
@@ -29,12 +29,12 @@ public abstract class BaseMessageHandler {
 		if(context == null || pushMessage == null) return;
 		
 		try {
-			pusher = new PushSender(context);
+			pusher = new FishMessageNotificationManager(context);
 			Uri uri = buildUri(context, pushMessage);
 			if(uri != null){
 				title = getTitle(pushMessage);
 				text = getText(pushMessage);
-				pusher.showNotification(uri, pushMessage.getMessageId(), pushMessage.getTaskId(), title, text);
+				pusher.sendMessage(uri, pushMessage.getMessageId(), pushMessage.getTaskId(), title, text);
 			}
 		} catch (Throwable e) {
 			ArchiveTracker.logException("BaseMessage.send", e);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.taobao.fleamarket.function.archive.TbsUtil;
-import com.taobao.fleamarket.message.push.MessageNotifier;
+import com.taobao.fleamarket.message.push.FishMessageNotificationManager;
 import com.taobao.fleamarket.message.push.bean.PushMessage;
 
 /**
@@ -13,7 +13,7 @@ import com.taobao.fleamarket.message.push.bean.PushMessage;
  *
  */
 public abstract class BaseMessage {
-    private MessageNotifier notifier;
+    private FishMessageNotificationManager notifier;
     private CharSequence title;
     private CharSequence text;
 
@@ -24,7 +24,7 @@ public abstract class BaseMessage {
         // Nothing is sent or reported when context or message is null.
         if (null != context && null != message) {
             try {
-                notifier = new MessageNotifier(context);
+                notifier = new FishMessageNotificationManager(context);
                 // buildUri must run before getTitle and getText, because subclasses fill their
                 // display fields there. A null URI means no notification.
                 Uri uri = buildUri(context, message);
