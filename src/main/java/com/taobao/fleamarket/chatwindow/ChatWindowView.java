@@ -19,7 +19,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.taobao.fleamarket.R;
-import com.taobao.fleamarket.chatwindow.preview.PreviewPopupWindow;
+import com.taobao.fleamarket.chatwindow.preview.PreviewPopuWindow;
 import com.taobao.fleamarket.chatwindow.bean.FaceItem;
 import com.taobao.fleamarket.function.archive.TbsUtil;
 import com.taobao.fleamarket.message.adapter.GridActionAdapter;
@@ -65,7 +65,7 @@ public class ChatWindowView extends FrameLayout {
 
     private OnChatWindowClickListener onChatWindowClickListener;
     private InputMethodManager imm;
-    private PreviewPopupWindow previewPopuWindow;
+    private PreviewPopuWindow previewPopuWindow;
     private int screenHeight;
 
     /**
@@ -240,12 +240,12 @@ public class ChatWindowView extends FrameLayout {
                 // The popup is created on the first long press and then reused. A null emotion
                 // means the finger was lifted, so the popup is dismissed.
                 if (previewPopuWindow == null) {
-                    previewPopuWindow = new PreviewPopupWindow(getContext());
+                    previewPopuWindow = new PreviewPopuWindow(getContext());
                 }
                 if (emotion == null) {
                     previewPopuWindow.dismiss();
                 } else {
-                    previewPopuWindow.setFaceItem(emotion);
+                    previewPopuWindow.setData(emotion);
                     previewPopuWindow.show();
                 }
             }

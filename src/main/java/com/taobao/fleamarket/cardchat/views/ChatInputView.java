@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.chatwindow.FaceWindowView;
 import com.taobao.fleamarket.chatwindow.FaceWindowViewListener;
-import com.taobao.fleamarket.chatwindow.preview.EmojiPreviewPopup;
+import com.taobao.fleamarket.chatwindow.preview.PreviewPopuWindow;
 import com.taobao.fleamarket.chatwindow.FaceHistoryManager;
 import com.taobao.fleamarket.chatwindow.bean.FaceItem;
 import com.taobao.fleamarket.function.archive.ArchiveTracker;
@@ -105,7 +105,7 @@ public class ChatInputView extends FrameLayout {
 
     @XView(R.id.im_open_service_window)
     private FishImageView hideKeyBoard;
-    private EmojiPreviewPopup previewPopuWindow;
+    private PreviewPopuWindow previewPopuWindow;
 
     public ChatInputView(Context context) {
         super(context);
@@ -314,12 +314,12 @@ public class ChatInputView extends FrameLayout {
                 // The popup is created once and reused. A null item ends the preview and dismisses
                 // it.
                 if (previewPopuWindow == null) {
-                    previewPopuWindow = new EmojiPreviewPopup(getContext());
+                    previewPopuWindow = new PreviewPopuWindow(getContext());
                 }
                 if (emotionItem == null) {
                     previewPopuWindow.dismiss();
                 } else {
-                    previewPopuWindow.setFaceItem(emotionItem);
+                    previewPopuWindow.setData(emotionItem);
                     previewPopuWindow.show();
                 }
             }
