@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 
 import com.taobao.fleamarket.R;
@@ -82,7 +83,7 @@ public class ActionBar extends RelativeLayout implements OnClickListener {
         switch (view.getId()) {
             case R.id.action_bar_right:
                 TbsUtil.trackClick(mContext, "Category");
-                CategorySearchActivity.a(mContext);
+                CategorySearchActivity.startActivity(mContext);
                 break;
             case R.id.search_bar_text:
                 TbsUtil.trackClick(mContext, "Search");

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.taobao.fleamarket.R;
-import com.taobao.fleamarket.card.BuySpreadCard;
+import com.taobao.fleamarket.buy.BuyCardSpreadBean;
 import com.taobao.fleamarket.activity.jump.IntentRouter;
 import com.taobao.fleamarket.activity.search.searchview.ConditionHorizontalList;
 import com.taobao.fleamarket.activity.search.searchview.ItemSearchRecommendCard;
@@ -41,7 +41,7 @@ public class SearchResultAdapter extends BaseAdapter {
     private String mItemsSplit;
     private IItemSearchService.ThemeData mThemeData;
     private List<IItemSearchService.CategoryData> mCategoryDataList;
-    private BuySpreadCard buyCardSpread;
+    private BuyCardSpreadBean buyCardSpread;
     private Context mContext;
     private LayoutInflater mLayoutInflater;
 
@@ -93,7 +93,7 @@ public class SearchResultAdapter extends BaseAdapter {
     /**
      * 设置开通买家推广的入口
      */
-    public void setBuyCardSpread(BuySpreadCard buyCardSpread) {
+    public void setBuyCardSpread(BuyCardSpreadBean buyCardSpread) {
         this.buyCardSpread = buyCardSpread;
         notifyDataSetChanged();
     }
@@ -203,7 +203,7 @@ public class SearchResultAdapter extends BaseAdapter {
             type = TYPE_CATEGORY;
         } else if (hasRecommend() && position == mThemeData.index) {
             type = TYPE_RECOMMEND;
-        } else if (hasBuySpread() && position == buyCardSpread.position) {
+        } else if (hasBuySpread() && position == buyCardSpread.index) {
             type = TYPE_BUY_SPREAD;
         } else {
             type = TYPE_ITEM;
@@ -224,7 +224,7 @@ public class SearchResultAdapter extends BaseAdapter {
         if (hasCategory()) {
             position--;
         }
-        if (hasBuySpread() && position > buyCardSpread.position) {
+        if (hasBuySpread() && position > buyCardSpread.index) {
             position--;
         }
         if (hasPond()) {
@@ -400,8 +400,8 @@ public class SearchResultAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if (v != null && v.getTag() instanceof BuySpreadViewHolder) {
 						BuySpreadViewHolder buySpreadViewHolder = (BuySpreadViewHolder) v.getTag();
-						if (buySpreadViewHolder.card != null && buySpreadViewHolder.card.link != null) {
-							IntentRouter.open(v.getContext(), buySpreadViewHolder.card.link);
+						if (buySpreadViewHolder.card != null && buySpreadViewHolder.card.action != null) {
+							IntentRouter.open(v.getContext(), buySpreadViewHolder.card.action);
 							TbsUtil.trackClick(v.getContext(), "Banner");
 						}
 					}
@@ -419,7 +419,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			return convertView;
 		}
 		 buySpreadViewHolder.cardPic.setVisibility(View.VISIBLE);
-		 buySpreadViewHolder.cardPic.setImageUrl(buyCardSpread.imageUrl, ImageSize.ORIG_JPS );
+		 buySpreadViewHolder.cardPic.setImageUrl(buyCardSpread.cardPic, ImageSize.ORIG_JPS );
         return convertView;
 	}
 
@@ -464,7 +464,7 @@ public class SearchResultAdapter extends BaseAdapter {
     }
 
     public class BuySpreadViewHolder {
-        public BuySpreadCard card;
+        public BuyCardSpreadBean card;
         public FishNetworkImageView cardPic;
     }
 

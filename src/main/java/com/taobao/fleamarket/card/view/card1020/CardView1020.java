@@ -117,7 +117,7 @@ public class CardView1020 extends IViewGroup<CardBean1020> {
                 // Only the DRAFT auction type opens the subject detail, with ItemParams under the
                 // "ItemParams" key. Every other value, including null or empty, opens the regular
                 // item detail.
-                if (!StringUtil.isEmpty(auctionType) && auctionType.equals(BaseItemInfo.AuctionType.DRAFT)) {
+                if (!StringUtil.isEmpty(auctionType) && auctionType.equals(BaseItemInfo.AuctionType.DRAFT.type)) {
                     ItemParams itemParams = new ItemParams();
                     itemParams.setItemId(itemId);
                     Intent intent = new Intent(getContext(), SubjectDetailActivity.class);
