@@ -1,6 +1,6 @@
 package com.taobao.taolive.model;
 
-import com.taobao.taolive.R.Colors;
+import com.taobao.taolive.TaoLiveResource.Colors;
 import com.taobao.taolive.ui.model.ChatUser;
 
 import java.util.ArrayList;
