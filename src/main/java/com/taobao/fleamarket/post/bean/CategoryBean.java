@@ -1,0 +1,27 @@
+package com.taobao.fleamarket.post.bean;
+
+import java.io.Serializable;
+
+/**
+ * An item category: its id and name.
+ */
+public class CategoryBean implements Serializable {
+    private Long id;
+    private String name;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
