@@ -1,0 +1,249 @@
+// Replacement for the app's server: a small gateway on this machine (127.0.0.1) that speaks what the
+// network SDK's replacement sends (POST or GET {base}gw/{api}/{version}/ with "data=<json>",
+// POST {base}upload/{biz}?name=) and answers {"api","v","ret":["CODE::msg"],"data":{...}}.
+// It keeps what the app sends (items, comments, messages, favourites, ponds, profile) in memory and
+// answers lists, details and searches from that; an API it can't place answers FAIL_SYS_API_NOT_FOUNDED.
+package server.gateway;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class Gateway {
+
+    public static final int DEFAULT_PORT = 8900;
+
+    private final Map<String, List<JSONObject>> store = new LinkedHashMap<String, List<JSONObject>>();
+    private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    private long nextId = 1;
+    private HttpServer server;
+
+    /** Starts on 127.0.0.1:port (0 takes a free port); the base address is "http://127.0.0.1:port/". */
+    public synchronized String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        System.out.println("gateway at " + new Gateway().start(port));
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] body = readAll(ex.getRequestBody());
+        try {
+            if (path.startsWith("/gw/")) {
+                String[] parts = path.substring(4).split("/");
+                String api = parts[0];
+                String v = parts.length > 1 ? parts[1] : "";
+                String form = "POST".equals(ex.getRequestMethod()) ? new String(body, "UTF-8") : ex.getRequestURI().getRawQuery();
+                String data = param(form, "data");
+                JSONObject in = data == null || data.isEmpty() ? new JSONObject() : new JSONObject(data);
+                String uid = ex.getRequestHeaders().getFirst("x-uid");
+                send(ex, 200, answer(api, v, in, uid).toString().getBytes("UTF-8"), "application/json");
+            } else if (path.startsWith("/upload/") && "POST".equals(ex.getRequestMethod())) {
+                String id;
+                synchronized (this) {
+                    id = String.valueOf(nextId++);
+                    files.put(id, body);
+                }
+                String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/file/" + id;
+                send(ex, 200, host.getBytes("UTF-8"), "text/plain");
+            } else if (path.startsWith("/file/")) {
+                byte[] f;
+                synchronized (this) {
+                    f = files.get(path.substring(6));
+                }
+                send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "application/octet-stream");
+            } else {
+                send(ex, 404, new byte[0], "text/plain");
+            }
+        } catch (JSONException e) {
+            send(ex, 400, ("bad data: " + e.getMessage()).getBytes("UTF-8"), "text/plain");
+        }
+    }
+
+    /** What the gateway makes of one call. */
+    synchronized JSONObject answer(String api, String v, JSONObject in, String uid) throws JSONException {
+        String a = api.toLowerCase(Locale.US);
+        String kind = kindOf(a);
+        JSONObject out = new JSONObject();
+        out.put("api", api);
+        out.put("v", v);
+        JSONObject data = new JSONObject();
+        String ret = "SUCCESS::ok";
+        List<JSONObject> rows = rows(kind);
+        if (kind == null) {
+            ret = "FAIL_SYS_API_NOT_FOUNDED::no such api";
+        } else if (has(a, "unfavor", "delete", "remove", "cancel")) {
+            String id = idOf(in);
+            boolean removed = false;
+            for (Iterator<JSONObject> it = rows.iterator(); it.hasNext(); ) {
+                if (matchesId(it.next(), id)) {
+                    it.remove();
+                    removed = true;
+                }
+            }
+            data.put("result", removed);
+        } else if (has(a, "isfavor")) {
+            data.put("isFavor", find(rows, idOf(in)) != null);
+        } else if (has(a, "publish", "add", "create", "post", "edit", "update", "reply", "send", "favor", "join", "save")) {
+            JSONObject row = new JSONObject(in.toString());
+            String id = idOf(in);
+            JSONObject old = id == null ? null : find(rows, id);
+            if (old != null) {
+                rows.remove(old);
+            } else {
+                id = String.valueOf(nextId++);
+            }
+            row.put("id", id);
+            if (uid != null && !row.has("userId")) {
+                row.put("userId", uid);
+            }
+            rows.add(row);
+            data.put("id", id);
+            data.put("itemId", id);
+        } else if (has(a, "detail", "info", "get", "snapshot") && idOf(in) != null) {
+            JSONObject row = find(rows, idOf(in));
+            if (row == null) {
+                ret = "FAIL_BIZ_NOT_FOUND::nothing with that id";
+            } else {
+                data = row;
+            }
+        } else {
+            list(rows, in, data);
+        }
+        out.put("ret", new JSONArray().put(ret));
+        out.put("data", data);
+        return out;
+    }
+
+    /** A page of the kept rows, newest first, with those that hold the keyword when one is given. */
+    private void list(List<JSONObject> rows, JSONObject in, JSONObject data) throws JSONException {
+        String keyword = in.optString("keyword", in.optString("q", "")).toLowerCase(Locale.US);
+        String userId = in.optString("userId", "");
+        int page = Math.max(1, in.optInt("pageNumber", in.optInt("page", 1)));
+        int size = Math.max(1, in.optInt("pageSize", in.optInt("rowsPerPage", 20)));
+        List<JSONObject> hits = new ArrayList<JSONObject>();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JSONObject row = rows.get(i);
+            if (!keyword.isEmpty() && !row.toString().toLowerCase(Locale.US).contains(keyword)) {
+                continue;
+            }
+            if (!userId.isEmpty() && row.has("userId") && !userId.equals(row.optString("userId"))) {
+                continue;
+            }
+            hits.add(row);
+        }
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
+            items.put(hits.get(i));
+        }
+        data.put("items", items);
+        data.put("totalCount", hits.size());
+        data.put("nextPage", page * size < hits.size());
+    }
+
+    private static String kindOf(String api) {
+        if (has(api, "comment", "reply")) return "comment";
+        if (has(api, "message", "chat", "msg")) return "message";
+        if (has(api, "favor")) return "favor";
+        if (has(api, "fishpool", "pond")) return "pond";
+        if (has(api, "user", "profile", "person")) return "user";
+        if (has(api, "item", "home", "search", "post", "publish", "draft")) return "item";
+        return null;
+    }
+
+    private List<JSONObject> rows(String kind) {
+        if (kind == null) {
+            return new ArrayList<JSONObject>();
+        }
+        List<JSONObject> rows = store.get(kind);
+        if (rows == null) {
+            rows = new ArrayList<JSONObject>();
+            store.put(kind, rows);
+        }
+        return rows;
+    }
+
+    private static boolean has(String api, String... words) {
+        for (String w : words) {
+            if (api.contains(w)) return true;
+        }
+        return false;
+    }
+
+    private static String idOf(JSONObject in) {
+        for (String k : new String[]{"id", "itemId", "commentId", "messageId", "fishpoolId", "poolId", "userId"}) {
+            if (in.has(k) && !in.isNull(k)) return in.optString(k);
+        }
+        return null;
+    }
+
+    private static boolean matchesId(JSONObject row, String id) {
+        return id != null && (id.equals(row.optString("id")) || id.equals(row.optString("itemId", null)));
+    }
+
+    private static JSONObject find(List<JSONObject> rows, String id) {
+        for (JSONObject row : rows) {
+            if (matchesId(row, id)) return row;
+        }
+        return null;
+    }
+
+    private static String param(String form, String name) throws IOException {
+        if (form == null) return null;
+        for (String kv : form.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0 && kv.substring(0, eq).equals(name)) {
+                return URLDecoder.decode(kv.substring(eq + 1), "UTF-8");
+            }
+        }
+        return null;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] body, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = ex.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+        ex.close();
+    }
+}
