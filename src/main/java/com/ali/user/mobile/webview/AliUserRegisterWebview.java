@@ -157,7 +157,7 @@ public class AliUserRegisterWebview extends WebViewActivity{
 				}
 			});
 		} catch (RpcException e) {
-			dismissAlertDialog();
+			dismissProgress();
 			ErrorHandler.getInstance().rpcExceptionHandler(e);
 		}
 	}
@@ -167,7 +167,7 @@ public class AliUserRegisterWebview extends WebViewActivity{
 	 * @param data
 	 */
 	protected void handleEmailVerifyResult(final MtopRegisterValidateEmailResponseData data) {
-		dismissAlertDialog();
+		dismissProgress();
 		if (null == data) {
 			return;
 		}

@@ -740,7 +740,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     		UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
             // The keyboard is closed and any dialog dismissed before the login request starts.
             closeInputMethod(mLoginButton);
-            dismissAlertDialog();
+            dismissProgress();
             loginInCurrentEnv();
         }else if( id == ResourceIds.IdRes.title_bar_back_button){
             TBS.a.a("Page_Login3", CT.Button, "Button_back",mLoginBusiness.getTBSFrom());
