@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ali.user.mobile.base.helper.ActivityHelper;
+import com.ali.user.mobile.login.rds.RdsWrapper;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EFragment;
 
@@ -62,9 +63,12 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initPageViews();
 
     /**
-     * Page callback implemented by subclasses
+     * Reports that the page shows for this account: pageInfo is where it came from, extraInfo
+     * the page.
      */
-    protected abstract void onPage(String pageName, String pageInfo, String extraInfo);
+    protected void onPage(String pageName, String pageInfo, String extraInfo) {
+        RdsWrapper.initPage(getActivity(), pageName, pageInfo, extraInfo);
+    }
 
     /**
      * Show a alert message dialog
