@@ -34,7 +34,8 @@ public class Response extends Message<Integer, Void> {
         Response response;
 
         private Builder(Request request, Constants.Status status) {
-            response = new Response(status.code);
+            // Carries the request's MessageID so the reply pairs with it on the wire.
+            response = new Response(status.code, request.getMessageID());
 
             // Copies request headers except names starting with "x-" and any name found inside
             // NO_REPLY as a substring, such as "zip", "len" or "via". The value lists are shared
