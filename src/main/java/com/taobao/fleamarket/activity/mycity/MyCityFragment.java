@@ -20,7 +20,7 @@ import com.taobao.fleamarket.activity.mycity.model.MyCityDO;
 import com.taobao.fleamarket.activity.mycity.service.IMyCityService;
 import com.taobao.fleamarket.activity.mycity.service.MyCityServiceImpl;
 import com.taobao.fleamarket.activity.mycity.view.MyCityBannerView;
-import com.taobao.fleamarket.activity.mycity.view.MyCityCategoryView;
+import com.taobao.fleamarket.activity.mycity.view.MyCityCategoryViewPager;
 import com.taobao.fleamarket.activity.mycity.view.MyCityFishPondView;
 import com.taobao.fleamarket.activity.mycity.view.MyCityInfoView;
 import com.taobao.fleamarket.activity.mycity.view.MyCityKeyWordView;
@@ -96,7 +96,7 @@ public class MyCityFragment extends BaseFragmentActivity implements CommonPageSt
     private MyCityInfoView mMyCityInfoView;
     private MyCityFishPondView mMyCityFishPondView;
     private MyCityKeyWordView mMyCityKeyWordView;
-    private MyCityCategoryView mMyCityCategoryView;
+    private MyCityCategoryViewPager mMyCityCategoryView;
     private MyCityBannerView mMyCityBannerView;
     private MyCityPullToRefreshListView mPullToRefreshListView;
 
@@ -200,7 +200,7 @@ public class MyCityFragment extends BaseFragmentActivity implements CommonPageSt
         mMyCityInfoView.setFragment(this);
         mMyCityFishPondView = (MyCityFishPondView) mHeaderView.findViewById(R.id.mycity_fishpond);
         mMyCityKeyWordView = (MyCityKeyWordView) mHeaderView.findViewById(R.id.mycity_keyword);
-        mMyCityCategoryView = (MyCityCategoryView) mHeaderView.findViewById(R.id.mycity_category);
+        mMyCityCategoryView = (MyCityCategoryViewPager) mHeaderView.findViewById(R.id.mycity_category);
         mMyCityBannerView = (MyCityBannerView) mHeaderView.findViewById(R.id.mycity_banner);
     }
 

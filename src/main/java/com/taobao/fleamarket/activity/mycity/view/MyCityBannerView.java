@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.jump.JumpUtil;
-import com.taobao.fleamarket.activity.mycity.MyCityManager;
+import com.taobao.fleamarket.activity.mycity.RequireCity;
 import com.taobao.fleamarket.activity.mycity.model.MyCityBanner;
 import com.taobao.fleamarket.imageview.FishNetworkImageView;
 import com.taobao.fleamarket.imageview.function.ImageSize;
@@ -63,7 +63,7 @@ public class MyCityBannerView extends FrameLayout {
 			// nothing.
 			if (v.getTag() != null && v.getTag() instanceof String) {
 				TBS.a.a(CT.Button, "Banner", "banner_link="
-						+ v.getTag() , "city=" + MyCityManager.getInstance().getCity());
+						+ v.getTag() , "city=" + RequireCity.getInstance().getCurrentCity());
 				String url = (String) v.getTag();
 				JumpUtil.openUrl(getContext(), url);
 			}
