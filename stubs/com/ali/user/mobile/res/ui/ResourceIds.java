@@ -33,7 +33,7 @@ public final class ResourceIds {
     }
 
     public static final class StyleIds {
-        public static final int genericInputBox = ResourceLookup.get("style", "genericInputBox");
+        public static final int[] genericInputBox = ResourceLookup.getArray("genericInputBox");
     }
 
     public static final class ViewIds {
