@@ -10,7 +10,7 @@ import com.taobao.fleamarket.util.ApplicationUtil;
  * Delegates every call to the environment selected by the "Env" preference. The choice is made on
  * first use and kept for the life of the process, so changing it needs a restart.
  */
-public class SwitchableEnvProperties implements EnvProperties {
+public class SwitchableEnvProperties implements EnvProperties, SwitchableEnvConfig {
     private EnvProperties mEnvProperties;
 
     public MtopEnv getEnv() {
