@@ -24,6 +24,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadFactory;
@@ -43,6 +46,8 @@ public class ImageLoader {
     private ImageLoaderConfiguration configuration;
     private ExecutorService executor;
     private MemoryCache memoryCache;
+    /** The uri each view asked for last; a finished load shows only if it is still that one. */
+    private final Map<ImageView, String> viewUris = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
     public static ImageLoader getInstance() {
         if (instance == null) {
@@ -95,7 +100,7 @@ public class ImageLoader {
     /** As displayImage, with the corners rounded by the radius (px). */
     public void displayImage(final String uri, final ImageView imageView, final float radius, final DisplayImageOptions options) {
         checkConfiguration();
-        imageView.setTag(uri);
+        viewUris.put(imageView, uri);
         if (uri == null || uri.length() == 0) {
             setImageResource(imageView, options.imageForEmptyUri);
             return;
@@ -128,7 +133,7 @@ public class ImageLoader {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (uri.equals(imageView.getTag())) {
+                        if (uri.equals(viewUris.get(imageView))) {
                             if (shown != null) {
                                 imageView.setImageBitmap(shown);
                             } else {
