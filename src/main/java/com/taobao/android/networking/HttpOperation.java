@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.taobao.android.dispatchqueue.DispatchUtil;
 import com.taobao.android.dispatchqueue.Queue;
+import com.taobao.android.networking.asyncclient.RequestConverter;
 import com.taobao.android.networking.core.AsyncResponseConsumerHandler;
 import com.taobao.android.networking.core.DefaultHttpClient;
 import com.taobao.android.networking.core.ProgressBasicAsyncResponseConsumer;
@@ -196,12 +197,17 @@ public class HttpOperation {
         return future;
     }
 
+    /** Sends a request given in the networking layer's form (method, url, headers, body). */
+    public Future<HttpResponse> execute(Request request) {
+        return execute(RequestConverter.toHttpUriRequest(request));
+    }
+
     private HttpAsyncRequestProducer getHttpAsyncRequestProducer(HttpUriRequest request, HttpHost host) {
         HttpAsyncRequestProducer producer;
         // Only an entity-enclosing request with a non-null entity gets a content producer that
         // reports upload progress. A GET, or a POST with no entity, is sent without one.
         if (request instanceof HttpEntityEnclosingRequest) {
-            HttpEntity entity = ((HttpEntityEnclosingRequest) request).getEntity();
+            org.apache.http.HttpEntity entity = ((HttpEntityEnclosingRequest) request).getEntity();
             if (entity != null) {
                 producer = new RequestProducerImpl(host,
                         (HttpEntityEnclosingRequest) request,
