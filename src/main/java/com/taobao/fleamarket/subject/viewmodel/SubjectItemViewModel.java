@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.taobao.fleamarket.R;
-import com.taobao.fleamarket.activity.search.v1.SearchResultActivity;
+import com.taobao.fleamarket.activity.search.SearchResultActivity;
 import com.taobao.fleamarket.bean.SearchRequestParameter;
 import com.taobao.fleamarket.databinding.SubjectItemBinding;
 import com.taobao.fleamarket.detail.bean.ItemParams;
@@ -211,7 +211,7 @@ public class SubjectItemViewModel extends BaseObservable implements View.OnClick
                 SearchRequestParameter searchRequestParameter = new SearchRequestParameter();
                 searchRequestParameter.city = map.get("city");
                 searchRequestParameter.province = map.get("province");
-                SearchResultActivity.start(view.getContext(), searchRequestParameter);
+                SearchResultActivity.startResultActivity(view.getContext(), searchRequestParameter);
             }
         }
     }

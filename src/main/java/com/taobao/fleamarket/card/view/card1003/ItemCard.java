@@ -332,7 +332,7 @@ public class ItemCard extends IViewGroup<ItemCardBean> {
     SearchRequestParameter parameter = new SearchRequestParameter();
     parameter.city = map.get("city");
     parameter.province = map.get("province");
-    SearchResultActivity.start(getContext(), parameter);
+    SearchResultActivity.startResultActivity(getContext(), parameter);
 
     try {
       ArrayList<String> arrayParams = new ArrayList<String>();

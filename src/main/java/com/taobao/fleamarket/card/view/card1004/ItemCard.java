@@ -13,7 +13,7 @@ import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.login.LoginCallback;
 import com.taobao.fleamarket.activity.login.LoginHelper;
 import com.taobao.fleamarket.activity.person.FavorListActivity;
-import com.taobao.fleamarket.activity.search.v1.SearchResultActivity;
+import com.taobao.fleamarket.activity.search.SearchResultActivity;
 import com.taobao.fleamarket.annotation.tracker.impl.ActionTracker;
 import com.taobao.fleamarket.bean.SearchRequestParameter;
 import com.taobao.fleamarket.card.view.card1003.ItemBodyView;
@@ -442,7 +442,7 @@ public class ItemCard extends IViewGroup<AuctionItemCardBean> {
         SearchRequestParameter searchRequestParameter = new SearchRequestParameter();
         searchRequestParameter.city = map.get("city");
         searchRequestParameter.province = map.get("province");
-        SearchResultActivity.start(this.getContext(), searchRequestParameter);
+        SearchResultActivity.startResultActivity(this.getContext(), searchRequestParameter);
         try{
             ArrayList<String> argumentList = new ArrayList<String>();
             if (itemInfo != null && itemInfo.trackParams != null && itemInfo.trackParams.size() > 0) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.taobao.fleamarket.R;
-import com.taobao.fleamarket.activity.search.v1.SearchResultActivity;
+import com.taobao.fleamarket.activity.search.SearchResultActivity;
 import com.taobao.fleamarket.model.IViewGroup;
 import com.taobao.fleamarket.ui.widget.FishImageView;
 import com.taobao.fleamarket.ui.widget.FishTextView;
