@@ -34,6 +34,11 @@ public class CardViewFactory {
         return view;
     }
 
+    /** The same as createView, under the name that card groups call. */
+    public static IViewGroup create(Context context, CardViewType cardViewType) {
+        return createView(context, cardViewType);
+    }
+
     public static CardViewType getCardViewType(Object cardTypeObj) {
         if (cardTypeObj == null) {
             return null;
