@@ -60,6 +60,15 @@ public class CardListParser {
     }
 
     /**
+     * The same for a response of the data-model layer, whose data is its own field.
+     */
+    public static List<CardBean> buildCardList(com.taobao.fleamarket.model.impl.DefaultResponseParameter responseParameter) {
+        DefaultResponseParameter parameter = new DefaultResponseParameter();
+        parameter.data = responseParameter.data;
+        return parseCardList(parameter);
+    }
+
+    /**
      * If cardData is not a fastjson JSON value or conversion fails, the raw data is kept, so
      * getData may return either form.
      */
