@@ -216,7 +216,7 @@ public class DiscoverPondListAdapter extends HasScrollAdapter<DiscoverPondListDa
                 ((RecommendedPondsCard) convertView).fillData(data.recommendedPonds);
                 break;
             case Category:
-                ((PondCategoriesCard) convertView).fillData(data.pondCategories);
+                ((PondCategoriesCard) convertView).fillData(data.pondCategories, false, null);
                 break;
         }
         return convertView;

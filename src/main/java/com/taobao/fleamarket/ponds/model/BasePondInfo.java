@@ -1,5 +1,7 @@
 package com.taobao.fleamarket.ponds.model;
 
+import java.util.Map;
+
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
@@ -37,6 +39,8 @@ public class BasePondInfo implements IMTOPDataObject {
 	private Boolean defaultIcon;
 	private Boolean isAlreadyLike;
 	private String divisionId;
+	/** tracking values that the search answer gives a pond, passed on when it is opened */
+	public Map<String, String> trackParams;
 
 	public Long getId() {
 		return id;
