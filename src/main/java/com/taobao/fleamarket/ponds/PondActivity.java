@@ -106,6 +106,14 @@ public class PondActivity extends BaseActivity implements PondAction.PondActionC
 
     private static void startActivity(Context context, String pondId, String publishedItemId,
                                       Map<String, String> trackParams) {
+        startActivity(context, PondActivity.class, pondId, publishedItemId, trackParams);
+    }
+
+    /**
+     * Opens the given pond screen class (this one or the older version's name for it).
+     */
+    protected static void startActivity(Context context, Class<? extends PondActivity> screen, String pondId,
+                                        String publishedItemId, Map<String, String> trackParams) {
         // A pond id that is not a number opens nothing.
         if (context == null || StringUtil.isEmpty(pondId)) {
             return;
@@ -116,7 +124,7 @@ public class PondActivity extends BaseActivity implements PondAction.PondActionC
         } catch (NumberFormatException e) {
             return;
         }
-        Intent intent = new Intent(context, PondActivity.class);
+        Intent intent = new Intent(context, screen);
         intent.putExtra(INTENT_POND_ID, id);
         if (!StringUtil.isEmpty(publishedItemId)) {
             intent.putExtra(INTENT_ITEM_ID, publishedItemId);
