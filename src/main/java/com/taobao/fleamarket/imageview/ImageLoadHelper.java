@@ -19,7 +19,7 @@ public class ImageLoadHelper {
     }
 
     public static void loadBitmap(Context context, String url, ImageSize size, BitmapLoadListener listener) {
-        FishFrescoUtils.frescoBitmap(context, url, size, listener);
+        ImageLoader.loadBitmap(context, url, size, listener);
     }
 
     public static void loadImage(FishNetworkImageView view, String url, int width, int height) {

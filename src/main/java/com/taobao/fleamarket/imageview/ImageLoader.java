@@ -1,6 +1,9 @@
 package com.taobao.fleamarket.imageview;
 
+import android.content.Context;
+
 import com.taobao.fleamarket.imageview.function.ImageSize;
+import com.taobao.fleamarket.imageview.function.bitmap.BitmapLoadListener;
 import com.taobao.fleamarket.imageview.function.util.BlurDraweeUtil;
 import com.taobao.fleamarket.imageview.function.util.LocalPicDraweeUtil;
 import com.taobao.fleamarket.imageview.loader.subscriber.ImageLoadSubscriber;
@@ -17,6 +20,15 @@ public class ImageLoader {
 
     public static void loadBlurImage(FishNetworkImageView view, String url, ImageSize size, int degree) {
         BlurDraweeUtil.builderBlurDrawee(view, url, size, degree);
+    }
+
+    /** The image at url as a bitmap, told to listener. */
+    public static void loadImage(Context context, String url, ImageSize size, BitmapLoadListener listener) {
+        FishFrescoUtils.frescoBitmap(context, url, size, listener);
+    }
+
+    public static void loadBitmap(Context context, String url, ImageSize size, BitmapLoadListener listener) {
+        FishFrescoUtils.frescoBitmap(context, url, size, listener);
     }
 
     /** A picture of this device, shown at width x height pixels. */

@@ -605,6 +605,22 @@ public class StringUtil {
         return cs == null ? EMPTY : cs;
     }
 
+    public static boolean isEmptyOrNull(String str) {
+        return isEmpty(str);
+    }
+
+    public static boolean isNullOrEmpty(String str) {
+        return isEmpty(str);
+    }
+
+    public static String defaultString(String str, String defaultStr) {
+        return str == null ? defaultStr : str;
+    }
+
+    public static String defaultIfNull(String str, String defaultStr) {
+        return str == null ? defaultStr : str;
+    }
+
     public static String valueOrDefault(String str, String defaultStr) {
         return isEmpty(str) ? defaultStr : str;
     }

@@ -62,6 +62,26 @@ public class TBSUtil {
         send("event", event.id, String.valueOf(properties));
     }
 
+    /**
+     * An event of another event table (an enum whose constants carry a public "id", such as
+     * FishStatistic.Event); its name when it has no id.
+     */
+    public static void commitEvent(Enum<?> event, Map properties) {
+        if (event == null || properties == null) {
+            return;
+        }
+        String id = event.name();
+        try {
+            Object value = event.getClass().getField("id").get(event);
+            if (value != null) {
+                id = value.toString();
+            }
+        } catch (Exception e) {
+            // no id: the constant's name stands for it
+        }
+        send("event", id, String.valueOf(properties));
+    }
+
     public static void commitEvent(int eventId, String arg) {
         send("event", String.valueOf(eventId), arg);
     }
