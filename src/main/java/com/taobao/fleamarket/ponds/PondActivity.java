@@ -21,6 +21,7 @@ import com.taobao.fleamarket.bean.FishPondInfo;
 import com.taobao.fleamarket.bean.FishPondParameter;
 import com.taobao.fleamarket.datamanage.bean.ResponseParameter;
 import com.taobao.fleamarket.datamanage.callback.CallBack;
+import com.taobao.fleamarket.function.nav.NavigationHelper;
 import com.taobao.fleamarket.ponds.service.IPondService;
 import com.taobao.fleamarket.ponds.service.PondServiceImpl;
 import com.taobao.fleamarket.ponds.view.PondInfoBoard;
@@ -145,6 +146,10 @@ public class PondActivity extends BaseActivity implements PondAction.PondActionC
         setContentView(R.layout.pond_activity);
 
         long pondId = IntentUtils.getLongExtra(getIntent(), INTENT_POND_ID, 0L);
+        if (pondId <= 0) {
+            // Opened by its link, fleamarket://pond?id=...
+            pondId = StringUtil.toLong(NavigationHelper.getParam(getIntent(), "id"));
+        }
         if (pondId <= 0) {
             finish();
             return;
@@ -356,13 +361,13 @@ public class PondActivity extends BaseActivity implements PondAction.PondActionC
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         PondTrackAids.getInstance().pause();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (mPublishObserver != null) {
             NotificationCenter.defaultCenter().removeObserver(mPublishObserver);

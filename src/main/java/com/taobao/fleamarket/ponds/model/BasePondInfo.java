@@ -41,6 +41,8 @@ public class BasePondInfo implements IMTOPDataObject {
 	private String divisionId;
 	/** tracking values that the search answer gives a pond, passed on when it is opened */
 	public Map<String, String> trackParams;
+	/** 2 for a pond of an interest rather than of a place */
+	private int poolDimension;
 
 	public Long getId() {
 		return id;
@@ -267,4 +269,12 @@ public class BasePondInfo implements IMTOPDataObject {
     public void setDefaultIcon(Boolean defaultIcon) {
         this.defaultIcon = defaultIcon;
     }
+
+	public int getPoolDimension() {
+		return poolDimension;
+	}
+
+	public void setPoolDimension(int poolDimension) {
+		this.poolDimension = poolDimension;
+	}
 }

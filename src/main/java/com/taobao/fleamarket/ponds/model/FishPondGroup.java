@@ -11,4 +11,7 @@ public class FishPondGroup implements Serializable{
 	public String category;
 	public int index;
 	public List<SimplePondInfo> thumbs;
+	/** whether the group has more ponds than it shows, behind jumpUrl */
+	public boolean hasMore;
+	public String jumpUrl;
 }

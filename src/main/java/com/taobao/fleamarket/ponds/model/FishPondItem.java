@@ -1,7 +1,7 @@
 package com.taobao.fleamarket.ponds.model;
 
 import com.taobao.fleamarket.bean.PondBanner;
-import com.taobao.fleamarket.home.model.BaseItemInfo;
+import com.taobao.fleamarket.home.bean.BaseItemInfo;
 
 import java.util.ArrayList;
 

@@ -11,6 +11,8 @@ public class SimplePondInfo implements Serializable {
     public Long uv;
     public String banner;
     public Map<String,String> trackParams;
+    /** where a tap on the pond goes instead of the pond screen, when given */
+    public String clickUrl;
 
     /**
      * hasAppeared starts false and is serialized along with the other fields.

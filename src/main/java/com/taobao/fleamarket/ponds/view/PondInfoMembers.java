@@ -74,7 +74,7 @@ public class PondInfoMembers extends LinearLayout {
                         // offering to join through mPondAction, and the join does nothing if no
                         // action was set.
                         if (mFishPondInfo.isAlreadyLike) {
-                            PondsChatActivity.start(getContext(), mFishPondInfo);
+                            PondsChatActivity.startActivity(getContext(), mFishPondInfo);
                         } else {
                             new AlertDialog.Builder(getContext())
                                     .setMessage("\t\t\t\t\t\t您还不是此鱼塘的塘民\n加入鱼塘才能和大家一起聊天哦!")
