@@ -24,7 +24,9 @@ import com.taobao.fleamarket.datamanage.callback.CallBack;
 import com.taobao.fleamarket.function.nav.NavigationHelper;
 import com.taobao.fleamarket.ponds.service.IPondService;
 import com.taobao.fleamarket.ponds.service.PondServiceImpl;
+import com.taobao.fleamarket.ponds.view.PondInfo;
 import com.taobao.fleamarket.ponds.view.PondInfoBoard;
+import com.taobao.fleamarket.ponds.view.PondInfoMembers;
 import com.taobao.fleamarket.ponds.view.PondPullToRefreshListView;
 import com.taobao.fleamarket.ponds.view.PondSearchActivity;
 import com.taobao.fleamarket.ponds.view.PondTitleBar;
@@ -60,6 +62,8 @@ public class PondActivity extends BaseActivity implements PondAction.PondActionC
     private PondTitleBar mTitleBar;
     private TabHost mTabHost;
     private PondPullToRefreshListView mPullListView;
+    private PondInfo mPondInfoView;
+    private PondInfoMembers mInfoMembers;
     private PondInfoBoard mInfoBoard;
     private final PondHeaderController mHeaderController = new PondHeaderController();
     private PondAction mPondAction;
@@ -166,6 +170,8 @@ public class PondActivity extends BaseActivity implements PondAction.PondActionC
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.pond_header, null);
         mPullListView.addHeaderView(headerView);
+        mPondInfoView = (PondInfo) headerView.findViewById(R.id.pond_info_view);
+        mInfoMembers = (PondInfoMembers) headerView.findViewById(R.id.pond_info_members_view);
         mInfoBoard = (PondInfoBoard) headerView.findViewById(R.id.pond_info_board);
         mHeaderController.init(this, headerView);
         mPullListView.addDecoratedRefreshListener(mHeaderController);
@@ -173,6 +179,7 @@ public class PondActivity extends BaseActivity implements PondAction.PondActionC
         mPondAction = new PondAction(this);
         mPondAction.setPondActionCallback(this);
         mHeaderController.setPondAction(mPondAction);
+        mInfoMembers.setPondAction(mPondAction);
 
         mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -276,7 +283,11 @@ public class PondActivity extends BaseActivity implements PondAction.PondActionC
         mFishPondInfo = fishPondInfo;
         mTitleBar.setTitle(fishPondInfo.poolName);
         mPondAction.updatePondData(fishPondInfo);
+        // The info view first: a star pond swaps its layout, and the header controller then
+        // finds the swapped views.
+        mPondInfoView.updatePondInfo(fishPondInfo);
         mHeaderController.setPondInfo(fishPondInfo);
+        mInfoMembers.setPondInfo(fishPondInfo);
         mInfoBoard.updateBillboard(fishPondInfo);
         if (mItemsProvider == null) {
             mItemsProvider = new PondItemsProvider(this, mPullListView, fishPondInfo, mPondService);
