@@ -17,7 +17,10 @@ public abstract class CountDownTimer2 {
     private final long mMillisInFuture;
     private final long mCountdownInterval;
     private long mStopTimeInFuture;
+    /** Whether the timer runs; read by its owners. */
     public boolean isRunning;
+    /** Whether ticks go on; a subclass may clear it to stop them. */
+    protected boolean running;
 
     public CountDownTimer2(long millisInFuture, long countDownInterval) {
         mMillisInFuture = millisInFuture;
@@ -26,6 +29,7 @@ public abstract class CountDownTimer2 {
 
     public final synchronized void cancel() {
         isRunning = false;
+        running = false;
         mHandler.removeMessages(MSG);
     }
 
@@ -33,10 +37,12 @@ public abstract class CountDownTimer2 {
         mHandler.removeMessages(MSG);
         if (mMillisInFuture <= 0) {
             isRunning = false;
+            running = false;
             onFinish();
             return this;
         }
         isRunning = true;
+        running = true;
         mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
         mHandler.sendMessage(mHandler.obtainMessage(MSG));
         return this;
@@ -55,12 +61,14 @@ public abstract class CountDownTimer2 {
         @Override
         public void handleMessage(Message msg) {
             synchronized (CountDownTimer2.this) {
-                if (!isRunning) {
+                if (!running) {
+                    isRunning = false;
                     return;
                 }
                 long left = mStopTimeInFuture - SystemClock.elapsedRealtime();
                 if (left <= 0) {
                     isRunning = false;
+                    running = false;
                     onFinish();
                 } else if (left < mCountdownInterval) {
                     sendMessageDelayed(obtainMessage(MSG), left);
@@ -71,7 +79,7 @@ public abstract class CountDownTimer2 {
                     while (delay < 0) {
                         delay += mCountdownInterval;
                     }
-                    if (isRunning) {
+                    if (running) {
                         sendMessageDelayed(obtainMessage(MSG), delay);
                     }
                 }
