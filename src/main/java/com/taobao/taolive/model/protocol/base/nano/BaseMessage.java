@@ -48,10 +48,10 @@ public interface BaseMessage {
         public void writeTo(CodedOutputByteBufferNano output)
                 throws IOException {
             if (startTime != 0L) {
-                output.b(1, startTime);
+                output.writeInt64(1, startTime);
             }
             if (endTime != 0L) {
-                output.b(2, endTime);
+                output.writeInt64(2, endTime);
             }
             // Field number 3, with key and value type 9, which is string in protobuf's type
             // numbering. An empty map writes no entries.
@@ -62,15 +62,15 @@ public interface BaseMessage {
         }
 
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (startTime != 0L) {
                 size += CodedOutputByteBufferNano
-                        .g(1, startTime);
+                        .computeInt64Size(1, startTime);
             }
             if (endTime != 0L) {
                 size += CodedOutputByteBufferNano
-                        .g(2, endTime);
+                        .computeInt64Size(2, endTime);
             }
             if (extras != null) {
                 size += InternalNano.computeMapFieldSize(extras, 3, 9, 9);
@@ -81,18 +81,18 @@ public interface BaseMessage {
         @Override
         public RangeMessage mergeFrom(
                 CodedInputByteBufferNano input) throws IOException {
-            final MapFactories.MapFactory mapFactory = MapFactories.a();
+            final MapFactories.MapFactory mapFactory = MapFactories.getMapFactory();
             while (true) {
                 // A tag of 0 ends parsing. Any other tag is the field number shifted left 3 with
                 // the wire type in the low bits, e.g. 26 = (3 << 3) | 2 and 8 = (1 << 3) | 0.
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
                         // Unrecognised tags land here. A false result stops parsing and keeps the
                         // fields read so far.
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -100,11 +100,11 @@ public interface BaseMessage {
                     case 8: {
                         // If field 1 or 2 appears twice, the later value overwrites the earlier
                         // one.
-                        startTime = input.g();
+                        startTime = input.readInt64();
                         break;
                     }
                     case 16: {
-                        endTime = input.g();
+                        endTime = input.readInt64();
                         break;
                     }
                     case 26: {
@@ -152,7 +152,7 @@ public interface BaseMessage {
         }
 
         /**
-         * Fields must never be null: writeTo and c() call equals on every one of them.
+         * Fields must never be null: writeTo and computeSerializedSize() call equals on every one of them.
          */
         public ItemInfoMessage clear() {
             title = "";
@@ -195,8 +195,8 @@ public interface BaseMessage {
         }
 
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!this.title.equals("")) {
                 size += CodedOutputByteBufferNano
                         .computeStringSize(1, this.title);
@@ -232,12 +232,12 @@ public interface BaseMessage {
         public ItemInfoMessage mergeFrom(
                 CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -245,31 +245,31 @@ public interface BaseMessage {
                     // Tags 10 to 58 are fields 1 to 7 with wire type 2, e.g. 58 = (7 << 3) | 2. A
                     // repeated field keeps its last value.
                     case 10: {
-                        this.title = input.k();
+                        this.title = input.readString();
                         break;
                     }
                     case 18: {
-                        this.subtitle = input.k();
+                        this.subtitle = input.readString();
                         break;
                     }
                     case 26: {
-                        this.summary = input.k();
+                        this.summary = input.readString();
                         break;
                     }
                     case 34: {
-                        this.url = input.k();
+                        this.url = input.readString();
                         break;
                     }
                     case 42: {
-                        this.imageUrl = input.k();
+                        this.imageUrl = input.readString();
                         break;
                     }
                     case 50: {
-                        this.iconUrl = input.k();
+                        this.iconUrl = input.readString();
                         break;
                     }
                     case 58: {
-                        this.link = input.k();
+                        this.link = input.readString();
                         break;
                     }
                 }
