@@ -12,8 +12,8 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Nano protobuf messages. In each class, c() adds up its size under the same conditions writeTo
- * uses to write fields. The two must skip the same fields, or the summed size will not match the
+ * Nano protobuf messages. In each class, computeSerializedSize() adds up its size under the
+ * same conditions writeTo uses to write fields. The two must skip the same fields, or the summed size will not match the
  * bytes written.
  */
 public interface BaseMessage {
