@@ -160,20 +160,32 @@ public class Relay {
         } catch (IOException | RuntimeException e) {
             // the connection broke or sent what can't be read; it is dropped below
         } finally {
+            Peer newer = null;
+            List<byte[]> resend;
             synchronized (this) {
+                resend = new ArrayList<byte[]>(peer.unacked.values());
+                peer.unacked.clear();
                 if (peer.user != null && online.get(peer.user) == peer) {
                     online.remove(peer.user);
                 }
                 if (peer.user != null) {
-                    for (byte[] message : peer.unacked.values()) {
-                        queue(peer.user, message);
+                    newer = online.get(peer.user);
+                    if (newer == null) {
+                        for (byte[] message : resend) {
+                            queue(peer.user, message);
+                        }
                     }
                 }
-                peer.unacked.clear();
             }
             try {
                 peer.socket.close();
+                if (newer != null) {
+                    for (byte[] message : resend) {
+                        newer.push(message);
+                    }
+                }
             } catch (IOException ignored) {
+                // a newer connection that broke too requeues what it did not acknowledge itself
             }
         }
     }
