@@ -8,6 +8,8 @@ package server.gateway;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import server.relay.Relay;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,6 +35,12 @@ public class Gateway {
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
     private long nextId = 1;
     private HttpServer server;
+    private Relay relay;
+
+    /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
+    public void setRelay(Relay relay) {
+        this.relay = relay;
+    }
 
     /** Starts on 127.0.0.1:port (0 takes a free port); the base address is "http://127.0.0.1:port/". */
     public synchronized String start(int port) throws IOException {
@@ -51,7 +59,11 @@ public class Gateway {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        System.out.println("gateway at " + new Gateway().start(port));
+        Relay relay = new Relay(Relay.DEFAULT_VHOST);
+        System.out.println("chat relay at tcp://127.0.0.1:" + relay.start(Relay.DEFAULT_PORT));
+        Gateway gateway = new Gateway();
+        gateway.setRelay(relay);
+        System.out.println("gateway at " + gateway.start(port));
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -90,7 +102,7 @@ public class Gateway {
     }
 
     /** What the gateway makes of one call. */
-    synchronized JSONObject answer(String api, String v, JSONObject in, String uid) throws JSONException {
+    synchronized JSONObject answer(String api, String v, JSONObject in, String uid) throws JSONException, java.io.UnsupportedEncodingException {
         String a = api.toLowerCase(Locale.US);
         String kind = kindOf(a);
         JSONObject out = new JSONObject();
@@ -101,6 +113,16 @@ public class Gateway {
         List<JSONObject> rows = rows(kind);
         if (kind == null) {
             ret = "FAIL_SYS_API_NOT_FOUNDED::no such api";
+        } else if (a.contains("chat.send") && relay != null) {
+            JSONObject row = new JSONObject(in.toString());
+            byte[] pushed = relay.relay(uid == null ? row.optString("senderId", "0") : uid, row);
+            if (pushed == null) {
+                ret = "FAIL_BIZ_NO_RECEIVER::the message names no receiver";
+            } else {
+                JSONObject message = new JSONObject(new String(pushed, "UTF-8"));
+                rows.add(message);
+                data = message;
+            }
         } else if (has(a, "unfavor", "delete", "remove", "cancel")) {
             String id = idOf(in);
             boolean removed = false;

@@ -229,12 +229,24 @@ public class Relay {
             peer.respond(request, 400, headers, null);
             return;
         }
-        String receiver = sent.optString("recevierUserId", sent.optString("receiverId", ""));
-        if (receiver.isEmpty() || "0".equals(receiver)) {
+        byte[] message = relay(peer.user, sent);
+        if (message == null) {
             peer.respond(request, 400, headers, null);
             return;
         }
-        byte[] message = toMessageContent(peer.user, receiver, sent);
+        peer.respond(request, 200, headers, message);
+    }
+
+    /**
+     * Sends what {@code sender} sent to the receiver it names (pushed now, or held until the receiver
+     * registers); returns the message as pushed, or null when it names no receiver.
+     */
+    public byte[] relay(String sender, JSONObject sent) {
+        String receiver = sent.optString("recevierUserId", sent.optString("receiverId", ""));
+        if (receiver.isEmpty() || "0".equals(receiver)) {
+            return null;
+        }
+        byte[] message = toMessageContent(sender, receiver, sent);
         Peer to;
         synchronized (this) {
             to = online.get(receiver);
@@ -249,7 +261,7 @@ public class Relay {
                 // the receiver's serve() loop ends on the broken socket and requeues its unacked pushes
             }
         }
-        peer.respond(request, 200, headers, message);
+        return message;
     }
 
     /** The message as the app reads a pushed one: sender and receiver ids, the sent fields, an id and a time. */

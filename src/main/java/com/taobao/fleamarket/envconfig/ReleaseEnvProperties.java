@@ -16,12 +16,15 @@ import java.net.URLEncoder;
 
 /**
  * The release environment. Its server is the setting "fleamarket.server" (a system property,
- * by default this machine: http://127.0.0.1:8080); the web pages and the chat channel live there.
+ * by default this machine: http://127.0.0.1:8080); the web pages live there.
  */
 public class ReleaseEnvProperties implements EnvProperties{
     /** The server that the release environment talks to. */
     public static final String SERVER_PROPERTY = "fleamarket.server";
     public static final String DEFAULT_SERVER = "http://127.0.0.1:8080";
+    /** The chat channel's address. */
+    public static final String LWP_PROPERTY = "fleamarket.lwp";
+    public static final String DEFAULT_LWP = "tcp://127.0.0.1:8901";
 
     private volatile String versionName = null;
     @Override
@@ -208,11 +211,10 @@ public class ReleaseEnvProperties implements EnvProperties{
 	return false;
     }
 
-    /** The chat channel: the server's host, port 443 of the lws scheme unless the server names one. */
+    /** The chat channel: the setting "fleamarket.lwp" (a system property), by default the relay on this machine. */
     @Override
     public String getLwpURI() {
-	android.net.Uri uri = android.net.Uri.parse(server());
-	return "lws://" + uri.getHost() + ":" + (uri.getPort() > 0 ? uri.getPort() : 443);
+	return System.getProperty(LWP_PROPERTY, DEFAULT_LWP);
     }
 
     @Override
