@@ -1,6 +1,7 @@
 package android.taobao.windvane.jsbridge;
 
 import android.content.Context;
+import android.content.Intent;
 import android.taobao.windvane.webview.IWVWebView;
 
 /** A native API that pages call by name through the JS bridge. */
@@ -16,6 +17,10 @@ public abstract class WVApiPlugin {
 
     /** Runs {@code action}; false tells the page that the plugin has no such action. */
     public abstract boolean execute(String action, String params, WVCallBackContext callback);
+
+    /** The result of an activity that an action started, handed on by the page's host. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
 
     public void onDestroy() {
     }

@@ -99,7 +99,7 @@ public class NetWorkInitConfig {
 
             @Override
             public void onMtopResponse(MtopResponse mtopResponse) {
-                SecurityInterceptor.getInstance().interceptor(mtopResponse);
+                SecurityInterceptor.getInstance().intercept(mtopResponse);
             }
         });
         // Every JustEasy context comes from EasyMtopExtSDK.

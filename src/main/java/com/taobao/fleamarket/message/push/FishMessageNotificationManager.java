@@ -78,7 +78,7 @@ public class FishMessageNotificationManager {
 	private void send(Uri data, String messageId, String taskId,
 			CharSequence contentTitle, CharSequence contentText) {
 
-		Bundle bundle = PushUtils.getBuryBundle(messageId, taskId);
+		Bundle bundle = PushUtils.buildBuryBundle(messageId, taskId);
 		send(data, bundle, contentTitle, contentText);
 	}
 
@@ -99,7 +99,7 @@ public class FishMessageNotificationManager {
 				null);
 		
 		//设置声音
-        if(PushUtils.needSound()){
+        if(PushUtils.isActiveHour()){
             // Sound replaces the lights default. Only one of the two is ever set.
             notification.defaults = Notification.DEFAULT_SOUND;
         } else {

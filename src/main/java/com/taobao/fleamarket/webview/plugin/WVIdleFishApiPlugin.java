@@ -76,7 +76,7 @@ public class WVIdleFishApiPlugin extends WVApiPlugin {
 
     private void cropPhoto(String params, WVCallBackContext callback) {
         mCallback = callback;
-        CropPhotoActivity.start((Activity) mContext, params);
+        CropPhotoActivity.startActivity((Activity) mContext, params);
     }
 
     private void openWindow(String params, WVCallBackContext callback) {
@@ -85,7 +85,7 @@ public class WVIdleFishApiPlugin extends WVApiPlugin {
         if (StringUtil.isEmpty(url)) {
             callback.error();
         } else {
-            JumpUtil.openUrl(mContext, url);
+            JumpUtil.jump(mContext, url);
 
             boolean popBeforeOpen = jsonParams.getBooleanValue("popBeforeOpen");
             if (popBeforeOpen && mContext != null && mContext instanceof Activity) {
@@ -213,7 +213,7 @@ public class WVIdleFishApiPlugin extends WVApiPlugin {
             if (titleParam == null || titleParam.getTitle() == null) {
                 return;
             }
-            activity.updateTitle(titleParam.getTitle());
+            activity.setTitleText(titleParam.getTitle());
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -41,7 +41,7 @@ public class WVIdleFishDetailPlugin extends WVApiPlugin {
                 Map<Object, Object> map = new HashMap<>();
                 final ICommentService.ReplyRequestParameter replyRequestParameter = JSON.parseObject(params, ICommentService.ReplyRequestParameter.class);
                 try {
-                    String replierId = replyRequestParameter.getReporterId();
+                    String replierId = replyRequestParameter.reporterId;
                     String replierNick = replyRequestParameter.getReporterNick();
                     replyRequestParameter.setBeReplierNick(replierNick);
                     replyRequestParameter.setBeReplierId(Long.valueOf(replierId));
