@@ -14,4 +14,9 @@ public class HttpException extends RemoteObjectException {
     public HttpException(Throwable cause) {
         super(cause);
     }
+
+    /** An answer that was not the one expected; the message is its status line. */
+    public HttpException(com.taobao.android.org.apache.http.HttpResponse response) {
+        super(String.valueOf(response.getStatusLine()));
+    }
 }
