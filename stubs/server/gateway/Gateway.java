@@ -1,6 +1,7 @@
 // Replacement for the app's server: a small gateway on this machine (127.0.0.1) that speaks what the
 // network SDK's replacement sends (POST or GET {base}gw/{api}/{version}/ with "data=<json>",
-// POST {base}upload/{biz}?name=) and answers {"api","v","ret":["CODE::msg"],"data":{...}}.
+// POST {base}upload/{biz}?name=, and the older forms {base}api, {base}rest/api3.do and {base}router/rest
+// with api, v and data parameters) and answers {"api","v","ret":["CODE::msg"],"data":{...}}.
 // It keeps what the app sends (items, comments, messages, favourites, ponds, profile) in memory and
 // answers lists, details and searches from that; an API it can't place answers FAIL_SYS_API_NOT_FOUNDED.
 package server.gateway;
@@ -79,6 +80,25 @@ public class Gateway {
                 JSONObject in = data == null || data.isEmpty() ? new JSONObject() : new JSONObject(data);
                 String uid = ex.getRequestHeaders().getFirst("x-uid");
                 send(ex, 200, answer(api, v, in, uid).toString().getBytes("UTF-8"), "application/json");
+            } else if (path.equals("/api") || path.equals("/rest/api3.do") || path.equals("/router/rest")) {
+                // the older request forms: api, v and data as query or form parameters
+                String form = "POST".equals(ex.getRequestMethod()) && body.length > 0
+                        ? new String(body, "UTF-8") : ex.getRequestURI().getRawQuery();
+                String api = param(form, "api");
+                String data = param(form, "data");
+                JSONObject in = data == null || data.isEmpty() ? new JSONObject() : new JSONObject(data);
+                JSONObject out = answer(api == null ? "" : api, String.valueOf(param(form, "v")), in,
+                        ex.getRequestHeaders().getFirst("x-uid"));
+                if (path.equals("/api")) {
+                    // the client-api form: {"code", "msg", "data"}
+                    String ret = out.getJSONArray("ret").getString(0);
+                    JSONObject answer = new JSONObject();
+                    answer.put("code", ret.startsWith("SUCCESS") ? 200 : ret.startsWith("FAIL_SYS_API_NOT_FOUNDED") ? 404 : 400);
+                    answer.put("msg", ret.substring(ret.indexOf("::") + 2));
+                    answer.put("data", out.get("data"));
+                    out = answer;
+                }
+                send(ex, 200, out.toString().getBytes("UTF-8"), "application/json");
             } else if (path.startsWith("/upload/") && "POST".equals(ex.getRequestMethod())) {
                 String id;
                 synchronized (this) {

@@ -16,12 +16,12 @@ import java.net.URLEncoder;
 
 /**
  * The release environment. Its server is the setting "fleamarket.server" (a system property,
- * by default this machine: http://127.0.0.1:8080); the web pages live there.
+ * by default the gateway on this machine: http://127.0.0.1:8900); the web pages live there.
  */
 public class ReleaseEnvProperties implements EnvProperties{
     /** The server that the release environment talks to. */
     public static final String SERVER_PROPERTY = "fleamarket.server";
-    public static final String DEFAULT_SERVER = "http://127.0.0.1:8080";
+    public static final String DEFAULT_SERVER = "http://127.0.0.1:8900";
     /** The chat channel's address. */
     public static final String LWP_PROPERTY = "fleamarket.lwp";
     public static final String DEFAULT_LWP = "tcp://127.0.0.1:8901";
