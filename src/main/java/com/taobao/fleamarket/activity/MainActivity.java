@@ -280,7 +280,7 @@ public class MainActivity extends LocationNetworkActivity {
         });
     }
 
-    private String lastLeaveMoreFishPage = DateUtil.timeFormat(new Date(0));
+    private String lastLeaveMoreFishPage = DateUtil.format(new Date(0));
     private void readLeaveTimeDate() {
         new ReadCacheData() {
 

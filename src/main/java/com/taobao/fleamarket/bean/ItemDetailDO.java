@@ -80,7 +80,7 @@ public class ItemDetailDO extends ItemInfo implements Serializable {
 				postDO.setArea(areas[1]);
 			}
 		}
-		postDO.setVoiceTime(voiceTime);
+		postDO.setVoiceTime(String.valueOf(voiceTime));
 		postDO.setCity(city);
 		postDO.setProv(province);
 		postDO.setContacts(contacts);

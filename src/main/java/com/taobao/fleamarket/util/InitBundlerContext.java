@@ -88,7 +88,7 @@ public class InitBundlerContext {
 	}
 
 	private static void initContext(Activity mActivity) {
-		ApplicationUtil.initApplication(mActivity);
+		ApplicationUtil.initApplication(mActivity.getApplication());
 		ClientInfo.getInstance().setImei(PhoneInfo.getImei(mActivity));
 		ClientInfo.getInstance().setImsi(PhoneInfo.getImsi(mActivity));
 		ClientInfo.getInstance().setTtid(EnvUtil.ENV_PROPERTIES.getTtid());

@@ -49,7 +49,7 @@ public class IntentRouter {
 			mContext.startActivity(i);
 		} else if (intent.getData() != null && isRoutable(c, intent)) {
 			String url = intent.getData().toString();
-			UrlRouter.open(c, url);
+			UrlRouter.openUrl(c, url);
 		} else {
 			isRoutable = false;
 		}
@@ -197,7 +197,7 @@ public class IntentRouter {
 			Intent i = buildViewIntent(url);
 			route(c, i);
 		} else {
-			WebHybridLauncher.launchWithTitle(c, url, "\u95f2\u9c7c");
+			WebHybridLauncher.startWithTitle(c, url, "\u95f2\u9c7c");
 		}
 	}
 }
