@@ -199,7 +199,7 @@ public class DefaultShareView extends AbstractShareView {
 	};
 
 	public void show() {
-		mMenu.showAtLocation(mMenuRootView.findViewById(R.id.share_main_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mMenu.showAtLocation((View) mMenuRootView.findViewById(R.id.share_main_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		mMenu.update();
 		mMenuContentRootView.startAnimation(showAnimation);
 	}

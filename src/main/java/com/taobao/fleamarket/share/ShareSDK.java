@@ -372,7 +372,7 @@ public class ShareSDK {
         }
         // If showing fails, the exception is only printed and the show animation is skipped.
         try {
-            mMenu.showAtLocation(mMenuRootView.findViewById(R.id.share_main_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mMenu.showAtLocation((View) mMenuRootView.findViewById(R.id.share_main_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
             return;

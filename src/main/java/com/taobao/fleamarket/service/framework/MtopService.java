@@ -124,8 +124,8 @@ public abstract class MtopService<D extends RequestParameter, T extends Response
                         }
                     } catch (Throwable e) {
                         if (EnvConfig.SesameUrlProvider.getDebug()) {
-                            if (getCallBack() != null) {
-                                ToastUtil.show(getCallBack().getActivity(), e.getMessage());
+                            if (MtopService.this.callBack != null) {
+                                ToastUtil.show(MtopService.this.callBack.getActivity(), e.getMessage());
                             }
                             e.printStackTrace();
                         } else {

@@ -14,19 +14,19 @@ public class SecurityInterceptorWebHybridActivity extends WebHybridActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SecurityInterceptor.isShowing = true;
+        SecurityInterceptor.intercepting = true;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SecurityInterceptor.isShowing = false;
+        SecurityInterceptor.intercepting = false;
     }
 
     @Override
     public void finish() {
         super.finish();
-        SecurityInterceptor.isShowing = false;
+        SecurityInterceptor.intercepting = false;
     }
 
     public static void start(Context context, String url) {
