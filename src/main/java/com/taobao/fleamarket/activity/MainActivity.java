@@ -910,10 +910,10 @@ public class MainActivity extends LocationNetworkActivity {
         public void onReceive(Context context, Intent intent) {
 
             Log.i("HotPatchDebug", "start hotpatch reveiver");
-            HotPatchManager.getInstance().unHookMethod();
+            HotPatchManager.getInstance().reset();
             Log.i("HotPatchDebug", "unhooksuccess reveiver");
-            HotPatchManager.getInstance().appendInit(getApplication(), null);
-            HotPatchManager.getInstance().startHotPatch(null);
+            HotPatchManager.getInstance().init(getApplication(), null);
+            HotPatchManager.getInstance().applyPatch(null);
         }
     }
 }
