@@ -1,5 +1,7 @@
 package com.taobao.android.remoteobject.mtopsdk;
 
+import com.taobao.android.remoteobject.easy.EasyContext;
+import com.taobao.android.remoteobject.mtop.MtopInfo;
 import com.taobao.android.remoteobject.core.BaseHandler;
 import com.taobao.android.remoteobject.core.RemoteContext;
 import com.taobao.android.remoteobject.core.RemoteHandler;
@@ -28,7 +30,7 @@ public final class EasyMtopSDK {
     }
 
     /** One request: every setter fills the same context. */
-    public static class Context {
+    public static class Context implements EasyContext<MtopInfo, MtopRemoteCallback> {
         private final MtopSDKHandler<MtopSDKInfo, Object, MtopRemoteCallback> handler;
         private RemoteContext<MtopSDKInfo, Object, MtopRemoteCallback> remoteContext;
 
@@ -36,6 +38,7 @@ public final class EasyMtopSDK {
             this.handler = handler;
         }
 
+        @Override
         public Context apiAndVersionIs(String api, String version) {
             MtopSDKInfo info = getMtopInfo();
             info.setApi(api);
@@ -43,6 +46,7 @@ public final class EasyMtopSDK {
             return this;
         }
 
+        @Override
         public Context sidIs(String sid, String ecode) {
             MtopSDKInfo info = getMtopInfo();
             info.setSid(sid);
@@ -53,22 +57,37 @@ public final class EasyMtopSDK {
             return this;
         }
 
+        /** The call needs the user's session: the session's ecode goes with it. */
+        @Override
+        public Context needLogin() {
+            getMtopInfo().setNeedEcode(true);
+            return this;
+        }
+
+        @Override
+        public Context needCache() {
+            return needCache(true);
+        }
+
         public Context needCache(boolean needCache) {
             getMtopInfo().setNeedCache(needCache);
             return this;
         }
 
         /** The type must be a Class: the data is converted to it. */
+        @Override
         public Context returnClassIs(Type type) {
             getMtopInfo().setReturnClass((Class) type);
             return this;
         }
 
+        @Override
         public Context parameterIs(Object parameter) {
             getRemoteContext().setParameter(parameter);
             return this;
         }
 
+        @Override
         public void execute(MtopRemoteCallback callback) {
             getRemoteContext().setCallback(callback);
             handler.request(getRemoteContext());

@@ -237,6 +237,6 @@ public class IdleFishTbwMessage {
 	}
 
 	public static boolean canTakeSound(){
-		return PushUtils.needSound();
+		return PushUtils.isActiveHour();
 	}
 }
