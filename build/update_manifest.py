@@ -1,0 +1,29 @@
+"""Rewrites the manifest's component list from the classes in target/classes (run from the checkout after a build)."""
+import subprocess, re
+entries = subprocess.run(['python3', 'build/manifest.py'], capture_output=True, text=True).stdout.splitlines()
+ACTIONS = {
+    'com.selrovel.protocol.android.LWPService': ['tick'],
+    'com.taobao.fleamarket.TaobaoIntentService': ['com.taobao.agoo.intent.action.MESSAGE', 'com.taobao.agoo.intent.action.COMMAND',
+        'com.taobao.agoo.intent.action.REGISTERED', 'com.taobao.agoo.intent.action.UNREGISTERED', 'com.taobao.agoo.intent.action.ERROR'],
+}
+LAUNCHER = 'com.taobao.fleamarket.activity.InitActivity'
+out = []
+for e in entries:
+    m = re.search(r'<(\w+) android:name="([^"]+)"', e)
+    kind, name = m.group(1), m.group(2)
+    if name == LAUNCHER:
+        out.append(f'        <activity android:name="{name}" android:exported="true">\n'
+                   '            <intent-filter>\n                <action android:name="android.intent.action.MAIN" />\n'
+                   '                <category android:name="android.intent.category.LAUNCHER" />\n            </intent-filter>\n        </activity>')
+    elif name in ACTIONS:
+        acts = ''.join(f'                <action android:name="{a}" />\n' for a in ACTIONS[name])
+        out.append(f'        <{kind} android:name="{name}" android:exported="false">\n            <intent-filter>\n{acts}            </intent-filter>\n        </{kind}>')
+    else:
+        out.append(e)
+m = open('src/main/AndroidManifest.xml').read()
+block = '        <!-- components in the build (regenerated as files come in) -->\n' + '\n'.join(out) + '\n        <!-- end of components -->\n'
+m = re.sub(r'        <!-- components in the build.*?<!-- end of components -->\n', lambda _: block, m, flags=re.S)
+perms = ['INTERNET', 'ACCESS_NETWORK_STATE', 'ACCESS_WIFI_STATE', 'CAMERA', 'RECORD_AUDIO', 'READ_PHONE_STATE', 'WRITE_EXTERNAL_STORAGE']
+m = re.sub(r'(    <uses-permission [^\n]*\n)+', ''.join(f'    <uses-permission android:name="android.permission.{p}" />\n' for p in perms), m)
+open('src/main/AndroidManifest.xml', 'w').write(m)
+print(len(out), 'components')
