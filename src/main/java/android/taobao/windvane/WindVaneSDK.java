@@ -10,8 +10,6 @@ import android.taobao.windvane.util.TaoLog;
 /** Sets the web container up: its log, the server environment, the app's parameters and the page cache. */
 public class WindVaneSDK {
 
-    private static boolean initialized;
-
     public static void openLog(boolean open) {
         TaoLog.setLogSwitcher(open);
     }
@@ -31,10 +29,5 @@ public class WindVaneSDK {
             HybridPlugin.initParameter(params.imei, params.imsi, params.appKey, params.ttid);
         }
         CacheManager.getInstance().init(application, cacheDir, 0);
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

@@ -8,8 +8,4 @@ public class WVURLCacheService {
     public static void registerURLCacheRuleHandler(WVURLCacheDefault ruleHandler) {
         handler = ruleHandler;
     }
-
-    public static WVURLCacheDefault getURLCacheRuleHandler() {
-        return handler;
-    }
 }

@@ -18,14 +18,6 @@ public class WVCallBackContext {
         this.token = token;
     }
 
-    public IWVWebView getWebview() {
-        return webView;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
     public void success() {
         success(new WVResult(WVResult.SUCCESS));
     }

@@ -1,35 +1,11 @@
 package android.taobao.windvane.jsbridge;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Tells those who wait for it that the container's APIs are registered. */
+/** Marks the container's APIs as registered, once set-up has registered them. */
 public class WVJsApiRegisterBroadcastManager {
 
-    public interface Listener {
-        void onWVApiRegistered();
-    }
-
-    private static final List<Listener> listeners = new ArrayList<Listener>();
-    private static boolean registered;
-
-    public static synchronized void addListener(Listener listener) {
-        if (registered) {
-            listener.onWVApiRegistered();
-        } else {
-            listeners.add(listener);
-        }
-    }
+    private static volatile boolean registered;
 
     public void notifyWVApiRegister() {
-        List<Listener> toCall;
-        synchronized (WVJsApiRegisterBroadcastManager.class) {
-            registered = true;
-            toCall = new ArrayList<Listener>(listeners);
-            listeners.clear();
-        }
-        for (Listener l : toCall) {
-            l.onWVApiRegistered();
-        }
+        registered = true;
     }
 }

@@ -20,10 +20,6 @@ public class WVResult {
         this.ret = ret;
     }
 
-    public void setResult(String ret) {
-        this.ret = ret;
-    }
-
     public void addData(String key, String value) {
         put(key, value);
     }

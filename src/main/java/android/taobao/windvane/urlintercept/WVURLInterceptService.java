@@ -8,8 +8,4 @@ public class WVURLInterceptService {
     public static void registerWVURLIntercepter(WVURLIntercepterDefault urlIntercepter) {
         intercepter = urlIntercepter;
     }
-
-    public static WVURLIntercepterDefault getWVURLIntercepter() {
-        return intercepter;
-    }
 }

@@ -27,32 +27,16 @@ public class ParamsParcelable implements Parcelable {
         return supportPullRefresh;
     }
 
-    public void setSupportPullRefresh(boolean b) {
-        supportPullRefresh = b;
-    }
-
     public boolean isNavBarEnabled() {
         return navBarEnabled;
-    }
-
-    public void setNavBarEnabled(boolean b) {
-        navBarEnabled = b;
     }
 
     public boolean isShowLoading() {
         return showLoading;
     }
 
-    public void setShowLoading(boolean b) {
-        showLoading = b;
-    }
-
     public boolean isSupportNativeApi() {
         return supportNativeApi;
-    }
-
-    public void setSupportNativeApi(boolean b) {
-        supportNativeApi = b;
     }
 
     @Override

@@ -15,14 +15,8 @@ import com.uc.webview.export.WebView;
  */
 public class WVUCWebView extends WebView implements IWVWebView {
 
-    private static boolean ucLibInited;
-
+    /** The UC engine needs no library here: the view hands on to the system web view. */
     public static void initUCLIb(Context context) {
-        ucLibInited = context != null;
-    }
-
-    public static boolean isUCLibInited() {
-        return ucLibInited;
     }
 
     public WVUCWebView(Context context) {

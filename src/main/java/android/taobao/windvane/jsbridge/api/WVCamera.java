@@ -12,10 +12,6 @@ public class WVCamera extends WVApiPlugin {
         uploadService = service;
     }
 
-    public static Class<?> getUploadService() {
-        return uploadService;
-    }
-
     @Override
     public boolean execute(String action, String params, WVCallBackContext callback) {
         return false;
