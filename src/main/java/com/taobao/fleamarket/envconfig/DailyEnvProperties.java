@@ -5,6 +5,7 @@ import android.taobao.windvane.config.EnvEnum;
 import com.taobao.android.envconfig.api.EnvConfig;
 import com.taobao.android.loginbusiness.LoginConfig;
 import com.taobao.android.remoteobject.mtop.MtopEnv;
+import com.taobao.android.remoteobject.top.TopHandler.TopEnv;
 import com.taobao.fleamarket.util.DateUtil;
 
 import java.net.URLEncoder;
@@ -15,6 +16,10 @@ import java.net.URLEncoder;
 public class DailyEnvProperties extends ReleaseEnvProperties implements EnvProperties{
     public MtopEnv getEnv() {
         return MtopEnv.Daily;
+    }
+
+    public TopEnv getTopEnv() {
+        return TopEnv.Daily;
     }
 
     public String getHttpUrl() {

@@ -4,6 +4,7 @@ import android.taobao.windvane.config.EnvEnum;
 
 import com.taobao.android.loginbusiness.LoginConfig;
 import com.taobao.android.remoteobject.mtop.MtopEnv;
+import com.taobao.android.remoteobject.top.TopHandler.TopEnv;
 
 /**
  * Per-environment configuration. EnvUtil resolves one implementation through EnvConfig.
@@ -11,6 +12,9 @@ import com.taobao.android.remoteobject.mtop.MtopEnv;
 public interface EnvProperties {
 
     MtopEnv getEnv();
+
+    /** The open-platform environment that goes with getEnv. */
+    TopEnv getTopEnv();
 
     String getHttpUrl();
 

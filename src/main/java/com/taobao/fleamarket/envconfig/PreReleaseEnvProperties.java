@@ -5,6 +5,7 @@ import android.taobao.windvane.config.EnvEnum;
 import com.taobao.android.envconfig.api.EnvConfig;
 import com.taobao.android.loginbusiness.LoginConfig;
 import com.taobao.android.remoteobject.mtop.MtopEnv;
+import com.taobao.android.remoteobject.top.TopHandler.TopEnv;
 
 /**
  * Pre-release settings. Whatever is not overridden here comes from ReleaseEnvProperties.
@@ -19,6 +20,10 @@ public class PreReleaseEnvProperties extends ReleaseEnvProperties implements Env
 
     public MtopEnv getEnv() {
         return MtopEnv.PreRelease;
+    }
+
+    public TopEnv getTopEnv() {
+        return TopEnv.PreRelease;
     }
     
     @Override

@@ -9,6 +9,7 @@ import android.taobao.windvane.config.EnvEnum;
 import com.taobao.android.envconfig.api.EnvConfig;
 import com.taobao.android.loginbusiness.LoginConfig;
 import com.taobao.android.remoteobject.mtop.MtopEnv;
+import com.taobao.android.remoteobject.top.TopHandler.TopEnv;
 import com.taobao.fleamarket.util.ApplicationUtil;
 import com.taobao.fleamarket.util.StringUtil;
 
@@ -30,6 +31,10 @@ public class ReleaseEnvProperties implements EnvProperties{
     @Override
     public MtopEnv getEnv() {
 	return MtopEnv.Release;
+    }
+
+    public TopEnv getTopEnv() {
+        return TopEnv.Release;
     }
 
     

@@ -4,6 +4,7 @@ import android.taobao.windvane.config.EnvEnum;
 
 import com.taobao.android.loginbusiness.LoginConfig;
 import com.taobao.android.remoteobject.mtop.MtopEnv;
+import com.taobao.android.remoteobject.top.TopHandler.TopEnv;
 import com.taobao.fleamarket.util.ApplicationUtil;
 
 /**
@@ -15,6 +16,10 @@ public class SwitchableEnvProperties implements EnvProperties, SwitchableEnvConf
 
     public MtopEnv getEnv() {
         return getEnvProperties().getEnv();
+    }
+
+    public TopEnv getTopEnv() {
+        return getEnvProperties().getTopEnv();
     }
 
     public String getHttpUrl() {

@@ -41,4 +41,53 @@ public class AppContextHolder {
     public static String getCacheDir() {
         return sApplication == null ? null : sApplication.getCacheDir().getAbsolutePath();
     }
+
+    private static final AppContextHolder sInstance = new AppContextHolder();
+    private static final AppState sAppState = new AppState();
+    private final DebugSettings debugSettings = new DebugSettings();
+
+    public static AppContextHolder getInstance() {
+        return sInstance;
+    }
+
+    public DebugSettings getDebugSettings() {
+        return debugSettings;
+    }
+
+    /** The hot patch of this process: the version last applied and whether one runs. */
+    public static AppState getAppState() {
+        return sAppState;
+    }
+
+    /** Records the version of each patch that is checked; getAppState reads it back. */
+    public static AppState getVersionTracker() {
+        return sAppState;
+    }
+
+    /** Switches of a debug build. */
+    public static class DebugSettings {
+        /** Card views label themselves with their card type. */
+        public boolean showCardType;
+    }
+
+    public static class AppState {
+        private volatile String hotPatchVersion;
+        private volatile boolean hotPatchRunning;
+
+        public String getHotPatchVersion() {
+            return hotPatchVersion;
+        }
+
+        public void setHotPatchVersion(String hotPatchVersion) {
+            this.hotPatchVersion = hotPatchVersion;
+        }
+
+        public void updateVersion(String version) {
+            setHotPatchVersion(version);
+        }
+
+        public void setHotPatchRunning(boolean hotPatchRunning) {
+            this.hotPatchRunning = hotPatchRunning;
+        }
+    }
 }

@@ -16,13 +16,22 @@ public class IdMapping {
         this.name = name;
     }
 
+    private int otherNameKey;
+
+    public IdMapping otherName(int tagKey) {
+        otherNameKey = tagKey;
+        return this;
+    }
+
     public IdMapping addArg(int tagKey) {
         argKeys.add(tagKey);
         return this;
     }
 
+    /** The view's tag at otherName's key, when it holds one, names the click instead. */
     public String getName(View view) {
-        return name;
+        Object other = otherNameKey == 0 ? null : view.getTag(otherNameKey);
+        return other != null ? other.toString() : name;
     }
 
     /** The values of the arg tags that the view holds, joined by ','; null when none is set. */

@@ -41,7 +41,7 @@ public class DexInfo2 implements Serializable {
         return mInfo.getMd5();
     }
 
-    public String getSignature() {
+    public byte[] getSignature() {
         return mInfo.getSignature();
     }
 
