@@ -34,7 +34,7 @@ import com.taobao.fleamarket.datamanage.callback.CallBack;
 import com.taobao.fleamarket.datamanage.impl.LikeServiceImpl;
 import com.taobao.fleamarket.envconfig.EnvUtil;
 import com.taobao.fleamarket.function.archive.TBSUtil;
-import com.taobao.fleamarket.home.bean.BaseItemInfo;
+import com.taobao.fleamarket.home.model.BaseItemInfo;
 import com.taobao.fleamarket.imageview.FishAvatarImageView;
 import com.taobao.fleamarket.imageview.FishNetworkImageView;
 import com.taobao.fleamarket.imageview.function.bitmap.ImageViewLoaderListener;
@@ -264,7 +264,7 @@ public class ItemCellOperation {
     }
 
     private void setImages(ViewTag viewTag, BaseItemInfo homeItem, int position) {
-        viewTag.scrollCell.setScrollData(homeItem.id, homeItem.recommendType, homeItem.voiceUrl, homeItem.voiceTime, homeItem.imageUrls, position);
+        viewTag.scrollCell.setScrollData(homeItem.id, homeItem.recommendType, null, null, homeItem.voiceUrl, homeItem.voiceTime, homeItem.imageUrls, position);
     }
 
     private void setDesc(ViewTag viewTag, BaseItemInfo homeItem) {

@@ -134,6 +134,37 @@ public class CommonPageStateView extends LinearLayout implements View.OnClickLis
         setVisibility(View.VISIBLE);
     }
 
+    /** The look of an empty state: the icon that it shows. */
+    public enum PageStateStyle {
+        BS3_C(R.drawable.page_empty);
+
+        final int icon;
+
+        PageStateStyle(int icon) {
+            this.icon = icon;
+        }
+    }
+
+    /**
+     * The empty state with an action: actionTip shows in the tip line, and a tap on it runs action.
+     */
+    public void setPageEmpty(String emptyTip, String actionTip, View.OnClickListener action) {
+        setPageEmpty(emptyTip);
+        mStateTip.setText(actionTip);
+        mStateTip.setOnClickListener(action);
+        mStateTip.setVisibility(View.VISIBLE);
+    }
+
+    /** As above, with a second line under the empty text. */
+    public void setPageEmpty(String emptyTip, String subTip, String actionTip, View.OnClickListener action) {
+        setPageEmpty(StringUtil.isEmpty(subTip) ? emptyTip : emptyTip + "\n" + subTip, actionTip, action);
+    }
+
+    public void setPageEmpty(PageStateStyle style, String emptyTip, String actionTip, View.OnClickListener action) {
+        setPageEmpty(emptyTip, actionTip, action);
+        mStateIcon.setImageResource(style.icon);
+    }
+
     public void setPageError() {
         String defaultErrorTip = getResources().getString(R.string.common_error_tip);
         setPageError(defaultErrorTip);

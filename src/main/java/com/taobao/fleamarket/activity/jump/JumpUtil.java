@@ -234,4 +234,12 @@ public class JumpUtil {
 			WebHybridLauncher.startWithTitle(context, url, "闲鱼");
 		}
 	} 
+
+	public static void jumpTo(Context context, String url) {
+		jump(context, url);
+	}
+
+	public static void openUrl(Context context, String url) {
+		jump(context, url);
+	}
 }

@@ -299,6 +299,10 @@ public class ChoosePhotosActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
+	public static void startActivity(Context context, int maxCount) {
+		launchForResult(context, maxCount);
+	}
+
 	/**
 	 * nextStepIntent is carried under TARGET_INTENT. When the user confirms, it is started with
 	 * the paths instead of a result being returned.

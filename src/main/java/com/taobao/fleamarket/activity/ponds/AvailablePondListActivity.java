@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.taobao.fleamarket.R;
@@ -176,6 +177,10 @@ public class AvailablePondListActivity extends BaseActivity implements CommonPag
 			/* 停止滚动 ，不显示加载更多 */
 			@Override
 			public void onListScrollStopped() {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 		});
 	}

@@ -213,6 +213,10 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
             }
 
             @Override
+            public void isShowSoftKeyBoard(boolean isShow) {
+            }
+
+            @Override
             public boolean sendMsg(String content) {
                 boolean sent = false;
                 if (StringUtil.isEmptyOrNullStr(content)) {

@@ -13,7 +13,7 @@ import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.x.XContentView;
 import com.taobao.fleamarket.x.XUtil;
 import com.taobao.fleamarket.x.XView;
-import com.taobao.fleamarket.zxing.activity.QrEncoder;
+import com.taobao.fleamarket.zxing.activity.QrCodeImageHelper;
 
 /**
  * Shows a QR code for the wifi fair link. The "url" param carries the query string in Base64.
@@ -38,7 +38,7 @@ public class AddWifiFairActivity extends BaseActivity {
             finish();
         }else{
             url = "fleamarket://wififair?" + new String ( Base64.decode(url,Base64.DEFAULT));
-            QrEncoder.encode(url,wifiFairQrView,600);
+            QrCodeImageHelper.setQrCodeImage(url,wifiFairQrView,600);
         }
     }
 }

@@ -62,4 +62,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             mList.remove(position);
     }
 
+    /** The context that the adapter was created with (its inflater's). */
+    public Context getContext() {
+        return mLayoutInflater.getContext();
+    }
+
+    public synchronized void clearData() {
+        mList.clear();
+    }
+
 }

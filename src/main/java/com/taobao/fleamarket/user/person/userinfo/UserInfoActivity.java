@@ -904,4 +904,12 @@ public class UserInfoActivity extends BaseFragmentActivity
     private void setPondTipVisible(boolean isVisible) {
         pondTip.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
+
+    public static Intent createIntent(Context context, String userNick) {
+        return buildIntent(context, userNick);
+    }
+
+    public static Intent createIntent(Context context, String userNick, String userId) {
+        return buildIntentWithId(context, userNick, userId);
+    }
 }
