@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.pagestate.CommonPageStateContext;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.x.XView;
 
@@ -163,6 +164,25 @@ public class CommonPageStateView extends LinearLayout implements View.OnClickLis
     public void setPageEmpty(PageStateStyle style, String emptyTip, String actionTip, View.OnClickListener action) {
         setPageEmpty(emptyTip, actionTip, action);
         mStateIcon.setImageResource(style.icon);
+    }
+
+    /**
+     * A page's own state: icon, text and tip are shown, then the page's hooks set each of them.
+     */
+    public void personalTailor(CommonPageStateContext stateContext) {
+        stopLoading();
+        disableRefreshAction();
+
+        mStateIcon.setVisibility(View.VISIBLE);
+        mStateText.setVisibility(View.VISIBLE);
+        mStateTip.setVisibility(View.VISIBLE);
+        setBackgroundResource(R.color.page_state_bg);
+        stateContext.transformStateIcon(mStateIcon);
+        stateContext.transformStateText(mStateText);
+        stateContext.transformStateTip(mStateTip);
+        stateContext.transformContentView(mContentView);
+
+        setVisibility(View.VISIBLE);
     }
 
     public void setPageError() {
