@@ -6,9 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taobao.fleamarket.card.CardAdapter;
+import com.taobao.fleamarket.card.CardContext;
 import com.taobao.fleamarket.card.viewtype.CardViewType;
 import com.taobao.fleamarket.envconfig.EnvConfig;
 import com.taobao.fleamarket.util.AppContextHolder;
@@ -55,6 +57,27 @@ public abstract class IViewGroup<D> extends IBViewGroup<D> implements View.OnCli
      */
     public void setCardAdapter(CardAdapter cardAdapter) {
         this.cardAdapter = cardAdapter;
+    }
+
+    private CardContext cardContext;
+
+    /**
+     * Where the card sits: the context that a parent card gave it, else, for a row of a
+     * CardAdapter, the position and adapter that the adapter set and the list that shows the row.
+     */
+    public CardContext getCardContext() {
+        if (cardContext == null && cardAdapter instanceof CardAdapter) {
+            CardContext context = new CardContext();
+            context.adapter = (CardAdapter) cardAdapter;
+            context.position = position;
+            context.listView = getParent() instanceof ListView ? (ListView) getParent() : null;
+            return context;
+        }
+        return cardContext;
+    }
+
+    public void setCardContext(CardContext cardContext) {
+        this.cardContext = cardContext;
     }
 
     private TextView cardTypeView;

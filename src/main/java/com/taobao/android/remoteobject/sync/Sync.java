@@ -6,7 +6,11 @@ import com.taobao.android.remoteobject.clientapi.ClientApiBaseReturn;
 import com.taobao.android.remoteobject.clientapi.ClientApiHandler;
 import com.taobao.android.remoteobject.clientapi.ClientApiInfo;
 import com.taobao.android.remoteobject.clientapi.ClientApiRemoteCallback;
+import com.taobao.android.remoteobject.core.BaseHandler;
 import com.taobao.android.remoteobject.core.RemoteContext;
+import com.taobao.android.remoteobject.mtop.MtopBaseReturn;
+import com.taobao.android.remoteobject.mtop.MtopRemoteCallback;
+import com.taobao.android.remoteobject.mtopsdk.MtopSDKInfo;
 import com.taobao.android.remoteobject.util.StringUtil;
 
 import java.util.Map;
@@ -132,6 +136,57 @@ public class Sync {
         }
     }
     
+    /**
+     * Syncs through the gateway that the mtop handler sends to: the server's clock and the
+     * client's ip, as the client-api form of start gets them.
+     */
+    public void start(BaseHandler<MtopSDKInfo, Object, MtopRemoteCallback> mtopHandler) {
+        MtopSDKInfo info = new MtopSDKInfo(SERVER_INFO_API, "1");
+        info.setReturnClass(SyncDO.class);
+        final RemoteContext<MtopSDKInfo, Object, MtopRemoteCallback> context = new RemoteContext<MtopSDKInfo, Object, MtopRemoteCallback>();
+        context.setInfo(info);
+        final long startTime = System.currentTimeMillis();
+        context.setCallback(new MtopRemoteCallback() {
+            @Override
+            public void onMtopReturn(RemoteContext context, Map<String, Object> extra, MtopBaseReturn ret) {
+                if (ret != null && "SUCCESS".equals(ret.getRetCodeAtIndex(0)) && ret.getData() instanceof SyncDO) {
+                    SyncDO syncDO = (SyncDO) ret.getData();
+                    syncDO.setDelay(syncDO.getDelay() + (startTime - System.currentTimeMillis()) / 2);
+                    Sync.this.syncDO = syncDO;
+                }
+                syncDone();
+            }
+
+            @Override
+            public void onMtopFailed(RemoteContext context, Map<String, Object> extra, Exception e) {
+                syncDone();
+            }
+
+            @Override
+            public void onCanceled(RemoteContext context, Map<String, Object> extra) {
+                syncDone();
+            }
+        });
+        syncing.set(true);
+        try {
+            mtopHandler.request(context);
+        } catch (Throwable e) {
+            syncDone();
+        }
+    }
+
+    private static final String SERVER_INFO_API = "internal.get.server.info";
+
+    private void syncDone() {
+        lock.lock();
+        try {
+            condition.signalAll();
+        } finally {
+            syncing.set(false);
+            lock.unlock();
+        }
+    }
+
     public void reSync() {
         if (StringUtil.isNotBlank(this.host)
                 && StringUtil.isNotBlank(this.api)

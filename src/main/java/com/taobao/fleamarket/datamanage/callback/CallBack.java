@@ -17,7 +17,7 @@ public abstract class CallBack<T extends ResponseParameter> {
     }
 
     public void sendMsg(T t){
-        // isAsync defaults to true: delivery posts to the main looper. Otherwise callBack runs on
+        // isAsync is true unless set: delivery posts to the main looper. Otherwise callBack runs on
         // the caller's thread.
         if(isAsync()){
             Message msg = new Message();
@@ -34,8 +34,15 @@ public abstract class CallBack<T extends ResponseParameter> {
         return mActivity;
     }
 
+    private boolean async = true;
+
     public boolean isAsync(){
-        return true;
+        return async;
+    }
+
+    /** False delivers callBack on the thread of sendMsg instead of the main looper. */
+    public void isAsync(boolean async){
+        this.async = async;
     }
 
     private Handler handler = new Handler(Looper.getMainLooper()){

@@ -247,4 +247,8 @@ public abstract class MTopCallback<T extends ResponseParameter> extends MtopRemo
      */
     public abstract void process(T responseParameter,Object data);
 
+    public CallBack getCallBack() {
+        return mCallBack;
+    }
+
 }
