@@ -6,7 +6,7 @@ import android.location.Location;
 public class AMapLocation extends Location {
     private int errorCode;
     private String province;
-    private String city;
+    public String city;
     private String district;
     private String road;
     private String cityCode;

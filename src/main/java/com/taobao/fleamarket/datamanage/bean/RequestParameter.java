@@ -22,6 +22,17 @@ public class RequestParameter implements IMTOPDataObject {
         }
     }
 
+    /** Takes gps anew from the last known location; keeps it while either value is missing. */
+    public void updateGps() {
+        try {
+            if (ApplicationUtil.getFishApplicationInfo().getLat() != null
+                    && ApplicationUtil.getFishApplicationInfo().getLon() != null) {
+                gps = ApplicationUtil.getFishApplicationInfo().getLat() + "," + ApplicationUtil.getFishApplicationInfo().getLon();
+            }
+        } catch (Throwable e) {
+        }
+    }
+
     public void setGps(String gps) {
         this.gps = gps;
     }

@@ -26,7 +26,7 @@ public class NAVConfig implements Serializable {
 
     private Boolean isInit = false;
     private static NAVConfig navInfo = new NAVConfig();
-    private NAVInfo mNAVInfo;
+    NAVInfo mNAVInfo;
 
 
     public static NAVConfig getInstance() {

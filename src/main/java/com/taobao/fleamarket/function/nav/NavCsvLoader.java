@@ -13,7 +13,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class NavCsvLoader {
@@ -44,47 +43,10 @@ public class NavCsvLoader {
         }
     }
 
-    /**
-     * Rows are class;host[;alias]. Class names from the CSV are used only when hostMap is empty.
-     * Otherwise rows only add aliases, and only for hosts already present.
-     */
     private static void parseRows(InputStream inputStream, NAVInfo navInfo) {
         if (inputStream == null || navInfo == null) return;
 
-        List<String[]> rows = readCsvRows(inputStream);
-
-        HashMap<String, String> hostMap = navInfo.getHostMap();
-        HashMap<String, String> jumpMap = navInfo.getJumpMap();
-        boolean isEmpty = hostMap.isEmpty();
-        if (isEmpty) TbsUtil.logError("NAVParser.parserNAV", "hostMap is empty!");
-        for (String[] rowData : rows) {
-            try {
-                if (rowData != null && rowData.length > 0) {
-                    // A row with a single column throws here and is skipped by the catch below.
-                    String host = rowData[1];
-                    if (host != null) host = host.toLowerCase();
-                    if (isEmpty) {
-                        String clazz = rowData[0];
-                        hostMap.put(host, clazz);
-                    }
-                    //如果有第三列
-                    if (rowData.length == 3) {
-                        String jump = rowData[2];
-                        if (!StringUtil.isEmpty(jump)) {
-                            if (!StringUtil.isEmpty(host)) {
-                                if (hostMap.containsKey(host)) {
-                                    jumpMap.put(jump, host);
-                                }
-                            }
-
-                        }
-                    }
-
-                }
-            } catch (Throwable e) {
-                TbsUtil.logThrowable("NAVParser.parserNAV", e);
-            }
-        }
+        NavConfigMerger.merge(navInfo, readCsvRows(inputStream));
     }
 
     /**
