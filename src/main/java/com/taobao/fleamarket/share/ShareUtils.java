@@ -6,12 +6,16 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.taobao.fleamarket.activity.base.BaseActivity;
+import com.taobao.fleamarket.activity.base.BaseFragmentActivity;
 import com.taobao.fleamarket.activity.login.UserLoginInfo;
 import com.taobao.fleamarket.envconfig.EnvUtil;
 import com.taobao.fleamarket.function.archive.TBSUtil;
 import com.taobao.fleamarket.imageview.FishFrescoUtils;
 import com.taobao.fleamarket.imageview.function.ImageSize;
 import com.taobao.fleamarket.imageview.function.bitmap.BitmapLoadListener;
+import com.taobao.fleamarket.share.service.IShareService;
+import com.taobao.fleamarket.share.service.ShareRequestParameter;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
 import com.ut.share.ShareAPI;
@@ -126,5 +130,41 @@ public class ShareUtils {
         }catch(Throwable e){
         	TBSUtil.errorLog("shareCustomParam",e);
         }
+    }
+
+    /** Whether the app of the package is installed. */
+    public static boolean isApkInstalled(Activity activity, String packageName) {
+        try {
+            return activity.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Takes down the loading mask that the share menu shows (the base activities' progress dialog). */
+    public static void hideloadingMaskLayout(Activity activity) {
+        if (activity instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) activity).getProgressDialog().dismiss();
+        }
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).getProgressDialog().dismiss();
+        }
+    }
+
+    /** Tells the server that the user shared the item or pond, which earns the user coins. */
+    public static void submitShareSuccessToEarnCoins(String bizType, String bizId, String fishPoolId, Activity activity, IShareService shareService) {
+        if (shareService == null) {
+            return;
+        }
+        ShareRequestParameter parameter = new ShareRequestParameter();
+        parameter.setShareType(bizType);
+        try {
+            parameter.setId(Long.parseLong(bizId));
+        } catch (NumberFormatException e) {
+            // no numeric id (e.g. "null"): the type and pond alone are reported
+        }
+        parameter.setExtra(fishPoolId);
+        parameter.setUserId(UserLoginInfo.getInstance().getUserId());
+        shareService.submitShareSuccess(parameter, null);
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.fleamarket.R;
-import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.util.ActivityUtil;
 import com.taobao.fleamarket.util.FloatViewUtil;
 
@@ -117,7 +116,7 @@ public class Record extends ViewGroup {
 		bottom = event.getRawY() + recordButton.getHeight()/2;
 		recordView = new RecordView(mContext);
 		recordView.startRecord(mSavePath, mFileName);
-		((MainActivity) getContext()).slidingMenu.enableMove(false);
+		enableSlidingMenu(false);
 		FloatViewUtil.createView(mContext, recordView, x, y, w, h);
 		if (recordListener != null) {
 			recordListener.onStart();
@@ -132,8 +131,16 @@ public class Record extends ViewGroup {
 		});
 	}
 
+	/** The activity's sliding menu (R.id.sliding_menu, as TopNaviBar finds it) stays still while recording. */
+	private void enableSlidingMenu(boolean enable) {
+		SlidingMenu slidingMenu = (SlidingMenu) ((Activity) getContext()).findViewById(R.id.sliding_menu);
+		if (slidingMenu != null) {
+			slidingMenu.enableMove(enable);
+		}
+	}
+
 	private void onUp() {
-		((MainActivity) getContext()).slidingMenu.enableMove(true);
+		enableSlidingMenu(true);
 		FloatViewUtil.removeView(recordView);
 		recordView.endRecord();
 		

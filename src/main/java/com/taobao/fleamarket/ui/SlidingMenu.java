@@ -21,6 +21,10 @@ public class SlidingMenu extends com.taobao.fleamarket.slidingmenu.SlidingMenu {
         return isSlidingEnabled();
     }
 
+    public void enableMove(boolean enable) {
+        setSlidingEnabled(enable);
+    }
+
     public void showRightView() {
         showSecondaryMenu();
     }

@@ -1,5 +1,6 @@
 package com.taobao.fleamarket.share.service;
 
+import com.taobao.fleamarket.datamanage.bean.ResponseParameter;
 import com.taobao.fleamarket.datamanage.callback.CallBack;
 
 /**
@@ -7,4 +8,7 @@ import com.taobao.fleamarket.datamanage.callback.CallBack;
  */
 public interface IShareService {
     void getShareShortUrl(ShareRequestParameter parameter, CallBack<ShareShortUrlResponse> callBack);
+
+    /** Reports a share that went through (it earns the user coins). */
+    void submitShareSuccess(ShareRequestParameter parameter, CallBack<ResponseParameter> callBack);
 }

@@ -18,6 +18,7 @@ import com.taobao.fleamarket.util.MediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base for list adapters whose rows show either a big image or a horizontal strip of small images.
@@ -41,13 +42,13 @@ public abstract class HasScrollAdapter<T> extends BaseListAdapter<T> {
     public void setImageScrollClickListener(ImageScrollCell cell) {
         cell.setImageClickListener(new ImageScrollCell.onClickListener() {
             @Override
-            public void setBigClickListener(String itemId, String url, Integer algorithmType) {
+            public void setBigClickListener(String itemId, String url, Integer algorithmType, Map<String, String> trackParams) {
                 clicked(itemId, algorithmType);
                 bigImageClick(itemId, url);
             }
 
             @Override
-            public void click(String itemId, ArrayList<String> array, int index, Integer algorithmType) {
+            public void click(String itemId, ArrayList<String> array, int index, Integer algorithmType, Map<String, String> trackParams, String videoUrl) {
                 clicked(itemId, algorithmType);
                 scrollImageClick(itemId, array, index);
             }
