@@ -207,7 +207,7 @@ public class DefaultShareView extends AbstractShareView{
 	}
 	
 	public void show() {
-		mMenu.showAtLocation(mMenuRootView.findViewById(R.id.share_main_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mMenu.showAtLocation((View) mMenuRootView.findViewById(R.id.share_main_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// Applies the popup's size and focus settings after it is shown. The slide-in animation
 		// then starts on the content panel only.
 		mMenu.update();

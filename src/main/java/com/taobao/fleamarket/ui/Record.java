@@ -53,6 +53,11 @@ public class Record extends ViewGroup {
 		this.mFileName = mFileName;
 	}
 
+	/** The floating recording view w by h, at the floating layer's own place (offset 0, 0). */
+	public void setHandler(View view, int w, int h) {
+		setHandler(view, 0, 0, w, h);
+	}
+
 	/**
 	 * x, y, w and h place and size the floating recording view.
 	 */

@@ -50,7 +50,7 @@ public class EmoGridAdapter extends BaseAdapter {
 	 * One bitmap cache keyed by path, shared by all pages. A path with no cached bitmap gives
 	 * null, which leaves the cell with no image.
 	 */
-	private static Map<String, Bitmap> mCodeImageMap = EmoImageCache.codeImageMap;
+	private static Map<String, Bitmap> mCodeImageMap = Emoji.getCodeImageMap();
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
