@@ -35,7 +35,7 @@ public class GuideVideoView extends FrameLayout {
         super(context, attrs);
         setBackgroundColor(Color.WHITE);
         Button next = new Button(context);
-        next.setText("进入闲鱼");
+        next.setText("开始使用");
         next.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
