@@ -18,12 +18,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +55,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
     private static final String LAUNCHER = "com.taobao.fleamarket.activity.InitActivity";
@@ -66,7 +69,6 @@ public class AppStart {
 
     @Test
     public void start() {
-        startServers();
         for (int launch = 1; launch <= 2; launch++) {
             System.out.println();
             System.out.println("=== start " + launch + (launch == 1 ? " (fresh data)" : " (again, same data)") + " ===");
@@ -74,8 +76,13 @@ public class AppStart {
         }
     }
 
-    /** The gateway's replacement and the chat relay, at the ports the app's environment gives; a port in use is taken as one already running. */
-    private static void startServers() {
+    /**
+     * The gateway's replacement and the chat relay, at the ports the app's environment gives; a port
+     * in use is taken as one already running. Before the Application is created, so that what it
+     * asks at once finds the gateway.
+     */
+    @BeforeClass
+    public static void startServers() {
         try {
             String base = new server.gateway.Gateway().start(server.gateway.Gateway.DEFAULT_PORT);
             System.out.println("gateway at " + base);
