@@ -146,15 +146,28 @@ public class AppStart {
 
     /** Starts the activity of the intent, lets it run, shows it, and goes on to the activity that it starts. */
     private void follow(Intent intent) {
+        List<Activity> started = new ArrayList<Activity>();
         for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
             Activity activity = launch(intent);
             if (activity == null) {
-                return;
+                break;
             }
+            started.add(activity);
             intent = settle(activity);
             show(activity);
             if (intent != null) {
                 System.out.println("-> starts " + describe(intent));
+            }
+        }
+        // A screen that closed itself (an ad, a guide) leaves the one below it in front.
+        if (!started.isEmpty() && started.get(started.size() - 1).isFinishing()) {
+            for (int i = started.size() - 2; i >= 0; i--) {
+                if (!started.get(i).isFinishing()) {
+                    System.out.println("-> back to " + started.get(i).getClass().getName());
+                    settle(started.get(i));
+                    show(started.get(i));
+                    break;
+                }
             }
         }
     }
@@ -179,8 +192,7 @@ public class AppStart {
         try {
             controller.setup();
         } catch (Throwable e) {
-            System.out.println("(" + name + " failed while starting:)");
-            e.printStackTrace(System.out);
+            printError(name + " failed while starting", e);
         }
         return controller.get();
     }
@@ -192,8 +204,7 @@ public class AppStart {
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             } catch (Throwable e) {
-                System.out.println("(" + activity.getClass().getSimpleName() + " failed while running:)");
-                e.printStackTrace(System.out);
+                printError(activity.getClass().getSimpleName() + " failed while running", e);
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
@@ -238,8 +249,7 @@ public class AppStart {
             draw(root, png);
             System.out.println("picture: " + png.getPath());
         } catch (Throwable e) {
-            System.out.println("(could not show " + name + ":)");
-            e.printStackTrace(System.out);
+            printError("could not show " + name, e);
         }
     }
 
@@ -292,6 +302,18 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         } finally {
             os.close();
+        }
+    }
+
+    /** The exception and where it came from (the first frames of it and of its causes); the start goes on. */
+    private static void printError(String what, Throwable e) {
+        System.out.println("(" + what + ":)");
+        for (Throwable t = e; t != null; t = t.getCause() == t ? null : t.getCause()) {
+            System.out.println((t == e ? "  " : "  caused by ") + t);
+            StackTraceElement[] frames = t.getStackTrace();
+            for (int i = 0; i < Math.min(8, frames.length); i++) {
+                System.out.println("      at " + frames[i]);
+            }
         }
     }
 
