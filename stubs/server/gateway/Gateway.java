@@ -4,6 +4,11 @@
 // with api, v and data parameters) and answers {"api","v","ret":["CODE::msg"],"data":{...}}.
 // It keeps what the app sends (items, comments, messages, favourites, ponds, profile) in memory and
 // answers lists, details and searches from that; an API it can't place answers FAIL_SYS_API_NOT_FOUNDED.
+// The home feed (com.taobao.idle.fish.home.data) answers a page of the published items, newest first,
+// in the fields of the app's feed item (price in yuan from the sent reservePrice in fen, picUrl, ...).
+// So that a clean start shows a feed, start() first stores the items of stubs/server/gateway/seed.json
+// (when the file is there, relative to the working folder), each through the publish API like an item
+// the app publishes.
 package server.gateway;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,8 +25,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.io.File;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,6 +55,10 @@ public class Gateway {
 
     /** Starts on 127.0.0.1:port (0 takes a free port); the base address is "http://127.0.0.1:port/". */
     public synchronized String start(int port) throws IOException {
+        File seed = new File("stubs/server/gateway/seed.json");
+        if (seed.isFile()) {
+            seed(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -55,6 +69,19 @@ public class Gateway {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+    }
+
+    /** Stores each item of a JSON array through the publish API, as its userId's publish. */
+    public synchronized void seed(String json) throws IOException {
+        try {
+            JSONArray items = new JSONArray(json);
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                answer("com.taobao.idle.item.publish.picurl", "4.0", item, item.optString("userId", null));
+            }
+        } catch (JSONException e) {
+            throw new IOException("seed: " + e.getMessage(), e);
         }
     }
 
@@ -155,22 +182,34 @@ public class Gateway {
             data.put("result", removed);
         } else if (has(a, "isfavor")) {
             data.put("isFavor", find(rows, idOf(in)) != null);
+        } else if (has(a, "home.data")) {
+            feed(rows, in, data);
         } else if (has(a, "publish", "add", "create", "post", "edit", "update", "reply", "send", "favor", "join", "save")) {
-            JSONObject row = new JSONObject(in.toString());
+            // a call that sends nothing stores nothing; one that names a kept row adds what it sends to it
             String id = idOf(in);
-            JSONObject old = id == null ? null : find(rows, id);
-            if (old != null) {
-                rows.remove(old);
-            } else {
+            JSONObject row = id == null ? null : find(rows, id);
+            if (row == null && in.length() > 0) {
+                row = new JSONObject();
                 id = String.valueOf(nextId++);
+                row.put("id", id);
+                if (uid != null) {
+                    row.put("userId", uid);
+                }
+                if ("item".equals(kind)) {
+                    row.put("firstModified", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                }
+                rows.add(row);
             }
-            row.put("id", id);
-            if (uid != null && !row.has("userId")) {
-                row.put("userId", uid);
+            if (row != null) {
+                for (Iterator<String> keys = in.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    if (!key.equals("id")) {
+                        row.put(key, in.get(key));
+                    }
+                }
+                data.put("id", id);
+                data.put("itemId", id);
             }
-            rows.add(row);
-            data.put("id", id);
-            data.put("itemId", id);
         } else if (has(a, "detail", "info", "get", "snapshot") && idOf(in) != null) {
             JSONObject row = find(rows, idOf(in));
             if (row == null) {
@@ -210,6 +249,80 @@ public class Gateway {
         data.put("items", items);
         data.put("totalCount", hits.size());
         data.put("nextPage", page * size < hits.size());
+    }
+
+    /**
+     * A page of the home feed: the published items (those with a title), newest first, as the app's
+     * feed item. Page 1 fixes the newest id as startTimePoint, later pages list from it; a page 1 that
+     * gives the previous answer's updateOption as date answers noData when nothing newer came.
+     */
+    private void feed(List<JSONObject> rows, JSONObject in, JSONObject data) throws JSONException {
+        int page = Math.max(1, in.optInt("pageNumber", 1));
+        int size = Math.max(1, in.optInt("rowsPerPage", 20));
+        long after = page == 1 ? number(in.optString("date")) : 0;
+        long upTo = page == 1 || number(in.optString("startTimePoint")) == 0 ? Long.MAX_VALUE : number(in.optString("startTimePoint"));
+        List<JSONObject> hits = new ArrayList<JSONObject>();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JSONObject row = rows.get(i);
+            if (!row.optString("title", "").isEmpty() && number(row.optString("id")) <= upTo) {
+                hits.add(row);
+            }
+        }
+        JSONArray items = new JSONArray();
+        boolean noData = after > 0 && (hits.isEmpty() || number(hits.get(0).optString("id")) <= after);
+        for (int i = (page - 1) * size; !noData && i < Math.min(hits.size(), page * size); i++) {
+            items.put(feedItem(hits.get(i)));
+        }
+        data.put("noData", noData);
+        String newest = hits.isEmpty() ? in.optString("date", "") : hits.get(0).optString("id");
+        data.put("items", items);
+        data.put("totalCount", hits.size());
+        data.put("nextPage", page * size < hits.size());
+        data.put("updateOption", newest);
+        data.put("startTimePoint", page == 1 ? newest : in.optString("startTimePoint", ""));
+    }
+
+    /** A kept item (as the publish API sent it, prices in fen) in the fields of the feed's item. */
+    private static JSONObject feedItem(JSONObject row) throws JSONException {
+        JSONObject item = new JSONObject();
+        for (String key : new String[]{"id", "title", "userId", "userNick", "firstModified", "auctionType",
+                "draftCondition", "voiceUrl", "voiceTime", "videoCoverUrl"}) {
+            if (row.has(key)) {
+                item.put(key, row.get(key));
+            }
+        }
+        item.put("price", yuan(row.opt("reservePrice")));
+        if (row.has("originalPrice")) {
+            item.put("originalPrice", yuan(row.opt("originalPrice")));
+        }
+        JSONArray pics = new JSONArray();
+        for (String key : new String[]{"mainPic", "otherPics"}) {
+            JSONArray some = row.optJSONArray(key);
+            for (int i = 0; some != null && i < some.length(); i++) {
+                pics.put(some.getString(i));
+            }
+        }
+        if (pics.length() > 0) {
+            item.put("picUrl", pics.getString(0));
+            item.put("imageUrls", pics);
+        }
+        if (!row.optString("city", "").isEmpty()) {
+            item.put("subTags", new JSONArray().put(new JSONObject().put("type", "1").put("name", row.getString("city"))));
+        }
+        return item;
+    }
+
+    private static String yuan(Object fen) {
+        long f = fen == null ? 0 : number(String.valueOf(fen));
+        return BigDecimal.valueOf(f, 2).stripTrailingZeros().toPlainString();
+    }
+
+    private static long number(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private static String kindOf(String api) {

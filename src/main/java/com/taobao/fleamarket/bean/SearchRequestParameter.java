@@ -1,19 +1,19 @@
 package com.taobao.fleamarket.bean;
 
-public class SearchRequestParameter extends RequestParameter{
+public class SearchRequestParameter extends RequestParameter implements java.io.Serializable {
 	public String  keyword;
 	public Long    categoryId;
 	public Long itemId;
 	/** inMap为1时，lat                         lng    为火星坐标，目前只在地图模式使用*/
 	public Integer inMap;
 	// 区域
-	public Integer lat;
-	public Integer lng;
+	public Double lat;
+	public Double lng;
 	
 	/**
 	 * 搜索距离lng和lat的多少米之内。
 	 */
-	public Integer range;
+	public Double range;
 	// 排序域
 	public String  sortField;
 	// 排序值

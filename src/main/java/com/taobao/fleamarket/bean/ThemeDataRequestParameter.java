@@ -12,6 +12,7 @@ public class ThemeDataRequestParameter implements Serializable {
     private int pageNumber;
     private String date;
     private String startTimePoint;
+    private Long userId;
 
     public Long getThemeId() {
         return themeId;
@@ -43,5 +44,13 @@ public class ThemeDataRequestParameter implements Serializable {
 
     public void setStartTimePoint(String startTimePoint) {
         this.startTimePoint = startTimePoint;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 }

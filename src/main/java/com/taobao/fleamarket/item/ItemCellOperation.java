@@ -34,7 +34,7 @@ import com.taobao.fleamarket.datamanage.callback.CallBack;
 import com.taobao.fleamarket.datamanage.impl.LikeServiceImpl;
 import com.taobao.fleamarket.envconfig.EnvUtil;
 import com.taobao.fleamarket.function.archive.TBSUtil;
-import com.taobao.fleamarket.home.bean.BaseItemInfo;
+import com.taobao.fleamarket.home.model.BaseItemInfo;
 import com.taobao.fleamarket.imageview.FishAvatarImageView;
 import com.taobao.fleamarket.imageview.FishNetworkImageView;
 import com.taobao.fleamarket.imageview.function.bitmap.ImageViewLoaderListener;
@@ -724,5 +724,35 @@ public class ItemCellOperation {
         public TextView tvPriceTag;
         public TextView tvPrice;
         public TextView tvOriginalPrice;
+    }
+
+    /** The views of a card that shows an item's like and comment counts and its first comment. */
+    public static class ItemCellViewTag {
+        public TextView commentCount;
+        public TextView loveCount;
+        public TextView commentUser;
+        public TextView comment;
+        public View commentBlock;
+        public TextView replyUser;
+        public TextView reply;
+        public View replyBlock;
+    }
+
+    /** The like and comment counts; a blank count shows "0". */
+    public void bindCounts(ItemCellViewTag viewTag, BaseItemInfo homeItem) {
+        viewTag.loveCount.setText(StringUtil.defaultIfBlank(homeItem.favorNum, "0"));
+        viewTag.commentCount.setText(StringUtil.defaultIfBlank(homeItem.commentNum, "0"));
+    }
+
+    /** The comment and reply blocks, as the list cell shows them. */
+    public void bindComment(ItemCellViewTag viewTag, BaseItemInfo homeItem) {
+        ViewTag tag = new ViewTag();
+        tag.vCommentBlock = viewTag.commentBlock;
+        tag.vReplyBlock = viewTag.replyBlock;
+        tag.tvCommentUser = viewTag.commentUser;
+        tag.tvComment = viewTag.comment;
+        tag.tvReplyUser = viewTag.replyUser;
+        tag.tvReply = viewTag.reply;
+        setComments(tag, homeItem);
     }
 }

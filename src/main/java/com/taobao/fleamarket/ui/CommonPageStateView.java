@@ -134,6 +134,14 @@ public class CommonPageStateView extends LinearLayout implements View.OnClickLis
         setVisibility(View.VISIBLE);
     }
 
+    /** The empty page with an action under its text: tapping the action text calls the listener. */
+    public void setPageEmpty(String emptyTip, String actionText, View.OnClickListener action) {
+        setPageEmpty(emptyTip);
+        mStateTip.setText(actionText);
+        mStateTip.setOnClickListener(action);
+        mStateTip.setVisibility(View.VISIBLE);
+    }
+
     public void setPageError() {
         String defaultErrorTip = getResources().getString(R.string.common_error_tip);
         setPageError(defaultErrorTip);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.fleamarket.R;
-import com.taobao.fleamarket.home.bean.BaseItemInfo;
+import com.taobao.fleamarket.home.model.BaseItemInfo;
 import com.taobao.fleamarket.item.ItemCellOperation;
 import com.taobao.fleamarket.ui.homeitemview.HasScrollAdapter;
 

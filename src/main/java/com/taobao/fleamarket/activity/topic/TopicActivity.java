@@ -65,7 +65,7 @@ public class TopicActivity extends BaseFragmentActivity {
             // already be in them at this point.
             topicFragment.setArguments(arguments);
         }
-        getFragmentManager().beginTransaction().add(R.id.body, topicFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.body, topicFragment).commit();
     }
     @Override
     public void onBarLeftClick() {

@@ -76,6 +76,12 @@ public class TopicAdapter extends HasScrollAdapter<GroupedFishItem> {
         return convertView;
     }
 
+    /** Drops every row; the next addItemTop starts the group headers afresh. */
+    public void clearData() {
+        getList().clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public void addItemTop(List<GroupedFishItem> listData) {
         // Clearing the current group makes the first named item of a refreshed list always get a

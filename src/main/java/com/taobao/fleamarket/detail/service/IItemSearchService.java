@@ -346,6 +346,7 @@ public interface IItemSearchService extends IDMBaseService {
         public static class SuggestData implements IMTOPDataObject {
             public String words;
             public List<String> label_list;
+            public String suggest;
         }
     }
 

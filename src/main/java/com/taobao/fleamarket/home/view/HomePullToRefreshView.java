@@ -53,7 +53,7 @@ public class HomePullToRefreshView extends PullToRefreshView {
 	public void setMarketingPicUrl(String url) {
 		// Blank URLs are ignored, so the indicator keeps whatever picture it already had.
 		if (!StringUtil.isBlank(url)) {
-			mHomeBackLayerIndicator.setPicUrl(url);
+			mHomeBackLayerIndicator.setMarketingPicUrl(url);
 		}
 	}
 	public interface OnRefreshableViewMovedListener{

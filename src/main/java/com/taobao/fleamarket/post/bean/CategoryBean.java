@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class CategoryBean implements Serializable {
     private Long id;
     private String name;
+    /** true when the category has no sub-categories */
+    private Boolean leaf;
 
     public Long getId() {
         return id;
@@ -23,5 +25,13 @@ public class CategoryBean implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public Boolean getLeaf() {
+        return leaf;
+    }
+
+    public void setLeaf(Boolean leaf) {
+        this.leaf = leaf;
     }
 }

@@ -114,10 +114,10 @@ public class SubjectItemViewModel extends BaseObservable implements View.OnClick
             for(BaseItemInfo.TopTag topTag : subject.topTags){
                 if(topTag != null){
                     MultiImageTagTextView.ImageTag imageTag  = new MultiImageTagTextView.ImageTag();
-                    imageTag.type = 0;
-                    imageTag.url = topTag.tagUrl;
-                    imageTag.spare1 = topTag.width;
-                    imageTag.spare2 = topTag.height;
+                    imageTag.imageType = 0;
+                    imageTag.networkImageUrl = topTag.tagUrl;
+                    imageTag.networkImageWidth = topTag.width;
+                    imageTag.networkImageHeight = topTag.height;
                     tags.add(imageTag);
                 }
             }
@@ -175,7 +175,7 @@ public class SubjectItemViewModel extends BaseObservable implements View.OnClick
         // Does nothing inside UserInfoActivity, so tapping an avatar on a profile page does not
         // open another profile.
         if (!(v.getContext() != null && (v.getContext() instanceof UserInfoActivity))) {
-            Intent intent = UserInfoActivity.createIntentWithNick(v.getContext(), subject.userNick);
+            Intent intent = UserInfoActivity.buildIntent(v.getContext(), subject.userNick);
             v.getContext().startActivity(intent);
             ArchiveTracker.trackEvent(context, "HeadPortrait");
         }

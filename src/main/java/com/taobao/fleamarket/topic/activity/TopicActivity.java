@@ -143,7 +143,7 @@ public class TopicActivity extends BaseFragmentActivity {
      */
     @Override
     public void onBarMoreClick() {
-        AlertDialogUtil.showItemsDialog(this, null, new String[]{"分享", "我要报名"}, new AlertDialogUtil.OnClickListener() {
+        AlertDialogUtil.builderItemsSelect(this, null, new String[]{"分享", "我要报名"}, new AlertDialogUtil.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, String name, int which) {
                 // which follows the array order above: 0 shares, 1 opens the sign-up page with the
@@ -164,7 +164,7 @@ public class TopicActivity extends BaseFragmentActivity {
                         else
                             url = "https://h5.m.market.example/2shou/itemApply/index.html?id=";
 
-                        JumpUtil.jumpToUrl(TopicActivity.this,url + topicBean.getId());
+                        JumpUtil.jump(TopicActivity.this,url + topicBean.getId());
                         break;
                 }
             }
@@ -184,7 +184,7 @@ public class TopicActivity extends BaseFragmentActivity {
             shareParam.setUrl(url + params);
             TBS.a.a(CT.Button, "Share");
             // Appending "" turns the id into a string whatever its type.
-            ShareSDK.create(this, "theme", topicBean.getId() + "", shareParam).setLink(topicBean.getLink()).show2();
+            ShareSDK.getInstance(this, "theme", topicBean.getId() + "", shareParam).addLink(topicBean.getLink()).show();
         }
     }
 }

@@ -19,7 +19,7 @@ import com.taobao.fleamarket.activity.home.homewithdiffitem.itemview.homeMission
 import com.taobao.fleamarket.activity.home.homewithdiffitem.itemview.keyWordItemView;
 import com.taobao.fleamarket.activity.login.UserLoginInfo;
 import com.taobao.fleamarket.bean.Mission;
-import com.taobao.fleamarket.home.bean.BaseItemInfo;
+import com.taobao.fleamarket.home.model.BaseItemInfo;
 import com.taobao.fleamarket.item.ItemCellOperation;
 import com.taobao.fleamarket.ui.homeitemview.HasScrollAdapter;
 import com.taobao.fleamarket.util.DensityUtil;

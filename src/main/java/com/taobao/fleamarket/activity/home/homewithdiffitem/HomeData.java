@@ -5,7 +5,7 @@ import com.taobao.fleamarket.activity.home.homewithdiffitem.datamanager.KeywordI
 import com.taobao.fleamarket.activity.home.homewithdiffitem.datamanager.PondInfo;
 import com.taobao.fleamarket.activity.home.homewithdiffitem.datamanager.ThemeInfo;
 import com.taobao.fleamarket.bean.Mission;
-import com.taobao.fleamarket.home.bean.BaseItemInfo;
+import com.taobao.fleamarket.home.model.BaseItemInfo;
 
 import java.util.List;
 

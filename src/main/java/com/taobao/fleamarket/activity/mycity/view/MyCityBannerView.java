@@ -65,7 +65,7 @@ public class MyCityBannerView extends FrameLayout {
 				TBS.a.a(CT.Button, "Banner", "banner_link="
 						+ v.getTag() , "city=" + RequireCity.getInstance().getCurrentCity());
 				String url = (String) v.getTag();
-				JumpUtil.openUrl(getContext(), url);
+				JumpUtil.jump(getContext(), url);
 			}
 		}
 	};

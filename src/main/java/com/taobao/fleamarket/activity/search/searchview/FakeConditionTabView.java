@@ -27,6 +27,7 @@ public class FakeConditionTabView extends LinearLayout implements View.OnClickLi
     private PriceFilterView mPriceFilterView;
     private FakeConditionTabView mOther;
     private boolean mNearEnabled = true;
+    private String mCurrentCity;
 
     public FakeConditionTabView(Context context) {
         super(context);
@@ -148,10 +149,16 @@ public class FakeConditionTabView extends LinearLayout implements View.OnClickLi
      * The region list opens on this city; isSameCity tells that it is the user's own city.
      */
     public void setCurrentCity(String city, boolean isSameCity) {
+        mCurrentCity = city;
         setTabText(ConditionTabView.TAB_DIVISION, city, R.string.condition_division);
         if (mTabView != null) {
             mTabView.getDivisionPanel().setCurrentCity(city, isSameCity);
         }
+    }
+
+    /** The city last given to setCurrentCity, or null. */
+    public String getCurrentCity() {
+        return mCurrentCity;
     }
 
     /**
