@@ -310,7 +310,7 @@ public class HomeFragment extends MenuFragment {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             // This city becomes the fallback read by initCityAndUserId. A null location throws
             // here and is swallowed, so nothing is saved.
-            edit.putString("city", LocationManager.getInstance().getLocation().city);
+            edit.putString("city", LocationManager.getInstance().getLocation().getCity());
             edit.commit();
         } catch (Throwable e) {
         }

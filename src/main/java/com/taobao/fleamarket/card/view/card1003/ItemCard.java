@@ -188,7 +188,7 @@ public class ItemCard extends IViewGroup<ItemCardBean> {
           break;
         }
         String userNick = itemInfo.userNick;
-        Intent intent = UserInfoActivity.createIntent(getContext(), userNick);
+        Intent intent = UserInfoActivity.buildIntent(getContext(), userNick);
         getContext().startActivity(intent);
 
         ArchiveTracker.record(getContext(), "HeadPortrait", new String[]{"user_id=" + itemInfo.id});

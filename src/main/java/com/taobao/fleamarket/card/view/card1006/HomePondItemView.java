@@ -156,7 +156,7 @@ public class HomePondItemView extends LinearLayout implements View.OnClickListen
             mPondImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    JumpUtil.jumpByUrl(getContext(), "fleamarket://show_fishpond");
+                    JumpUtil.jump(getContext(), "fleamarket://show_fishpond");
                 }
             });
         }

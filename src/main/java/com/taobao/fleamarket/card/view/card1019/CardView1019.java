@@ -109,7 +109,7 @@ public class CardView1019 extends IViewGroup<CardBean1019> {
 			public void onClick(View v) {
 				// Archive卡片点击
 				ArchiveTracker.trackClick(getContext(), "News1019", new String[] { "user_id=" + String.valueOf(userId) });
-				Intent intent = UserInfoActivity.createIntentWithNickAndId(getContext(), userNick, userId + "");
+				Intent intent = UserInfoActivity.buildIntentWithId(getContext(), userNick, userId + "");
 				getContext().startActivity(intent);
 			}
 		});

@@ -122,7 +122,7 @@ public class CardView1031 extends IViewGroup<List>  {
         itemInfo.originalPrice = Double.valueOf(cardBean1031.originalPrice);
         itemInfo.province = cardBean1031.province;
         itemInfo.city = cardBean1031.city;
-        itemInfo.area = cardBean1031.area;
+        itemInfo.setArea(cardBean1031.area);
         itemInfo.stuffStatus = cardBean1031.stuffStatus;
         itemInfo.offline = cardBean1031.offline;
         itemInfo.firstModified = cardBean1031.firstModified;

@@ -89,7 +89,7 @@ public class GridViewAdapter1056 extends BaseAdapter {
                 }
                 // The click is tracked before the link opens.
                 TrackUtil.trackClick(mContext, trackCtrlName, TrackUtil.toTrackString(cardBean1056.trackParams));
-                JumpUtil.openLink(mContext, cardBean1056.link);
+                JumpUtil.jump(mContext, cardBean1056.link);
             }
         });
     }
