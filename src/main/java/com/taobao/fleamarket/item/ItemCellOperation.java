@@ -264,7 +264,7 @@ public class ItemCellOperation {
     }
 
     private void setImages(ViewTag viewTag, BaseItemInfo homeItem, int position) {
-        viewTag.scrollCell.setScrollData(homeItem.id, homeItem.recommendType, homeItem.voiceUrl, homeItem.voiceTime, homeItem.imageUrls, position);
+        viewTag.scrollCell.setScrollData(homeItem.id, homeItem.recommendType, null, null, homeItem.voiceUrl, homeItem.voiceTime, homeItem.imageUrls, position);
     }
 
     private void setDesc(ViewTag viewTag, BaseItemInfo homeItem) {

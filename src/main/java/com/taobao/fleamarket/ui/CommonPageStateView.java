@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.pagestate.CommonPageStateContext;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.x.XView;
 
@@ -134,12 +135,54 @@ public class CommonPageStateView extends LinearLayout implements View.OnClickLis
         setVisibility(View.VISIBLE);
     }
 
-    /** The empty page with an action under its text: tapping the action text calls the listener. */
-    public void setPageEmpty(String emptyTip, String actionText, View.OnClickListener action) {
+    /** The look of an empty state: the icon that it shows. */
+    public enum PageStateStyle {
+        BS3_C(R.drawable.page_empty);
+
+        final int icon;
+
+        PageStateStyle(int icon) {
+            this.icon = icon;
+        }
+    }
+
+    /**
+     * The empty state with an action: actionTip shows in the tip line, and a tap on it runs action.
+     */
+    public void setPageEmpty(String emptyTip, String actionTip, View.OnClickListener action) {
         setPageEmpty(emptyTip);
-        mStateTip.setText(actionText);
+        mStateTip.setText(actionTip);
         mStateTip.setOnClickListener(action);
         mStateTip.setVisibility(View.VISIBLE);
+    }
+
+    /** As above, with a second line under the empty text. */
+    public void setPageEmpty(String emptyTip, String subTip, String actionTip, View.OnClickListener action) {
+        setPageEmpty(StringUtil.isEmpty(subTip) ? emptyTip : emptyTip + "\n" + subTip, actionTip, action);
+    }
+
+    public void setPageEmpty(PageStateStyle style, String emptyTip, String actionTip, View.OnClickListener action) {
+        setPageEmpty(emptyTip, actionTip, action);
+        mStateIcon.setImageResource(style.icon);
+    }
+
+    /**
+     * A page's own state: icon, text and tip are shown, then the page's hooks set each of them.
+     */
+    public void personalTailor(CommonPageStateContext stateContext) {
+        stopLoading();
+        disableRefreshAction();
+
+        mStateIcon.setVisibility(View.VISIBLE);
+        mStateText.setVisibility(View.VISIBLE);
+        mStateTip.setVisibility(View.VISIBLE);
+        setBackgroundResource(R.color.page_state_bg);
+        stateContext.transformStateIcon(mStateIcon);
+        stateContext.transformStateText(mStateText);
+        stateContext.transformStateTip(mStateTip);
+        stateContext.transformContentView(mContentView);
+
+        setVisibility(View.VISIBLE);
     }
 
     public void setPageError() {
