@@ -1,5 +1,8 @@
 package com.taobao.android.remoteobject.easy;
 
+import com.taobao.android.remoteobject.mtop.MtopInfo;
+import com.taobao.android.remoteobject.mtop.MtopRemoteCallback;
+
 /**
  * Hands out request contexts from the factory that the app sets at start-up
  * (setContextFactory); asking before one is set is an error.
@@ -21,7 +24,7 @@ public final class JustEasy {
     }
 
     @SuppressWarnings("unchecked")
-    public static <I, C> EasyContext<I, C> getMtop() {
+    public static EasyContext<MtopInfo, MtopRemoteCallback> getMtop() {
         EasyContextFactory f = factory;
         if (f == null) {
             throw new IllegalStateException("JustEasy: no context factory set");

@@ -169,6 +169,7 @@ public class MainActivity extends LocationNetworkActivity {
 
     private void jump() {
         JumpUtil.IS_MAIN_ACTIVITY_LIVE = true;
+        sMainActivity = this;
         if (JumpUtil.jump(this, getIntent())) {
             Map<String, String> properties = new HashMap<String, String>();
             properties.put("Uri", getIntent().getDataString());
@@ -915,5 +916,12 @@ public class MainActivity extends LocationNetworkActivity {
             HotPatchManager.getInstance().init(getApplication(), null);
             HotPatchManager.getInstance().applyPatch(null);
         }
+    }
+
+    private static MainActivity sMainActivity;
+
+    /** The main screen last created; the login service binds push to the session through it. */
+    public static MainActivity getMainActivity() {
+        return sMainActivity;
     }
 }

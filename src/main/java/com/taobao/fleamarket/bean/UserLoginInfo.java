@@ -116,4 +116,14 @@ public class UserLoginInfo implements Serializable {
     public void setLogintime(String logintime) {
         this.logintime = logintime;
     }
+
+    private String time;
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
 }

@@ -1,6 +1,6 @@
 package com.taobao.fleamarket.datamanage;
 
-import com.taobao.fleamarket.bean.app.HomeFishPondsBean;
+import com.taobao.fleamarket.activity.home.homewithdiffitem.datamanager.GetHomeListInterface.HomePondResponse.PondItem;
 import com.taobao.fleamarket.datamanage.bean.RequestParameter;
 import com.taobao.fleamarket.datamanage.bean.ResponseParameter;
 import com.taobao.fleamarket.datamanage.callback.CallBack;
@@ -10,7 +10,7 @@ public interface IHomeFishPondService {
     void isHasNewFishPondItem(HomeFishPondsHasNewRequest request,CallBack<HomeFishPondsHasNewResponse> callBack);
 
     class HomeFishPondsListResponse extends ResponseParameter {
-        public HomeFishPondsBean data;
+        public PondItem data;
     }
     /**
      * Request for the pond list, built from the two coordinates.

@@ -1,10 +1,12 @@
 package com.taobao.fleamarket.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,7 @@ public class ItemViewGroup extends ViewGroup {
     private String oldPriceTxt;
     private static final String PRICE_FLAG = "{0}";
     private OnClickListener onClickListener;
+    private LinearLayout mNavDot;//一图一点, 当前页高亮
 
     public ItemViewGroup(Context context) {
         super(context);
@@ -79,6 +82,8 @@ public class ItemViewGroup extends ViewGroup {
         public Double oldPrice;//原价
         public String favoriteNumber;//收藏数
         public Integer voiceTime;//语音时间
+        public String auctionType;//出售方式, ItemInfo.AuctionType
+        public String draftCondition;//帖子的条件
     }
 
     /**
@@ -99,6 +104,26 @@ public class ItemViewGroup extends ViewGroup {
         priceView = (TextView) mContainer.findViewById(R.id.item_price);
         oldPriceView = (TextView) mContainer.findViewById(R.id.old_price);
         oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mNavDot = new LinearLayout(mContext);
+        mContainer.addView(mNavDot, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectNavDot(position);
+            }
+        });
+    }
+
+    /** 隐藏图片的页码点(有语音时) */
+    public void hideNavDot() {
+        mNavDot.setVisibility(GONE);
+    }
+
+    private void selectNavDot(int position) {
+        for (int i = 0; i < mNavDot.getChildCount(); i++) {
+            mNavDot.getChildAt(i).setBackgroundColor(i == position ? Color.WHITE : Color.GRAY);
+        }
     }
 
 
@@ -114,6 +139,14 @@ public class ItemViewGroup extends ViewGroup {
             imageVIewPager.setViews(viewList);
             // Needed after the list is replaced, or the pager keeps its old page count.
             imageVIewPager.notifyDataSetChanged();
+            mNavDot.removeAllViews();
+            int size = (int) (6 * getResources().getDisplayMetrics().density);
+            for (int i = 0; i < imgUrls.size(); i++) {
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+                params.setMargins(size / 2, size, size / 2, size);
+                mNavDot.addView(new View(mContext), params);
+            }
+            selectNavDot(0);
             // Returns to the first image of the new item.
             mViewPager.setCurrentItem(0);
         }

@@ -86,4 +86,9 @@ public class DateUtil {
     public static int getDayOfYear() {
         return java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR);
     }
+
+    /** The same description for a time given in epoch milliseconds. */
+    public static String dateDepict(Context ctx, long timeMillis) {
+        return dateDepict(ctx, format(new Date(timeMillis), fmt));
+    }
 }

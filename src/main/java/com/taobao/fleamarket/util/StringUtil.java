@@ -2,7 +2,7 @@ package com.taobao.fleamarket.util;
 
 import android.widget.EditText;
 
-import com.taobao.fleamarket.bean.ItemInfo;
+import com.taobao.fleamarket.detail.bean.ItemInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

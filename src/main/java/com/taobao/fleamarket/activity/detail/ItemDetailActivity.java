@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
-import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -62,6 +61,7 @@ import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
 import com.taobao.fleamarket.webview.IdleFishWebViewFragment;
+import com.uc.webview.export.WebView;
 import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
@@ -219,7 +219,7 @@ public class ItemDetailActivity extends BaseFragmentActivity {
             mDetailFragment.setViewModel(mItemDetailModel);//Model
             if(!isFinishing()){
                 try {
-                    getFragmentManager().beginTransaction().add(R.id.item_detail_native, mDetailFragment).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().add(R.id.item_detail_native, mDetailFragment).commitAllowingStateLoss();
                 } catch (Throwable e) {
                     TBSUtil.errorLog("loadDetailFragment", e);
                 }
@@ -383,7 +383,7 @@ public class ItemDetailActivity extends BaseFragmentActivity {
         } else {
             //填充底部Bar
             ItemDetailDO itemDetailDO = mItemDetailModel.getItemDetailDO();
-            boolean isDraft = ItemViewGroup.AuctionType.DRAFT.type.equals(itemDetailDO.auctionType);
+            boolean isDraft = ItemInfo.AuctionType.DRAFT.type.equals(itemDetailDO.auctionType);
             bottomOperationBar.setItemId(mItemId);
             //底部Bar中显示关注数和留言数
             bottomOperationBar.setStatus(itemDetailDO.subscribed, itemDetailDO.collectNum, itemDetailDO.commentNum, itemDetailDO.canBuy, isDraft);
@@ -875,7 +875,7 @@ public class ItemDetailActivity extends BaseFragmentActivity {
                 });
             } else if(commentInfo != null) {
                 //H5发布评论成功事件
-                commentInfo.reportTime = DateUtil.timeFormat(new Date());
+                commentInfo.reportTime = DateUtil.format(new Date(), DateUtil.fmt);
                 mHybridFragment.getWebView().loadUrl("javascript:IdleAPI.Comment.add(" + JSON.toJSONString(commentInfo) + ")");
             }
         }

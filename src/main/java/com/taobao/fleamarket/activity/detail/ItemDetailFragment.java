@@ -41,6 +41,7 @@ import com.taobao.fleamarket.datamanage.impl.CommentServiceImpl;
 import com.taobao.fleamarket.datamanage.impl.ReportServiceImpl;
 import com.taobao.fleamarket.datamanage.mission.MissionManager;
 import com.taobao.fleamarket.detail.bean.ItemDetailDO;
+import com.taobao.fleamarket.detail.bean.ItemInfo;
 import com.taobao.fleamarket.function.archive.FishStatistic;
 import com.taobao.fleamarket.function.archive.TBSUtil;
 import com.taobao.fleamarket.imageview.FishAvatarImageView;
@@ -488,7 +489,7 @@ public class ItemDetailFragment extends BaseFragment {
         ItemViewGroup.ItemData itemData = itemViewGroup.new ItemData();
 
         itemData.voiceDataSourceUrl= mItemInfo.voiceUrl;
-        itemData.voiceTime=mItemInfo.voiceTime;
+        itemData.voiceTime=mItemInfo.voiceTime==null?null:Integer.valueOf((int)StringUtil.stringToLong(mItemInfo.voiceTime));
         itemData.site = StringUtil.getAddressFromItemInfo(mItemInfo);
         itemData.price=mItemInfo.price;
         itemData.oldPrice=mItemInfo.originalPrice;
@@ -510,7 +511,7 @@ public class ItemDetailFragment extends BaseFragment {
         // or buy-now ends up visible, chosen by auctionType.
         mDraft.setVisibility(View.INVISIBLE);
         mBuyNow.setVisibility(View.INVISIBLE);
-        if(ItemViewGroup.AuctionType.DRAFT.type.equals(itemData.auctionType)){
+        if(ItemInfo.AuctionType.DRAFT.type.equals(itemData.auctionType)){
             mDraft.setVisibility(View.VISIBLE);
             mDraft.setText(itemData.draftCondition);
         }else {

@@ -349,7 +349,7 @@ public class WriteRateActivity extends BaseActivity implements View.OnClickListe
 
     private void showAffirm() {
         // Publishing happens only after the user confirms. Cancel does nothing.
-        IdleDialogUtils.showDialog(this, null, "评价一旦发表，不能修改和删除哦", "确认", "取消", new IdleDialogUtils.DialogCallBack() {
+        IdleDialogUtils.showConfirmDialog(this, null, "评价一旦发表，不能修改和删除哦", "确认", "取消", new IdleDialogUtils.DialogCallBack() {
             @Override
             public void onYes() {
                 onPublish();

@@ -1,7 +1,7 @@
 package com.taobao.fleamarket.datamanage.impl;
 
 import com.taobao.android.remoteobject.easy.JustEasy;
-import com.taobao.fleamarket.bean.app.HomeFishPondsBean;
+import com.taobao.fleamarket.activity.home.homewithdiffitem.datamanager.GetHomeListInterface.HomePondResponse.PondItem;
 import com.taobao.fleamarket.datamanage.IHomeFishPondService;
 import com.taobao.fleamarket.datamanage.api.Api;
 import com.taobao.fleamarket.datamanage.callback.CallBack;
@@ -17,11 +17,11 @@ public class HomeFishPondServiceImp implements IHomeFishPondService {
         JustEasy.getMtop()
                 .apiAndVersionIs(Api.com_taobao_idle_fishpool_home_list.api, Api.com_taobao_idle_fishpool_home_list.version)
                 .parameterIs(request)
-                .returnClassIs(HomeFishPondsBean.class)
+                .returnClassIs(PondItem.class)
                 .execute(new MTopCallback<HomeFishPondsListResponse>(new HomeFishPondsListResponse(), callBack) {
                     @Override
                     public void process(HomeFishPondsListResponse mResponseParameter, Object data) {
-                        mResponseParameter.data = (HomeFishPondsBean) data;
+                        mResponseParameter.data = (PondItem) data;
                     }
                 });
     }

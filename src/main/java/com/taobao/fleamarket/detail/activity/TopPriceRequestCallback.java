@@ -1,6 +1,6 @@
 package com.taobao.fleamarket.detail.activity;
 
-import com.taobao.fleamarket.datamanage.IItemSearchService;
+import com.taobao.fleamarket.detail.service.IItemSearchService;
 
 /**
  * A comment page request: onData gets the page (with the bid summary) before onSuccess.

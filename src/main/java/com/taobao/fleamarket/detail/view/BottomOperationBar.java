@@ -19,7 +19,7 @@ import com.taobao.fleamarket.detail.bean.Comment;
 import com.taobao.fleamarket.detail.bean.ItemDetailDO;
 import com.taobao.fleamarket.detail.service.CommentResponseParameter;
 import com.taobao.fleamarket.detail.service.IItemSearchService;
-import com.taobao.fleamarket.ui.ItemViewGroup;
+import com.taobao.fleamarket.detail.bean.ItemInfo;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
 import com.taobao.fleamarket.x.XUtil;
@@ -191,7 +191,7 @@ public class BottomOperationBar extends RelativeLayout implements View.OnClickLi
      */
     public void setBuyStatus() {
 
-        boolean isZhuanzhi = ItemViewGroup.AuctionType.DRAFT.type.equals(mItemDetailDO.auctionType);
+        boolean isZhuanzhi = ItemInfo.AuctionType.DRAFT.type.equals(mItemDetailDO.auctionType);
 
         if (!mItemDetailDO.canBuy) {
             if (isZhuanzhi) {

@@ -215,7 +215,7 @@ public class ItemDetailHeadView extends FrameLayout {
                     priceDesc.setText("￥" + StringUtil.formatPrice(mItemDetailDO.originalPrice));
                     // Paint.setFlags replaces the whole flag set rather than adding to it, and the
                     // flag stays on this view across later fills.
-                    priceDesc.getPaint().setFlags(Paint.STRIKE_THRU_FLAG);
+                    priceDesc.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 }else{
                     priceDesc.setText("一口价");
                 }
@@ -232,19 +232,19 @@ public class ItemDetailHeadView extends FrameLayout {
                 }
                 MultiImageTagTextView.ImageTag imageTag = new MultiImageTagTextView.ImageTag();
                 imageTag.align = 0;
-                imageTag.url = topTag.tagUrl;
-                imageTag.width = topTag.width;
-                imageTag.height = topTag.height;
+                imageTag.networkImageUrl = topTag.tagUrl;
+                imageTag.networkImageWidth = topTag.width;
+                imageTag.networkImageHeight = topTag.height;
                 imageTags.add(imageTag);
             }
         }
         if (!StringUtil.isEmpty(mItemDetailDO.serviceIcon2)) {
             MultiImageTagTextView.ImageTag imageTag = new MultiImageTagTextView.ImageTag();
             imageTag.align = 0;
-            imageTag.url = mItemDetailDO.serviceIcon2;
+            imageTag.networkImageUrl = mItemDetailDO.serviceIcon2;
             // serviceIcon2 has no size of its own, so it is drawn at a fixed 96x32.
-            imageTag.width = 96;
-            imageTag.height = 32;
+            imageTag.networkImageWidth = 96;
+            imageTag.networkImageHeight = 32;
             imageTags.add(imageTag);
         }
         // A space is added only when desc is non-empty. For example, title "A" and desc "B" give
@@ -404,7 +404,7 @@ public class ItemDetailHeadView extends FrameLayout {
         fivServiceIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                FloatingViewActivity.start(getContext(), mItemDetailDO.tipsType);
+                FloatingViewActivity.startCommTips(getContext(), mItemDetailDO.tipsType);
             }
         });
         boolean logined = false;
@@ -562,7 +562,7 @@ public class ItemDetailHeadView extends FrameLayout {
         searchRequestParameter.province = locationMap.get("province");
         ArchiveTracker.track(getContext(), "CityTag",
                 new String[]{"city=" + locationMap.get("city"), "province=" + locationMap.get("province")});
-        SearchResultActivity.start(getContext(), searchRequestParameter);
+        SearchResultActivity.startResultActivity(getContext(), searchRequestParameter);
     }
 
     /**

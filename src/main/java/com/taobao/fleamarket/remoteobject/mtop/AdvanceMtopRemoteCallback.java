@@ -36,7 +36,7 @@ public class AdvanceMtopRemoteCallback extends MtopRemoteCallback {
 	}
 
 	public AdvanceMtopRemoteCallback(@NotNull Activity activity,
-			@NotNull BaseUiCallBack<? extends AdvanceBaseInfo> baseUiCallBack) {
+			@NotNull BaseUiCallBack<? extends BaseInfo> baseUiCallBack) {
 		mBaseUiCallBack = baseUiCallBack;
 		mActitivy = activity;
 	}

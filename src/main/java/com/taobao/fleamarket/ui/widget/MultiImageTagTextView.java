@@ -29,6 +29,8 @@ public class MultiImageTagTextView extends FishTextView{
 	//注意，mImageSpan,mLineSpace应该一一对应
 	private FishImageSpan mImageSpan;
 	private int mLineSpace = 0;
+	/** The vertical alignment of the tag spans whose tag sets none (align 0). */
+	private int mSpanAlign = 2;
 	public MultiImageTagTextView(Context context) {
 		super(context);
 		init();
@@ -182,6 +184,7 @@ public class MultiImageTagTextView extends FishTextView{
 	}
 	
 	private void loadImageTagFromNetwork(final SpannableStringBuilder spanBuilder , ImageTag imageTag , final int index){
+		final int spanAlign = imageTag.align != 0 ? imageTag.align : mSpanAlign;
 		FishFrescoUtils.frescoBitmap(getContext(),imageTag.networkImageUrl,null, new BitmapLoadListener() {
 			
 			@Override
@@ -220,7 +223,7 @@ public class MultiImageTagTextView extends FishTextView{
 
 		            // mImageSpan holds only the latest span, so onMeasure updates the line space
 		            // of that one alone.
-		            mImageSpan = new FishImageSpan(tempDrawable,2,mLineSpace);
+		            mImageSpan = new FishImageSpan(tempDrawable,spanAlign,mLineSpace);
 		            spanBuilder.setSpan(mImageSpan, index * 2 , (index * 2) + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		            setText(spanBuilder);
 				}
@@ -229,6 +232,7 @@ public class MultiImageTagTextView extends FishTextView{
 	}
 	
 	private void loadImageTagFromLocalResource(final SpannableStringBuilder spanBuilder , ImageTag imageTag , final int index){
+		final int spanAlign = imageTag.align != 0 ? imageTag.align : mSpanAlign;
 		Drawable tempDrawable = getContext().getResources().getDrawable(imageTag.localResourceImageId);
 		// Drawables that are not bitmaps are skipped, leaving their spaces blank.
 		if (null == tempDrawable || !(tempDrawable instanceof BitmapDrawable)) {
@@ -253,7 +257,7 @@ public class MultiImageTagTextView extends FishTextView{
         // 重置图片的显示范围
         tempDrawable.setBounds(0, 0, bitmapWidth, bitmapHeight);
 
-        mImageSpan = new FishImageSpan(tempDrawable,2,mLineSpace);
+        mImageSpan = new FishImageSpan(tempDrawable,spanAlign,mLineSpace);
         spanBuilder.setSpan(mImageSpan, index * 2 , (index * 2) + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         setText(spanBuilder);
 	}
@@ -280,6 +284,10 @@ public class MultiImageTagTextView extends FishTextView{
     	}
 	}
 	
+	public void setSpanAlign(int spanAlign){
+		mSpanAlign = spanAlign;
+	}
+
 	public static class ImageTag{
 		public static final int TYPE_NETWORK_IMAGE = 0;
 		public static final int TYPE_NETWORK_LOCAL_RESOURCE_IMAGE = 1;
@@ -289,5 +297,7 @@ public class MultiImageTagTextView extends FishTextView{
 		public int imageType;
 		public int networkImageHeight;
 		public int networkImageWidth;
+		/** The vertical alignment of this tag's span; 0 takes the view's (setSpanAlign). */
+		public int align;
 	}
 }

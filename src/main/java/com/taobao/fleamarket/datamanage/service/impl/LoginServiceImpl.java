@@ -24,7 +24,7 @@ import com.taobao.fleamarket.util.AppContextHolder;
 import com.jaltefen.message.TbwMessageSubject;
 import com.jaltefen.message.TbwMessageSubjectUnReadReceiver;
 
-import de.greenrobot.dao.query.c;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class LoginServiceImpl implements ILoginService {
 
@@ -113,7 +113,7 @@ public class LoginServiceImpl implements ILoginService {
         if (activity != null
                 && UserLoginInfo.getInstance().isLogin()) {
             try {
-                c.a = false;
+                QueryBuilder.LOG_SQL = false;
                 loginSuccess(activity);
             } catch (Exception e) {
                 e.printStackTrace();
