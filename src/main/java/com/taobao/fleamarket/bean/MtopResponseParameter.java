@@ -3,8 +3,8 @@ package com.taobao.fleamarket.bean;
 import com.taobao.fleamarket.datamanage.bean.ResponseParameter;
 
 /**
- * The answer of an mtop request as MtopCallBack hands it on: the data layer's ResponseParameter
- * (what, code and msg as the server sent them) under the name that the login and user services use.
+ * The answer of a gateway request that the older services hand to an MtopCallBack: what, the
+ * server's ret code (code) and its message, as the data layer's ResponseParameter holds them.
  */
 public class MtopResponseParameter extends ResponseParameter {
 }
