@@ -180,7 +180,7 @@ public class BuyNow extends BaseActivity {
 											// Known sub-codes are matched as substrings anywhere
 											// in the text; any other error shows the server's own
 											// message.
-											if(((BuyResponse)response).getCode() != 0) {
+											if(StringUtil.stringToLong(((BuyResponse)response).getCode()) != 0) {
 												if(((BuyResponse)response).getSub_code().matches("(.)*max_buy_quantity_exceeded(.)*"))
 													Toast.makeText(mActivity, "亲，已有人拍下此宝贝但还未付款，您还有机会哦", Toast.LENGTH_SHORT).show();
 												else if(((BuyResponse)response).getSub_code().matches("(.)*buyer_too_many_unpaid_orders(.)*"))

@@ -53,7 +53,7 @@ public class DonatorAdaptor extends BaseListAdapter<DonatorResponse.User> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = UserInfoActivity.createIntentWithNickAndId(getContext(), u.userNick, "" + u.userId);
+                    Intent intent = UserInfoActivity.buildIntentWithId(getContext(), u.userNick, "" + u.userId);
                     getContext().startActivity(intent);
                 }
             });

@@ -144,7 +144,7 @@ public class PraiseListActivity extends BaseActivity implements CommonPageStateV
                 PraiseItemAdapter.ViewTag viewTag = (PraiseItemAdapter.ViewTag)view.getTag();
                 if (viewTag.nickText != null && viewTag.nickText.getText() != null) {
                     String txNick = viewTag.nickText.getText().toString();
-                    Intent intent = UserInfoActivity.createIntentWithNick(PraiseListActivity.this, txNick);
+                    Intent intent = UserInfoActivity.buildIntent(PraiseListActivity.this, txNick);
                     PraiseListActivity.this.startActivity(intent);
                 }
             }

@@ -176,7 +176,7 @@ public class ItemDetailOfferedListView extends BaseItemView implements View.OnCl
                         ArchiveTracker.trackClick(getContext(), "BidHeadPortait");
                     }
                     // The profile is opened by id alone; the nick argument is null.
-                    Intent intent = UserInfoActivity.createIntentWithNickAndId(getContext(),null,String.valueOf(v.getTag()));
+                    Intent intent = UserInfoActivity.buildIntentWithId(getContext(),null,String.valueOf(v.getTag()));
                     getContext().startActivity(intent);
                 }
             }

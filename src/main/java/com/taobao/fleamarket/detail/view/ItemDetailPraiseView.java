@@ -109,7 +109,7 @@ public class ItemDetailPraiseView extends BaseItemView implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (mItemDetailDO != null) {
-            PraiseListActivity.startActivity(getContext(), mItemDetailDO.id);
+            PraiseListActivity.start(getContext(), mItemDetailDO.id);
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MultiImageTagTextView extends FishTextView{
 
-	private List<ImageTag> mImageTagList;
+	protected List<ImageTag> mImageTagList;
 	private String mText;
 	
 	//注意，mImageSpan,mLineSpace应该一一对应
@@ -159,13 +159,21 @@ public class MultiImageTagTextView extends FishTextView{
 				spanBuilder.append("  ");
 			}
 			spanBuilder.append(StringUtil.defaultEmptyIfNull(mText));
-			setText(spanBuilder);
-			
-			for(int i=0;i<mImageTagList.size();i++){
-				ImageTag imageTag = mImageTagList.get(i);
-				if(null != imageTag){
-					loadImageTag(spanBuilder, imageTag, i);
-				}
+			refreshImageTag(spanBuilder);
+		}
+	}
+
+	/**
+	 * Shows spanBuilder, whose first characters are the tags' spaces, and sets the tag images onto
+	 * it as they load.
+	 */
+	protected void refreshImageTag(SpannableStringBuilder spanBuilder){
+		setText(spanBuilder);
+
+		for(int i=0;i<mImageTagList.size();i++){
+			ImageTag imageTag = mImageTagList.get(i);
+			if(null != imageTag){
+				loadImageTag(spanBuilder, imageTag, i);
 			}
 		}
 	}
