@@ -94,7 +94,7 @@ public class UserInfoBean extends BaseInfo {
 	private String loginNote;
 	private String shareUrl;
 	private String commonShareContent;
-	private java.util.List tagList;
+	private java.util.List<java.util.Map<String, String>> tagList;
 	private java.util.List<String> idleUserTags;
 	private java.util.List<String> idleUserDefaultTags;
 	private String feedNum;
@@ -181,7 +181,7 @@ public class UserInfoBean extends BaseInfo {
 		return commonShareContent;
 	}
 
-	public java.util.List getTagList() {
+	public java.util.List<java.util.Map<String, String>> getTagList() {
 		return tagList;
 	}
 

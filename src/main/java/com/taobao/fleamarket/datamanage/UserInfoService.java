@@ -15,7 +15,15 @@ import com.taobao.fleamarket.home.model.BaseItemInfo;
 import com.taobao.fleamarket.promise.Progress;
 import com.taobao.fleamarket.util.StringUtil;
 
+import com.taobao.android.remoteobject.clientapi.EasyClientApi;
+import com.taobao.android.remoteobject.top.EasyTop;
+import com.taobao.fleamarket.bean.BaseTopList;
+import com.taobao.fleamarket.bean.TopBaseInfo;
+import com.taobao.fleamarket.bean.TradeInfo;
+import com.taobao.fleamarket.bean.WangWangInfo;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jdeferred.Promise;
@@ -83,5 +91,81 @@ public class UserInfoService extends BaseService {
                 .parameterIs(body)
                 .returnClassIs(UserInfoBean.class)
                 .execute();
+    }
+
+    /** The trade fields that the trade screens show. */
+    private static final String TRADE_FIELDS = "tid,status,refund_status,alipay_no,buyer_nick,buyer_email,seller_nick,created,price,payment,post_fee,"
+            + "receiver_name,receiver_state,receiver_city,receiver_district,receiver_address,receiver_zip,receiver_mobile,orders";
+
+    /** The open platform's answer to a trade list: {"..._response": {"total_results": n, "trades": {"trade": [...]}}}. */
+    public static class TradeListResponse extends BaseTopList<TradeInfo> {
+        public static class Body {
+            public int total_results;
+            public Trades trades;
+        }
+        public static class Trades {
+            public List<TradeInfo> trade;
+        }
+        public void setTrades_bought_get_response(Body body) {
+            setTotalCount(body.total_results);
+            setList(body.trades == null ? null : body.trades.trade);
+        }
+    }
+
+    /** The open platform's answer to one trade: {"trade_fullinfo_get_response": {"trade": {...}}}. */
+    public static class TradeResponse extends TopBaseInfo implements BaseTopApiRemoteCallback.DataInterface<TradeInfo> {
+        public static class Body {
+            public TradeInfo trade;
+        }
+        public Body trade_fullinfo_get_response;
+        @Override
+        public TradeInfo getData() {
+            return trade_fullinfo_get_response == null ? null : trade_fullinfo_get_response.trade;
+        }
+        @Override
+        public String getId() {
+            return null;
+        }
+    }
+
+    /** The online states of some wangwang users. */
+    public static class WangWangList extends BaseList<WangWangInfo> {
+    }
+
+    /**
+     * One page of the trades the user bought. The returned list is filled when the answer comes,
+     * and handed to baseCallBack.
+     */
+    public BaseTopList<TradeInfo> tradesGet(String topSession, String sid, com.taobao.fleamarket.bean.PageInfo pageInfo,
+                                            com.taobao.fleamarket.datamanage.BaseUiCallBack<BaseTopList<TradeInfo>> baseCallBack) {
+        BaseTopList<TradeInfo> list = new BaseTopList<TradeInfo>(sid);
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("page_no", String.valueOf(pageInfo.getPageNumber()));
+        param.put("page_size", String.valueOf(pageInfo.getRowsPerPage()));
+        EasyTop.get().methodAndVersionIs("taobao.trades.bought.get", "2.0").sessionIs(topSession).fieldsIs(TRADE_FIELDS)
+                .parameterIs(param).returnClassIs(TradeListResponse.class)
+                .execute(new BaseTopApiRemoteCallback<BaseTopList<TradeInfo>>(list, baseCallBack));
+        return list;
+    }
+
+    /** One trade with its orders; the returned object is filled when the answer comes. */
+    public TradeInfo getTradeInfo(String topSession, String tradeId, com.taobao.fleamarket.datamanage.BaseUiCallBack<TradeInfo> baseCallBack) {
+        TradeInfo tradeInfo = new TradeInfo();
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("tid", tradeId);
+        EasyTop.get().methodAndVersionIs("taobao.trade.fullinfo.get", "2.0").sessionIs(topSession).fieldsIs(TRADE_FIELDS)
+                .parameterIs(param).returnClassIs(TradeResponse.class)
+                .execute(new BaseTopApiRemoteCallback<TradeInfo>(tradeInfo, baseCallBack));
+        return tradeInfo;
+    }
+
+    /** The online states of the users in nicks ("A;B;"), as a list of WangWangInfo. */
+    public BaseList<WangWangInfo> getWangWangStatus(String nicks, com.taobao.fleamarket.datamanage.BaseUiCallBack<BaseList> baseCallBack) {
+        BaseList<WangWangInfo> list = new WangWangList();
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("nicks", nicks);
+        EasyClientApi.get().apiAndVersionIs("wangwang.status", "1").parameterIs(param).returnClassIs(WangWangList.class)
+                .execute(new BaseClientApiRemoteCallback<BaseList>(list, baseCallBack));
+        return list;
     }
 }

@@ -88,4 +88,6 @@ public interface EnvProperties {
     String getDepositUrl();
 
     String getUCSCKAppKey();
+
+    String getTaobaoDoMain();
 }

@@ -216,4 +216,9 @@ public class SwitchableEnvProperties implements EnvProperties, SwitchableEnvConf
         }
         return mEnvProperties;
     }
+
+    @Override
+    public String getTaobaoDoMain() {
+        return getEnvProperties().getTaobaoDoMain();
+    }
 }

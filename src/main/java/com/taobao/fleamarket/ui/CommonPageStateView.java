@@ -229,4 +229,23 @@ public class CommonPageStateView extends LinearLayout implements View.OnClickLis
         }
     }
 
+    /**
+     * Shows the state with its icon, text, tip and content as the page's context shapes them; a
+     * tap does nothing.
+     */
+    public void personalTailor(com.taobao.fleamarket.pagestate.CommonPageStateContext context) {
+        stopLoading();
+        disableRefreshAction();
+
+        mStateIcon.setVisibility(View.VISIBLE);
+        mStateText.setVisibility(View.VISIBLE);
+        mStateTip.setVisibility(View.VISIBLE);
+        context.transformStateIcon(mStateIcon);
+        context.transformStateText(mStateText);
+        context.transformStateTip(mStateTip);
+        context.transformContentView(mContentView);
+        setBackgroundResource(R.color.page_state_bg);
+
+        setVisibility(View.VISIBLE);
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.taobao.fleamarket.bean.Division;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,5 +30,20 @@ public class DivisionDataManager {
 
     public List<Division> getDivisions(String fatherId) {
         return divisions.query(fatherId);
+    }
+
+    /** The division of a city code (its location id), or null. */
+    public Division getDivision(String locationId) {
+        return divisions.queryLocationId(locationId);
+    }
+
+    /** The divisions under a city code: the one that it names, or none. */
+    public List<Division> getDivisionsByCity(String locationId) {
+        List<Division> list = new ArrayList<Division>();
+        Division division = getDivision(locationId);
+        if (division != null) {
+            list.add(division);
+        }
+        return list;
     }
 }

@@ -256,4 +256,11 @@ public class AppraisalListActivity extends BaseActivity {
         filterText.setCheckMarkDrawable(R.drawable.arrow_up_float);
         filterPopup.showAsDropDown(findViewById(R.id.title_root));
     }
+
+    /** Opens the appraisals of a user, by the "user_id" that initDate reads. */
+    public static Intent createIntent(android.content.Context context, String userId) {
+        Intent intent = new Intent(context, AppraisalListActivity.class);
+        intent.putExtra("user_id", userId);
+        return intent;
+    }
 }

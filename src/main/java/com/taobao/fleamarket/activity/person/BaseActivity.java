@@ -234,6 +234,12 @@ public class BaseActivity extends SlidingActivity implements
 		return this;
 	}
 
+	/** The platform's lookup, in the form ActivityInterface names. */
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
 	@Override
 	public void onClose() {
 

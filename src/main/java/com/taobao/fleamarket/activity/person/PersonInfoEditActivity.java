@@ -34,6 +34,7 @@ import com.taobao.fleamarket.activity.person.datamanager.SesameService;
 import com.taobao.fleamarket.activity.person.datamanager.SesameServiceImpl;
 import com.taobao.fleamarket.user.person.edit.ChinaDivisionDialog;
 import com.taobao.fleamarket.user.person.edit.DataPickerDialog;
+import com.taobao.fleamarket.user.person.edit.PersonDescActivity;
 import com.taobao.fleamarket.user.person.edit.PositiveResultCallBack;
 import com.taobao.fleamarket.user.person.edit.SesameInfoCredit;
 import com.taobao.fleamarket.activity.photo.PhotoDialogFragment;

@@ -17,7 +17,7 @@ import com.taobao.android.notificationcenter.NotificationReceiver;
 import com.taobao.android.notificationcenter.Observer;
 import com.taobao.android.remoteobject.mtop.MtopEnv;
 import com.taobao.fleamarket.R;
-import com.taobao.fleamarket.activity.base.BaseThread;
+import com.taobao.fleamarket.function.hotpatch.arpc.download.BaseThread;
 import com.taobao.fleamarket.activity.jump.IntentJumpHelper;
 import com.taobao.fleamarket.activity.login.LoginCallback;
 import com.taobao.fleamarket.activity.login.LoginHelper;
@@ -206,7 +206,7 @@ public class PersonalCenterFragment extends MenuFragment {
             @Override
             public void onClick(View v) {
                 ArchiveTracker.trackClick(getActivity(), "PPSecurity");
-                PPSecurityHelper.getInstance().open(getActivity());
+                PPSecurity.getInstance().startPPSecurity(getActivity());
             }
         });
 
@@ -277,7 +277,7 @@ public class PersonalCenterFragment extends MenuFragment {
     {
         if (getActivity() != null)
         {
-            SettingsActivity.start(getActivity());
+            SettingsActivity.startActivityForResult(getActivity());
         }
     }
 
@@ -304,7 +304,7 @@ public class PersonalCenterFragment extends MenuFragment {
             @Override
             public void onSuccess()
             {
-                BoughtItemsActivity.start(getActivity());
+                BoughtItemsActivity.startActivity(getActivity());
             }
         });
     }
@@ -322,7 +322,7 @@ public class PersonalCenterFragment extends MenuFragment {
                 // values.
                 if (mIdleUserPageInfo != null)
                 {
-                    SoldItemsActivity.start(getActivity(), mIdleUserPageInfo.tradeIncomeContent,
+                    SoldItemsActivity.startActivity(getActivity(), mIdleUserPageInfo.tradeIncomeContent,
                             mIdleUserPageInfo.tradeIncome);
                 }
             }
@@ -358,7 +358,7 @@ public class PersonalCenterFragment extends MenuFragment {
                     shareUrl = mIdleUserPageInfo.shareUrl;
                 }
 
-                OnShelfItemsActivity.start(getActivity(), shareContent, shareUrl);
+                OnShelfItemsActivity.startActivity(getActivity(), shareContent, shareUrl);
             }
         });
     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.taobao.android.notificationcenter.NotificationCenter;
 import com.taobao.fleamarket.activity.base.BaseActivity;
 import com.taobao.fleamarket.activity.base.BaseFragmentActivity;
-import com.taobao.fleamarket.activity.common.SafeProgressDialog;
+import com.taobao.fleamarket.activity.dialog.SafeProgressDialog;
 import com.taobao.fleamarket.activity.login.UserLoginInfo;
 import com.taobao.fleamarket.bean.UserInfoBean;
 import com.taobao.fleamarket.datamanage.DataManagerProxy;

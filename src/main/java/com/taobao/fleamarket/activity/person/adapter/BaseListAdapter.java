@@ -62,4 +62,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             mList.remove(position);
     }
 
+    public Context getContext() {
+        return mLayoutInflater.getContext();
+    }
+
+    /** Empties the rows; they go from the screen at the next notifyDataSetChanged. */
+    public synchronized void clearData() {
+        mList.clear();
+    }
+
 }

@@ -153,7 +153,7 @@ public class BlackListAdapter extends BaseAdapter{
 					// changed.
 					if(mContext != null&&mContext instanceof BlackListActivity)
 					{
-						((BlackListActivity) mContext).onDataChanged();
+						((BlackListActivity) mContext).onListCountChanged();
 					}
 				}
 				else

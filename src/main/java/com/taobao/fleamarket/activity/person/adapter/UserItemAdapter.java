@@ -6,8 +6,8 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.fleamarket.activity.home.FishHomeListViewAdapter;
-import com.taobao.fleamarket.home.bean.BaseItemInfo;
+import com.taobao.fleamarket.home.FishHomeListViewAdapter;
+import com.taobao.fleamarket.home.model.BaseItemInfo;
 import com.taobao.fleamarket.ui.listview.pulltorefresh.PullToRefreshListView;
 import com.taobao.fleamarket.util.StringUtil;
 

@@ -152,7 +152,7 @@ public class LogisticDialog{
 
             @Override
             public void onResponseError(RemoteContext mRemoteContext,
-                                        Map<String, String> additionalInfo, Exception ex) {
+                                        Map additionalInfo, Exception ex) {
 
             }
         });

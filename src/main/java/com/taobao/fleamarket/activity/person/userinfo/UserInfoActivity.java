@@ -43,7 +43,7 @@ import com.taobao.fleamarket.datamanage.bean.ResponseParameter;
 import com.taobao.fleamarket.datamanage.callback.BaseUiCallBack;
 import com.taobao.fleamarket.datamanage.callback.CallBack;
 import com.taobao.fleamarket.function.archive.TBSUtil;
-import com.taobao.fleamarket.home.bean.BaseItemInfo;
+import com.taobao.fleamarket.home.model.BaseItemInfo;
 import com.taobao.fleamarket.share.ShareParam;
 import com.taobao.fleamarket.share.ShareUtils;
 import com.taobao.fleamarket.statistic.FishStatistic;

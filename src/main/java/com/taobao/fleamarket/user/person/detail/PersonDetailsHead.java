@@ -93,7 +93,7 @@ public class PersonDetailsHead extends LinearLayout{
 				mHeadPicEidtIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ChoosePhotosActivity.startActivity(getContext(),1);
+						ChoosePhotosActivity.launchForResult(getContext(),1);
 					}
 				});
 			}else {
@@ -132,7 +132,7 @@ public class PersonDetailsHead extends LinearLayout{
 			mHeadPic.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					UserAvatarActivity.startActivity(getContext(),mUserInfo.getUserId());
+					UserAvatarActivity.start(getContext(),mUserInfo.getUserId());
 				}
 			});
 		}

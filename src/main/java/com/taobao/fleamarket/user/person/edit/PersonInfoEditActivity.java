@@ -21,7 +21,7 @@ import com.taobao.fleamarket.activity.base.BaseActivity;
 import com.taobao.fleamarket.activity.login.LoginHelper;
 import com.taobao.fleamarket.activity.login.UserLoginInfo;
 import com.taobao.fleamarket.activity.photo.ChoosePhotosActivity;
-import com.taobao.fleamarket.activity.progress.SafeProgressDialog;
+import com.taobao.fleamarket.activity.dialog.SafeProgressDialog;
 import com.taobao.fleamarket.annotation.type.DataManager;
 import com.taobao.fleamarket.annotation.type.NeedLogin;
 import com.taobao.fleamarket.annotation.type.PageName;
@@ -212,7 +212,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PersonLikesEditActivity.launchForResult(PersonInfoEditActivity.this, REQ_UPDATE_TAGS);
+				PersonLikesEditActivity.startActivityForResult(PersonInfoEditActivity.this, REQ_UPDATE_TAGS);
 			}
 		});
 		formLikes.addView(v);
@@ -237,7 +237,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 			if(tags != null && tv != null){
 				final List<String> _tags = tags;
 				final TextView _tv = tv;
-				AlertDialogUtil.showConfirmDialog(PersonInfoEditActivity.this, null, "是否删除该标签?", "删除", "取消", new AlertDialogUtil.AlertDialogCallBack() {
+				AlertDialogUtil.showDialog(PersonInfoEditActivity.this, null, "是否删除该标签?", "删除", "取消", new AlertDialogUtil.AlertDialogCallBack() {
 					@Override
 					public void ok() {
 						// List.remove(Object) drops only the first entry with this text, so with
@@ -302,7 +302,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 					break;
 				}
 				case R.id.form_desc: {
-					PersonDescActivity.launchForResult(PersonInfoEditActivity.this, personInfoModel.getUserInfoBean());
+					PersonDescActivity.startActivityForResult(PersonInfoEditActivity.this, personInfoModel.getUserInfoBean());
 				}
 				default:
 					break;
@@ -509,14 +509,14 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 			ArrayList<String> pathList = data.getStringArrayListExtra("images_path");
 			if (pathList != null && pathList.size() > 0) {
 				String imagePath = pathList.get(0);
-				PersonInfoModel.getMySelfInstance().updateAvatar(PersonInfoEditActivity.this, imagePath);
+				PersonInfoModel.getMySelfInstance().updateUserAvatar(PersonInfoEditActivity.this, imagePath);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public void genderDialog() {
-		AlertDialogUtil.showListDialog(PersonInfoEditActivity.this, "", R.array.user_person_edit_gender, new AlertDialogUtil.OnClickListener() {
+		AlertDialogUtil.builderItemsSelect(PersonInfoEditActivity.this, "", R.array.user_person_edit_gender, new AlertDialogUtil.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, String name, int which) {
 				setGenderValue(name);

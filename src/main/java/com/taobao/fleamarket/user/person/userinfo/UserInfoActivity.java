@@ -150,6 +150,23 @@ public class UserInfoActivity extends BaseFragmentActivity
         return intent;
     }
 
+    /** The forms that the callers use: by nick, and by nick and user id. */
+    public static Intent createIntent(Context context, String userNick) {
+        return buildIntent(context, userNick);
+    }
+
+    public static Intent createIntentWithNick(Context context, String userNick) {
+        return buildIntent(context, userNick);
+    }
+
+    public static Intent createIntent(Context context, String userNick, String userId) {
+        return buildIntentWithId(context, userNick, userId);
+    }
+
+    public static Intent createIntentWithNickAndId(Context context, String userNick, String userId) {
+        return buildIntentWithId(context, userNick, userId);
+    }
+
     private void initListView() {
         stateView.setActionExecutor(this);
         listView = (PullToRefreshListView) cardListView.findViewById(R.id.list_view);
@@ -534,7 +551,7 @@ public class UserInfoActivity extends BaseFragmentActivity
             ArrayList<String> pathList = data.getStringArrayListExtra("images_path");
             if (pathList != null && pathList.size() > 0) {
                 String path = pathList.get(0);
-                PersonInfoModel.getInstance().addChangedListener(new PersonInfoModel.PersonInfoChangedListener() {
+                PersonInfoModel.getMySelfInstance().setPersonInfoChangedListener(new PersonInfoModel.PersonInfoChangedListener() {
                     @Override
                     public void updateUserInfoSuccess(String type) {
                         if (StringUtil.isEqual("avatar", type)) {
@@ -554,7 +571,7 @@ public class UserInfoActivity extends BaseFragmentActivity
                         }
                     }
                 });
-                PersonInfoModel.getInstance().uploadAvatar(this, path);
+                PersonInfoModel.getMySelfInstance().updateUserAvatar(this, path);
             }
         }
     }
@@ -638,7 +655,7 @@ public class UserInfoActivity extends BaseFragmentActivity
     }
 
     private void openBlackList(){
-        BlackListActivity.start(this);
+        BlackListActivity.startActivity(this);
     }
 
     private void showBlackListLimitDialog() {
@@ -704,7 +721,7 @@ public class UserInfoActivity extends BaseFragmentActivity
             sellerListUrl += "&userid=" + UserLoginInfo.getInstance().getUserId() + "&usernick=" + UserLoginInfo.getInstance().getNick();
             shareParam.setUrl(sellerListUrl);
             TBS.a.a(CT.Button, "Sharing");
-            ShareSDK.create(this, "mypage", UserLoginInfo.getInstance().getUserId(), shareParam).share();
+            ShareSDK.getInstance(this, "mypage", UserLoginInfo.getInstance().getUserId(), shareParam).show();
         } else {
             shareParam.setTitle(getString(R.string.fun_treasure));
             shareParam.setText(userInfo.getNick() + getString(R.string.some_bodys_homepage));
@@ -712,7 +729,7 @@ public class UserInfoActivity extends BaseFragmentActivity
             sellerListUrl += "&userid=" + userInfo.getUserId() + "&usernick=" + userInfo.getNick();
             shareParam.setUrl(sellerListUrl);
             TBS.a.a(CT.Button, "Sharing");
-            ShareSDK.create(this, "mypage", userInfo.getUserId(), shareParam).share();
+            ShareSDK.getInstance(this, "mypage", userInfo.getUserId(), shareParam).show();
         }
     }
 
@@ -827,7 +844,7 @@ public class UserInfoActivity extends BaseFragmentActivity
         // blacklist, 2 cancel.
         if (isSelf()) {
             String[] actions = new String[]{getString(R.string.share_homepage), getString(R.string.cancel_homepage)};
-            AlertDialogUtil.a(this, getString(R.string.choose), actions, new AlertDialogUtil.OnClickListener() {
+            AlertDialogUtil.builderItemsSelect(this, getString(R.string.choose), actions, new AlertDialogUtil.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, String clickedItem, int which) {
                     if (which == 0) {
@@ -850,7 +867,7 @@ public class UserInfoActivity extends BaseFragmentActivity
             if (isInPond()) {
                 String silienceAction = isPondSilenced() ? getString(R.string.remove_from_pond_blacklist) : getString(R.string.add_to_pond_blacklist);
                 String[] actions = new String[]{getString(R.string.share), silienceAction, blackListAction, getString(R.string.cancel)};
-                AlertDialogUtil.a(this, getString(R.string.choose), actions, new AlertDialogUtil.OnClickListener() {
+                AlertDialogUtil.builderItemsSelect(this, getString(R.string.choose), actions, new AlertDialogUtil.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, String clickedItem, int which) {
                         if (which == 0) {
@@ -867,7 +884,7 @@ public class UserInfoActivity extends BaseFragmentActivity
                 });
             } else {
                 String[] actions = new String[]{getString(R.string.share), blackListAction, getString(R.string.cancel)};
-                AlertDialogUtil.a(this, getString(R.string.choose), actions, new AlertDialogUtil.OnClickListener() {
+                AlertDialogUtil.builderItemsSelect(this, getString(R.string.choose), actions, new AlertDialogUtil.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, String clickedItem, int which) {
                         if (which == 0) {

@@ -478,7 +478,7 @@ public class UserInfoHead extends LinearLayout implements View.OnClickListener, 
 			break;
 		case R.id.user_info_layout:
 		case R.id.userinfo_go:
-			PersonDetailsActivity.start(getContext(), mUserInfo.getUserId(), mUserInfo.getNick());
+			PersonDetailsActivity.startActivity(getContext(), mUserInfo.getUserId(), mUserInfo.getNick());
 			break;
 		case R.id.sesame_tag:
 			gotoSesamePage(v);
