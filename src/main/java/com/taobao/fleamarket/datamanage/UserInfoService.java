@@ -151,12 +151,56 @@ public class UserInfoService extends BaseService {
     /** One trade with its orders; the returned object is filled when the answer comes. */
     public TradeInfo getTradeInfo(String topSession, String tradeId, com.taobao.fleamarket.datamanage.BaseUiCallBack<TradeInfo> baseCallBack) {
         TradeInfo tradeInfo = new TradeInfo();
+        tradeFullInfo(topSession, tradeId, tradeInfo, baseCallBack);
+        return tradeInfo;
+    }
+
+    /** Reloads a trade that is shown: the answer is written into tradeInfo itself. */
+    public void tradesFulllinfoGet(String topSession, TradeInfo tradeInfo, com.taobao.fleamarket.datamanage.BaseUiCallBack<TradeInfo> baseCallBack) {
+        tradeFullInfo(topSession, tradeInfo.getTid(), tradeInfo, baseCallBack);
+    }
+
+    private void tradeFullInfo(String topSession, String tradeId, TradeInfo into, com.taobao.fleamarket.datamanage.BaseUiCallBack<TradeInfo> baseCallBack) {
         Map<String, String> param = new HashMap<String, String>();
         param.put("tid", tradeId);
         EasyTop.get().methodAndVersionIs("taobao.trade.fullinfo.get", "2.0").sessionIs(topSession).fieldsIs(TRADE_FIELDS)
                 .parameterIs(param).returnClassIs(TradeResponse.class)
-                .execute(new BaseTopApiRemoteCallback<TradeInfo>(tradeInfo, baseCallBack));
-        return tradeInfo;
+                .execute(new BaseTopApiRemoteCallback<TradeInfo>(into, baseCallBack));
+    }
+
+    /** The answer to an order's price change: only its code and message. */
+    private static class PriceResult extends com.taobao.fleamarket.bean.BaseInfo {
+        private final String oid;
+
+        PriceResult(String oid) {
+            this.oid = oid;
+        }
+
+        @Override
+        public String getId() {
+            return oid;
+        }
+    }
+
+    /** Changes the price and the postage (both in cents) of an unpaid order. */
+    public void modifyItemPrice(String sid, String oid, String price, String postFee,
+                                com.taobao.fleamarket.datamanage.BaseUiCallBack<com.taobao.fleamarket.bean.BaseInfo> baseCallBack) {
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("oid", oid);
+        param.put("price", price);
+        param.put("post_fee", postFee);
+        EasyClientApi.get().apiAndVersionIs("trade.price.modify", "1").sidIs(sid).parameterIs(param)
+                .execute(new BaseClientApiRemoteCallback<com.taobao.fleamarket.bean.BaseInfo>(new PriceResult(oid), baseCallBack));
+    }
+
+    /** The online state of one wangwang user; the returned object is filled when the answer comes. */
+    public WangWangInfo getWangWangInfo(String nick, com.taobao.fleamarket.datamanage.BaseUiCallBack<WangWangInfo> baseCallBack) {
+        WangWangInfo info = new WangWangInfo(nick);
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("nick", nick);
+        EasyClientApi.get().apiAndVersionIs("wangwang.info", "1").parameterIs(param).returnClassIs(WangWangInfo.class)
+                .execute(new BaseClientApiRemoteCallback<WangWangInfo>(info, baseCallBack));
+        return info;
     }
 
     /** The online states of the users in nicks ("A;B;"), as a list of WangWangInfo. */

@@ -452,7 +452,7 @@ public class ItemCellOperation {
 
             @Override
             public void onClick(View v) {
-                collectClick(v);
+                onFavorClick(v);
             }
 
         });
@@ -475,7 +475,7 @@ public class ItemCellOperation {
     }
 
 
-    private void collectClick(final View v) {
+    public void onFavorClick(final View v) {
         FishLogin.login(new FishLoginCallBack(mActivity) {
 
             @Override

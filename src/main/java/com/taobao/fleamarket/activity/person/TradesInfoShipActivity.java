@@ -46,7 +46,7 @@ import com.taobao.fleamarket.ui.widget.FishTextView;
 import com.taobao.fleamarket.util.DensityUtil;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.webview.WebHybridLauncher;
-import com.taobao.fleamarket.zxing.activity.CaptureActivity;
+import com.zxing.activity.CaptureActivity;
 import com.taobao.statistic.TBS;
 
 import java.util.ArrayList;
