@@ -62,11 +62,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             mList.remove(position);
     }
 
+    /** The context that the adapter was created with (its inflater's). */
     public Context getContext() {
         return mLayoutInflater.getContext();
     }
 
-    /** Empties the rows; they go from the screen at the next notifyDataSetChanged. */
     public synchronized void clearData() {
         mList.clear();
     }

@@ -150,17 +150,9 @@ public class UserInfoActivity extends BaseFragmentActivity
         return intent;
     }
 
-    /** The forms that the callers use: by nick, and by nick and user id. */
-    public static Intent createIntent(Context context, String userNick) {
-        return buildIntent(context, userNick);
-    }
-
+    /** The forms that the other callers use: by nick, and by nick and user id. */
     public static Intent createIntentWithNick(Context context, String userNick) {
         return buildIntent(context, userNick);
-    }
-
-    public static Intent createIntent(Context context, String userNick, String userId) {
-        return buildIntentWithId(context, userNick, userId);
     }
 
     public static Intent createIntentWithNickAndId(Context context, String userNick, String userId) {
@@ -920,5 +912,13 @@ public class UserInfoActivity extends BaseFragmentActivity
      */
     private void setPondTipVisible(boolean isVisible) {
         pondTip.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
+    public static Intent createIntent(Context context, String userNick) {
+        return buildIntent(context, userNick);
+    }
+
+    public static Intent createIntent(Context context, String userNick, String userId) {
+        return buildIntentWithId(context, userNick, userId);
     }
 }
