@@ -194,7 +194,7 @@ public class FavorListActivity extends BaseActivity implements CommonPageStateVi
                             headView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    FavouriteItemsActivity.startActivity(FavorListActivity.this);
+                                    FavouriteItemsActivity.start(FavorListActivity.this);
                                 }
                             });
                             mListView.addHeaderView(headView);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.taobao.android.notificationcenter.NotificationCenter;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.base.BaseActivity;
-import com.taobao.fleamarket.activity.common.SafeProgressDialog;
+import com.taobao.fleamarket.activity.dialog.SafeProgressDialog;
 import com.taobao.fleamarket.bean.UserInfoBean;
 import com.taobao.fleamarket.datamanage.DataManagerProxy;
 import com.taobao.fleamarket.datamanage.callback.CallBack;

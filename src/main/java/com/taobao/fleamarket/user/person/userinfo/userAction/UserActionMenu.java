@@ -53,7 +53,7 @@ public class UserActionMenu extends CardView1027.MoreAction {
             return;
         }
         String id = ids.remove(0);
-        postService.deleteItemById(id, new CallBack<IPostService.PostResponse>(context) {
+        postService.deleteItemById(id, new CallBack<IPostService.PostResponse>((android.app.Activity) context) {
             @Override
             public void callBack(IPostService.PostResponse response) {
                 if (response != null && response.getWhat() == ResponseParameter.OK) {
