@@ -13,11 +13,17 @@ import com.taobao.fleamarket.datamanage.iteminfo.impl.ItemInfoServiceImpl;
 import com.taobao.fleamarket.envconfig.EnvUtil;
 import com.taobao.fleamarket.home.model.BaseItemInfo;
 import com.taobao.fleamarket.promise.Progress;
+import com.taobao.fleamarket.util.SingleUiTask;
 import com.taobao.fleamarket.util.StringUtil;
 
 import com.taobao.android.remoteobject.clientapi.EasyClientApi;
 import com.taobao.android.remoteobject.top.EasyTop;
 import com.taobao.fleamarket.bean.BaseTopList;
+import com.taobao.fleamarket.bean.Comment;
+import com.taobao.fleamarket.bean.ItemInfo;
+import com.taobao.fleamarket.bean.LogisticsCompany;
+import com.taobao.fleamarket.bean.LogisticsCompanyInfo;
+import com.taobao.fleamarket.bean.LogisticsOrder;
 import com.taobao.fleamarket.bean.TopBaseInfo;
 import com.taobao.fleamarket.bean.TradeInfo;
 import com.taobao.fleamarket.bean.WangWangInfo;
@@ -110,6 +116,9 @@ public class UserInfoService extends BaseService {
             setTotalCount(body.total_results);
             setList(body.trades == null ? null : body.trades.trade);
         }
+        public void setTrades_sold_get_response(Body body) {
+            setTrades_bought_get_response(body);
+        }
     }
 
     /** The open platform's answer to one trade: {"trade_fullinfo_get_response": {"trade": {...}}}. */
@@ -143,6 +152,19 @@ public class UserInfoService extends BaseService {
         param.put("page_no", String.valueOf(pageInfo.getPageNumber()));
         param.put("page_size", String.valueOf(pageInfo.getRowsPerPage()));
         EasyTop.get().methodAndVersionIs("taobao.trades.bought.get", "2.0").sessionIs(topSession).fieldsIs(TRADE_FIELDS)
+                .parameterIs(param).returnClassIs(TradeListResponse.class)
+                .execute(new BaseTopApiRemoteCallback<BaseTopList<TradeInfo>>(list, baseCallBack));
+        return list;
+    }
+
+    /** One page of the trades the user sold, as tradesGet. */
+    public BaseTopList<TradeInfo> tradesSoldGet(String topSession, String sid, com.taobao.fleamarket.bean.PageInfo pageInfo,
+                                                com.taobao.fleamarket.datamanage.BaseUiCallBack<BaseTopList<TradeInfo>> baseCallBack) {
+        BaseTopList<TradeInfo> list = new BaseTopList<TradeInfo>(sid);
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("page_no", String.valueOf(pageInfo.getPageNumber()));
+        param.put("page_size", String.valueOf(pageInfo.getRowsPerPage()));
+        EasyTop.get().methodAndVersionIs("taobao.trades.sold.get", "2.0").sessionIs(topSession).fieldsIs(TRADE_FIELDS)
                 .parameterIs(param).returnClassIs(TradeListResponse.class)
                 .execute(new BaseTopApiRemoteCallback<BaseTopList<TradeInfo>>(list, baseCallBack));
         return list;
@@ -210,6 +232,215 @@ public class UserInfoService extends BaseService {
         param.put("nicks", nicks);
         EasyClientApi.get().apiAndVersionIs("wangwang.status", "1").parameterIs(param).returnClassIs(WangWangList.class)
                 .execute(new BaseClientApiRemoteCallback<BaseList>(list, baseCallBack));
+        return list;
+    }
+
+    /** The open platform's answer to closing a trade: {"trade_close_response": {"trade": {...}}}. */
+    public static class TradeCloseResponse extends TopBaseInfo implements BaseTopApiRemoteCallback.DataInterface<TradeInfo> {
+        public TradeResponse.Body trade_close_response;
+        @Override
+        public TradeInfo getData() {
+            return trade_close_response == null ? null : trade_close_response.trade;
+        }
+        @Override
+        public String getId() {
+            return null;
+        }
+    }
+
+    /** Closes an unpaid trade for the reason given; what the answer gives is written into tradeInfo. */
+    public void closeTrade(String topSession, TradeInfo tradeInfo, String closeReason,
+                           com.taobao.fleamarket.datamanage.BaseUiCallBack<TradeInfo> baseCallBack) {
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("tid", tradeInfo.getTid());
+        param.put("close_reason", closeReason);
+        EasyTop.get().methodAndVersionIs("taobao.trade.close", "2.0").sessionIs(topSession).needPost(true)
+                .parameterIs(param).returnClassIs(TradeCloseResponse.class)
+                .execute(new BaseTopApiRemoteCallback<TradeInfo>(tradeInfo, baseCallBack));
+    }
+
+    /** The open platform's answer to the logistics companies: {"logistics_companies_get_response": {"logistics_companies": {"logistics_company": [...]}}}. */
+    public static class LogisticsCompanyListResponse extends BaseTopList<LogisticsCompany> {
+        public static class Body {
+            public Companies logistics_companies;
+        }
+        public static class Companies {
+            public List<LogisticsCompany> logistics_company;
+        }
+        public void setLogistics_companies_get_response(Body body) {
+            setList(body.logistics_companies == null ? null : body.logistics_companies.logistics_company);
+        }
+    }
+
+    /** The logistics companies that a seller can ship with. */
+    public BaseTopList<LogisticsCompany> getLogisticsCompanies(String topSession, String sid,
+                                                             com.taobao.fleamarket.datamanage.BaseCallBack<BaseTopList<LogisticsCompany>> baseCallBack) {
+        BaseTopList<LogisticsCompany> list = new BaseTopList<LogisticsCompany>(sid);
+        EasyTop.get().methodAndVersionIs("taobao.logistics.companies.get", "2.0").sessionIs(topSession)
+                .fieldsIs("id,logisticsCompanyCode,name,reg_mail_no").returnClassIs(LogisticsCompanyListResponse.class)
+                .execute(new BaseTopApiRemoteCallback<BaseTopList<LogisticsCompany>>(list, baseCallBack));
+        return list;
+    }
+
+    /** The logistics company of that name, from the companies list (its company is null when none has the name). */
+    public void getLogisticsCompanyFromName(String topSession, String sid, final String name,
+                                            final com.taobao.fleamarket.datamanage.BaseUiCallBack<LogisticsCompanyInfo> baseCallBack) {
+        getLogisticsCompanies(topSession, sid, new com.taobao.fleamarket.datamanage.BaseCallBack<BaseTopList<LogisticsCompany>>() {
+            @Override
+            public void onSuccess(BaseTopList<LogisticsCompany> data) {
+                LogisticsCompany found = null;
+                for (int i = 0; i < data.size(); i++) {
+                    if (data.get(i) != null && name != null && name.equals(data.get(i).getName())) {
+                        found = data.get(i);
+                        break;
+                    }
+                }
+                answer(new LogisticsCompanyInfo(found), data, true);
+            }
+
+            @Override
+            public void onFailed(BaseTopList<LogisticsCompany> data) {
+                answer(new LogisticsCompanyInfo(null), data, false);
+            }
+
+            private void answer(final LogisticsCompanyInfo info, BaseTopList<LogisticsCompany> data, final boolean ok) {
+                info.setWhat(data.getWhat());
+                info.setCode(data.getCode());
+                info.setMsg(data.getMsg());
+                new SingleUiTask(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ok) {
+                            baseCallBack.onSuccess(info);
+                        } else {
+                            baseCallBack.onFailed(info);
+                        }
+                    }
+                }).start();
+            }
+        });
+    }
+
+    /** The answer to a shipping call: whether the shipping was taken. */
+    public static class LogisticsSendItem extends TopBaseInfo {
+        private Boolean is_success;
+
+        public Boolean getIs_success() {
+            return is_success;
+        }
+
+        @Override
+        public String getId() {
+            return null;
+        }
+    }
+
+    /** The open platform's answer to the shipping calls: {"logistics_..._response": {"shipping": {...}}}. */
+    public static class ShippingResponse extends TopBaseInfo implements BaseTopApiRemoteCallback.DataInterface<LogisticsSendItem> {
+        public static class Body {
+            public LogisticsSendItem shipping;
+        }
+        private Body body;
+        public void setLogistics_dummy_send_response(Body body) {
+            this.body = body;
+        }
+        public void setLogistics_consign_resend_response(Body body) {
+            this.body = body;
+        }
+        public void setLogistics_offline_send_response(Body body) {
+            this.body = body;
+        }
+        @Override
+        public LogisticsSendItem getData() {
+            return body == null ? null : body.shipping;
+        }
+        @Override
+        public String getId() {
+            return null;
+        }
+    }
+
+    private void ship(String method, String topSession, TradeInfo tradeInfo, String outSid, String companyCode,
+                      com.taobao.fleamarket.datamanage.BaseUiCallBack<LogisticsSendItem> baseCallBack) {
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("tid", tradeInfo.getTid());
+        if (outSid != null) {
+            param.put("out_sid", outSid);
+            param.put("company_code", companyCode);
+        }
+        EasyTop.get().methodAndVersionIs(method, "2.0").sessionIs(topSession).needPost(true)
+                .parameterIs(param).returnClassIs(ShippingResponse.class)
+                .execute(new BaseTopApiRemoteCallback<LogisticsSendItem>(new LogisticsSendItem(), baseCallBack));
+    }
+
+    /** Ships a trade that needs no logistics. */
+    public void logisticsDummySend(String topSession, TradeInfo tradeInfo,
+                                   com.taobao.fleamarket.datamanage.BaseUiCallBack<LogisticsSendItem> baseCallBack) {
+        ship("taobao.logistics.dummy.send", topSession, tradeInfo, null, null, baseCallBack);
+    }
+
+    /** Changes the waybill number and company of a shipped trade. */
+    public void logisticsConsignResend(String topSession, TradeInfo tradeInfo, String outSid, String companyCode,
+                                       com.taobao.fleamarket.datamanage.BaseUiCallBack<LogisticsSendItem> baseCallBack) {
+        ship("taobao.logistics.consign.resend", topSession, tradeInfo, outSid, companyCode, baseCallBack);
+    }
+
+    /** Ships a trade by the seller's own logistics: its waybill number and company. */
+    public void logisticsOfflineSend(String topSession, TradeInfo tradeInfo, String outSid, String companyCode,
+                                     com.taobao.fleamarket.datamanage.BaseUiCallBack<LogisticsSendItem> baseCallBack) {
+        ship("taobao.logistics.offline.send", topSession, tradeInfo, outSid, companyCode, baseCallBack);
+    }
+
+    /** The steps of a shipment. */
+    public static class TransitList extends BaseList<LogisticsOrder.Transit> {
+    }
+
+    /** The transit steps of a trade's shipment, oldest first. */
+    public BaseList<LogisticsOrder.Transit> getLogisticsDetial(com.taobao.fleamarket.bean.UserLoginInfo userLoginInfo, TradeInfo tradeInfo,
+                                                               com.taobao.fleamarket.datamanage.BaseUiCallBack<BaseList> baseCallBack) {
+        BaseList<LogisticsOrder.Transit> list = new TransitList();
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("tid", tradeInfo.getTid());
+        EasyClientApi.get().apiAndVersionIs("logistics.trace", "1").sidIs(userLoginInfo.getSid()).parameterIs(param)
+                .returnClassIs(TransitList.class)
+                .execute(new BaseClientApiRemoteCallback<BaseList>(list, baseCallBack));
+        return list;
+    }
+
+    /** The comments (ratings) of a user. */
+    public static class CommentList extends BaseList<Comment> {
+    }
+
+    private BaseList<Comment> comments(String api, String sid, com.taobao.fleamarket.bean.PageInfo pageInfo,
+                                       com.taobao.fleamarket.datamanage.BaseUiCallBack<BaseList<Comment>> baseCallBack) {
+        BaseList<Comment> list = new CommentList();
+        EasyClientApi.get().apiAndVersionIs(api, "1").sidIs(sid).parameterIs(pageInfo).returnClassIs(CommentList.class)
+                .execute(new BaseClientApiRemoteCallback<BaseList<Comment>>(list, baseCallBack));
+        return list;
+    }
+
+    /** One page of the comments the user gave. */
+    public BaseList<Comment> getMyPublishComment(String sid, com.taobao.fleamarket.bean.PageInfo pageInfo,
+                                                 com.taobao.fleamarket.datamanage.BaseUiCallBack<BaseList<Comment>> baseCallBack) {
+        return comments("my.publish.comment", sid, pageInfo, baseCallBack);
+    }
+
+    /** One page of the comments the user received. */
+    public BaseList<Comment> getMyReceiveComment(String sid, com.taobao.fleamarket.bean.PageInfo pageInfo,
+                                                 com.taobao.fleamarket.datamanage.BaseUiCallBack<BaseList<Comment>> baseCallBack) {
+        return comments("my.receive.comment", sid, pageInfo, baseCallBack);
+    }
+
+    /** The items the user subscribed to. */
+    public static class SubscribeList extends BaseList<ItemInfo> {
+    }
+
+    /** One page of the items the user subscribed to. */
+    public BaseList<ItemInfo> getSubscribeList(String sid, com.taobao.fleamarket.bean.PageInfo pageInfo,
+                                               com.taobao.fleamarket.datamanage.BaseUiCallBack<BaseList<ItemInfo>> baseCallBack) {
+        BaseList<ItemInfo> list = new SubscribeList();
+        EasyClientApi.get().apiAndVersionIs("my.subscribe.list", "1").sidIs(sid).parameterIs(pageInfo).returnClassIs(SubscribeList.class)
+                .execute(new BaseClientApiRemoteCallback<BaseList<ItemInfo>>(list, baseCallBack));
         return list;
     }
 }

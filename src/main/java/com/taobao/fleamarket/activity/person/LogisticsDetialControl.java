@@ -55,9 +55,9 @@ public class LogisticsDetialControl extends BaseControl {
                     @Override
                     public void onSuccess(BaseInfo baseInfo) {
                         mListView.onRefreshComplete();
-                        BaseList<LogisticsOrder.Bag.Transit> baseList = (BaseList)baseInfo;
+                        BaseList<LogisticsOrder.Transit> baseList = (BaseList)baseInfo;
                         // reverse the order so the latest transit comes first
-                        List<LogisticsOrder.Bag.Transit> list = new ArrayList<LogisticsOrder.Bag.Transit>();
+                        List<LogisticsOrder.Transit> list = new ArrayList<LogisticsOrder.Transit>();
                         // Index mirroring: with 3 entries, i=0 takes index 2 and i=2 takes index
                         // 0.
                         for(int i=0;i<baseList.size();i++){
@@ -107,7 +107,7 @@ public class LogisticsDetialControl extends BaseControl {
         });
     }
 
-    private class LogisticsDetialAdapter extends BaseListAdapter<LogisticsOrder.Bag.Transit>{
+    private class LogisticsDetialAdapter extends BaseListAdapter<LogisticsOrder.Transit>{
 
         public LogisticsDetialAdapter(Context c) {
             super(c);
@@ -120,7 +120,7 @@ public class LogisticsDetialControl extends BaseControl {
             }
             TextView tvMsg = (TextView)convertView.findViewById(R.id.message);
             TextView tvTime = (TextView)convertView.findViewById(R.id.time);
-            LogisticsOrder.Bag.Transit transit = (LogisticsOrder.Bag.Transit) getItem(position);
+            LogisticsOrder.Transit transit = (LogisticsOrder.Transit) getItem(position);
             tvMsg.setText(transit.message);
             tvTime.setText(transit.time);
             // Position 0 is the newest step after the reversal, so it is highlighted in orange.
