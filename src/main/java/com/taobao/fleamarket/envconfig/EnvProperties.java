@@ -92,4 +92,6 @@ public interface EnvProperties {
     String getDepositUrl();
 
     String getUCSCKAppKey();
+
+    String getTaobaoDoMain();
 }
