@@ -1,13 +1,20 @@
 package android.taobao.agoo.i;
 
+import android.content.Context;
+import android.taobao.agoo.net.chunked.ChunkedState;
+import android.taobao.agoo.net.chunked.IChunkedHandler;
+
 /**
- * The push client's long-lived chunked HTTP connection. Its connect and readyState members
- * name the own-code types IChunkedHandler and ChunkedState, which are not written yet, so they
- * are left out here.
+ * The push client's long-lived chunked HTTP connection: connect with a request object, then its
+ * chunks reach the handler.
  */
 public interface IMtopHttpChunked {
 
     void setBaseUrl(String baseUrl);
+
+    void connect(Context context, Object request, IChunkedHandler handler);
+
+    ChunkedState readyState();
 
     void disconnect();
 

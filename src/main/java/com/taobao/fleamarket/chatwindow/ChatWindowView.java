@@ -226,11 +226,11 @@ public class ChatWindowView extends FrameLayout {
             @Override
             public void onChangedItem(int position, FaceItem emotion) {
                 if (onChatWindowClickListener != null) {
-                    // A face is recorded in FaceHistory only after a successful send. Without a
+                    // A face is recorded in FaceHistoryManager only after a successful send. Without a
                     // listener nothing is sent or recorded.
                     boolean result = onChatWindowClickListener.sendExpression(emotion);
                     if(result){
-                        FaceHistory.getInstance().add(emotion);
+                        FaceHistoryManager.getInstance().addRecent(emotion);
                     }
                 }
             }
@@ -359,7 +359,9 @@ public class ChatWindowView extends FrameLayout {
 
         public void onClickFace(View v);
 
-        public void isShowSoftKeyBoard(boolean isShow);
+        // None of the chat screens acts on the keyboard guess, so by default it is dropped.
+        public default void isShowSoftKeyBoard(boolean isShow) {
+        }
 
         public void onClickActionMore(View view);
     }

@@ -218,7 +218,7 @@ public class FaceWindowView extends FrameLayout {
             viewPager.setVisibility(View.VISIBLE);
         }
 
-        faceViewPagerAdapter.setViews(mViews);
+        faceViewPagerAdapter.setData(mViews);
         // Every category change starts at the first page.
         initPagerIndicator(getContext(), 0);
     }

@@ -328,7 +328,7 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
                 @Override
                 public void onChatMoreItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (position == 0) {
-                        ChoosePhotosActivity.startActivity(ChatActivity.this, 1);
+                        ChoosePhotosActivity.launchForResult(ChatActivity.this, 1);
                     }
                 }
             });
@@ -540,7 +540,7 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
     public void onBarMoreClick() {
         // The profile opens only when the peer has a nickname.
         if (mMessageSubject != null && !StringUtil.isEmptyOrNullStr(mMessageSubject.getPeerUserNick())) {
-            startActivity(UserInfoActivity.createIntent(this, mMessageSubject.getPeerUserNick()));
+            startActivity(UserInfoActivity.buildIntent(this, mMessageSubject.getPeerUserNick()));
         }
     }
 
@@ -684,7 +684,7 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
                         }
 
                         @Override
-                        public void showCopy(ViewTag viewTag) {
+                        public void showCopy(ViewHolder viewTag) {
                             // The popup is created on the first copy request and reused. It pastes
                             // text into the input box, but for images it offers to resend.
                             if (mPopupWindow == null) {
@@ -920,7 +920,7 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
 
     private void updateTrade() {
         if (mMessageSubject != null) {
-            OrderService.getInstance().getMessageOrder(mMessageSubject.getPeerUserId(), mMessageSubject.getItemId()).done(new DoneCallback<MtopBaseReturn>() {
+            OrderService.getInstance().getMessageOrderList(mMessageSubject.getPeerUserId(), mMessageSubject.getItemId()).done(new DoneCallback<MtopBaseReturn>() {
                 @Override
                 public void onDone(final MtopBaseReturn result) {
                     if (isRunning()) {
