@@ -108,6 +108,12 @@ public class CommonPageStateView extends LinearLayout implements View.OnClickLis
         setVisibility(View.VISIBLE);
     }
 
+    /** The empty state with its own icon in place of the default one. */
+    public void setPageEmpty(int iconRes, String emptyTip) {
+        setPageEmpty(emptyTip);
+        mStateIcon.setImageResource(iconRes);
+    }
+
     public void setPageEmpty() {
         String defaultEmptyTip = getResources().getString(R.string.common_empty_tip);
         setPageEmpty(defaultEmptyTip);

@@ -128,7 +128,7 @@ public abstract class BaseImUserInfoView extends BaseImView {
 			avatar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					v.getContext().startActivity(UserInfoActivity.buildIntentWithId(v.getContext(),imBean.userName, imBean.userId));
+					v.getContext().startActivity(UserInfoActivity.createIntent(v.getContext(),imBean.userName, imBean.userId));
 					TBSUtil.ctrlClicked(v.getContext(),
 							"HeadPortrait");
 				}

@@ -328,7 +328,7 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
                 @Override
                 public void onChatMoreItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (position == 0) {
-                        ChoosePhotosActivity.launchForResult(ChatActivity.this, 1);
+                        ChoosePhotosActivity.startActivity(ChatActivity.this, 1);
                     }
                 }
             });
@@ -540,7 +540,7 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
     public void onBarMoreClick() {
         // The profile opens only when the peer has a nickname.
         if (mMessageSubject != null && !StringUtil.isEmptyOrNullStr(mMessageSubject.getPeerUserNick())) {
-            startActivity(UserInfoActivity.buildIntent(this, mMessageSubject.getPeerUserNick()));
+            startActivity(UserInfoActivity.createIntent(this, mMessageSubject.getPeerUserNick()));
         }
     }
 

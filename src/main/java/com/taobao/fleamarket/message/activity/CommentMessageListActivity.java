@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.AbsListView;
 
-import com.taobao.android.notificationcenter.Notification;
+import com.taobao.android.notificationcenter.DefaultNotification;
 import com.taobao.android.notificationcenter.NotificationCenter;
 import com.taobao.android.remoteobject.mtop.MtopBaseReturn;
 import com.taobao.fleamarket.R;
@@ -133,7 +133,7 @@ public class CommentMessageListActivity extends BaseActivity implements CommonPa
                 if(messageSubject.getSubType() == 27){
                     UrlRouter.startIntent(CommentMessageListActivity.this, UrlRouter.buildIntentWithExtra("fleamarket://subjectDetail",itemParams));
                 }else{
-                    ItemDetailActivity.launch(CommentMessageListActivity.this, itemParams);
+                    ItemDetailActivity.startActivity(CommentMessageListActivity.this, itemParams);
                 }
             }
         };
@@ -343,7 +343,7 @@ public class CommentMessageListActivity extends BaseActivity implements CommonPa
             }catch (Exception e){
                 e.printStackTrace();
             }
-            NotificationCenter.getInstance().post(new Notification("REFRESH_MESSAGE_ITEM") {
+            NotificationCenter.getInstance().post(new DefaultNotification("REFRESH_MESSAGE_ITEM") {
                 @NotNull
                 @Override
                 public Map<Object, Object> userInfo() {

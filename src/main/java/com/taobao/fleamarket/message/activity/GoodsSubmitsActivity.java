@@ -410,7 +410,7 @@ public class GoodsSubmitsActivity extends BaseActivity implements GoodsSubmitsAd
 
     @Override
     public void onBarRightClick() {
-        FloatingViewActivity.open(this,null);
+        FloatingViewActivity.startCommTips(this,null);
         TbsUtil.trackClick(this,"Rule");
     }
 }

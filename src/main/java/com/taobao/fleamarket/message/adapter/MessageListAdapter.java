@@ -22,7 +22,6 @@ import com.taobao.fleamarket.util.StringUtil;
 import com.jaltefen.message.bean.MessageSubject;
 import com.jaltefen.message.bean.type.MessageType;
 
-import java.util.Date;
 import java.util.HashMap;
 
 import org.jetbrains.annotations.NotNull;
@@ -95,7 +94,7 @@ public abstract class MessageListAdapter extends BaseListAdapter<MessageSubject>
                     if(subject != null){
                         if (subject.getType() == MessageType.CHAT.getValue()) {
                             //启动个人信息页
-                            v.getContext().startActivity(UserInfoActivity.buildIntent(v.getContext(),subject.getPeerUserNick()));
+                            v.getContext().startActivity(UserInfoActivity.createIntent(v.getContext(),subject.getPeerUserNick()));
                         } else {
                             readMessage(subject);
                         }
@@ -119,17 +118,17 @@ public abstract class MessageListAdapter extends BaseListAdapter<MessageSubject>
             // Every layout field is set in both branches because the params stay on the view and
             // are reused by recycled rows.
             if(message.getType() == 4){
-                unreadLp.width = DensityUtil.dip2px(mLayoutInflater.getContext(),10);
-                unreadLp.height = DensityUtil.dip2px(mLayoutInflater.getContext(),10);
-                unreadLp.topMargin = DensityUtil.dip2px(mLayoutInflater.getContext(),6);
-                unreadLp.leftMargin = DensityUtil.dip2px(mLayoutInflater.getContext(),48);
+                unreadLp.width = DensityUtil.dip2px(getContext(),10);
+                unreadLp.height = DensityUtil.dip2px(getContext(),10);
+                unreadLp.topMargin = DensityUtil.dip2px(getContext(),6);
+                unreadLp.leftMargin = DensityUtil.dip2px(getContext(),48);
                 viewTag.tvUnread.setVisibility(View.VISIBLE);
                 viewTag.tvUnread.setText("");
             } else {
-                unreadLp.width = DensityUtil.dip2px(mLayoutInflater.getContext(),18);
-                unreadLp.height = DensityUtil.dip2px(mLayoutInflater.getContext(),18);
+                unreadLp.width = DensityUtil.dip2px(getContext(),18);
+                unreadLp.height = DensityUtil.dip2px(getContext(),18);
                 unreadLp.topMargin = 0;
-                unreadLp.leftMargin = DensityUtil.dip2px(mLayoutInflater.getContext(),42);
+                unreadLp.leftMargin = DensityUtil.dip2px(getContext(),42);
                 viewTag.tvUnread.setVisibility(View.VISIBLE);
                 if (unreadNumber < 100) {
                     if (unreadNumber > 9) {
@@ -170,7 +169,7 @@ public abstract class MessageListAdapter extends BaseListAdapter<MessageSubject>
         // The time is cleared when there is no timestamp, so a recycled row does not keep the
         // previous time.
         if(message.getCreateTimeStamp()>0){
-            viewTag.tvTime.setText(" | " + DateUtil.dateDepict(convertView.getContext(), DateUtil.format(new Date(message.getCreateTimeStamp()), DateUtil.fmt)));
+            viewTag.tvTime.setText(" | " + DateUtil.dateDepict(convertView.getContext(), message.getCreateTimeStamp()));
         }else{
         	viewTag.tvTime.setText("");
         }

@@ -301,7 +301,7 @@ public class ServiceWindowActivity extends BaseFragmentActivity implements TbwMe
             public void onChatMoreItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only the first item of the "more" panel, photos, is handled.
                 if (position == 0) {
-                    ChoosePhotosActivity.launchForResult(ServiceWindowActivity.this, 1);
+                    ChoosePhotosActivity.startActivity(ServiceWindowActivity.this, 1);
                 }
             }
 

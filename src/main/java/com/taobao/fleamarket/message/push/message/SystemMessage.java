@@ -42,7 +42,7 @@ public class SystemMessage extends BaseMessage {
         Uri uri = null;
         if (null != content) {
             messageText = content.text;
-            uri = Uri.parse(PushUtils.getMessageUri(context));
+            uri = Uri.parse(PushUtils.getSystemMessageScheme(context));
         } else {// 普通系统消息
             JSONObject jo = JSON.parseObject(message.getBody());
             JSONObject exts = jo.getJSONObject("exts");
@@ -50,7 +50,7 @@ public class SystemMessage extends BaseMessage {
             // Without "exts", uri stays null and BaseMessage.send shows no notification.
             if (null != exts) {
                 String key = getLastKey(exts);
-                String value = PushUtils.buildSchemeParams(exts, key);
+                String value = PushUtils.getSchemeParams(exts, key);
                 if (!StringUtil.isEmpty(key)) {
                     StringBuilder uriStr = new StringBuilder("fleamarket://");
                     uriStr.append(key);
@@ -59,7 +59,7 @@ public class SystemMessage extends BaseMessage {
                     }
                     uri = Uri.parse(uriStr.toString());
                 } else {
-                    uri = Uri.parse(PushUtils.getHomeUri(context));// 默认home
+                    uri = Uri.parse(PushUtils.getHomeScheme(context));// 默认home
                 }
             }
         }

@@ -41,7 +41,7 @@ public class AdenMessage extends BaseMessage {
         TradeMessageContent mTradeMessageContent = JSON.parseObject(msg.getPushMessageContent().getContent(), TradeMessageContent.class);
         if (mTradeMessageContent != null) {
             contentText = mTradeMessageContent.desc;
-            uri = Uri.parse(PushUtils.getMessageScheme(mContext));
+            uri = Uri.parse(PushUtils.getSystemMessageScheme(mContext));
         } else {
             // Otherwise the raw body is used, with the title and text defaulting when absent.
             // Without "exts", uri stays null and no notification is shown.
@@ -51,7 +51,7 @@ public class AdenMessage extends BaseMessage {
             if (exts != null) {
                 // Only the last key found in exts is used as the route.
                 String key = parseKey(exts);
-                String parame = PushUtils.getSchemeParamers(exts, key);
+                String parame = PushUtils.getSchemeParams(exts, key);
                 //adenkey的为空的null的时候默认为首页
                 if (!StringUtil.isEmptyOrNullStr(key)) {
                     String scheme = "fleamarket://" + key;

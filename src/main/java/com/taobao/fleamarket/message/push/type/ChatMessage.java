@@ -55,7 +55,7 @@ public class ChatMessage extends BaseMessage {
         } catch (Exception ignore) {
             Log.i("Fleamarket", "json parse error", ignore);
         }
-        Bundle buryBundle = PushUtils.getBuryBundle(msg.getMessageId(), msg.getTaskId());
+        Bundle buryBundle = PushUtils.buildBuryBundle(msg.getMessageId(), msg.getTaskId());
         // A non-blank redirect URL opens that URL. Otherwise the chat is identified by sender,
         // item and uniqKey.
         if (!StringUtil.isBlank(msg.getPushMessageContent().getRedirectUrl())) {
