@@ -25,7 +25,7 @@ import com.taobao.fleamarket.activity.photo.model.PhotosStore;
 import com.taobao.fleamarket.activity.photo.view.CameraAndPhotosListView;
 import com.taobao.fleamarket.activity.photo.view.MoreClickPopUp;
 import com.taobao.fleamarket.activity.photo.view.SelectedPhotosView;
-import com.taobao.fleamarket.activity.progress.SafeProgressDialog;
+import com.taobao.fleamarket.activity.dialog.SafeProgressDialog;
 import com.taobao.fleamarket.annotation.type.PageName;
 import com.taobao.fleamarket.function.archive.ArchiveTracker;
 import com.taobao.fleamarket.image.ImageCacheManager;
@@ -192,7 +192,7 @@ public class ChoosePhotosActivity extends BaseActivity implements View.OnClickLi
 			moreClickPopUp = new MoreClickPopUp(this, photosStore, photosStore.getAlbumPhotos());
 		}
 		moreClickPopUp.show(titleBar);
-		moreClickPopUp.setPopItemClick(new MoreClickPopUp.PopItemClick() {
+		moreClickPopUp.setPopItemClickListener(new MoreClickPopUp.PopItemClick() {
 			@Override
 			public void popItemClick(String albumName) {
 				photosListView.setData((List<PhotoInfo>) photosStore.getAlbumPhotos().get(albumName));
@@ -297,6 +297,13 @@ public class ChoosePhotosActivity extends BaseActivity implements View.OnClickLi
 		if (context instanceof Activity) {
 			((Activity) context).startActivityForResult(intent, CHOOSE_PHOTO_CODE);
 		}
+	}
+
+	/**
+	 * The form the picker's callers use: picks up to maxCount photos for the caller's result.
+	 */
+	public static void startActivity(Context context, int maxCount) {
+		launchForResult(context, maxCount);
 	}
 
 	/**
@@ -463,7 +470,7 @@ public class ChoosePhotosActivity extends BaseActivity implements View.OnClickLi
 		setBrowseMode(true);
 		refreshSelectButtons();
 		// The pager shows the current album and opens at the tapped photo's position in it.
-		browseAdapter.setData(photosStore.getAlbumPhotos().get(photosStore.getAlbumName()));
+		browseAdapter.setPhotos(photosStore.getAlbumPhotos().get(photosStore.getAlbumName()));
 		viewPager.setCurrentItem(photosStore.getAlbumPhotos().get(photosStore.getAlbumName()).indexOf(currentPhoto),
 				false);
 	}

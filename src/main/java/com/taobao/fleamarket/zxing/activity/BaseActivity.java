@@ -13,7 +13,7 @@ public abstract class BaseActivity extends Activity {
 
 	public abstract ViewfinderView getViewfinderView();
 
-  public  abstract void showDecodeResult(Result rawResult, Bitmap barcode) ;
+  public  abstract void handleDecode(Result rawResult, Bitmap barcode) ;
 	
-	public abstract void restartPreview();
+	public abstract void drawViewfinder();
 }

@@ -66,7 +66,7 @@ public class BrowseViewPagerAdapter extends PagerAdapter {
         // An Integer id is looked up in the store's path map. Any other id uses newPath when
         // present, or else the id itself as a file path.
         if (photoInfo.getPhotoId() instanceof Integer) {
-            currentPath = PhotosStore.getInstance().getImagePaths().get(photoInfo.getPhotoId());
+            currentPath = PhotosStore.getInstance().getIdPathMap().get(photoInfo.getPhotoId());
             ImageLoader.loadImage(imageView,"file://" + currentPath,200,200);
         } else {
             if (BitmapUtil.isNotEmpty(photoInfo.getNewPath())) {

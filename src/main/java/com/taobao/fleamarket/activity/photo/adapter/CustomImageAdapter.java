@@ -224,7 +224,7 @@ public class CustomImageAdapter extends BaseAdapter implements  View.OnClickList
             imageView.setOnClickListener(mBrowseDetailListener);
             imageView.setTag(imageViewTag1);
             // setPhotosStore() must have run first, or mPhotosStore is still null here.
-            String imageUri = (String) mPhotosStore.getPhotoPathMap().get(photoInfo.getPhotoId());
+            String imageUri = (String) mPhotosStore.getIdPathMap().get(photoInfo.getPhotoId());
             File file = null;
             if (imageUri != null){
                 file = new File(imageUri);
@@ -308,8 +308,8 @@ public class CustomImageAdapter extends BaseAdapter implements  View.OnClickList
                     photoInfo.setSelected(false);
                     this.notifyDataSetChanged();
                     mOnActionListener.onRemove(photoInfo);
-                }else if(((ChoosePhotosActivity)mActivity).getSelectedCount() >= mPhotosStore.getMaxPhotoCount()) {
-                    ToastUtil.show(mActivity, "最多只能选择" + mPhotosStore.getMaxPhotoCount() + "张照片，把最美的挑出来!");
+                }else if(((ChoosePhotosActivity)mActivity).getSelectedCount() >= mPhotosStore.getMaxSize()) {
+                    ToastUtil.show(mActivity, "最多只能选择" + mPhotosStore.getMaxSize() + "张照片，把最美的挑出来!");
                 }else{
                     photoInfo.setSelected(true);
                     this.notifyDataSetChanged();

@@ -48,7 +48,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // Integer ids are keys into the store's path map. Otherwise a non-empty new path is used,
         // and failing that the id itself is taken as the file path.
         if(photoInfo.getPhotoId() instanceof Integer){
-            com.taobao.fleamarket.imageview.ImageLoadHelper.loadImage(navPhotoImage, "file://"+(String) PhotosStore.getInstance().getPhotoPathMap().get(photoInfo.getPhotoId()), 200, 200);
+            com.taobao.fleamarket.imageview.ImageLoadHelper.loadImage(navPhotoImage, "file://"+(String) PhotosStore.getInstance().getIdPathMap().get(photoInfo.getPhotoId()), 200, 200);
         }else if(StringUtil.isNotEmpty(photoInfo.getNewPath())){
             com.taobao.fleamarket.imageview.ImageLoadHelper.loadImage(navPhotoImage, "file://"+photoInfo.getNewPath(), 200, 200);
         }else {

@@ -32,7 +32,7 @@ public class PhotoInfo implements Serializable{
     public void setThumnailDegree(int mThumnailDegree) {
         Logger.debug("jinyi.cyp","setThumnailDegree...thumnailDegree="+mThumnailDegree);
         // The value is stored only on Samsung devices; elsewhere it stays 0.
-        if(!RotateUtils.isManufacturer(RotateUtils.AjustManufacturers.SAMSUNG)){
+        if(!RotateUtils.shouldAdjustManufacturer(RotateUtils.AjustManufacturers.SAMSUNG)){
             Logger.debug("jinyi.cyp","setThumnailDegree...false...return");
             return ;
         }

@@ -237,7 +237,7 @@ public class PhotosStore {
         for (PhotoInfo photoInfo : getSelectedPhotos()) {
             String path= photoInfo.getNewPath();
             float degree = photoInfo.getDegree();
-            String rotatedPath = RotateUtils.rotateImage(path, degree, context);
+            String rotatedPath = RotateUtils.rotatePictureFile(path, degree, context);
             // Uses the rotated copy when one is produced, otherwise the saved copy; invalid paths
             // are skipped, so the list can be shorter than the selection.
             if(!TextUtils.isEmpty(rotatedPath))

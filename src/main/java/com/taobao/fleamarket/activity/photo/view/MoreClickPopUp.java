@@ -116,7 +116,7 @@ public class MoreClickPopUp {
           if (path != null && new File(path).exists()) {
               
           } else {
-              path = photosStore.getImagePaths().get(entry.getValue().get(0).getPhotoId());
+              path = photosStore.getIdPathMap().get(entry.getValue().get(0).getPhotoId());
           }
           albumInfo.setFirstPath(path);
           albumInfos.add(albumInfo);

@@ -68,7 +68,7 @@ public class SelectedPhotosView extends LinearLayout  implements android.view.Vi
 			//1.1 拿图片
 			FishNetworkImageView iv = (FishNetworkImageView) ll.findViewById(R.id.thumb_image_view);
 			PhotoInfo photoInfo = (PhotoInfo)mPhotosStore.getSelectedPhotos().get(k);
-			ImageLoader.loadImage(iv, "file://"+mPhotosStore.getDisplayPath(mPhotosStore.getSelectedPhotos().get(k)), 80, 80);
+			ImageLoader.loadImage(iv, "file://"+mPhotosStore.getPhotoPath(mPhotosStore.getSelectedPhotos().get(k)), 80, 80);
 			//1.2 拿tag
 			String tag = String.valueOf(photoInfo.getPhotoId());
 			

@@ -250,7 +250,7 @@ public class PublishEntryClassifyActivity extends BaseActivity implements View.O
         intent.putExtra("ITEM_POST_DO", itemPostDO);
         // Photo picking comes first, with request code 10, and the publish intent is passed on as
         // its target. This page closes right after launching.
-        ChoosePhotosActivity.launchWithTarget(this, intent, 10);
+        ChoosePhotosActivity.launch(this, intent, 10);
         finish();
         ArchiveTracker.trackClick(PublishEntryClassifyActivity.this, "Publish");
     }

@@ -110,6 +110,16 @@ public class TradeConditionList extends HorizontalScrollView{
 		return mConditionList == null || mConditionList.getChildCount() == 0;
 	}
 	
+	/**
+	 * Marks the chip whose text equals the draft condition as selected and clears the others.
+	 */
+	public void selectFromDraft(String draft) {
+		for (int i = 0; i < mConditionList.getChildCount(); i++) {
+			View chip = mConditionList.getChildAt(i);
+			chip.setSelected(chip instanceof TextView && StringUtil.isEqual(((TextView) chip).getText().toString(), draft));
+		}
+	}
+
 	public interface ConditionSelectListener {
 		
 		void conditionSelected(String condition);
