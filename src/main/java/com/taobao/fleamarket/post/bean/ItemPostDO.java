@@ -34,6 +34,7 @@ public class ItemPostDO implements Serializable, IMTOPDataObject, Cloneable {
     private Long videoLength;
     private String videoLocalPath;
     private String videoObject;
+    private String videoMD5;
     private Long fishPoolId;
     private String fishPoolName;
     private boolean fromPond;
@@ -229,6 +230,14 @@ public class ItemPostDO implements Serializable, IMTOPDataObject, Cloneable {
 
     public void setVideoObject(String videoObject) {
         this.videoObject = videoObject;
+    }
+
+    public String getVideoMD5() {
+        return videoMD5;
+    }
+
+    public void setVideoMD5(String videoMD5) {
+        this.videoMD5 = videoMD5;
     }
 
     public Long getFishPoolId() {

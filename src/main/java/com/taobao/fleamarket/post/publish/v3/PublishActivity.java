@@ -25,6 +25,7 @@ import com.taobao.android.gemini.Variable;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.base.BaseFragmentActivity;
 import com.taobao.fleamarket.activity.photo.ChoosePhotosActivity;
+import com.taobao.fleamarket.activity.ponds.AvailablePondListActivity;
 import com.taobao.fleamarket.annotation.type.DataManager;
 import com.taobao.fleamarket.annotation.type.NeedLogin;
 import com.taobao.fleamarket.annotation.type.PageName;
@@ -472,7 +473,7 @@ public class PublishActivity extends BaseFragmentActivity {
                         }
                     }
                     if(TextUtils.isEmpty(postAction.getItemPostDO().getServiceIcon())){
-                        PublishPondListActivity.startActivityForSelectPond(PublishActivity.this, selectedPondId, editPondId, REQUEST_FOR_POND_CHOOSE);
+                        AvailablePondListActivity.startActivityForSelectPond(PublishActivity.this, selectedPondId, editPondId, REQUEST_FOR_POND_CHOOSE);
                     }
                 }
             });
