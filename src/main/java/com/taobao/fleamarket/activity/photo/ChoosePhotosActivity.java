@@ -299,6 +299,10 @@ public class ChoosePhotosActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
+	public static void startActivity(Context context, int maxCount) {
+		launchForResult(context, maxCount);
+	}
+
 	/**
 	 * The form the picker's callers use: picks up to maxCount photos for the caller's result.
 	 */
