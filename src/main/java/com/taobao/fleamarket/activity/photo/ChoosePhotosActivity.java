@@ -304,13 +304,6 @@ public class ChoosePhotosActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * The form the picker's callers use: picks up to maxCount photos for the caller's result.
-	 */
-	public static void startActivity(Context context, int maxCount) {
-		launchForResult(context, maxCount);
-	}
-
-	/**
 	 * nextStepIntent is carried under TARGET_INTENT. When the user confirms, it is started with
 	 * the paths instead of a result being returned.
 	 */
