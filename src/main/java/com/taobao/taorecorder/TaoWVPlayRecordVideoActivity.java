@@ -3,14 +3,12 @@ package com.taobao.taorecorder;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
 /**
- * Plays a recorded video full screen: the "videoPath" extra, a local file or a play url. Closes
- * when the video ends or can't be played.
+ * Plays a post's video full screen: the local recording or the play URL handed in as videoPath.
+ * It closes when the video ends or cannot be played.
  */
 public class TaoWVPlayRecordVideoActivity extends Activity {
 
@@ -18,17 +16,13 @@ public class TaoWVPlayRecordVideoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
-        CharSequence videoPath = extras != null ? extras.getCharSequence("videoPath") : null;
+        CharSequence videoPath = extras == null ? null : extras.getCharSequence("videoPath");
         if (videoPath == null) {
             finish();
             return;
         }
-        FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(0xff000000);
         VideoView videoView = new VideoView(this);
-        root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setContentView(root);
+        setContentView(videoView);
         videoView.setMediaController(new MediaController(this));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

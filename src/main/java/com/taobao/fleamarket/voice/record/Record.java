@@ -1,130 +1,135 @@
 package com.taobao.fleamarket.voice.record;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.taobao.fleamarket.R;
-import com.taobao.fleamarket.util.ActivityUtil;
-
 import java.io.File;
 
 /**
- * Press-and-hold recording of a voice note: pressing the handler view records into the given
- * file, shown in a RecordView; releasing keeps it, releasing after sliding off the button drops it.
- * A recording shorter than a second is dropped with a notice.
+ * Press-and-hold recording on the voice cell: pressing the record area starts recording into the
+ * given file, releasing it keeps the recording, and releasing after sliding out of the area drops
+ * it. A recording that reaches the maximum length ends as if released.
  */
-public class Record {
+public class Record implements View.OnTouchListener, com.taobao.fleamarket.ui.RecordView.RecordListener {
 
     public interface RecordListener {
-        void onStart();
-
-        void onComplete(String filePath, long time);
+        void onComplete(String voicePath, long voiceTime);
 
         void onCancel();
+
+        void onStart();
     }
 
-    private final Context mContext;
-    private RecordView recordView;
     private RecordListener recordListener;
-    private String mSavePath, mFileName;
+    private String path;
+    private String fileName;
+    private RecordView recordView;
     private boolean recording;
-    private boolean isLeave;
-    private float top, left, right, bottom;
+    private boolean leaved;
 
     public Record(Context context) {
-        mContext = context;
     }
 
     public void setRecordListener(RecordListener recordListener) {
         this.recordListener = recordListener;
     }
 
-    /** The file is savePath + fileName (savePath ends with a separator). */
-    public void setRecord(String savePath, String fileName) {
-        mSavePath = savePath;
-        mFileName = fileName;
+    /** path must end with a separator: the file is path + fileName. */
+    public void setRecord(String path, String fileName) {
+        this.path = path;
+        this.fileName = fileName;
     }
 
-    /** Recording shows in recordView (a panel of its own when none is given) while handler is held. */
-    public void setHandler(RecordView recordView, final View handler) {
-        this.recordView = recordView != null ? recordView : new RecordView(mContext);
-        if (handler == null) {
-            return;
+    public void setHandler(RecordView recordView, View recordLayout) {
+        this.recordView = recordView;
+        if (recordView != null) {
+            recordView.setRecordListener(this);
         }
-        handler.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getAction()) {
-                    case MotionEvent.ACTION_DOWN:
-                        onDown(event, handler);
-                        break;
-                    case MotionEvent.ACTION_MOVE:
-                        float x = event.getRawX();
-                        float y = event.getRawY();
-                        if (top < y && y < bottom && left < x && x < right) {
-                            Record.this.recordView.comeOn();
-                            isLeave = false;
-                        } else if (!isLeave) {
-                            Record.this.recordView.onLeaved();
-                            isLeave = true;
+        if (recordLayout != null) {
+            recordLayout.setOnTouchListener(this);
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                start();
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (recording) {
+                    boolean out = event.getX() < 0 || event.getY() < 0
+                            || event.getX() > v.getWidth() || event.getY() > v.getHeight();
+                    if (out != leaved) {
+                        leaved = out;
+                        if (out) {
+                            recordView.onLeaved();
+                        } else {
+                            recordView.comeOn();
                         }
-                        break;
-                    case MotionEvent.ACTION_UP:
-                    case MotionEvent.ACTION_CANCEL:
-                        onUp();
-                        break;
-                    default:
-                        break;
+                    }
                 }
                 return true;
-            }
-        });
+            case MotionEvent.ACTION_UP:
+                onUp();
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                cancel();
+                return true;
+            default:
+                return false;
+        }
     }
 
-    private void onDown(MotionEvent event, View handler) {
-        // The box is the size of the button, centred on the first touch point.
-        top = event.getRawY() - handler.getHeight() / 2;
-        bottom = event.getRawY() + handler.getHeight() / 2;
-        left = event.getRawX() - handler.getWidth() / 2;
-        right = event.getRawX() + handler.getWidth() / 2;
-        isLeave = false;
+    /** The finger left the screen: a recording dragged out of the area is dropped, else kept. */
+    public void onUp() {
+        if (leaved) {
+            cancel();
+        } else {
+            complete();
+        }
+    }
+
+    /** The recorder stopped at its maximum length. */
+    @Override
+    public void onStop() {
+        complete();
+    }
+
+    private void start() {
+        if (recordView == null || recording || path == null || fileName == null) {
+            return;
+        }
+        leaved = false;
+        recordView.comeOn();
+        recordView.startRecord(path, fileName);
         recording = true;
-        recordView.startRecord(mSavePath, mFileName, new com.taobao.fleamarket.ui.RecordView.RecordListener() {
-            @Override
-            public void onStop() {
-                onUp();
-            }
-        });
         if (recordListener != null) {
             recordListener.onStart();
         }
     }
 
-    /** Ends the recording when one runs; a second call does nothing. */
-    public void onUp() {
+    private void complete() {
         if (!recording) {
             return;
         }
         recording = false;
-        long time = recordView.endRecord();
-        String path = mSavePath + mFileName;
-        if (isLeave) {
-            new File(path).delete();
-            if (recordListener != null) {
-                recordListener.onCancel();
-            }
-        } else if (time / 1000 > 0) {
-            if (recordListener != null) {
-                recordListener.onComplete(path, time);
-            }
-        } else {
-            new File(path).delete();
-            ActivityUtil.show((Activity) mContext, mContext.getString(R.string.voice_time_too_min), 1000);
-            if (recordListener != null) {
-                recordListener.onCancel();
-            }
+        recordView.endRecord();
+        if (recordListener != null) {
+            recordListener.onComplete(path + fileName, recordView.getVoiceTime());
+        }
+    }
+
+    private void cancel() {
+        if (!recording) {
+            return;
+        }
+        recording = false;
+        recordView.endRecord();
+        new File(path + fileName).delete();
+        if (recordListener != null) {
+            recordListener.onCancel();
         }
     }
 }
