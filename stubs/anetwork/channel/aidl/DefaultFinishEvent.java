@@ -1,13 +1,16 @@
 package anetwork.channel.aidl;
 
+import anetwork.channel.NetworkEvent;
+import anetwork.channel.statist.StatisticData;
+
 /** The end of an exchange: its HTTP code and statistics. */
-public class DefaultFinishEvent {
+public class DefaultFinishEvent implements NetworkEvent.FinishEvent {
 
     private final int httpCode;
-    private final Object statisticData;
+    private final StatisticData statisticData;
     private String desc;
 
-    public DefaultFinishEvent(int httpCode, Object statisticData) {
+    public DefaultFinishEvent(int httpCode, StatisticData statisticData) {
         this.httpCode = httpCode;
         this.statisticData = statisticData;
     }
@@ -16,7 +19,7 @@ public class DefaultFinishEvent {
         return httpCode;
     }
 
-    public Object getStatisticData() {
+    public StatisticData getStatisticData() {
         return statisticData;
     }
 

@@ -1,17 +1,20 @@
 package anetwork.channel.aidl;
 
+import anetwork.channel.Response;
+import anetwork.channel.statist.StatisticData;
+
 import java.util.List;
 import java.util.Map;
 
 /** An answer: status code, body, headers, and what went wrong when it failed. */
-public class NetworkResponse {
+public class NetworkResponse implements Response {
 
     private int statusCode;
     private byte[] bytedata;
     private Map<String, List<String>> connHeadFields;
     private String desc;
     private Throwable error;
-    private Object statisticData;
+    private StatisticData statisticData;
 
     public NetworkResponse() {
     }
@@ -66,11 +69,11 @@ public class NetworkResponse {
         this.error = error;
     }
 
-    public Object getStatisticData() {
+    public StatisticData getStatisticData() {
         return statisticData;
     }
 
-    public void setStatisticData(Object statisticData) {
+    public void setStatisticData(StatisticData statisticData) {
         this.statisticData = statisticData;
     }
 }

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 /** The device's network state, read from ConnectivityManager (after init). */
-public final class NetworkStatusHelper {
+public class NetworkStatusHelper {
 
     /** Kind of the current network. */
     public enum NetworkStatus {
@@ -29,7 +29,7 @@ public final class NetworkStatusHelper {
 
     private static volatile Context context;
 
-    private NetworkStatusHelper() {
+    protected NetworkStatusHelper() {
     }
 
     public static void init(Context c) {

@@ -73,7 +73,7 @@ public class AccsTask extends Task {
         super(conf, callback, handler, listener);
         this.responseFuture = null;
         logTag = buildTaskName(conf.getSeqNo(), "AServerTask");
-        statistics.setSeq(logTag);
+        statistics.setSeqNo(logTag);
         repeater.setSeq(logTag);
 
         // If querying the listener throws, the task keeps callback mode.
@@ -121,7 +121,7 @@ public class AccsTask extends Task {
     }
 
     private void doRequest() {
-        statistics.onStart();
+        statistics.recordStart();
         Session session = getSession();
         // If no session could be obtained, a new SPDY session to host2 is used. Any error code set
         // by getSession stays until a response code replaces it.
@@ -162,33 +162,33 @@ public class AccsTask extends Task {
                 // Cost in milliseconds, e.g. 2,500,000 ns / 1,000,000 = 2 ms.
                 TBSdkLog.d("ANet.AServerTask", logTag, "[tryGetSession] get session cost: " + (System.nanoTime() - tsStart) / 1000000L);
             }
-            statistics.onSessionReady();
+            statistics.recordConnect();
             return session;
         } catch(NoNetworkException e){
             errorCode = -2;
-            statistics.onError(errorCode, "NO NET", e);
+            statistics.onException(errorCode, "NO NET", e);
             TBSdkLog.e("ANet.AServerTask", logTag, "[tryGetSession]NO Network");
         } catch(TimeoutException e){
             errorCode = -22;
-            statistics.onError(errorCode, "ACCS Timeout Exception", e);
+            statistics.onException(errorCode, "ACCS Timeout Exception", e);
             if(TBSdkLog.isLogEnable(TBSdkLog.LogEnable.ErrorEnable)) {
                 TBSdkLog.e("ANet.AServerTask", logTag, "[tryGetSession]ACCS TimeoutException" + NetworkStatusHelper.getStatus() + config.getOriginalUrl(), e);
             }
         } catch(ConnectException e){
             errorCode = -20;
-            statistics.onError(errorCode, "ACCS Connect Exception", e);
+            statistics.onException(errorCode, "ACCS Connect Exception", e);
             if(TBSdkLog.isLogEnable(TBSdkLog.LogEnable.ErrorEnable)) {
                 TBSdkLog.e("ANet.AServerTask", logTag, "[tryGetSession]ACCS ConnectException " + NetworkStatusHelper.getStatus() + config.getOriginalUrl(), e);
             }
         } catch(NoAvailStrategyException e){
             errorCode = -20;
-            statistics.onError(errorCode, "ACCS No Available Strategy Exception", e);
+            statistics.onException(errorCode, "ACCS No Available Strategy Exception", e);
             if(TBSdkLog.isLogEnable(TBSdkLog.LogEnable.ErrorEnable)) {
                 TBSdkLog.e("ANet.AServerTask", logTag, "[tryGetSession]no available strategy " + config.getOriginalUrl(), e);
             }
         } catch(Exception e){
             errorCode = -23;
-            statistics.onError(errorCode, "ACCS Exception", e);
+            statistics.onException(errorCode, "ACCS Exception", e);
             TBSdkLog.e("ANet.AServerTask", logTag, "[tryGetSession]error happened", e);
         }
         return null;
@@ -196,8 +196,8 @@ public class AccsTask extends Task {
 
     private void sendRequest(Session session, Session.Method method, Map<String, String> headers){
         if(session != null) {
-            if(statistics.shouldRecordSession()) {
-                statistics.recordSession(config, session.getHost(), String.valueOf(session.getPort()));
+            if(statistics.isTraceEnabled()) {
+                statistics.traceRequestWithAddress(config, session.getHost(), String.valueOf(session.getPort()));
             }
             session.request(config.getOriginalUrl(), method, headers, config.getRequestBody(), new RequestCb() {
                 @Override
@@ -211,8 +211,8 @@ public class AccsTask extends Task {
                             // The first chunk marks first-data time and opens the statistics body
                             // stream.
                             if (receiveCount == 0) {
-                                statistics.onFirstData();
-                                bodyStream = statistics.getBodyStream();
+                                statistics.recordFirstData();
+                                bodyStream = statistics.createTraceStream();
                             }
                             int rspLen = (int) len;
                             ++receiveCount;
@@ -228,7 +228,7 @@ public class AccsTask extends Task {
                                 // response code arrived first.
                                 repeater.onDataReceive(receiveCount, contentLength, new ByteArray(data, rspLen));
                             }
-                            statistics.appendBody(bodyStream, data, rspLen);
+                            statistics.traceResponseData(bodyStream, data, rspLen);
 
                             if (isFinish) {
                                 if (TBSdkLog.isLogEnable(TBSdkLog.LogEnable.InfoEnable)) {
@@ -248,13 +248,13 @@ public class AccsTask extends Task {
                                     } catch (IOException e) {
                                     }
                                 }
-                                statistics.setDataLength((long) totalLength);
-                                statistics.closeBody(bodyStream);
+                                statistics.onDataReceived((long) totalLength);
+                                statistics.concludeTraceResponse(bodyStream);
                                 finish(errorCode);
                             }
                         } catch (Exception e) {
                             TBSdkLog.w("ANet.AServerTask", logTag, "[onDataReceive] error.", e);
-                            statistics.onError(-21, "ACCS Receive Data Error", e);
+                            statistics.onException(-21, "ACCS Receive Data Error", e);
                             finish(-21);
                         }
                     }
@@ -280,7 +280,7 @@ public class AccsTask extends Task {
                                 repeater.onResponseCode(rspCode, responseHeaders);
                             }
                             statistics.onResponseCode(rspCode, responseHeaders);
-                            statistics.onResponseHeaders(rspCode, responseHeaders);
+                            statistics.traceResponse(rspCode, responseHeaders);
 
                             // 304, 204 and 1xx responses carry no body, so the task ends on
                             // headers alone. Later chunks are dropped because finish has set the
@@ -298,7 +298,7 @@ public class AccsTask extends Task {
                             }
                         } catch (Exception e) {
                             TBSdkLog.w("ANet.AServerTask", logTag, "[onResponseCode] error.", e);
-                            statistics.onError(-21, "ACCS OnResponse Error", e);
+                            statistics.onException(-21, "ACCS OnResponse Error", e);
                             finish(-21);
                         }
                     }
@@ -312,7 +312,7 @@ public class AccsTask extends Task {
                     // The errorCode parameter hides the field. Statistics get the session's code,
                     // but the task always finishes with -21.
                     if(!finished.get()) {
-                        statistics.onError(errorCode, String.format("ACCS Exception Detail: %s", message), null);
+                        statistics.onException(errorCode, String.format("ACCS Exception Detail: %s", message), null);
                         finish(-21);
                     }
                 }

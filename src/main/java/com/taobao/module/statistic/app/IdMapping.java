@@ -11,6 +11,7 @@ import java.util.List;
 public class IdMapping {
     private final String name;
     private final List<Integer> argKeys = new ArrayList<Integer>();
+    private int otherNameKey;
 
     public IdMapping(String name) {
         this.name = name;
@@ -21,8 +22,15 @@ public class IdMapping {
         return this;
     }
 
+    /** A view may carry its own name under a tag key; the view's tag then wins over this name. */
+    public IdMapping otherName(int tagKey) {
+        otherNameKey = tagKey;
+        return this;
+    }
+
     public String getName(View view) {
-        return name;
+        Object other = otherNameKey == 0 || view == null ? null : view.getTag(otherNameKey);
+        return other != null ? other.toString() : name;
     }
 
     /** The values of the arg tags that the view holds, joined by ','; null when none is set. */

@@ -26,8 +26,10 @@ public class StatisticMapping {
         return pages.get(pageClassName);
     }
 
-    /** The mapping of the view id; the same in every page. */
+    /** The mapping of the view id in the page: the page's own one, else the one of every page. */
     public IdMapping get(Class<?> pageClass, int viewId) {
-        return ids.get(viewId);
+        PageMapping page = pages.get(pageClass.getName());
+        IdMapping mapping = page == null ? null : page.get(viewId);
+        return mapping != null ? mapping : ids.get(viewId);
     }
 }
