@@ -17,13 +17,6 @@ public class IdMapping {
         this.name = name;
     }
 
-    private int otherNameKey;
-
-    public IdMapping otherName(int tagKey) {
-        otherNameKey = tagKey;
-        return this;
-    }
-
     public IdMapping addArg(int tagKey) {
         argKeys.add(tagKey);
         return this;
