@@ -221,4 +221,9 @@ public class SwitchableEnvProperties implements EnvProperties, SwitchableEnvConf
         }
         return mEnvProperties;
     }
+
+    @Override
+    public String getTaobaoDoMain() {
+        return getEnvProperties().getTaobaoDoMain();
+    }
 }
