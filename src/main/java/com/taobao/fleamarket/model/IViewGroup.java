@@ -144,15 +144,4 @@ public abstract class IViewGroup<D> extends IBViewGroup<D> implements View.OnCli
     public void setOnClickListener(View.OnClickListener l) {
         this.onClickListener = l;
     }
-
-    private com.taobao.fleamarket.card.CardContext cardContext;
-
-    /** Where this card sits (its adapter, index and list), as its holder set it; null until then. */
-    public com.taobao.fleamarket.card.CardContext getCardContext() {
-        return cardContext;
-    }
-
-    public void setCardContext(com.taobao.fleamarket.card.CardContext cardContext) {
-        this.cardContext = cardContext;
-    }
 }
