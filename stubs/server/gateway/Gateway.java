@@ -4,8 +4,9 @@
 // with api, v and data parameters) and answers {"api","v","ret":["CODE::msg"],"data":{...}}.
 // It keeps what the app sends (items, comments, messages, favourites, ponds, profile) in memory and
 // answers lists, details and searches from that; an API it can't place answers FAIL_SYS_API_NOT_FOUNDED.
-// The home feed (com.taobao.idle.fish.home.data) answers a page of the published items, newest first,
-// in the fields of the app's feed item (price in yuan from the sent reservePrice in fen, picUrl, ...).
+// The home feed (com.taobao.idle.fish.home.data) answers a page of the published items, newest first;
+// item lists give each item as published plus the fields the app's item classes read (price in yuan
+// from the sent reservePrice in fen, picUrl, imageUrls, ...).
 // So that a clean start shows a feed, start() first stores the items of stubs/server/gateway/seed.json
 // (when the file is there, relative to the working folder), each through the publish API like an item
 // the app publishes.
@@ -218,7 +219,7 @@ public class Gateway {
                 data = row;
             }
         } else {
-            list(rows, in, data);
+            list(rows, in, data, "item".equals(kind));
         }
         out.put("ret", new JSONArray().put(ret));
         out.put("data", data);
@@ -226,7 +227,7 @@ public class Gateway {
     }
 
     /** A page of the kept rows, newest first, with those that hold the keyword when one is given. */
-    private void list(List<JSONObject> rows, JSONObject in, JSONObject data) throws JSONException {
+    private void list(List<JSONObject> rows, JSONObject in, JSONObject data, boolean items) throws JSONException {
         String keyword = in.optString("keyword", in.optString("q", "")).toLowerCase(Locale.US);
         String userId = in.optString("userId", "");
         int page = Math.max(1, in.optInt("pageNumber", in.optInt("page", 1)));
@@ -242,11 +243,11 @@ public class Gateway {
             }
             hits.add(row);
         }
-        JSONArray items = new JSONArray();
+        JSONArray page1 = new JSONArray();
         for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
-            items.put(hits.get(i));
+            page1.put(items ? itemOf(hits.get(i)) : hits.get(i));
         }
-        data.put("items", items);
+        data.put("items", page1);
         data.put("totalCount", hits.size());
         data.put("nextPage", page * size < hits.size());
     }
@@ -271,7 +272,7 @@ public class Gateway {
         JSONArray items = new JSONArray();
         boolean noData = after > 0 && (hits.isEmpty() || number(hits.get(0).optString("id")) <= after);
         for (int i = (page - 1) * size; !noData && i < Math.min(hits.size(), page * size); i++) {
-            items.put(feedItem(hits.get(i)));
+            items.put(itemOf(hits.get(i)));
         }
         data.put("noData", noData);
         String newest = hits.isEmpty() ? in.optString("date", "") : hits.get(0).optString("id");
@@ -282,16 +283,16 @@ public class Gateway {
         data.put("startTimePoint", page == 1 ? newest : in.optString("startTimePoint", ""));
     }
 
-    /** A kept item (as the publish API sent it, prices in fen) in the fields of the feed's item. */
-    private static JSONObject feedItem(JSONObject row) throws JSONException {
-        JSONObject item = new JSONObject();
-        for (String key : new String[]{"id", "title", "userId", "userNick", "firstModified", "auctionType",
-                "draftCondition", "voiceUrl", "voiceTime", "videoCoverUrl"}) {
-            if (row.has(key)) {
-                item.put(key, row.get(key));
-            }
+    /**
+     * A kept item as lists answer it: what the publish API sent, with the fields that the app's item
+     * classes read beside it (price and originalPrice in yuan from the fen sent, picUrl and imageUrls
+     * from mainPic and otherPics, the city as the location tag).
+     */
+    private static JSONObject itemOf(JSONObject row) throws JSONException {
+        JSONObject item = new JSONObject(row.toString());
+        if (row.has("reservePrice")) {
+            item.put("price", yuan(row.opt("reservePrice")));
         }
-        item.put("price", yuan(row.opt("reservePrice")));
         if (row.has("originalPrice")) {
             item.put("originalPrice", yuan(row.opt("originalPrice")));
         }
