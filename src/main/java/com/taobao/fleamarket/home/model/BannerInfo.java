@@ -9,4 +9,7 @@ public class BannerInfo implements Serializable {
 	public Integer index;
 	public String bannerUrl;
 	public String bannerLink;
+	/** the name and parameters that a tap on it is logged with */
+	public String trackCtrlName;
+	public java.util.Map<String, String> trackParams;
 }

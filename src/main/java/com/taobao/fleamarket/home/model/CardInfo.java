@@ -17,4 +17,7 @@ public class CardInfo implements Serializable {
 	public Long pointTime;
 	public List<String> nicks;
 	public String auctionMsg;
+	/** the name and parameters that a tap on it is logged with */
+	public String trackCtrlName;
+	public java.util.Map<String, String> trackParams;
 }

@@ -176,10 +176,10 @@ public class ItemBodyView extends IViewGroup<ItemCardBean> {
                     continue;
                 }
                 MultiImageTagTextView.ImageTag imageTag = new MultiImageTagTextView.ImageTag();
-                imageTag.type = 0;
-                imageTag.url = topTag.tagUrl;
-                imageTag.width = topTag.width;
-                imageTag.height = topTag.height;
+                imageTag.imageType = 0;
+                imageTag.networkImageUrl = topTag.tagUrl;
+                imageTag.networkImageWidth = topTag.width;
+                imageTag.networkImageHeight = topTag.height;
                 tags.add(imageTag);
             }
             tvDesc.setTagsAndText(tags, itemCardBean.title);

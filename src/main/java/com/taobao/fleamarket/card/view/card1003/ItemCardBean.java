@@ -26,4 +26,12 @@ public class ItemCardBean extends BaseItemInfo {
 
     public boolean isManager;
 
+    /** true when the server sends the seller's badge as userTagUrl */
+    public boolean userTagUrlFromServer;
+
+    public String userTagUrl;
+
+    /** when the seller was last here, as text to show (e.g. "3分钟前来过") */
+    public String lastAuthorVisitTimeDiff;
+
 }

@@ -99,9 +99,9 @@ public class ItemCard extends IViewGroup<AuctionItemCardBean> {
         if (itemHeadView == null || this.itemInfo == null) {
             return;
         }
-        itemHeadView.setCardClickListener(this);
-        itemBodyView.setCardClickListener(this);
-        itemBottomView.setCardClickListener(this);
+        itemHeadView.setOnClickListener(this);
+        itemBodyView.setOnClickListener(this);
+        itemBottomView.setOnClickListener(this);
         // The bean is marked as an auction item before the child views bind it, so they all see
         // the flag.
         itemInfo.isAuctionItem = true;
@@ -183,7 +183,7 @@ public class ItemCard extends IViewGroup<AuctionItemCardBean> {
             case R.id.avatar:
             case R.id.nick:
             case R.id.time:
-                Intent intent = UserInfoActivity.createIntentWithNick(this.getContext(), itemInfo.userNick);
+                Intent intent = UserInfoActivity.buildIntent(this.getContext(), itemInfo.userNick);
                 this.getContext().startActivity(intent);
                 ArchiveTracker.trackClick(getContext(), "HeadPortrait", new String[]{"user=" + itemInfo.userNick});
                 break;

@@ -243,7 +243,7 @@ public class CardView1005 extends IViewGroup<CardInfo> implements View.OnClickLi
 			}catch(Exception e) {
 				e.printStackTrace();
 			}
-			JumpUtil.jumpByUrl(getContext(), mData.link);
+			JumpUtil.jump(getContext(), mData.link);
 		}
 	}
 	

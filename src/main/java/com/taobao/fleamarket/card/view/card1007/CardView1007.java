@@ -71,10 +71,10 @@ public class CardView1007 extends IViewGroup<CardBean1007> {
                     TopTag bean = mCardBean.topTags.get(i);
                     if(!StringUtil.isEmpty(bean.tagUrl)){
                         MultiImageTagTextView.ImageTag imageTag = new MultiImageTagTextView.ImageTag();
-                        imageTag.url = bean.tagUrl;
-                        // spare2 carries the tag height and spare1 the width.
-                        imageTag.spare2 = bean.height;
-                        imageTag.spare1 = bean.width;
+                        imageTag.networkImageUrl = bean.tagUrl;
+                        // The tag's height and width carry over as they are.
+                        imageTag.networkImageHeight = bean.height;
+                        imageTag.networkImageWidth = bean.width;
                         list.add(imageTag);
                     }
                 }

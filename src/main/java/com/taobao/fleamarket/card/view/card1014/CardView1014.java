@@ -93,9 +93,9 @@ public class CardView1014 extends IViewGroup<CardBean1014> {
             // Records event 19999 with "<page>_Button-<name>", for example "Home_Button-Play".
             ArchiveTracker.record(19999,pageName + "_" + "Button-" + trackCtrlName);
         }
-        itemHeadView.setCardClickListener(this);
-        itemBodyView.setCardClickListener(this);
-        itemBottomView.setCardClickListener(this);
+        itemHeadView.setOnClickListener(this);
+        itemBodyView.setOnClickListener(this);
+        itemBottomView.setOnClickListener(this);
         itemHeadView.bindingData(cardBean);
         itemBodyView.bindingData(cardBean);
         itemBottomView.bindingData(cardBean);
@@ -118,7 +118,7 @@ public class CardView1014 extends IViewGroup<CardBean1014> {
             case R.id.pop_dislike:
                 String[] items = new String[] { "对此广告不感兴趣" };
                 // The dialog has a single item, so any selection sends the dislike.
-                AlertDialogUtil.showItemsDialog(getContext(), null, items, new AlertDialogUtil.OnClickListener() {
+                AlertDialogUtil.builderItemsSelect(getContext(), null, items, new AlertDialogUtil.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, String item, int which) {
                         sendDislike();

@@ -63,11 +63,10 @@ public class CardView1017 extends IViewGroup<CardBean1017> {
                          String url = mCardBean.tags.get(i).tagUrl;
                          if(!StringUtil.isEmpty(url)){
                              MultiImageTagTextView.ImageTag imageTag = new MultiImageTagTextView.ImageTag();
-                             imageTag.url = url;
-                             // Height goes in spare2 and width in spare1. Both are copied as-is
-                             // from the tag.
-                             imageTag.spare2 = mCardBean.tags.get(i).height;
-                             imageTag.spare1 = mCardBean.tags.get(i).width;
+                             imageTag.networkImageUrl = url;
+                             // Height and width are copied as-is from the tag.
+                             imageTag.networkImageHeight = mCardBean.tags.get(i).height;
+                             imageTag.networkImageWidth = mCardBean.tags.get(i).width;
                              imageTagsList.add(imageTag);
                          }
                      }

@@ -109,7 +109,7 @@ public class CardView1027 extends IRecursiveViewGroup<GroupCardLevel2DO> impleme
 				public void onClick(View v) {
 					final String[] items = mMoreAction.getAvailableActions();
 					if (items != null && items.length > 0) {
-						AlertDialogUtil.showItemsDialog(getContext(), null, items, new AlertDialogUtil.OnClickListener() {
+						AlertDialogUtil.builderItemsSelect(getContext(), null, items, new AlertDialogUtil.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, String item, int which) {
 								try {
