@@ -48,7 +48,7 @@ public interface IThemeService {
     public static class ThemeInfoResponse extends ResponseParameter {
         public ThemeInfo data;
 
-        public static class ThemeInfo {
+        public static class ThemeInfo implements java.io.Serializable {
             public String name;
             public String serverTime;
             public String publishItemPromptContent;
@@ -91,6 +91,10 @@ public interface IThemeService {
             public String postButton;
             public String action;
             public String rulesContent = "一\n二\n三";
+            /** the topic's rule, description and title as the guide page shows them */
+            public String themeRule;
+            public String themeDesc;
+            public String themeTitle;
         }
     }
 }

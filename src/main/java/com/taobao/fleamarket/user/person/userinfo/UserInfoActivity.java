@@ -912,4 +912,9 @@ public class UserInfoActivity extends BaseFragmentActivity
     public static Intent createIntent(Context context, String userNick, String userId) {
         return buildIntentWithId(context, userNick, userId);
     }
+
+    /** Whether the page shows the signed-in user's own profile (false until the profile loads). */
+    public boolean isOwnProfile() {
+        return isSelf();
+    }
 }
