@@ -1,7 +1,7 @@
 package com.taobao.fleamarket.card.listview;
 
 import com.taobao.fleamarket.datamanage.bean.RequestParameter;
-import com.taobao.fleamarket.util.AppContextHolder;
+import com.taobao.fleamarket.util.LocationManager;
 
 /**
  * Paged list request. pageNumber starts at 1, and page 1 replaces the list content.
@@ -21,8 +21,8 @@ public class DefaultRequestParameter extends RequestParameter {
 		super.updateGps();
 		// Only fills city when none is set yet and a current location exists, so an explicit city
 		// is kept.
-		if(city==null && AppContextHolder.getInstance().getCurrentLocation()!=null){
-			city = AppContextHolder.getInstance().getCurrentLocation().city;		
+		if(city==null && LocationManager.getInstance().getCurrentLocation()!=null){
+			city = LocationManager.getInstance().getCurrentLocation().getCity();
 		}
 	}
 

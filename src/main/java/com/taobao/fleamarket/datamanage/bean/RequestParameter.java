@@ -13,6 +13,11 @@ public class RequestParameter implements IMTOPDataObject {
      * lookup throws.
      */
     public RequestParameter() {
+        updateGps();
+    }
+
+    /** Fills gps from the app's last known position, as the constructor does. */
+    public void updateGps() {
         try{
             if(gps == null && ApplicationUtil.getFishApplicationInfo().getLat() != null
                     && ApplicationUtil.getFishApplicationInfo().getLon() != null) {

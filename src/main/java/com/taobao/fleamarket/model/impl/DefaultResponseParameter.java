@@ -1,20 +1,13 @@
 package com.taobao.fleamarket.model.impl;
 
-import com.taobao.fleamarket.card.CardBean;
-import com.taobao.fleamarket.datamanage.bean.ResponseParameter;
-
-import java.util.List;
 import java.util.Map;
 
 /**
  * 指定用什么返回类型去接收
+ * The card list's answer (its cards, dataVariety, come from the card list's class) with the plain data.
  */
-public class DefaultResponseParameter extends ResponseParameter{
+public class DefaultResponseParameter extends com.taobao.fleamarket.card.listview.DefaultResponseParameter {
 
-    /**
-     * cardData
-     */
-    public List<CardBean> dataVariety;
     /**
      * 普通数据
      */
