@@ -87,8 +87,17 @@ public class DateUtil {
         return java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR);
     }
 
-    /** The same description for a time given in epoch milliseconds. */
-    public static String dateDepict(Context ctx, long timeMillis) {
-        return dateDepict(ctx, format(new Date(timeMillis), fmt));
+    /** dateDepict for a time in epoch milliseconds. */
+    public static String dateDepict(Context ctx, long time) {
+        return dateDepict(ctx, format(new Date(time), fmt));
+    }
+
+    /** A time in fmt as epoch milliseconds; 0 when it doesn't parse. */
+    public static long formatStringToLong(String dateString) {
+        try {
+            return format.parse(dateString).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }
