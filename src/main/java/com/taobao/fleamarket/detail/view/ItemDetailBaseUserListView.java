@@ -170,7 +170,7 @@ public class ItemDetailBaseUserListView extends BaseItemView implements View.OnC
             MessageSubject messageSubject = MessageSubject.createSendMessageSubject(MessageType.CHAT, UserLoginInfo.getInstance().getUserIdByLong(), user.userId,
                     Long.parseLong(mItemDetailDo.id));
             messageSubject.setPeerUserNick(user.userNick);
-            final Intent intent = ChatActivity.startChatIntent(getContext(), messageSubject);
+            final Intent intent = ChatActivity.createIntent(getContext(), messageSubject);
             // 需要登录时先登录，成功后再打开聊天
             if (IntentUtil3.needLogin(intent))
                 LoginHelper.login(new LoginCallback(getContext()) {

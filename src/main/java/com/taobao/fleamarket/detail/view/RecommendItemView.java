@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.taobao.fleamarket.R;
-import com.taobao.fleamarket.buycard.BuyCardSpreadBean;
-import com.taobao.fleamarket.buycard.BuyCardSpreadProvider;
+import com.taobao.fleamarket.buy.BuyBuilder;
+import com.taobao.fleamarket.buy.BuyCardSpreadBean;
 import com.taobao.fleamarket.activity.jump.IntentJumpHelper;
 import com.taobao.fleamarket.detail.bean.ItemDetailBean;
 import com.taobao.fleamarket.detail.bean.ItemDetailDO;
@@ -93,16 +93,16 @@ public class RecommendItemView extends BaseItemView {
             if(null != itemDetailDO)
                 itemId = itemDetailDO.id;
 
-            final BuyCardSpreadBean buyCardSpreadBean = BuyCardSpreadProvider.getBuyCardSpread();
+            final BuyCardSpreadBean buyCardSpreadBean = BuyBuilder.getDetailBuyCard();
             if (null != buyCardSpreadBean) {
 
                 cardPic.setVisibility(View.VISIBLE);
-                cardPic.setImageUrl(buyCardSpreadBean.picUrl, ImageSize.ORIG_JPS);
+                cardPic.setImageUrl(buyCardSpreadBean.cardPic, ImageSize.ORIG_JPS);
                 cardPic.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (null != buyCardSpreadBean) {
-                            IntentJumpHelper.jump(getContext(), buyCardSpreadBean.jumpUrl);
+                            IntentJumpHelper.jump(getContext(), buyCardSpreadBean.action);
                         }
                         ArchiveTracker.trackEvent(v.getContext(),"BannerWant",new String[]{"item_id="+itemId+""});
                     }

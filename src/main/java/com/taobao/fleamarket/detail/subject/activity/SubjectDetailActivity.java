@@ -728,7 +728,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                         detailModel.getItemDetailDO().userId,
                         Long.parseLong(itemDetailDO.id));
                 messageSubject.setPeerUserNick(itemDetailDO.userNick);
-                startActivity(ChatActivity.startChatIntent(SubjectDetailActivity.this, messageSubject));
+                startActivity(ChatActivity.createIntent(SubjectDetailActivity.this, messageSubject));
             }
         }
     }
