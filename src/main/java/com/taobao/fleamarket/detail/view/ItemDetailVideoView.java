@@ -83,7 +83,7 @@ public class ItemDetailVideoView extends BaseItemView {
                             @Override
                             public void ok() {
                                 if (mXianyuTextureView != null) {
-                                    mXianyuTextureView.restart();
+                                    mXianyuTextureView.play();
                                     detailVideoPlay.setVisibility(View.GONE);
                                     if (gifView != null) {
                                         gifView.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class ItemDetailVideoView extends BaseItemView {
             mXianyuTextureView = new TBEmbededVideoView(textureView);
             // Playback starts only once playVideo has stored a URL, so a surface created or
             // recreated before that does nothing.
-            mXianyuTextureView.setOnTSurfaceCreatedListener(new TBEmbededVideoView.OnTSurfaceCreatedListener() {
+            mXianyuTextureView.setOnSurfaceCreatedListener(new TBEmbededVideoView.OnTSurfaceCreatedListener() {
                 @Override
                 public void OnSurfaceCreated() {
                     if (!StringUtil.isEmptyOrNullStr(mPlayUrl)) {
@@ -199,13 +199,13 @@ public class ItemDetailVideoView extends BaseItemView {
      */
     public void startVideo() {
         if (mXianyuTextureView != null && mContext != null) {
-            mXianyuTextureView.openVideo((Activity) mContext);
+            mXianyuTextureView.prepare((Activity) mContext);
         }
     }
 
     public void stopVideo() {
         if (mXianyuTextureView != null) {
-            mXianyuTextureView.stopVideo();
+            mXianyuTextureView.stop();
         }
     }
 
@@ -337,9 +337,9 @@ public class ItemDetailVideoView extends BaseItemView {
             if (!mPlayTag) {
                 mPlayTag = true;
                 mPlayUrl = videoPlayUrl;
-                mXianyuTextureView.setVideoPath(videoPlayUrl);
+                mXianyuTextureView.setUri(videoPlayUrl);
                 mXianyuTextureView.setLooping(true);
-                mXianyuTextureView.setMute(true);
+                mXianyuTextureView.setMuted(true);
                 startVideo();
             }
 
