@@ -185,7 +185,7 @@ public class AttentionListFragment extends BaseFragment implements ActionExecuto
                             mStateView.setPageCorrect();
                             if (getActivity() instanceof FansListActivity) {
                                 FansListActivity activity = (FansListActivity) getActivity();
-                                activity.showVerifyPage(responseParameter.data.verifyUrl);
+                                activity.showVerifyPopup(responseParameter.data.verifyUrl);
                             }
                         } else {
                             List<AttentionUserInfo> data = responseParameter.data.items;

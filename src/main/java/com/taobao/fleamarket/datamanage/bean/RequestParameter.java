@@ -13,6 +13,11 @@ public class RequestParameter implements IMTOPDataObject {
      * lookup throws.
      */
     public RequestParameter() {
+        updateGps();
+    }
+
+    /** Sets gps from the last known position while it has none. */
+    public void updateGps() {
         try{
             if(gps == null && ApplicationUtil.getFishApplicationInfo().getLat() != null
                     && ApplicationUtil.getFishApplicationInfo().getLon() != null) {

@@ -25,7 +25,7 @@ public class FavorListRequestParameter extends RequestParameter {
         // The city is only filled while still null. The first known location wins, and later calls
         // never overwrite it.
         if (city == null && LocationManager.getInstance().getLocation() != null) {
-            this.city = LocationManager.getInstance().getLocation().city;
+            this.city = LocationManager.getInstance().getLocation().getCity();
         }
     }
 }
