@@ -60,7 +60,7 @@ public class ViewTestStubFragment extends Fragment implements View.OnClickListen
             str = "2200775152970";
         }
         mPref.edit().putString("history",str).commit();
-        ItemDetailActivity.launch(getActivity(),str);
+        ItemDetailActivity.startActivity(getActivity(),str);
 
     }
 
