@@ -1,5 +1,8 @@
 package android.taobao.agoo.net.mtop;
 
+import android.content.Context;
+import android.taobao.agoo.net.async.RequestParams;
+
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -26,6 +29,24 @@ public final class MtopRequestHelper {
         append(sb, "deviceId", request.getDeviceId());
         append(sb, "ttid", request.getTtId());
         append(sb, "sid", request.getSId());
+        append(sb, "data", data(request));
+        return sb.substring(0, sb.length() - 1);
+    }
+
+    /** The same parameters as getUrlWithRequestParams(String, ..), for the chunked push connection. */
+    public static RequestParams getUrlWithRequestParams(Context context, MtopRequest request) {
+        RequestParams params = new RequestParams();
+        params.put("api", request.getApi());
+        params.put("v", request.getV());
+        params.put("appKey", request.getAppKey());
+        params.put("deviceId", request.getDeviceId());
+        params.put("ttid", request.getTtId());
+        params.put("sid", request.getSId());
+        params.put("data", data(request));
+        return params;
+    }
+
+    private static String data(MtopRequest request) {
         org.json.JSONObject data = new org.json.JSONObject();
         try {
             for (Map.Entry<String, String> e : request.getParams().entrySet()) {
@@ -34,8 +55,7 @@ public final class MtopRequestHelper {
         } catch (org.json.JSONException ignored) {
             // keys are never null
         }
-        append(sb, "data", data.toString());
-        return sb.substring(0, sb.length() - 1);
+        return data.toString();
     }
 
     private static void append(StringBuilder sb, String key, String value) {

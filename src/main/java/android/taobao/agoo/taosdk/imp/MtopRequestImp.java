@@ -3,7 +3,7 @@ package android.taobao.agoo.taosdk.imp;
 import android.taobao.agoo.i.IMtopRequest;
 import android.taobao.agoo.i.IMtopRequestCallback;
 import android.taobao.agoo.util.AgooLog;
-import android.taobao.agoo.util.BaseOutDo;
+import mtopsdk.mtop.domain.BaseOutDo;
 import android.taobao.apirequest.ApiProxy;
 import android.taobao.apirequest.ApiResponse;
 import android.taobao.apirequest.ApiResult;
