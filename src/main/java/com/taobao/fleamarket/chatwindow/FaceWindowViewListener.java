@@ -19,4 +19,17 @@ public interface FaceWindowViewListener {
      * @param faceItem
      */
     public void onChangeTouchItem(FaceItem faceItem);
+
+    /**
+     * The delete key of an emoji page. Panels without one leave it out.
+     */
+    public default void onClickDelete() {
+    }
+
+    /**
+     * An emoji tapped on an emoji page, to be typed into the input. Panels without one leave it
+     * out.
+     */
+    public default void onInputEmoji(FaceItem faceItem) {
+    }
 }
