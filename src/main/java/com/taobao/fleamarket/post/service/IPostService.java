@@ -10,6 +10,7 @@ import com.taobao.fleamarket.post.bean.ConditionBean;
 import com.taobao.fleamarket.post.bean.GuessCategoryBean;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 import com.taobao.fleamarket.post.bean.VirutalItemBean;
+import com.taobao.fleamarket.post.subject.bean.PostSubjectBean;
 
 import java.util.List;
 
@@ -34,6 +35,8 @@ public abstract interface IPostService extends IDMBaseService
   public abstract void isVirutalItem(String title, CallBack callBack);
 
   public abstract void post(ItemPostDO itemPostDO, CallBack callBack);
+
+  public abstract void postSubject(PostSubjectBean postSubjectBean, CallBack callBack);
 
   public static class ConditionsResponse extends ResponseParameter
   {
@@ -129,6 +132,31 @@ public abstract interface IPostService extends IDMBaseService
       public Long itemId;
       public String shareText;
       public List<PublishSuccessView.PublishSucessMsg> successMsgList;
+    }
+  }
+
+  /**
+   * The topic as the server keeps it after a publish or an edit.
+   */
+  public static class PostSubjectResponse extends ResponseParameter
+  {
+    public PostSubjectResult data;
+
+    public Class<?> clazzType()
+    {
+      return PostSubjectResult.class;
+    }
+
+    public boolean process(Object objectData)
+    {
+      this.data = ((PostSubjectResult)objectData);
+      return true;
+    }
+
+    public static class PostSubjectResult
+      implements IMTOPDataObject
+    {
+      public PostSubjectBean topic;
     }
   }
 

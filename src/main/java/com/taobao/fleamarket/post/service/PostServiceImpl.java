@@ -9,6 +9,7 @@ import com.taobao.fleamarket.datamanage.callback.CallBack;
 import com.taobao.fleamarket.datamanage.callback.MTopCallback;
 import com.taobao.fleamarket.datamanage.util.JustEasyUtils;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
+import com.taobao.fleamarket.post.subject.bean.PostSubjectBean;
 
 import java.util.HashMap;
 import java.util.List;
@@ -87,6 +88,15 @@ public class PostServiceImpl
   {
     // Sent with no parameters and without requiring login.
     JustEasyUtils.execute(Api.com_taobao_idle_item_conditions, null, new ConditionsResponse(), callBack);
+  }
+
+  public void postSubject(PostSubjectBean postSubjectBean, CallBack callBack)
+  {
+    if (postSubjectBean == null)
+      return;
+    // a new topic is published, an existing one is edited
+    Api api = postSubjectBean.id == null ? Api.com_taobao_idle_topic_publish : Api.com_taobao_idle_topic_edit;
+    JustEasyUtils.executeNeedLogin(api, postSubjectBean, new PostSubjectResponse(), callBack);
   }
 
   private void postSync(Api api, ItemPostDO itemPostDO, CallBack callBack)

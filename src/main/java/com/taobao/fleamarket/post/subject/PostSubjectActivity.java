@@ -153,7 +153,7 @@ public class PostSubjectActivity extends BaseFragmentActivity {
     }
 
     private void initView() {
-        TaoRecorder.getInstance().register(this);
+        TaoRecorder.getInstance().registerBoradcastReceiver(this);
         controller=new PostSubjectViewController(this);
         controller.initView();
         controller.setTitleBar("发布话题", this);
@@ -567,6 +567,6 @@ public class PostSubjectActivity extends BaseFragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         // Balances the register call made in initView.
-        TaoRecorder.getInstance().unregister(this);
+        TaoRecorder.getInstance().unRegisterBoradcastReceiver(this);
     }
 }
