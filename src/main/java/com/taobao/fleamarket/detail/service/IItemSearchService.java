@@ -438,4 +438,41 @@ public interface IItemSearchService extends IDMBaseService {
      */
     public void getAssociationKey(String pattern, CallBack callback);
 
+
+    /**
+     * A pond topic by its id, to edit it.
+     */
+    public void getSubjectById(Long id, CallBack callback);
+
+    public static class SubjectResponse extends ResponseParameter {
+        public SubjectData data;
+
+        @Override
+        public Class<?> clazzType() {
+            return SubjectData.class;
+        }
+
+        @Override
+        public boolean process(Object object) {
+            data = (SubjectData) object;
+            return true;
+        }
+
+        public static class SubjectData implements Serializable {
+            public SubjectTopic topic;
+        }
+
+        public static class SubjectTopic extends com.taobao.fleamarket.post.subject.bean.PostSubjectBean {
+            /**
+             * The topic to edit: its event place and times as loaded become the originals that an
+             * edit is compared with.
+             */
+            public com.taobao.fleamarket.post.subject.bean.PostSubjectBean toPostSubjectBean() {
+                originalActivityPlace = activityPlace == null ? "" : activityPlace;
+                originalStartTime = activityStartTime == null ? "" : activityStartTime;
+                originalEndTime = activityEndTime == null ? "" : activityEndTime;
+                return this;
+            }
+        }
+    }
 }

@@ -166,4 +166,11 @@ public class ItemSearchServiceImpl implements IItemSearchService {
         JustEasyUtils.execute(Api.com_taobao_idle_item_search_remind, parameter, new AssociationKey(), callback);
     }
 
+
+    @Override
+    public void getSubjectById(Long id, CallBack callback) {
+        Map<String, Object> parameter = new HashMap<>();
+        parameter.put("id", id);
+        JustEasyUtils.execute(Api.com_taobao_idle_topic_detail, parameter, new SubjectResponse(), callback);
+    }
 }

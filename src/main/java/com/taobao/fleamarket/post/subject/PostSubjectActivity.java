@@ -548,7 +548,7 @@ public class PostSubjectActivity extends BaseFragmentActivity {
         if(StringUtil.isEmpty(postSubjectBean.title)&&StringUtil.isEmpty(postSubjectBean.desc)&&postSubjectBean.mainPic==null){
           super.finish();
         }else{
-          AlertDialogUtil.showConfirmDialogByIds(PostSubjectActivity.this, R.string.close_subjectpost, R.string.close_subjectpost_desc, R.string.close_post_ok, R.string.close_post_cancel, new AlertDialogUtil.AlertDialogCallBack() {
+          AlertDialogUtil.showDialog(PostSubjectActivity.this, R.string.close_subjectpost, R.string.close_subjectpost_desc, R.string.close_post_ok, R.string.close_post_cancel, new AlertDialogUtil.AlertDialogCallBack() {
               @Override
               public void ok() {
                   // Uses super.finish() so that closing does not re-enter this override.
