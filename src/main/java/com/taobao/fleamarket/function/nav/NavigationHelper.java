@@ -99,4 +99,8 @@ public class NavigationHelper {
     public static <T> T parseIntent(Intent intent, Class<T> clazz) {
         return UrlRouter.getSerializableParam(intent, clazz);
     }
+
+    public static boolean openUrl(Context context, String url, android.os.Bundle extras) {
+        return UrlRouter.openUrl(context, url, extras);
+    }
 }

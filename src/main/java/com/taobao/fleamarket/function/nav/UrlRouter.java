@@ -318,4 +318,25 @@ public class UrlRouter {
         }
         return ret;
     }
+
+    /**
+     * Same resolution as openUrl, with extras added to the page's intent.
+     */
+    public static boolean openUrl(@NotNull Context context, @NotNull String url, Bundle extras) {
+        if (context == null || url == null) {
+            return false;
+        }
+        if (!url.startsWith(SCHEME) && !url.startsWith("http")) {
+            url = SCHEME.concat(url);
+        }
+        Intent intent = resolveIntent(context, url);
+        if (intent == null) {
+            return false;
+        }
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        startIntent(context, intent);
+        return true;
+    }
 }
