@@ -1,5 +1,8 @@
 package com.taobao.android.remoteobject.easy;
 
+import com.taobao.android.remoteobject.mtop.MtopInfo;
+import com.taobao.android.remoteobject.mtop.MtopRemoteCallback;
+
 /**
  * Hands out request contexts from the factory that the app sets at start-up
  * (setContextFactory); asking before one is set is an error.
@@ -20,8 +23,9 @@ public final class JustEasy {
         factory = contextFactory;
     }
 
+    /** An mtop request's context: its info is an MtopInfo and its callback an MtopRemoteCallback. */
     @SuppressWarnings("unchecked")
-    public static <I, C> EasyContext<I, C> getMtop() {
+    public static EasyContext<MtopInfo, MtopRemoteCallback> getMtop() {
         EasyContextFactory f = factory;
         if (f == null) {
             throw new IllegalStateException("JustEasy: no context factory set");
