@@ -23,7 +23,6 @@ public final class JustEasy {
         factory = contextFactory;
     }
 
-    /** An mtop request's context: its info is an MtopInfo and its callback an MtopRemoteCallback. */
     @SuppressWarnings("unchecked")
     public static EasyContext<MtopInfo, MtopRemoteCallback> getMtop() {
         EasyContextFactory f = factory;

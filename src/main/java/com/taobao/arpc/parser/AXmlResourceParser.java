@@ -1,6 +1,7 @@
 package com.taobao.arpc.parser;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -10,175 +11,152 @@ import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 
 /**
- * Pull parser of Android's compiled (binary) XML, as an APK's AndroidManifest.xml holds it: the
- * string pool, then start and end tags with their attributes. next() gives the XmlPullParser event
- * types START_TAG, END_TAG, TEXT and, at the end, END_DOCUMENT.
+ * Pull parser of Android's compiled (binary) XML, as an APK holds its AndroidManifest.xml:
+ * start and end tags, text, and the attributes of each start tag.
  */
 public class AXmlResourceParser {
-
-    private static final int CHUNK_XML = 0x0003;
     private static final int CHUNK_STRING_POOL = 0x0001;
     private static final int CHUNK_START_TAG = 0x0102;
     private static final int CHUNK_END_TAG = 0x0103;
     private static final int CHUNK_TEXT = 0x0104;
-    private static final int UTF8_FLAG = 1 << 8;
-
-    private static final int TYPE_REFERENCE = 0x01;
-    private static final int TYPE_ATTRIBUTE = 0x02;
+    private static final int UTF8_FLAG = 0x100;
     private static final int TYPE_STRING = 0x03;
-    private static final int TYPE_INT_HEX = 0x11;
+    private static final int TYPE_INT_DEC = 0x10;
     private static final int TYPE_INT_BOOLEAN = 0x12;
 
-    private ByteBuffer buf;
+    private ByteBuffer buffer;
     private String[] strings = new String[0];
     private int event = XmlPullParser.START_DOCUMENT;
     private String name;
-    private String text;
-    /** Per attribute: name, raw value, value type, value data (string indexes or -1). */
-    private int[] attrs = new int[0];
+    /** Per attribute: name index, raw value index, value type, value data. */
+    private int[] attributes = new int[0];
 
-    public void open(InputStream in) throws IOException {
+    public void open(InputStream stream) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
+        byte[] chunk = new byte[4096];
         int n;
-        while ((n = in.read(b)) > 0) {
-            out.write(b, 0, n);
+        while ((n = stream.read(chunk)) != -1) {
+            out.write(chunk, 0, n);
         }
-        in.close();
-        buf = ByteBuffer.wrap(out.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
-        if (buf.remaining() < 8 || (buf.getShort(0) & 0xffff) != CHUNK_XML) {
-            throw new IOException("not a binary XML file");
-        }
-        buf.position(buf.getShort(2) & 0xffff);
+        buffer = ByteBuffer.wrap(out.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+        // the file's own header: type, header size, file size
+        buffer.position(buffer.getShort(2) & 0xffff);
         event = XmlPullParser.START_DOCUMENT;
     }
 
-    public void close() {
-        buf = null;
-    }
-
-    /** The next tag or text, skipping namespaces and the resource map; END_DOCUMENT at the end. */
-    public int next() throws IOException {
-        if (buf == null) {
-            throw new IOException("parser not open");
+    public int next() throws XmlPullParserException {
+        if (buffer == null) {
+            throw new XmlPullParserException("not opened");
         }
-        while (buf.remaining() >= 8) {
-            int start = buf.position();
-            int type = buf.getShort(start) & 0xffff;
-            int headerSize = buf.getShort(start + 2) & 0xffff;
-            int size = buf.getInt(start + 4);
-            if (size < 8 || start + size > buf.limit()) {
-                throw new IOException("bad chunk at " + start);
+        while (buffer.remaining() >= 8) {
+            int start = buffer.position();
+            int type = buffer.getShort(start) & 0xffff;
+            int headerSize = buffer.getShort(start + 2) & 0xffff;
+            int size = buffer.getInt(start + 4);
+            if (size < 8 || start + size > buffer.limit()) {
+                throw new XmlPullParserException("bad chunk at " + start);
             }
-            buf.position(start + size);
+            buffer.position(start + size);
             if (type == CHUNK_STRING_POOL) {
-                readStrings(start);
+                readStrings(start, headerSize);
             } else if (type == CHUNK_START_TAG) {
                 int body = start + headerSize;
-                name = string(buf.getInt(body + 4));
-                int attrStart = buf.getShort(body + 8) & 0xffff;
-                int attrSize = buf.getShort(body + 10) & 0xffff;
-                int count = buf.getShort(body + 12) & 0xffff;
-                attrs = new int[count * 4];
+                name = string(buffer.getInt(body + 4));
+                int attributeStart = buffer.getShort(body + 8) & 0xffff;
+                int attributeSize = buffer.getShort(body + 10) & 0xffff;
+                int count = buffer.getShort(body + 12) & 0xffff;
+                attributes = new int[count * 4];
                 for (int i = 0; i < count; i++) {
-                    int a = body + attrStart + i * attrSize;
-                    attrs[i * 4] = buf.getInt(a + 4);
-                    attrs[i * 4 + 1] = buf.getInt(a + 8);
-                    attrs[i * 4 + 2] = buf.get(a + 15) & 0xff;
-                    attrs[i * 4 + 3] = buf.getInt(a + 16);
+                    int at = body + attributeStart + i * attributeSize;
+                    attributes[i * 4] = buffer.getInt(at + 4);
+                    attributes[i * 4 + 1] = buffer.getInt(at + 8);
+                    attributes[i * 4 + 2] = buffer.get(at + 15) & 0xff;
+                    attributes[i * 4 + 3] = buffer.getInt(at + 16);
                 }
                 return event = XmlPullParser.START_TAG;
             } else if (type == CHUNK_END_TAG) {
-                name = string(buf.getInt(start + headerSize + 4));
-                attrs = new int[0];
+                name = string(buffer.getInt(start + headerSize + 4));
+                attributes = new int[0];
                 return event = XmlPullParser.END_TAG;
             } else if (type == CHUNK_TEXT) {
-                text = string(buf.getInt(start + headerSize));
+                attributes = new int[0];
                 return event = XmlPullParser.TEXT;
             }
+            // namespaces and the resource id map carry nothing that is read here
         }
         return event = XmlPullParser.END_DOCUMENT;
     }
 
     public String getName() {
-        return event == XmlPullParser.START_TAG || event == XmlPullParser.END_TAG ? name : null;
+        return event == XmlPullParser.TEXT ? null : name;
     }
 
-    public String getText() {
-        return event == XmlPullParser.TEXT ? text : null;
-    }
-
-    /** The current start tag's attribute count; -1 on any other event. */
     public int getAttributeCount() {
-        return event == XmlPullParser.START_TAG ? attrs.length / 4 : -1;
+        return event == XmlPullParser.START_TAG ? attributes.length / 4 : -1;
     }
 
     public String getAttributeName(int index) {
-        return string(attrs[index * 4]);
+        return string(attributes[index * 4]);
     }
 
-    /** The value as written: the string, or the typed value in text (@ reference, ? attribute). */
+    /** The attribute's text: its raw string, else its typed value written out. */
     public String getAttributeValue(int index) {
-        int raw = attrs[index * 4 + 1];
-        int type = attrs[index * 4 + 2];
-        int data = attrs[index * 4 + 3];
-        if (raw != -1) {
-            return string(raw);
+        String raw = string(attributes[index * 4 + 1]);
+        if (raw != null) {
+            return raw;
         }
-        switch (type) {
-            case TYPE_STRING:
-                return string(data);
-            case TYPE_REFERENCE:
-                return String.format("@%08X", data);
-            case TYPE_ATTRIBUTE:
-                return String.format("?%08X", data);
-            case TYPE_INT_HEX:
-                return String.format("0x%08X", data);
-            case TYPE_INT_BOOLEAN:
-                return data != 0 ? "true" : "false";
-            default:
-                return String.valueOf(data);
+        int type = attributes[index * 4 + 2];
+        int data = attributes[index * 4 + 3];
+        if (type == TYPE_STRING) {
+            return string(data);
+        } else if (type == TYPE_INT_DEC) {
+            return String.valueOf(data);
+        } else if (type == TYPE_INT_BOOLEAN) {
+            return String.valueOf(data != 0);
         }
+        return (type == 0x01 ? "@" : "") + "0x" + Integer.toHexString(data);
     }
 
-    /** The typed value's data, e.g. the resource id of a reference such as a theme. */
+    /** The attribute's typed value, e.g. the resource id of a reference. */
     public int getAttributeValueData(int index) {
-        return attrs[index * 4 + 3];
+        return attributes[index * 4 + 3];
     }
 
     private String string(int index) {
         return index >= 0 && index < strings.length ? strings[index] : null;
     }
 
-    private void readStrings(int start) {
-        int count = buf.getInt(start + 8);
-        boolean utf8 = (buf.getInt(start + 16) & UTF8_FLAG) != 0;
-        int data = start + buf.getInt(start + 20);
-        int headerSize = buf.getShort(start + 2) & 0xffff;
+    private void readStrings(int start, int headerSize) {
+        int count = buffer.getInt(start + 8);
+        int flags = buffer.getInt(start + 16);
+        int stringsStart = start + buffer.getInt(start + 20);
+        boolean utf8 = (flags & UTF8_FLAG) != 0;
         strings = new String[count];
         for (int i = 0; i < count; i++) {
-            int p = data + buf.getInt(start + headerSize + i * 4);
+            int at = stringsStart + buffer.getInt(start + headerSize + i * 4);
             if (utf8) {
-                p += (buf.get(p) & 0x80) != 0 ? 2 : 1;
-                int len = buf.get(p) & 0xff;
-                if ((len & 0x80) != 0) {
-                    len = ((len & 0x7f) << 8) | (buf.get(p + 1) & 0xff);
-                    p += 2;
-                } else {
-                    p += 1;
+                at += (buffer.get(at) & 0x80) != 0 ? 2 : 1; // length in characters
+                int length = buffer.get(at) & 0xff;
+                if ((length & 0x80) != 0) {
+                    length = ((length & 0x7f) << 8) | (buffer.get(at + 1) & 0xff);
+                    at++;
                 }
-                strings[i] = new String(buf.array(), p, len, Charset.forName("UTF-8"));
+                at++;
+                byte[] bytes = new byte[length];
+                for (int k = 0; k < length; k++) {
+                    bytes[k] = buffer.get(at + k);
+                }
+                strings[i] = new String(bytes, Charset.forName("UTF-8"));
             } else {
-                int len = buf.getShort(p) & 0xffff;
-                if ((len & 0x8000) != 0) {
-                    len = ((len & 0x7fff) << 16) | (buf.getShort(p + 2) & 0xffff);
-                    p += 4;
-                } else {
-                    p += 2;
+                int length = buffer.getShort(at) & 0xffff;
+                if ((length & 0x8000) != 0) {
+                    length = ((length & 0x7fff) << 16) | (buffer.getShort(at + 2) & 0xffff);
+                    at += 2;
                 }
-                char[] chars = new char[len];
-                for (int c = 0; c < len; c++) {
-                    chars[c] = buf.getChar(p + c * 2);
+                at += 2;
+                char[] chars = new char[length];
+                for (int k = 0; k < length; k++) {
+                    chars[k] = buffer.getChar(at + k * 2);
                 }
                 strings[i] = new String(chars);
             }

@@ -95,6 +95,16 @@ public abstract class MtopRemoteCallback extends JsonRemoteCallback<MtopBaseRetu
 	}
 
 	public abstract void onMtopReturn(RemoteContext context, Map<String, Object> info, MtopBaseReturn response);
+
+	/** A request that brought no mtop return hands its failure on to onMtopFailed. */
+	@Override
+	public void onFailed(RemoteContext context, Map<String, Object> info, Exception exception) {
+		super.onFailed(context, info, exception);
+		onMtopFailed(context, info, exception);
+	}
+
+	public void onMtopFailed(RemoteContext context, Map<String, Object> info, Exception exception) {
+	}
 	
 	@Override
 	public Class<MtopBaseReturn> getJsonClass(RemoteContext context) {

@@ -6,12 +6,11 @@ import com.taobao.android.remoteobject.clientapi.ClientApiBaseReturn;
 import com.taobao.android.remoteobject.clientapi.ClientApiHandler;
 import com.taobao.android.remoteobject.clientapi.ClientApiInfo;
 import com.taobao.android.remoteobject.clientapi.ClientApiRemoteCallback;
+import com.taobao.android.remoteobject.core.BaseHandler;
 import com.taobao.android.remoteobject.core.RemoteContext;
 import com.taobao.android.remoteobject.mtop.MtopBaseReturn;
 import com.taobao.android.remoteobject.mtop.MtopRemoteCallback;
 import com.taobao.android.remoteobject.mtopsdk.MtopSDKInfo;
-import com.taobao.android.remoteobject.mtopsdk.ext.EasyMtopExtSDK;
-import com.taobao.android.remoteobject.mtopsdk.ext.MtopExtSDKHandler;
 import com.taobao.android.remoteobject.util.StringUtil;
 
 import java.util.Map;
@@ -114,9 +113,6 @@ public class Sync {
     private String version;
     
     private ClientApiHandler<ClientApiInfo, Object, ClientApiRemoteCallback> handler;
-
-    /** Set by the mtop form of start: the server info is then asked through the mtop gateway. */
-    private MtopExtSDKHandler<MtopSDKInfo, Object, MtopRemoteCallback> mtopHandler;
     
     private SyncDO syncDO;
 
@@ -140,18 +136,59 @@ public class Sync {
         }
     }
     
-    /** Asks the server info ("internal.get.server.info", as the client-api form does) through mtop. */
-    public void start(MtopExtSDKHandler<MtopSDKInfo, Object, MtopRemoteCallback> mtopHandler) {
-        this.mtopHandler = mtopHandler;
-        this.api = "internal.get.server.info";
-        this.version = "1";
-        syncByMtop();
+    /**
+     * Syncs through the gateway that the mtop handler sends to: the server's clock and the
+     * client's ip, as the client-api form of start gets them.
+     */
+    public void start(BaseHandler<MtopSDKInfo, Object, MtopRemoteCallback> mtopHandler) {
+        MtopSDKInfo info = new MtopSDKInfo(SERVER_INFO_API, "1");
+        info.setReturnClass(SyncDO.class);
+        final RemoteContext<MtopSDKInfo, Object, MtopRemoteCallback> context = new RemoteContext<MtopSDKInfo, Object, MtopRemoteCallback>();
+        context.setInfo(info);
+        final long startTime = System.currentTimeMillis();
+        context.setCallback(new MtopRemoteCallback() {
+            @Override
+            public void onMtopReturn(RemoteContext context, Map<String, Object> extra, MtopBaseReturn ret) {
+                if (ret != null && "SUCCESS".equals(ret.getRetCodeAtIndex(0)) && ret.getData() instanceof SyncDO) {
+                    SyncDO syncDO = (SyncDO) ret.getData();
+                    syncDO.setDelay(syncDO.getDelay() + (startTime - System.currentTimeMillis()) / 2);
+                    Sync.this.syncDO = syncDO;
+                }
+                syncDone();
+            }
+
+            @Override
+            public void onMtopFailed(RemoteContext context, Map<String, Object> extra, Exception e) {
+                syncDone();
+            }
+
+            @Override
+            public void onCanceled(RemoteContext context, Map<String, Object> extra) {
+                syncDone();
+            }
+        });
+        syncing.set(true);
+        try {
+            mtopHandler.request(context);
+        } catch (Throwable e) {
+            syncDone();
+        }
+    }
+
+    private static final String SERVER_INFO_API = "internal.get.server.info";
+
+    private void syncDone() {
+        lock.lock();
+        try {
+            condition.signalAll();
+        } finally {
+            syncing.set(false);
+            lock.unlock();
+        }
     }
 
     public void reSync() {
-        if (mtopHandler != null) {
-            syncByMtop();
-        } else if (StringUtil.isNotBlank(this.host)
+        if (StringUtil.isNotBlank(this.host)
                 && StringUtil.isNotBlank(this.api)
                 && StringUtil.isNotBlank(this.version)) {
                 syncData();
@@ -248,50 +285,6 @@ public class Sync {
         }
     }
     
-    private void syncByMtop() {
-        final long startTime = System.currentTimeMillis();
-        lock.lock();
-        syncing.set(true);
-        lock.unlock();
-        try {
-            EasyMtopExtSDK.get(mtopHandler).apiAndVersionIs(api, version).returnClassIs(SyncDO.class)
-                    .execute(new MtopRemoteCallback() {
-                        @Override
-                        public void onMtopReturn(RemoteContext context, Map<String, Object> info, MtopBaseReturn response) {
-                            if (response != null && "SUCCESS".equals(response.getRetCodeAtIndex(0))
-                                    && response.getData() instanceof SyncDO) {
-                                SyncDO syncDO = (SyncDO) response.getData();
-                                syncDO.setDelay(syncDO.getDelay() + (startTime - System.currentTimeMillis()) / 2);
-                                Sync.this.syncDO = syncDO;
-                            }
-                            syncDone();
-                        }
-
-                        @Override
-                        public void onFailed(RemoteContext context, Map<String, Object> info, Exception e) {
-                            syncDone();
-                        }
-
-                        @Override
-                        public void onCanceled(RemoteContext context, Map<String, Object> info) {
-                            syncDone();
-                        }
-                    });
-        } catch (Throwable e) {
-            syncDone();
-        }
-    }
-
-    private void syncDone() {
-        try {
-            lock.lock();
-            condition.signalAll();
-        } finally {
-            syncing.set(false);
-            lock.unlock();
-        }
-    }
-
     public void awaitForSyncDone() {
         try {
             lock.lock();
