@@ -11,16 +11,10 @@ import java.util.List;
 public class IdMapping {
     private final String name;
     private final List<Integer> argKeys = new ArrayList<Integer>();
+    private int otherNameKey;
 
     public IdMapping(String name) {
         this.name = name;
-    }
-
-    private int otherNameKey;
-
-    public IdMapping otherName(int tagKey) {
-        otherNameKey = tagKey;
-        return this;
     }
 
     public IdMapping addArg(int tagKey) {
@@ -28,9 +22,14 @@ public class IdMapping {
         return this;
     }
 
-    /** The view's tag at otherName's key, when it holds one, names the click instead. */
+    /** A view may carry its own name under a tag key; the view's tag then wins over this name. */
+    public IdMapping otherName(int tagKey) {
+        otherNameKey = tagKey;
+        return this;
+    }
+
     public String getName(View view) {
-        Object other = otherNameKey == 0 ? null : view.getTag(otherNameKey);
+        Object other = otherNameKey == 0 || view == null ? null : view.getTag(otherNameKey);
         return other != null ? other.toString() : name;
     }
 

@@ -26,10 +26,10 @@ public class StatisticMapping {
         return pages.get(pageClassName);
     }
 
-    /** The mapping of the view id: the page's own, else the one of every page. */
+    /** The mapping of the view id in the page: the page's own one, else the one of every page. */
     public IdMapping get(Class<?> pageClass, int viewId) {
         PageMapping page = pages.get(pageClass.getName());
-        IdMapping own = page == null ? null : page.get(viewId);
-        return own != null ? own : ids.get(viewId);
+        IdMapping mapping = page == null ? null : page.get(viewId);
+        return mapping != null ? mapping : ids.get(viewId);
     }
 }
