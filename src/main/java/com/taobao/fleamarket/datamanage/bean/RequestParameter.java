@@ -16,17 +16,6 @@ public class RequestParameter implements IMTOPDataObject {
         updateGps();
     }
 
-    /** Fills gps from the app's last known position, as the constructor does. */
-    public void updateGps() {
-        try{
-            if(gps == null && ApplicationUtil.getFishApplicationInfo().getLat() != null
-                    && ApplicationUtil.getFishApplicationInfo().getLon() != null) {
-                gps = ApplicationUtil.getFishApplicationInfo().getLat()+","+ApplicationUtil.getFishApplicationInfo().getLon();
-            }
-        }catch (Throwable e){
-        }
-    }
-
     /** Takes gps anew from the last known location; keeps it while either value is missing. */
     public void updateGps() {
         try {
