@@ -399,4 +399,34 @@ public class ImageScrollCell extends RelativeLayout implements View.OnClickListe
 	public void setImageClickListener(onClickListener listener) {
 		mListener = listener;
 	}
+
+	private Boolean mAuctionItem;
+	private android.widget.TextView mAuctionLabel;
+
+	/** An auction item shows its bids and countdown (setAuctionCardData) over the pictures; one told false, none. */
+	public void isAuctionItem(boolean auctionItem) {
+		mAuctionItem = auctionItem;
+		if (!auctionItem && mAuctionLabel != null) {
+			mAuctionLabel.setVisibility(View.GONE);
+		}
+	}
+
+	/** The auction's bidCount, timePrefix and targetTime, as the item card hands them. */
+	public void setAuctionCardData(Map data) {
+		if (Boolean.FALSE.equals(mAuctionItem) || data == null || data.get("targetTime") == null && data.get("bidCount") == null) {
+			if (mAuctionLabel != null) {
+				mAuctionLabel.setVisibility(View.GONE);
+			}
+			return;
+		}
+		if (mAuctionLabel == null) {
+			mAuctionLabel = new android.widget.TextView(mContext);
+			mAuctionLabel.setBackgroundColor(0x99000000);
+			mAuctionLabel.setTextColor(0xffffffff);
+			addView(mAuctionLabel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		}
+		Object prefix = data.get("timePrefix"), target = data.get("targetTime"), bids = data.get("bidCount");
+		mAuctionLabel.setText((prefix == null ? "" : prefix) + " " + (target == null ? "" : target) + (bids == null ? "" : " · " + bids));
+		mAuctionLabel.setVisibility(View.VISIBLE);
+	}
 }
