@@ -16,6 +16,14 @@ import com.taobao.fleamarket.promise.Progress;
 import com.taobao.fleamarket.util.SingleUiTask;
 import com.taobao.fleamarket.util.StringUtil;
 
+import com.taobao.android.remoteobject.clientapi.ClientApiBaseReturn;
+import com.taobao.android.remoteobject.clientapi.ClientApiRemoteCallback;
+import com.taobao.android.remoteobject.core.RemoteContext;
+import com.taobao.android.remoteobject.top.TopRemoteCallback;
+import com.taobao.fleamarket.bean.MtopResponseParameter;
+import com.taobao.fleamarket.datamanage.bean.BaseParameter;
+import com.taobao.fleamarket.exception.ExceptionCheck;
+import com.taobao.fleamarket.exception.ExceptionCode;
 import com.taobao.android.remoteobject.clientapi.EasyClientApi;
 import com.taobao.android.remoteobject.top.EasyTop;
 import com.taobao.fleamarket.bean.BaseTopList;
@@ -443,4 +451,120 @@ public class UserInfoService extends BaseService {
                 .execute(new BaseClientApiRemoteCallback<BaseList<ItemInfo>>(list, baseCallBack));
         return list;
     }
+
+    public static class User {
+        public String nick;
+        public BuyerCredit buyer_credit;
+        public String vip_info;
+    }
+
+    public static class BuyerCredit {
+        public Integer level;
+        public Integer score;
+        public Integer total_num;
+        public Integer good_num;
+    }
+
+    public static class UserInfo extends BaseParameter {
+        public User user;
+    }
+
+    public static class UserInfoResponse extends MtopResponseParameter {
+        public UserInfo user_get_response;
+    }
+
+    public static class UserTag extends BaseParameter {
+        public String[] tagPicUrls;
+    }
+
+    public static class UserTagResponse extends com.taobao.fleamarket.bean.ResponseParameter {
+        public UserTag userTag;
+    }
+
+    /** The credit scores at which each level (1 to 20: hearts, diamonds, crowns, gold crowns) starts. */
+    private static final int[] RATE_LEVEL_SCORES = {4, 11, 41, 91, 151, 251, 501, 1001, 2001, 5001, 10001, 20001,
+            50001, 100001, 200001, 500001, 1000001, 2000001, 5000001, 10000001};
+
+    /**
+     * The picture of a credit level for a score, as a buyer's or a seller's; null below the first
+     * level or without a score.
+     */
+    public String getUserRate(Integer score, boolean buyer) {
+        int level = 0;
+        while (score != null && level < RATE_LEVEL_SCORES.length && score >= RATE_LEVEL_SCORES[level]) {
+            level++;
+        }
+        if (level == 0) {
+            return null;
+        }
+        return EnvUtil.ENV_PROPERTIES.getItemPicUrl("rank/" + (buyer ? "b_" : "s_") + level + ".gif");
+    }
+
+    /**
+     * A user's public profile (nick, vip level, buyer credit) from the open platform. The callback
+     * gets a UserInfoResponse: code SUCCESS with user_get_response, or the failure's code and message.
+     */
+    public void getUserInfo(String nick, final MtopCallBack callBack) {
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("nick", nick);
+        EasyTop.get().methodAndVersionIs("taobao.user.get", "2.0").fieldsIs("nick,vip_info,buyer_credit")
+                .parameterIs(param).returnClassIs(UserInfoResponse.class)
+                .execute(new TopRemoteCallback() {
+                    @Override
+                    public void onTopReturn(RemoteContext context, Map<String, Object> extra, Object ret) {
+                        UserInfoResponse response = ret instanceof UserInfoResponse ? (UserInfoResponse) ret : new UserInfoResponse();
+                        ExceptionCode code = response.user_get_response != null ? ExceptionCode.SUCCESS : ExceptionCode.UNKNOWN_ERROR;
+                        response.setWhat(ResponseParameter.OK);
+                        response.setCode(code.code);
+                        response.setMsg(code.msg);
+                        callBack.sendMsg(response);
+                    }
+
+                    @Override
+                    public void onFailed(RemoteContext context, Map<String, Object> extra, Exception e) {
+                        super.onFailed(context, extra, e);
+                        UserInfoResponse response = new UserInfoResponse();
+                        ExceptionCode code = e != null ? ExceptionCheck.check(e) : ExceptionCode.UNKNOWN_ERROR;
+                        response.setWhat(ResponseParameter.FAILED);
+                        response.setCode(code.code);
+                        response.setMsg(code.msg);
+                        callBack.sendMsg(response);
+                    }
+                });
+    }
+
+    /**
+     * The tag pictures of a user. The callback gets a UserTagResponse with the client api's code
+     * (200 when it answered OK) and userTag, or the failure's code and message.
+     */
+    public void getUserTag(String nick, final CallBack callBack) {
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("nick", nick);
+        EasyClientApi.get().apiAndVersionIs("user.tag.get", "1").parameterIs(param).returnClassIs(UserTag.class)
+                .execute(new ClientApiRemoteCallback() {
+                    @Override
+                    public void onClientApiReturn(RemoteContext context, Map<String, Object> extra, ClientApiBaseReturn ret) {
+                        UserTagResponse response = new UserTagResponse();
+                        response.setWhat(1);
+                        response.setCode(ret.getRetCode().getCode());
+                        response.setMsg(ret.getMsg());
+                        if (ret.getData() instanceof UserTag) {
+                            response.userTag = (UserTag) ret.getData();
+                        }
+                        callBack.sendMsg(response);
+                    }
+
+                    @Override
+                    public void onFailed(RemoteContext context, Map<String, Object> extra, Exception e) {
+                        super.onFailed(context, extra, e);
+                        UserTagResponse response = new UserTagResponse();
+                        ExceptionCode code = e != null ? ExceptionCheck.check(e) : ExceptionCode.UNKNOWN_ERROR;
+                        response.setWhat(0);
+                        response.setCode(code.code);
+                        response.setMsg(code.msg);
+                        callBack.sendMsg(response);
+                    }
+                });
+    }
+
 }

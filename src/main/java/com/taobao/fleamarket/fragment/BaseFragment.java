@@ -195,8 +195,9 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// A host that is not a BaseFragmentActivity throws ClassCastException here.
-		if(activity != null){
+		// Only a fragment-stack host is kept; under any other activity getBaseFragmentActivity
+		// gives null, as its own failed cast does.
+		if(activity instanceof BaseFragmentActivity){
 			baseFragmentActivity = (BaseFragmentActivity)activity;
 		}
 	}

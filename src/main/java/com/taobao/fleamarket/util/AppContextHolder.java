@@ -54,6 +54,26 @@ public class AppContextHolder {
         return debugSettings;
     }
 
+    /** The version of the hot patch that runs, as a number; null when none is known or it is no number. */
+    public Long getPatchVersion() {
+        try {
+            return Long.valueOf(sAppState.getHotPatchVersion());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Forgets the hot patch that was taken offline: no version is reported for it any more, and
+     * with stopped the process no longer counts as running one.
+     */
+    public void clearPatch(boolean stopped) {
+        sAppState.setHotPatchVersion(null);
+        if (stopped) {
+            sAppState.setHotPatchRunning(false);
+        }
+    }
+
     /** The hot patch of this process: the version last applied and whether one runs. */
     public static AppState getAppState() {
         return sAppState;

@@ -23,7 +23,8 @@ import android.widget.TextView;
 import com.taobao.android.notificationcenter.DefaultNotification;
 import com.taobao.android.notificationcenter.NotificationCenter;
 import com.taobao.fleamarket.R;
-import com.taobao.fleamarket.activity.base.BaseFragment;
+import com.taobao.fleamarket.annotation.InjectBinder;
+import com.taobao.fleamarket.fragment.BaseFragment;
 import com.taobao.fleamarket.activity.detail.adapter.CommentsListAdapter;
 import com.taobao.fleamarket.activity.login.FishLogin;
 import com.taobao.fleamarket.activity.login.FishLoginCallBack;
@@ -71,6 +72,15 @@ import java.util.Properties;
 import org.jetbrains.annotations.NotNull;
 
 public class ItemDetailFragment extends BaseFragment {
+
+    public ItemDetailFragment() {
+        this(null);
+    }
+
+    /** As a page of a fragment-stack host (BaseFragmentActivity), in the given group. */
+    public ItemDetailFragment(String groupName) {
+        super("ItemDetailFragment", groupName);
+    }
 
     private boolean isSnapShot;
     private ListView comments;
@@ -156,6 +166,7 @@ public class ItemDetailFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        InjectBinder.bind(this);
         tbsAlgorithm();
     }
 
@@ -679,6 +690,7 @@ public class ItemDetailFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        InjectBinder.unbind(this);
         //清空语音相关动画的任务
         HoloCircularVoiceProgress mHoloCircularVoiceProgress=(HoloCircularVoiceProgress) rootView.findViewById(R.id.item_voice);
         mHoloCircularVoiceProgress.reset();
@@ -849,6 +861,10 @@ public class ItemDetailFragment extends BaseFragment {
         this.isSnapShot = isSnapShot;
     }
 
+    public void setItemUrl(String itemUrl) {
+        this.itemUrl = itemUrl;
+    }
+
     /* end getter & setter*/
     private int TOP_REFRESH=1;
     /**
@@ -857,6 +873,7 @@ public class ItemDetailFragment extends BaseFragment {
      */
     private int BOTTOM_REFRESH=2;
     private String itemId = null;
+    private String itemUrl;//打开它的列表中的宝贝图片
     private String fishPondTopicId;
     private int likeNum = 0;
     private int commentNum = 0;

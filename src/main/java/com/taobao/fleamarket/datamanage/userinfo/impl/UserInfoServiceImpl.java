@@ -124,33 +124,4 @@ public class UserInfoServiceImpl implements IUserInfoService {
                 });
 
     }
-
-    public static class User {
-        public String nick;
-        public BuyerCredit buyer_credit;
-        public String vip_info;
-    }
-
-    public static class BuyerCredit {
-        public Integer level;
-        public Integer score;
-        public Integer total_num;
-        public Integer good_num;
-    }
-
-    public static class UserInfo extends BaseParameter {
-        public User user;
-    }
-
-    public static class UserInfoResponse extends ResponseParameter {
-        public UserInfo user_get_response;
-    }
-
-    public static class UserTag extends BaseParameter {
-        public String[] tagPicUrls;
-    }
-
-    public static class UserTagResponse extends ResponseParameter {
-        public UserTag userTag;
-    }
 }
