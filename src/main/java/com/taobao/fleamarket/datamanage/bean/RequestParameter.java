@@ -13,12 +13,17 @@ public class RequestParameter implements IMTOPDataObject {
      * lookup throws.
      */
     public RequestParameter() {
-        try{
-            if(gps == null && ApplicationUtil.getFishApplicationInfo().getLat() != null
+        updateGps();
+    }
+
+    /** Takes gps anew from the last known location; keeps it while either value is missing. */
+    public void updateGps() {
+        try {
+            if (ApplicationUtil.getFishApplicationInfo().getLat() != null
                     && ApplicationUtil.getFishApplicationInfo().getLon() != null) {
-                gps = ApplicationUtil.getFishApplicationInfo().getLat()+","+ApplicationUtil.getFishApplicationInfo().getLon();
+                gps = ApplicationUtil.getFishApplicationInfo().getLat() + "," + ApplicationUtil.getFishApplicationInfo().getLon();
             }
-        }catch (Throwable e){
+        } catch (Throwable e) {
         }
     }
 
