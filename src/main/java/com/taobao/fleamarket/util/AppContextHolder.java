@@ -84,20 +84,6 @@ public class AppContextHolder {
         return sAppState;
     }
 
-    /** The version of the hot patch that this process runs, null when none. */
-    public String getPatchVersion() {
-        return sAppState.getHotPatchVersion();
-    }
-
-    /** Drops the dex patch: no version runs, and with forget the stored patch info goes too, so no later start loads it. */
-    public void clearPatch(boolean forget) {
-        sAppState.setHotPatchVersion(null);
-        sAppState.setHotPatchRunning(false);
-        if (forget && sApplication != null) {
-            new java.io.File(DataUtil.savePath(sApplication.getCacheDir().getAbsolutePath(), "BUNDLE_DEX_INFO")).delete();
-        }
-    }
-
     /** Switches of a debug build. */
     public static class DebugSettings {
         /** Card views label themselves with their card type. */

@@ -74,7 +74,7 @@ public class DataUtil {
     /**
      * This creates the directory as a side effect, even when called from deleteData.
      */
-    static String savePath(String fileDir, String fileName) {
+    private static String savePath(String fileDir, String fileName) {
         File f = new File(fileDir);
         if (!f.exists()) {
             f.mkdirs();
