@@ -12,6 +12,8 @@ import android.view.View;
 import com.ali.user.mobile.app.config.AppConfig;
 import com.ali.user.mobile.app.dataprovider.DataProviderHolder;
 import com.ali.user.mobile.log.UserLogger;
+import com.ali.user.mobile.login.param.LoginParam;
+import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.ali.user.mobile.register.service.impl.AliUserRegisterServiceImpl;
 import com.ali.user.mobile.register.ui.AliUserRegisterActivity;
 import com.ali.user.mobile.register.ui.AliUserRegisterSetLoginPassword;
@@ -24,9 +26,10 @@ import com.ali.user.mobile.util.BundleUtils;
 import com.ali.user.mobile.util.ErrorHandler;
 import com.ali.user.mobile.util.MainThreadExecutor;
 import com.ali.user.mobile.util.StringUtils;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.statistic.TBS;
-import com.uc.webview.export.WebView;
+import android.webkit.WebView;
 
 import java.util.Properties;
 
@@ -35,6 +38,9 @@ public class AliUserRegisterWebview extends WebViewActivity{
 	public static final String TAG_ = "Login.AliUserRegisterWebview";
 
     private String actionQuery = "_ap_action=registerActive";
+
+    /** Opened to set the nick after registering: no way back to the register page. */
+    private boolean fromNick;
     
     
     @Override
@@ -45,7 +51,7 @@ public class AliUserRegisterWebview extends WebViewActivity{
     }
     
     @Override
-	protected void setupTitleBar() {
+	protected void initTitleBar() {
 		if (!fromNick) {
 			titleBar.setBackButtonListener(new View.OnClickListener() {
 				@Override
@@ -132,6 +138,27 @@ public class AliUserRegisterWebview extends WebViewActivity{
 		return super.handleUrl(view, url);
 	}
 	
+	/**
+	 * Signs the account in on the login page: with the token a registration handed over the login
+	 * page logs in at once; without one it opens on the account.
+	 */
+	protected void login(String loginId, String token, String loginType, boolean withToken, String scene,
+			boolean fromRegister, boolean fromAccount, boolean utFromRegister) {
+		LoginParam param = new LoginParam();
+		param.loginAccount = loginId;
+		param.loginType = loginType;
+		param.token = withToken ? token : null;
+		param.scene = scene;
+		param.isFromRegister = fromRegister;
+		param.isFromAccount = fromAccount;
+		Intent intent = new Intent(this, UserLoginActivity.class);
+		intent.putExtra("key_loginParam", JSON.toJSONString(param));
+		intent.putExtra("ut_from_register", utFromRegister);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		startActivity(intent);
+	}
+
 	private void openRegisterPage() {
 		Intent intent = new Intent(this, AliUserRegisterActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

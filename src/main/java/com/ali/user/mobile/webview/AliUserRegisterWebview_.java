@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.ali.user.mobile.resource.ids.ResourceIds;
 import com.ali.user.mobile.ui.widget.AUTitleBar;
-import com.alipay.aliusergw.biz.shared.processer.register.vo.EmailActivateRes;
+import com.ali.user.mobile.rpc.register.model.MtopRegisterValidateEmailResponseData;
 import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 public final class AliUserRegisterWebview_ extends AliUserRegisterWebview {
@@ -31,12 +31,11 @@ public final class AliUserRegisterWebview_ extends AliUserRegisterWebview {
     }
 
     private void bindViews() {
-        this.relativeLayoutWebview = ((RelativeLayout) findViewById(ResourceIds.ViewIds.relativeLayout_webview));
+        this.webViewContainer = ((RelativeLayout) findViewById(ResourceIds.ViewIds.relativeLayout_webview));
         this.titleBar = ((AUTitleBar) findViewById(ResourceIds.ViewIds.titleBar));
 
-        loadContent();
-        loadContent();
-        setupWebViewClient();
+        initTitleBar();
+        initWebView();
     }
 
     @Override
@@ -94,23 +93,23 @@ public final class AliUserRegisterWebview_ extends AliUserRegisterWebview {
     }
 
     @Override
-    public void afterEmailRegister(final EmailActivateRes email) {
+    public void handleEmailVerifyResult(final MtopRegisterValidateEmailResponseData email) {
         // posted to the UI thread
         handler.post(new Runnable() {
             @Override
             public void run() {
-                AliUserRegisterWebview_.super.afterEmailRegister(email);
+                AliUserRegisterWebview_.super.handleEmailVerifyResult(email);
             }
         });
     }
 
     @Override
-    public void doEmailRegister(final java.lang.String url) {
+    public void verifyEmail(final java.lang.String url) {
         // runs on the background executor
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                AliUserRegisterWebview_.super.doEmailRegister(url);
+                AliUserRegisterWebview_.super.verifyEmail(url);
             }
         });
     }

@@ -46,8 +46,9 @@ import com.ali.user.mobile.util.ErrorHandler;
 import com.ali.user.mobile.util.HashUtils;
 import com.ali.user.mobile.util.ImageLoader;
 import com.ali.user.mobile.util.StringUtils;
-import com.ali.user.mobile.login.NotifyFinishCaller;
+import com.ali.user.mobile.login.EmptyNotifyCaller;
 import com.ali.user.mobile.login.OnLoginCaller;
+import com.ali.user.mobile.login.LoginType;
 import com.ali.user.mobile.login.biz.LoginBusiness;
 import com.ali.user.mobile.login.filter.LoginResultFilter;
 import com.ali.user.mobile.login.helper.LoginHistoryHelper;
@@ -56,7 +57,7 @@ import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.rpc.LoginHistory;
 import com.ali.user.mobile.rpc.exception.RpcException;
 import com.ali.user.mobile.rpc.h5.MtopFoundPasswordResponseData;
-import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
+import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
 import com.ali.user.mobile.ui.widget.AUButton;
 import com.ali.user.mobile.ui.widget.AUCheckCodeGetter;
 import com.ali.user.mobile.ui.widget.AUPwdInputBox;
@@ -524,7 +525,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // mLoginBusiness is created only once per attach.
         mAttachedActivity = (BaseFragmentActivity) activity;
         if(mLoginBusiness == null){
-            mLoginBusiness = new LoginBusiness(mAttachedActivity, this);
+            mLoginBusiness = new LoginBusiness(mAttachedActivity, LoginType.TAOBAO_ACCOUNT, this, this);
         }
     }
     
@@ -537,7 +538,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     	UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(getActivity());
     	UTAnalytics.getInstance().getDefaultTracker().pageAppearDonotSkip(getActivity(), "Page_Login3");
 	    if(mLoginBusiness == null){
-	        mLoginBusiness = new LoginBusiness(mAttachedActivity, this);
+	        mLoginBusiness = new LoginBusiness(mAttachedActivity, LoginType.TAOBAO_ACCOUNT, this, this);
 	    }
     }
     
@@ -571,7 +572,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onSuccess(MtopMloginServiceLoginResponseData unifyLoginRes, boolean isFromRegist) {
+    public void onSuccess(UnifyLoginRes unifyLoginRes) {
         // The login caller is loaded by reflection once and cached in AppConfig. If loading fails,
         // the error is printed and no success broadcast is sent.
         if (AppConfig.mLoginCaller == null) {
@@ -584,7 +585,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
         if (AppConfig.mLoginCaller != null) {
             AppConfig.mLoginCaller.filterLogin(unifyLoginRes,
-                    new NotifyFinishCaller() {
+                    new EmptyNotifyCaller() {
                         @Override
                         public void notifyPacelable(Parcelable callback) {
                             //notify user login successful
@@ -596,7 +597,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onError(MtopMloginServiceLoginResponseData unifyLoginRes) {
+    public void onError(UnifyLoginRes unifyLoginRes) {
     }
 
     @Override
@@ -618,7 +619,6 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    @Override
     public void onResetCheckCode() {
         mLoginParam.checkCodeId = null;
         mLoginParam.checkCode = null;
@@ -852,7 +852,6 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     	super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override
     public void onPwdError() {
         if(mPasswordInputBox != null){
             mPasswordInputBox.setText("");
