@@ -54,6 +54,27 @@ public class AppContextHolder {
         return debugSettings;
     }
 
+    /** The version of the hot patch last applied, or null when none is or it is no whole number. */
+    public Long getPatchVersion() {
+        try {
+            return Long.parseLong(sAppState.getHotPatchVersion());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The hot patch went offline: its version is no longer reported and, with forgetInfo, the
+     * stored description of its package (BUNDLE_DEX_INFO) goes too, so that a later one downloads
+     * afresh.
+     */
+    public void clearPatch(boolean forgetInfo) {
+        sAppState.setHotPatchVersion(null);
+        if (forgetInfo && getCacheDir() != null) {
+            DataUtil.deleteData(getCacheDir(), "BUNDLE_DEX_INFO");
+        }
+    }
+
     /** The hot patch of this process: the version last applied and whether one runs. */
     public static AppState getAppState() {
         return sAppState;
