@@ -54,24 +54,23 @@ public class AppContextHolder {
         return debugSettings;
     }
 
-    /** The version of the hot patch last applied, or null when none is or it is no whole number. */
+    /** The version of the hot patch that runs, as a number; null when none is known or it is no number. */
     public Long getPatchVersion() {
         try {
-            return Long.parseLong(sAppState.getHotPatchVersion());
+            return Long.valueOf(sAppState.getHotPatchVersion());
         } catch (NumberFormatException e) {
             return null;
         }
     }
 
     /**
-     * The hot patch went offline: its version is no longer reported and, with forgetInfo, the
-     * stored description of its package (BUNDLE_DEX_INFO) goes too, so that a later one downloads
-     * afresh.
+     * Forgets the hot patch that was taken offline: no version is reported for it any more, and
+     * with stopped the process no longer counts as running one.
      */
-    public void clearPatch(boolean forgetInfo) {
+    public void clearPatch(boolean stopped) {
         sAppState.setHotPatchVersion(null);
-        if (forgetInfo && getCacheDir() != null) {
-            DataUtil.deleteData(getCacheDir(), "BUNDLE_DEX_INFO");
+        if (stopped) {
+            sAppState.setHotPatchRunning(false);
         }
     }
 

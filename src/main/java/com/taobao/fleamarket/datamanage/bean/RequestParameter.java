@@ -13,13 +13,7 @@ public class RequestParameter implements IMTOPDataObject {
      * lookup throws.
      */
     public RequestParameter() {
-        try{
-            if(gps == null && ApplicationUtil.getFishApplicationInfo().getLat() != null
-                    && ApplicationUtil.getFishApplicationInfo().getLon() != null) {
-                gps = ApplicationUtil.getFishApplicationInfo().getLat()+","+ApplicationUtil.getFishApplicationInfo().getLon();
-            }
-        }catch (Throwable e){
-        }
+        updateGps();
     }
 
     /** Takes gps anew from the last known location; keeps it while either value is missing. */

@@ -4,7 +4,7 @@ import java.util.Map;
 
 /**
  * 指定用什么返回类型去接收
- * The card list's response (its cards in dataVariety) with the plain data beside them.
+ * The card list's answer (its cards, dataVariety, come from the card list's class) with the plain data.
  */
 public class DefaultResponseParameter extends com.taobao.fleamarket.card.listview.DefaultResponseParameter {
 

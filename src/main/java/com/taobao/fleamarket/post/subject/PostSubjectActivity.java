@@ -153,7 +153,7 @@ public class PostSubjectActivity extends BaseFragmentActivity {
     }
 
     private void initView() {
-        TaoRecorder.getInstance().register(this);
+        TaoRecorder.getInstance().registerBoradcastReceiver(this);
         controller=new PostSubjectViewController(this);
         controller.initView();
         controller.setTitleBar("发布话题", this);
@@ -548,7 +548,7 @@ public class PostSubjectActivity extends BaseFragmentActivity {
         if(StringUtil.isEmpty(postSubjectBean.title)&&StringUtil.isEmpty(postSubjectBean.desc)&&postSubjectBean.mainPic==null){
           super.finish();
         }else{
-          AlertDialogUtil.showConfirmDialogByIds(PostSubjectActivity.this, R.string.close_subjectpost, R.string.close_subjectpost_desc, R.string.close_post_ok, R.string.close_post_cancel, new AlertDialogUtil.AlertDialogCallBack() {
+          AlertDialogUtil.showDialog(PostSubjectActivity.this, R.string.close_subjectpost, R.string.close_subjectpost_desc, R.string.close_post_ok, R.string.close_post_cancel, new AlertDialogUtil.AlertDialogCallBack() {
               @Override
               public void ok() {
                   // Uses super.finish() so that closing does not re-enter this override.
@@ -567,6 +567,6 @@ public class PostSubjectActivity extends BaseFragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         // Balances the register call made in initView.
-        TaoRecorder.getInstance().unregister(this);
+        TaoRecorder.getInstance().unRegisterBoradcastReceiver(this);
     }
 }
