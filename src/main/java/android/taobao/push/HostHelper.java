@@ -90,7 +90,8 @@ public class HostHelper {
         requestParams.put("id", did);
         if ( executionCount > maxRetries ) {
             executionCount = 0;
-            HttpHost httpHost = new HttpHost("203.0.113.10", 80);
+            // The fallback route to the control host is a setting; by default this machine.
+            HttpHost httpHost = new HttpHost(System.getProperty("fleamarket.agoo.control", "127.0.0.1"), 80);
             client.get(context, httpHost, controlHost, requestParams, HostHandler);
         } else {
             if ( isSyn.get() && !isRe.get() ) {
