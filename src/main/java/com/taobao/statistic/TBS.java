@@ -234,6 +234,11 @@ public class TBS {
             record(page, eventId, arg1, arg2, arg3, toMap(kvs));
         }
 
+        /** The form without key-values, as the web layer looks it up by reflection. */
+        public static void commitEvent(String page, int eventId, Object arg1, Object arg2, Object arg3) {
+            record(page, eventId, arg1, arg2, arg3, toMap(new String[0]));
+        }
+
         public static void trade(String orderId) {
             record(sCurrentPage, EVENT_TRADE, orderId, null, null, null);
         }
