@@ -134,8 +134,8 @@ public class XUtil {
 	}
 
 	private static void injectView(Object object, View decorView) {
-		Class<?> clazz = object.getClass();
-		// Only fields declared on this class are scanned.
+		// The fields of the class and of its own superclasses (a view's base class binds its views too).
+		for (Class<?> clazz = object.getClass(); clazz != null && !clazz.getName().startsWith("android."); clazz = clazz.getSuperclass()) {
 		Field[] fields = clazz.getDeclaredFields();
 		if (fields != null) {
 			for (Field field : fields) {
@@ -176,6 +176,7 @@ public class XUtil {
                     }
                 }
 			}
+		}
 		}
 	}
 
