@@ -16,7 +16,9 @@ public enum  ItemViewType {
     PRAISE(6,R.layout.detail_item_view_6,"赞列表"),//赞列表
     VIDEO_IMG(7,R.layout.detail_item_view_7,"视频播放"),//视频
     PRICE(8,R.layout.detail_item_view_8,"最高价格列表"),//价格
-    BUY_SPREAD(9,R.layout.detail_item_view_9,"求购");//求购
+    BUY_SPREAD(9,R.layout.detail_item_view_9,"求购"),//求购
+    BASEUSERDETAIL(10,R.layout.detail_item_view_10,"报名用户列表"),//报名用户
+    OFFICIAL(11,R.layout.detail_item_view_11,"公益组织");//公益组织
 
 
     public final int type;

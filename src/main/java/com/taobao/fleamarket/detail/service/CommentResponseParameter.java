@@ -39,6 +39,10 @@ public class CommentResponseParameter extends ResponseParameter {
          * 底价内出价提示
          */
         public String bidTips;
+        /**
+         * 报名留言的回执提示
+         */
+        public String msg;
 
     }
 

@@ -14,16 +14,20 @@ import com.taobao.fleamarket.activity.login.FishLogin;
 import com.taobao.fleamarket.activity.login.FishLoginCallBack;
 import com.taobao.fleamarket.activity.login.UserLoginInfo;
 import com.taobao.fleamarket.annotation.function.pagetype.PageTypeStatistics;
+import com.taobao.fleamarket.bean.PostPicInfo;
 import com.taobao.fleamarket.detail.bean.BidSum;
 import com.taobao.fleamarket.detail.bean.Comment;
 import com.taobao.fleamarket.detail.bean.ItemDetailDO;
 import com.taobao.fleamarket.detail.service.CommentResponseParameter;
 import com.taobao.fleamarket.detail.service.IItemSearchService;
 import com.taobao.fleamarket.detail.bean.ItemInfo;
+import com.taobao.fleamarket.fishwidget.CommentPublishView;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
 import com.taobao.fleamarket.x.XUtil;
 import com.taobao.fleamarket.x.XView;
+
+import java.util.List;
 
 /**
  * 详情底部导航栏
@@ -52,6 +56,14 @@ public class BottomOperationBar extends RelativeLayout implements View.OnClickLi
 
     @XView(R.id.manage_item)
     private View manageItem;
+
+    /**
+     * The topic page's comment input (text and pictures); used in place of commentView once a
+     * publish model is set.
+     */
+    @XView(R.id.subject_comment_publish_view)
+    private SubjectDetailCommentPublishView subjectCommentPublishView;
+    private CommentPublishView.PublishModel subjectCommentPublishModel;
 
     private ItemDetailDO mItemDetailDO;
     private OnActionListener onActionListener;
@@ -311,9 +323,37 @@ public class BottomOperationBar extends RelativeLayout implements View.OnClickLi
             commentView.hidePrice();
         }
         bottomBarDetail1.setVisibility(View.GONE);
+        if (subjectCommentPublishModel != null) {
+            subjectCommentPublishView.show();
+            return;
+        }
         bottomBarDetail2.setVisibility(View.VISIBLE);
         commentView.showSoftKeyBoard();
         commentView.setReplyInfo(null);
+    }
+
+    public void setSubjectCommentPublishModel(CommentPublishView.PublishModel model) {
+        subjectCommentPublishModel = model;
+        subjectCommentPublishView.setModel(model);
+    }
+
+    public boolean isBaseUserComment() {
+        return subjectCommentPublishView.isBaseUserComment();
+    }
+
+    /**
+     * Clears the sent text and pictures; reset hides the input, whose onHide brings the bar back.
+     */
+    public void resetSubjectCommentPublishView() {
+        subjectCommentPublishView.reset();
+    }
+
+    public void onSubjectCommentPublishHide() {
+        bottomBarDetail1.setVisibility(View.VISIBLE);
+    }
+
+    public void subjectCommentPublishViewAdd(List<PostPicInfo> picList) {
+        subjectCommentPublishView.addImgs(picList);
     }
 
     /**
@@ -343,6 +383,9 @@ public class BottomOperationBar extends RelativeLayout implements View.OnClickLi
 
         // Set after openCommentInput, because that call resets the reply prefix to null.
         commentView.setReplyInfo("回复@" + bean.reporterNick + ":");
+        if (subjectCommentPublishModel != null) {
+            subjectCommentPublishView.setReplyInputHint("回复@" + bean.reporterNick + ":");
+        }
     }
 
     public void PriceLimit(CommentResponseParameter.CommentResult resultInfo) {

@@ -183,7 +183,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
         detailModel = ItemDetailModel.create(itemParams);
         commentModel = ItemDetailService.create(itemParams);
         commentModel.setItemDetailModel(detailModel);
-        adapter = new ItemDetailAdapter(this, detailModel);
+        adapter = new ItemDetailAdapter();
         initViews();
         loadDetailPage();
         trackItemDetail();//话题详情页面展示统计
@@ -439,7 +439,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                     // The page may be closing by the time the 3000 ms delay ends, so the feedback
                     // screen is not started then.
                     if (!isFinishing()) {
-                        FeedbackDialogActivity.start(SubjectDetailActivity.this);
+                        FeedbackDialogActivity.startActivity(SubjectDetailActivity.this);
                     }
                 }
 
@@ -762,8 +762,8 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
             param.setTitle(title);
             param.setFishPoolId(String.valueOf(itemDetailDO.fishpoolId));
             TBS.a.a(CT.Button, "Share");
-            ShareSDK.create(this, "detail",
-                    detailModel.getItemDetailDO().id, param).show2();
+            ShareSDK.getInstance(this, "detail",
+                    detailModel.getItemDetailDO().id, param).show();
 
         }
     }
@@ -940,7 +940,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
             // The case numbers must follow the order of the array resources.
             if (itemDetailDO != null && ItemInfo.AuctionType.DRAFT.type.equals(itemDetailDO.auctionType)
                     && (itemDetailDO.itemStatus != null && !(itemDetailDO.itemStatus == -2))) {
-                AlertDialogUtil.showItemsFromResource(SubjectDetailActivity.this, "话题管理",
+                AlertDialogUtil.builderItemsSelect(SubjectDetailActivity.this, "话题管理",
                         R.array.draft_item_manager,
                         new AlertDialogUtil.OnClickListener() {
                             @Override
@@ -959,7 +959,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                             }
                         });
             } else {
-                AlertDialogUtil.showItemsFromResource(SubjectDetailActivity.this, "话题管理",
+                AlertDialogUtil.builderItemsSelect(SubjectDetailActivity.this, "话题管理",
                         R.array.item_manager,
                         new AlertDialogUtil.OnClickListener() {
                             @Override
@@ -1009,8 +1009,12 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
             }
         }
 
-        @Override
         public void onOffer() {
+        }
+
+        @Override
+        public void onShare() {
+            shareItem();
         }
 
         @Override
@@ -1295,7 +1299,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
             // At most 9 pictures per comment. The picker is opened for the remaining slots, e.g. 4
             // already chosen launches it with 5; at 9 or more nothing opens.
             if (size < 9) {
-                ChoosePhotosActivity.launch(SubjectDetailActivity.this, 9 - size);
+                ChoosePhotosActivity.launchForResult(SubjectDetailActivity.this, 9 - size);
             }
         }
 
