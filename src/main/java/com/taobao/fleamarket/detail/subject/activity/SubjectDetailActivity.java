@@ -73,6 +73,7 @@ import com.taobao.fleamarket.ui.widget.FishListView;
 import com.taobao.fleamarket.util.AlertDialogUtil;
 import com.taobao.fleamarket.util.DisplayUtil;
 import com.taobao.fleamarket.util.IntentUtil2;
+import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.LocationManager;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.ToastUtil;
@@ -139,6 +140,10 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
         AnnotationInjector.inject(this);
         XUtil.injectActivity(this);
         itemParams = NavigationHelper.parseParams(getIntent(), ItemParams.class);
+        // The home's topic card hands the params as an extra, the way the item detail takes them.
+        if (itemParams == null) {
+            itemParams = (ItemParams) IntentUtils.getSerializable(getIntent(), "ItemParams");
+        }
         //添加id形式的参数兼容,
         String id = NavigationHelper.getQueryParameter(getIntent(), "id");
         // An "id" query parameter wins over any item id parsed from the intent. A missing
