@@ -58,10 +58,9 @@ public class BottomOperationBar extends RelativeLayout implements View.OnClickLi
     private View manageItem;
 
     /**
-     * The topic page's comment input (text and pictures); used in place of commentView once a
-     * publish model is set.
+     * The topic page's comment input (text and pictures), made when a publish model is set and
+     * used in place of commentView from then on.
      */
-    @XView(R.id.subject_comment_publish_view)
     private SubjectDetailCommentPublishView subjectCommentPublishView;
     private CommentPublishView.PublishModel subjectCommentPublishModel;
 
@@ -333,12 +332,19 @@ public class BottomOperationBar extends RelativeLayout implements View.OnClickLi
     }
 
     public void setSubjectCommentPublishModel(CommentPublishView.PublishModel model) {
+        if (subjectCommentPublishView == null) {
+            subjectCommentPublishView = new SubjectDetailCommentPublishView(getContext());
+            subjectCommentPublishView.setVisibility(GONE);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            params.addRule(ALIGN_PARENT_BOTTOM);
+            addView(subjectCommentPublishView, params);
+        }
         subjectCommentPublishModel = model;
         subjectCommentPublishView.setModel(model);
     }
 
     public boolean isBaseUserComment() {
-        return subjectCommentPublishView.isBaseUserComment();
+        return subjectCommentPublishView != null && subjectCommentPublishView.isBaseUserComment();
     }
 
     /**
