@@ -57,7 +57,7 @@ public class BundleLoader {
                         }
                     }
 
-                    HotPatchErrorReporter.reportError(e);
+                    com.taobao.fleamarket.function.hotpatch.arpc.LogUtil.error(e);
                     
                 } finally {
                     try {
@@ -143,7 +143,7 @@ public class BundleLoader {
             }
             return hackDexClassLoader;
 		} catch (Exception e) {
-		    HotPatchErrorReporter.reportError(e);
+		    com.taobao.fleamarket.function.hotpatch.arpc.LogUtil.error(e);
 			return null;
 		}finally {
 		    try {
