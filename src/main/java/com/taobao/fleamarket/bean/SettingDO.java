@@ -2,7 +2,6 @@ package com.taobao.fleamarket.bean;
 
 import com.taobao.fleamarket.envconfig.EnvConfig;
 import com.taobao.fleamarket.util.StringUtil;
-import com.taobao.module.advancedao.annotation.PrimaryKey;
 
 import java.io.Serializable;
 
@@ -11,10 +10,6 @@ import java.io.Serializable;
  * @filename SettingDO.java
  */
 public class SettingDO implements Serializable{
-
-	/** The key that FishApplicationInfo loads the one settings row by. */
-	@PrimaryKey
-	private String settingKey = "setting";
 
 	/**
 	 * Boxed defaults: user id 0; compress upload, wifi publish and message inform on; receiver
