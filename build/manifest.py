@@ -37,7 +37,7 @@ def kind(c):
         if c in KINDS: return KINDS[c]
         c = sup.get(c); seen += 1
     return None
-skip = ('android/', 'androidx/', 'com/android/')
+skip = ('android/support/', 'android/arch/', 'androidx/', 'com/android/')
 out = []
 for c in sorted(sup):
     if c.startswith(skip) or acc[c] & 0x0600 or not acc[c] & 0x0001:

@@ -5,7 +5,10 @@ ACTIONS = {
     'com.selrovel.protocol.android.LWPService': ['tick'],
     'com.taobao.fleamarket.TaobaoIntentService': ['com.taobao.agoo.intent.action.MESSAGE', 'com.taobao.agoo.intent.action.COMMAND',
         'com.taobao.agoo.intent.action.REGISTERED', 'com.taobao.agoo.intent.action.UNREGISTERED', 'com.taobao.agoo.intent.action.ERROR'],
+    'android.taobao.agoo.client.AgooBroadcastReceiver': ['android.taobao.agoo.intent.' + a for a in ('REGISTRATION', 'UNREGISTRATION',
+        'MESSAGE', 'MESSAGE_CONTENT', 'GET_SUBSCIRBE', 'UPDATE_SUBSCIRBE', 'UPDATE_CONFIG', 'BIND_USER', 'UNBIND_USER')],
 }
+CATEGORIES = {'android.taobao.agoo.client.AgooBroadcastReceiver': 'com.taobao.fleamarket'}
 LAUNCHER = 'com.taobao.fleamarket.activity.InitActivity'
 out = []
 for e in entries:
@@ -17,13 +20,15 @@ for e in entries:
                    '                <category android:name="android.intent.category.LAUNCHER" />\n            </intent-filter>\n        </activity>')
     elif name in ACTIONS:
         acts = ''.join(f'                <action android:name="{a}" />\n' for a in ACTIONS[name])
+        if name in CATEGORIES:
+            acts += f'                <category android:name="{CATEGORIES[name]}" />\n'
         out.append(f'        <{kind} android:name="{name}" android:exported="false">\n            <intent-filter>\n{acts}            </intent-filter>\n        </{kind}>')
     else:
         out.append(e)
 m = open('src/main/AndroidManifest.xml').read()
 block = '        <!-- components in the build (regenerated as files come in) -->\n' + '\n'.join(out) + '\n        <!-- end of components -->\n'
 m = re.sub(r'        <!-- components in the build.*?<!-- end of components -->\n', lambda _: block, m, flags=re.S)
-perms = ['INTERNET', 'ACCESS_NETWORK_STATE', 'ACCESS_WIFI_STATE', 'CAMERA', 'RECORD_AUDIO', 'READ_PHONE_STATE', 'WRITE_EXTERNAL_STORAGE']
+perms = ['INTERNET', 'ACCESS_NETWORK_STATE', 'ACCESS_WIFI_STATE', 'CAMERA', 'RECORD_AUDIO', 'READ_PHONE_STATE', 'WRITE_EXTERNAL_STORAGE', 'VIBRATE']
 m = re.sub(r'(    <uses-permission [^\n]*\n)+', ''.join(f'    <uses-permission android:name="android.permission.{p}" />\n' for p in perms), m)
 open('src/main/AndroidManifest.xml', 'w').write(m)
 print(len(out), 'components')
