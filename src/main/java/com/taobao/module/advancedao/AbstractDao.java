@@ -54,9 +54,13 @@ public abstract class AbstractDao<T, K> {
         db.execSQL(sql.toString());
     }
 
-    /** The entity of the key, or null. */
+    /** The entity of the key, or null; an entity with no key field (one row, like the settings) is that row. */
     @SuppressWarnings("unchecked")
     public T load(K key) {
+        if (config.getPkProperty() == null) {
+            List<T> rows = loadAll();
+            return rows.isEmpty() ? null : rows.get(0);
+        }
         Property pk = requirePk();
         IdentityScope<Object, T> scope = (IdentityScope<Object, T>) config.getIdentityScope();
         if (scope != null) {
@@ -97,8 +101,11 @@ public abstract class AbstractDao<T, K> {
         return row;
     }
 
-    /** Inserts the entity or replaces the row of its key. */
+    /** Inserts the entity or replaces the row of its key (an entity with no key field replaces its one row). */
     public long insertOrReplace(T entity) {
+        if (config.getPkProperty() == null) {
+            deleteAll();
+        }
         long row = db.insertWithOnConflict('"' + tableName + '"', null, values(entity), SQLiteDatabase.CONFLICT_REPLACE);
         attach(entity);
         return row;
