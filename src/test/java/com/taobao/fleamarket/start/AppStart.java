@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.BindException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,11 +80,7 @@ public class AppStart {
     @BeforeClass
     public static void startServers() {
         try {
-            String base = new server.gateway.Gateway().start(server.gateway.Gateway.DEFAULT_PORT);
-            System.out.println("gateway at " + base);
-            if (!"false".equals(System.getProperty("start.example"))) {
-                publishExample(base);
-            }
+            System.out.println("gateway at " + new server.gateway.Gateway().start(server.gateway.Gateway.DEFAULT_PORT));
         } catch (BindException e) {
             System.out.println("gateway: port " + server.gateway.Gateway.DEFAULT_PORT + " in use, using the one running");
         } catch (Exception e) {
@@ -101,35 +93,6 @@ public class AppStart {
             System.out.println("chat relay: port " + server.relay.Relay.DEFAULT_PORT + " in use, using the one running");
         } catch (Exception e) {
             System.out.println("chat relay: " + e);
-        }
-    }
-
-    /**
-     * The start's example: a fresh gateway keeps nothing, so a seller publishes two items through the
-     * gateway's publish API, as the app's publish screen sends them; the home feed then lists them.
-     */
-    private static void publishExample(String base) {
-        String[][] items = {
-                {"Bicycle, 26 inch, little used", "Rides well, new tyres.", "320", "600"},
-                {"Desk lamp", "Warm light, adjustable arm.", "45", "99"},
-        };
-        for (String[] item : items) {
-            try {
-                JSONObject data = new JSONObject().put("title", item[0]).put("description", item[1])
-                        .put("price", item[2]).put("originalPrice", item[3])
-                        .put("userId", "1001").put("userNick", "example seller");
-                HttpURLConnection c = (HttpURLConnection) new URL(base + "gw/com.taobao.idle.item.publish.picurl/4.0/").openConnection();
-                c.setDoOutput(true);
-                c.setRequestMethod("POST");
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream os = c.getOutputStream();
-                os.write(("data=" + URLEncoder.encode(data.toString(), "UTF-8")).getBytes("UTF-8"));
-                os.close();
-                System.out.println("example item published: " + item[0] + " (" + c.getResponseCode() + ")");
-                c.disconnect();
-            } catch (Exception e) {
-                System.out.println("example item: " + e);
-            }
         }
     }
 
