@@ -57,7 +57,7 @@ public class AppStart {
     private static final String LAUNCHER = "com.taobao.fleamarket.activity.InitActivity";
     /** Screens followed per start, at most. */
     private static final int MAX_SCREENS = 6;
-    /** Real seconds a screen gets to leave (or to settle, when it stays). */
+    /** Real seconds a screen gets to leave (or to settle, when it stays; longer while what it shows changes). */
     private static final int SETTLE_SECONDS = Integer.getInteger("start.settle", 8);
 
     private final File out = new File(System.getProperty("basedir", "."), "target");
@@ -162,8 +162,14 @@ public class AppStart {
 
     /** Runs the main looper (splash delays, posted work) until the activity starts another one, or the time is up. */
     private static Intent settle(Activity activity) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(SETTLE_SECONDS);
-        while (System.nanoTime() < end) {
+        long start = System.nanoTime();
+        long end = start + TimeUnit.SECONDS.toNanos(SETTLE_SECONDS);
+        // A screen that stays gets more time (up to three times as much) while what it shows still changes,
+        // e.g. while its lists load from the gateway.
+        long last = end + TimeUnit.SECONDS.toNanos(2L * SETTLE_SECONDS);
+        List<String> shown = null;
+        long changed = start;
+        while (System.nanoTime() < end || (System.nanoTime() < last && System.nanoTime() - changed < TimeUnit.SECONDS.toNanos(3))) {
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             } catch (Throwable e) {
@@ -175,6 +181,16 @@ public class AppStart {
             }
             if (next != null) {
                 return next;
+            }
+            List<String> now = new ArrayList<String>();
+            try {
+                collect(activity.getWindow().getDecorView(), now, new ArrayList<String>());
+            } catch (Throwable ignored) {
+                // a view that fails to answer leaves the comparison to the next round
+            }
+            if (!now.equals(shown)) {
+                shown = now;
+                changed = System.nanoTime();
             }
             try {
                 Thread.sleep(100);
