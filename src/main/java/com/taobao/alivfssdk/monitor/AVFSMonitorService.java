@@ -12,6 +12,7 @@ import com.taobao.accs.base.TaoBaseService;
 import com.taobao.alivfssdk.monitor.impl.AppMonitorImpl;
 import com.taobao.alivfssdk.monitor.impl.config.ConfigCenterImpl;
 import com.taobao.alivfssdk.monitor.clean.CleanCommandHandler;
+import com.taobao.alivfssdk.utility.AVFSContext;
 import com.taobao.alivfssdk.utility.AVFSLog;
 
 import java.io.UnsupportedEncodingException;
@@ -29,6 +30,7 @@ public class AVFSMonitorService extends Service {
     public void onCreate() {
         super.onCreate();
         AVFSLog.log("AVFSMonitorService", "start AVFSMonitorService");
+        AVFSContext.setContext(getApplicationContext());
 
         // Each collaborator is set in its own try. If one cannot be created, the monitor is still
         // built with a no-op in its place.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.alivfssdk.monitor.AVFSMonitor;
-import com.taobao.alivfssdk.monitor.file.ModuleFileManager;
+import com.taobao.alivfssdk.monitor.impl.ModuleFileManager;
 import com.taobao.alivfssdk.monitor.model.AVFSModule;
 import com.taobao.alivfssdk.monitor.model.AVFSModuleFileDetail;
 import com.taobao.alivfssdk.monitor.model.database.AVFSDatabase;
