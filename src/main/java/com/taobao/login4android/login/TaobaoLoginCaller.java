@@ -8,15 +8,17 @@ import android.text.TextUtils;
 import com.ali.user.mobile.app.config.AppConfig;
 import com.ali.user.mobile.app.dataprovider.DataProviderHolder;
 import com.ali.user.mobile.history.HistoryManager;
+import com.ali.user.mobile.login.DefaultLoginCaller;
+import com.ali.user.mobile.login.EmptyNotifyCaller;
 import com.ali.user.mobile.login.history.LoginHistoryHelper;
 import com.ali.user.mobile.login.NotifyFinishCaller;
-import com.ali.user.mobile.login.OnLoginCaller;
 import com.ali.user.mobile.login.sso.SsoLoginHelper;
 import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.rpc.login.model.LoginReturnData;
 import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
 import com.taobao.android.sso.SsoManager;
 import com.taobao.android.sso.SsoStatesChangedListener;
 import com.taobao.android.ssologinwrapper.SsoLoginWrapper;
@@ -34,13 +36,14 @@ import com.taobao.wireless.security.sdk.datacollection.IDataCollectionComponent;
 import com.ut.mini.UTAnalytics;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import mtopsdk.mtop.intf.Mtop;
 
-public class TaobaoLoginCaller implements OnLoginCaller {
+public class TaobaoLoginCaller extends DefaultLoginCaller {
     public static final String TAG = "Login.TaobaoLoginCaller";
     private boolean isNotifyLogout = false;
     private static LoginController controller;
@@ -48,7 +51,36 @@ public class TaobaoLoginCaller implements OnLoginCaller {
     public String browserRefUrl;
     private SsoLoginWrapper mSsoLoginWrapper;
 
+    /**
+     * The account gateway's answer: its token is the session id, its nick and login id the user.
+     * The session lasts one day from now. The caller is notified after every run.
+     */
     @Override
+    public void filterLogin(final UnifyLoginRes unifyLoginRes, final EmptyNotifyCaller caller) {
+        new LoginAsyncTask<Void, Void, Void>() {
+
+            @Override
+            public Void excuteTask(Void... params) throws Exception {
+                if (unifyLoginRes != null && unifyLoginRes.token != null) {
+                    long now = System.currentTimeMillis() / 1000;
+                    onLoginSuccess(unifyLoginRes.token, null, unifyLoginRes.taobaoNick, unifyLoginRes.tbLoginId,
+                        unifyLoginRes.headImg, null, unifyLoginRes.ssoToken, null, null,
+                        unifyLoginRes.extMap == null ? null : new HashMap<String, Object>(unifyLoginRes.extMap),
+                        now + 86400, now);
+                    injectVstCookie();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                if (caller != null) {
+                    caller.notifyPacelable(null);
+                }
+            }
+        }.execute();
+    }
+
     public void filterLogin(final MtopMloginServiceLoginResponseData unifyLoginRes, final NotifyFinishCaller caller) {
         new LoginAsyncTask<Void, Void, Void>() {
 
@@ -107,10 +139,15 @@ public class TaobaoLoginCaller implements OnLoginCaller {
         }.execute();
     }
 
-    @Override
     public void failLogin() {
         // Resetting to 0 marks the cookies as never refreshed.
         LoginStatus.setLastRefreshCookieTime(0);
+    }
+
+    @Override
+    public void failLogin(EmptyNotifyCaller notifyFinishCaller) {
+        failLogin();
+        super.failLogin(notifyFinishCaller);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class UserAccountActivity extends BaseFragmentActivity {
      * only when the intent carries a non-empty "key_loginParam" that parses to a LoginParam;
      * otherwise the fragment gets none.
      */
-    private void showLoginFragment(Intent intent) {
+    protected void showLoginFragment(Intent intent) {
         AppearanceExtensions extentioner = AppearanceConfig.mAppreanceExtentions;
         if (extentioner != null && extentioner.getFullyCustomizeAccountFragment() != null) {
             try {
