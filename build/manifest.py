@@ -31,6 +31,10 @@ for dp, _, fs in os.walk(root):
                 continue
             sup[t] = s; acc[t] = a
 KINDS = {'android/app/Activity': 'activity', 'android/app/Service': 'service', 'android/content/BroadcastReceiver': 'receiver', 'android/content/ContentProvider': 'provider'}
+# framework subclasses that the app's classes extend (the framework is not in target/classes)
+KINDS.update({'android/app/IntentService': 'service', 'android/app/ListActivity': 'activity', 'android/app/TabActivity': 'activity',
+              'android/app/ActivityGroup': 'activity', 'android/app/ExpandableListActivity': 'activity',
+              'android/preference/PreferenceActivity': 'activity', 'android/appwidget/AppWidgetProvider': 'receiver'})
 def kind(c):
     seen = 0
     while c and seen < 50:

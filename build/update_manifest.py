@@ -5,6 +5,8 @@ ACTIONS = {
     'com.selrovel.protocol.android.LWPService': ['tick'],
     'com.taobao.fleamarket.TaobaoIntentService': ['com.taobao.agoo.intent.action.MESSAGE', 'com.taobao.agoo.intent.action.COMMAND',
         'com.taobao.agoo.intent.action.REGISTERED', 'com.taobao.agoo.intent.action.UNREGISTERED', 'com.taobao.agoo.intent.action.ERROR'],
+    'com.taobao.fleamarket.AgooIntentService': ['android.taobao.agoo.intent.' + a for a in ('REGISTRATION', 'UNREGISTRATION',
+        'MESSAGE', 'MESSAGE_CONTENT', 'GET_SUBSCIRBE', 'UPDATE_SUBSCIRBE', 'UPDATE_CONFIG', 'BIND_USER', 'UNBIND_USER')],
     'android.taobao.agoo.client.AgooBroadcastReceiver': ['android.taobao.agoo.intent.' + a for a in ('REGISTRATION', 'UNREGISTRATION',
         'MESSAGE', 'MESSAGE_CONTENT', 'GET_SUBSCIRBE', 'UPDATE_SUBSCIRBE', 'UPDATE_CONFIG', 'BIND_USER', 'UNBIND_USER')],
 }
@@ -17,7 +19,10 @@ for e in entries:
     if name == LAUNCHER:
         out.append(f'        <activity android:name="{name}" android:exported="true">\n'
                    '            <intent-filter>\n                <action android:name="android.intent.action.MAIN" />\n'
-                   '                <category android:name="android.intent.category.LAUNCHER" />\n            </intent-filter>\n        </activity>')
+                   '                <category android:name="android.intent.category.LAUNCHER" />\n            </intent-filter>\n'
+                   '            <intent-filter>\n                <action android:name="android.intent.action.VIEW" />\n'
+                   '                <category android:name="android.intent.category.DEFAULT" />\n                <category android:name="android.intent.category.BROWSABLE" />\n'
+                   '                <data android:scheme="fleamarket" />\n                <data android:scheme="fleamarkets" />\n            </intent-filter>\n        </activity>')
     elif name in ACTIONS:
         acts = ''.join(f'                <action android:name="{a}" />\n' for a in ACTIONS[name])
         if name in CATEGORIES:

@@ -171,7 +171,8 @@ public class AppStart {
         long changed = start;
         while (System.nanoTime() < end || (System.nanoTime() < last && System.nanoTime() - changed < TimeUnit.SECONDS.toNanos(3))) {
             try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                // the looper's clock goes about as fast as the real one, so that the app's timeouts wait for the gateway's answers
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             } catch (Throwable e) {
                 printError(activity.getClass().getSimpleName() + " failed while running", e);
             }
