@@ -172,10 +172,10 @@ public class PondSearchResultActivity extends BaseFragmentActivity implements Vi
 			controller.searchParameter = new SearchRequestParameter();
 		}
 		// Every reload forces recommend off, whatever the caller set.
-		controller.searchParameter.recommend = false;
+		controller.searchParameter.isSameCityRecommend = false;
 		controller.dataLoader().reset();
 		if(controller.adapter()!=null){
-			controller.adapter().clear();
+			controller.adapter().setData(null);
 		}
 		controller.pageStateView.setPageLoading();
 	}

@@ -295,7 +295,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
 		conditionValue = new SearchConditionValue(this, holder.searchParameter);
 		// Both callbacks first apply the current location's city when a location is known.
 		// searchData reloads at once; searchDataDelay reloads after one second.
-		conditionValue.setSearchListener(new SearchConditionValue.GpsDialogSearch() {
+		conditionValue.setGpsSearchAction(new SearchConditionValue.GpsDialogSearch() {
 			@Override
 			public void searchData() {
 				if (LocationManager.getInstance() != null && LocationManager.getInstance().getCurrentLocation() != null) {
@@ -462,7 +462,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
 				}
 			}
 		}
-		conditionValue.applyCondition(object);
+		conditionValue.setCondition(object);
 		// Any condition change restarts paging at page 1.
 		holder.pager().setPageNumber(1);
 
