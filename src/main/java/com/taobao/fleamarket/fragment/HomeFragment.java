@@ -152,6 +152,10 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 		new ReadCacheData() {
 
 			@Override
+			public void action(boolean success, Object value) {
+				if (success) action(value);
+			}
+
 			public boolean action(Object obj) {
 				HomeItemBean homeItemBean = (HomeItemBean) obj;
 				addItems(homeItemBean, 1);

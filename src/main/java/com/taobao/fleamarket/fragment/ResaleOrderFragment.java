@@ -85,6 +85,10 @@ public class ResaleOrderFragment extends BaseFragment implements XListView.IXLis
 			//显示缓存
 			ReadCacheData readData = new ReadCacheData() {
 				@Override
+				public void action(boolean success, Object value) {
+					if (success) action(value);
+				}
+
 				public boolean action(Object obj) {
 					MyOrderBean bean = (MyOrderBean)obj ;
 					ResaleOrderFragment.this.addItems(bean, 1);

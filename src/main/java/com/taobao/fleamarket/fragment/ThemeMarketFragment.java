@@ -64,6 +64,10 @@ public class ThemeMarketFragment extends BaseFragment implements XListView.IXLis
 		// The cached copy is added at the top, then onRefresh asks the server for fresh data.
 		new ReadCacheData(){
 			@Override
+			public void action(boolean success, Object value) {
+				if (success) action(value);
+			}
+
 			public boolean action(Object data) {
 				ThemeMarketBean themeMarketBean = (ThemeMarketBean) data;
 				addItems(themeMarketBean,1);
