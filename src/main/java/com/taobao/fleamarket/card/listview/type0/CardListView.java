@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.card.CardAdapter;
 import com.taobao.fleamarket.card.listview.IListViewController;
+import com.taobao.fleamarket.card.listview.type1.DefaultListViewController;
 import com.taobao.fleamarket.function.archive.ArchiveTracker;
 import com.taobao.fleamarket.ui.CommonPageStateView;
 import com.taobao.fleamarket.ui.pulltorefresh.PullToRefreshView;
