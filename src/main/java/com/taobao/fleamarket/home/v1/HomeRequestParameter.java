@@ -1,7 +1,7 @@
 package com.taobao.fleamarket.home.v1;
 
 import com.taobao.fleamarket.datamanage.bean.RequestParameter;
-import com.taobao.fleamarket.util.AppContextHolder;
+import com.taobao.fleamarket.util.LocationManager;
 
 public class HomeRequestParameter extends RequestParameter {
     /**
@@ -21,8 +21,8 @@ public class HomeRequestParameter extends RequestParameter {
     public void updateGps() {
         super.updateGps();
         // City is filled only once, from the first known location; later GPS updates keep it.
-        if(city == null && AppContextHolder.getInstance().getLocation() != null){
-            city = AppContextHolder.getInstance().getLocation().city;
+        if(city == null && LocationManager.getInstance().getCurrentLocation() != null){
+            city = LocationManager.getInstance().getCurrentLocation().city;
         }
     }
 
