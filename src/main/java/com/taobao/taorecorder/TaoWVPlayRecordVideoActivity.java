@@ -16,7 +16,7 @@ public class TaoWVPlayRecordVideoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
-        CharSequence videoPath = extras == null ? null : extras.getCharSequence("videoPath");
+        CharSequence videoPath = extras == null ? null : extras.getCharSequence(videoKey());
         if (videoPath == null) {
             finish();
             return;
@@ -39,5 +39,10 @@ public class TaoWVPlayRecordVideoActivity extends Activity {
         });
         videoView.setVideoPath(videoPath.toString());
         videoView.start();
+    }
+
+    /** The extra that holds the path or URL to play. */
+    protected String videoKey() {
+        return "videoPath";
     }
 }
