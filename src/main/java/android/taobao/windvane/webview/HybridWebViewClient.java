@@ -2,7 +2,9 @@ package android.taobao.windvane.webview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.http.SslError;
 import android.taobao.windvane.filter.UrlFilter;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -66,6 +68,18 @@ public class HybridWebViewClient extends WebViewClient {
         }
         if (extra != null) {
             extra.onReceivedError(view, errorCode, description, failingUrl);
+        }
+    }
+
+    @Override
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        if (view instanceof HybridPlusWebView) {
+            ((HybridPlusWebView) view).onSslError(error);
+        }
+        if (extra != null) {
+            extra.onReceivedSslError(view, handler, error);
+        } else {
+            super.onReceivedSslError(view, handler, error);
         }
     }
 }
