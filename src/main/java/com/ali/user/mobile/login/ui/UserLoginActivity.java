@@ -16,8 +16,8 @@ import com.alibaba.fastjson.JSON;
 public class UserLoginActivity extends UserAccountActivity {
 
     /**
-     * The intent's "key_loginParam" is a LoginParam, or its JSON from the account page; the
-     * fragment gets it as a LoginParam with the register flags and the start time.
+     * The intent's "key_loginParam" is a LoginParam, or its JSON from the account page, or absent
+     * (a new one); the fragment gets it as a LoginParam with the register flags and the start time.
      */
     @Override
     protected void showLoginFragment(Intent intent) {
@@ -31,6 +31,10 @@ public class UserLoginActivity extends UserAccountActivity {
             Object param = intent.getSerializableExtra("key_loginParam");
             if (param instanceof String) {
                 param = JSON.parseObject((String) param, LoginParam.class);
+            }
+            if (param == null) {
+                // opened with no login to go on with (the app's own login entry): a fresh form
+                param = new LoginParam();
             }
             Bundle bundle = new Bundle();
             bundle.putSerializable("key_loginParam", (LoginParam) param);
