@@ -3,6 +3,7 @@ package com.taobao.fleamarket.menu;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -33,6 +34,17 @@ public class MainNavigateTabFragmentAdapter extends FragmentPagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
         mCurrentPrimaryItem = (Fragment) object;
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
+        // The pages share one frame (MainNavigateTabViewPager): only the primary one shows.
+        for (Fragment page : mFragments) {
+            if (page.getView() != null) {
+                page.getView().setVisibility(page == mCurrentPrimaryItem ? View.VISIBLE : View.GONE);
+            }
+        }
     }
 
     public Fragment getCurrentPrimaryItem() {
