@@ -73,6 +73,7 @@ import com.taobao.fleamarket.ui.widget.FishListView;
 import com.taobao.fleamarket.util.AlertDialogUtil;
 import com.taobao.fleamarket.util.DisplayUtil;
 import com.taobao.fleamarket.util.IntentUtil2;
+import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.LocationManager;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.ToastUtil;
@@ -139,6 +140,10 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
         AnnotationInjector.inject(this);
         XUtil.injectActivity(this);
         itemParams = NavigationHelper.parseParams(getIntent(), ItemParams.class);
+        // The home's topic card hands the params as an extra, the way the item detail takes them.
+        if (itemParams == null) {
+            itemParams = (ItemParams) IntentUtils.getSerializable(getIntent(), "ItemParams");
+        }
         //添加id形式的参数兼容,
         String id = NavigationHelper.getQueryParameter(getIntent(), "id");
         // An "id" query parameter wins over any item id parsed from the intent. A missing
@@ -183,7 +188,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
         detailModel = ItemDetailModel.create(itemParams);
         commentModel = ItemDetailService.create(itemParams);
         commentModel.setItemDetailModel(detailModel);
-        adapter = new ItemDetailAdapter(this, detailModel);
+        adapter = new ItemDetailAdapter();
         initViews();
         loadDetailPage();
         trackItemDetail();//话题详情页面展示统计
@@ -439,7 +444,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                     // The page may be closing by the time the 3000 ms delay ends, so the feedback
                     // screen is not started then.
                     if (!isFinishing()) {
-                        FeedbackDialogActivity.start(SubjectDetailActivity.this);
+                        FeedbackDialogActivity.startActivity(SubjectDetailActivity.this);
                     }
                 }
 
@@ -762,8 +767,8 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
             param.setTitle(title);
             param.setFishPoolId(String.valueOf(itemDetailDO.fishpoolId));
             TBS.a.a(CT.Button, "Share");
-            ShareSDK.create(this, "detail",
-                    detailModel.getItemDetailDO().id, param).show2();
+            ShareSDK.getInstance(this, "detail",
+                    detailModel.getItemDetailDO().id, param).show();
 
         }
     }
@@ -940,7 +945,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
             // The case numbers must follow the order of the array resources.
             if (itemDetailDO != null && ItemInfo.AuctionType.DRAFT.type.equals(itemDetailDO.auctionType)
                     && (itemDetailDO.itemStatus != null && !(itemDetailDO.itemStatus == -2))) {
-                AlertDialogUtil.showItemsFromResource(SubjectDetailActivity.this, "话题管理",
+                AlertDialogUtil.builderItemsSelect(SubjectDetailActivity.this, "话题管理",
                         R.array.draft_item_manager,
                         new AlertDialogUtil.OnClickListener() {
                             @Override
@@ -959,7 +964,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                             }
                         });
             } else {
-                AlertDialogUtil.showItemsFromResource(SubjectDetailActivity.this, "话题管理",
+                AlertDialogUtil.builderItemsSelect(SubjectDetailActivity.this, "话题管理",
                         R.array.item_manager,
                         new AlertDialogUtil.OnClickListener() {
                             @Override
@@ -1009,8 +1014,12 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
             }
         }
 
-        @Override
         public void onOffer() {
+        }
+
+        @Override
+        public void onShare() {
+            shareItem();
         }
 
         @Override
@@ -1295,7 +1304,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
             // At most 9 pictures per comment. The picker is opened for the remaining slots, e.g. 4
             // already chosen launches it with 5; at 9 or more nothing opens.
             if (size < 9) {
-                ChoosePhotosActivity.launch(SubjectDetailActivity.this, 9 - size);
+                ChoosePhotosActivity.launchForResult(SubjectDetailActivity.this, 9 - size);
             }
         }
 
