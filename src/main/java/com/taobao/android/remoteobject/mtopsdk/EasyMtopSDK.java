@@ -74,10 +74,11 @@ public final class EasyMtopSDK {
             return this;
         }
 
-        /** The type must be a Class: the data is converted to it. */
+        /** The data is converted to the type's class (a parameterized type gives its raw class). */
         @Override
         public Context returnClassIs(Type type) {
-            getMtopInfo().setReturnClass((Class) type);
+            getMtopInfo().setReturnClass(type instanceof java.lang.reflect.ParameterizedType
+                    ? (Class) ((java.lang.reflect.ParameterizedType) type).getRawType() : (Class) type);
             return this;
         }
 
