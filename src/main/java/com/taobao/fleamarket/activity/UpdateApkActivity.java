@@ -4,12 +4,12 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.fleamarket.activity.base.BaseActivity;
-import com.taobao.fleamarket.datamanage.impl.CheckUpdateServiceImpl;
+import com.taobao.fleamarket.bean.CheckUpdateResponse;
+import com.taobao.fleamarket.bean.CheckUpdateResponse.CheckUpdateData;
 import com.taobao.fleamarket.envconfig.EnvConfig;
-import com.taobao.fleamarket.function.upgrade2.data.UpgradeRequestResponse;
-import com.taobao.fleamarket.function.upgrade2.data.UpgradeRequestResponse.BaseData;
-import com.taobao.fleamarket.function.upgrade2.data.UpgradeRequestResponse.BaseData.UpdateData;
+import com.taobao.fleamarket.function.upgrade.DownLoadViewUtils;
 import com.taobao.fleamarket.util.LogUtil;
 
 public class UpdateApkActivity extends BaseActivity {
@@ -22,15 +22,17 @@ public class UpdateApkActivity extends BaseActivity {
             String encodeUpdateInfo = uri.getQueryParameter("data");
             String updateInfo = Uri.decode(encodeUpdateInfo);
             LogUtil.log("jdoe.update", updateInfo);
-            UpdateData data = JSON.parseObject(encodeUpdateInfo, UpdateData.class);
-            UpgradeRequestResponse response = new UpgradeRequestResponse();
-            response.data = new BaseData();
-            boolean isNewerVer = isNewerVersion(EnvConfig.SesameUrlProvider.getVersion(),data.version);
+            // The link's data binds to the check-update model; its version comes under "version".
+            JSONObject json = JSON.parseObject(encodeUpdateInfo);
+            CheckUpdateData data = json.toJavaObject(CheckUpdateData.class);
+            data.setNewestVersion(json.getString("version"));
+            CheckUpdateResponse response = new CheckUpdateResponse();
+            response.data = data;
+            boolean isNewerVer = isNewerVersion(EnvConfig.SesameUrlProvider.getVersion(),data.getNewestVersion());
             if(isNewerVer){
-                response.data.hasAvailableUpdate = isNewerVer;
-                response.data.remindNum = "1";
-                response.data.updateInfo = data;
-                new CheckUpdateServiceImpl().dispatchUpgradeResponse(this, response, false);
+                response.data.setHasNewVersion(isNewerVer);
+                // Not automatic: the upgrade prompt is shown, as CheckUpdateServiceImpl does.
+                DownLoadViewUtils.showUpgrade(response.data, this);
             }else{
                 finish();
             }
