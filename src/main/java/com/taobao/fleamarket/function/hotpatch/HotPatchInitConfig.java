@@ -15,9 +15,9 @@ import com.taobao.fleamarket.datamanage.service.impl.HotPatchServiceImpl;
 import com.taobao.fleamarket.envconfig.EnvUtil;
 import com.taobao.fleamarket.function.hotpatch.arpc.BundleLoaderSecurity;
 import com.taobao.fleamarket.function.hotpatch.arpc.LogUtil;
-import com.taobao.fleamarket.function.hotpatch.arpc.UpdateHotPatch;
 import com.taobao.fleamarket.function.hotpatch.xposedhotpatch.DexInfo2;
 import com.taobao.fleamarket.function.hotpatch.xposedhotpatch.HotPatchManager;
+import com.taobao.fleamarket.service.UpdateService;
 import com.taobao.fleamarket.util.ApplicationUtil;
 import com.taobao.fleamarket.util.DataUtil;
 import com.taobao.fleamarket.util.Log;
@@ -84,7 +84,9 @@ public class HotPatchInitConfig {
     				e.printStackTrace();
     			}
     		} else if (result == ReflexResult.SDK_VERSION_NOT_SAME || result == ReflexResult.ACTIVITY_INFO_NOT_FOUND) {
-    			Intent service = new Intent(activity, UpdateHotPatch.class);
+    			// UpdateHotPatch is no service: the installer service runs it for action 1.
+    			Intent service = new Intent(activity, UpdateService.class);
+    			service.putExtra(UpdateService.ACTION, 1);
     			activity.startService(service);
     		}
     		pushStatus2Wop(activity, result);
@@ -93,8 +95,8 @@ public class HotPatchInitConfig {
     	}
     }
     private void xposedInit(Activity activity){
-    	HotPatchManager.getInstance().appendInit(activity.getApplication(),null);
-    	HotPatchManager.getInstance().startHotPatch(null);
+    	HotPatchManager.getInstance().init(activity.getApplication(),null);
+    	HotPatchManager.getInstance().applyPatch(null);
     }
     private void pushStatus2Wop(Activity activity, ReflexResult result) {
         try {

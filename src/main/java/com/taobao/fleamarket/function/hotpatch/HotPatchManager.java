@@ -11,9 +11,8 @@ import com.taobao.fleamarket.datamanage.service.HotPatchService;
 import com.taobao.fleamarket.datamanage.service.impl.HotPatchServiceImpl;
 import com.taobao.fleamarket.envconfig.EnvConfig;
 import com.taobao.fleamarket.function.hotpatch.arpc.BundleLoader;
-import com.taobao.fleamarket.function.hotpatch.arpc.HotPatchErrorReporter;
-import com.taobao.fleamarket.function.hotpatch.arpc.HotPatchInstaller;
 import com.taobao.fleamarket.function.hotpatch.xposedhotpatch.DexInfo2;
+import com.taobao.fleamarket.service.UpdateService;
 import com.taobao.fleamarket.util.AppContextHolder;
 import com.taobao.fleamarket.util.LogUtil;
 import com.taobao.fleamarket.util.ObjectStore;
@@ -103,12 +102,13 @@ public class HotPatchManager{
 						ARPC.a(activity , loader , EnvConfig.current.getDebug());
 					}
 				} catch (Exception e) {
-					HotPatchErrorReporter.reportError(e);
+					com.taobao.fleamarket.function.hotpatch.arpc.LogUtil.error(e);
 					e.printStackTrace();
 				}
 			}else if(result == ARPC.ReflexResult.SDK_VERSION_NOT_SAME || result == ARPC.ReflexResult.ACTIVITY_INFO_NOT_FOUND){
 				//此处进行一次补丁的安装
-				Intent intent = new Intent(activity,HotPatchInstaller.class);
+				Intent intent = new Intent(activity,UpdateService.class);
+				intent.putExtra(UpdateService.ACTION, 1);
 				activity.startService(intent);
 			
 			}
@@ -124,7 +124,7 @@ public class HotPatchManager{
 	private void initXposed(Activity activity){
 
 		com.taobao.fleamarket.function.hotpatch.xposedhotpatch.HotPatchManager.getInstance().init(activity.getApplication(),null);
-		com.taobao.fleamarket.function.hotpatch.xposedhotpatch.HotPatchManager.getInstance().reportStatus(null);
+		com.taobao.fleamarket.function.hotpatch.xposedhotpatch.HotPatchManager.getInstance().applyPatch(null);
 
 	}
 	
@@ -136,7 +136,7 @@ public class HotPatchManager{
 		
 		try {
 			reflexResult = ARPC.a(activity);
-			pushStatusRequest.version = AppContextHolder.getAppState().getHotPatchVersion();
+			pushStatusRequest.version = AppContextHolder.getInstance().getPatchVersion();
 			if (reflexResult == ARPC.ReflexResult.ALREADY) {
 				
 				pushStatusRequest.statusCode = WopPushStatus.RUN_SUCCESS.code;
