@@ -210,7 +210,7 @@ public class SocketWorker extends BaseWorker {
                 default:
                     String info = "request with no case data=" + request.toJSONString();
                     TLog.loge(FishBus.TAG, info);
-                    ProcessUtil.report(Event.fb_ipc_exp, info);
+                    ProcessUtil.report(Event.catch_error_msg, info);
                     break;
             }
             if (rlt != null) {
