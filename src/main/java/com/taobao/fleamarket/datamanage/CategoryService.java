@@ -8,6 +8,7 @@ import com.taobao.android.remoteobject.clientapi.EasyClientApi;
 import com.taobao.android.remoteobject.core.RemoteContext;
 import com.taobao.fleamarket.application.FleamarketContextCache;
 import com.taobao.fleamarket.bean.ResponseParameter;
+import com.taobao.fleamarket.datamanage.ICategoryService.CategoryRequestParameter;
 import com.taobao.fleamarket.exception.ExceptionCheck;
 import com.taobao.fleamarket.exception.ExceptionCode;
 import com.taobao.fleamarket.util.DataUtil;
@@ -22,7 +23,7 @@ import java.util.Map;
  * Fetches child categories off the caller's thread and reports through CallBack, which delivers on
  * the main thread.
  */
-public class CategoryService implements ICategoryService {
+public class CategoryService {
 
     public static class CategoryResponse extends ResponseParameter {
 
@@ -42,7 +43,6 @@ public class CategoryService implements ICategoryService {
      * 异步获取一个类目的下级标准类目
      *
      */
-    @Override
     public void getStdCategoryList(final String sid, final CategoryRequestParameter parameter,
             final CallBack callBack) {
         // Runs on the DEFAULT-priority global queue so the network call never blocks the caller.
@@ -61,7 +61,6 @@ public class CategoryService implements ICategoryService {
      * 异步获取一个类目的下级类目
      *
      */
-    @Override
     public void getCategoryList(final String sid, final CategoryRequestParameter parameter,
             final CallBack callBack) {
         DispatchUtil.getGlobalQueue(GlobalQueuePriority.DEFAULT).async(new Runnable() {
@@ -101,7 +100,7 @@ public class CategoryService implements ICategoryService {
                                     .getData());
                     // Only successful results are cached. parameter must be non-null, and the data
                     // must be non-null or savaData throws.
-                    savaData(isSTD,parameter.getCatId(),categoryResponse);
+                    savaData(isSTD,String.valueOf(parameter.getCatId()),categoryResponse);
                 } else {
                     categoryResponse.setCode(response.getRetCode().getCode());
                     // msg holds the return-code enum name here, not a server message.

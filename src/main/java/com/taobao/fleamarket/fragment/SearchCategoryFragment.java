@@ -14,9 +14,9 @@ import com.taobao.fleamarket.bean.ResponseParameter;
 import com.taobao.fleamarket.datamanage.CallBack;
 import com.taobao.fleamarket.datamanage.CategoryService;
 import com.taobao.fleamarket.datamanage.ICategoryService;
-import com.taobao.fleamarket.datamanage.ReadCacheData;
 import com.taobao.fleamarket.ui.TopNaviBar;
 import com.taobao.fleamarket.util.ActivityUtil;
+import com.taobao.fleamarket.util.DataUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,7 +89,7 @@ public class SearchCategoryFragment extends BaseFragment{
 				}
 			};
 	
-	private ICategoryService categoryService = new CategoryService() ;
+	private CategoryService categoryService = new CategoryService() ;
 	private ICategoryService.CategoryRequestParameter requestParameter = new ICategoryService.CategoryRequestParameter() ;
 	
 	public SearchCategoryFragment(String group){
@@ -234,7 +234,7 @@ public class SearchCategoryFragment extends BaseFragment{
 				};
 				// At the root no category id is set on the reused request parameter.
 				if (currCategory != null){
-					requestParameter.setCatId(catId);
+					requestParameter.setCatId(Long.valueOf(catId));
 				}
 				String sid = null;
 				if (FleamarketContextCache.userLoginInfo != null)
@@ -281,6 +281,18 @@ public class SearchCategoryFragment extends BaseFragment{
 	
 	public void setCategoryOnChangedListener(CategoryOnChangedListener caregoryOnChangedListener) {
 		this.categoryOnChangedListener = caregoryOnChangedListener;
+	}
+
+	/**
+	 * Reads a cached list on the calling thread; true when one was found and action took it.
+	 */
+	static abstract class ReadCacheData {
+		public abstract boolean action(Object obj);
+
+		public boolean readData(String fileName) {
+			Object obj = DataUtil.readData(FleamarketContextCache.getCacheDir(), fileName);
+			return obj != null && action(obj);
+		}
 	}
 
 	public interface CategoryOnChangedListener{
