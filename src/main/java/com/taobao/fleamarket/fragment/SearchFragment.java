@@ -16,7 +16,7 @@ import com.taobao.fleamarket.bean.SearchInfo;
 import com.taobao.fleamarket.bean.SearchRequestParameter;
 import com.taobao.fleamarket.datamanage.CallBack;
 import com.taobao.fleamarket.datamanage.ItemSearchService;
-import com.taobao.fleamarket.datamanage.ReadCacheData;
+import com.taobao.fleamarket.fragment.SearchCategoryFragment.ReadCacheData;
 import com.taobao.fleamarket.util.ActivityUtil;
 
 /**
