@@ -527,7 +527,7 @@ public class PostFragment extends BaseFragment {
 	 */
 	private void edit() {
 		mItemPostBean.setVoicePath(mItemPostDo.getVoiceUrl());
-		mItemPostBean.setVoiceTime(mItemPostDo.getVoiceTime());
+		mItemPostBean.setVoiceTime(mItemPostDo.getVoiceTime() == null ? 0 : Integer.parseInt(mItemPostDo.getVoiceTime()));
 		
 		//加载对应的使用程度
 		Map<String, String> map = SelectorView.getData(getBaseFragmentActivity().mActivity, R.array.usage_select_array, "id", String.valueOf(mItemPostDo.getStuffStatus()));
@@ -1339,7 +1339,7 @@ public class PostFragment extends BaseFragment {
 					_voiceTime = 60;
 				}
 				voiceViewGroup.setVoiceDataSourceLocalPath(voicePath,_voiceTime);
-				mItemPostDo.setVoiceTime(_voiceTime);
+				mItemPostDo.setVoiceTime(String.valueOf(_voiceTime));
 				uploadVoice(voicePath);
 			}
 			@Override
