@@ -13,11 +13,11 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.imageview.FishNetworkImageView;
-import com.taobao.fleamarket.ui.pulltorefresh.BackLayerIndicator;
+import com.taobao.fleamarket.ui.pulltorefresh.DefaultBackLayerIndicator;
 import com.taobao.fleamarket.ui.pulltorefresh.PullToRefreshView;
 import com.taobao.fleamarket.ui.pulltorefresh.listeners.OnRefreshCompleteListener;
 
-public class HomeBackLayerIndicator extends BackLayerIndicator {
+public class HomeBackLayerIndicator extends DefaultBackLayerIndicator {
 
     private FishNetworkImageView indicatorImage;
     /**
@@ -27,20 +27,20 @@ public class HomeBackLayerIndicator extends BackLayerIndicator {
     private boolean hasImageSize;
 
     @Override
-    public int getLayoutId() {
+    public int getIndicatorLayoutId() {
         return R.layout.home_v1_back_layer;
     }
 
     @Override
-    public void bindIndicator(PullToRefreshView pullToRefreshView, View indicatorView) {
-        super.bindIndicator(pullToRefreshView, indicatorView);
+    public void onViewCreated(PullToRefreshView pullToRefreshView, View indicatorView) {
+        super.onViewCreated(pullToRefreshView, indicatorView);
         indicatorImage = (FishNetworkImageView) indicatorView.findViewById(R.id.custom_indicator);
         indicatorImage.setAdjustViewBounds(true);
     }
 
     @Override
-    public int getIndicatorHeight() {
-        return super.getIndicatorHeight();
+    public int getThreshold() {
+        return super.getThreshold();
     }
 
     public void loadMarketingPic(String url) {
@@ -72,38 +72,38 @@ public class HomeBackLayerIndicator extends BackLayerIndicator {
     }
 
     @Override
-    protected void moveIndicator(float translation) {
+    protected void onIndicatorImageMoved(float translation) {
         indicatorImage.setTranslationY(translation);
     }
 
     @Override
-    public void showIndicator() {
+    public void onPullStarted() {
         // Without a sized picture, the base indicator is shown.
         if (hasImageSize) {
-            backLayer.setVisibility(View.VISIBLE);
+            mCenterText.setVisibility(View.VISIBLE);
             indicatorImage.setVisibility(View.VISIBLE);
             if (indicatorImage.getController() != null && indicatorImage.getController().getAnimatable() != null) {
                 indicatorImage.getController().getAnimatable().start();
             }
         } else {
-            super.showIndicator();
+            super.onPullStarted();
         }
     }
 
     @Override
-    public void completeRefresh(OnRefreshCompleteListener listener) {
-        // With a picture, the listener goes straight to refreshCompleteHandler.release instead of
+    public void onRefreshComplete(OnRefreshCompleteListener listener) {
+        // With a picture, the listener goes straight to the view's release instead of
         // the base completion.
         if (!hasImageSize) {
-            super.completeRefresh(listener);
+            super.onRefreshComplete(listener);
         } else {
-            refreshCompleteHandler.release(listener);
+            mPullToRefreshView.release(listener);
         }
     }
 
     @Override
-    public void hideIndicator() {
-        super.hideIndicator();
+    public void onReset() {
+        super.onReset();
         // Hidden and stopped even if the picture was never shown.
         indicatorImage.setVisibility(View.GONE);
         if (indicatorImage.getController() != null && indicatorImage.getController().getAnimatable() != null) {
