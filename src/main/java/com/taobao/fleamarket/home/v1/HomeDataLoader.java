@@ -68,7 +68,7 @@ public class HomeDataLoader extends BaseDataModel<HomeResponseParameter> {
         if (viewController.adapter != null && viewController.adapter.getCount() <= 0) {
             viewController.pageStateView.setPageLoading();
         }
-        handleResponse(new HomeResponseParameter())
+        responseParameter(new HomeResponseParameter())
                 .requestParameter(viewController.requestParameter)
                 .startRequest();
     }
@@ -88,7 +88,7 @@ public class HomeDataLoader extends BaseDataModel<HomeResponseParameter> {
     }
 
     @Override
-    public void parseCards(HomeResponseParameter mResponseParameter, Object data) {
+    public void onSuccess(HomeResponseParameter mResponseParameter, Object data) {
         // dataVariety stays null when the response has no data.
         if (mResponseParameter != null && mResponseParameter.data != null) {
             List<CardBean> dataVariety = CardListParser.buildCardList(mResponseParameter);
@@ -109,7 +109,7 @@ public class HomeDataLoader extends BaseDataModel<HomeResponseParameter> {
 
 
     @Override
-    public void onSuccess(HomeResponseParameter mResponseParameter, Map data) {
+    public void onSuccessData(HomeResponseParameter mResponseParameter, Map data) {
         if (viewController != null) {
             // hasNextPage is parsed first; applyData then reads pageNumber to choose between
             // replace and append.

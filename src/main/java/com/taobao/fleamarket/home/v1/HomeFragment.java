@@ -32,7 +32,7 @@ import com.taobao.fleamarket.navigation.Navigator;
 import com.taobao.fleamarket.receiver.LoginBroadcastReceiver;
 import com.taobao.fleamarket.ui.CommonPageStateView;
 import com.taobao.fleamarket.ui.listview.pulltorefresh.OnScrollFishListener;
-import com.taobao.fleamarket.util.AppContextHolder;
+import com.taobao.fleamarket.util.LocationManager;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.webview.WebHybridActivity;
 import com.taobao.fleamarket.webview.WebHybridLauncher;
@@ -97,8 +97,8 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
             public void onClick(View v) {
                 rlWalkthroughGuideView.setVisibility(View.GONE);
                 // Closing the guide is persisted, not just hidden for this screen.
-                AppContextHolder.getInstance().getUserConfig().setShowHomeGuide(false);
-                AppContextHolder.getInstance().saveConfig();
+                LocationManager.getInstance().getGuideConfig().setShowHomeGuide(false);
+                LocationManager.getInstance().saveGuideConfig();
             }
         });
         rlWalkthroughGuideView.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
                                 // e.g. first 15, 5 visible, 20 total hides the pull indicator.
                                 if (visibleItemCount + firstVisibleItem == totalItemCount) {
                                     if (homeViewController != null) {
-                                        homeViewController.getBackLayerIndicator().hideIndicator();
+                                        homeViewController.getBackLayerIndicator().onReset();
                                     }
                                 }
                             }
@@ -238,7 +238,7 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
                 MissionManager.getInstance().removeMission(loginMission);
             }
             MissionManager.getInstance().removeMission(mission);
-            WebHybridLauncher.launch(getActivity(), mission.getResult());
+            WebHybridLauncher.start(getActivity(), mission.getResult());
         }
     }
 
@@ -248,7 +248,7 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
     private void showLoginMission() {
         Mission mission = MissionManager.getInstance().getMission(Mission.MissionType.LoginMission);
         if (null != mission) {
-            startActivity(MissionDialogActivity.a(getActivity(), mission));
+            startActivity(MissionDialogActivity.createIntent(getActivity(), mission));
         }
     }
 
@@ -285,7 +285,7 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
     @Override
     public void onLocationGpsSucceed(Double lat, Double lon) {
         // GPS parameters are updated only when a location is already known.
-        if (homeViewController != null && AppContextHolder.getInstance().getLocation() != null) {
+        if (homeViewController != null && LocationManager.getInstance().getLocation() != null) {
             homeViewController.requestParameter.updateGps();
         }
     }

@@ -52,6 +52,10 @@ public class HomePullToRefreshView extends PullToRefreshView {
         }
     }
 
+    public HomeBackLayerIndicator getHomeBackLayerIndicator() {
+        return mHomeBackLayerIndicator;
+    }
+
     public void setMarketingPicUrl(String url) {
         // An empty URL is ignored and any picture already loaded stays.
         if (!StringUtil.isEmpty(url)) {
