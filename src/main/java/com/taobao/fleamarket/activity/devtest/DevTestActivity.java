@@ -26,6 +26,8 @@ public class DevTestActivity extends BaseActivity {
 			put("abtest",ABTestFragment.class);
 			put("orange",OrangeFragment.class);
 			put("viewTestStub",ViewTestStubFragment.class);
+			put("fishfs",FishFSFragment.class);
+			put("hotpatch",HotpatchFragment.class);
 		}
 	};
 	private ListView itemList;
