@@ -26,8 +26,6 @@ public class DevTestActivity extends BaseActivity {
 			put("abtest",ABTestFragment.class);
 			put("orange",OrangeFragment.class);
 			put("viewTestStub",ViewTestStubFragment.class);
-			put("fishfs",FishFSFragment.class);
-			put("hotpatch",HotpatchFragment.class);
 		}
 	};
 	private ListView itemList;
