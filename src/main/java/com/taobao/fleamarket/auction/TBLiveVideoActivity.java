@@ -20,6 +20,7 @@ import com.taobao.taolive.thirdparty.IGoodsPackageStrategy;
 import com.taobao.taolive.thirdparty.IImageStrategy;
 import com.taobao.taolive.thirdparty.IShareStrategy;
 import com.taobao.taolive.ui.model.Product;
+import com.taobao.taolive.ui.model.ShareModel;
 
 /**
  * Hosts the live-video fragment after registering image, share and goods strategies through b.a().
@@ -84,10 +85,13 @@ public class TBLiveVideoActivity extends BaseFragmentActivity {
         // 设置分享
         b.a().a(new IShareStrategy() {
             @Override
-            public void share(com.taobao.taolive.ui.model.a shareModel) {
+            public void share(ShareModel shareModel) {
                 shareLive(shareModel);
             }
         });
+
+        // The live room signs in through the app's login.
+        b.a().a(new TBLiveLoginStrategy());
 
         // 设置如何加购/购买
         b.a().a(new IGoodsPackageStrategy() {
@@ -111,18 +115,18 @@ public class TBLiveVideoActivity extends BaseFragmentActivity {
         }
     }
 
-    private void shareLive(com.taobao.taolive.ui.model.a shareModel) {
+    private void shareLive(ShareModel shareModel) {
         ShareParam shareParam = new ShareParam();
-        shareParam.setText(shareModel.c + " 开始了一场《" + shareModel.e + "》的直播，快来看看吧");
-        shareParam.setTitle(shareModel.e);
-        shareParam.setImageUrl(addHttpPrefix(shareModel.f));
+        shareParam.setText(shareModel.accountName + " 开始了一场《" + shareModel.title + "》的直播，快来看看吧");
+        shareParam.setTitle(shareModel.title);
+        shareParam.setImageUrl(addHttpPrefix(shareModel.coverImg));
 
-        // Model fields a, b and d fill the id, userId and livetype query parameters, in that
-        // order.
-        String liveUrl = String.format("http://h5.m.taobao.com/paimai/v3/live-share.html?id=%s&userId=%s&livetype=%s", shareModel.a, shareModel.b, shareModel.d);
+        // The room's id, the anchor's id and the live type fill the id, userId and livetype query
+        // parameters, in that order.
+        String liveUrl = String.format("http://h5.m.taobao.com/paimai/v3/live-share.html?id=%s&userId=%s&livetype=%s", shareModel.feedId, shareModel.accountId, shareModel.liveType);
         shareParam.setUrl(liveUrl);
 
-        ShareSDK.create(getActivity(), "tblive", shareModel.a, shareParam).show2();
+        ShareSDK.create(getActivity(), "tblive", shareModel.feedId, shareParam).show2();
     }
 
     private String addHttpPrefix(String uri) {

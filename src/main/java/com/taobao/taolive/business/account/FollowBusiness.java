@@ -13,7 +13,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class FollowBusiness extends BaseRemoteBusiness {
 
     public static final int TYPE_FOLLOW = 10;
-    public static final int TYPE_UNFOLLOW = 11;
+    public static final int TYPE_UNFOLLOW = 20;
 
     public FollowBusiness(IRemoteBaseListener listener) {
         super(listener);
