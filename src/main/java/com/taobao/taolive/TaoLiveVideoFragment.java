@@ -28,6 +28,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.taobao.fleamarket.R;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 import com.taobao.taolive.business.IRemoteBaseListener;

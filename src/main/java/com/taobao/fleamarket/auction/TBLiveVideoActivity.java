@@ -23,7 +23,8 @@ import com.taobao.taolive.ui.model.Product;
 import com.taobao.taolive.ui.model.ShareModel;
 
 /**
- * Hosts the live-video fragment after registering image, share and goods strategies through b.a().
+ * Hosts the live-video fragment after registering image, share, login and goods strategies through
+ * b.a().
  */
 public class TBLiveVideoActivity extends BaseFragmentActivity {
 
@@ -126,7 +127,7 @@ public class TBLiveVideoActivity extends BaseFragmentActivity {
         String liveUrl = String.format("http://h5.m.taobao.com/paimai/v3/live-share.html?id=%s&userId=%s&livetype=%s", shareModel.feedId, shareModel.accountId, shareModel.liveType);
         shareParam.setUrl(liveUrl);
 
-        ShareSDK.create(getActivity(), "tblive", shareModel.feedId, shareParam).show2();
+        ShareSDK.getInstance(getActivity(), "tblive", shareModel.feedId, shareParam).show();
     }
 
     private String addHttpPrefix(String uri) {
