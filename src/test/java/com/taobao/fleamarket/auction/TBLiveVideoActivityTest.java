@@ -1,0 +1,95 @@
+package com.taobao.fleamarket.auction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.taobao.android.loginbusiness.LoginConfig;
+import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.fleamarket.R;
+import com.taobao.login4android.Login;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import mtopsdk.mtop.intf.MtopSetting;
+
+@RunWith(RobolectricTestRunner.class)
+public class TBLiveVideoActivityTest {
+
+    /** The room that this test's gateway knows: live, two items, anchor "Ada". */
+    private static final String ROOM = "{\"api\":\"mtop.taolive.live.detail\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+            + "\"data\":{\"id\":\"9\",\"title\":\"Lamps\",\"status\":0,\"roomNum\":12,\"groupChatNum\":\"room9\","
+            + "\"liveUrl\":\"http://127.0.0.1/live/9.flv\",\"location\":\"Hangzhou\","
+            + "\"broadCaster\":{\"accountId\":\"42\",\"accountName\":\"Ada\",\"follow\":true},"
+            + "\"itemList\":[{\"itemId\":1,\"itemTitle\":\"Lamp\"},{\"itemId\":2,\"itemTitle\":\"Desk\"}]}}";
+
+    private HttpServer gateway;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            boolean detail = exchange.getRequestURI().getPath().contains("mtop.taolive.live.detail");
+            byte[] body = (detail ? ROOM : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no such api\"],\"data\":{}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        gateway.start();
+        System.setProperty(MtopSetting.GATEWAY_PROPERTY, "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
+        TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(),
+                LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
+        long now = System.currentTimeMillis() / 1000;
+        Login.session.onLoginSuccess("sid-1", "ecode-1", "fish", "7", "http://pic", "auto-token", "sso-token",
+                new String[0], new String[]{"cookie=1"}, new String[]{".example"}, now + 3600, now);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
+        gateway.stop(0);
+    }
+
+    /** The live room, opened by its link, shows the anchor and the room's goods, and takes the viewer's chat line. */
+    @Test
+    public void opensTheRoomOfItsLinkAndTakesAChatLine() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fleamarket://tblivevideo?id=9&userId=42"));
+        TBLiveVideoActivity activity = Robolectric.buildActivity(TBLiveVideoActivity.class, intent).setup().get();
+
+        TextView nick = (TextView) activity.findViewById(R.id.taolive_nickname_view);
+        for (int i = 0; i < 200 && nick.getText().length() == 0; i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Ada", nick.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.taolive_viewpager).getVisibility());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.taolive_video_item, 2),
+                ((TextView) activity.findViewById(R.id.taolive_product_switch_btn)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.taolive_msg_editor)).setText("hello");
+        activity.findViewById(R.id.taolive_msg_action_btn).performClick();
+        ListView chat = (ListView) activity.findViewById(R.id.taolive_chat_list);
+        assertEquals(1, chat.getAdapter().getCount());
+        View line = chat.getAdapter().getView(0, null, chat);
+        assertTrue(((TextView) line).getText().toString(), ((TextView) line).getText().toString().equals("fish: hello"));
+    }
+}
