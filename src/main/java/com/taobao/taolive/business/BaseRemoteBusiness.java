@@ -11,15 +11,24 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class BaseRemoteBusiness {
 
     protected IRemoteBaseListener mIRemoteListener;
+    private boolean mDestroyed;
 
     public BaseRemoteBusiness(IRemoteBaseListener listener) {
         mIRemoteListener = listener;
     }
 
     protected void startRequest(int requestType, IMTOPDataObject request, Class<?> outputClass) {
+        if (mDestroyed) {
+            return;
+        }
         RemoteBusiness.build(request)
                 .registeListener(mIRemoteListener)
                 .reqContext(this)
                 .startRequest(requestType, outputClass);
+    }
+
+    /** Its owner is gone: no further request leaves. */
+    public void destroy() {
+        mDestroyed = true;
     }
 }
