@@ -87,7 +87,7 @@ public class AppointmentItemHolder extends BaseViewHolder implements IRemoteBase
 			mDarenHeadView
 					.setOnClickListener(new View.OnClickListener() {
 						@Override public void onClick(View v) {
-							Nav.from(mHostActivity).toUri(
+							Nav.a(mHostActivity).a(
 									item.accountDO.accountUrl);
 						}
 					});
@@ -129,7 +129,7 @@ public class AppointmentItemHolder extends BaseViewHolder implements IRemoteBase
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					Nav.from(mHostActivity).toUri(item.nativeFeedDetailUrl);
+					Nav.a(mHostActivity).a(item.nativeFeedDetailUrl);
 				}
 			});
 		}
