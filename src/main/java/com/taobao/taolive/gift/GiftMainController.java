@@ -2,14 +2,26 @@ package com.taobao.taolive.gift;
 
 import android.content.Context;
 
+import com.taobao.taolive.TaoLiveContext;
+import com.taobao.taolive.business.BaseRemoteBusiness;
+import com.taobao.taolive.business.IRemoteBaseListener;
 import com.taobao.taolive.gift.ui.GiftFrame;
+import com.taobao.taolive.gift.ui.GiftPopupWindow;
 import com.taobao.taolive.gift.viewmodel.GiftShowingModel;
 import com.taobao.taolive.gift.viewmodel.GiftViewModel;
 import com.taobao.taolive.model.LiveGiftMessage;
+import com.taobao.taolive.thirdparty.ILoginStrategy;
+
+import java.util.ArrayList;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.IMTOPDataObject;
+import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * The gifts of one live room (its chat code and anchor): shows the gifts that the room's channel
- * reports in the room's gift frame, and stops showing them when the room ends.
+ * reports in the room's gift frame, opens the gift panel with the room's gifts from the gateway
+ * (a gift the viewer sends shows in the frame too), and stops showing gifts when the room ends.
  */
 public class GiftMainController {
 
@@ -19,6 +31,9 @@ public class GiftMainController {
     private GiftFrame mGiftFrame;
     private boolean mPaused;
     private boolean mEnded;
+    private GiftPopupWindow mGiftPanel;
+    private GiftListBusiness mGiftListBusiness;
+    private ArrayList<GiftViewModel> mGifts;
 
     public GiftMainController(Context context, String chatCode, String anchorId) {
         mContext = context;
@@ -61,8 +76,72 @@ public class GiftMainController {
         handleGift(message);
     }
 
-    /** Opens the room's gift list, in landscape or portrait. */
-    public void openGiftList(boolean landscape) {
+    /** Opens the room's gift panel, in landscape or portrait, once the gateway told the room's gifts. */
+    public void openGiftList(final boolean landscape) {
+        if (mEnded) {
+            return;
+        }
+        if (mGiftListBusiness == null) {
+            mGiftListBusiness = new GiftListBusiness(new IRemoteBaseListener() {
+                @Override
+                public void onSuccess(int requestType, MtopResponse response, BaseOutDo data, Object context) {
+                    GiftList list = data instanceof GiftListResponse ? ((GiftListResponse) data).getData() : null;
+                    showPanel(landscape, list);
+                }
+
+                @Override
+                public void onError(int requestType, MtopResponse response, Object context) {
+                    showPanel(landscape, null);
+                }
+
+                @Override
+                public void onSystemError(int requestType, MtopResponse response, Object context) {
+                    showPanel(landscape, null);
+                }
+            });
+        }
+        mGiftListBusiness.load(mChatCode, mAnchorId);
+    }
+
+    private void showPanel(boolean landscape, GiftList list) {
+        if (mEnded) {
+            return;
+        }
+        if (mGiftPanel == null) {
+            mGiftPanel = new GiftPopupWindow(mContext, landscape);
+            mGiftPanel.setOnSendGiftListener(new GiftPopupWindow.OnSendGiftListener() {
+                @Override
+                public void onSuccess(String activityId) {
+                    showSentGift(activityId);
+                }
+
+                @Override
+                public void onError(String activityId) {
+                }
+            });
+        }
+        mGifts = list == null ? null : list.gifts;
+        if (list != null) {
+            mGiftPanel.setRewardParams(mChatCode, mAnchorId, list.appkey, list.campaignId);
+        }
+        mGiftPanel.show(mGifts);
+    }
+
+    /** The viewer's own gift, sent: it shows in the frame under the viewer's nick. */
+    private void showSentGift(String taskId) {
+        if (mGifts == null || mGiftFrame == null) {
+            return;
+        }
+        for (GiftViewModel gift : mGifts) {
+            if (taskId != null && taskId.equals(gift.taskId)) {
+                GiftShowingModel showing = new GiftShowingModel();
+                ILoginStrategy login = TaoLiveContext.getInstance().getLoginStrategy();
+                showing.nick = login == null ? null : login.getNick();
+                showing.gift = gift;
+                mGiftFrame.showGift(showing);
+                return;
+            }
+        }
     }
 
     public void showGiftList(boolean landscape) {
@@ -71,6 +150,9 @@ public class GiftMainController {
 
     public void resume() {
         mPaused = false;
+        if (mGiftPanel != null) {
+            mGiftPanel.onResume();
+        }
     }
 
     public void pause() {
@@ -83,6 +165,9 @@ public class GiftMainController {
         if (mGiftFrame != null) {
             mGiftFrame.hide();
         }
+        if (mGiftPanel != null) {
+            mGiftPanel.dismiss();
+        }
     }
 
     public void onLiveEnd() {
@@ -92,6 +177,59 @@ public class GiftMainController {
     public void destroy() {
         if (mGiftFrame != null) {
             mGiftFrame.destroy();
+        }
+        if (mGiftPanel != null) {
+            mGiftPanel.dismiss();
+            mGiftPanel.onDestroy();
+        }
+        if (mGiftListBusiness != null) {
+            mGiftListBusiness.destroy();
+        }
+    }
+
+    /** Asks the gateway for the gifts that can be sent in a room, and the reward campaign they belong to. */
+    static class GiftListBusiness extends BaseRemoteBusiness {
+
+        GiftListBusiness(IRemoteBaseListener listener) {
+            super(listener);
+        }
+
+        void load(String groupChatNum, String accountId) {
+            GiftListRequest request = new GiftListRequest();
+            request.groupChatNum = groupChatNum;
+            request.accountId = accountId;
+            startRequest(0, request, GiftListResponse.class);
+        }
+    }
+
+    /** Gift list request. */
+    public static class GiftListRequest implements IMTOPDataObject {
+        public String API_NAME = "mtop.taolive.reward.gift.list";
+        public String VERSION = "1.0";
+        public boolean NEED_ECODE = false;
+        public boolean NEED_SESSION = false;
+        public String groupChatNum;
+        public String accountId;
+    }
+
+    /** A room's gifts and their reward campaign. */
+    public static class GiftList {
+        public String campaignId;
+        public String appkey;
+        public ArrayList<GiftViewModel> gifts;
+    }
+
+    /** Gift list answer. */
+    public static class GiftListResponse extends BaseOutDo {
+        private GiftList data;
+
+        @Override
+        public GiftList getData() {
+            return data;
+        }
+
+        public void setData(GiftList data) {
+            this.data = data;
         }
     }
 }

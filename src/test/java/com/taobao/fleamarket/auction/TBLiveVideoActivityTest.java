@@ -38,7 +38,7 @@ public class TBLiveVideoActivityTest {
     private static final String ROOM = "{\"api\":\"mtop.taolive.live.detail\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
             + "\"data\":{\"id\":\"9\",\"title\":\"Lamps\",\"status\":0,\"roomNum\":12,\"groupChatNum\":\"room9\","
             + "\"liveUrl\":\"http://127.0.0.1/live/9.flv\",\"location\":\"Hangzhou\","
-            + "\"broadCaster\":{\"accountId\":\"42\",\"accountName\":\"Ada\",\"follow\":true},"
+            + "\"broadCaster\":{\"accountId\":\"42\",\"accountName\":\"Ada\",\"headImg\":\"//127.0.0.1/head/42.png\",\"follow\":true},"
             + "\"itemList\":[{\"itemId\":1,\"itemTitle\":\"Lamp\"},{\"itemId\":2,\"itemTitle\":\"Desk\"}]}}";
 
     private HttpServer gateway;
