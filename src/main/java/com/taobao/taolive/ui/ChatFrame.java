@@ -136,10 +136,13 @@ public class ChatFrame extends BaseFrame {
         if (mProvider == null) {
             return;
         }
+        // the channel's message ids go by the time they were sent: each pull takes what came since
+        // the last one
+        long pullTime = System.currentTimeMillis();
         ArrayList<ChatMessage> messages = mProvider.syncGetMessages(mLastMessageId, PULL_SIZE);
+        mLastMessageId = pullTime;
         if (messages != null) {
             for (ChatMessage message : messages) {
-                mLastMessageId = Math.max(mLastMessageId, message.time);
                 addMessage(message);
             }
         }
