@@ -1,7 +1,6 @@
 package com.taobao.fleamarket.auction;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -25,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -42,6 +42,7 @@ public class TBLiveVideoActivityTest {
             + "\"itemList\":[{\"itemId\":1,\"itemTitle\":\"Lamp\"},{\"itemId\":2,\"itemTitle\":\"Desk\"}]}}";
 
     private HttpServer gateway;
+    private ActivityController<TBLiveVideoActivity> room;
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +66,10 @@ public class TBLiveVideoActivityTest {
 
     @After
     public void tearDown() {
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
+        Login.logout(RuntimeEnvironment.getApplication());
         System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
         gateway.stop(0);
     }
@@ -73,13 +78,15 @@ public class TBLiveVideoActivityTest {
     @Test
     public void opensTheRoomOfItsLinkAndTakesAChatLine() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fleamarket://tblivevideo?id=9&userId=42"));
-        TBLiveVideoActivity activity = Robolectric.buildActivity(TBLiveVideoActivity.class, intent).setup().get();
+        room = Robolectric.buildActivity(TBLiveVideoActivity.class, intent).setup();
+        TBLiveVideoActivity activity = room.get();
 
-        TextView nick = (TextView) activity.findViewById(R.id.taolive_nickname_view);
-        for (int i = 0; i < 200 && nick.getText().length() == 0; i++) {
+        // the room's controls show once the gateway answered
+        for (int i = 0; i < 200 && activity.findViewById(R.id.taolive_nickname_view) == null; i++) {
             Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+        TextView nick = (TextView) activity.findViewById(R.id.taolive_nickname_view);
         assertEquals("Ada", nick.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.taolive_viewpager).getVisibility());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.taolive_video_item, 2),
@@ -90,6 +97,6 @@ public class TBLiveVideoActivityTest {
         ListView chat = (ListView) activity.findViewById(R.id.taolive_chat_list);
         assertEquals(1, chat.getAdapter().getCount());
         View line = chat.getAdapter().getView(0, null, chat);
-        assertTrue(((TextView) line).getText().toString(), ((TextView) line).getText().toString().equals("fish: hello"));
+        assertEquals("fish: hello", ((TextView) line).getText().toString());
     }
 }
