@@ -61,6 +61,8 @@ public class ItemDetailAdapter extends BaseAdapter {
             itemDetailBean.viewType = ItemViewType.COMMENT;
             Comment ct = mCommentList.get(relativeItemPos);
             ct.index = relativeItemPos;
+            ct.currTotalShowCount = mCommentList.size();
+            ct.hasRecommend = !mLastList.isEmpty();
             itemDetailBean.itemBean = ct;
         }else {
             itemDetailBean = mLastList.get(position - mItemList.size() - mCommentList.size());

@@ -45,6 +45,8 @@ public class ItemDetailCommentView extends BaseItemView implements View.OnClickL
     private View commentLine;
     @XView(R.id.comment_block)
     private View commentBlock;
+    @XView(R.id.comment_bottom_block)
+    private View bottomBlock;
 
     @XView(R.id.commentPrice)
     private FishTextView commentPrice;
@@ -141,6 +143,10 @@ public class ItemDetailCommentView extends BaseItemView implements View.OnClickL
             this.setOnLongClickListener(this);
 
         }
+    }
+
+    public void bottomBlockGone() {
+        bottomBlock.setVisibility(View.GONE);
     }
 
     @Override
