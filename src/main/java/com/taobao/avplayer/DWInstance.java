@@ -402,22 +402,18 @@ public class DWInstance implements IDWObject, IDWVideoPlayerLifecycleListener, I
         return mHeight;
     }
 
-    @Override
     public long getUserId() {
         return mUserId;
     }
 
-    @Override
     public String getFrom() {
         return mFrom;
     }
 
-    @Override
     public Map<String, String> getUTParams() {
         return mUtParams;
     }
 
-    @Override
     public boolean getFullScreen() {
         return mFullScreen;
     }
@@ -446,12 +442,10 @@ public class DWInstance implements IDWObject, IDWVideoPlayerLifecycleListener, I
         return mVideoContainer;
     }
 
-    @Override
     public DWComponentWrapperManager getDWComponentManager() {
         return mDWComponentWrapperManager;
     }
 
-    @Override
     public void sendRequest(DWRequest request, IDWNetworkListener listener) {
         if (null == request) {
             return;
@@ -636,7 +630,6 @@ public class DWInstance implements IDWObject, IDWVideoPlayerLifecycleListener, I
     /**
      * Releases the controllers, the video container and the components.
      */
-    @Override
     public void destroy() {
         // Releases the timeline, the video container, the comprehension controller and then the
         // component manager.
