@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.taobao.fleamarket.card.listview.type0.CeilContext;
 import com.taobao.fleamarket.card.viewtype.CardViewFactory;
 import com.taobao.fleamarket.card.viewtype.CardViewType;
 import com.taobao.fleamarket.envconfig.EnvConfig;
@@ -27,6 +28,7 @@ public class CardAdapter extends BaseAdapter{
 	private List<CardBean> mList = new ArrayList<CardBean>();
 	private ConcurrentHashMap<Integer,List<IViewGroup>> preLoadView = new ConcurrentHashMap<Integer, List<IViewGroup>>();
 	private View.OnClickListener onClickListener;
+	private CeilContext ceilContext;
 	public CardAdapter(Context context){
 		mContext = context;
 	}
@@ -241,6 +243,11 @@ public class CardAdapter extends BaseAdapter{
 	}
 
 	
+	/** the list's ceiling, for the card that draws the tab row */
+	public void setCeilContext(CeilContext context){
+		ceilContext = context;
+	}
+
 	public void setOnClickListener(View.OnClickListener listener){
 		onClickListener = listener;
 	}

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taobao.fleamarket.R;
@@ -34,6 +35,13 @@ public class CardListView extends FrameLayout {
 
 	@XView(R.id.state_view)
 	public CommonPageStateView commonPageStateView;
+
+	/** where the list's tab row stays pinned while the list is scrolled past it */
+	@XView(R.id.ceil_view)
+	public LinearLayout ceilLayout;
+
+	/** a title that a screen lays over the list; scrolling to the tab row keeps its height clear */
+	public View mirrorTitle;
 
 	private IListViewController listViewController;
 
@@ -187,6 +195,10 @@ public class CardListView extends FrameLayout {
                 loadMoteProgress.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    public void removeBottomView() {
+        listView.getRefreshableView().removeFooterView(mBottomView);
     }
 
     public void showBottomView (boolean isShow) {
