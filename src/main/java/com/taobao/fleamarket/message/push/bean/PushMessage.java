@@ -3,65 +3,59 @@ package com.taobao.fleamarket.message.push.bean;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.android.remoteobject.sync.Sync;
 
 import java.util.Map;
 
 /**
- * A push as the push channel hands it over: its id, the task that sent it and the JSON body,
- * parsed on demand into PushMessageContent.
+ * A push as the push channel hands it over (its id, the task that sent it and the JSON body): the
+ * stored push message, whose body has the newer fields of PushMessageContent.
  */
-public class PushMessage {
+public class PushMessage extends com.taobao.fleamarket.push.PushMessage {
 
     /** Extras of a push intent. */
     public static final String KEY_ID = "id";
     public static final String KEY_TASK_ID = "task_id";
     public static final String KEY_BODY = "body";
 
-    private String messageId;
-    private String taskId;
-    private String body;
-    private String userId;
     private PushMessageContent content;
 
+    /** A fresh push, unread and stamped with Sync's date. */
     public PushMessage() {
+        super(null, null, null, null, null, null, 0, Sync.getInstance().getDate());
     }
 
     public PushMessage(Bundle extras) {
-        messageId = extras.getString(KEY_ID);
-        taskId = extras.getString(KEY_TASK_ID);
-        body = extras.getString(KEY_BODY);
+        this();
+        setMessage_id(extras.getString(KEY_ID));
+        setTask(extras.getString(KEY_TASK_ID));
+        setContent(extras.getString(KEY_BODY));
     }
 
     public String getMessageId() {
-        return messageId;
+        return getMessage_id();
     }
 
     public String getTaskId() {
-        return taskId;
+        return getTask();
     }
 
     public String getBody() {
-        return body;
+        return getContent();
     }
 
     public void setBody(String body) {
-        this.body = body;
+        setContent(body);
         this.content = null;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     /**
      * The body parsed, or null when there is no body or it is not JSON of this shape.
      */
+    @Override
     public PushMessageContent getPushMessageContent() {
-        if (content == null && body != null && body.length() > 0) {
+        String body = getContent();
+        if (content == null && body.length() > 0) {
             try {
                 content = JSON.parseObject(body, PushMessageContent.class);
             } catch (Exception e) {
@@ -75,26 +69,11 @@ public class PushMessage {
      * Fields of a push body. type "1" is a comment; newType "CHAT" a chat message; anything else a
      * system message.
      */
-    public static class PushMessageContent {
-        private String type;
+    public static class PushMessageContent extends com.taobao.fleamarket.push.PushMessage.PushMessageContent {
         private String newType;
-        private String content;
-        private String itemId;
-        private String lastTime;
-        private String receiverId;
-        private String reporterId;
-        private String reporterNick;
         private String redirectUrl;
         private String uniqKey;
         public Map<String, String> trackParams;
-
-        public String getType() {
-            return type;
-        }
-
-        public void setType(String type) {
-            this.type = type;
-        }
 
         public String getNewType() {
             return newType;
@@ -102,54 +81,6 @@ public class PushMessage {
 
         public void setNewType(String newType) {
             this.newType = newType;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
-
-        public String getItemId() {
-            return itemId;
-        }
-
-        public void setItemId(String itemId) {
-            this.itemId = itemId;
-        }
-
-        public String getLastTime() {
-            return lastTime;
-        }
-
-        public void setLastTime(String lastTime) {
-            this.lastTime = lastTime;
-        }
-
-        public String getReceiverId() {
-            return receiverId;
-        }
-
-        public void setReceiverId(String receiverId) {
-            this.receiverId = receiverId;
-        }
-
-        public String getReporterId() {
-            return reporterId;
-        }
-
-        public void setReporterId(String reporterId) {
-            this.reporterId = reporterId;
-        }
-
-        public String getReporterNick() {
-            return reporterNick;
-        }
-
-        public void setReporterNick(String reporterNick) {
-            this.reporterNick = reporterNick;
         }
 
         public String getRedirectUrl() {
