@@ -103,6 +103,11 @@ public class HomeViewController implements OnRefreshListener, CardAdapter.CardAd
         }
     }
 
+    /**
+     * After a page is in: the load-more footer stays only while the answer says another page
+     * follows ("nextPage" is the string "true", as the loader reads it).
+     */
     public void applyExtraData(Map data) {
+        setBackLayerVisible(data != null && "true".equals(data.get("nextPage")));
     }
 }
