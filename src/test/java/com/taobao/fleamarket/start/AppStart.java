@@ -58,7 +58,7 @@ public class AppStart {
     /** Screens followed per start, at most. */
     private static final int MAX_SCREENS = 6;
     /** Real seconds a screen gets to leave (or to settle, when it stays; longer while what it shows changes). */
-    private static final int SETTLE_SECONDS = Integer.getInteger("start.settle", 12);
+    private static final int SETTLE_SECONDS = Integer.getInteger("start.settle", 20);
 
     private final File out = new File(System.getProperty("basedir", "."), "target");
     private int shot;
