@@ -10,6 +10,7 @@ public class TaoLiveVideoView extends VideoView {
 
     private int videoWidth;
     private int videoHeight;
+    private MediaPlayer.OnPreparedListener preparedListener;
 
     public TaoLiveVideoView(Context context) {
         this(context, null);
@@ -17,13 +18,22 @@ public class TaoLiveVideoView extends VideoView {
 
     public TaoLiveVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        super.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 videoWidth = mp.getVideoWidth();
                 videoHeight = mp.getVideoHeight();
+                if (preparedListener != null) {
+                    preparedListener.onPrepared(mp);
+                }
             }
         });
+    }
+
+    /** The caller's listener hears the prepared video after its size is kept. */
+    @Override
+    public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
+        preparedListener = l;
     }
 
     public int getVideoWidth() {

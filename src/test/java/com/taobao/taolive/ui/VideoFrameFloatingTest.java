@@ -1,0 +1,83 @@
+package com.taobao.taolive.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.taobao.fleamarket.R;
+import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
+import com.taobao.taolive.TaoLiveContext;
+import com.taobao.taolive.ui.view.FloatingVideoView;
+import com.taobao.taolive.ui.view.VideoViewManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/** Leaving a live room while it plays floats its video over other apps; coming back puts it in the room again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VideoFrameFloatingTest {
+
+    @Test
+    public void leavingTheRoomFloatsTheVideoAndComingBackTakesItBack() {
+        TaoLiveContext.init(RuntimeEnvironment.getApplication());
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout content = new FrameLayout(room);
+        ViewStub stub = new ViewStub(room);
+        content.addView(stub);
+        room.setContentView(content);
+
+        VideoFrame frame = new VideoFrame(room);
+        frame.inflateFrame(stub);
+        frame.bindVideoBar(videoBar(room));
+        frame.setStatus(VideoFrame.STATUS_LIVE);
+        frame.init("http://127.0.0.1/live/7.flv");
+        ViewGroup roomContainer = (ViewGroup) content.getChildAt(0);
+        View video = roomContainer.getChildAt(0);
+        assertTrue(video instanceof TaoLiveVideoView);
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        frame.stop("7");
+        assertTrue(VideoViewManager.getInstance().isFloating());
+        assertTrue(video.getParent() instanceof FloatingVideoView);
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        frame.resume();
+        assertFalse(VideoViewManager.getInstance().isFloating());
+        assertSame(roomContainer, video.getParent());
+
+        frame.destroy();
+        VideoViewManager.getInstance().release();
+    }
+
+    private static View videoBar(Activity activity) {
+        LinearLayout bar = new LinearLayout(activity);
+        SeekBar seekBar = new SeekBar(activity);
+        seekBar.setId(R.id.taolive_video_seekbar);
+        ImageView play = new ImageView(activity);
+        play.setId(R.id.taolive_video_enter_btn);
+        TextView time = new TextView(activity);
+        time.setId(R.id.taolive_video_time_view);
+        bar.addView(seekBar);
+        bar.addView(play);
+        bar.addView(time);
+        return bar;
+    }
+}
