@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import mtopsdk.mtop.intf.MtopSetting;
 
@@ -42,6 +43,9 @@ public class TBLiveVideoActivityTest {
             + "\"itemList\":[{\"itemId\":1,\"itemTitle\":\"Lamp\"},{\"itemId\":2,\"itemTitle\":\"Desk\"}]}}";
 
     private HttpServer gateway;
+    /** Whether this test's gateway knows the room; the detail requests it had. */
+    private volatile boolean knowsRoom = true;
+    private final AtomicInteger detailAsks = new AtomicInteger();
     private ActivityController<TBLiveVideoActivity> room;
 
     @Before
@@ -49,7 +53,11 @@ public class TBLiveVideoActivityTest {
         gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         gateway.createContext("/", exchange -> {
             boolean detail = exchange.getRequestURI().getPath().contains("mtop.taolive.live.detail");
-            byte[] body = (detail ? ROOM : "{\"ret\":[\"FAIL_SYS_API_NOT_FOUNDED::no such api\"],\"data\":{}}").getBytes("UTF-8");
+            if (detail) {
+                detailAsks.incrementAndGet();
+            }
+            byte[] body = (detail && knowsRoom ? ROOM
+                    : "{\"ret\":[\"FAIL_BIZ_NOT_FOUND::no such room\"],\"data\":{}}").getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -98,5 +106,29 @@ public class TBLiveVideoActivityTest {
         assertEquals(1, chat.getAdapter().getCount());
         View line = chat.getAdapter().getView(0, null, chat);
         assertEquals("fish: hello", ((TextView) line).getText().toString());
+    }
+
+    /** A room that the gateway doesn't give shows the retry page; retry asks again. */
+    @Test
+    public void aRoomThatDoesNotLoadOffersRetry() throws Exception {
+        knowsRoom = false;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fleamarket://tblivevideo?id=404&userId=42"));
+        room = Robolectric.buildActivity(TBLiveVideoActivity.class, intent).setup();
+        TBLiveVideoActivity activity = room.get();
+
+        for (int i = 0; i < 200 && activity.findViewById(R.id.taolive_error_title) == null; i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.taolive_status_error_hang),
+                ((TextView) activity.findViewById(R.id.taolive_error_title)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.taolive_viewpager).getVisibility());
+
+        activity.findViewById(R.id.taolive_error_button).performClick();
+        for (int i = 0; i < 200 && detailAsks.get() < 2; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(2, detailAsks.get());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.taolive_loading_progress).getVisibility());
     }
 }
