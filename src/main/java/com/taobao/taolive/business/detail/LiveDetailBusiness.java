@@ -9,7 +9,8 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * Asks the gateway for a live room's detail, by room id or by anchor. The answer comes back as a
- * {@link LiveDetailResponse}, with this business as the context; none comes after destroy().
+ * {@link LiveDetailResponse}, with this business as the context; after destroy() none leaves and
+ * no answer comes back.
  */
 public class LiveDetailBusiness extends BaseRemoteBusiness {
 
@@ -56,7 +57,9 @@ public class LiveDetailBusiness extends BaseRemoteBusiness {
         load(liveId, creatorId, userId);
     }
 
+    @Override
     public void destroy() {
+        super.destroy();
         mDestroyed = true;
     }
 
