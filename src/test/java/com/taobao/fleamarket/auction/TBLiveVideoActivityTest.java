@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -46,7 +45,6 @@ public class TBLiveVideoActivityTest {
     /** Whether this test's gateway knows the room; the detail requests it had. */
     private volatile boolean knowsRoom = true;
     private final AtomicInteger detailAsks = new AtomicInteger();
-    private ActivityController<TBLiveVideoActivity> room;
 
     @Before
     public void setUp() throws Exception {
@@ -74,9 +72,6 @@ public class TBLiveVideoActivityTest {
 
     @After
     public void tearDown() {
-        if (room != null) {
-            room.pause().stop().destroy();
-        }
         Login.logout(RuntimeEnvironment.getApplication());
         System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
         gateway.stop(0);
@@ -86,8 +81,7 @@ public class TBLiveVideoActivityTest {
     @Test
     public void opensTheRoomOfItsLinkAndTakesAChatLine() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fleamarket://tblivevideo?id=9&userId=42"));
-        room = Robolectric.buildActivity(TBLiveVideoActivity.class, intent).setup();
-        TBLiveVideoActivity activity = room.get();
+        TBLiveVideoActivity activity = Robolectric.buildActivity(TBLiveVideoActivity.class, intent).setup().get();
 
         // the room's controls show once the gateway answered
         for (int i = 0; i < 200 && activity.findViewById(R.id.taolive_nickname_view) == null; i++) {
@@ -113,8 +107,7 @@ public class TBLiveVideoActivityTest {
     public void aRoomThatDoesNotLoadOffersRetry() throws Exception {
         knowsRoom = false;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fleamarket://tblivevideo?id=404&userId=42"));
-        room = Robolectric.buildActivity(TBLiveVideoActivity.class, intent).setup();
-        TBLiveVideoActivity activity = room.get();
+        TBLiveVideoActivity activity = Robolectric.buildActivity(TBLiveVideoActivity.class, intent).setup().get();
 
         for (int i = 0; i < 200 && activity.findViewById(R.id.taolive_error_title) == null; i++) {
             Thread.sleep(25);
