@@ -1,31 +1,44 @@
 package com.taobao.avplayer;
 
 /**
- * Hears what happens to a playing video: start, pause, seek, errors, screen mode and time.
+ * Hears what happens to a playing video: start, pause, seek, errors, screen mode and time. Each
+ * event is ignored unless the listener overrides it.
  */
 public interface IDWVideoPlayerLifecycleListener {
 
-    void onVideoStart();
+    default void onVideoStart() {
+    }
 
-    void onVideoPause(boolean auto);
+    default void onVideoPause(boolean auto) {
+    }
 
-    void onVideoPlay();
+    default void onVideoPlay() {
+    }
 
-    void onVideoSeekTo(int percent);
+    default void onVideoSeekTo(int percent) {
+    }
 
-    void onVideoPrepared(Object mediaPlayer);
+    default void onVideoPrepared(Object mediaPlayer) {
+    }
 
-    void onVideoError(Object mediaPlayer, int what, int extra);
+    default void onVideoError(Object mediaPlayer, int what, int extra) {
+    }
 
-    void onVideoInfo(Object mediaPlayer, int what, int extra);
+    default void onVideoInfo(Object mediaPlayer, int what, int extra) {
+    }
 
-    void onVideoComplete();
+    default void onVideoComplete() {
+    }
 
-    void onVideoClose();
+    default void onVideoClose() {
+    }
 
-    void onVideoFullScreen();
+    default void onVideoFullScreen() {
+    }
 
-    void onVideoNormalScreen();
+    default void onVideoNormalScreen() {
+    }
 
-    void onVideoTimeChanged(int currentPosition);
+    default void onVideoTimeChanged(int currentPosition) {
+    }
 }

@@ -149,38 +149,6 @@ public class DWContainer extends FrameLayout implements IDWVideoPlayerLifecycleL
     }
 
     @Override
-    public void onVideoPause(boolean auto) {
-    }
-
-    @Override
-    public void onVideoPlay() {
-    }
-
-    @Override
-    public void onVideoSeekTo(int percent) {
-    }
-
-    @Override
-    public void onVideoPrepared(Object mediaPlayer) {
-    }
-
-    @Override
-    public void onVideoError(Object mediaPlayer, int what, int extra) {
-    }
-
-    @Override
-    public void onVideoInfo(Object mediaPlayer, int what, int extra) {
-    }
-
-    @Override
-    public void onVideoComplete() {
-    }
-
-    @Override
-    public void onVideoClose() {
-    }
-
-    @Override
     public void onVideoFullScreen() {
         mIsFullScreen = true;
     }
@@ -188,9 +156,5 @@ public class DWContainer extends FrameLayout implements IDWVideoPlayerLifecycleL
     @Override
     public void onVideoNormalScreen() {
         mIsFullScreen = false;
-    }
-
-    @Override
-    public void onVideoTimeChanged(int currentPosition) {
     }
 }

@@ -114,34 +114,6 @@ public class DWTimelineController implements IDWVideoPlayerLifecycleListener {
         mInstance.showCurrentInteractiveComponent(false);
     }
 
-    @Override
-    public void onVideoStart() {
-    }
-
-    @Override
-    public void onVideoPause(boolean auto) {
-    }
-
-    @Override
-    public void onVideoPlay() {
-    }
-
-    @Override
-    public void onVideoPrepared(Object mediaPlayer) {
-    }
-
-    @Override
-    public void onVideoError(Object mediaPlayer, int what, int extra) {
-    }
-
-    @Override
-    public void onVideoInfo(Object mediaPlayer, int what, int extra) {
-    }
-
-    @Override
-    public void onVideoClose() {
-    }
-
     public void destroy() {
         for (DWInteractiveInfo info : mInfos) {
             mInstance.removeInteractiveComponent(info);
