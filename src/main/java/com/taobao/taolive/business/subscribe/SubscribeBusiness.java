@@ -2,8 +2,8 @@ package com.taobao.taolive.business.subscribe;
 
 import com.taobao.taolive.business.BaseRemoteBusiness;
 import com.taobao.taolive.business.IRemoteBaseListener;
+import com.taobao.taolive.business.account.FollowBusiness.FollowResponse;
 
-import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
@@ -41,25 +41,13 @@ public class SubscribeBusiness extends BaseRemoteBusiness {
     }
 
     /** Cancel request. */
-    public static class CancelSubscribeRequest implements IMTOPDataObject {
-        public String API_NAME = "mtop.taolive.account.subscribe.cancel";
-        public String VERSION = "1.0";
-        public boolean NEED_ECODE = false;
-        public boolean NEED_SESSION = true;
-        public long accountId;
+    public static class CancelSubscribeRequest extends SubscribeRequest {
+        public CancelSubscribeRequest() {
+            API_NAME = "mtop.taolive.account.subscribe.cancel";
+        }
     }
 
-    /** Answer of either call. */
-    public static class SubscribeResponse extends BaseOutDo {
-        private Object data;
-
-        @Override
-        public Object getData() {
-            return data;
-        }
-
-        public void setData(Object data) {
-            this.data = data;
-        }
+    /** Answer of either call; nothing in it is read. */
+    public static class SubscribeResponse extends FollowResponse {
     }
 }
