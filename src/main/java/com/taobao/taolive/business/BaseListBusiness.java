@@ -42,7 +42,6 @@ public abstract class BaseListBusiness extends BaseRemoteBusiness implements IRe
     private PageListener mPageListener;
     private boolean mLoading;
     private boolean mHasMore = true;
-    private boolean mDestroyed;
     /** Counts the requests sent; an answer to an earlier one than the last is dropped. */
     private int mSequence;
 

@@ -11,7 +11,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class BaseRemoteBusiness {
 
     protected IRemoteBaseListener mIRemoteListener;
-    private boolean mDestroyed;
+    protected boolean mDestroyed;
 
     public BaseRemoteBusiness(IRemoteBaseListener listener) {
         mIRemoteListener = listener;

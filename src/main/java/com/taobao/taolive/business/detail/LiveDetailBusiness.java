@@ -16,8 +16,6 @@ public class LiveDetailBusiness extends BaseRemoteBusiness {
 
     public static final int TYPE_DETAIL = 1;
 
-    private boolean mDestroyed;
-
     public LiveDetailBusiness(final IRemoteBaseListener listener) {
         super(null);
         mIRemoteListener = new IRemoteBaseListener() {
@@ -55,12 +53,6 @@ public class LiveDetailBusiness extends BaseRemoteBusiness {
 
     public void getLiveDetail(String liveId, String creatorId, String userId) {
         load(liveId, creatorId, userId);
-    }
-
-    @Override
-    public void destroy() {
-        super.destroy();
-        mDestroyed = true;
     }
 
     /** Live room detail request. */
