@@ -3,7 +3,7 @@
 // POST {base}upload/{biz}?name=, and the older forms {base}api, {base}rest/api3.do and {base}router/rest
 // with api, v and data parameters) and answers {"api","v","ret":["CODE::msg"],"data":{...}}.
 // It keeps what the app sends (items, comments, messages, favourites, ponds, profile) in memory and
-// answers lists, details and searches from that; an API it can't place answers FAIL_SYS_API_NOT_FOUNDED.
+// answers lists, details, searches and typed-word suggestions from that; an API it can't place answers FAIL_SYS_API_NOT_FOUNDED.
 // The home feed (com.taobao.idle.fish.home.data) answers a page of the published items, newest first;
 // item lists give each item as published plus the fields the app's item classes read (price in yuan
 // from the sent reservePrice in fen, picUrl, imageUrls, ...).
@@ -218,6 +218,17 @@ public class Gateway {
             } else {
                 data = row;
             }
+        } else if (has(a, "search.remind")) {
+            // typed-word suggestions: the titles of kept items that hold the words typed
+            JSONArray words = new JSONArray();
+            String typed = in.optString("inputWords", "").toLowerCase(Locale.US);
+            for (int i = rows.size() - 1; i >= 0 && words.length() < Math.max(1, in.optInt("rowsPerPage", 10)); i--) {
+                String title = rows.get(i).optString("title", "");
+                if (!title.isEmpty() && title.toLowerCase(Locale.US).contains(typed)) {
+                    words.put(new JSONObject().put("suggest", title));
+                }
+            }
+            data.put("items", words);
         } else {
             list(rows, in, data, "item".equals(kind));
         }

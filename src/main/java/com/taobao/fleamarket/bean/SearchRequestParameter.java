@@ -39,7 +39,7 @@ public class SearchRequestParameter extends RequestParameter implements java.io.
 	public String province;
 	public Integer offline;
 	/** where the search started from, and what it was given */
-	public com.taobao.fleamarket.activity.search.SearchType mType;
+	public com.taobao.fleamarket.activity.search.SearchType mType = new com.taobao.fleamarket.activity.search.SearchType();
 	public Long parentCategoryId;
 	public String categoryName;
 	public String fishpoolId;
