@@ -56,6 +56,10 @@ public class LoginController {
     /** One per application; a new application (a new process) gets its own. */
     public static synchronized LoginController getInstance(Context context, ISession session) {
         if (instance == null || instance.context != context.getApplicationContext() || instance.session != session) {
+            if (instance != null) {
+                // the local broadcast manager is one per process: the replaced controller stops listening
+                LocalBroadcastManager.getInstance(instance.context).unregisterReceiver(instance.pageReceiver);
+            }
             instance = new LoginController(context, session);
         }
         return instance;

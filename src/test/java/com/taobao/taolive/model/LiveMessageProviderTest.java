@@ -9,13 +9,17 @@ import android.os.Looper;
 
 import com.taobao.tao.powermsg.common.b;
 import com.taobao.tao.powermsg.common.c;
+import com.taobao.taolive.utils.ClickGuard;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +30,17 @@ public class LiveMessageProviderTest {
 
     private final List<Integer> events = new ArrayList<Integer>();
     private final List<Object> payloads = new ArrayList<Object>();
+
+    @Before
+    public void setUp() {
+        // the clock restarts with each test but the guard keeps an earlier test's last tap, which may lie
+        // ahead: wait until the guard lets a tap through, then one interval more for the gift
+        Duration interval = Duration.ofMillis(ClickGuard.MIN_INTERVAL);
+        while (!ClickGuard.isAllowed()) {
+            ShadowSystemClock.advanceBy(interval);
+        }
+        ShadowSystemClock.advanceBy(interval);
+    }
 
     @Test
     public void roomHearsGiftsAndTheEndOfTheLive() throws Exception {

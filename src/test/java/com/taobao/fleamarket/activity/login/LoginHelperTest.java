@@ -11,6 +11,7 @@ import com.taobao.android.loginbusiness.LoginCallBack;
 import com.taobao.android.loginbusiness.LoginConfig;
 import com.taobao.android.loginbusiness.TaobaoLogin;
 import com.taobao.login4android.Login;
+import com.taobao.login4android.constants.LoginStatus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,8 @@ public class LoginHelperTest {
         TaobaoLogin.getInstance().init(app, LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
         TaobaoLogin.getInstance().initUI(null);
         Login.session.clearSessionInfo();
+        // a login page that an earlier test opened and left is not this test's
+        LoginStatus.setLogining(false);
     }
 
     private void storeSession() {
