@@ -183,6 +183,16 @@ public class Gateway {
             data.put("result", removed);
         } else if (has(a, "isfavor")) {
             data.put("isFavor", find(rows, idOf(in)) != null);
+        } else if (has(a, "favor.item.list")) {
+            // the items that the user favoured, newest first, as item lists give them
+            List<JSONObject> favoured = new ArrayList<JSONObject>();
+            for (JSONObject favour : rows) {
+                JSONObject item = uid != null && uid.equals(favour.optString("userId")) ? find(rows("item"), favour.optString("itemId")) : null;
+                if (item != null) {
+                    favoured.add(item);
+                }
+            }
+            list(favoured, in, data, true);
         } else if (has(a, "home.data")) {
             feed(rows, in, data);
         } else if (has(a, "publish", "add", "create", "post", "edit", "update", "reply", "send", "favor", "join", "save")) {
@@ -216,7 +226,10 @@ public class Gateway {
             if (row == null) {
                 ret = "FAIL_BIZ_NOT_FOUND::nothing with that id";
             } else {
-                data = row;
+                // an item's detail comes as {"item": ...}, the form its callers parse, with its comment and favourite counts
+                data = a.endsWith("item.detail") ? new JSONObject().put("item", itemOf(row)
+                        .put("commentNum", count("comment", row, null)).put("collectNum", count("favor", row, null))
+                        .put("subscribed", uid != null && count("favor", row, uid) > 0)) : row;
             }
         } else if (has(a, "search.remind")) {
             // typed-word suggestions: the titles of kept items that hold the words typed
@@ -231,6 +244,11 @@ public class Gateway {
             data.put("items", words);
         } else {
             list(rows, in, data, "item".equals(kind));
+        }
+        JSONObject detail = data.optJSONObject("item");
+        if (detail != null && a.endsWith("item.detail")) {
+            // the item screen reads the same favourite count and state under these names
+            detail.put("favorNum", detail.opt("collectNum")).put("favored", detail.opt("subscribed"));
         }
         out.put("ret", new JSONArray().put(ret));
         out.put("data", data);
@@ -322,6 +340,17 @@ public class Gateway {
             item.put("subTags", new JSONArray().put(new JSONObject().put("type", "1").put("name", row.getString("city"))));
         }
         return item;
+    }
+
+    /** How many rows of a kind name the item (those of the user, when given). */
+    private int count(String kind, JSONObject item, String uid) {
+        int n = 0;
+        for (JSONObject row : rows(kind)) {
+            if (item.optString("id").equals(row.optString("itemId")) && (uid == null || uid.equals(row.optString("userId")))) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static String yuan(Object fen) {

@@ -1,0 +1,171 @@
+package com.taobao.fleamarket.detail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.loginbusiness.LoginConfig;
+import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.activity.person.FavorListActivity;
+import com.taobao.fleamarket.detail.bean.ItemParams;
+import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
+import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
+import com.taobao.fleamarket.post.bean.ItemPostDO;
+import com.taobao.login4android.Login;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
+
+import mtopsdk.mtop.intf.Mtop;
+import mtopsdk.mtop.intf.MtopSetting;
+import server.gateway.Gateway;
+
+/** A signed-in user likes an item on its detail screen and finds it in the favourites list. */
+@RunWith(RobolectricTestRunner.class)
+public class FavourItemTest {
+    private final Gateway gateway = new Gateway();
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = gateway.start(0);
+        System.setProperty(MtopSetting.GATEWAY_PROPERTY, base);
+        TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(),
+                LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
+        // signed in as the login caller does it: the session of the network SDK, then the login's
+        Mtop.instance(RuntimeEnvironment.getApplication()).registerSessionInfo("sid-1", "ecode-1", "7");
+        long now = System.currentTimeMillis() / 1000;
+        Login.session.onLoginSuccess("sid-1", "ecode-1", "fish", "7", "http://pic", "auto-token", "sso-token",
+                new String[0], new String[]{"cookie=1"}, new String[]{".example"}, now + 3600, now);
+    }
+
+    @After
+    public void tearDown() {
+        Login.logout(RuntimeEnvironment.getApplication());
+        Mtop.instance(RuntimeEnvironment.getApplication()).logout();
+        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
+        gateway.stop();
+        ItemDetailActivity.isPraiseExist = false;
+    }
+
+    /** A tap on the detail screen's like counts the like, and the person centre's favourites list the item. */
+    @Test
+    public void likedItemShowsInFavourites() throws Exception {
+        ItemDetailActivity detail = open(publish("Blue teapot", "77"));
+        TextView likes = (TextView) detail.findViewById(R.id.likeNum);
+        waitFor(() -> "赞".equals(likes.getText().toString()));
+
+        detail.findViewById(R.id.like).performClick();
+        waitFor(() -> "1".equals(likes.getText().toString()));
+
+        // the person centre's favourites entry opens the list (after the first start's advert screen)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainNavigateTabIndicator tabs = (MainNavigateTabIndicator) main.findViewById(R.id.id_indicator);
+        tabs.getTabView(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View centre = ((MainNavigateTabViewPager) main.findViewById(R.id.id_pager)).getCurrentPrimaryItem().getView();
+        View entry = withText(centre, main.getString(R.string.entry_favourite));
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity();
+        } while (started != null && !FavorListActivity.class.getName().equals(started.getComponent().getClassName()));
+        FavorListActivity favourites = Robolectric.buildActivity(FavorListActivity.class, started).setup().get();
+        ListView list = (ListView) favourites.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertNotNull(withText(row, "Blue teapot"));
+    }
+
+    /** An item that the user liked before opens liked, with its count, and a tap takes the like back. */
+    @Test
+    public void likedItemOpensLikedAndATapTakesItBack() throws Exception {
+        String itemId = publish("Blue teapot", "77");
+        call("com.taobao.idle.favor.item/1.0", "{\"itemId\":\"" + itemId + "\"}", "7");
+        ItemDetailActivity detail = open(itemId);
+        TextView likes = (TextView) detail.findViewById(R.id.likeNum);
+        waitFor(() -> "1".equals(likes.getText().toString()));
+
+        detail.findViewById(R.id.like).performClick();
+        waitFor(() -> "赞".equals(likes.getText().toString()));
+        assertEquals("false", call("com.taobao.idle.isfavor.item/1.0", "{\"itemId\":\"" + itemId + "\"}", "7").getString("isFavor"));
+    }
+
+    private ItemDetailActivity open(String itemId) {
+        ItemParams params = new ItemParams();
+        params.setItemId(itemId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params);
+        return Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get();
+    }
+
+    private String publish(String title, String uid) throws Exception {
+        ItemPostDO post = new ItemPostDO();
+        post.setTitle(title);
+        post.setReservePrice(2500L);
+        return call("com.taobao.idle.item.publish.picurl/4.0", JSON.toJSONString(post), uid).getString("itemId");
+    }
+
+    /** The data of the gateway's answer to a call made as the user uid. */
+    private JSONObject call(String apiAndVersion, String data, String uid) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(base + "gw/" + apiAndVersion + "/").openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("x-uid", uid);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes("UTF-8"));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data");
+        }
+    }
+
+    /** The view under root that shows the text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 5 seconds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(true, condition.getAsBoolean());
+    }
+}
