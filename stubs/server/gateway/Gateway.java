@@ -185,7 +185,7 @@ public class Gateway {
             data.put("isFavor", find(rows, idOf(in)) != null);
         } else if (has(a, "home.data")) {
             feed(rows, in, data);
-        } else if (has(a, "publish", "add", "create", "post", "edit", "update", "reply", "send", "favor", "join", "save")) {
+        } else if (has(a, "publish", "add", "create", "edit", "update", "reply", "send", "favor", "join", "save")) {
             // a call that sends nothing stores nothing; one that names a kept row adds what it sends to it
             String id = idOf(in);
             JSONObject row = id == null ? null : find(rows, id);
@@ -211,12 +211,14 @@ public class Gateway {
                 data.put("id", id);
                 data.put("itemId", id);
             }
-        } else if (has(a, "detail", "info", "get", "snapshot") && idOf(in) != null) {
+        } else if ((has(a, "detail", "info", "get", "snapshot") || a.endsWith("fishpool.id")) && idOf(in) != null) {
             JSONObject row = find(rows, idOf(in));
             if (row == null) {
                 ret = "FAIL_BIZ_NOT_FOUND::nothing with that id";
             } else {
-                data = row;
+                // a pond's page reads the pond under defaultFishPool, with whether it has an admin
+                data = a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool",
+                        new JSONObject(row.toString()).put("existAdmin", row.has("adminUserId"))) : row;
             }
         } else if (has(a, "search.remind")) {
             // typed-word suggestions: the titles of kept items that hold the words typed
@@ -367,7 +369,7 @@ public class Gateway {
     }
 
     private static String idOf(JSONObject in) {
-        for (String k : new String[]{"id", "itemId", "commentId", "messageId", "fishpoolId", "poolId", "userId"}) {
+        for (String k : new String[]{"id", "itemId", "commentId", "messageId", "fishpoolId", "fishPoolId", "poolId", "userId"}) {
             if (in.has(k) && !in.isNull(k)) return in.optString(k);
         }
         return null;
