@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -41,12 +42,14 @@ public class PondsJobTest {
     public void setUp() throws Exception {
         base = gateway.start(0);
         System.setProperty(MtopSetting.GATEWAY_PROPERTY, base);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a finger uses the screen
     }
 
     @After
     public void tearDown() {
         System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
         gateway.stop();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
     }
 
     @Test
@@ -78,7 +81,7 @@ public class PondsJobTest {
     }
 
     private static TextView shownText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && view.isShown() && view.getWidth() > 0 && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
