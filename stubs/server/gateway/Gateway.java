@@ -230,6 +230,9 @@ public class Gateway {
             }
             data.put("items", words);
         } else {
+            if (has(a, "user.item") && !in.has("userId") && uid != null) {
+                in.put("userId", uid); // the signed-in user's own items
+            }
             list(rows, in, data, "item".equals(kind));
         }
         out.put("ret", new JSONArray().put(ret));
@@ -297,10 +300,13 @@ public class Gateway {
     /**
      * A kept item as lists answer it: what the publish API sent, with the fields that the app's item
      * classes read beside it (price and originalPrice in yuan from the fen sent, picUrl and imageUrls
-     * from mainPic and otherPics, the city as the location tag).
+     * from mainPic and otherPics, the city as the location tag, online).
      */
     private static JSONObject itemOf(JSONObject row) throws JSONException {
         JSONObject item = new JSONObject(row.toString());
+        if (!row.has("online")) {
+            item.put("online", true); // a kept item is on sale
+        }
         if (row.has("reservePrice")) {
             item.put("price", yuan(row.opt("reservePrice")));
         }
@@ -342,6 +348,7 @@ public class Gateway {
         if (has(api, "message", "chat", "msg")) return "message";
         if (has(api, "favor")) return "favor";
         if (has(api, "fishpool", "pond")) return "pond";
+        if (has(api, "user.item")) return "item";
         if (has(api, "user", "profile", "person")) return "user";
         if (has(api, "item", "home", "search", "post", "publish", "draft")) return "item";
         return null;
