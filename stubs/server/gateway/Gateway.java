@@ -169,7 +169,9 @@ public class Gateway {
             } else {
                 JSONObject message = new JSONObject(new String(pushed, "UTF-8"));
                 rows.add(message);
-                data = message;
+                // the send api's answer: success as "true", the kept message as its result
+                data.put("success", "true");
+                data.put("result", message);
             }
         } else if (has(a, "unfavor", "delete", "remove", "cancel")) {
             String id = idOf(in);

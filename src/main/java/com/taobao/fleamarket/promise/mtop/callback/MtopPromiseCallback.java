@@ -72,8 +72,9 @@ public class MtopPromiseCallback extends MtopRemoteCallback {
 
     @Override
     public void onJsonReturn(RemoteContext remoteContext, Map<String, Object> stringObjectMap, MtopBaseReturn mtopBaseReturn) {
-        // The default JSON handling runs first, then listeners get the MTOP_FISHED step.
-        super.onJsonReturn(remoteContext, stringObjectMap, mtopBaseReturn);
+        // Listeners get the MTOP_FISHED step first: the default JSON handling settles the promise,
+        // and a settled promise takes no more progress.
         mMtopCallable.notify(new Progress(Progress.ServiceStep.MTOP_FISHED));
+        super.onJsonReturn(remoteContext, stringObjectMap, mtopBaseReturn);
     }
 }

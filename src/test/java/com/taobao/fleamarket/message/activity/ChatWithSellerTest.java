@@ -1,0 +1,135 @@
+package com.taobao.fleamarket.message.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.jaltefen.message.bean.MessageContent;
+import com.jaltefen.message.bean.MessageSubject;
+import com.jaltefen.message.bean.type.MessageType;
+import com.selrovel.protocol.connection.CodecHandler;
+import com.selrovel.protocol.core.Message;
+import com.selrovel.protocol.core.Request;
+import com.taobao.android.loginbusiness.LoginConfig;
+import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.chatwindow.ChatWindowView;
+import com.taobao.fleamarket.ui.listview.pulltorefresh.PullToRefreshListView;
+import com.taobao.login4android.Login;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+import mtopsdk.mtop.intf.Mtop;
+import mtopsdk.mtop.intf.MtopSetting;
+import server.gateway.Gateway;
+import server.relay.Relay;
+
+/** A buyer taps "我想要" on an item, writes to its seller in the chat screen; the line shows and reaches the seller. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatWithSellerTest {
+
+    private final Relay relay = new Relay(Relay.DEFAULT_VHOST);
+    private final Gateway gateway = new Gateway();
+    private int relayPort;
+
+    @Before
+    public void setUp() throws Exception {
+        relayPort = relay.start(0);
+        gateway.setRelay(relay);
+        System.setProperty(MtopSetting.GATEWAY_PROPERTY, gateway.start(0));
+        System.setProperty("fleamarket.lwp", "tcp://127.0.0.1:" + relayPort);
+        Application app = RuntimeEnvironment.getApplication();
+        TaobaoLogin.getInstance().init(app, LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
+        long now = System.currentTimeMillis() / 1000;
+        Login.session.onLoginSuccess("sid-7", "ecode", "buyer", "7", null, "token", null,
+                new String[0], new String[0], null, now + 3600, now);
+        Mtop.instance(app).registerSessionInfo("sid-7", "ecode", "7"); // as the login caller registers it
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Login.logout(RuntimeEnvironment.getApplication());
+        Mtop.instance(RuntimeEnvironment.getApplication()).logout();
+        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
+        System.clearProperty("fleamarket.lwp");
+        gateway.stop();
+        relay.stop();
+    }
+
+    @Test
+    public void buyerWritesToTheSellerOfAnItem() throws Exception {
+        // as the item's "我想要" opens it (ItemDetailActivity.toBuy): item 1 of the gateway's seed, the bicycle of user 1001
+        MessageSubject subject = MessageSubject.createSendMessageSubject(MessageType.CHAT, 7L, 1001L, 1L);
+        subject.setPeerUserNick("小鱼");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.createIntent(RuntimeEnvironment.getApplication(), subject)).setup().get();
+        idle();
+        assertEquals("小鱼", ((TextView) chat.findViewById(R.id.title_bar).findViewById(R.id.center_text)).getText().toString());
+
+        ChatWindowView input = (ChatWindowView) chat.findViewById(R.id.chat_window);
+        input.getChatContentView().setText("自行车还在吗");
+        input.findViewById(R.id.chat_send_button).performClick();
+
+        // the seller, registering at the relay, is handed the line
+        MessageContent pushed = JSON.parseObject(pushTo("1001"), MessageContent.class);
+        assertEquals("自行车还在吗", pushed.getContent());
+        assertEquals(7L, pushed.getSenderId());
+        assertEquals(1L, pushed.getItemId());
+
+        // the list shows the line once, taken by the server (its copy merged into the line shown), not marked failed
+        ListView list = ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
+        for (int i = 0; i < 200 && (list.getAdapter() == null || ((MessageContent) list.getAdapter().getItem(0)).getId() == 0); i++) {
+            idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(pushed.getId(), ((MessageContent) list.getAdapter().getItem(0)).getId());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("自行车还在吗", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_network_error).getVisibility());
+    }
+
+    /** Registers a user at the relay, as the channel does, and returns the payload of the first push it gets. */
+    private String pushTo(String user) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", relayPort)) {
+            socket.setSoTimeout(5000);
+            CodecHandler codec = new CodecHandler(150, 1000, 1);
+            Request reg = Request.newRequest("/reg");
+            reg.header("token", user);
+            ByteBuffer out = codec.encode(reg);
+            socket.getOutputStream().write(out.array(), out.position(), out.remaining());
+            byte[] buf = new byte[4096];
+            while (true) {
+                int n = socket.getInputStream().read(buf);
+                assertTrue("the relay closed the connection", n > 0);
+                for (Message m : codec.onReceived(ByteBuffer.wrap(buf, 0, n))) {
+                    if (m instanceof Request) {
+                        return new String(((Request) m).payload(), StandardCharsets.UTF_8);
+                    }
+                }
+            }
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
