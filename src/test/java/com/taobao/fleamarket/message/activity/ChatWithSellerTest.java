@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -42,7 +43,10 @@ import mtopsdk.mtop.intf.MtopSetting;
 import server.gateway.Gateway;
 import server.relay.Relay;
 
-/** A buyer taps "我想要" on an item, writes to its seller in the chat screen; the line shows and reaches the seller. */
+/**
+ * The chat that an item's "我想要" opens: the buyer, back in it after leaving it a moment, writes to the seller;
+ * the line shows, taken by the gateway, and the relay hands it to the seller.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatWithSellerTest {
 
@@ -79,10 +83,16 @@ public class ChatWithSellerTest {
         // as the item's "我想要" opens it (ItemDetailActivity.toBuy): item 1 of the gateway's seed, the bicycle of user 1001
         MessageSubject subject = MessageSubject.createSendMessageSubject(MessageType.CHAT, 7L, 1001L, 1L);
         subject.setPeerUserNick("小鱼");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                ChatActivity.createIntent(RuntimeEnvironment.getApplication(), subject)).setup().get();
-        idle();
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.createIntent(RuntimeEnvironment.getApplication(), subject)).setup();
+        ChatActivity chat = screen.get();
         assertEquals("小鱼", ((TextView) chat.findViewById(R.id.title_bar).findViewById(R.id.center_text)).getText().toString());
+        // the trade panel asks the gateway for the pair's orders (none: the order buttons go); it asks again on coming back
+        for (int i = 0; i < 200 && chat.findViewById(R.id.iv_second).getVisibility() != View.GONE; i++) {
+            idle();
+        }
+        assertEquals(View.GONE, chat.findViewById(R.id.iv_second).getVisibility());
+        screen.pause().resume();
 
         ChatWindowView input = (ChatWindowView) chat.findViewById(R.id.chat_window);
         input.getChatContentView().setText("自行车还在吗");
