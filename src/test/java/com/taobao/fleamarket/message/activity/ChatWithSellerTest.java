@@ -53,6 +53,7 @@ public class ChatWithSellerTest {
     private final Relay relay = new Relay(Relay.DEFAULT_VHOST);
     private final Gateway gateway = new Gateway();
     private int relayPort;
+    private ActivityController<ChatActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -70,6 +71,9 @@ public class ChatWithSellerTest {
 
     @After
     public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         Login.logout(RuntimeEnvironment.getApplication());
         Mtop.instance(RuntimeEnvironment.getApplication()).logout();
         System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
@@ -83,7 +87,7 @@ public class ChatWithSellerTest {
         // as the item's "我想要" opens it (ItemDetailActivity.toBuy): item 1 of the gateway's seed, the bicycle of user 1001
         MessageSubject subject = MessageSubject.createSendMessageSubject(MessageType.CHAT, 7L, 1001L, 1L);
         subject.setPeerUserNick("小鱼");
-        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class,
+        screen = Robolectric.buildActivity(ChatActivity.class,
                 ChatActivity.createIntent(RuntimeEnvironment.getApplication(), subject)).setup();
         ChatActivity chat = screen.get();
         assertEquals("小鱼", ((TextView) chat.findViewById(R.id.title_bar).findViewById(R.id.center_text)).getText().toString());
