@@ -79,16 +79,18 @@ public class AppStart {
      */
     @BeforeClass
     public static void startServers() {
+        server.gateway.Gateway gateway = new server.gateway.Gateway();
         try {
-            System.out.println("gateway at " + new server.gateway.Gateway().start(server.gateway.Gateway.DEFAULT_PORT));
+            System.out.println("gateway at " + gateway.start(server.gateway.Gateway.DEFAULT_PORT));
         } catch (BindException e) {
             System.out.println("gateway: port " + server.gateway.Gateway.DEFAULT_PORT + " in use, using the one running");
         } catch (Exception e) {
             System.out.println("gateway: " + e);
         }
         try {
-            System.out.println("chat relay at tcp://127.0.0.1:"
-                    + new server.relay.Relay(server.relay.Relay.DEFAULT_VHOST).start(server.relay.Relay.DEFAULT_PORT));
+            server.relay.Relay relay = new server.relay.Relay(server.relay.Relay.DEFAULT_VHOST);
+            System.out.println("chat relay at tcp://127.0.0.1:" + relay.start(server.relay.Relay.DEFAULT_PORT));
+            gateway.setRelay(relay); // chat messages sent through the gateway go on to it, as Gateway.main joins them
         } catch (BindException e) {
             System.out.println("chat relay: port " + server.relay.Relay.DEFAULT_PORT + " in use, using the one running");
         } catch (Exception e) {
