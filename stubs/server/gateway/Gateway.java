@@ -213,6 +213,8 @@ public class Gateway {
                 data.put("id", id);
                 data.put("itemId", id);
             }
+        } else if (has(a, "message.detail.list")) {
+            conversation(rows, in, uid, data);
         } else if (has(a, "detail", "info", "get", "snapshot") && idOf(in) != null) {
             JSONObject row = find(rows, idOf(in));
             if (row == null) {
@@ -263,6 +265,30 @@ public class Gateway {
         data.put("items", page1);
         data.put("totalCount", hits.size());
         data.put("nextPage", page * size < hits.size());
+    }
+
+    /**
+     * A page of one conversation as the chat screen reads it: the kept chat messages between the caller
+     * and peerUserId about itemId, sent before startTimeStamp when one is given; page pageNo of pageSize
+     * counted from the newest, oldest first, as resultList with success and nextPage as "true" or "false".
+     */
+    private void conversation(List<JSONObject> rows, JSONObject in, String uid, JSONObject data) throws JSONException {
+        String peer = in.optString("peerUserId");
+        long before = number(in.optString("startTimeStamp"));
+        List<JSONObject> hits = new ArrayList<JSONObject>();
+        for (JSONObject row : rows) {
+            String from = row.optString("senderId");
+            String to = row.optString("receiverId");
+            if (row.optString("itemId").equals(in.optString("itemId")) && (before <= 0 || row.optLong("createTimeStamp") < before)
+                    && (from.equals(uid) && to.equals(peer) || from.equals(peer) && to.equals(uid))) {
+                hits.add(row);
+            }
+        }
+        int size = Math.max(1, in.optInt("pageSize", 20));
+        int end = Math.max(0, hits.size() - (Math.max(1, in.optInt("pageNo", 1)) - 1) * size);
+        data.put("success", "true");
+        data.put("resultList", new JSONArray(hits.subList(Math.max(0, end - size), end)));
+        data.put("nextPage", String.valueOf(end > size));
     }
 
     /**

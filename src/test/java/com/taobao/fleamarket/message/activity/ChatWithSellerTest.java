@@ -45,7 +45,8 @@ import server.relay.Relay;
 
 /**
  * The chat that an item's "我想要" opens: the buyer, back in it after leaving it a moment, writes to the seller;
- * the line shows, taken by the gateway, and the relay hands it to the seller.
+ * the line shows, taken by the gateway, and the relay hands it to the seller; opened again, the chat loads it
+ * from the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatWithSellerTest {
@@ -110,7 +111,8 @@ public class ChatWithSellerTest {
 
         // the list shows the line once, taken by the server (its copy merged into the line shown), not marked failed
         ListView list = ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
-        for (int i = 0; i < 200 && (list.getAdapter() == null || ((MessageContent) list.getAdapter().getItem(0)).getId() == 0); i++) {
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().isEmpty()
+                || ((MessageContent) list.getAdapter().getItem(0)).getId() == 0); i++) {
             idle();
         }
         assertEquals(1, list.getAdapter().getCount());
@@ -118,6 +120,19 @@ public class ChatWithSellerTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("自行车还在吗", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.iv_network_error).getVisibility());
+
+        // the buyer leaves the chat and opens it again (a new screen): the line is loaded from the gateway
+        screen.pause().stop().destroy();
+        screen = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.createIntent(RuntimeEnvironment.getApplication(), subject)).setup();
+        list = ((PullToRefreshListView) screen.get().findViewById(R.id.list)).getRefreshableView();
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().isEmpty()); i++) {
+            idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(pushed.getId(), ((MessageContent) list.getAdapter().getItem(0)).getId());
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("自行车还在吗", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
     }
 
     /** Registers a user at the relay, as the channel does, and returns the payload of the first push it gets. */
