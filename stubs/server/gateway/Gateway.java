@@ -9,7 +9,8 @@
 // from the sent reservePrice in fen, picUrl, imageUrls, ...).
 // So that a clean start shows a feed, start() first stores the items of stubs/server/gateway/seed.json
 // (when the file is there, relative to the working folder), each through the publish API like an item
-// the app publishes.
+// the app publishes, and keeps the seller categories of stubs/server/gateway/categories.json, which the
+// category list (idle.get.std.category) answers.
 package server.gateway;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -59,6 +60,15 @@ public class Gateway {
         File seed = new File("stubs/server/gateway/seed.json");
         if (seed.isFile()) {
             seed(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));
+        }
+        File categories = new File("stubs/server/gateway/categories.json");
+        try {
+            JSONArray all = new JSONArray(categories.isFile() ? new String(Files.readAllBytes(categories.toPath()), "UTF-8") : "[]");
+            for (int i = 0; i < all.length(); i++) {
+                rows("category").add(all.getJSONObject(i));
+            }
+        } catch (JSONException e) {
+            throw new IOException("categories: " + e.getMessage(), e);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -327,6 +337,7 @@ public class Gateway {
     }
 
     private static String kindOf(String api) {
+        if (has(api, "std.category")) return "category";
         if (has(api, "comment", "reply")) return "comment";
         if (has(api, "message", "chat", "msg")) return "message";
         if (has(api, "favor")) return "favor";

@@ -14,6 +14,7 @@ import com.taobao.fleamarket.gridview.item.VoiceItemView;
 import com.taobao.fleamarket.gridview.monitor.PictureListener;
 import com.taobao.fleamarket.gridview.monitor.VideoListener;
 import com.taobao.fleamarket.gridview.monitor.VoiceListener;
+import com.taobao.fleamarket.post.publish.picture.PostUploadPhoto;
 import com.taobao.fleamarket.util.StringUtil;
 
 import java.util.ArrayList;
@@ -79,9 +80,13 @@ public class GridViewAdapter extends BaseAdapter {
         return mVoiceListener;
     }
 
+    /** Adds a cell; a new local picture (state 0) starts uploading. */
     public void addItem(GridViewItemBean item) {
         if (item != null && mItems.size() < mMaxItemCount) {
             mItems.add(item);
+            if (item.picInfo != null && item.picInfo.getState() == PostUploadPhoto.STATE_NEW) {
+                PostUploadPhoto.getInstance().doUpload(item.picInfo);
+            }
             notifyDataSetChanged();
         }
     }

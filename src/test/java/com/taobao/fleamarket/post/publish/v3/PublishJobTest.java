@@ -1,0 +1,182 @@
+package com.taobao.fleamarket.post.publish.v3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taobao.android.loginbusiness.LoginConfig;
+import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.activity.photo.model.PhotosStore;
+import com.taobao.fleamarket.constant.FishApplicationInfo;
+import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
+import com.taobao.fleamarket.post.publish.picture.PostUploadPhoto;
+import com.taobao.fleamarket.util.ApplicationUtil;
+import com.taobao.login4android.Login;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import mtopsdk.mtop.intf.MtopSetting;
+import server.gateway.Gateway;
+
+/**
+ * Publishing an item from the main screen's "发布" tab: a photo from the camera, the title,
+ * description, price and category typed in, posted; the gateway then lists it in the home feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishJobTest {
+
+    private Gateway gateway;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = new Gateway();
+        base = gateway.start(0);
+        System.setProperty(MtopSetting.GATEWAY_PROPERTY, base);
+        TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(),
+                LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
+        long now = System.currentTimeMillis() / 1000;
+        Login.session.onLoginSuccess("sid-1", "ecode-1", "fish", "7", "http://pic", "auto-token", "sso-token",
+                new String[0], new String[]{"cookie=1"}, new String[]{".example"}, now + 3600, now);
+    }
+
+    @After
+    public void tearDown() {
+        Login.logout(RuntimeEnvironment.getApplication());
+        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
+        gateway.stop();
+        PostUploadPhoto.clear();
+        PhotosStore.reset();
+        FishApplicationInfo info = ApplicationUtil.getFishApplicationInfo();
+        info.setDivision(null);
+        info.setLat(null);
+        info.setLon(null);
+        info.setaMapLocation(null);
+    }
+
+    @Test
+    public void aPhotographedItemIsPostedAndListedInTheFeed() throws Exception {
+        // the device's location (the location setting) and camera app
+        RuntimeEnvironment.getApplication().getSharedPreferences("amap_location", 0).edit()
+                .putString("lat", "30.27").putString("lon", "120.13").putString("province", "浙江省")
+                .putString("city", "杭州市").putString("district", "西湖区").commit();
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(2).performClick();
+        Activity entry = start(shadowOf(main).getNextStartedActivity());
+        entry.findViewById(R.id.pop_out_entry_publish).performClick();
+        Activity picker = start(shadowOf(entry).getNextStartedActivity());
+
+        // the camera cell; the camera app hands the picture back
+        ListView photos = (ListView) picker.findViewById(R.id.photos_listview);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.capture).performClick();
+        Intent shot = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        shadowOf(picker).receiveResult(shot, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        // the picker saves a scaled copy in the background; confirm comes once it is saved
+        waitFor(() -> PhotosStore.getInstance().isAllFinished());
+        picker.findViewById(R.id.confirm_upload).performClick();
+        waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
+        final PublishActivity publish = (PublishActivity) start(shadowOf(picker).getNextStartedActivity());
+
+        ((EditText) publish.findViewById(R.id.post_title)).setText("Blue lamp");
+        ((EditText) publish.findViewById(R.id.post_content)).setText("A blue desk lamp, works well.");
+        publish.findViewById(R.id.price_entry).performClick();
+        View board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        board.findViewById(R.id.input_price).requestFocus();
+        for (String key : new String[]{"1", "2", "8", ".", "5", "确定"}) {
+            tapKey((ViewGroup) board.findViewById(R.id.numeric_keyboard), key);
+        }
+        publish.findViewById(R.id.category_entry).performClick();
+        Intent choose = shadowOf(publish).getNextStartedActivity();
+        Activity categories = start(choose);
+        final ListView list = (ListView) categories.findViewById(R.id.category_list);
+        waitFor(() -> list.getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        shadowOf(publish).receiveResult(choose, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+
+        waitFor(() -> publish.getGridViewAdapter().getUploadState() == 2);
+        publish.findViewById(R.id.publish_button).performClick();
+        waitFor(publish::isFinishing);
+        assertTrue("posted, not: " + ShadowToast.getTextOfLatestToast(), publish.isFinishing());
+
+        JSONObject newest = feed().getJSONObject("data").getJSONArray("items").getJSONObject(0);
+        assertEquals("Blue lamp", newest.getString("title"));
+        assertEquals("128.5", newest.getString("price"));
+        assertTrue(newest.getString("picUrl").startsWith(base + "file/"));
+    }
+
+    private JSONObject feed() throws Exception {
+        try (InputStream in = new URL(base + "gw/com.taobao.idle.fish.home.data/5.0/?data=%7B%7D").openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    private static void tapKey(ViewGroup keyboard, String label) {
+        for (int i = 0; i < keyboard.getChildCount(); i++) {
+            View key = keyboard.getChildAt(i);
+            if (key instanceof TextView && label.contentEquals(((TextView) key).getText())) {
+                key.performClick();
+            }
+        }
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        assertNotNull(intent);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}
