@@ -56,6 +56,12 @@ public class LoginController {
     /** One per application; a new application (a new process) gets its own. */
     public static synchronized LoginController getInstance(Context context, ISession session) {
         if (instance == null || instance.context != context.getApplicationContext() || instance.session != session) {
+            if (instance != null) {
+                // the replaced controller no longer hears the login page, or it would answer for an old
+                // session; a login that the old application opened is not this one's
+                LocalBroadcastManager.getInstance(instance.context).unregisterReceiver(instance.pageReceiver);
+                LoginStatus.setLogining(false);
+            }
             instance = new LoginController(context, session);
         }
         return instance;
