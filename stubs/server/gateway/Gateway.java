@@ -3,7 +3,7 @@
 // POST {base}upload/{biz}?name=, and the older forms {base}api, {base}rest/api3.do and {base}router/rest
 // with api, v and data parameters) and answers {"api","v","ret":["CODE::msg"],"data":{...}}.
 // It keeps what the app sends (items, comments, messages, favourites, ponds, profile) in memory and
-// answers lists, details and searches from that; an API it can't place answers FAIL_SYS_API_NOT_FOUNDED.
+// answers lists, details, searches and typed-word suggestions from that; an API it can't place answers FAIL_SYS_API_NOT_FOUNDED.
 // The home feed (com.taobao.idle.fish.home.data) answers a page of the published items, newest first;
 // item lists give each item as published plus the fields the app's item classes read (price in yuan
 // from the sent reservePrice in fen, picUrl, imageUrls, ...).
@@ -179,7 +179,9 @@ public class Gateway {
             } else {
                 JSONObject message = new JSONObject(new String(pushed, "UTF-8"));
                 rows.add(message);
-                data = message;
+                // the send api's answer: success as "true", the kept message as its result
+                data.put("success", "true");
+                data.put("result", message);
             }
         } else if (has(a, "unfavor", "delete", "remove", "cancel")) {
             String id = idOf(in);
@@ -221,6 +223,8 @@ public class Gateway {
                 data.put("id", id);
                 data.put("itemId", id);
             }
+        } else if (has(a, "message.detail.list")) {
+            conversation(rows, in, uid, data);
         } else if (has(a, "detail", "info", "get", "snapshot") && idOf(in) != null) {
             JSONObject row = find(rows, idOf(in));
             if (row == null) {
@@ -228,6 +232,17 @@ public class Gateway {
             } else {
                 data = row;
             }
+        } else if (has(a, "search.remind")) {
+            // typed-word suggestions: the titles of kept items that hold the words typed
+            JSONArray words = new JSONArray();
+            String typed = in.optString("inputWords", "").toLowerCase(Locale.US);
+            for (int i = rows.size() - 1; i >= 0 && words.length() < Math.max(1, in.optInt("rowsPerPage", 10)); i--) {
+                String title = rows.get(i).optString("title", "");
+                if (!title.isEmpty() && title.toLowerCase(Locale.US).contains(typed)) {
+                    words.put(new JSONObject().put("suggest", title));
+                }
+            }
+            data.put("items", words);
         } else {
             list(rows, in, data, "item".equals(kind));
         }
@@ -260,6 +275,30 @@ public class Gateway {
         data.put("items", page1);
         data.put("totalCount", hits.size());
         data.put("nextPage", page * size < hits.size());
+    }
+
+    /**
+     * A page of one conversation as the chat screen reads it: the kept chat messages between the caller
+     * and peerUserId about itemId, sent before startTimeStamp when one is given; page pageNo of pageSize
+     * counted from the newest, oldest first, as resultList with success and nextPage as "true" or "false".
+     */
+    private void conversation(List<JSONObject> rows, JSONObject in, String uid, JSONObject data) throws JSONException {
+        String peer = in.optString("peerUserId");
+        long before = number(in.optString("startTimeStamp"));
+        List<JSONObject> hits = new ArrayList<JSONObject>();
+        for (JSONObject row : rows) {
+            String from = row.optString("senderId");
+            String to = row.optString("receiverId");
+            if (row.optString("itemId").equals(in.optString("itemId")) && (before <= 0 || row.optLong("createTimeStamp") < before)
+                    && (from.equals(uid) && to.equals(peer) || from.equals(peer) && to.equals(uid))) {
+                hits.add(row);
+            }
+        }
+        int size = Math.max(1, in.optInt("pageSize", 20));
+        int end = Math.max(0, hits.size() - (Math.max(1, in.optInt("pageNo", 1)) - 1) * size);
+        data.put("success", "true");
+        data.put("resultList", new JSONArray(hits.subList(Math.max(0, end - size), end)));
+        data.put("nextPage", String.valueOf(end > size));
     }
 
     /**

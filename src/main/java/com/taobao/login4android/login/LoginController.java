@@ -57,10 +57,8 @@ public class LoginController {
     public static synchronized LoginController getInstance(Context context, ISession session) {
         if (instance == null || instance.context != context.getApplicationContext() || instance.session != session) {
             if (instance != null) {
-                // the replaced controller no longer hears the login page, or it would answer for an old
-                // session; a login that the old application opened is not this one's
+                // the local broadcast manager is one per process: the replaced controller stops listening
                 LocalBroadcastManager.getInstance(instance.context).unregisterReceiver(instance.pageReceiver);
-                LoginStatus.setLogining(false);
             }
             instance = new LoginController(context, session);
         }
