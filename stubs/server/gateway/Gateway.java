@@ -9,7 +9,8 @@
 // from the sent reservePrice in fen, picUrl, imageUrls, ...).
 // So that a clean start shows a feed, start() first stores the items of stubs/server/gateway/seed.json
 // (when the file is there, relative to the working folder), each through the publish API like an item
-// the app publishes.
+// the app publishes, and keeps the seller categories of stubs/server/gateway/categories.json, which the
+// category list (idle.get.std.category) answers.
 package server.gateway;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -59,6 +60,15 @@ public class Gateway {
         File seed = new File("stubs/server/gateway/seed.json");
         if (seed.isFile()) {
             seed(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));
+        }
+        File categories = new File("stubs/server/gateway/categories.json");
+        try {
+            JSONArray all = new JSONArray(categories.isFile() ? new String(Files.readAllBytes(categories.toPath()), "UTF-8") : "[]");
+            for (int i = 0; i < all.length(); i++) {
+                rows("category").add(all.getJSONObject(i));
+            }
+        } catch (JSONException e) {
+            throw new IOException("categories: " + e.getMessage(), e);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -169,7 +179,9 @@ public class Gateway {
             } else {
                 JSONObject message = new JSONObject(new String(pushed, "UTF-8"));
                 rows.add(message);
-                data = message;
+                // the send api's answer: success as "true", the kept message as its result
+                data.put("success", "true");
+                data.put("result", message);
             }
         } else if (has(a, "unfavor", "delete", "remove", "cancel")) {
             String id = idOf(in);
@@ -195,7 +207,7 @@ public class Gateway {
             list(favoured, in, data, true);
         } else if (has(a, "home.data")) {
             feed(rows, in, data);
-        } else if (has(a, "publish", "add", "create", "post", "edit", "update", "reply", "send", "favor", "join", "save")) {
+        } else if (has(a, "publish", "add", "create", "edit", "update", "reply", "send", "favor", "join", "save")) {
             // a call that sends nothing stores nothing; one that names a kept row adds what it sends to it
             String id = idOf(in);
             JSONObject row = id == null ? null : find(rows, id);
@@ -221,15 +233,20 @@ public class Gateway {
                 data.put("id", id);
                 data.put("itemId", id);
             }
-        } else if (has(a, "detail", "info", "get", "snapshot") && idOf(in) != null) {
+        } else if (has(a, "message.detail.list")) {
+            conversation(rows, in, uid, data);
+        } else if ((has(a, "detail", "info", "get", "snapshot") || a.endsWith("fishpool.id")) && idOf(in) != null) {
             JSONObject row = find(rows, idOf(in));
             if (row == null) {
                 ret = "FAIL_BIZ_NOT_FOUND::nothing with that id";
             } else {
-                // an item's detail comes as {"item": ...}, the form its callers parse, with its comment and favourite counts
+                // an item's detail comes as {"item": ...}, the form its callers parse, with its comment and favourite counts;
+                // a pond's page reads the pond under defaultFishPool, with whether it has an admin
                 data = a.endsWith("item.detail") ? new JSONObject().put("item", itemOf(row)
                         .put("commentNum", count("comment", row, null)).put("collectNum", count("favor", row, null))
-                        .put("subscribed", uid != null && count("favor", row, uid) > 0)) : row;
+                        .put("subscribed", uid != null && count("favor", row, uid) > 0))
+                        : a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool",
+                        new JSONObject(row.toString()).put("existAdmin", row.has("adminUserId"))) : row;
             }
         } else if (has(a, "search.remind")) {
             // typed-word suggestions: the titles of kept items that hold the words typed
@@ -243,6 +260,9 @@ public class Gateway {
             }
             data.put("items", words);
         } else {
+            if (has(a, "user.item") && !in.has("userId") && uid != null) {
+                in.put("userId", uid); // the signed-in user's own items
+            }
             list(rows, in, data, "item".equals(kind));
         }
         JSONObject detail = data.optJSONObject("item");
@@ -282,6 +302,30 @@ public class Gateway {
     }
 
     /**
+     * A page of one conversation as the chat screen reads it: the kept chat messages between the caller
+     * and peerUserId about itemId, sent before startTimeStamp when one is given; page pageNo of pageSize
+     * counted from the newest, oldest first, as resultList with success and nextPage as "true" or "false".
+     */
+    private void conversation(List<JSONObject> rows, JSONObject in, String uid, JSONObject data) throws JSONException {
+        String peer = in.optString("peerUserId");
+        long before = number(in.optString("startTimeStamp"));
+        List<JSONObject> hits = new ArrayList<JSONObject>();
+        for (JSONObject row : rows) {
+            String from = row.optString("senderId");
+            String to = row.optString("receiverId");
+            if (row.optString("itemId").equals(in.optString("itemId")) && (before <= 0 || row.optLong("createTimeStamp") < before)
+                    && (from.equals(uid) && to.equals(peer) || from.equals(peer) && to.equals(uid))) {
+                hits.add(row);
+            }
+        }
+        int size = Math.max(1, in.optInt("pageSize", 20));
+        int end = Math.max(0, hits.size() - (Math.max(1, in.optInt("pageNo", 1)) - 1) * size);
+        data.put("success", "true");
+        data.put("resultList", new JSONArray(hits.subList(Math.max(0, end - size), end)));
+        data.put("nextPage", String.valueOf(end > size));
+    }
+
+    /**
      * A page of the home feed: the published items (those with a title), newest first, as the app's
      * feed item. Page 1 fixes the newest id as startTimePoint, later pages list from it; a page 1 that
      * gives the previous answer's updateOption as date answers noData when nothing newer came.
@@ -315,10 +359,13 @@ public class Gateway {
     /**
      * A kept item as lists answer it: what the publish API sent, with the fields that the app's item
      * classes read beside it (price and originalPrice in yuan from the fen sent, picUrl and imageUrls
-     * from mainPic and otherPics, the city as the location tag).
+     * from mainPic and otherPics, the city as the location tag, online).
      */
     private static JSONObject itemOf(JSONObject row) throws JSONException {
         JSONObject item = new JSONObject(row.toString());
+        if (!row.has("online")) {
+            item.put("online", true); // a kept item is on sale
+        }
         if (row.has("reservePrice")) {
             item.put("price", yuan(row.opt("reservePrice")));
         }
@@ -367,10 +414,12 @@ public class Gateway {
     }
 
     private static String kindOf(String api) {
+        if (has(api, "std.category")) return "category";
         if (has(api, "comment", "reply")) return "comment";
         if (has(api, "message", "chat", "msg")) return "message";
         if (has(api, "favor")) return "favor";
         if (has(api, "fishpool", "pond")) return "pond";
+        if (has(api, "user.item")) return "item";
         if (has(api, "user", "profile", "person")) return "user";
         if (has(api, "item", "home", "search", "post", "publish", "draft")) return "item";
         return null;
@@ -396,7 +445,7 @@ public class Gateway {
     }
 
     private static String idOf(JSONObject in) {
-        for (String k : new String[]{"id", "itemId", "commentId", "messageId", "fishpoolId", "poolId", "userId"}) {
+        for (String k : new String[]{"id", "itemId", "commentId", "messageId", "fishpoolId", "fishPoolId", "poolId", "userId"}) {
             if (in.has(k) && !in.isNull(k)) return in.optString(k);
         }
         return null;
