@@ -23,6 +23,7 @@ import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 import com.taobao.login4android.Login;
+import com.taobao.login4android.login.TaobaoLoginCaller;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,11 +56,10 @@ public class FavourItemTest {
         System.setProperty(MtopSetting.GATEWAY_PROPERTY, base);
         TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(),
                 LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
-        // signed in as the login caller does it: the session of the network SDK, then the login's
-        Mtop.instance(RuntimeEnvironment.getApplication()).registerSessionInfo("sid-1", "ecode-1", "7");
         long now = System.currentTimeMillis() / 1000;
-        Login.session.onLoginSuccess("sid-1", "ecode-1", "fish", "7", "http://pic", "auto-token", "sso-token",
-                new String[0], new String[]{"cookie=1"}, new String[]{".example"}, now + 3600, now);
+        // as the login caller takes the account gateway's answer: the session, and the network SDK's
+        new TaobaoLoginCaller().onLoginSuccess("sid-1", "ecode-1", "fish", "7", "http://pic", "auto-token",
+                "sso-token", new String[0], new String[]{"cookie=1"}, null, now + 3600, now);
     }
 
     @After
@@ -102,6 +102,9 @@ public class FavourItemTest {
         waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertNotNull(withText(row, "Blue teapot"));
+        // the main screen's work for the signed-in user (its guide missions) answered before the gateway stops
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "USER_LOGIN".equals(sent.getAction())));
     }
 
     /** An item that the user liked before opens liked, with its count, and a tap takes the like back. */
