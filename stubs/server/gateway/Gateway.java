@@ -2,7 +2,7 @@
 // network SDK's replacement sends (POST or GET {base}gw/{api}/{version}/ with "data=<json>",
 // POST {base}upload/{biz}?name=, and the older forms {base}api, {base}rest/api3.do and {base}router/rest
 // with api, v and data parameters) and answers {"api","v","ret":["CODE::msg"],"data":{...}}.
-// It keeps what the app sends (items, comments, messages, favourites, ponds, profile) in memory and
+// It keeps what the app sends (items, comments, messages, favourites, ponds and joins, profile) in memory and
 // answers lists, details, searches and typed-word suggestions from that; an API it can't place answers FAIL_SYS_API_NOT_FOUNDED.
 // The home feed (com.taobao.idle.fish.home.data) answers a page of the published items, newest first;
 // item lists give each item as published plus the fields the app's item classes read (price in yuan
@@ -197,7 +197,7 @@ public class Gateway {
             data.put("isFavor", find(rows, idOf(in)) != null);
         } else if (has(a, "home.data")) {
             feed(rows, in, data);
-        } else if (has(a, "publish", "add", "create", "edit", "update", "reply", "send", "favor", "join", "save")) {
+        } else if (has(a, "publish", "add", "create", "edit", "update", "reply", "send", "favor", "join", "save", "like")) {
             // a call that sends nothing stores nothing; one that names a kept row adds what it sends to it
             String id = idOf(in);
             JSONObject row = id == null ? null : find(rows, id);
@@ -222,7 +222,35 @@ public class Gateway {
                 }
                 data.put("id", id);
                 data.put("itemId", id);
+                if ("like".equals(kind)) {
+                    data.put("likeResult", true); // a pond joined
+                }
             }
+        } else if (has(a, "fishpool.show.list")) {
+            // my ponds: the kept ponds that the caller joined
+            JSONArray joined = new JSONArray();
+            for (JSONObject row : rows) {
+                if (joined(uid, row.optString("id"))) {
+                    joined.put(row);
+                }
+            }
+            data.put("joinedFishPools", joined);
+        } else if (has(a, "fishpool.item.list")) {
+            // a pond's items: those published into the pond that holds the tab's topic
+            List<JSONObject> items = new ArrayList<JSONObject>();
+            for (JSONObject pond : rows) {
+                JSONArray topics = pond.optJSONArray("topicList");
+                for (int i = 0; topics != null && i < topics.length(); i++) {
+                    if (topics.getJSONObject(i).optString("id").equals(in.optString("fishpoolTopicId"))) {
+                        for (JSONObject item : rows("item")) {
+                            if (item.optString("fishPoolId").equals(pond.optString("id"))) {
+                                items.add(item);
+                            }
+                        }
+                    }
+                }
+            }
+            list(items, in, data, true);
         } else if (has(a, "message.detail.list")) {
             conversation(rows, in, uid, data);
         } else if ((has(a, "detail", "info", "get", "snapshot") || a.endsWith("fishpool.id")) && idOf(in) != null) {
@@ -230,9 +258,9 @@ public class Gateway {
             if (row == null) {
                 ret = "FAIL_BIZ_NOT_FOUND::nothing with that id";
             } else {
-                // a pond's page reads the pond under defaultFishPool, with whether it has an admin
-                data = a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool",
-                        new JSONObject(row.toString()).put("existAdmin", row.has("adminUserId"))) : row;
+                // a pond's page reads the pond under defaultFishPool, with whether it has an admin and the caller joined it
+                data = a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool", new JSONObject(row.toString())
+                        .put("existAdmin", row.has("adminUserId")).put("isAlreadyLike", joined(uid, row.optString("id")))) : row;
             }
         } else if (has(a, "search.remind")) {
             // typed-word suggestions: the titles of kept items that hold the words typed
@@ -388,11 +416,22 @@ public class Gateway {
         if (has(api, "comment", "reply")) return "comment";
         if (has(api, "message", "chat", "msg")) return "message";
         if (has(api, "favor")) return "favor";
+        if (has(api, "fishpool.like")) return "like";
         if (has(api, "fishpool", "pond")) return "pond";
         if (has(api, "user.item")) return "item";
         if (has(api, "user", "profile", "person")) return "user";
         if (has(api, "item", "home", "search", "post", "publish", "draft")) return "item";
         return null;
+    }
+
+    /** Whether the user joined the pond: a kept fishpool.like of theirs names it. */
+    private boolean joined(String uid, String pondId) {
+        for (JSONObject like : rows("like")) {
+            if (like.optString("userId").equals(uid) && like.optString("fishpoolId").equals(pondId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private List<JSONObject> rows(String kind) {

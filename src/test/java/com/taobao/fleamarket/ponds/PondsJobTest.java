@@ -5,15 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.taobao.android.loginbusiness.LoginConfig;
+import com.taobao.android.loginbusiness.TaobaoLogin;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
+import com.taobao.fleamarket.ponds.chat.PondsChatActivity;
+import com.taobao.fleamarket.ponds.view.PagerIndicator;
+import com.taobao.login4android.Login;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,7 +43,11 @@ import java.time.Duration;
 import mtopsdk.mtop.intf.MtopSetting;
 import server.gateway.Gateway;
 
-/** On the ponds tab the user sees the pond near them and taps it: the pond's screen opens under its name. */
+/**
+ * On the ponds tab the user sees the pond near them and taps it: the pond's screen opens under its name
+ * with the items published into it. The user joins it: the ponds tab's "我的" page lists it and the
+ * pond's group chat opens to them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PondsJobTest {
     private final Gateway gateway = new Gateway();
@@ -43,30 +58,33 @@ public class PondsJobTest {
         base = gateway.start(0);
         System.setProperty(MtopSetting.GATEWAY_PROPERTY, base);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a finger uses the screen
+        TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(),
+                LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
+        long now = System.currentTimeMillis() / 1000;
+        Login.session.onLoginSuccess("sid-1", "ecode-1", "fish", "7", "http://pic", "auto-token", "sso-token",
+                new String[0], new String[]{"cookie=1"}, new String[]{".example"}, now + 3600, now);
     }
 
     @After
     public void tearDown() {
+        Login.logout(RuntimeEnvironment.getApplication());
         System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
         gateway.stop();
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
     }
 
     @Test
-    public void nearbyPondOpensItsScreen() throws Exception {
-        // a pond as its creation page (a web page) keeps it at the server
-        send("com.taobao.idle.fishpool.create", "{\"poolName\":\"West Lake 西湖鱼塘\",\"itemNum\":\"7\"}");
+    public void nearbyPondOpensWithItsItemsAndIsListedUnderMineOnceJoined() throws Exception {
+        // a pond as its creation page (a web page) keeps it at the server, and an item published into it
+        String pondId = send("com.taobao.idle.fishpool.create",
+                "{\"poolName\":\"West Lake 西湖鱼塘\",\"itemNum\":\"7\",\"topicList\":[{\"id\":31,\"topicName\":\"全部\"}]}");
+        send("com.taobao.idle.item.publish.picurl", "{\"title\":\"Old bicycle\",\"reservePrice\":\"5000\",\"fishPoolId\":" + pondId + "}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(1).performClick();
 
-        TextView name = null;
-        for (int i = 0; i < 200 && name == null; i++) {
-            Thread.sleep(25);
-            idle();
-            name = shownText(main.getWindow().getDecorView(), "West Lake 西湖鱼塘");
-        }
+        TextView name = waitShown(main, "West Lake 西湖鱼塘");
         assertNotNull("the nearby pond is listed", name);
         ((View) name.getParent()).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -78,6 +96,25 @@ public class PondsJobTest {
             idle();
         }
         assertEquals("West Lake 西湖鱼塘", title.getText().toString());
+        assertNotNull("the pond's item is listed", waitShown(pond, "Old bicycle"));
+
+        pond.findViewById(R.id.btn_chats).performClick(); // not yet a member: asked to join first
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((PagerIndicator) main.findViewById(R.id.pager_indicator)).findViewById(R.id.title2).performClick();
+        assertNotNull("my ponds list the joined pond", waitShown(main, "West Lake 西湖鱼塘"));
+        pond.findViewById(R.id.btn_chats).performClick(); // a member now: the pond's group chat opens
+        assertEquals(PondsChatActivity.class.getName(), shadowOf(pond).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The shown text on the activity's screen, looking again for at most 5 s. */
+    private static TextView waitShown(Activity activity, String text) throws InterruptedException {
+        TextView found = null;
+        for (int i = 0; i < 200 && found == null; i++) {
+            Thread.sleep(25);
+            idle();
+            found = shownText(activity.getWindow().getDecorView(), text);
+        }
+        return found;
     }
 
     private static TextView shownText(View view, String text) {
@@ -93,7 +130,8 @@ public class PondsJobTest {
         return null;
     }
 
-    private void send(String api, String json) throws Exception {
+    /** Sends a call as the app does and answers the id that the gateway gave. */
+    private String send(String api, String json) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(base + "gw/" + api + "/1.0/").openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
@@ -101,6 +139,9 @@ public class PondsJobTest {
             out.write(("data=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
         }
         assertEquals(200, conn.getResponseCode());
+        try (InputStream in = conn.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getString("id");
+        }
     }
 
     private static void idle() {
