@@ -197,7 +197,7 @@ public class Gateway {
             data.put("isFavor", find(rows, idOf(in)) != null);
         } else if (has(a, "home.data")) {
             feed(rows, in, data);
-        } else if (has(a, "publish", "add", "create", "edit", "update", "reply", "send", "favor", "join", "save", "like")) {
+        } else if (has(a, "publish", "add", "create", "edit", "update", "reply", "send", "favor", "join", "save", "fishpool.like")) {
             // a call that sends nothing stores nothing; one that names a kept row adds what it sends to it
             String id = idOf(in);
             JSONObject row = id == null ? null : find(rows, id);

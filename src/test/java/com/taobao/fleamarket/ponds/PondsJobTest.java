@@ -102,8 +102,15 @@ public class PondsJobTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ((PagerIndicator) main.findViewById(R.id.pager_indicator)).findViewById(R.id.title2).performClick();
         assertNotNull("my ponds list the joined pond", waitShown(main, "West Lake 西湖鱼塘"));
-        pond.findViewById(R.id.btn_chats).performClick(); // a member now: the pond's group chat opens
-        assertEquals(PondsChatActivity.class.getName(), shadowOf(pond).getNextStartedActivity().getComponent().getClassName());
+        Intent chat = null; // a member once the join's answer is back: the pond's group chat opens
+        for (int i = 0; i < 200 && chat == null; i++) {
+            Thread.sleep(25);
+            idle();
+            pond.findViewById(R.id.btn_chats).performClick();
+            chat = shadowOf(pond).getNextStartedActivity();
+        }
+        assertNotNull("a member's tap opens a screen", chat);
+        assertEquals(PondsChatActivity.class.getName(), chat.getComponent().getClassName());
     }
 
     /** The shown text on the activity's screen, looking again for at most 5 s. */
