@@ -187,8 +187,9 @@ public class Gateway {
             feed(rows, in, data);
         } else if (has(a, "publish", "add", "create", "post", "edit", "update", "reply", "send", "favor", "join", "save")) {
             // a call that sends nothing stores nothing; one that names a kept row adds what it sends to it
+            // (a comment names its item: each one is a new row)
             String id = idOf(in);
-            JSONObject row = id == null ? null : find(rows, id);
+            JSONObject row = id == null || "comment".equals(kind) ? null : find(rows, id);
             if (row == null && in.length() > 0) {
                 row = new JSONObject();
                 id = String.valueOf(nextId++);
@@ -198,6 +199,9 @@ public class Gateway {
                 }
                 if ("item".equals(kind)) {
                     row.put("firstModified", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                }
+                if ("comment".equals(kind)) {
+                    row.put("reporterId", uid).put("reportTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                 }
                 rows.add(row);
             }
@@ -210,13 +214,20 @@ public class Gateway {
                 }
                 data.put("id", id);
                 data.put("itemId", id);
+                if ("comment".equals(kind)) {
+                    row.put("commentId", id);
+                    data.put("commentId", id);
+                }
             }
         } else if (has(a, "detail", "info", "get", "snapshot") && idOf(in) != null) {
             JSONObject row = find(rows, idOf(in));
             if (row == null) {
                 ret = "FAIL_BIZ_NOT_FOUND::nothing with that id";
             } else {
-                data = row;
+                // an item's detail comes as {"item": ...}, the form its callers parse, with its comment and favourite counts
+                data = a.endsWith("item.detail") ? new JSONObject().put("item", itemOf(row)
+                        .put("commentNum", count("comment", row, null)).put("collectNum", count("favor", row, null))
+                        .put("subscribed", uid != null && count("favor", row, uid) > 0)) : row;
             }
         } else {
             list(rows, in, data, "item".equals(kind));
@@ -230,6 +241,7 @@ public class Gateway {
     private void list(List<JSONObject> rows, JSONObject in, JSONObject data, boolean items) throws JSONException {
         String keyword = in.optString("keyword", in.optString("q", "")).toLowerCase(Locale.US);
         String userId = in.optString("userId", "");
+        String itemId = items ? "" : in.optString("itemId", "");
         int page = Math.max(1, in.optInt("pageNumber", in.optInt("page", 1)));
         int size = Math.max(1, in.optInt("pageSize", in.optInt("rowsPerPage", 20)));
         List<JSONObject> hits = new ArrayList<JSONObject>();
@@ -239,6 +251,9 @@ public class Gateway {
                 continue;
             }
             if (!userId.isEmpty() && row.has("userId") && !userId.equals(row.optString("userId"))) {
+                continue;
+            }
+            if (!itemId.isEmpty() && row.has("itemId") && !itemId.equals(row.optString("itemId"))) {
                 continue;
             }
             hits.add(row);
@@ -311,6 +326,17 @@ public class Gateway {
             item.put("subTags", new JSONArray().put(new JSONObject().put("type", "1").put("name", row.getString("city"))));
         }
         return item;
+    }
+
+    /** How many rows of a kind name the item (those of the user, when given). */
+    private int count(String kind, JSONObject item, String uid) {
+        int n = 0;
+        for (JSONObject row : rows(kind)) {
+            if (item.optString("id").equals(row.optString("itemId")) && (uid == null || uid.equals(row.optString("userId")))) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static String yuan(Object fen) {

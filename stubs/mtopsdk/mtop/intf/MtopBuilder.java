@@ -34,8 +34,9 @@ import java.util.concurrent.ThreadFactory;
  * {base}gw/{api}/{version}/ with the request's JSON in the form field (POST) or query parameter
  * (GET) "data", and the session in headers x-sid, x-uid, x-ttid (plus x-appkey, x-app-ver,
  * x-biz-id, x-use-wua, x-json-type when set). The answer body is
- * {"api","v","ret":["CODE::message"],"data":{..}}. Successful answers are kept in memory, and
- * a cache listener hears the kept answer before the network one.
+ * {"api","v","ret":["CODE::message"],"data":{..}}. Successful answers that the server lets be
+ * cached (Cache-Control with max-age) are kept in memory, and a cache listener hears the kept
+ * answer before the network one.
  */
 public class MtopBuilder {
 
@@ -272,7 +273,9 @@ public class MtopBuilder {
                 response.setRetCode(code >= 200 && code < 300 ? MtopResponse.SDK_ERROR : MtopResponse.NETWORK_ERROR);
                 response.setRetMsg("no ret in answer, HTTP " + code);
             }
-            if (response.isApiSuccess()) {
+            // as in the SDK, an answer is kept only when the server lets it be cached
+            String cacheControl = conn.getHeaderField("Cache-Control");
+            if (response.isApiSuccess() && cacheControl != null && cacheControl.contains("max-age")) {
                 synchronized (CACHE) {
                     CACHE.put(cacheKey(), response);
                 }
