@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 import com.taobao.login4android.Login;
+import com.taobao.login4android.constants.LoginStatus;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,9 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 
@@ -62,11 +66,16 @@ public class ItemCommentTest {
     }
 
     @After
-    public void tearDown() {
-        Login.logout(RuntimeEnvironment.getApplication());
+    public void tearDown() throws Exception {
+        Login.session.clearSessionInfo();
+        LoginStatus.setLogining(false);
         Mtop.instance(RuntimeEnvironment.getApplication()).logout();
         System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
         gateway.stop();
+        // the app's login controller listens on the process-wide LocalBroadcastManager: the next test starts without it
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     @Test
@@ -135,13 +144,14 @@ public class ItemCommentTest {
             if (got != null) {
                 return got;
             }
-            Thread.sleep(25);
         }
         throw new AssertionError("not shown within 10 s");
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Lets the main looper run for a moment of its clock (frames, delays), and the network threads for as long. */
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        Thread.sleep(25);
     }
 
     private JSONObject call(String apiAndVersion, JSONObject request, String uid) throws Exception {
