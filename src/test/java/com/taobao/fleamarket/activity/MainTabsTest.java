@@ -9,36 +9,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
-import com.taobao.login4android.constants.LoginStatus;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The main screen's five tabs: a tap on each shows its page (the publish tab opens the publish screen). */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
-
-    @After
-    public void tearDown() throws Exception {
-        LoginStatus.setLogining(false); // the messages tab opened the login page
-        // the app's login controller listens on the process-wide LocalBroadcastManager: the next test starts without it
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
-    }
 
     @Test
     public void eachTabShowsItsPage() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 import com.taobao.login4android.Login;
-import com.taobao.login4android.constants.LoginStatus;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -66,16 +63,11 @@ public class ItemCommentTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         Login.session.clearSessionInfo();
-        LoginStatus.setLogining(false);
         Mtop.instance(RuntimeEnvironment.getApplication()).logout();
         System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
         gateway.stop();
-        // the app's login controller listens on the process-wide LocalBroadcastManager: the next test starts without it
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
     }
 
     @Test
