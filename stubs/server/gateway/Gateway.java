@@ -199,8 +199,9 @@ public class Gateway {
             feed(rows, in, data);
         } else if (has(a, "publish", "add", "create", "edit", "update", "reply", "send", "favor", "join", "save", "fishpool.like")) {
             // a call that sends nothing stores nothing; one that names a kept row adds what it sends to it
+            // (a comment names its item: each one is a new row)
             String id = idOf(in);
-            JSONObject row = id == null ? null : find(rows, id);
+            JSONObject row = id == null || "comment".equals(kind) ? null : find(rows, id);
             if (row == null && in.length() > 0) {
                 row = new JSONObject();
                 id = String.valueOf(nextId++);
@@ -210,6 +211,9 @@ public class Gateway {
                 }
                 if ("item".equals(kind)) {
                     row.put("firstModified", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                }
+                if ("comment".equals(kind)) {
+                    row.put("reporterId", uid).put("reportTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                 }
                 rows.add(row);
             }
@@ -222,6 +226,10 @@ public class Gateway {
                 }
                 data.put("id", id);
                 data.put("itemId", id);
+                if ("comment".equals(kind)) {
+                    row.put("commentId", id);
+                    data.put("commentId", id);
+                }
                 if ("like".equals(kind)) {
                     data.put("likeResult", true); // a pond joined
                 }
@@ -258,8 +266,12 @@ public class Gateway {
             if (row == null) {
                 ret = "FAIL_BIZ_NOT_FOUND::nothing with that id";
             } else {
+                // an item's detail comes as {"item": ...}, the form its callers parse, with its comment and favourite counts;
                 // a pond's page reads the pond under defaultFishPool, with whether it has an admin and the caller joined it
-                data = a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool", new JSONObject(row.toString())
+                data = a.endsWith("item.detail") ? new JSONObject().put("item", itemOf(row)
+                        .put("commentNum", count("comment", row, null)).put("collectNum", count("favor", row, null))
+                        .put("subscribed", uid != null && count("favor", row, uid) > 0))
+                        : a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool", new JSONObject(row.toString())
                         .put("existAdmin", row.has("adminUserId")).put("isAlreadyLike", joined(uid, row.optString("id")))) : row;
             }
         } else if (has(a, "search.remind")) {
@@ -288,6 +300,7 @@ public class Gateway {
     private void list(List<JSONObject> rows, JSONObject in, JSONObject data, boolean items) throws JSONException {
         String keyword = in.optString("keyword", in.optString("q", "")).toLowerCase(Locale.US);
         String userId = in.optString("userId", "");
+        String itemId = items ? "" : in.optString("itemId", "");
         int page = Math.max(1, in.optInt("pageNumber", in.optInt("page", 1)));
         int size = Math.max(1, in.optInt("pageSize", in.optInt("rowsPerPage", 20)));
         List<JSONObject> hits = new ArrayList<JSONObject>();
@@ -297,6 +310,9 @@ public class Gateway {
                 continue;
             }
             if (!userId.isEmpty() && row.has("userId") && !userId.equals(row.optString("userId"))) {
+                continue;
+            }
+            if (!itemId.isEmpty() && row.has("itemId") && !itemId.equals(row.optString("itemId"))) {
                 continue;
             }
             hits.add(row);
@@ -396,6 +412,17 @@ public class Gateway {
             item.put("subTags", new JSONArray().put(new JSONObject().put("type", "1").put("name", row.getString("city"))));
         }
         return item;
+    }
+
+    /** How many rows of a kind name the item (those of the user, when given). */
+    private int count(String kind, JSONObject item, String uid) {
+        int n = 0;
+        for (JSONObject row : rows(kind)) {
+            if (item.optString("id").equals(row.optString("itemId")) && (uid == null || uid.equals(row.optString("userId")))) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static String yuan(Object fen) {
