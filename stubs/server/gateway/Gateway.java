@@ -187,7 +187,9 @@ public class Gateway {
             String id = idOf(in);
             boolean removed = false;
             for (Iterator<JSONObject> it = rows.iterator(); it.hasNext(); ) {
-                if (matchesId(it.next(), id)) {
+                JSONObject row = it.next();
+                // leaving a pond takes back this user's join, not the pond
+                if ("like".equals(kind) ? row.optString("userId").equals(uid) && row.optString("fishpoolId").equals(id) : matchesId(row, id)) {
                     it.remove();
                     removed = true;
                 }
@@ -443,7 +445,7 @@ public class Gateway {
         if (has(api, "comment", "reply")) return "comment";
         if (has(api, "message", "chat", "msg")) return "message";
         if (has(api, "favor")) return "favor";
-        if (has(api, "fishpool.like")) return "like";
+        if (has(api, "fishpool.like", "fishpool.cancellike")) return "like";
         if (has(api, "fishpool", "pond")) return "pond";
         if (has(api, "user.item")) return "item";
         if (has(api, "user", "profile", "person")) return "user";
