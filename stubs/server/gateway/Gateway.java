@@ -2,7 +2,7 @@
 // network SDK's replacement sends (POST or GET {base}gw/{api}/{version}/ with "data=<json>",
 // POST {base}upload/{biz}?name=, and the older forms {base}api, {base}rest/api3.do and {base}router/rest
 // with api, v and data parameters) and answers {"api","v","ret":["CODE::msg"],"data":{...}}.
-// It keeps what the app sends (items, comments, messages, favourites, ponds, profile) in memory and
+// It keeps what the app sends (items, comments, messages, favourites, ponds and joins, profile) in memory and
 // answers lists, details, searches and typed-word suggestions from that; an API it can't place answers FAIL_SYS_API_NOT_FOUNDED.
 // The home feed (com.taobao.idle.fish.home.data) answers a page of the published items, newest first;
 // item lists give each item as published plus the fields the app's item classes read (price in yuan
@@ -187,7 +187,9 @@ public class Gateway {
             String id = idOf(in);
             boolean removed = false;
             for (Iterator<JSONObject> it = rows.iterator(); it.hasNext(); ) {
-                if (matchesId(it.next(), id)) {
+                JSONObject row = it.next();
+                // leaving a pond takes back this user's join, not the pond
+                if ("like".equals(kind) ? row.optString("userId").equals(uid) && row.optString("fishpoolId").equals(id) : matchesId(row, id)) {
                     it.remove();
                     removed = true;
                 }
@@ -207,10 +209,11 @@ public class Gateway {
             list(favoured, in, data, true);
         } else if (has(a, "home.data")) {
             feed(rows, in, data);
-        } else if (has(a, "publish", "add", "create", "edit", "update", "reply", "send", "favor", "join", "save")) {
+        } else if (has(a, "publish", "add", "create", "edit", "update", "reply", "send", "favor", "join", "save", "fishpool.like")) {
             // a call that sends nothing stores nothing; one that names a kept row adds what it sends to it
+            // (a comment names its item: each one is a new row)
             String id = idOf(in);
-            JSONObject row = id == null ? null : find(rows, id);
+            JSONObject row = id == null || "comment".equals(kind) ? null : find(rows, id);
             if (row == null && in.length() > 0) {
                 row = new JSONObject();
                 id = String.valueOf(nextId++);
@@ -220,6 +223,9 @@ public class Gateway {
                 }
                 if ("item".equals(kind)) {
                     row.put("firstModified", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                }
+                if ("comment".equals(kind)) {
+                    row.put("reporterId", uid).put("reportTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                 }
                 rows.add(row);
             }
@@ -232,7 +238,39 @@ public class Gateway {
                 }
                 data.put("id", id);
                 data.put("itemId", id);
+                if ("comment".equals(kind)) {
+                    row.put("commentId", id);
+                    data.put("commentId", id);
+                }
+                if ("like".equals(kind)) {
+                    data.put("likeResult", true); // a pond joined
+                }
             }
+        } else if (has(a, "fishpool.show.list")) {
+            // my ponds: the kept ponds that the caller joined
+            JSONArray joined = new JSONArray();
+            for (JSONObject row : rows) {
+                if (joined(uid, row.optString("id"))) {
+                    joined.put(row);
+                }
+            }
+            data.put("joinedFishPools", joined);
+        } else if (has(a, "fishpool.item.list")) {
+            // a pond's items: those published into the pond that holds the tab's topic
+            List<JSONObject> items = new ArrayList<JSONObject>();
+            for (JSONObject pond : rows) {
+                JSONArray topics = pond.optJSONArray("topicList");
+                for (int i = 0; topics != null && i < topics.length(); i++) {
+                    if (topics.getJSONObject(i).optString("id").equals(in.optString("fishpoolTopicId"))) {
+                        for (JSONObject item : rows("item")) {
+                            if (item.optString("fishPoolId").equals(pond.optString("id"))) {
+                                items.add(item);
+                            }
+                        }
+                    }
+                }
+            }
+            list(items, in, data, true);
         } else if (has(a, "message.detail.list")) {
             conversation(rows, in, uid, data);
         } else if ((has(a, "detail", "info", "get", "snapshot") || a.endsWith("fishpool.id")) && idOf(in) != null) {
@@ -241,12 +279,12 @@ public class Gateway {
                 ret = "FAIL_BIZ_NOT_FOUND::nothing with that id";
             } else {
                 // an item's detail comes as {"item": ...}, the form its callers parse, with its comment and favourite counts;
-                // a pond's page reads the pond under defaultFishPool, with whether it has an admin
+                // a pond's page reads the pond under defaultFishPool, with whether it has an admin and the caller joined it
                 data = a.endsWith("item.detail") ? new JSONObject().put("item", itemOf(row)
                         .put("commentNum", count("comment", row, null)).put("collectNum", count("favor", row, null))
                         .put("subscribed", uid != null && count("favor", row, uid) > 0))
-                        : a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool",
-                        new JSONObject(row.toString()).put("existAdmin", row.has("adminUserId"))) : row;
+                        : a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool", new JSONObject(row.toString())
+                        .put("existAdmin", row.has("adminUserId")).put("isAlreadyLike", joined(uid, row.optString("id")))) : row;
             }
         } else if (has(a, "search.remind")) {
             // typed-word suggestions: the titles of kept items that hold the words typed
@@ -279,6 +317,7 @@ public class Gateway {
     private void list(List<JSONObject> rows, JSONObject in, JSONObject data, boolean items) throws JSONException {
         String keyword = in.optString("keyword", in.optString("q", "")).toLowerCase(Locale.US);
         String userId = in.optString("userId", "");
+        String itemId = items ? "" : in.optString("itemId", "");
         int page = Math.max(1, in.optInt("pageNumber", in.optInt("page", 1)));
         int size = Math.max(1, in.optInt("pageSize", in.optInt("rowsPerPage", 20)));
         List<JSONObject> hits = new ArrayList<JSONObject>();
@@ -288,6 +327,9 @@ public class Gateway {
                 continue;
             }
             if (!userId.isEmpty() && row.has("userId") && !userId.equals(row.optString("userId"))) {
+                continue;
+            }
+            if (!itemId.isEmpty() && row.has("itemId") && !itemId.equals(row.optString("itemId"))) {
                 continue;
             }
             hits.add(row);
@@ -418,11 +460,22 @@ public class Gateway {
         if (has(api, "comment", "reply")) return "comment";
         if (has(api, "message", "chat", "msg")) return "message";
         if (has(api, "favor")) return "favor";
+        if (has(api, "fishpool.like", "fishpool.cancellike")) return "like";
         if (has(api, "fishpool", "pond")) return "pond";
         if (has(api, "user.item")) return "item";
         if (has(api, "user", "profile", "person")) return "user";
         if (has(api, "item", "home", "search", "post", "publish", "draft")) return "item";
         return null;
+    }
+
+    /** Whether the user joined the pond: a kept fishpool.like of theirs names it. */
+    private boolean joined(String uid, String pondId) {
+        for (JSONObject like : rows("like")) {
+            if (like.optString("userId").equals(uid) && like.optString("fishpoolId").equals(pondId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private List<JSONObject> rows(String kind) {
