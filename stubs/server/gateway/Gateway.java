@@ -184,19 +184,21 @@ public class Gateway {
                 data.put("result", message);
             }
         } else if (has(a, "unfavor", "delete", "remove", "cancel")) {
-            String id = idOf(in);
+            // a comment's delete names its item too: the comment is the one it names
+            String id = "comment".equals(kind) && in.has("commentId") ? in.optString("commentId") : idOf(in);
             boolean removed = false;
             for (Iterator<JSONObject> it = rows.iterator(); it.hasNext(); ) {
                 JSONObject row = it.next();
                 // leaving a pond takes back this user's join, not the pond
-                if ("like".equals(kind) ? row.optString("userId").equals(uid) && row.optString("fishpoolId").equals(id) : matchesId(row, id)) {
+                boolean mine = row.optString("userId").equals(uid);
+                if ("like".equals(kind) ? mine && row.optString("fishpoolId").equals(id) : matchesId(row, id) && (mine || !"favor".equals(kind))) {
                     it.remove();
                     removed = true;
                 }
             }
             data.put("result", removed);
         } else if (has(a, "isfavor")) {
-            data.put("isFavor", find(rows, idOf(in)) != null);
+            data.put("isFavor", find(ownedBy(rows, uid), idOf(in)) != null);
         } else if (has(a, "favor.item.list")) {
             // the items that the user favoured, newest first, as item lists give them
             List<JSONObject> favoured = new ArrayList<JSONObject>();
@@ -213,7 +215,7 @@ public class Gateway {
             // a call that sends nothing stores nothing; one that names a kept row adds what it sends to it
             // (a comment names its item: each one is a new row)
             String id = idOf(in);
-            JSONObject row = id == null || "comment".equals(kind) ? null : find(rows, id);
+            JSONObject row = id == null || "comment".equals(kind) ? null : find("favor".equals(kind) ? ownedBy(rows, uid) : rows, id);
             if (row == null && in.length() > 0) {
                 row = new JSONObject();
                 id = String.valueOf(nextId++);
@@ -506,6 +508,17 @@ public class Gateway {
 
     private static boolean matchesId(JSONObject row, String id) {
         return id != null && (id.equals(row.optString("id")) || id.equals(row.optString("itemId", null)));
+    }
+
+    /** A favour is one user's mark on an item: the rows that the user keeps. */
+    private static List<JSONObject> ownedBy(List<JSONObject> rows, String uid) {
+        List<JSONObject> own = new ArrayList<JSONObject>();
+        for (JSONObject row : rows) {
+            if (row.optString("userId").equals(uid)) {
+                own.add(row);
+            }
+        }
+        return own;
     }
 
     private static JSONObject find(List<JSONObject> rows, String id) {
