@@ -238,11 +238,13 @@ public class Gateway {
             if (row == null) {
                 ret = "FAIL_BIZ_NOT_FOUND::nothing with that id";
             } else {
-                // an item's detail comes as {"item": ...}, the form its callers parse, with its comment and favourite counts;
+                // an item's detail comes as {"item": ...}, the form its callers parse, with its comment and favourite counts,
+                // whether it is on sale (canBuy, as online) and the postage sent in fen as postPrice in yuan;
                 // a pond's page reads the pond under defaultFishPool, with whether it has an admin
                 data = a.endsWith("item.detail") ? new JSONObject().put("item", itemOf(row)
                         .put("commentNum", count("comment", row, null)).put("collectNum", count("favor", row, null))
-                        .put("subscribed", uid != null && count("favor", row, uid) > 0))
+                        .put("subscribed", uid != null && count("favor", row, uid) > 0).put("canBuy", row.optBoolean("online", true))
+                        .putOpt("postPrice", row.has("postPrice") ? yuan(row.opt("postPrice")) : null))
                         : a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool",
                         new JSONObject(row.toString()).put("existAdmin", row.has("adminUserId"))) : row;
             }

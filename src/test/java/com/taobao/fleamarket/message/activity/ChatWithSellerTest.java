@@ -13,14 +13,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.jaltefen.message.bean.MessageContent;
-import com.jaltefen.message.bean.MessageSubject;
-import com.jaltefen.message.bean.type.MessageType;
 import com.selrovel.protocol.connection.CodecHandler;
 import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.Request;
 import com.taobao.android.loginbusiness.LoginConfig;
 import com.taobao.android.loginbusiness.TaobaoLogin;
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.detail.ItemDetailActivity;
 import com.taobao.fleamarket.chatwindow.ChatWindowView;
 import com.taobao.fleamarket.ui.listview.pulltorefresh.PullToRefreshListView;
 import com.taobao.login4android.Login;
@@ -44,9 +43,9 @@ import server.gateway.Gateway;
 import server.relay.Relay;
 
 /**
- * The chat that an item's "我想要" opens: the buyer, back in it after leaving it a moment, writes to the seller;
- * the line shows, taken by the gateway, and the relay hands it to the seller; opened again, the chat loads it
- * from the gateway.
+ * The buyer taps "我想要" on an item's detail screen and the chat with the seller opens; back in it after leaving
+ * it a moment, the buyer writes to the seller; the line shows, taken by the gateway, and the relay hands it to the
+ * seller; opened again, the chat loads it from the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatWithSellerTest {
@@ -54,6 +53,7 @@ public class ChatWithSellerTest {
     private final Relay relay = new Relay(Relay.DEFAULT_VHOST);
     private final Gateway gateway = new Gateway();
     private int relayPort;
+    private ActivityController<ItemDetailActivity> detail;
     private ActivityController<ChatActivity> screen;
 
     @Before
@@ -75,6 +75,9 @@ public class ChatWithSellerTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
+        if (detail != null) {
+            detail.pause().stop().destroy();
+        }
         Login.logout(RuntimeEnvironment.getApplication());
         Mtop.instance(RuntimeEnvironment.getApplication()).logout();
         System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
@@ -85,11 +88,17 @@ public class ChatWithSellerTest {
 
     @Test
     public void buyerWritesToTheSellerOfAnItem() throws Exception {
-        // as the item's "我想要" opens it (ItemDetailActivity.toBuy): item 1 of the gateway's seed, the bicycle of user 1001
-        MessageSubject subject = MessageSubject.createSendMessageSubject(MessageType.CHAT, 7L, 1001L, 1L);
-        subject.setPeerUserNick("小鱼");
-        screen = Robolectric.buildActivity(ChatActivity.class,
-                ChatActivity.createIntent(RuntimeEnvironment.getApplication(), subject)).setup();
+        // the detail screen of item 1 of the gateway's seed, the bicycle of user 1001, offers it for sale
+        detail = Robolectric.buildActivity(ItemDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("itemId", "1")).setup();
+        TextView want = (TextView) detail.get().findViewById(R.id.operate);
+        for (int i = 0; i < 200 && !(want.isShown() && "我想要".contentEquals(want.getText())); i++) {
+            idle();
+        }
+        assertEquals("我想要", want.getText().toString());
+        want.performClick();
+        Intent opened = shadowOf(detail.get()).getNextStartedActivity();
+        screen = Robolectric.buildActivity(ChatActivity.class, opened).setup();
         ChatActivity chat = screen.get();
         assertEquals("小鱼", ((TextView) chat.findViewById(R.id.title_bar).findViewById(R.id.center_text)).getText().toString());
         // the trade panel asks the gateway for the pair's orders (none: the order buttons go); it asks again on coming back
@@ -123,8 +132,7 @@ public class ChatWithSellerTest {
 
         // the buyer leaves the chat and opens it again (a new screen): the line is loaded from the gateway
         screen.pause().stop().destroy();
-        screen = Robolectric.buildActivity(ChatActivity.class,
-                ChatActivity.createIntent(RuntimeEnvironment.getApplication(), subject)).setup();
+        screen = Robolectric.buildActivity(ChatActivity.class, opened).setup();
         list = ((PullToRefreshListView) screen.get().findViewById(R.id.list)).getRefreshableView();
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().isEmpty()); i++) {
             idle();
