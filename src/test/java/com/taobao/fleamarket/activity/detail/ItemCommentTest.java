@@ -92,6 +92,7 @@ public class ItemCommentTest {
         assertEquals("￥12.50", shownText(detail, R.id.item_price));
         assertEquals("Ada", shownText(detail, R.id.item_title)); // the seller
 
+        detail.findViewById(R.id.iv_chat_guid_close).performClick(); // the chat guide of an item on sale, closed
         View bar = detail.findViewById(R.id.bottom_bar_detail);
         bar.findViewById(R.id.comment).performClick();
         idle();
