@@ -187,7 +187,9 @@ public class Gateway {
             String id = idOf(in);
             boolean removed = false;
             for (Iterator<JSONObject> it = rows.iterator(); it.hasNext(); ) {
-                if (matchesId(it.next(), id)) {
+                JSONObject row = it.next();
+                // leaving a pond takes back this user's join, not the pond
+                if ("like".equals(kind) ? row.optString("userId").equals(uid) && row.optString("fishpoolId").equals(id) : matchesId(row, id)) {
                     it.remove();
                     removed = true;
                 }
@@ -195,6 +197,16 @@ public class Gateway {
             data.put("result", removed);
         } else if (has(a, "isfavor")) {
             data.put("isFavor", find(rows, idOf(in)) != null);
+        } else if (has(a, "favor.item.list")) {
+            // the items that the user favoured, newest first, as item lists give them
+            List<JSONObject> favoured = new ArrayList<JSONObject>();
+            for (JSONObject favour : rows) {
+                JSONObject item = uid != null && uid.equals(favour.optString("userId")) ? find(rows("item"), favour.optString("itemId")) : null;
+                if (item != null) {
+                    favoured.add(item);
+                }
+            }
+            list(favoured, in, data, true);
         } else if (has(a, "home.data")) {
             feed(rows, in, data);
         } else if (has(a, "publish", "add", "create", "edit", "update", "reply", "send", "favor", "join", "save", "fishpool.like")) {
@@ -292,6 +304,11 @@ public class Gateway {
                 in.put("userId", uid); // the signed-in user's own items
             }
             list(rows, in, data, "item".equals(kind));
+        }
+        JSONObject detail = data.optJSONObject("item");
+        if (detail != null && a.endsWith("item.detail")) {
+            // the item screen reads the same favourite count and state under these names
+            detail.put("favorNum", detail.opt("collectNum")).put("favored", detail.opt("subscribed"));
         }
         out.put("ret", new JSONArray().put(ret));
         out.put("data", data);
@@ -445,7 +462,7 @@ public class Gateway {
         if (has(api, "comment", "reply")) return "comment";
         if (has(api, "message", "chat", "msg")) return "message";
         if (has(api, "favor")) return "favor";
-        if (has(api, "fishpool.like")) return "like";
+        if (has(api, "fishpool.like", "fishpool.cancellike")) return "like";
         if (has(api, "fishpool", "pond")) return "pond";
         if (has(api, "user.item")) return "item";
         if (has(api, "user", "profile", "person")) return "user";
