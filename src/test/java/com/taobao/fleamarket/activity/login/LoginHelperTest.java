@@ -46,6 +46,11 @@ public class LoginHelperTest {
         TaobaoLogin.getInstance().init(app, LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
         TaobaoLogin.getInstance().initUI(null);
         Login.session.clearSessionInfo();
+        // a main screen that an earlier test left holds the global callback, whose login work runs
+        // on a dispatch thread and outlives the test; requests that earlier tests queued are cancelled
+        TaobaoLogin.getInstance().unregisterGlobalCallback();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.ali.user.sdk.login.CANCEL"));
+        ShadowLooper.idleMainLooper();
         // a login page that an earlier test opened and left is not this test's
         LoginStatus.setLogining(false);
     }
