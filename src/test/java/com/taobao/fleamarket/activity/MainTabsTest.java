@@ -16,20 +16,34 @@ import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The main screen's five tabs: a tap on each shows its page (the publish tab opens the publish screen). */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        // the screens go as the app leaves them, each removing its callbacks
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void eachTabShowsItsPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
         shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
         MainNavigateTabIndicator indicator = (MainNavigateTabIndicator) main.findViewById(R.id.id_indicator);
@@ -42,7 +56,7 @@ public class MainTabsTest {
             if (pages[tab] < 0) {
                 Intent started = shadowOf(main).getNextStartedActivity();
                 assertNotNull("tab " + tab + " starts the publish screen", started);
-                Activity publish = Robolectric.buildActivity(activityClass(started), started).setup().get();
+                Activity publish = keep(Robolectric.buildActivity(activityClass(started), started).setup()).get();
                 idle();
                 assertShown("publish screen", ((ViewGroup) publish.findViewById(android.R.id.content)).getChildAt(0));
                 continue;
@@ -62,6 +76,11 @@ public class MainTabsTest {
     private static void assertShown(String what, View root) {
         assertTrue(what + " shown", root.isShown());
         assertTrue(what + " laid out", root.getWidth() > 0 && root.getHeight() > 0);
+    }
+
+    private <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen;
     }
 
     private static Class<? extends Activity> activityClass(Intent intent) {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -39,6 +40,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import mtopsdk.mtop.intf.MtopSetting;
 import server.gateway.Gateway;
@@ -52,6 +55,7 @@ import server.gateway.Gateway;
 public class PondsJobTest {
     private final Gateway gateway = new Gateway();
     private String base;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +71,11 @@ public class PondsJobTest {
 
     @After
     public void tearDown() {
+        // the screens go as the app leaves them, each removing its callbacks
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         Login.logout(RuntimeEnvironment.getApplication());
         System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
         gateway.stop();
@@ -79,7 +88,7 @@ public class PondsJobTest {
         String pondId = send("com.taobao.idle.fishpool.create",
                 "{\"poolName\":\"West Lake 西湖鱼塘\",\"itemNum\":\"7\",\"topicList\":[{\"id\":31,\"topicName\":\"全部\"}]}");
         send("com.taobao.idle.item.publish.picurl", "{\"title\":\"Old bicycle\",\"reservePrice\":\"5000\",\"fishPoolId\":" + pondId + "}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
         shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(1).performClick();
@@ -89,7 +98,7 @@ public class PondsJobTest {
         ((View) name.getParent()).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertNotNull("a pond screen is started", opened);
-        Activity pond = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+        Activity pond = keep(Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup()).get();
         TextView title = (TextView) pond.findViewById(R.id.title_bar).findViewById(R.id.center_text);
         for (int i = 0; i < 200 && title.getText().length() == 0; i++) {
             Thread.sleep(25);
@@ -111,6 +120,11 @@ public class PondsJobTest {
         }
         assertNotNull("a member's tap opens a screen", chat);
         assertEquals(PondsChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    private <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen;
     }
 
     /** The shown text on the activity's screen, looking again for at most 5 s. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
@@ -29,11 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import mtopsdk.mtop.intf.Mtop;
@@ -46,6 +50,7 @@ public class PersonalCenterTest {
 
     private final Gateway gateway = new Gateway();
     private String base;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -61,6 +66,11 @@ public class PersonalCenterTest {
 
     @After
     public void tearDown() {
+        // the screens go as the app leaves them, each removing its callbacks
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         Login.logout(RuntimeEnvironment.getApplication());
         Mtop.instance(RuntimeEnvironment.getApplication()).logout();
         System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
@@ -74,7 +84,7 @@ public class PersonalCenterTest {
         post.setReservePrice(1250L);
         publish(post, "7");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(4).performClick();
         final TextView nick = (TextView) main.findViewById(R.id.entry_homepage).findViewById(R.id.entry_title);
@@ -94,7 +104,7 @@ public class PersonalCenterTest {
             started = shadowOf(main).getNextStartedActivity();
         } while (started != null && !OnShelfItemsActivity.class.getName().equals(started.getComponent().getClassName()));
         assertNotNull("我发布的 opens", started);
-        OnShelfItemsActivity onShelf = Robolectric.buildActivity(OnShelfItemsActivity.class, started).setup().get();
+        OnShelfItemsActivity onShelf = keep(Robolectric.buildActivity(OnShelfItemsActivity.class, started).setup()).get();
         final ListView list = (ListView) onShelf.findViewById(R.id.list_view);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -105,6 +115,11 @@ public class PersonalCenterTest {
         TextView title = (TextView) list.findViewById(R.id.item_title);
         assertEquals("旧台灯", title.getText().toString());
         assertTrue(title.isShown());
+    }
+
+    private <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen;
     }
 
     private void publish(Object post, String uid) throws Exception {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -44,6 +45,7 @@ import server.gateway.Gateway;
 public class SearchJobTest {
     private final Gateway gateway = new Gateway();
     private String base;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -55,13 +57,18 @@ public class SearchJobTest {
 
     @After
     public void tearDown() {
+        // the screens go as the app leaves them, each removing its callbacks
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
         gateway.stop();
     }
 
     @Test
     public void homeSearchBoxFindsTheItemOfTheKeyword() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
         shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
         main.findViewById(R.id.search_bar).performClick();
@@ -91,16 +98,21 @@ public class SearchJobTest {
         return shown;
     }
 
-    private static Activity start(Intent intent) {
+    private Activity start(Intent intent) {
         assertNotNull("a screen is started", intent);
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            Activity activity = keep(Robolectric.buildActivity(type, intent).setup()).get();
             idle();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen;
     }
 
     private static void texts(View view, List<String> into) {

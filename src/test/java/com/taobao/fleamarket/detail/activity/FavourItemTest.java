@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,12 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mtopsdk.mtop.intf.Mtop;
@@ -49,6 +53,7 @@ import server.gateway.Gateway;
 public class FavourItemTest {
     private final Gateway gateway = new Gateway();
     private String base;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +69,11 @@ public class FavourItemTest {
 
     @After
     public void tearDown() {
+        // the screens go as the app leaves them, each removing its callbacks
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         Login.logout(RuntimeEnvironment.getApplication());
         Mtop.instance(RuntimeEnvironment.getApplication()).logout();
         System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
@@ -82,7 +92,7 @@ public class FavourItemTest {
         waitFor(() -> "1".equals(likes.getText().toString()));
 
         // the person centre's favourites entry opens the list (after the first start's advert screen)
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         MainNavigateTabIndicator tabs = (MainNavigateTabIndicator) main.findViewById(R.id.id_indicator);
         tabs.getTabView(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,7 +107,7 @@ public class FavourItemTest {
         do {
             started = shadowOf(main).getNextStartedActivity();
         } while (started != null && !FavorListActivity.class.getName().equals(started.getComponent().getClassName()));
-        FavorListActivity favourites = Robolectric.buildActivity(FavorListActivity.class, started).setup().get();
+        FavorListActivity favourites = keep(Robolectric.buildActivity(FavorListActivity.class, started).setup()).get();
         ListView list = (ListView) favourites.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -125,7 +135,12 @@ public class FavourItemTest {
         ItemParams params = new ItemParams();
         params.setItemId(itemId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params);
-        return Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get();
+        return keep(Robolectric.buildActivity(ItemDetailActivity.class, intent).setup()).get();
+    }
+
+    private <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen;
     }
 
     private String publish(String title, String uid) throws Exception {
