@@ -127,6 +127,7 @@ public class DiffItemAdapter extends HasScrollAdapter<HomeData> {
 		if (mCardList != null) {
 			addCard(mCardList);
 		}
+		notifyDataSetChanged(); // ponds and cards notify only when there are some
 	}
 	private HomeData getHomePond() {
 		List<HomeData> homeList = getList();
