@@ -9,8 +9,11 @@
 // from the sent reservePrice in fen, picUrl, imageUrls, ...).
 // So that a clean start shows a feed, start() first stores the items of stubs/server/gateway/seed.json
 // (when the file is there, relative to the working folder), each through the publish API like an item
-// the app publishes, and keeps the seller categories of stubs/server/gateway/categories.json, which the
+// the app publishes (an entry that names its "kind" is kept as a row of that kind, as the server's own
+// data), and keeps the seller categories of stubs/server/gateway/categories.json, which the
 // category list (idle.get.std.category) answers.
+// The parts of the server that answer APIs of their own (one desk a part, in the files beside this one)
+// are asked first; the store's common answers below take the rest.
 package server.gateway;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -46,7 +49,9 @@ public class Gateway {
 
     private final Map<String, List<JSONObject>> store = new LinkedHashMap<String, List<JSONObject>>();
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
-    private long nextId = 1;
+    /** The parts of the server that answer their own APIs, asked in turn before the common answers. */
+    private final List<Desk> desks = new ArrayList<Desk>();
+    long nextId = 1;
     private HttpServer server;
     private Relay relay;
 
@@ -83,13 +88,20 @@ public class Gateway {
         }
     }
 
-    /** Stores each item of a JSON array through the publish API, as its userId's publish. */
+    /**
+     * Stores each item of a JSON array through the publish API, as its userId's publish; an entry that
+     * names its "kind" is kept as it is, as a row of that kind.
+     */
     public synchronized void seed(String json) throws IOException {
         try {
             JSONArray items = new JSONArray(json);
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
-                answer("com.taobao.idle.item.publish.picurl", "4.0", item, item.optString("userId", null));
+                if (item.has("kind")) {
+                    rows((String) item.remove("kind")).add(item);
+                } else {
+                    answer("com.taobao.idle.item.publish.picurl", "4.0", item, item.optString("userId", null));
+                }
             }
         } catch (JSONException e) {
             throw new IOException("seed: " + e.getMessage(), e);
@@ -169,7 +181,13 @@ public class Gateway {
         JSONObject data = new JSONObject();
         String ret = "SUCCESS::ok";
         List<JSONObject> rows = rows(kind);
-        if (kind == null) {
+        String own = null;
+        for (int i = 0; i < desks.size() && own == null; i++) {
+            own = desks.get(i).answer(a, in, uid, data);
+        }
+        if (own != null) {
+            ret = own;
+        } else if (kind == null) {
             ret = "FAIL_SYS_API_NOT_FOUNDED::no such api";
         } else if (a.contains("chat.send") && relay != null) {
             JSONObject row = new JSONObject(in.toString());
@@ -318,7 +336,7 @@ public class Gateway {
     }
 
     /** A page of the kept rows, newest first, with those that hold the keyword when one is given. */
-    private void list(List<JSONObject> rows, JSONObject in, JSONObject data, boolean items) throws JSONException {
+    void list(List<JSONObject> rows, JSONObject in, JSONObject data, boolean items) throws JSONException {
         String keyword = in.optString("keyword", in.optString("q", "")).toLowerCase(Locale.US);
         String userId = in.optString("userId", "");
         String itemId = items ? "" : in.optString("itemId", "");
@@ -407,7 +425,7 @@ public class Gateway {
      * classes read beside it (price and originalPrice in yuan from the fen sent, picUrl and imageUrls
      * from mainPic and otherPics, the city as the location tag, online).
      */
-    private static JSONObject itemOf(JSONObject row) throws JSONException {
+    static JSONObject itemOf(JSONObject row) throws JSONException {
         JSONObject item = new JSONObject(row.toString());
         if (!row.has("online")) {
             item.put("online", true); // a kept item is on sale
@@ -436,7 +454,7 @@ public class Gateway {
     }
 
     /** How many rows of a kind name the item (those of the user, when given). */
-    private int count(String kind, JSONObject item, String uid) {
+    int count(String kind, JSONObject item, String uid) {
         int n = 0;
         for (JSONObject row : rows(kind)) {
             if (item.optString("id").equals(row.optString("itemId")) && (uid == null || uid.equals(row.optString("userId")))) {
@@ -446,12 +464,12 @@ public class Gateway {
         return n;
     }
 
-    private static String yuan(Object fen) {
+    static String yuan(Object fen) {
         long f = fen == null ? 0 : number(String.valueOf(fen));
         return BigDecimal.valueOf(f, 2).stripTrailingZeros().toPlainString();
     }
 
-    private static long number(String s) {
+    static long number(String s) {
         try {
             return Long.parseLong(s.trim());
         } catch (RuntimeException e) {
@@ -473,7 +491,7 @@ public class Gateway {
     }
 
     /** Whether the user joined the pond: a kept fishpool.like of theirs names it. */
-    private boolean joined(String uid, String pondId) {
+    boolean joined(String uid, String pondId) {
         for (JSONObject like : rows("like")) {
             if (like.optString("userId").equals(uid) && like.optString("fishpoolId").equals(pondId)) {
                 return true;
@@ -482,7 +500,13 @@ public class Gateway {
         return false;
     }
 
-    private List<JSONObject> rows(String kind) {
+    /** A part of the server that answers some APIs itself. */
+    interface Desk {
+        /** Puts its answer to the call (api in lower case) into data and gives its ret, or null when the call is not its own. */
+        String answer(String api, JSONObject in, String uid, JSONObject data) throws JSONException;
+    }
+
+    List<JSONObject> rows(String kind) {
         if (kind == null) {
             return new ArrayList<JSONObject>();
         }
@@ -494,26 +518,26 @@ public class Gateway {
         return rows;
     }
 
-    private static boolean has(String api, String... words) {
+    static boolean has(String api, String... words) {
         for (String w : words) {
             if (api.contains(w)) return true;
         }
         return false;
     }
 
-    private static String idOf(JSONObject in) {
+    static String idOf(JSONObject in) {
         for (String k : new String[]{"id", "itemId", "commentId", "messageId", "fishpoolId", "fishPoolId", "poolId", "userId"}) {
             if (in.has(k) && !in.isNull(k)) return in.optString(k);
         }
         return null;
     }
 
-    private static boolean matchesId(JSONObject row, String id) {
+    static boolean matchesId(JSONObject row, String id) {
         return id != null && (id.equals(row.optString("id")) || id.equals(row.optString("itemId", null)));
     }
 
     /** A favour is one user's mark on an item: the rows that the user keeps. */
-    private static List<JSONObject> ownedBy(List<JSONObject> rows, String uid) {
+    static List<JSONObject> ownedBy(List<JSONObject> rows, String uid) {
         List<JSONObject> own = new ArrayList<JSONObject>();
         for (JSONObject row : rows) {
             if (row.optString("userId").equals(uid)) {
@@ -523,7 +547,7 @@ public class Gateway {
         return own;
     }
 
-    private static JSONObject find(List<JSONObject> rows, String id) {
+    static JSONObject find(List<JSONObject> rows, String id) {
         for (JSONObject row : rows) {
             if (matchesId(row, id)) return row;
         }
