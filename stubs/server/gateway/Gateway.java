@@ -55,6 +55,11 @@ public class Gateway {
     private HttpServer server;
     private Relay relay;
 
+    public Gateway() {
+        desks.add(new ItemOpsDesk(this));
+        desks.add(new LiveDesk(this));
+    }
+
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
     public void setRelay(Relay relay) {
         this.relay = relay;
@@ -258,6 +263,9 @@ public class Gateway {
                 }
                 data.put("id", id);
                 data.put("itemId", id);
+                if ("item".equals(kind) && has(a, "publish", "edit")) {
+                    data.put("item", itemOf(row)); // the publish success layer shares the item as kept
+                }
                 if ("comment".equals(kind)) {
                     row.put("commentId", id);
                     data.put("commentId", id);
@@ -324,6 +332,9 @@ public class Gateway {
                 in.put("userId", uid); // the signed-in user's own items
             }
             list(rows, in, data, "item".equals(kind));
+            if (has(a, "user.items")) {
+                data.put("instockCount", ItemOpsDesk.offShelf(rows, in.optString("userId"))); // the entry to the off-shelf list
+            }
         }
         JSONObject detail = data.optJSONObject("item");
         if (detail != null && a.endsWith("item.detail")) {
@@ -429,6 +440,10 @@ public class Gateway {
         JSONObject item = new JSONObject(row.toString());
         if (!row.has("online")) {
             item.put("online", true); // a kept item is on sale
+        }
+        ItemOpsDesk.shelf(row, item);
+        if (row.has("divisionId")) {
+            item.put("area", row.getString("divisionId") + ":" + row.optString("area")); // read as "divisionId:area"
         }
         if (row.has("reservePrice")) {
             item.put("price", yuan(row.opt("reservePrice")));

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.base.BaseFragmentActivity;
 import com.taobao.fleamarket.function.nav.NavigationHelper;
+import com.taobao.fleamarket.imageview.FishAvatarImageView;
 import com.taobao.fleamarket.imageview.ImageLoader;
 import com.taobao.fleamarket.imageview.function.ImageSize;
 import com.taobao.fleamarket.imageview.function.bitmap.BitmapLoadListener;
@@ -78,8 +79,8 @@ public class TBLiveVideoActivity extends BaseFragmentActivity {
 
             @Override
             public String getHeadPicUrl(String aliuserid) {
-                // No head picture URL is ever supplied.
-                return null;
+                // The app's head picture of the user, as its other screens show it.
+                return FishAvatarImageView.getAvatarUriByUserId(aliuserid);
             }
         });
 

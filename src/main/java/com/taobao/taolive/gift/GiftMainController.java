@@ -11,6 +11,7 @@ import com.taobao.taolive.gift.viewmodel.GiftShowingModel;
 import com.taobao.taolive.gift.viewmodel.GiftViewModel;
 import com.taobao.taolive.model.LiveGiftMessage;
 import com.taobao.taolive.thirdparty.ILoginStrategy;
+import com.taobao.taolive.utils.AvatarUtils;
 
 import java.util.ArrayList;
 
@@ -127,7 +128,7 @@ public class GiftMainController {
         mGiftPanel.show(mGifts);
     }
 
-    /** The viewer's own gift, sent: it shows in the frame under the viewer's nick. */
+    /** The viewer's own gift, sent: it shows in the frame under the viewer's nick and head picture. */
     private void showSentGift(String taskId) {
         if (mGifts == null || mGiftFrame == null) {
             return;
@@ -137,6 +138,7 @@ public class GiftMainController {
                 GiftShowingModel showing = new GiftShowingModel();
                 ILoginStrategy login = TaoLiveContext.getInstance().getLoginStrategy();
                 showing.nick = login == null ? null : login.getNick();
+                showing.headUrl = login == null ? null : AvatarUtils.getAvatarUrl(Long.parseLong(login.getUserId()));
                 showing.gift = gift;
                 mGiftFrame.showGift(showing);
                 return;
