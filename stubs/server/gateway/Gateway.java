@@ -55,6 +55,10 @@ public class Gateway {
     private HttpServer server;
     private Relay relay;
 
+    public Gateway() {
+        desks.add(new TradeDesk(this));
+    }
+
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
     public void setRelay(Relay relay) {
         this.relay = relay;
@@ -304,7 +308,7 @@ public class Gateway {
                 data = a.endsWith("item.detail") ? new JSONObject().put("item", itemOf(row)
                         .put("commentNum", count("comment", row, null)).put("collectNum", count("favor", row, null))
                         .put("subscribed", uid != null && count("favor", row, uid) > 0).put("canBuy", row.optBoolean("online", true))
-                        .putOpt("postPrice", row.has("postPrice") ? yuan(row.opt("postPrice")) : null))
+                        .put("postPrice", yuan(row.opt("postPrice")))) // no postage sent: 0
                         : a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool", new JSONObject(row.toString())
                         .put("existAdmin", row.has("adminUserId")).put("isAlreadyLike", joined(uid, row.optString("id")))) : row;
             }

@@ -1,0 +1,340 @@
+// The gateway's trade side: each user's delivery addresses (added by com.taobao.mtop.deliver.addAddress, the call
+// that the outside address page makes), the orders that buyers create on items and their course (paid, shipped,
+// received, rated) as the buyer's and the seller's trade lists, a trade's full info and the chat's orders give
+// them, the logistics companies (stubs/server/gateway/companies.json, read from the working folder) and the
+// shipment's tracking, and the bought orders that resale lists.
+// Payment is the payment service's: its stand-in on the device reports a payment that it answered paid
+// (alipay.trade.notify, with the payOrderId as tradeNo); nothing else sets an order paid or received.
+package server.gateway;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+class TradeDesk implements Gateway.Desk {
+
+    private static final String OK = "SUCCESS::ok";
+    private static final String NO_LOGIN = "FAIL_SYS_SESSION_EXPIRED::请先登录";
+    private static final String NO_TRADE = "FAIL_BIZ_TRADE_NOT_FOUND::订单不存在";
+    private static final String WRONG_STATE = "FAIL_BIZ_TRADE_STATUS::订单状态不允许此操作";
+    // trade status, as the app's TradeStatus reads it
+    private static final int TO_PAY = 1, TO_SEND = 2, TO_CONFIRM = 3, SUCCESS = 4;
+    // rate status: 5 not yet rated, 4 rated
+    private static final int NOT_RATED = 5, RATED = 4;
+
+    private final Gateway gateway;
+
+    TradeDesk(Gateway gateway) {
+        this.gateway = gateway;
+    }
+
+    @Override
+    public String answer(String api, JSONObject in, String uid, JSONObject data) throws JSONException {
+        if (api.endsWith("logistics.new.get.companies")) {
+            List<JSONObject> companies = companies();
+            data.put("items", new JSONArray(companies)).put("totalCount", companies.size()).put("nextPage", false);
+            return OK;
+        }
+        if (api.endsWith("alipay.trade.notify")) {
+            return paid(in.optString("tradeNo"), "confirm_goods".equals(in.optString("bizType")));
+        }
+        boolean own = api.endsWith("deliver.addaddress") || api.endsWith("deliver.getaddresslist") || api.endsWith("trade.createorder")
+                || api.endsWith("trade.bought.get") || api.endsWith("trade.sold.get") || api.endsWith("trade.full.info")
+                || api.endsWith("order.dopay") || api.contains("logistics.new.") || api.endsWith("rate.create")
+                || api.endsWith("user.my.order") || api.endsWith("idle.message.order") || api.endsWith("querylogisdetailbytradeid");
+        if (!own) {
+            return null;
+        }
+        if (uid == null) {
+            return NO_LOGIN;
+        }
+        if (api.endsWith("deliver.addaddress")) {
+            return addAddress(in, uid, data);
+        }
+        if (api.endsWith("deliver.getaddresslist")) {
+            data.put("addressList", new JSONArray(Gateway.ownedBy(gateway.rows("address"), uid)));
+            return OK;
+        }
+        if (api.endsWith("trade.createorder")) {
+            return createOrder(in, uid, data);
+        }
+        if (api.endsWith("trade.bought.get") || api.endsWith("trade.sold.get") || api.endsWith("user.my.order")) {
+            List<JSONObject> trades = new ArrayList<JSONObject>();
+            String side = api.endsWith("trade.sold.get") ? "sellerId" : "buyerId";
+            String keyword = in.isNull("keyword") ? "" : in.optString("keyword");
+            for (int i = gateway.rows("trade").size() - 1; i >= 0; i--) {
+                JSONObject trade = gateway.rows("trade").get(i);
+                if (uid.equals(trade.optString(side)) && trade.optString("auctionTitle").contains(keyword)) {
+                    trades.add(trade);
+                }
+            }
+            return page(trades, in, data, api.endsWith("user.my.order"));
+        }
+        if (api.endsWith("idle.message.order")) {
+            // the chat's orders: those on the item between the caller and the peer
+            JSONArray orders = new JSONArray();
+            String peer = in.optString("peerUserId");
+            for (JSONObject trade : gateway.rows("trade")) {
+                if (trade.optString("auctionId").equals(in.optString("itemId"))
+                        && (uid.equals(trade.optString("buyerId")) && peer.equals(trade.optString("sellerId"))
+                        || uid.equals(trade.optString("sellerId")) && peer.equals(trade.optString("buyerId")))) {
+                    orders.put(view(trade));
+                }
+            }
+            data.put("resultList", orders);
+            return OK;
+        }
+        JSONObject trade = trade(in.has("tid") ? in.optString("tid") : in.optString("tradeId", in.optString("orderId")));
+        if (trade == null || !uid.equals(trade.optString("buyerId")) && !uid.equals(trade.optString("sellerId"))) {
+            return NO_TRADE;
+        }
+        boolean seller = uid.equals(trade.optString("sellerId"));
+        int status = trade.optInt("status");
+        if (api.endsWith("trade.full.info")) {
+            data.put("trade", view(trade)).put("serverTime", now());
+            return OK;
+        }
+        if (api.endsWith("querylogisdetailbytradeid")) {
+            // the tracking of the shipment: its one step, the seller's sending
+            JSONObject shipment = trade.getJSONObject("logisticsDO");
+            if (shipment.has("logisticsNo")) {
+                data.put("orderList", new JSONArray().put(new JSONObject().put("mailNo", shipment.get("logisticsNo"))
+                        .put("partnerName", shipment.opt("logisticsCompany")).put("transitList", new JSONArray().put(new JSONObject()
+                                .put("time", trade.opt("consignTime")).put("message", "卖家已发货：" + shipment.opt("logisticsCompany") + " " + shipment.get("logisticsNo"))))));
+            }
+            return OK;
+        }
+        if (api.endsWith("order.dopay")) {
+            // what the payment of the order (payType 0) or the confirming of its receipt (1) needs
+            boolean confirm = in.optInt("payType") == 1;
+            boolean can = !seller && status == (confirm ? TO_CONFIRM : TO_PAY);
+            data.put("price", trade.get("totalFee")).put("payType", confirm ? 1 : 0).put("canPay", can)
+                    .put("orderIds", new JSONArray().put(trade.get("bizOrderId"))).put("orderOutIds", new JSONArray().put(trade.get("payOrderId")))
+                    .put("reason", can ? (confirm ? "请确认收货" : "请付款") : "订单状态不允许此操作");
+            return OK;
+        }
+        if (api.contains("logistics.new.")) {
+            return ship(api, in, trade, seller, status, data);
+        }
+        // rate.create: each side rates once after the trade succeeded (createOrAppend 0), and may add to its rate after (1)
+        String side = seller ? "sellerRateStatus" : "buyerRateStatus";
+        boolean append = in.optInt("createOrAppend") == 1;
+        if (status != SUCCESS || trade.optInt(side) != (append ? RATED : NOT_RATED)) {
+            return WRONG_STATE;
+        }
+        trade.put(side, RATED);
+        gateway.rows("rate").add(new JSONObject().put("id", String.valueOf(gateway.nextId++)).put("tradeId", trade.get("bizOrderId")).put("append", append)
+                .put("raterId", uid).put("rateeId", trade.get(seller ? "buyerId" : "sellerId")).put("rate", in.optInt("rate"))
+                .put("feedback", in.optString("feedback")).put("createTime", now()));
+        data.put("success", true).put("trade", view(trade));
+        return OK;
+    }
+
+    /** Keeps an address of the user's; the first (or one sent with status 1) is the default. */
+    private String addAddress(JSONObject in, String uid, JSONObject data) throws JSONException {
+        List<JSONObject> mine = Gateway.ownedBy(gateway.rows("address"), uid);
+        JSONObject address = new JSONObject(in.toString());
+        String id = String.valueOf(gateway.nextId++);
+        address.put("deliverId", id).put("userId", uid).put("status", mine.isEmpty() || "1".equals(in.optString("status")) ? "1" : "0");
+        if ("1".equals(address.getString("status"))) {
+            for (JSONObject other : mine) {
+                other.put("status", "0");
+            }
+        }
+        gateway.rows("address").add(address);
+        data.put("deliverId", id);
+        return OK;
+    }
+
+    /** An order of the caller's on an item on sale, to the address named: unpaid, its payment a payOrderId. */
+    private String createOrder(JSONObject in, String uid, JSONObject data) throws JSONException {
+        JSONObject item = Gateway.find(gateway.rows("item"), in.optString("itemId"));
+        if (item == null) {
+            return "FAIL_BIZ_ITEM_NOT_FOUND::宝贝不存在";
+        }
+        if (uid.equals(item.optString("userId"))) {
+            return "FAIL_BIZ_OWN_ITEM::不能购买自己的商品";
+        }
+        if (!item.optBoolean("online", true)) {
+            return "FAIL_BIZ_ITEM_OFFLINE::宝贝已下架";
+        }
+        JSONObject address = null;
+        for (JSONObject a : Gateway.ownedBy(gateway.rows("address"), uid)) {
+            if (a.optString("deliverId").equals(in.optString("addressId"))) {
+                address = a;
+            }
+        }
+        if (address == null) {
+            return "FAIL_BIZ_NO_ADDRESS::请选择收货地址";
+        }
+        long price = Gateway.number(item.optString("reservePrice"));
+        long post = Gateway.number(item.optString("postPrice"));
+        String id = String.valueOf(gateway.nextId++);
+        String payId = String.valueOf(gateway.nextId++);
+        String place = address.optString("province") + address.optString("city") + address.optString("area") + address.optString("addressDetail");
+        JSONObject trade = new JSONObject().put("bizOrderId", id).put("logisticsOrderId", id).put("payOrderId", payId)
+                .put("buyerId", uid).put("buyerNick", nick(uid)).put("sellerId", item.optString("userId")).put("sellerNick", item.optString("userNick"))
+                .put("auctionId", item.optString("id")).put("auctionTitle", item.optString("title"))
+                .put("auctionPictUrl", Gateway.itemOf(item).optString("picUrl")).put("auctionPrice", Gateway.yuan(price))
+                .put("postFee", Gateway.yuan(post)).put("totalFee", Gateway.yuan(price + post)).put("buyAmount", "1")
+                .put("status", TO_PAY).put("logisticsStatus", "1").put("createTime", now()).put("modifiedTime", now())
+                .put("logisticsDO", new JSONObject().put("dummy", false).put("logisticsType", post > 0 ? "express" : "free")
+                        .put("fullName", address.optString("fullName")).put("mobilePhone", address.optString("mobile"))
+                        .put("prov", address.optString("province")).put("city", address.optString("city")).put("area", address.optString("area"))
+                        .put("post", address.optString("post")).put("address", place));
+        gateway.rows("trade").add(trade);
+        data.put("bizOrderId", id).put("payOrderId", payId);
+        return OK;
+    }
+
+    /** The payment service's report: the order whose payOrderId it names is paid (or its receipt confirmed). */
+    private String paid(String payOrderId, boolean received) throws JSONException {
+        for (JSONObject trade : gateway.rows("trade")) {
+            if (trade.optString("payOrderId").equals(payOrderId)) {
+                if (trade.optInt("status") != (received ? TO_CONFIRM : TO_PAY)) {
+                    return WRONG_STATE;
+                }
+                trade.put("status", received ? SUCCESS : TO_SEND).put("modifiedTime", now());
+                if (received) {
+                    trade.put("buyerRateStatus", NOT_RATED).put("sellerRateStatus", NOT_RATED);
+                } else {
+                    trade.put("alipayNo", payOrderId).put("payTime", now());
+                }
+                return OK;
+            }
+        }
+        return NO_TRADE;
+    }
+
+    /** The seller sends a paid order by a logistics company (offline), face to face (dummy), or changes the shipment (resend). */
+    private String ship(String api, JSONObject in, JSONObject trade, boolean seller, int status, JSONObject data) throws JSONException {
+        boolean resend = api.endsWith("resend");
+        if (!seller || status != (resend ? TO_CONFIRM : TO_SEND) || resend && trade.getJSONObject("logisticsDO").optBoolean("dummy")) {
+            return WRONG_STATE;
+        }
+        JSONObject shipment = trade.getJSONObject("logisticsDO");
+        if (api.endsWith("dummy.send")) {
+            shipment.put("dummy", true);
+        } else {
+            String name = in.optString("companyName", "");
+            for (JSONObject company : companies()) {
+                if (name.isEmpty() && company.optString("code").equals(in.optString("companyCode"))) {
+                    name = company.optString("name");
+                }
+            }
+            if (name.isEmpty() || in.optString("outSid", "").isEmpty()) {
+                return "FAIL_BIZ_LOGISTICS::请填写快递公司和运单号";
+            }
+            shipment.put("logisticsCompany", name).put("logisticsNo", in.optString("outSid"));
+        }
+        trade.put("status", TO_CONFIRM).put("logisticsStatus", "2").put("consignTime", now()).put("modifiedTime", now());
+        JSONObject sent = view(trade);
+        for (Iterator<String> keys = sent.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            data.put(key, sent.get(key)); // the send answers the trade itself
+        }
+        return OK;
+    }
+
+    /** A page (pageNumber, rowsPerPage) of trades, as the trade lists read them or, for resale, as its orders. */
+    private String page(List<JSONObject> trades, JSONObject in, JSONObject data, boolean resale) throws JSONException {
+        int page = Math.max(1, in.optInt("pageNumber", 1));
+        int size = Math.max(1, in.optInt("rowsPerPage", 20));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(trades.size(), page * size); i++) {
+            JSONObject trade = trades.get(i);
+            if (resale) {
+                JSONObject item = Gateway.find(gateway.rows("item"), trade.optString("auctionId"));
+                JSONObject order = new JSONObject().put("id", trade.get("bizOrderId")).put("itemId", trade.get("auctionId"))
+                        .put("title", trade.get("auctionTitle")).put("status", trade.get("status")).put("num", 1)
+                        .put("price", trade.get("auctionPrice")).put("picUrl", trade.opt("auctionPictUrl"))
+                        .put("oriPrice", item == null || !item.has("originalPrice") ? "0" : Gateway.yuan(item.opt("originalPrice")));
+                items.put(new JSONObject().put("id", trade.get("bizOrderId")).put("payment", trade.get("totalFee"))
+                        .put("endTime", trade.get("modifiedTime")).put("picUrl", trade.opt("auctionPictUrl"))
+                        .put("payStatus", trade.getInt("status") >= TO_SEND ? 1 : 0).put("orders", new JSONArray().put(order)));
+            } else {
+                items.put(view(trade));
+            }
+        }
+        data.put("items", items).put("totalCount", trades.size()).put("nextPage", page * size < trades.size()).put("serverTime", now());
+        if (resale) {
+            data.put("onlineTotal", trades.size());
+        }
+        return OK;
+    }
+
+    /** A kept trade as the app reads it: with what each side may do now, and whether its item is still on sale. */
+    private JSONObject view(JSONObject trade) throws JSONException {
+        JSONObject out = new JSONObject(trade.toString());
+        int status = trade.optInt("status");
+        boolean dummy = trade.getJSONObject("logisticsDO").optBoolean("dummy");
+        String[] buyer, seller;
+        if (status == TO_PAY) {
+            buyer = new String[]{"PAY", "CLOSE_ORDER"};
+            seller = new String[]{"MODIFY_PRICE", "CLOSE_ORDER"};
+        } else if (status == TO_SEND) {
+            buyer = new String[]{"REMIND_SELLER_TO_SEND", "REFUND"};
+            seller = new String[]{"LOGISTICS_SEND", "CLOSE_ORDER"};
+        } else if (status == TO_CONFIRM) {
+            buyer = new String[]{"BUYER_CONFIRM", "REFUND", "VIEW_LOGISTICS"};
+            seller = dummy ? new String[]{"REMIND_BUYER_TO_CONFIRM"} : new String[]{"LOGISTICS_RESEND", "REMIND_BUYER_TO_CONFIRM", "VIEW_LOGISTICS"};
+        } else {
+            buyer = new String[]{trade.optInt("buyerRateStatus") == NOT_RATED ? "RATE" : "VIEW_RATE", "VIEW_CASH"};
+            seller = new String[]{trade.optInt("sellerRateStatus") == NOT_RATED ? "RATE" : "VIEW_RATE", "VIEW_CASH"};
+        }
+        out.put("tradeAction", new JSONObject().put("buyerActions", new JSONArray(buyer)).put("sellerActions", new JSONArray(seller)));
+        JSONObject item = Gateway.find(gateway.rows("item"), trade.optString("auctionId"));
+        out.put("canBuy", item != null && item.optBoolean("online", true));
+        return out;
+    }
+
+    /** The kept trade with that bizOrderId (or logisticsOrderId). */
+    private JSONObject trade(String id) {
+        for (JSONObject trade : gateway.rows("trade")) {
+            if (trade.optString("bizOrderId").equals(id) || trade.optString("logisticsOrderId").equals(id)) {
+                return trade;
+            }
+        }
+        return null;
+    }
+
+    /** The user's nick as the kept user row gives it, else the id. */
+    private String nick(String uid) {
+        for (JSONObject user : gateway.rows("user")) {
+            if (uid.equals(user.optString("userId", user.optString("id")))) {
+                return user.optString("nick", user.optString("userNick", uid));
+            }
+        }
+        return uid;
+    }
+
+    private List<JSONObject> companies() throws JSONException {
+        List<JSONObject> companies = gateway.rows("company");
+        File file = new File("stubs/server/gateway/companies.json");
+        if (companies.isEmpty() && file.isFile()) {
+            try {
+                JSONArray all = new JSONArray(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+                for (int i = 0; i < all.length(); i++) {
+                    companies.add(all.getJSONObject(i));
+                }
+            } catch (IOException e) {
+                throw new JSONException("companies: " + e.getMessage());
+            }
+        }
+        return companies;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+}
