@@ -13,7 +13,8 @@
 // data), and keeps the seller categories of stubs/server/gateway/categories.json, which the
 // category list (idle.get.std.category) answers.
 // The parts of the server that answer APIs of their own (one desk a part, in the files beside this one)
-// are asked first; the store's common answers below take the rest.
+// are asked first; the store's common answers below take the rest. A user's avatar ({base}avatar/getAvatar.do?userId=
+// or {base}avatar?nick=) is the uploaded picture that the user's row (UserDesk) names.
 package server.gateway;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -51,9 +52,14 @@ public class Gateway {
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
     /** The parts of the server that answer their own APIs, asked in turn before the common answers. */
     private final List<Desk> desks = new ArrayList<Desk>();
+    private final UserDesk users = new UserDesk(this);
     long nextId = 1;
     private HttpServer server;
     private Relay relay;
+
+    public Gateway() {
+        desks.add(users);
+    }
 
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
     public void setRelay(Relay relay) {
@@ -157,6 +163,16 @@ public class Gateway {
                 }
                 String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/file/" + id;
                 send(ex, 200, host.getBytes("UTF-8"), "text/plain");
+            } else if (path.startsWith("/avatar")) {
+                // a user's avatar (by userId or nick): the picture uploaded here that their row names
+                String query = ex.getRequestURI().getRawQuery();
+                byte[] f;
+                synchronized (this) {
+                    JSONObject user = param(query, "userId") != null ? users.find(param(query, "userId")) : users.byNick(String.valueOf(param(query, "nick")));
+                    String url = user == null ? "" : user.optString("avatar");
+                    f = files.get(url.substring(url.lastIndexOf('/') + 1));
+                }
+                send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "application/octet-stream");
             } else if (path.startsWith("/file/")) {
                 byte[] f;
                 synchronized (this) {
@@ -358,7 +374,7 @@ public class Gateway {
         }
         JSONArray page1 = new JSONArray();
         for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
-            page1.put(items ? itemOf(hits.get(i)) : hits.get(i));
+            page1.put(items ? counted(itemOf(hits.get(i))) : hits.get(i));
         }
         data.put("items", page1);
         data.put("totalCount", hits.size());
@@ -462,6 +478,12 @@ public class Gateway {
             }
         }
         return n;
+    }
+
+    /** A listed item with its counts of favourites, comments and views. */
+    JSONObject counted(JSONObject item) throws JSONException {
+        return item.put("favorNum", count("favor", item, null)).put("commentNum", count("comment", item, null))
+                .put("browseCount", item.optInt("browseCount"));
     }
 
     static String yuan(Object fen) {

@@ -17,6 +17,7 @@ public class MtopInfo implements HasHandler {
     private String token;
     @SuppressWarnings("rawtypes")
     private Class returnClass;
+    private java.lang.reflect.Type returnType;
     @SuppressWarnings("rawtypes")
     private MtopSign mtopSign;
 
@@ -91,6 +92,15 @@ public class MtopInfo implements HasHandler {
     @SuppressWarnings("rawtypes")
     public void setReturnClass(Class returnClass) {
         this.returnClass = returnClass;
+    }
+
+    /** The answer's full type when it has type arguments (a list of some item class), else null. */
+    public java.lang.reflect.Type getReturnType() {
+        return returnType;
+    }
+
+    public void setReturnType(java.lang.reflect.Type returnType) {
+        this.returnType = returnType;
     }
 
     @SuppressWarnings("rawtypes")

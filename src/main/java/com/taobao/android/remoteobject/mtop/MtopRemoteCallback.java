@@ -57,7 +57,10 @@ public abstract class MtopRemoteCallback extends JsonRemoteCallback<MtopBaseRetu
                         response.setData(list);
                     } else {
                         Object obj = JSON.toJSON(response.getData());
-                        if (obj instanceof JSON)
+                        java.lang.reflect.Type returnType = ((MtopInfo) context.getInfo()).getReturnType();
+                        if (obj instanceof JSON && returnType != null)
+                            response.setData(JSON.parseObject(((JSON) obj).toJSONString(), returnType));
+                        else if (obj instanceof JSON)
                             response.setData(JSON.toJavaObject((JSON) obj,
                                     returnClass));
                         else

@@ -1,0 +1,212 @@
+// The users' part of the app's server (a desk of server.gateway.Gateway). It keeps a row per user id (kind "person":
+// userId, nick, avatar, credit, gender, signature as the introduction, and what the user's updates send), made when
+// a user first calls signed in (the sign-in's user.init) or publishes, with the nick that the publish names, else
+// the user id (the sign-in stand-in's nick is its login id). It answers a user's page head (user.page.headinfo and
+// user.page.info, by userId or nick), the signed-in user's updates (user.page.update, user.tags.update), an item's
+// views (add.item.browse.count) and the signed-in user's blacklist
+// (message.blacklist.add, remove and list; kind "blacklist", one row per blocked user).
+// A user page's list of a user's items (user.items or user.item.search naming the user by nick) lists their items on
+// sale (those whose "online" is not false), of the auctionType asked (as the drafts); for the signed-in user's own
+// lists (user.items naming no nick) it tells how many of their items are off the shelf (instockCount) and leaves the
+// page to the common answer.
+package server.gateway;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+final class UserDesk implements Gateway.Desk {
+
+    private final Gateway gateway;
+
+    UserDesk(Gateway gateway) {
+        this.gateway = gateway;
+    }
+
+    @Override
+    public String answer(String api, JSONObject in, String uid, JSONObject data) throws JSONException {
+        boolean publish = Gateway.has(api, "item.publish");
+        JSONObject me = uid == null ? null : user(uid, publish ? in.optString("userNick", null) : null);
+        if (publish && me != null && !in.has("userNick")) {
+            in.put("userNick", me.getString("nick")); // an item names its seller's nick, as lists give it
+        }
+        if (Gateway.has(api, "user.item")) {
+            // a user page's list names its user by nick; the signed-in user's own lists name none
+            String nick = in.optString("userNick", in.optString("sellerNick", ""));
+            if (!in.has("userId") && !nick.isEmpty()) {
+                JSONObject named = byNick(nick);
+                in.put("userId", named == null ? nick : named.getString("userId"));
+            }
+            String owner = in.optString("userId", uid);
+            List<JSONObject> onSale = new ArrayList<JSONObject>();
+            int offShelf = 0;
+            for (JSONObject item : gateway.rows("item")) {
+                if (item.optString("userId").equals(owner)) {
+                    boolean online = item.optBoolean("online", true);
+                    offShelf += online ? 0 : 1;
+                    if (online && (!in.has("auctionType") || in.optString("auctionType").equals(item.optString("auctionType")))) {
+                        onSale.add(item);
+                    }
+                }
+            }
+            if (nick.isEmpty()) {
+                data.put("instockCount", offShelf);
+                return null;
+            }
+            // a user page lists the items on sale (of the auctionType asked, as the drafts), as "list" (the readers'
+            // BaseList) or, for the user page's cards, each item as an item card with nextPage as "true" or "false"
+            gateway.list(onSale, in, data, true);
+            data.put("list", data.get("items"));
+            if (api.endsWith("user.item.search")) {
+                JSONArray cards = new JSONArray();
+                JSONArray listed = data.getJSONArray("items");
+                for (int i = 0; i < listed.length(); i++) {
+                    cards.put(new JSONObject().put("cardType", 1003).put("cardData", listed.get(i)));
+                }
+                data.put("cardList", cards).put("nextPage", String.valueOf(data.getBoolean("nextPage")));
+            }
+            return "SUCCESS::ok";
+        }
+        if (api.endsWith("user.page.headinfo") || api.endsWith("user.page.info")) {
+            JSONObject user = in.has("userId") ? find(in.optString("userId"))
+                    : in.has("nick") ? byNick(in.optString("nick")) : me;
+            if (user == null) {
+                return "FAIL_BIZ_NOT_FOUND::no such user";
+            }
+            head(user, in.optString("myUserId", uid), data);
+            return "SUCCESS::ok";
+        }
+        if (api.endsWith("user.init")) {
+            return me == null ? "FAIL_SYS_SESSION_EXPIRED::请先登录" : "SUCCESS::ok";
+        }
+        if (api.endsWith("user.page.update") || api.endsWith("user.tags.update")) {
+            if (me == null) {
+                return "FAIL_SYS_SESSION_EXPIRED::请先登录";
+            }
+            for (Iterator<String> keys = in.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!key.equals("appKey") && !key.equals("userId")) {
+                    me.put(key, in.get(key));
+                }
+            }
+            data.put("result", true);
+            return "SUCCESS::ok";
+        }
+        if (api.endsWith("add.item.browse.count")) {
+            JSONObject item = Gateway.find(gateway.rows("item"), in.optString("id"));
+            if (item != null) {
+                item.put("browseCount", item.optInt("browseCount") + 1);
+            }
+            return "SUCCESS::ok";
+        }
+        if (Gateway.has(api, "message.blacklist")) {
+            return me == null ? "FAIL_SYS_SESSION_EXPIRED::请先登录" : blacklist(api, in, uid, data);
+        }
+        return null;
+    }
+
+    /** The signed-in user's blacklist: add or remove the peerUserId, or a page of the users blocked, newest first. */
+    private String blacklist(String api, JSONObject in, String uid, JSONObject data) throws JSONException {
+        List<JSONObject> rows = gateway.rows("blacklist");
+        String peer = in.optString("peerUserId");
+        boolean listed = blocked(uid, peer);
+        if (api.endsWith(".add")) {
+            if (!listed) {
+                rows.add(new JSONObject().put("userId", uid).put("peerUserId", peer));
+            }
+            data.put("success", true).put("result", true);
+        } else if (api.endsWith(".remove")) {
+            for (Iterator<JSONObject> it = rows.iterator(); it.hasNext(); ) {
+                JSONObject row = it.next();
+                if (row.optString("userId").equals(uid) && row.optString("peerUserId").equals(peer)) {
+                    it.remove();
+                }
+            }
+            data.put("success", listed).put("result", listed);
+        } else if (api.endsWith(".list")) {
+            List<JSONObject> mine = Gateway.ownedBy(rows, uid);
+            int size = Math.max(1, in.optInt("rowsPerPage", 10));
+            int from = (Math.max(1, in.optInt("pageNumber", 1)) - 1) * size;
+            JSONArray users = new JSONArray();
+            for (int i = mine.size() - 1 - from; i >= 0 && i > mine.size() - 1 - from - size; i--) {
+                String id = mine.get(i).getString("peerUserId");
+                JSONObject user = find(id);
+                users.put(new JSONObject().put("userId", Gateway.number(id)).put("userNick", user == null ? id : user.getString("nick")));
+            }
+            data.put("success", true).put("result", users).put("totalCount", mine.size()).put("hasNextPage", from + size < mine.size());
+        } else {
+            data.put("success", true).put("result", listed);
+        }
+        return "SUCCESS::ok";
+    }
+
+    /**
+     * A user's page head as the user pages read it: what the row keeps, the gender as its word, the credit as the
+     * appraisal count, the drafts, whether the viewer blocked the user, and the personal centre's counts.
+     */
+    private void head(JSONObject user, String viewer, JSONObject data) throws JSONException {
+        String id = user.getString("userId");
+        for (Iterator<String> keys = user.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            data.put(key, user.get(key));
+        }
+        String gender = user.optString("gender");
+        data.put("gender", "0".equals(gender) ? "男" : "1".equals(gender) ? "女" : gender);
+        long credit = user.optLong("credit");
+        data.put("feedNum", credit).put("feedContent", "信用 " + credit).put("hasGoodFeedNum", false);
+        data.put("weiboCertify", user.optInt("weiboCertify"));
+        data.put("isInMyBlackList", blocked(viewer, id));
+        int drafts = 0;
+        int selling = 0;
+        for (JSONObject item : gateway.rows("item")) {
+            if (item.optString("userId").equals(id)) {
+                drafts += "d".equals(item.optString("auctionType")) ? 1 : 0;
+                selling += item.optBoolean("online", true) ? 1 : 0;
+            }
+        }
+        data.put("draftNum", drafts).put("idleSellingNum", selling)
+                .put("myFavorNum", Gateway.ownedBy(gateway.rows("favor"), id).size());
+    }
+
+    /** Whether the viewer's blacklist holds the user. */
+    private boolean blocked(String viewer, String userId) {
+        for (JSONObject row : gateway.rows("blacklist")) {
+            if (row.optString("userId").equals(viewer) && row.optString("peerUserId").equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user's row, made when the user is first seen, with the nick given or else the user id. */
+    JSONObject user(String uid, String nick) throws JSONException {
+        JSONObject user = find(uid);
+        if (user == null) {
+            user = new JSONObject().put("userId", uid).put("nick", nick == null || nick.isEmpty() ? uid : nick).put("credit", 0);
+            gateway.rows("person").add(user);
+        }
+        return user;
+    }
+
+    JSONObject find(String uid) {
+        for (JSONObject user : gateway.rows("person")) {
+            if (user.optString("userId").equals(uid)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    JSONObject byNick(String nick) {
+        for (JSONObject user : gateway.rows("person")) {
+            if (user.optString("nick").equals(nick)) {
+                return user;
+            }
+        }
+        return null;
+    }
+}
