@@ -35,5 +35,8 @@ block = '        <!-- components in the build (regenerated as files come in) -->
 m = re.sub(r'        <!-- components in the build.*?<!-- end of components -->\n', lambda _: block, m, flags=re.S)
 perms = ['INTERNET', 'ACCESS_NETWORK_STATE', 'ACCESS_WIFI_STATE', 'CAMERA', 'RECORD_AUDIO', 'READ_PHONE_STATE', 'WRITE_EXTERNAL_STORAGE', 'VIBRATE']
 m = re.sub(r'(    <uses-permission [^\n]*\n)+', ''.join(f'    <uses-permission android:name="android.permission.{p}" />\n' for p in perms), m)
+# the app's version, as its BuildConfig gives it (About shows it; the upgrade check sends it)
+code, name = re.search(r'VERSION_CODE = (\d+);\s*public static final String VERSION_NAME = "([^"]+)"', open('src/main/java/com/taobao/fleamarket/BuildConfig.java').read()).groups()
+m = re.sub(r'<manifest ([^>]*?)package="([^"]+)"[^>]*>', lambda x: f'<manifest {x.group(1)}package="{x.group(2)}"\n    android:versionCode="{code}" android:versionName="{name}">', m)
 open('src/main/AndroidManifest.xml', 'w').write(m)
 print(len(out), 'components')

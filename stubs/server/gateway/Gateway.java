@@ -54,6 +54,12 @@ public class Gateway {
     long nextId = 1;
     private HttpServer server;
     private Relay relay;
+    /** The version of the app that makes the call being answered (its x-app-ver header), when it sends one. */
+    static final ThreadLocal<String> APP_VERSION = new ThreadLocal<String>();
+
+    public Gateway() {
+        desks.add(new SettingsDesk(this));
+    }
 
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
     public void setRelay(Relay relay) {
@@ -129,6 +135,7 @@ public class Gateway {
                 String data = param(form, "data");
                 JSONObject in = data == null || data.isEmpty() ? new JSONObject() : new JSONObject(data);
                 String uid = ex.getRequestHeaders().getFirst("x-uid");
+                APP_VERSION.set(ex.getRequestHeaders().getFirst("x-app-ver"));
                 send(ex, 200, answer(api, v, in, uid).toString().getBytes("UTF-8"), "application/json");
             } else if (path.equals("/api") || path.equals("/rest/api3.do") || path.equals("/router/rest")) {
                 // the older request forms: api, v and data as query or form parameters

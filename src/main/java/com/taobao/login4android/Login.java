@@ -3,6 +3,8 @@ package com.taobao.login4android;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.ali.user.mobile.app.dataprovider.DataProviderHolder;
+import com.ali.user.mobile.app.dataprovider.IDataProvider;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.login.LoginController;
 import com.taobao.login4android.session.SessionManager;
@@ -16,6 +18,19 @@ public class Login {
     private static LoginController controller;
 
     public static synchronized void init(Context context, String ttid, String version, LoginEnvType envType) {
+        init(context, ttid, version, envType, null);
+    }
+
+    /** As above; the app's provider, given these values, is the one the login pages read from then on. */
+    public static synchronized void init(Context context, String ttid, String version, LoginEnvType envType,
+            IDataProvider provider) {
+        if (provider != null) {
+            provider.setContext(context.getApplicationContext());
+            provider.setTTID(ttid);
+            provider.setProductVersion(version);
+            provider.setEnvType(envType.ordinal());
+            DataProviderHolder.setDataProvider(provider);
+        }
         session = SessionManager.getInstance(context);
         controller = LoginController.getInstance(context, session);
     }

@@ -3,8 +3,8 @@ package com.taobao.android.loginbusiness;
 import com.taobao.login4android.login.DefaultTaobaoAppProvider;
 
 /**
- * Environment, ttid and version for login. The values are copied in at build time and can still be
- * changed later through the setters.
+ * Environment, ttid, version and the app's data provider for login. The values are copied in at
+ * build time and can still be changed later through the setters.
  */
 public class LoginConfig {
 
@@ -13,6 +13,8 @@ public class LoginConfig {
   private String ttid;
 
   private String version;
+
+  private DefaultTaobaoAppProvider provider;
 
   public static Builder newBuilder() {
     return new Builder();
@@ -63,6 +65,7 @@ public class LoginConfig {
     setEnv(builder.env);
     setTtid(builder.ttid);
     setVersion(builder.version);
+    setProvider(builder.provider);
   }
 
   public Env getEnv() {
@@ -87,6 +90,15 @@ public class LoginConfig {
 
   public void setVersion(String version) {
     this.version = version;
+  }
+
+  /** The app's login values, which the login SDK reads through its data provider holder. */
+  public DefaultTaobaoAppProvider getProvider() {
+    return provider;
+  }
+
+  public void setProvider(DefaultTaobaoAppProvider provider) {
+    this.provider = provider;
   }
 
   /**

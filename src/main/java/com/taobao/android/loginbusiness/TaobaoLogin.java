@@ -78,7 +78,7 @@ public class TaobaoLogin implements ITaobaoLogin {
             }
         }
 
-        Login.init(applicationContext, loginConfig.getTtid(), loginConfig.getVersion(), loginEnvType);
+        Login.init(applicationContext, loginConfig.getTtid(), loginConfig.getVersion(), loginEnvType, loginConfig.getProvider());
         return this;
     }
 

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ali.user.mobile.common.api.AliUserLoginResultReceiver;
+import com.ali.user.mobile.common.api.LoginBizNotifier;
 import com.taobao.login4android.constants.LoginStatus;
 import com.taobao.login4android.session.ISession;
 
@@ -41,9 +43,12 @@ public class LoginController {
         }
     };
 
+    private final BroadcastReceiver stepReceiver;
+
     private LoginController(Context context, ISession session) {
         this.context = context.getApplicationContext();
         this.session = session;
+        stepReceiver = new AliUserLoginResultReceiver(new LoginBizNotifier(this.context, new TaobaoLoginCaller()));
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ali.user.sdk.login.OPEN");
         filter.addAction("com.ali.user.sdk.login.SUCCESS");
@@ -51,6 +56,9 @@ public class LoginController {
         filter.addAction("com.ali.user.sdk.login.CANCEL");
         filter.addAction("NOTIFY_LOGIN_STATUS_RESET");
         LocalBroadcastManager.getInstance(this.context).registerReceiver(pageReceiver, filter);
+        // the login page's steps (loginPre, loginPost, ...) are answered by the login caller
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(stepReceiver,
+                new IntentFilter("com.ali.user.login.biz.NOTIFYBIZ"));
     }
 
     /** One per application; a new application (a new process) gets its own. */
@@ -59,6 +67,7 @@ public class LoginController {
             if (instance != null) {
                 // the local broadcast manager is one per process: the replaced controller stops listening
                 LocalBroadcastManager.getInstance(instance.context).unregisterReceiver(instance.pageReceiver);
+                LocalBroadcastManager.getInstance(instance.context).unregisterReceiver(instance.stepReceiver);
             }
             instance = new LoginController(context, session);
         }

@@ -1,9 +1,13 @@
 // Stand-in for the account (sign-in) server: answers the login, SMS, registration, page-URL and
 // device-report calls on this device, with the accounts kept in memory. A registered mobile number signs in
-// with its password (code "200"); any other login is refused (code "3002"). SMS codes are not
-// sent anywhere: the code issued for a number is logged under the tag "AccountGateway".
+// with its password (code "200"); any other login is refused (code "3002"). Passwords come encrypted
+// with this server's RSA public key (which the security store stand-in hands the app as LOGIN_RSA_PUBKEY)
+// and are compared once decrypted. SMS codes are not sent anywhere: the code issued for a number (or a
+// registration's token) is logged under the tag "AccountGateway"; a right registration code answers 3006,
+// the status the register page takes as passed.
 package com.alipay.aliusergw.biz.shared.rpc;
 
+import android.util.Base64;
 import android.util.Log;
 
 import com.alipay.alideviceinfo.rpc.DeviceInfoFacade;
@@ -36,12 +40,16 @@ import com.alipay.aliusergw.biz.shared.processer.sms.SendSmsGwReq;
 import com.alipay.aliusergw.biz.shared.processer.sms.SmsGwRes;
 import com.alipay.aliusergw.biz.shared.processer.sms.VerifySmsGwReq;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
 
 public class AccountGatewayStandIn implements UnifyLoginService, SmsService, MobileRegService, H5Service,
         DeviceInfoFacade, DeviceLocationFacade {
@@ -57,6 +65,33 @@ public class AccountGatewayStandIn implements UnifyLoginService, SmsService, Mob
     private final Map<String, Boolean> verified = new HashMap<String, Boolean>();
     private final SecureRandom random = new SecureRandom();
     private final List<Object> deviceReports = new ArrayList<Object>();
+    private final KeyPair rsa;
+
+    private AccountGatewayStandIn() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024, random);
+            rsa = generator.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** This server's RSA public key (X.509, Base64), with which the app encrypts passwords. */
+    public String getRsaPubkey() {
+        return Base64.encodeToString(rsa.getPublic().getEncoded(), Base64.NO_WRAP);
+    }
+
+    /** The password sent, decrypted; null when it is not one encrypted with this server's key. */
+    private String decrypt(String sent) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+            return new String(cipher.doFinal(Base64.decode(sent, Base64.DEFAULT)), "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     public static AccountGatewayStandIn getInstance() {
         return INSTANCE;
@@ -74,7 +109,7 @@ public class AccountGatewayStandIn implements UnifyLoginService, SmsService, Mob
         UnifyLoginRes res = new UnifyLoginRes();
         res.scene = req.scene;
         String pwd = req.loginId == null ? null : passwords.get(req.loginId);
-        if (pwd != null && pwd.equals(req.loginPwd)) {
+        if (pwd != null && req.loginPwd != null && pwd.equals(decrypt(req.loginPwd))) {
             res.code = "200";
             res.token = UUID.randomUUID().toString();
             res.tbLoginId = req.loginId;
@@ -102,7 +137,8 @@ public class AccountGatewayStandIn implements UnifyLoginService, SmsService, Mob
         res.success = req.mobile != null && req.mobile.length() > 0;
         res.code = res.success ? "200" : "3001";
         if (res.success) {
-            newSmsCode(req.mobile);
+            // a registration's code goes with its token, which the check names
+            newSmsCode(req.token != null && req.token.length() > 0 ? req.token : req.mobile);
         }
         return res;
     }
@@ -173,9 +209,9 @@ public class AccountGatewayStandIn implements UnifyLoginService, SmsService, Mob
         res.token = req.token;
         if (code != null && code.equals(req.smsCode)) {
             verified.put(req.token, Boolean.TRUE);
-            res.resultStatus = 200;
-        } else {
             res.resultStatus = 3006;
+        } else {
+            res.resultStatus = 3001;
             res.memo = "校验码错误";
         }
         return res;
@@ -185,14 +221,15 @@ public class AccountGatewayStandIn implements UnifyLoginService, SmsService, Mob
     public synchronized RegisterRes register(RegisterReq req) {
         RegisterRes res = new RegisterRes();
         String mobile = req.token == null ? null : regMobiles.get(req.token);
+        String password = req.password == null ? null : decrypt(req.password);
         if (mobile == null || !Boolean.TRUE.equals(verified.get(req.token))) {
             res.resultStatus = 3001;
             res.memo = "请重新注册";
-        } else if (req.password == null || req.password.length() < 6) {
+        } else if (password == null || password.length() < 6) {
             res.resultStatus = 3003;
             res.memo = "密码至少6位";
         } else {
-            passwords.put(mobile, req.password);
+            passwords.put(mobile, password);
             regMobiles.remove(req.token);
             verified.remove(req.token);
             smsCodes.remove(req.token);

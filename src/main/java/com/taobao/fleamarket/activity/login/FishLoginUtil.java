@@ -13,6 +13,7 @@ import com.taobao.fleamarket.datamanage.service.ILoginService;
 import com.taobao.fleamarket.datamanage.service.impl.LoginServiceImpl;
 import com.taobao.fleamarket.envconfig.EnvUtil;
 import com.taobao.fleamarket.util.ApplicationUtil;
+import com.taobao.login4android.login.DefaultTaobaoAppProvider;
 
 public class FishLoginUtil {
 
@@ -63,9 +64,11 @@ public class FishLoginUtil {
 	}
 
 	public static LoginConfig getLoginConfig() {
+		DefaultTaobaoAppProvider provider = new DefaultTaobaoAppProvider();
+		provider.setAppkey(EnvUtil.ENV_PROPERTIES.getAppKey());
 		return LoginConfig.newBuilder().setEnv(EnvUtil.ENV_PROPERTIES.getLoginEnvType())
 				.setVersion(EnvUtil.ENV_PROPERTIES.getVersion()).setTtid(EnvUtil.ENV_PROPERTIES.getTtid())
-				.build();
+				.setProvider(provider).build();
 	}
 	
 	public static synchronized FishLoginUtil getInstance() {

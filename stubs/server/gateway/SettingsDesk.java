@@ -1,0 +1,104 @@
+// The server's settings desk: each user's message push flags, the app's upgrade packages and the
+// app's remote configuration.
+// - com.taobao.idle.message.push.flags answers the caller's flags as {"success", "result": {"commentFlag",
+//   "chatFlag"}} (both on until the user turns one off); ...push.open / ...push.close turn one on or off
+//   (pushType 2 the comment flag, 3 the chat flag) and answer {"success", "result"}.
+// - mtop.taobao.wireless.wop.release.package (the release call, not the app's) keeps a package: its
+//   version, httpUrl, updateMsg and, when given, itemUrl, preUpgrade and mustUpgrade.
+//   mtop.taobao.wireless.wop.check.upgrade.package answers the newest kept package when it is newer than
+//   the version the app sends (its x-app-ver header), as the app's check-update data reads it.
+// - com.taobao.idle.get.config answers the kept config's values (rows of kind "config", later ones
+//   overriding earlier ones; the example values come from seed.json).
+package server.gateway;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.List;
+
+class SettingsDesk implements Gateway.Desk {
+
+    private final Gateway gateway;
+
+    SettingsDesk(Gateway gateway) {
+        this.gateway = gateway;
+    }
+
+    @Override
+    public String answer(String api, JSONObject in, String uid, JSONObject data) throws JSONException {
+        if (api.startsWith("com.taobao.idle.message.push.")) {
+            if (uid == null) {
+                return "FAIL_SYS_SESSION_EXPIRED::not signed in";
+            }
+            List<JSONObject> own = Gateway.ownedBy(gateway.rows("pushflags"), uid);
+            JSONObject flags = own.isEmpty() ? null : own.get(0);
+            if (flags == null) {
+                flags = new JSONObject().put("userId", uid).put("commentFlag", true).put("chatFlag", true);
+                gateway.rows("pushflags").add(flags);
+            }
+            if (api.endsWith(".flags")) {
+                data.put("success", true).put("result", new JSONObject().put("commentFlag", flags.getBoolean("commentFlag"))
+                        .put("chatFlag", flags.getBoolean("chatFlag")));
+                return "SUCCESS::ok";
+            }
+            String flag = in.optInt("pushType") == 2 ? "commentFlag" : in.optInt("pushType") == 3 ? "chatFlag" : null;
+            if (flag == null || !api.endsWith(".open") && !api.endsWith(".close")) {
+                return "FAIL_BIZ_PARAM_ERROR::no such push type";
+            }
+            flags.put(flag, api.endsWith(".open"));
+            data.put("success", true).put("result", true);
+            return "SUCCESS::ok";
+        }
+        if (api.equals("mtop.taobao.wireless.wop.release.package")) {
+            if (in.optString("version").isEmpty()) {
+                return "FAIL_BIZ_PARAM_ERROR::a package names its version";
+            }
+            gateway.rows("package").add(new JSONObject(in.toString()));
+            data.put("version", in.getString("version"));
+            return "SUCCESS::ok";
+        }
+        if (api.equals("mtop.taobao.wireless.wop.check.upgrade.package")) {
+            JSONObject newest = null;
+            for (JSONObject row : gateway.rows("package")) {
+                if (newest == null || compare(row.optString("version"), newest.optString("version")) > 0) {
+                    newest = row;
+                }
+            }
+            String running = Gateway.APP_VERSION.get();
+            boolean newer = newest != null && compare(newest.optString("version"), running == null ? "" : running) > 0;
+            data.put("hasNewVersion", newer);
+            if (newer) {
+                data.put("newestVersion", newest.getString("version")).put("httpUrl", newest.optString("httpUrl"))
+                        .put("itemUrl", newest.optString("itemUrl")).put("updateMsg", newest.optString("updateMsg"))
+                        .put("preUpgrade", newest.optBoolean("preUpgrade")).put("mustUpgrade", newest.optBoolean("mustUpgrade"));
+            }
+            return "SUCCESS::ok";
+        }
+        if (api.equals("com.taobao.idle.get.config")) {
+            List<JSONObject> config = gateway.rows("config");
+            for (JSONObject row : config) {
+                for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    data.put(key, row.get(key));
+                }
+            }
+            return "SUCCESS::ok";
+        }
+        return null;
+    }
+
+    /** Compares dotted versions part by part as numbers ("3.10.0" is newer than "3.9.2"); a missing part counts 0. */
+    static int compare(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? Gateway.number(x[i]) : 0;
+            long q = i < y.length ? Gateway.number(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+}
