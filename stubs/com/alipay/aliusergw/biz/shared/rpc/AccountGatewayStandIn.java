@@ -184,7 +184,7 @@ public class AccountGatewayStandIn implements UnifyLoginService, SmsService, Mob
             res.resultStatus = 200;
             res.token = UUID.randomUUID().toString();
             regMobiles.put(res.token, req.longonId);
-            newSmsCode(res.token);
+            // the SMS page sends the code (sendSms with this token)
         }
         return res;
     }
