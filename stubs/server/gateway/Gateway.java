@@ -36,6 +36,7 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -54,6 +55,10 @@ public class Gateway {
     long nextId = 1;
     private HttpServer server;
     private Relay relay;
+
+    public Gateway() {
+        desks.add(new CityDesk(this));
+    }
 
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
     public void setRelay(Relay relay) {
@@ -323,7 +328,14 @@ public class Gateway {
             if (has(a, "user.item") && !in.has("userId") && uid != null) {
                 in.put("userId", uid); // the signed-in user's own items
             }
-            list(rows, in, data, "item".equals(kind));
+            // the item search and a user's items list those that the request's filters name
+            list(has(a, "item.search", "user.item") ? named(rows, in) : rows, in, data, "item".equals(kind));
+            if (has(a, "user.item") && in.has("status")) {
+                // a user's items of one state come with the count of those off the shelf (instockCount)
+                JSONObject off = new JSONObject().put("userId", in.optString("userId")).put("status", -2);
+                list(named(rows, off), off, off, true);
+                data.put("instockCount", off.getInt("totalCount"));
+            }
         }
         JSONObject detail = data.optJSONObject("item");
         if (detail != null && a.endsWith("item.detail")) {
@@ -335,7 +347,10 @@ public class Gateway {
         return out;
     }
 
-    /** A page of the kept rows, newest first, with those that hold the keyword when one is given. */
+    /**
+     * A page of the kept rows, newest first, with those that hold the keyword when one is given; items in the
+     * order that the request names.
+     */
     void list(List<JSONObject> rows, JSONObject in, JSONObject data, boolean items) throws JSONException {
         String keyword = in.optString("keyword", in.optString("q", "")).toLowerCase(Locale.US);
         String userId = in.optString("userId", "");
@@ -356,6 +371,12 @@ public class Gateway {
             }
             hits.add(row);
         }
+        // a sort that the request names: by price (the fen sent) or by time (the order kept), "asc" or "desc"
+        final String by = "price".equals(in.optString("sortField")) ? "reservePrice" : "time".equals(in.optString("sortField")) ? "id" : null;
+        if (items && by != null) {
+            Comparator<JSONObject> order = (a, b) -> Long.compare(number(String.valueOf(a.opt(by))), number(String.valueOf(b.opt(by))));
+            hits.sort("desc".equals(in.optString("sortValue")) ? order.reversed() : order);
+        }
         JSONArray page1 = new JSONArray();
         for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
             page1.put(items ? itemOf(hits.get(i)) : hits.get(i));
@@ -363,6 +384,30 @@ public class Gateway {
         data.put("items", page1);
         data.put("totalCount", hits.size());
         data.put("nextPage", page * size < hits.size());
+    }
+
+    /**
+     * The kept items that the request's filters name: their city (a province names the item's province or
+     * city), condition (stuffStatus, 0 any), category, state (status 0 on sale, as online; any other status
+     * off the shelf) and price range in fen (startPrice, endPrice; reservePrice is the item's).
+     */
+    static List<JSONObject> named(List<JSONObject> rows, JSONObject in) {
+        String city = in.optString("city", "");
+        String province = in.optString("province", "");
+        List<JSONObject> named = new ArrayList<JSONObject>();
+        for (JSONObject row : rows) {
+            long price = number(String.valueOf(row.opt("reservePrice")));
+            if ((city.isEmpty() || city.equals(row.optString("city")))
+                    && (province.isEmpty() || province.equals(row.optString("prov")) || province.equals(row.optString("city")))
+                    && (in.optInt("stuffStatus", 0) == 0 || in.optInt("stuffStatus") == row.optInt("stuffStatus"))
+                    && (!in.has("categoryId") || in.optString("categoryId").equals(row.optString("categoryId")))
+                    && (!in.has("status") || (in.optInt("status") == 0) == row.optBoolean("online", true))
+                    && (!in.has("startPrice") || price >= in.optLong("startPrice"))
+                    && (!in.has("endPrice") || price <= in.optLong("endPrice"))) {
+                named.add(row);
+            }
+        }
+        return named;
     }
 
     /**

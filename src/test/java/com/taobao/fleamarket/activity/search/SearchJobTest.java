@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,8 +52,8 @@ public class SearchJobTest {
     public void setUp() throws Exception {
         base = gateway.start(0);
         System.setProperty(MtopSetting.GATEWAY_PROPERTY, base);
-        publish("Brass telescope 黄铜望远镜");
-        publish("Walnut bookshelf 胡桃木书架");
+        publish("Brass telescope 黄铜望远镜", 1000);
+        publish("Walnut bookshelf 胡桃木书架", 1000);
     }
 
     @After
@@ -84,7 +85,67 @@ public class SearchJobTest {
         assertFalse(shown.toString(), shown.contains("Walnut bookshelf 胡桃木书架"));
     }
 
-    /** The texts that a list shows once the gateway's answer filled it (the list's own footer aside). */
+    /** Results sorted by price come in price order; the start price slider dragged alone leaves out what costs less. */
+    @Test
+    public void resultsSortByPriceAndTheStartSliderAloneFiltersByPrice() throws Exception {
+        List<String> lamps = Arrays.asList("Lamp shade 灯罩", "Desk lamp 台灯", "Floor lamp 落地灯");
+        publish(lamps.get(1), 9900);
+        publish(lamps.get(2), 30000);
+        publish(lamps.get(0), 500);
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        idle();
+        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        main.findViewById(R.id.search_bar).performClick();
+        Activity entry = start(shadowOf(main).getNextStartedActivity());
+        ((EditText) entry.findViewById(R.id.search_term)).setText("lamp");
+        entry.findViewById(R.id.search_button).performClick();
+        Activity result = start(shadowOf(entry).getNextStartedActivity());
+        shownOnceFilled(result, R.id.search_result_list_view);
+
+        tap(result, "默认排序");
+        tap(result, "价格从低到高");
+        idle();
+        List<String> shown = shownOnceFilled(result, R.id.search_result_list_view);
+        shown.retainAll(lamps);
+        assertEquals(lamps, shown);
+
+        // the filter's start slider dragged to the second third of the bar, where prices start at ¥100
+        result.findViewById(R.id.price_filter).performClick();
+        idle();
+        View slider = result.findViewById(R.id.start_slide);
+        View rule = result.findViewById(R.id.rule);
+        float to = rule.getWidth() / 3f + rule.getWidth() / 120f - slider.getWidth() / 2f + 15 * slider.getResources().getDisplayMetrics().density;
+        float y = slider.getHeight() / 2f + slider.getTop();
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 1 + to - slider.getX(), y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 1 + to - slider.getX(), y, 0));
+        assertEquals("¥100", ((TextView) result.findViewById(R.id.start_price)).getText().toString());
+        result.findViewById(R.id.price_filter_ok).performClick();
+        idle();
+        shown = shownOnceFilled(result, R.id.search_result_list_view);
+        shown.retainAll(lamps);
+        assertEquals(Arrays.asList("Floor lamp 落地灯"), shown);
+    }
+
+    /** Taps the shown text. */
+    private static void tap(Activity activity, String text) {
+        List<TextView> found = new ArrayList<TextView>();
+        find(activity.getWindow().getDecorView(), text, found);
+        assertFalse(text + " is shown", found.isEmpty());
+        found.get(0).performClick();
+    }
+
+    private static void find(View view, String text, List<TextView> into) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            into.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), text, into);
+            }
+        }
+    }
+
+    /** The texts of a list's rows once the gateway's answer filled it (the list's own footer aside). */
     private static List<String> shownOnceFilled(Activity activity, int listId) throws InterruptedException {
         ListView list = (ListView) activity.findViewById(listId);
         for (int i = 0; i < 200 && list.getAdapter().getCount() <= list.getFooterViewsCount(); i++) {
@@ -93,7 +154,11 @@ public class SearchJobTest {
         }
         idle();
         List<String> shown = new ArrayList<String>();
-        texts(list, shown);
+        for (int row = 0; row < list.getAdapter().getCount() - list.getFooterViewsCount(); row++) {
+            list.setSelection(row); // each row in turn, scrolled to the top
+            idle();
+            texts(list.getChildAt(0), shown);
+        }
         shown.removeAll(Arrays.asList(""));
         return shown;
     }
@@ -125,10 +190,10 @@ public class SearchJobTest {
         }
     }
 
-    private void publish(String title) throws Exception {
+    private void publish(String title, long fen) throws Exception {
         ItemPostDO post = new ItemPostDO();
         post.setTitle(title);
-        post.setReservePrice(1000L);
+        post.setReservePrice(fen);
         HttpURLConnection conn = (HttpURLConnection) new URL(base + "gw/com.taobao.idle.item.publish.picurl/4.0/").openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);

@@ -1,0 +1,80 @@
+// The gateway's desk for my city (同城): the city page (com.taobao.idle.local.cityData) of the city that the request
+// names, else of the city of the newest kept item that names one, from the items kept on sale there: their count as
+// the city's tip, the newest one's picture, the titles of the newest as hot keywords (each a search of that title in
+// the city) and the categories of the items with a picture of each. The city's items themselves come from the
+// item search, which filters by city.
+package server.gateway;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+class CityDesk implements Gateway.Desk {
+    /** The hot keyword cells that the city page shows. */
+    private static final int KEYWORDS = 8;
+
+    private final Gateway gateway;
+
+    CityDesk(Gateway gateway) {
+        this.gateway = gateway;
+    }
+
+    @Override
+    public String answer(String api, JSONObject in, String uid, JSONObject data) throws JSONException {
+        if (!api.endsWith("local.citydata")) {
+            return null;
+        }
+        List<JSONObject> items = gateway.rows("item");
+        String city = in.optString("city", "");
+        for (int i = items.size() - 1; i >= 0 && city.isEmpty(); i--) {
+            city = items.get(i).optString("city", "");
+        }
+        if (city.isEmpty()) {
+            return "FAIL_BIZ_NO_CITY::no city is named or kept";
+        }
+        JSONArray keywords = new JSONArray();
+        JSONArray categories = new JSONArray();
+        Set<String> seen = new HashSet<String>();
+        int count = 0;
+        String picture = null;
+        for (int i = items.size() - 1; i >= 0; i--) {
+            JSONObject item = Gateway.itemOf(items.get(i));
+            String title = item.optString("title", "");
+            if (!city.equals(item.optString("city")) || title.isEmpty() || !item.optBoolean("online", true)) {
+                continue;
+            }
+            count++;
+            picture = picture == null ? item.optString("picUrl", null) : picture;
+            if (keywords.length() < KEYWORDS) {
+                keywords.put(new JSONObject().put("keyWordTitle", title)
+                        .put("keyWordLink", "fleamarket://search_items?keyword=" + encode(title) + "&city=" + encode(city)));
+            }
+            String category = item.optString("categoryId", "");
+            if (!category.isEmpty() && seen.add(category)) {
+                JSONObject kept = Gateway.find(gateway.rows("category"), category);
+                categories.put(new JSONObject().put("categoryLink", category).putOpt("picUrl", item.opt("picUrl"))
+                        .put("categoryTitle", kept != null ? kept.optString("name") : item.optString("categoryName")));
+            }
+        }
+        data.put("cityInfo", new JSONObject().put("cityName", city).put("cityTip", city + "有" + count + "件闲置")
+                .putOpt("picUrl", picture));
+        data.put("keywordInfoList", keywords);
+        data.put("categoryInfoList", categories);
+        data.put("bannerInfoList", new JSONArray());
+        return "SUCCESS::ok";
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
