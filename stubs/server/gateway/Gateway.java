@@ -55,6 +55,10 @@ public class Gateway {
     private HttpServer server;
     private Relay relay;
 
+    public Gateway() {
+        desks.add(new DetailDesk(this));
+    }
+
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
     public void setRelay(Relay relay) {
         this.relay = relay;
@@ -160,7 +164,8 @@ public class Gateway {
             } else if (path.startsWith("/file/")) {
                 byte[] f;
                 synchronized (this) {
-                    f = files.get(path.substring(6));
+                    // a picture asked for at a size ("<id>_<size>...", as image servers take it) is the kept picture
+                    f = files.get(path.substring(6).split("_")[0]);
                 }
                 send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "application/octet-stream");
             } else {
@@ -329,6 +334,9 @@ public class Gateway {
         if (detail != null && a.endsWith("item.detail")) {
             // the item screen reads the same favourite count and state under these names
             detail.put("favorNum", detail.opt("collectNum")).put("favored", detail.opt("subscribed"));
+            // the published text as the screens read it, and the item's link and share text as share reads them
+            detail.putOpt("desc", detail.opt("description")).put("wxurl", "fleamarket://item?itemId=" + detail.optString("id"))
+                    .put("commonShareContent", detail.optString("title") + (detail.has("price") ? " ￥" + detail.get("price") : ""));
         }
         out.put("ret", new JSONArray().put(ret));
         out.put("data", data);
@@ -498,6 +506,11 @@ public class Gateway {
             }
         }
         return false;
+    }
+
+    /** The address of a kept upload, or null when none is kept under the id. */
+    synchronized String fileUrl(String id) {
+        return server == null || !files.containsKey(id) ? null : "http://127.0.0.1:" + server.getAddress().getPort() + "/file/" + id;
     }
 
     /** A part of the server that answers some APIs itself. */

@@ -1,7 +1,10 @@
 // Stand-in for the share SDK: no share target app is reached; each share is recorded in memory
-// (platform and data) and reported back to the listener as done.
+// (platform and data) and reported back to the listener as done. Copying (复制) is Android's own:
+// it puts the link on the clipboard.
 package com.ut.share;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.util.Log;
 
@@ -44,6 +47,10 @@ public class ShareApi {
     public void share(Context context, SharePlatform platform, ShareData data, boolean shortenUrl, ShareListener listener) {
         synchronized (this) {
             shared.add(new Shared(platform, data));
+        }
+        if (platform == SharePlatform.Copy && context != null && data != null) {
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText(data.getTitle(), data.getLink()));
         }
         Log.d("ShareApi", "shared to " + platform + ": " + (data == null ? null : data.getLink()));
         if (listener != null) {

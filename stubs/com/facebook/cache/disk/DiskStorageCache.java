@@ -1,5 +1,5 @@
-// Stand-in for the image pipeline's disk cache: a folder with one file per cached key. The
-// pipeline stand-in fetches no remote images, so only what is put here is found.
+// Replacement for the image pipeline's disk cache: a folder with one file per cached key, where the
+// pipeline keeps the pictures that it fetched.
 package com.facebook.cache.disk;
 
 import com.facebook.cache.common.SimpleCacheKey;

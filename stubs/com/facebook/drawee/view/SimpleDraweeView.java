@@ -1,6 +1,6 @@
-// Stand-in for the image pipeline's view: shows a local image (file, content or resource URI)
-// or else its placeholder; remote images are not fetched, and the controller listener hears a
-// failure for them.
+// Replacement for the image pipeline's view: shows its placeholder until the pipeline gives the
+// image of its URI (a local one at once, a web picture once fetched), and tells the controller
+// listener how loading went.
 package com.facebook.drawee.view;
 
 import android.content.Context;
@@ -18,13 +18,12 @@ import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.image.ImageInfo;
 
-import java.io.FileNotFoundException;
-
 public class SimpleDraweeView extends ImageView {
     private GenericDraweeHierarchy hierarchy;
     private DraweeController controller;
     private float aspectRatio;
     private boolean hasImage;
+    private Uri shown;
 
     public SimpleDraweeView(Context context) {
         super(context);
@@ -85,32 +84,42 @@ public class SimpleDraweeView extends ImageView {
     }
 
     @SuppressWarnings("unchecked")
-    private void show(Uri uri, String id, ControllerListener listener) {
+    private void show(final Uri uri, final String id, final ControllerListener listener) {
         if (listener != null) {
             listener.onSubmit(id, null);
         }
-        Bitmap bitmap = null;
-        if (uri != null) {
-            ImagePipeline pipeline;
-            try {
-                pipeline = ImagePipelineFactory.getInstance().getImagePipeline();
-            } catch (IllegalStateException e) {
-                pipeline = null;
-            }
-            bitmap = pipeline == null ? null : pipeline.fetchLocal(uri);
+        shown = uri;
+        hasImage = false;
+        setImageDrawable(getHierarchy().getPlaceholderImage());
+        if (uri == null) {
+            return;
         }
-        hasImage = bitmap != null;
-        if (bitmap != null) {
-            setImageDrawable(new BitmapDrawable(getResources(), bitmap));
+        ImagePipeline pipeline;
+        try {
+            pipeline = ImagePipelineFactory.getInstance().getImagePipeline();
+        } catch (IllegalStateException e) {
             if (listener != null) {
-                listener.onFinalImageSet(id, new ImageInfo(bitmap.getWidth(), bitmap.getHeight()), null);
+                listener.onFailure(id, e);
             }
-        } else {
-            setImageDrawable(getHierarchy().getPlaceholderImage());
-            if (listener != null && uri != null) {
-                listener.onFailure(id, new FileNotFoundException("not a local image: " + uri));
-            }
+            return;
         }
+        pipeline.fetch(uri, new ImagePipeline.Callback() {
+            @Override
+            public void onResult(Bitmap bitmap, Throwable failure) {
+                if (uri != shown) {
+                    return; // the view shows another image by now
+                }
+                hasImage = bitmap != null;
+                if (bitmap != null) {
+                    setImageDrawable(new BitmapDrawable(getResources(), bitmap));
+                    if (listener != null) {
+                        listener.onFinalImageSet(id, new ImageInfo(bitmap.getWidth(), bitmap.getHeight()), null);
+                    }
+                } else if (listener != null) {
+                    listener.onFailure(id, failure);
+                }
+            }
+        });
     }
 
     @Override

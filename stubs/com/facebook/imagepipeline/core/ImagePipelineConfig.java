@@ -1,4 +1,4 @@
-// Stand-in for the image pipeline: its settings (kept; the stand-in fetches no remote images).
+// Replacement for the image pipeline: its settings (the network fetcher fetches the web pictures).
 package com.facebook.imagepipeline.core;
 
 import android.content.Context;

@@ -13,8 +13,8 @@ public class ImagePipelineFactory {
 
     private ImagePipelineFactory(ImagePipelineConfig config) {
         this.config = config;
-        this.pipeline = new ImagePipeline(config.getContext());
         this.mainDiskCache = new DiskStorageCache(new File(config.getContext().getCacheDir(), "image_cache"));
+        this.pipeline = new ImagePipeline(config.getContext(), config.getNetworkFetcher(), mainDiskCache);
     }
 
     public static synchronized void initialize(ImagePipelineConfig config) {

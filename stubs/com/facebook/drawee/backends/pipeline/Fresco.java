@@ -1,4 +1,4 @@
-// Stand-in for the image pipeline's entry point: local images only (see ImagePipeline).
+// Replacement for the image pipeline's entry point (see ImagePipeline).
 package com.facebook.drawee.backends.pipeline;
 
 import android.content.Context;

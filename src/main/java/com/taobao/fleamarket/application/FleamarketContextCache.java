@@ -82,8 +82,9 @@ public class FleamarketContextCache {
         this.densityDpi = densityDpi;
     }
 
+    /** The display's width in pixels, as set at start, else as the display gives it. */
     public int getWidth() {
-        return width;
+        return width > 0 ? width : android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     public void setWidth(int width) {

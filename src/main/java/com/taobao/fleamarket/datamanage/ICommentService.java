@@ -28,6 +28,8 @@ public interface ICommentService {
         public String title;
         public String voiceUrl;
         public Integer voiceTime;
+        /** the author's nick, which the comment shows (as a reply sends it) */
+        public String reporterNick;
 
         public void setContent(String content) {
             this.content = content;

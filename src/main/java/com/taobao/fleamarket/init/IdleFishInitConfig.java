@@ -21,6 +21,7 @@ import com.taobao.fleamarket.imageview.subscriber.network.DefaultHttpUrlConnecti
 import com.taobao.fleamarket.location.site.GPSUtil;
 import com.taobao.fleamarket.manager.FishDaoManager;
 import com.taobao.fleamarket.service.TbwService;
+import com.taobao.fleamarket.util.ImageUtil;
 import com.taobao.fleamarket.util.ApplicationUtil;
 import com.taobao.orange.OrangeConfigLocal;
 import com.taobao.orange.util.OLog;
@@ -115,13 +116,16 @@ public class IdleFishInitConfig {
     }
 
     /**
-     * Fresco downloads go through DefaultHttpUrlConnectionNetworkFetcher.
+     * Fresco downloads go through DefaultHttpUrlConnectionNetworkFetcher; the older screens' loader
+     * (ImageUtil) is set up beside it.
      */
     public void initFresco(Application app) {
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(app)
                 .setNetworkFetcher(new DefaultHttpUrlConnectionNetworkFetcher())
                 .build();
         Fresco.initialize(app, config);
+        // the older screens' pictures (ImageUtil) load through their own loader beside the pipeline
+        ImageUtil.getImageLoader(app);
         // Only errors from Fresco are logged.
         FLog.setMinimumLoggingLevel(FLog.ERROR);
     }

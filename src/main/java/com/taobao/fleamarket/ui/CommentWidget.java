@@ -179,6 +179,7 @@ public class CommentWidget extends RelativeLayout{
                     return;
                 }
                 commentDo.reporterNick = UserLoginInfo.getInstance().getNick();
+                requestParameter.reporterNick = commentDo.reporterNick;
                 // Only the detail-page callback type receives the Comment built here. Other
                 // callbacks never see it.
                 if(parentCallBack instanceof BottomOperationBar.BottomDetailCommentCallBack){
@@ -214,6 +215,7 @@ public class CommentWidget extends RelativeLayout{
                                     _voiceTime = 60;
                                 }
                                 requestParameter.setVoiceTime(_voiceTime);
+                                requestParameter.reporterNick = UserLoginInfo.getInstance().getNick();
                                 commentService.comment((Activity) mContext, requestParameter, parentCallBack);
                             }
                             

@@ -235,6 +235,7 @@ public class ItemViewGroup extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mContainer.measure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), resolveSize(mContainer.getMeasuredHeight(), heightMeasureSpec));
     }
 
 

@@ -4,25 +4,32 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.taobao.fleamarket.imageview.function.bitmap.BitmapLoadListener;
 
 /**
- * Gets an image as a bitmap from the image pipeline and tells the listener.
+ * Gets an image as a bitmap from the image pipeline and tells the listener (on the main thread).
  */
 public class FrescoBitmap {
 
-    public static void frescoBitmap(Uri uri, BitmapLoadListener listener) {
-        String url = uri == null ? null : uri.toString();
+    public static void frescoBitmap(Uri uri, final BitmapLoadListener listener) {
+        final String url = uri == null ? null : uri.toString();
         if (listener != null) {
             listener.onLoadingStart(url);
         }
-        Bitmap bitmap = null;
-        Throwable error = null;
         try {
-            bitmap = Fresco.getImagePipeline().fetchLocal(uri);
+            Fresco.getImagePipeline().fetch(uri, new ImagePipeline.Callback() {
+                @Override
+                public void onResult(Bitmap bitmap, Throwable failure) {
+                    tell(url, bitmap, failure, listener);
+                }
+            });
         } catch (Throwable e) {
-            error = e;
+            tell(url, null, e, listener);
         }
+    }
+
+    private static void tell(String url, Bitmap bitmap, Throwable error, BitmapLoadListener listener) {
         if (listener == null) {
             return;
         }

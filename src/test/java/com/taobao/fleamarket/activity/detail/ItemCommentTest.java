@@ -100,11 +100,18 @@ public class ItemCommentTest {
         bar.findViewById(R.id.sendbutton).performClick();
 
         ListView comments = (ListView) detail.findViewById(R.id.list_view);
-        assertNotNull(await(() -> rowShowing(comments, "Still for sale?")));
+        View mine = await(() -> {
+            comments.setSelection(comments.getCount() - 1); // scrolled down past the item's picture
+            return rowShowing(comments, "Still for sale?");
+        });
+        ArrayList<View> author = new ArrayList<View>();
+        mine.findViewsWithText(author, "fish", View.FIND_VIEWS_WITH_TEXT); // my comment shows my nick
+        assertEquals(1, author.size());
         JSONObject kept = call("com.taobao.idle.comment.list/4.0", new JSONObject().put("itemId", itemId), null)
                 .getJSONArray("items").getJSONObject(0);
         assertEquals("Still for sale?", kept.getString("content"));
         assertEquals("7", kept.getString("userId"));
+        assertEquals("fish", kept.getString("reporterNick"));
     }
 
     /** The row of the list that shows the text, once the list has laid it out. */

@@ -23,6 +23,7 @@ import com.taobao.fleamarket.detail.bean.ItemParams;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
+import com.taobao.fleamarket.ui.pulltorefresh.PullToRefreshView;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.login.TaobaoLoginCaller;
 
@@ -129,6 +130,37 @@ public class FavourItemTest {
         detail.findViewById(R.id.like).performClick();
         waitFor(() -> "赞".equals(likes.getText().toString()));
         assertEquals("false", call("com.taobao.idle.isfavor.item/1.0", "{\"itemId\":\"" + itemId + "\"}", "7").getString("isFavor"));
+    }
+
+    /** The favourites list shows the favoured items on screen; one taken back is gone after a pull. */
+    @Test
+    public void favouritesListShowsTheItemsAndDropsOneTakenBack() throws Exception {
+        String kettle = publish("Red kettle", "77");
+        for (String itemId : new String[]{publish("Blue teapot", "77"), kettle}) {
+            call("com.taobao.idle.favor.item/1.0", "{\"itemId\":\"" + itemId + "\"}", "7");
+        }
+        FavorListActivity favourites = keep(Robolectric.buildActivity(FavorListActivity.class,
+                FavorListActivity.createIntent(RuntimeEnvironment.getApplication())).setup()).get();
+        ListView list = (ListView) favourites.findViewById(R.id.list_view);
+        // both rows are listed; at the top of the list, the newest is shown on screen
+        waitFor(() -> {
+            list.setSelection(0);
+            return rows(list) == 2 && list.getChildCount() > 0 && withText(list.getChildAt(0), "Red kettle") != null;
+        });
+        View row = list.getChildAt(0);
+        assertEquals(true, list.getHeight() > 0 && row.isShown() && row.getHeight() > 0);
+
+        // taken back (as the detail's like does), then the list pulled down
+        call("com.taobao.idle.unfavor.item/1.0", "{\"itemId\":\"" + kettle + "\"}", "7");
+        ((PullToRefreshView) favourites.findViewById(R.id.pull_to_refresh_view)).onRefreshStarted();
+        waitFor(() -> {
+            list.setSelection(0);
+            return rows(list) == 1 && withText(list.getChildAt(0), "Blue teapot") != null;
+        });
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private ItemDetailActivity open(String itemId) {

@@ -1,0 +1,251 @@
+package com.taobao.fleamarket.activity.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.taobao.android.loginbusiness.LoginConfig;
+import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.bean.SettingDO;
+import com.taobao.fleamarket.detail.activity.ItemDetailAdapter;
+import com.taobao.fleamarket.detail.bean.ItemParams;
+import com.taobao.fleamarket.post.bean.ItemPostDO;
+import com.taobao.fleamarket.util.ApplicationUtil;
+import com.taobao.fleamarket.zxing.activity.QRCodeActivity;
+import com.taobao.login4android.Login;
+import com.ut.share.ShareApi;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
+
+import mtopsdk.mtop.intf.Mtop;
+import mtopsdk.mtop.intf.MtopSetting;
+import server.gateway.Gateway;
+
+/** An item with a picture on the gateway: its detail shows its text and picture (or plays its video), and it is shared. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemDetailTest {
+    private final Gateway gateway = new Gateway();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = gateway.start(0);
+        System.setProperty(MtopSetting.GATEWAY_PROPERTY, base);
+        TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(),
+                LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
+        long now = System.currentTimeMillis() / 1000;
+        Login.session.onLoginSuccess("sid-1", "ecode-1", "fish", "7", "http://pic", "auto-token", "sso-token",
+                new String[0], new String[]{"cookie=1"}, new String[]{".example"}, now + 3600, now);
+        Mtop.instance(RuntimeEnvironment.getApplication()).registerSessionInfo("sid-1", "ecode-1", "7");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        idle();
+        Login.session.clearSessionInfo();
+        Mtop.instance(RuntimeEnvironment.getApplication()).logout();
+        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
+        gateway.stop();
+    }
+
+    /** The detail shows the published description and the picture, full height, which opens the full-screen viewer. */
+    @Test
+    public void showsDescriptionAndPicture() throws Exception {
+        String picture = upload();
+        ItemDetailActivity detail = open(publish("Blue teapot", "Hand-painted, no chips", picture));
+        TextView desc = (TextView) detail.findViewById(R.id.item_txt_desc);
+        await(() -> desc.getText().toString().contains("Hand-painted, no chips") ? desc : null);
+        assertEquals("Blue teapot,Hand-painted, no chips", desc.getText().toString());
+
+        View pictures = detail.findViewById(R.id.item_img_desc);
+        ViewPager pager = (ViewPager) pictures.findViewById(R.id.img_pager);
+        ImageView page = await(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+                ? (ImageView) pager.getChildAt(0) : null);
+        assertEquals(40, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
+        assertTrue("pictures shown with height", pictures.getHeight() > 0 && page.getHeight() > 0);
+
+        page.performClick();
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FullScreenDetailActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(List.of(picture), viewer.getSerializableExtra("imageUrls"));
+    }
+
+    /** Share offers its targets with the gateway picture; 复制 puts the item's link on the clipboard, 二维码 shows it as a QR. */
+    @Test
+    public void sharesTheItemsLink() throws Exception {
+        String itemId = publish("Blue teapot", "Hand-painted", upload());
+        ItemDetailActivity detail = open(itemId);
+        await(() -> detail.findViewById(R.id.item_txt_desc).isShown() ? detail : null);
+        ShareApi.getInstance().clear();
+        int sharedBefore = ShareApi.getInstance().getShared().size();
+
+        detail.findViewById(R.id.bottom_bar_detail).findViewById(R.id.forward).performClick();
+        View menu = await(() -> shownWithText("复制"));
+        menu.performClick();
+        idle();
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("fleamarket://item?itemId=" + itemId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        ShareApi.Shared shared = ShareApi.getInstance().getShared().get(sharedBefore);
+        assertEquals("Blue teapot ￥25", shared.data.getText());
+        assertTrue("the picture goes with the share", shared.data.getPic() != null);
+
+        detail.findViewById(R.id.bottom_bar_detail).findViewById(R.id.forward).performClick();
+        await(() -> shownWithText("二维码")).performClick();
+        Intent qr = shadowOf(detail).getNextStartedActivity();
+        assertEquals(QRCodeActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals("fleamarket://item?itemId=" + itemId, qr.getStringExtra("qr_content"));
+    }
+
+    /** An item published with a video shows its video row, which gets the video's address from the gateway and plays it. */
+    @Test
+    public void videoItemPlaysItsVideo() throws Exception {
+        SettingDO settings = ApplicationUtil.getFishApplicationInfo().getSettingDO();
+        int playsOn = settings.getVideoPlayEnvironment();
+        settings.setVideoPlayEnvironment(0); // the user's setting: videos play on any network
+        try {
+            playsVideo();
+        } finally {
+            settings.setVideoPlayEnvironment(playsOn);
+        }
+    }
+
+    private void playsVideo() throws Exception {
+        String video = upload();
+        JSONObject post = new JSONObject(JSON.toJSONString(new ItemPostDO())).put("title", "Guitar")
+                .put("mainPic", new org.json.JSONArray().put(upload())).put("videoCoverUrl", upload())
+                .put("videoid", video.substring(video.lastIndexOf('/') + 1));
+        ItemParams params = new ItemParams();
+        params.setItemId(call("com.taobao.idle.item.publish.picurl/4.0", post, "42").getString("itemId"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.taobao.fleamarket.detail.activity.ItemDetailActivity.class)
+                .putExtra("ItemParams", params);
+        ActivityController<?> screen = Robolectric.buildActivity(com.taobao.fleamarket.detail.activity.ItemDetailActivity.class, intent).setup();
+        screens.add(screen);
+
+        ListView rows = (ListView) screen.get().findViewById(R.id.list_view);
+        View played = await(() -> {
+            rows.setSelection(rows.getHeaderViewsCount()); // scrolled down to the video, the first row below the head
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View texture = rows.getChildAt(i).findViewById(R.id.textureView);
+                if (texture != null && texture.getVisibility() == View.VISIBLE) {
+                    return rows.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        assertEquals(View.GONE, played.findViewById(R.id.detail_video_play).getVisibility());
+        ItemDetailAdapter adapter = (ItemDetailAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        assertEquals(video, adapter.getVideoPlayUrl());
+    }
+
+    private ItemDetailActivity open(String itemId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("itemId", itemId);
+        ActivityController<ItemDetailActivity> screen = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The shown view of the share menu (a popup window) that shows the text, or null. */
+    private static View shownWithText(String text) {
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ArrayList<View> found = new ArrayList<>();
+        if (menu != null && menu.isShowing()) {
+            menu.getContentView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Publishes as seller 42 an item of 25 yuan with the text and picture. */
+    private String publish(String title, String description, String picture) throws Exception {
+        ItemPostDO post = new ItemPostDO();
+        post.setTitle(title);
+        post.setDescription(description);
+        post.setReservePrice(2500L);
+        post.setMainPic(new String[]{picture});
+        return call("com.taobao.idle.item.publish.picurl/4.0", new JSONObject(JSON.toJSONString(post)), "42").getString("itemId");
+    }
+
+    /** Uploads a 40x30 PNG picture to the gateway; its address. */
+    private String upload() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpURLConnection conn = (HttpURLConnection) new URL(base + "upload/item").openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(png.toByteArray());
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    private JSONObject call(String apiAndVersion, JSONObject request, String uid) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(base + "gw/" + apiAndVersion + "/").openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("x-uid", uid);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("data=" + URLEncoder.encode(request.toString(), "UTF-8")).getBytes("UTF-8"));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data");
+        }
+    }
+
+    private static <T> T await(Supplier<T> what) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            idle();
+            T got = what.get();
+            if (got != null) {
+                return got;
+            }
+        }
+        throw new AssertionError("not shown within 10 s");
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        Thread.sleep(25);
+    }
+}
