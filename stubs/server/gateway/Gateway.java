@@ -67,9 +67,6 @@ public class Gateway {
         desks.add(new TradeDesk(this));
         desks.add(users);
         desks.add(new CityDesk(this));
-    }
-
-    public Gateway() {
         desks.add(new DetailDesk(this));
     }
 
