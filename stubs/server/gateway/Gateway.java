@@ -55,6 +55,11 @@ public class Gateway {
     private HttpServer server;
     private Relay relay;
 
+    public Gateway() {
+        desks.add(new MessageDesk(this));
+        desks.add(new PondDesk(this));
+    }
+
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
     public void setRelay(Relay relay) {
         this.relay = relay;
@@ -191,7 +196,8 @@ public class Gateway {
             ret = "FAIL_SYS_API_NOT_FOUNDED::no such api";
         } else if (a.contains("chat.send") && relay != null) {
             JSONObject row = new JSONObject(in.toString());
-            byte[] pushed = relay.relay(uid == null ? row.optString("senderId", "0") : uid, row);
+            String sender = uid == null ? row.optString("senderId", "0") : uid;
+            byte[] pushed = relay.relay(sender, row.put("senderNick", MessageDesk.nickOf(this, sender)));
             if (pushed == null) {
                 ret = "FAIL_BIZ_NO_RECEIVER::the message names no receiver";
             } else {
@@ -301,12 +307,14 @@ public class Gateway {
                 // an item's detail comes as {"item": ...}, the form its callers parse, with its comment and favourite counts,
                 // whether it is on sale (canBuy, as online) and the postage sent in fen as postPrice in yuan;
                 // a pond's page reads the pond under defaultFishPool, with whether it has an admin and the caller joined it
+                // and how many items were published into it
                 data = a.endsWith("item.detail") ? new JSONObject().put("item", itemOf(row)
                         .put("commentNum", count("comment", row, null)).put("collectNum", count("favor", row, null))
                         .put("subscribed", uid != null && count("favor", row, uid) > 0).put("canBuy", row.optBoolean("online", true))
                         .putOpt("postPrice", row.has("postPrice") ? yuan(row.opt("postPrice")) : null))
                         : a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool", new JSONObject(row.toString())
-                        .put("existAdmin", row.has("adminUserId")).put("isAlreadyLike", joined(uid, row.optString("id")))) : row;
+                        .put("existAdmin", row.has("adminUserId")).put("isAlreadyLike", joined(uid, row.optString("id")))
+                        .put("itemNum", String.valueOf(PondDesk.itemsIn(this, row.optString("id"))))) : row;
             }
         } else if (has(a, "search.remind")) {
             // typed-word suggestions: the titles of kept items that hold the words typed

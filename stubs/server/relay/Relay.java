@@ -264,12 +264,15 @@ public class Relay {
         return message;
     }
 
-    /** The message as the app reads a pushed one: sender and receiver ids, the sent fields, an id and a time. */
+    /**
+     * The message as the app reads a pushed one: sender and receiver ids, the sent fields, an id and a time;
+     * one sent with its text alone is a chat message (type 3, CHAT) sent at that time.
+     */
     private byte[] toMessageContent(String sender, String receiver, JSONObject sent) {
         JSONObject out = new JSONObject();
         try {
             for (String key : new String[] {"uniqKey", "type", "itemId", "content", "mediaType", "mediaUrl",
-                    "mediaAttr", "clientMessageId", "clientSendMsgTime"}) {
+                    "mediaAttr", "clientMessageId", "clientSendMsgTime", "senderNick"}) {
                 if (sent.has(key)) {
                     out.put(key, sent.get(key));
                 }
@@ -277,9 +280,16 @@ public class Relay {
             synchronized (this) {
                 out.put("id", nextId++);
             }
+            long now = System.currentTimeMillis();
             out.put("senderId", number(sender));
             out.put("receiverId", number(receiver));
-            out.put("createTimeStamp", System.currentTimeMillis());
+            out.put("createTimeStamp", now);
+            if (!out.has("type")) {
+                out.put("type", 3);
+            }
+            if (!out.has("clientSendMsgTime")) {
+                out.put("clientSendMsgTime", String.valueOf(now));
+            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

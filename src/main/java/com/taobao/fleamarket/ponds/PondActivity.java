@@ -1,6 +1,7 @@
 package com.taobao.fleamarket.ponds;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -34,6 +35,7 @@ import com.taobao.fleamarket.ponds.view.TabHost;
 import com.taobao.fleamarket.ui.listview.pulltorefresh.PullToRefreshBase;
 import com.taobao.fleamarket.ui.tabview.OnTabStateChangedListener;
 import com.taobao.fleamarket.ui.tabview.TabAdapter;
+import com.taobao.fleamarket.util.AlertDialogUtil;
 import com.taobao.fleamarket.util.IntentUtils;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.util.Toast;
@@ -363,6 +365,22 @@ public class PondActivity extends BaseActivity implements PondAction.PondActionC
     @Override
     public void onBarRightExtraClick() {
         PondSearchActivity.startPondSearch(this);
+    }
+
+    /**
+     * The title bar's more button offers what the user can do with the pond (a member: leave it).
+     */
+    @Override
+    public void onBarMoreClick() {
+        String action = mPondAction.getAvailableAction();
+        if (StringUtil.isNotBlank(action)) {
+            AlertDialogUtil.builderItemsSelect(this, null, new String[]{action}, new AlertDialogUtil.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, String item, int which) {
+                    mPondAction.doAction();
+                }
+            });
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -65,6 +66,9 @@ public class AppStart {
 
     @Test
     public void start() {
+        // The host's part: on a device the connectivity broadcast is sticky, so a receiver hears the network
+        // state as it registers (the chat channel connects on it).
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         for (int launch = 1; launch <= 2; launch++) {
             System.out.println();
             System.out.println("=== start " + launch + (launch == 1 ? " (fresh data)" : " (again, same data)") + " ===");

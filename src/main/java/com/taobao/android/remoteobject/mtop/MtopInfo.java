@@ -17,6 +17,8 @@ public class MtopInfo implements HasHandler {
     private String token;
     @SuppressWarnings("rawtypes")
     private Class returnClass;
+    /** The type the data is converted to, with its type arguments (null: returnClass alone). */
+    private java.lang.reflect.Type returnType;
     @SuppressWarnings("rawtypes")
     private MtopSign mtopSign;
 
@@ -91,6 +93,14 @@ public class MtopInfo implements HasHandler {
     @SuppressWarnings("rawtypes")
     public void setReturnClass(Class returnClass) {
         this.returnClass = returnClass;
+    }
+
+    public java.lang.reflect.Type getReturnType() {
+        return returnType;
+    }
+
+    public void setReturnType(java.lang.reflect.Type returnType) {
+        this.returnType = returnType;
     }
 
     @SuppressWarnings("rawtypes")

@@ -9,6 +9,8 @@ import com.taobao.android.remoteobject.core.Monitor;
 import com.taobao.android.remoteobject.core.RemoteContext;
 import com.taobao.android.remoteobject.util.StringUtil;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -57,7 +59,10 @@ public abstract class MtopRemoteCallback extends JsonRemoteCallback<MtopBaseRetu
                         response.setData(list);
                     } else {
                         Object obj = JSON.toJSON(response.getData());
-                        if (obj instanceof JSON)
+                        Type returnType = ((MtopInfo) context.getInfo()).getReturnType();
+                        if (obj instanceof JSON && returnType instanceof ParameterizedType)
+                            response.setData(JSON.parseObject(JSON.toJSONString(obj), returnType));
+                        else if (obj instanceof JSON)
                             response.setData(JSON.toJavaObject((JSON) obj,
                                     returnClass));
                         else

@@ -74,11 +74,12 @@ public final class EasyMtopSDK {
             return this;
         }
 
-        /** The data is converted to the type's class (a parameterized type gives its raw class). */
+        /** The data is converted to the type, a parameterized one with its type arguments. */
         @Override
         public Context returnClassIs(Type type) {
             getMtopInfo().setReturnClass(type instanceof java.lang.reflect.ParameterizedType
                     ? (Class) ((java.lang.reflect.ParameterizedType) type).getRawType() : (Class) type);
+            getMtopInfo().setReturnType(type);
             return this;
         }
 

@@ -1,0 +1,175 @@
+package com.taobao.fleamarket.message.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taobao.android.loginbusiness.LoginConfig;
+import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
+import com.taobao.login4android.Login;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import mtopsdk.mtop.intf.Mtop;
+import mtopsdk.mtop.intf.MtopSetting;
+import server.gateway.Gateway;
+import server.relay.Relay;
+
+/**
+ * The signed-in user wrote to two sellers and someone commented on the user's item: the messages tab lists each
+ * conversation under the peer's nick with its last line, a conversation opens its chat, and the comments' row
+ * opens the list of comments made on the user's items.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabTest {
+    private final Relay relay = new Relay(Relay.DEFAULT_VHOST);
+    private final Gateway gateway = new Gateway();
+    private String base;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        relay.start(0);
+        gateway.setRelay(relay);
+        base = gateway.start(0);
+        System.setProperty(MtopSetting.GATEWAY_PROPERTY, base);
+        Application app = RuntimeEnvironment.getApplication();
+        TaobaoLogin.getInstance().init(app, LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
+        long now = System.currentTimeMillis() / 1000;
+        Login.session.onLoginSuccess("sid-7", "ecode", "buyer", "7", null, "token", null,
+                new String[0], new String[0], null, now + 3600, now);
+        Mtop.instance(app).registerSessionInfo("sid-7", "ecode", "7"); // as the login caller registers it
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Login.logout(RuntimeEnvironment.getApplication());
+        Mtop.instance(RuntimeEnvironment.getApplication()).logout();
+        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
+        gateway.stop();
+        relay.stop();
+    }
+
+    @Test
+    public void listsEachConversationAndTheCommentsOnMyItems() throws Exception {
+        // items 1 and 2 of the gateway's seed are the bicycle of 小鱼 (1001) and the books of Lina (1002)
+        call("com.taobao.idle.message.chat.send", "{\"itemId\":1,\"recevierUserId\":1001,\"content\":\"自行车还在吗\"}", "7");
+        call("com.taobao.idle.message.chat.send", "{\"itemId\":2,\"recevierUserId\":1002,\"content\":\"绘本多少钱\"}", "7");
+        call("com.taobao.idle.message.chat.send", "{\"itemId\":2,\"recevierUserId\":7,\"content\":\"45 元\"}", "1002");
+        String mine = call("com.taobao.idle.item.publish.picurl", "{\"title\":\"Tea set\",\"reservePrice\":3000}", "7").getString("itemId");
+        call("com.taobao.idle.comment.publish", "{\"itemId\":" + mine + ",\"content\":\"能便宜点吗\"}", "1003");
+
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        idle();
+        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(3).performClick();
+
+        View lina = rowOf(waitShown(main, "Lina"));
+        assertEquals("45 元", ((TextView) lina.findViewById(R.id.tv_comment)).getText().toString());
+        View xiaoyu = rowOf(waitShown(main, "小鱼"));
+        assertEquals("自行车还在吗", ((TextView) xiaoyu.findViewById(R.id.tv_comment)).getText().toString());
+        View comments = rowOf(waitShown(main, "能便宜点吗"));
+
+        xiaoyu.performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Activity conversation = keep(Robolectric.buildActivity(ChatActivity.class, chat).setup()).get();
+        assertEquals("小鱼", ((TextView) conversation.findViewById(R.id.title_bar).findViewById(R.id.center_text)).getText().toString());
+        waitShown(conversation, "自行车还在吗"); // the conversation's line, loaded from the gateway
+
+        comments.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommentMessageListActivity.class.getName(), opened.getComponent().getClassName());
+        Activity list = keep(Robolectric.buildActivity(CommentMessageListActivity.class, opened).setup()).get();
+        assertNotNull("the comment on my item is listed", waitShown(list, "能便宜点吗 | "));
+    }
+
+    /** The message row that holds the view. */
+    private static View rowOf(View view) {
+        while (view.getId() != R.id.rl_comment) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen;
+    }
+
+    /** The shown text on the activity's screen that starts with the text, looking again for at most 5 s. */
+    private static TextView waitShown(Activity activity, String text) throws InterruptedException {
+        TextView found = null;
+        for (int i = 0; i < 200 && found == null; i++) {
+            Thread.sleep(25);
+            idle();
+            found = shownText(activity.getWindow().getDecorView(), text);
+        }
+        assertNotNull(text + " shown", found);
+        return found;
+    }
+
+    private static TextView shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && view.getWidth() > 0 && ((TextView) view).getText().toString().startsWith(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Sends a call as the user's app does and answers its data. */
+    private JSONObject call(String api, String json, String uid) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(base + "gw/" + api + "/1.0/").openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("x-uid", uid);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("data=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+        }
+        assertEquals(200, conn.getResponseCode());
+        try (InputStream in = conn.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data");
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}
