@@ -47,13 +47,15 @@ final class PondDesk implements Gateway.Desk {
                             .put("gpsCenter", pond.getString("gpsCenter")).put("gpsRadius", pond.optLong("gpsRadius")));
                 }
             }
-            data.put("fishPools", near);
+            if (near.length() > 0) {
+                data.put("fishPools", near); // none near: the map says so
+            }
         } else if (api.endsWith("fishpool.search")) {
             gateway.list(ponds, in, data, false);
             JSONArray items = data.getJSONArray("items");
             double[] caller = places.get(uid == null ? "" : uid);
             for (int i = 0; i < items.length(); i++) {
-                JSONObject pond = new JSONObject(items.getJSONObject(i).toString());
+                JSONObject pond = new JSONObject(items.getJSONObject(i).toString()).put("itemNum", String.valueOf(itemsIn(gateway, items.getJSONObject(i).optString("id"))));
                 double[] center = parse(pond.optString("gpsCenter"));
                 if (center == null) {
                     pond.put("poolDimension", 2);

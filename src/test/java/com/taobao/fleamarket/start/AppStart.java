@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +38,9 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -46,7 +50,8 @@ import java.util.concurrent.TimeUnit;
  *
  * Starts the gateway's replacement (and the chat relay) on this machine, then the Application from
  * the manifest and its launcher activity in Robolectric, and follows each activity that the code
- * starts. For each screen it prints the visible texts and the tabs and draws the root view to
+ * starts; it plays the host's part for the services that the app starts and for the sticky connectivity
+ * broadcast. For each screen it prints the visible texts and the tabs and draws the root view to
  * target/start-N-Name.png. The first start sees fresh data; the launcher is then started again in
  * the same run, as a second launch of the app.
  */
@@ -60,6 +65,8 @@ public class AppStart {
     private static final int MAX_SCREENS = 6;
     /** Real seconds a screen gets to leave (or to settle, when it stays; longer while what it shows changes). */
     private static final int SETTLE_SECONDS = Integer.getInteger("start.settle", 20);
+
+    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<String, ServiceController<? extends Service>>();
 
     private final File out = new File(System.getProperty("basedir", "."), "target");
     private int shot;
@@ -166,6 +173,27 @@ public class AppStart {
         return controller.get();
     }
 
+    /** The host's part for the services that the app started: each is created once, then given each start command. */
+    private static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName() : info != null ? info.serviceInfo.name : null;
+            try {
+                ServiceController<? extends Service> service = SERVICES.get(name);
+                if (service == null && name != null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    SERVICES.put(name, service);
+                }
+                if (service != null) {
+                    service.withIntent(intent).startCommand(0, SERVICES.size());
+                }
+            } catch (Throwable e) {
+                printError("service " + name + " failed", e);
+            }
+        }
+    }
+
     /** Runs the main looper (splash delays, posted work) until the activity starts another one, or the time is up. */
     private static Intent settle(Activity activity) {
         long start = System.nanoTime();
@@ -182,6 +210,7 @@ public class AppStart {
             } catch (Throwable e) {
                 printError(activity.getClass().getSimpleName() + " failed while running", e);
             }
+            runServices();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
