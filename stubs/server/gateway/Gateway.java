@@ -53,7 +53,7 @@ public class Gateway {
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
     /** The parts of the server that answer their own APIs, asked in turn before the common answers. */
     private final List<Desk> desks = new ArrayList<Desk>();
-    private final UserDesk users = new UserDesk(this);
+    final UserDesk users = new UserDesk(this);
     long nextId = 1;
     private HttpServer server;
     private Relay relay;
@@ -68,6 +68,8 @@ public class Gateway {
         desks.add(users);
         desks.add(new CityDesk(this));
         desks.add(new DetailDesk(this));
+        desks.add(new MessageDesk(this));
+        desks.add(new PondDesk(this));
     }
 
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
@@ -218,7 +220,8 @@ public class Gateway {
             ret = "FAIL_SYS_API_NOT_FOUNDED::no such api";
         } else if (a.contains("chat.send") && relay != null) {
             JSONObject row = new JSONObject(in.toString());
-            byte[] pushed = relay.relay(uid == null ? row.optString("senderId", "0") : uid, row);
+            String sender = uid == null ? row.optString("senderId", "0") : uid;
+            byte[] pushed = relay.relay(sender, row.put("senderNick", users.nickOf(sender)));
             if (pushed == null) {
                 ret = "FAIL_BIZ_NO_RECEIVER::the message names no receiver";
             } else {
@@ -331,12 +334,14 @@ public class Gateway {
                 // an item's detail comes as {"item": ...}, the form its callers parse, with its comment and favourite counts,
                 // whether it is on sale (canBuy, as online) and the postage sent in fen as postPrice in yuan;
                 // a pond's page reads the pond under defaultFishPool, with whether it has an admin and the caller joined it
+                // and how many items were published into it
                 data = a.endsWith("item.detail") ? new JSONObject().put("item", itemOf(row)
                         .put("commentNum", count("comment", row, null)).put("collectNum", count("favor", row, null))
                         .put("subscribed", uid != null && count("favor", row, uid) > 0).put("canBuy", row.optBoolean("online", true))
                         .put("postPrice", yuan(row.opt("postPrice")))) // no postage sent: 0
                         : a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool", new JSONObject(row.toString())
-                        .put("existAdmin", row.has("adminUserId")).put("isAlreadyLike", joined(uid, row.optString("id")))) : row;
+                        .put("existAdmin", row.has("adminUserId")).put("isAlreadyLike", joined(uid, row.optString("id")))
+                        .put("itemNum", String.valueOf(PondDesk.itemsIn(this, row.optString("id"))))) : row;
             }
         } else if (has(a, "search.remind")) {
             // typed-word suggestions: the titles of kept items that hold the words typed

@@ -310,12 +310,8 @@ class TradeDesk implements Gateway.Desk {
 
     /** The user's nick as the kept user row gives it, else the id. */
     private String nick(String uid) {
-        for (JSONObject user : gateway.rows("user")) {
-            if (uid.equals(user.optString("userId", user.optString("id")))) {
-                return user.optString("nick", user.optString("userNick", uid));
-            }
-        }
-        return uid;
+        JSONObject user = gateway.users.find(uid);
+        return user == null ? uid : user.optString("nick", uid);
     }
 
     private List<JSONObject> companies() throws JSONException {

@@ -195,6 +195,12 @@ final class UserDesk implements Gateway.Desk {
         return null;
     }
 
+    /** The user's nick as their row keeps it; "" when no row is kept. */
+    String nickOf(String uid) {
+        JSONObject user = find(uid);
+        return user == null ? "" : user.optString("nick");
+    }
+
     JSONObject byNick(String nick) {
         for (JSONObject user : gateway.rows("person")) {
             if (user.optString("nick").equals(nick)) {
