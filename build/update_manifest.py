@@ -11,6 +11,21 @@ ACTIONS = {
         'MESSAGE', 'MESSAGE_CONTENT', 'GET_SUBSCIRBE', 'UPDATE_SUBSCIRBE', 'UPDATE_CONFIG', 'BIND_USER', 'UNBIND_USER')],
 }
 CATEGORIES = {'android.taobao.agoo.client.AgooBroadcastReceiver': 'com.taobao.fleamarket'}
+# the app's own links: JumpUtil and IntentRouter start "fleamarket://<host>?..." with this action and no
+# component, so each activity that reads a host's link declares it
+ROUTES = {
+    'com.taobao.fleamarket.activity.MainActivity': ['home', 'message', 'person_center'],
+    'com.taobao.fleamarket.detail.activity.ItemDetailActivity': ['item'],
+    'com.taobao.fleamarket.message.activity.ChatActivity': ['message_chat'],
+    'com.taobao.fleamarket.webview.WebHybridActivity': ['webview'],
+    'com.taobao.fleamarket.activity.search.SearchActivity': ['search'],
+    'com.taobao.fleamarket.activity.search.SearchResultActivity': ['search_items'],
+    'com.taobao.fleamarket.activity.mycity.MyCityFragment': ['mycity'],
+    'com.taobao.fleamarket.activity.comment.SystemMessageActivity': ['system_message'],
+    'com.taobao.fleamarket.activity.transaction.OrderDetailActivity': ['order_detail'],
+    'com.taobao.fleamarket.post.publish.v3.PublishActivity': ['post'],
+    'com.taobao.fleamarket.post.resale.ResaleActivity': ['post_resell'],
+}
 LAUNCHER = 'com.taobao.fleamarket.activity.InitActivity'
 out = []
 for e in entries:
@@ -28,6 +43,11 @@ for e in entries:
         if name in CATEGORIES:
             acts += f'                <category android:name="{CATEGORIES[name]}" />\n'
         out.append(f'        <{kind} android:name="{name}" android:exported="false">\n            <intent-filter>\n{acts}            </intent-filter>\n        </{kind}>')
+    elif name in ROUTES:
+        data = ''.join(f'                <data android:scheme="{s}" android:host="{h}" />\n' for h in ROUTES[name] for s in ('fleamarket', 'fleamarkets'))
+        out.append(f'        <{kind} android:name="{name}" android:exported="false">\n            <intent-filter>\n'
+                   '                <action android:name="android.intent.action.idlefish" />\n'
+                   f'                <category android:name="android.intent.category.DEFAULT" />\n{data}            </intent-filter>\n        </{kind}>')
     else:
         out.append(e)
 m = open('src/main/AndroidManifest.xml').read()

@@ -55,6 +55,10 @@ public class Gateway {
     private HttpServer server;
     private Relay relay;
 
+    public Gateway() {
+        desks.add(new HomeDesk(this));
+    }
+
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
     public void setRelay(Relay relay) {
         this.relay = relay;
@@ -423,7 +427,7 @@ public class Gateway {
     /**
      * A kept item as lists answer it: what the publish API sent, with the fields that the app's item
      * classes read beside it (price and originalPrice in yuan from the fen sent, picUrl and imageUrls
-     * from mainPic and otherPics, the city as the location tag, online).
+     * from mainPic and otherPics, the sub-tags as published or else the city as the location tag, online).
      */
     static JSONObject itemOf(JSONObject row) throws JSONException {
         JSONObject item = new JSONObject(row.toString());
@@ -447,8 +451,10 @@ public class Gateway {
             item.put("picUrl", pics.getString(0));
             item.put("imageUrls", pics);
         }
-        if (!row.optString("city", "").isEmpty()) {
-            item.put("subTags", new JSONArray().put(new JSONObject().put("type", "1").put("name", row.getString("city"))));
+        if (!row.has("subTags") && !row.optString("city", "").isEmpty()) {
+            // sub-tags come back as published; an item published without them is tagged with its city (a tap searches it)
+            item.put("subTags", new JSONArray().put(new JSONObject().put("type", "1").put("name", row.getString("city"))
+                    .put("search", new JSONObject().put("city", row.getString("city")))));
         }
         return item;
     }

@@ -36,14 +36,12 @@ public class AnnotationUtil {
     }
 
     private static void action4Field(Object obejct, HashMap<Class, FishAnnotation> hashMap, boolean enter) {
-        // Scans only the fields declared on the runtime class. Superclass fields are not scanned.
-        Field[] fields = obejct.getClass().getDeclaredFields();
-        if (fields == null) {
-            return;
-        }
-        for (Field field : fields) {
-            Annotation[] fieldAnnotations = field.getAnnotations();
-            action(obejct, hashMap, fieldAnnotations, enter);
+        // The fields of the runtime class and of its own superclasses (a base class declares some too).
+        for (Class<?> clazz = obejct.getClass(); clazz != null && !clazz.getName().startsWith("android."); clazz = clazz.getSuperclass()) {
+            for (Field field : clazz.getDeclaredFields()) {
+                Annotation[] fieldAnnotations = field.getAnnotations();
+                action(obejct, hashMap, fieldAnnotations, enter);
+            }
         }
     }
 

@@ -9,7 +9,8 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 
 /**
- * Handles @DataManager(ServiceImpl.class): the field that carries the annotation gets a proxy of
+ * Handles @DataManager(ServiceImpl.class): the field that carries the annotation (declared by the
+ * object's class or a superclass) gets a proxy of
  * its own type (the service's interface) whose calls run on ServiceImpl.
  */
 public class DataManagerController implements FishAnnotation {
@@ -19,17 +20,19 @@ public class DataManagerController implements FishAnnotation {
         if (object == null || !(annotation instanceof DataManager)) {
             return;
         }
-        for (Field field : object.getClass().getDeclaredFields()) {
-            if (!annotation.equals(field.getAnnotation(DataManager.class))) {
-                continue;
-            }
-            try {
-                field.setAccessible(true);
-                if (field.get(object) == null) {
-                    field.set(object, DataManagerProxy.createProxy(field.getType(), ((DataManager) annotation).value()));
+        for (Class<?> clazz = object.getClass(); clazz != null && !clazz.getName().startsWith("android."); clazz = clazz.getSuperclass()) {
+            for (Field field : clazz.getDeclaredFields()) {
+                if (!annotation.equals(field.getAnnotation(DataManager.class))) {
+                    continue;
                 }
-            } catch (Throwable e) {
-                TBSUtil.errorLog("DataManagerController.enterAction", e);
+                try {
+                    field.setAccessible(true);
+                    if (field.get(object) == null) {
+                        field.set(object, DataManagerProxy.createProxy(field.getType(), ((DataManager) annotation).value()));
+                    }
+                } catch (Throwable e) {
+                    TBSUtil.errorLog("DataManagerController.enterAction", e);
+                }
             }
         }
     }

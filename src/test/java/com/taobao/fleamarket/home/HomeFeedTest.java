@@ -1,0 +1,141 @@
+package com.taobao.fleamarket.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.activity.mycity.MyCityFragment;
+import com.taobao.fleamarket.home.view.BannerItemView;
+import com.taobao.fleamarket.home.view.CardItemView;
+import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mtopsdk.mtop.intf.MtopSetting;
+import server.gateway.Gateway;
+
+/**
+ * The home screen shows what the server configures (seed.json): its banner, the five entries with
+ * their links and the cards between the items; 同城 opens my city, a theme card the theme's items.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+    private final Gateway gateway = new Gateway();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty(MtopSetting.GATEWAY_PROPERTY, gateway.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        // the screens go as the app leaves them, each removing its callbacks
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
+        gateway.stop();
+    }
+
+    @Test
+    public void homeShowsTheServersContentAndItsLinksOpenTheirScreens() throws Exception {
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        View home = ((MainNavigateTabViewPager) main.findViewById(R.id.id_pager)).getCurrentPrimaryItem().getView();
+        ViewGroup entries = (ViewGroup) home.findViewById(R.id.top_category_group);
+        waitFor(() -> entries.getChildAt(2).hasOnClickListeners());
+        assertNotNull("the banner", find(home, BannerItemView.class));
+        assertTrue("the 同城 entry", texts(entries.getChildAt(2)).contains("[同城]"));
+
+        entries.getChildAt(2).performClick();
+        Intent city = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyCityFragment.class.getName(), main.getPackageManager()
+                .resolveActivity(city, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+
+        ListView list = (ListView) home.findViewById(R.id.list_view);
+        List<String> cards = new ArrayList<>();
+        CardItemView themeCard = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row instanceof CardItemView) {
+                cards.add(texts(row));
+                themeCard = texts(row).contains("[专题]") ? (CardItemView) row : themeCard;
+            }
+        }
+        assertEquals(4, cards.size());
+        assertTrue(cards.toString(), cards.get(2).contains("[周末一起骑车]"));
+
+        themeCard.performClick();
+        Intent topic = shadowOf(main).getNextStartedActivity();
+        Activity theme = keep(Robolectric.buildActivity(Class.forName(topic.getComponent().getClassName()).asSubclass(Activity.class), topic).setup()).get();
+        ListView items = find(theme.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> items.getAdapter().getCount() > 4);
+        Adapter shown = items.getAdapter();
+        assertTrue(texts(shown.getView(1, null, items)).contains("二手笔记本电脑"));
+        assertTrue(texts(shown.getView(2, null, items)).contains("九成新自行车"));
+    }
+
+    private <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen;
+    }
+
+    /** The texts shown under the view, each in brackets. */
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder(v instanceof TextView ? "[" + ((TextView) v).getText() + "]" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** The first view of the class under root (the shown one, for a list). */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && (root.isShown() || type != ListView.class)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds, for at most 5 seconds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

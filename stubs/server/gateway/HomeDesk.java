@@ -1,0 +1,101 @@
+// The home part of the server replacement: the home screen's server content (its banners, top entries
+// and the cards set between the feed's items), the themes with their items and the ponds' topics
+// (subjects), answered from the rows the gateway keeps (seed.json's "banner", "entry", "card",
+// "theme" and "subject" rows, and the items published with a theme's themeTabId).
+package server.gateway;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+class HomeDesk implements Gateway.Desk {
+    private final Gateway gateway;
+
+    HomeDesk(Gateway gateway) {
+        this.gateway = gateway;
+    }
+
+    @Override
+    public String answer(String api, JSONObject in, String uid, JSONObject data) throws JSONException {
+        if (api.endsWith("home.mixdata")) {
+            // the banners, the five top entries and the cards, each with its index and link
+            data.put("bannerInfos", new JSONArray(gateway.rows("banner")));
+            data.put("hotInfos", new JSONArray(gateway.rows("entry")));
+            data.put("mixInfos", new JSONArray(gateway.rows("card")));
+            return "SUCCESS::ok";
+        }
+        if (api.endsWith("get.theme.info") || api.endsWith("get.theme.data")) {
+            JSONObject theme = theme(in);
+            if (theme == null) {
+                return "FAIL_BIZ_NOT_FOUND::no such theme";
+            }
+            List<JSONObject> items = new ArrayList<JSONObject>();
+            for (JSONObject item : gateway.rows("item")) {
+                if (item.optString("themeTabId").equals(theme.optString("themeTabId"))) {
+                    items.add(item);
+                }
+            }
+            if (api.endsWith("get.theme.info")) {
+                for (Iterator<String> keys = theme.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    data.put(key, theme.get(key));
+                }
+                data.put("themeItemCount", String.valueOf(items.size()));
+            } else {
+                // a page of the theme's items, newest first (the caller's own id is no filter here), both as
+                // items and as the card list's cards: the theme's header card on the first page, then an item card each
+                JSONObject page = new JSONObject().put("pageNumber", in.optInt("pageNumber", 1));
+                gateway.list(items, page, data, true);
+                JSONArray cards = new JSONArray();
+                if (page.getInt("pageNumber") <= 1) {
+                    cards.put(new JSONObject().put("cardType", 1008).put("cardData", theme));
+                }
+                JSONArray listed = data.getJSONArray("items");
+                for (int i = 0; i < listed.length(); i++) {
+                    cards.put(new JSONObject().put("cardType", 1003).put("cardData", listed.get(i)));
+                }
+                data.put("cardList", cards).put("nextPage", String.valueOf(data.getBoolean("nextPage")));
+            }
+            return "SUCCESS::ok";
+        }
+        if (api.endsWith("idle.topic.list")) {
+            // a pond's topics (those of the pond that the rules or the call name), the one asked for first
+            JSONObject rules = new JSONObject(in.optString("topicRules", "{}"));
+            String pond = rules.optString("fishpoolId", in.optString("fishpoolId"));
+            List<JSONObject> topics = new ArrayList<JSONObject>();
+            for (JSONObject topic : gateway.rows("subject")) {
+                if (pond.isEmpty() || pond.equals(topic.optString("fishpoolId"))) {
+                    topics.add(topic.optString("id").equals(in.optString("id")) ? 0 : topics.size(), topic);
+                }
+            }
+            int size = 20;
+            int from = (Math.max(1, in.optInt("pageNumber", 1)) - 1) * size;
+            data.put("topics", new JSONArray(topics.subList(Math.min(from, topics.size()), Math.min(from + size, topics.size()))));
+            data.put("nextPage", from + size < topics.size());
+            return "SUCCESS::ok";
+        }
+        if (api.endsWith("idle.topic.detail")) {
+            JSONObject topic = Gateway.find(gateway.rows("subject"), in.optString("id"));
+            if (topic == null) {
+                return "FAIL_BIZ_NOT_FOUND::no such topic";
+            }
+            data.put("topic", topic);
+            return "SUCCESS::ok";
+        }
+        return null;
+    }
+
+    /** The kept theme that the call names by its id (themeId) or its code name (name, the theme's link). */
+    private JSONObject theme(JSONObject in) {
+        for (JSONObject theme : gateway.rows("theme")) {
+            if (theme.optString("themeTabId").equals(in.optString("themeId")) || theme.optString("link").equals(in.optString("name", null))) {
+                return theme;
+            }
+        }
+        return null;
+    }
+}
