@@ -79,20 +79,13 @@ public class HomeFeedTest {
         assertEquals(MyCityFragment.class.getName(), main.getPackageManager()
                 .resolveActivity(city, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
 
+        // the cards stand between the feed's items once both answers came
         ListView list = (ListView) home.findViewById(R.id.list_view);
-        List<String> cards = new ArrayList<>();
-        CardItemView themeCard = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (row instanceof CardItemView) {
-                cards.add(texts(row));
-                themeCard = texts(row).contains("[专题]") ? (CardItemView) row : themeCard;
-            }
-        }
-        assertEquals(4, cards.size());
-        assertTrue(cards.toString(), cards.get(2).contains("[周末一起骑车]"));
+        List<CardItemView> cards = new ArrayList<>();
+        waitFor(() -> cards(list, cards).size() == 4);
+        assertTrue(texts(cards.get(2)).contains("[周末一起骑车]"));
 
-        themeCard.performClick();
+        cards.get(1).performClick(); // the theme card
         Intent topic = shadowOf(main).getNextStartedActivity();
         Activity theme = keep(Robolectric.buildActivity(Class.forName(topic.getComponent().getClassName()).asSubclass(Activity.class), topic).setup()).get();
         ListView items = find(theme.getWindow().getDecorView(), ListView.class);
@@ -100,6 +93,18 @@ public class HomeFeedTest {
         Adapter shown = items.getAdapter();
         assertTrue(texts(shown.getView(1, null, items)).contains("二手笔记本电脑"));
         assertTrue(texts(shown.getView(2, null, items)).contains("九成新自行车"));
+    }
+
+    /** The list's cards, as its adapter gives them, into cards. */
+    private static List<CardItemView> cards(ListView list, List<CardItemView> cards) {
+        cards.clear();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row instanceof CardItemView) {
+                cards.add((CardItemView) row);
+            }
+        }
+        return cards;
     }
 
     private <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {

@@ -97,6 +97,9 @@ public class RoutesTest {
                 .setData(Uri.parse("fleamarket://message_chat?itemId=" + itemId + "&peerUserId=1002&receiverId=7"));
         JumpActivity jump = keep(Robolectric.buildActivity(JumpActivity.class, push).setup()).get();
         assertEquals(ChatActivity.class, open(shadowOf(jump).getNextStartedActivity()).getClass());
+        // the main screen's work for the signed-in user (its guide missions) answered before the gateway stops
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "USER_LOGIN".equals(sent.getAction())));
     }
 
     /** Starts the activity that the intent names or, for a link, the one that declares its host. */
