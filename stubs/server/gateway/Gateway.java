@@ -55,6 +55,8 @@ public class Gateway {
     private final List<Desk> desks = new ArrayList<Desk>();
     final UserDesk users = new UserDesk(this);
     long nextId = 1;
+    /** Uploads are served under this run's folder, so that an address never names two files when the gateway starts again (the app caches pictures by address). */
+    private final String run = Long.toString(System.currentTimeMillis(), 36);
     private HttpServer server;
     private Relay relay;
     /** The version of the app that makes the call being answered (its x-app-ver header), when it sends one. */
@@ -169,12 +171,12 @@ public class Gateway {
                 }
                 send(ex, 200, out.toString().getBytes("UTF-8"), "application/json");
             } else if (path.startsWith("/upload/") && "POST".equals(ex.getRequestMethod())) {
-                String id;
+                String host;
                 synchronized (this) {
-                    id = String.valueOf(nextId++);
+                    String id = String.valueOf(nextId++);
                     files.put(id, body);
+                    host = fileUrl(id);
                 }
-                String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/file/" + id;
                 send(ex, 200, host.getBytes("UTF-8"), "text/plain");
             } else if (path.startsWith("/avatar")) {
                 // a user's avatar (by userId or nick): the picture uploaded here that their row names
@@ -190,7 +192,7 @@ public class Gateway {
                 byte[] f;
                 synchronized (this) {
                     // a picture asked for at a size ("<id>_<size>...", as image servers take it) is the kept picture
-                    f = files.get(path.substring(6).split("_")[0]);
+                    f = files.get(path.substring(path.lastIndexOf('/') + 1).split("_")[0]);
                 }
                 send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "application/octet-stream");
             } else {
@@ -590,7 +592,7 @@ public class Gateway {
 
     /** The address of a kept upload, or null when none is kept under the id. */
     synchronized String fileUrl(String id) {
-        return server == null || !files.containsKey(id) ? null : "http://127.0.0.1:" + server.getAddress().getPort() + "/file/" + id;
+        return server == null || !files.containsKey(id) ? null : "http://127.0.0.1:" + server.getAddress().getPort() + "/file/" + run + "/" + id;
     }
 
     /** A part of the server that answers some APIs itself. */
