@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +18,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.activity.mycity.view.MyCityKeyWordView;
 import com.taobao.fleamarket.activity.mycity.view.MyCityPullToRefreshListView;
+import com.taobao.fleamarket.activity.search.SearchResultActivity;
 import com.taobao.fleamarket.constant.FishApplicationInfo;
+import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 import com.taobao.fleamarket.util.ApplicationUtil;
 
@@ -44,7 +48,7 @@ import java.util.List;
 import mtopsdk.mtop.intf.MtopSetting;
 import server.gateway.Gateway;
 
-/** My city (同城) lists the items of the user's city; choosing another city lists that city's. */
+/** 同城 on the home screen opens my city, listing the items of the user's city; a hot keyword opens its search; choosing another city lists that city's. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCityJobTest {
     private final Gateway gateway = new Gateway();
@@ -84,11 +88,40 @@ public class MyCityJobTest {
                 .putString("city", "杭州市").putString("district", "西湖区").commit();
         MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
-        Activity city = start(new Intent(main, MyCityFragment.class));
+        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        View home = ((MainNavigateTabViewPager) main.findViewById(R.id.id_pager)).getCurrentPrimaryItem().getView();
+        ViewGroup entries = (ViewGroup) home.findViewById(R.id.top_category_group);
+        for (int i = 0; i < 200 && !entries.getChildAt(2).hasOnClickListeners(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        List<String> entry = new ArrayList<String>();
+        texts(entries.getChildAt(2), entry);
+        assertTrue(entry.toString(), entry.contains("同城"));
+        entries.getChildAt(2).performClick();
+        Activity city = start(shadowOf(main).getNextStartedActivity());
 
         List<String> shown = rowsOnceFilled(city);
         assertTrue(shown.toString(), shown.contains("West Lake kite 西湖风筝"));
         assertFalse(shown.toString(), shown.contains("Bund postcard 外滩明信片"));
+
+        // a hot keyword cell opens the search of its keyword in the city
+        ((MyCityPullToRefreshListView) city.findViewById(R.id.mycity_listview)).getRefreshableView().setSelection(0);
+        idle();
+        MyCityKeyWordView keywords = (MyCityKeyWordView) city.findViewById(R.id.mycity_keyword);
+        keywords.getChildAt(0).performClick();
+        Activity search = start(shadowOf(city).getNextStartedActivity());
+        assertTrue(search instanceof SearchResultActivity);
+        ListView found = (ListView) search.findViewById(R.id.search_result_list_view);
+        for (int i = 0; i < 200 && found.getAdapter().getCount() <= found.getFooterViewsCount(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        found.setSelection(0);
+        idle();
+        List<String> results = new ArrayList<String>();
+        texts(found.getChildAt(0), results);
+        assertTrue(results.toString(), results.contains("West Lake kite 西湖风筝"));
 
         // another city, from the hot cities of the city chooser
         city.findViewById(R.id.change_city).performClick();
@@ -137,7 +170,9 @@ public class MyCityJobTest {
     private Activity start(Intent intent) {
         assertNotNull("a screen is started", intent);
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName() : RuntimeEnvironment.getApplication()
+                    .getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
             Activity activity = keep(Robolectric.buildActivity(type, intent).setup()).get();
             idle();
             return activity;
