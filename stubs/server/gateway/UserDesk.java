@@ -140,7 +140,7 @@ final class UserDesk implements Gateway.Desk {
 
     /**
      * A user's page head as the user pages read it: what the row keeps, the gender as its word, the credit as the
-     * appraisal count, the drafts, whether the viewer blocked the user, and the personal centre's counts.
+     * appraisal count, the drafts on the shelf, whether the viewer blocked the user, and the personal centre's counts.
      */
     private void head(JSONObject user, String viewer, JSONObject data) throws JSONException {
         String id = user.getString("userId");
@@ -158,8 +158,9 @@ final class UserDesk implements Gateway.Desk {
         int selling = 0;
         for (JSONObject item : gateway.rows("item")) {
             if (item.optString("userId").equals(id)) {
-                drafts += "d".equals(item.optString("auctionType")) ? 1 : 0;
-                selling += item.optBoolean("online", true) ? 1 : 0;
+                // a draft (求购) counts while it is listed: resolved, it is off the shelf
+                drafts += "d".equals(item.optString("auctionType")) && ItemOpsDesk.onShelf(item) ? 1 : 0;
+                selling += ItemOpsDesk.onShelf(item) ? 1 : 0;
             }
         }
         data.put("draftNum", drafts).put("idleSellingNum", selling)
