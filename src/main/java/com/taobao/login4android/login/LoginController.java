@@ -35,8 +35,6 @@ public class LoginController {
             LoginStatus.setLogining(false);
             if ("com.ali.user.sdk.login.SUCCESS".equals(action)) {
                 notifyLogin(session.checkSessionValid() ? "NOTIFY_LOGIN_SUCCESS" : "NOTIFY_LOGIN_FAILED");
-            } else if ("com.ali.user.sdk.login.FAIL".equals(action)) {
-                notifyLogin("NOTIFY_LOGIN_FAILED");
             } else if ("com.ali.user.sdk.login.CANCEL".equals(action)) {
                 notifyLogin("NOTIFY_LOGIN_CANCEL");
             }
@@ -52,7 +50,7 @@ public class LoginController {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ali.user.sdk.login.OPEN");
         filter.addAction("com.ali.user.sdk.login.SUCCESS");
-        filter.addAction("com.ali.user.sdk.login.FAIL");
+        // not the page's FAIL: a refused try (a wrong password, a failed call) leaves the page open for another
         filter.addAction("com.ali.user.sdk.login.CANCEL");
         filter.addAction("NOTIFY_LOGIN_STATUS_RESET");
         LocalBroadcastManager.getInstance(this.context).registerReceiver(pageReceiver, filter);

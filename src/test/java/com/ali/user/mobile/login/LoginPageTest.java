@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The login page opens with its form: account and password fields and the login button. */
+/** The login page opens with its form: account and password fields and the login button; its title bar's back closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginPageTest {
@@ -30,5 +30,8 @@ public class LoginPageTest {
         assertTrue(account.isShown());
         assertTrue(password.isShown());
         assertNotNull(activity.findViewById(ViewIds.loginButton));
+
+        activity.findViewById(com.taobao.fleamarket.R.id.title_bar_back_button).performClick();
+        assertTrue("the title bar's back closes the page", activity.isFinishing());
     }
 }

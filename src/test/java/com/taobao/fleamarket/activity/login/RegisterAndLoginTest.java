@@ -3,6 +3,7 @@ package com.taobao.fleamarket.activity.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,8 @@ public class RegisterAndLoginTest {
         waitFor(toastShown("账户名或密码错误"));
         assertEquals("账户名或密码错误", toastText());
         assertFalse(Login.checkSessionValid());
+        idle();
+        assertNull("the login page stays for another try, no second one opens", shadowOf(signIn).peekNextStartedActivity());
 
         pwd.setText("fish123");
         signIn.findViewById(R.id.loginButton).performClick();

@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ali.user.mobile.resources.generated.ResourceIds.IdRes;
+
 /**
  * The account pages' title bar: a back button on the left, the title, and a generic button on the
  * right. It builds its own children.
@@ -30,6 +32,7 @@ public class AUTitleBar extends LinearLayout {
         setBackgroundColor(Color.WHITE);
         backButton = new Button(context);
         backButton.setText("<");
+        backButton.setId(IdRes.title_bar_back_button); // the ids the pages' click handlers compare
         addView(backButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         titleText = new TextView(context);
         titleText.setTextColor(Color.BLACK);
@@ -39,6 +42,7 @@ public class AUTitleBar extends LinearLayout {
         addView(titleText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         genericButton = new Button(context);
         genericButton.setVisibility(View.INVISIBLE);
+        genericButton.setId(IdRes.title_bar_right_button);
         addView(genericButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
