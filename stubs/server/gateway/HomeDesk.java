@@ -1,16 +1,20 @@
 // The home part of the server replacement: the home screen's server content (its banners, top entries
-// and the cards set between the feed's items), the themes with their items and the ponds' topics
-// (subjects), answered from the rows the gateway keeps (seed.json's "banner", "entry", "card",
-// "theme" and "subject" rows, and the items published with a theme's themeTabId).
+// and the cards set between the feed's items, and the row of ponds), the themes with their items and the
+// ponds' topics (subjects, those published kept with them), answered from the rows the gateway keeps
+// (seed.json's "banner", "entry", "card", "theme", "pond" and "subject" rows, and the items published
+// with a theme's themeTabId or into a pond).
 package server.gateway;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 class HomeDesk implements Gateway.Desk {
     private final Gateway gateway;
@@ -26,6 +30,32 @@ class HomeDesk implements Gateway.Desk {
             data.put("bannerInfos", new JSONArray(gateway.rows("banner")));
             data.put("hotInfos", new JSONArray(gateway.rows("entry")));
             data.put("mixInfos", new JSONArray(gateway.rows("card")));
+            return "SUCCESS::ok";
+        }
+        if (api.endsWith("fishpool.homelist")) {
+            // the home screen's pond row: each kept pond as the row reads it (fpInfoData), with its item count,
+            // whether the caller joined it, its distance from the place the call gives (lat, lang) when it has a
+            // place, and the pictures of its newest items
+            double[] here = PondDesk.parse(in.optString("lat") + "," + in.optString("lang"));
+            JSONArray ponds = new JSONArray();
+            for (JSONObject pond : gateway.rows("pond")) {
+                JSONObject info = new JSONObject(pond.toString()).put("itemNum", String.valueOf(PondDesk.itemsIn(gateway, pond.optString("id"))))
+                        .put("isAlreadyLike", gateway.joined(uid, pond.optString("id")));
+                double[] center = PondDesk.parse(pond.optString("gpsCenter"));
+                if (here != null && center != null) {
+                    info.put("distanceString", String.format(Locale.US, "%.1fkm", PondDesk.km(here, center)));
+                }
+                JSONArray pictures = new JSONArray();
+                List<JSONObject> items = gateway.rows("item");
+                for (int i = items.size() - 1; i >= 0 && pictures.length() < 3; i--) {
+                    JSONObject item = items.get(i);
+                    if (item.optString("fishPoolId").equals(pond.optString("id")) && Gateway.itemOf(item).has("picUrl")) {
+                        pictures.put(Gateway.itemOf(item).getString("picUrl"));
+                    }
+                }
+                ponds.put(new JSONObject().put("fpInfoData", info).put("itemUrls", pictures));
+            }
+            data.put("items", ponds);
             return "SUCCESS::ok";
         }
         if (api.endsWith("get.theme.info") || api.endsWith("get.theme.data")) {
@@ -76,6 +106,38 @@ class HomeDesk implements Gateway.Desk {
             int from = (Math.max(1, in.optInt("pageNumber", 1)) - 1) * size;
             data.put("topics", new JSONArray(topics.subList(Math.min(from, topics.size()), Math.min(from + size, topics.size()))));
             data.put("nextPage", from + size < topics.size());
+            return "SUCCESS::ok";
+        }
+        if (api.endsWith("idle.topic.publish") || api.endsWith("idle.topic.edit")) {
+            // a topic published in a pond, or one of the caller's edited: kept with the pond's subjects,
+            // its pictures (mainPic, then otherPics) as the lists read them; the editor reads the kept topic
+            JSONObject topic = api.endsWith("edit") ? Gateway.find(Gateway.ownedBy(gateway.rows("subject"), uid), in.optString("id")) : null;
+            if (topic == null && api.endsWith("edit")) {
+                return "FAIL_BIZ_NOT_FOUND::no such topic of yours";
+            }
+            if (topic == null) {
+                topic = new JSONObject().put("id", String.valueOf(gateway.nextId++)).put("userId", uid).put("userNick", gateway.users.nickOf(uid))
+                        .put("firstModified", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                gateway.rows("subject").add(topic);
+            }
+            for (Iterator<String> keys = in.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!key.equals("id")) {
+                    topic.put(key, in.get(key));
+                }
+            }
+            String pondId = topic.optString("fishpoolId", topic.optString("fishPoolId"));
+            JSONObject pond = Gateway.find(gateway.rows("pond"), pondId);
+            topic.put("fishpoolId", pondId).putOpt("fishpoolName", pond == null ? null : pond.optString("poolName"));
+            JSONArray pictures = new JSONArray();
+            for (String key : new String[]{"mainPic", "otherPics"}) {
+                JSONArray some = topic.optJSONArray(key);
+                for (int i = 0; some != null && i < some.length(); i++) {
+                    pictures.put(some.getString(i));
+                }
+            }
+            topic.put("imageUrls", pictures).put("picUrl", pictures.optString(0, null));
+            data.put("topic", topic);
             return "SUCCESS::ok";
         }
         if (api.endsWith("idle.topic.detail")) {

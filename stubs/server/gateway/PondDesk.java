@@ -131,7 +131,7 @@ final class PondDesk implements Gateway.Desk {
         return in.has("lat") && !lon.isEmpty() ? parse(in.optString("lat") + "," + lon) : parse(in.optString("gps"));
     }
 
-    private static double[] parse(String latLon) {
+    static double[] parse(String latLon) {
         String[] parts = latLon.split(",");
         try {
             return parts.length == 2 ? new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())} : null;
@@ -141,7 +141,7 @@ final class PondDesk implements Gateway.Desk {
     }
 
     /** The great-circle distance in km between two places {lat, lon}. */
-    private static double km(double[] a, double[] b) {
+    static double km(double[] a, double[] b) {
         double dLat = Math.toRadians(b[0] - a[0]);
         double dLon = Math.toRadians(b[1] - a[1]);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)

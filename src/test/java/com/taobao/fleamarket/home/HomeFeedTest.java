@@ -18,9 +18,13 @@ import android.widget.TextView;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.mycity.MyCityFragment;
+import com.taobao.fleamarket.activity.mycity.RequireCity;
+import com.taobao.fleamarket.constant.FishApplicationInfo;
 import com.taobao.fleamarket.home.view.BannerItemView;
 import com.taobao.fleamarket.home.view.CardItemView;
 import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
+import com.taobao.fleamarket.ponds.PondActivity;
+import com.taobao.fleamarket.util.ApplicationUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +46,7 @@ import server.gateway.Gateway;
 
 /**
  * The home screen shows what the server configures (seed.json): its banner, the five entries with
- * their links and the cards between the items; 同城 opens my city, a theme card the theme's items.
+ * their links, the ponds near the user and the cards between the items; 同城 opens my city, a theme card the theme's items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -53,7 +59,7 @@ public class HomeFeedTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // the screens go as the app leaves them, each removing its callbacks
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).pause().stop().destroy();
@@ -61,10 +67,22 @@ public class HomeFeedTest {
         shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
         gateway.stop();
+        // the place that the start took from the setting
+        FishApplicationInfo info = ApplicationUtil.getFishApplicationInfo();
+        info.setDivision(null);
+        info.setLat(null);
+        info.setLon(null);
+        info.setaMapLocation(null);
+        Field city = RequireCity.class.getDeclaredField("_instance");
+        city.setAccessible(true);
+        city.set(null, null);
     }
 
     @Test
     public void homeShowsTheServersContentAndItsLinksOpenTheirScreens() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("amap_location", 0).edit()
+                .putString("lat", "30.27").putString("lon", "120.13").putString("province", "浙江省")
+                .putString("city", "杭州市").putString("district", "西湖区").commit();
         MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
@@ -79,8 +97,13 @@ public class HomeFeedTest {
         assertEquals(MyCityFragment.class.getName(), main.getPackageManager()
                 .resolveActivity(city, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
 
-        // the cards stand between the feed's items once both answers came
+        // once the place is known, the ponds near it in the row under the entries (the seeded pond); a tap opens it
         ListView list = (ListView) home.findViewById(R.id.list_view);
+        waitFor(() -> list.getChildAt(1) != null && texts(list.getChildAt(1)).contains("[西湖骑行塘]"));
+        list.getChildAt(1).findViewById(R.id.home_pond_root).performClick();
+        assertEquals(PondActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the cards stand between the feed's items once both answers came
         List<CardItemView> cards = new ArrayList<>();
         waitFor(() -> cards(list, cards).size() == 4);
         assertTrue(texts(cards.get(2)).contains("[周末一起骑车]"));

@@ -34,6 +34,7 @@ import com.taobao.fleamarket.util.ToastUtil;
 import com.taobao.fleamarket.video.TaoRecorder;
 import com.taobao.fleamarket.webview.WebHybridLauncher;
 import com.taobao.fleamarket.x.XContentView;
+import com.taobao.fleamarket.x.XUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -68,6 +69,7 @@ public class PostSubjectActivity extends BaseFragmentActivity {
         // postSubjectBean and mGridViewData. loadData must run after initView, because its
         // callback uses controller.
         super.onCreate(savedInstanceState);
+        XUtil.injectActivity(this); // the @XContentView layout, before the controller looks up its views
         initData(savedInstanceState);
         initView();
         loadData();//加载数据

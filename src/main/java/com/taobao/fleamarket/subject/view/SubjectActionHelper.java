@@ -29,8 +29,9 @@ public class SubjectActionHelper {
         } else if (actionType == ACTION_TYPE) {
             PostSubjectBean bean = new PostSubjectBean();
             bean.fishPoolId = pondInfo.id;
+            // from the topic list ("subject"), so that the editor answers 201
             NavigationHelper.startIntent(activity, REQUEST_PUBLISH,
-                    NavigationHelper.buildIntent("fleamarket://postsubject", bean));
+                    NavigationHelper.buildIntent("fleamarket://postsubject?_from__=subject", bean));
         }
     }
 }
