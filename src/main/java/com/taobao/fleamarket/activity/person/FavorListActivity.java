@@ -254,7 +254,7 @@ public class FavorListActivity extends BaseActivity implements CommonPageStateVi
         }
         for (BaseItemInfo itemBean : itemList) {
             if (itemBean != null) {
-                itemBean.favored = "true";
+                itemBean.subscribed = "true";
             }
         }
     }

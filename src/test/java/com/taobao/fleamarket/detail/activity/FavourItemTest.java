@@ -150,8 +150,13 @@ public class FavourItemTest {
         View row = list.getChildAt(0);
         assertEquals(true, list.getHeight() > 0 && row.isShown() && row.getHeight() > 0);
 
-        // taken back (as the detail's like does), then the list pulled down
-        call("com.taobao.idle.unfavor.item/1.0", "{\"itemId\":\"" + kettle + "\"}", "7");
+        // taken back from the row's actions (its like, shown liked), then the list pulled down
+        row.findViewById(R.id.more_action).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.already_liked_icon).getVisibility());
+        popup.findViewById(R.id.like).performClick();
+        waitFor(() -> popup.findViewById(R.id.like_icon).getVisibility() == View.VISIBLE);
+        assertEquals("false", call("com.taobao.idle.isfavor.item/1.0", "{\"itemId\":\"" + kettle + "\"}", "7").getString("isFavor"));
         ((PullToRefreshView) favourites.findViewById(R.id.pull_to_refresh_view)).onRefreshStarted();
         waitFor(() -> {
             list.setSelection(0);
