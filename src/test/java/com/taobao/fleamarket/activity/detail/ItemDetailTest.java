@@ -23,7 +23,7 @@ import com.taobao.android.loginbusiness.TaobaoLogin;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.bean.SettingDO;
 import com.taobao.fleamarket.detail.activity.ItemDetailAdapter;
-import com.taobao.fleamarket.detail.bean.ItemParams;
+import com.taobao.fleamarket.activity.person.OnShelfItemsActivity;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 import com.taobao.fleamarket.util.ApplicationUtil;
 import com.taobao.fleamarket.zxing.activity.QRCodeActivity;
@@ -137,7 +137,7 @@ public class ItemDetailTest {
         assertEquals("fleamarket://item?itemId=" + itemId, qr.getStringExtra("qr_content"));
     }
 
-    /** An item published with a video shows its video row, which gets the video's address from the gateway and plays it. */
+    /** An item published with a video, opened from my items, shows its video row, which gets the video's address from the gateway and plays it. */
     @Test
     public void videoItemPlaysItsVideo() throws Exception {
         SettingDO settings = ApplicationUtil.getFishApplicationInfo().getSettingDO();
@@ -155,10 +155,15 @@ public class ItemDetailTest {
         JSONObject post = new JSONObject(JSON.toJSONString(new ItemPostDO())).put("title", "Guitar")
                 .put("mainPic", new org.json.JSONArray().put(upload())).put("videoCoverUrl", upload())
                 .put("videoid", video.substring(video.lastIndexOf('/') + 1));
-        ItemParams params = new ItemParams();
-        params.setItemId(call("com.taobao.idle.item.publish.picurl/4.0", post, "42").getString("itemId"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.taobao.fleamarket.detail.activity.ItemDetailActivity.class)
-                .putExtra("ItemParams", params);
+        call("com.taobao.idle.item.publish.picurl/4.0", post, "7");
+        // opened from my items (我发布的): a tap on its row
+        ActivityController<?> mine = Robolectric.buildActivity(OnShelfItemsActivity.class).setup();
+        screens.add(mine);
+        View cell = await(() -> mine.get().findViewById(R.id.person_selling_item));
+        await(() -> cell.getTag() != null ? cell : null);
+        assertTrue("the row's cell is there to tap", cell.isShown() && cell.getHeight() > 0);
+        cell.performClick();
+        Intent intent = shadowOf(mine.get()).getNextStartedActivity();
         ActivityController<?> screen = Robolectric.buildActivity(com.taobao.fleamarket.detail.activity.ItemDetailActivity.class, intent).setup();
         screens.add(screen);
 
