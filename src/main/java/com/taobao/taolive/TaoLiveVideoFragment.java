@@ -909,10 +909,11 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 			if (data.broadCaster != null) {
 				IImageStrategy imageStrategy = TaoLiveContext.getInstance().getImageStrategy();
 				if (imageStrategy != null) {
-					String headPicUrl = imageStrategy.getHeadPicUrl(data.broadCaster.accountId);
-					// Falls back to the server's headImg when the strategy gives no URL.
+					// The room's own picture of its anchor (as TaoLiveVideoActivity shows it); the
+					// host's picture of the user only when the room gives none.
+					String headPicUrl = data.broadCaster.headImg;
 					if (TextUtils.isEmpty(headPicUrl)) {
-						headPicUrl = data.broadCaster.headImg;
+						headPicUrl = imageStrategy.getHeadPicUrl(data.broadCaster.accountId);
 					}
 					imageStrategy.loadImage(mAvatarView, headPicUrl);
 				}

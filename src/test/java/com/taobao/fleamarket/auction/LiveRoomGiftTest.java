@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.android.loginbusiness.LoginConfig;
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -39,6 +43,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import mtopsdk.mtop.intf.Mtop;
 import mtopsdk.mtop.intf.MtopSetting;
@@ -86,6 +92,7 @@ public class LiveRoomGiftTest {
     @Test
     public void aGiftSentInAPutRoomShowsUnderTheSender() throws Exception {
         JSONObject put = anchorPuts("{\"title\":\"台灯专场\",\"liveUrl\":\"" + base + "file/live.flv\",\"accountName\":\"Ada\","
+                + "\"headImg\":\"" + upload(40, 30) + "\","
                 + "\"itemList\":[{\"itemId\":1,\"itemTitle\":\"台灯\"}],"
                 + "\"gifts\":[{\"taskId\":\"rose\",\"name\":\"玫瑰\",\"displayName\":\"10瓜子\",\"picUrl\":\"" + base + "file/rose.png\",\"price\":10}]}");
         // the viewer's points: bought with money, which the gateway never takes, so this test gives them
@@ -99,6 +106,10 @@ public class LiveRoomGiftTest {
         assertEquals("Ada", ((TextView) activity.findViewById(R.id.taolive_nickname_view)).getText().toString());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.taolive_video_item, 1),
                 ((TextView) activity.findViewById(R.id.taolive_product_switch_btn)).getText().toString());
+        // the anchor's bar shows the picture that the room gives of its anchor
+        final ImageView head = (ImageView) activity.findViewById(R.id.taolive_avatar_view);
+        waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 40);
+        assertEquals(40, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 
         activity.findViewById(R.id.taolive_gift_list_btn).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
@@ -121,6 +132,21 @@ public class LiveRoomGiftTest {
         assertEquals(FishAvatarImageView.getAvatarUriByUserId("7"), row.model.headUrl);
         assertEquals("20", ((TextView) panel.findViewById(R.id.tv_guazi_count)).getText().toString());
         assertTrue(row.model.gift.animationImg.endsWith("file/rose.png"));
+    }
+
+    /** Uploads a PNG picture of the size to the gateway; its address. */
+    private String upload(int width, int height) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpURLConnection conn = (HttpURLConnection) new URL(base + "upload/live").openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(png.toByteArray());
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     /** The anchor (42) puts a room into the gateway. */

@@ -100,7 +100,9 @@ public class ItemDetailTest {
 
         View pictures = detail.findViewById(R.id.item_img_desc);
         ViewPager pager = (ViewPager) pictures.findViewById(R.id.img_pager);
+        // the page's placeholder is a picture too: wait for the item's own
         ImageView page = await(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getWidth() == 40
                 ? (ImageView) pager.getChildAt(0) : null);
         assertEquals(40, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
         assertTrue("pictures shown with height", pictures.getHeight() > 0 && page.getHeight() > 0);

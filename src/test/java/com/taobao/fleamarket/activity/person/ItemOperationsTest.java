@@ -119,6 +119,7 @@ public class ItemOperationsTest {
         waitFor(publish::isFinishing);
         assertTrue("posted, not: " + ShadowToast.getTextOfLatestToast(), publish.isFinishing());
         assertTrue(detail(id).getBoolean("canBuy"));
+        assertFalse("the item leaves the off-shelf list", listed((ListView) offShelf.findViewById(R.id.list_view), id));
 
         // after posting, the success layer
         Intent next;

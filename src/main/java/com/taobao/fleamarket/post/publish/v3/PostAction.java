@@ -317,6 +317,9 @@ public class PostAction {
                			}else{
                				TBSUtil.ctrlClicked(mActivity, "PostSuccess:unknow");
                			}
+                		if(!isNewItem()){
+                			editItemInOffShell();
+                		}
                         //退出整个宝贝发布的流程
                        mActivity.postSuccessFinish();
 	                } else {
