@@ -367,6 +367,14 @@ public class Gateway {
                 data.put("instockCount", ItemOpsDesk.offShelf(rows, in.optString("userId"))); // the entry to the off-shelf list
             }
         }
+        JSONArray listed = "item".equals(kind) ? data.optJSONArray("items") : null;
+        for (int i = 0; listed != null && i < listed.length(); i++) {
+            // an item row tells whether the caller favoured it, as "true" or "false" (the rows' like reads it)
+            JSONObject row = listed.optJSONObject(i);
+            if (row != null && row.has("id")) {
+                row.put("subscribed", String.valueOf(uid != null && count("favor", row, uid) > 0));
+            }
+        }
         JSONObject detail = data.optJSONObject("item");
         if (detail != null && a.endsWith("item.detail")) {
             // the item screen reads the same favourite count and state under these names

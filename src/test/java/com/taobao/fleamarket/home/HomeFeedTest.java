@@ -15,16 +15,22 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.taobao.android.loginbusiness.LoginConfig;
+import com.taobao.android.loginbusiness.TaobaoLogin;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.mycity.MyCityFragment;
 import com.taobao.fleamarket.activity.mycity.RequireCity;
 import com.taobao.fleamarket.constant.FishApplicationInfo;
+import com.taobao.fleamarket.home.model.BaseItemInfo;
 import com.taobao.fleamarket.home.view.BannerItemView;
 import com.taobao.fleamarket.home.view.CardItemView;
 import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
 import com.taobao.fleamarket.ponds.PondActivity;
 import com.taobao.fleamarket.util.ApplicationUtil;
+
+import com.taobao.login4android.Login;
+import com.taobao.login4android.login.TaobaoLoginCaller;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import mtopsdk.mtop.intf.Mtop;
 import mtopsdk.mtop.intf.MtopSetting;
 import server.gateway.Gateway;
 
@@ -116,6 +123,31 @@ public class HomeFeedTest {
         Adapter shown = items.getAdapter();
         assertTrue(texts(shown.getView(1, null, items)).contains("二手笔记本电脑"));
         assertTrue(texts(shown.getView(2, null, items)).contains("九成新自行车"));
+    }
+
+    /** A signed-in user likes a feed row from its more-actions popup (the row tells whether the user liked it). */
+    @Test
+    public void aFeedRowsLikeIsKept() throws Exception {
+        TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(), LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
+        long now = System.currentTimeMillis() / 1000;
+        new TaobaoLoginCaller().onLoginSuccess("sid-1", "ecode-1", "fish", "7", "http://pic", "auto-token",
+                "sso-token", new String[0], new String[]{"cookie=1"}, null, now + 3600, now);
+        try {
+            MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+            View home = ((MainNavigateTabViewPager) main.findViewById(R.id.id_pager)).getCurrentPrimaryItem().getView();
+            ListView list = (ListView) home.findViewById(R.id.list_view);
+            View[] more = new View[1];
+            waitFor(() -> (more[0] = list.findViewById(R.id.more_action)) != null);
+            BaseItemInfo item = (BaseItemInfo) more[0].getTag();
+            assertEquals("false", item.subscribed);
+
+            more[0].performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.like).performClick();
+            waitFor(() -> "true".equals(item.subscribed));
+        } finally {
+            Login.logout(RuntimeEnvironment.getApplication());
+            Mtop.instance(RuntimeEnvironment.getApplication()).logout();
+        }
     }
 
     /** The list's cards, as its adapter gives them, into cards. */
