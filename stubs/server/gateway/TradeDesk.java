@@ -183,7 +183,8 @@ class TradeDesk implements Gateway.Desk {
         String payId = String.valueOf(gateway.nextId++);
         String place = address.optString("province") + address.optString("city") + address.optString("area") + address.optString("addressDetail");
         JSONObject trade = new JSONObject().put("bizOrderId", id).put("logisticsOrderId", id).put("payOrderId", payId)
-                .put("buyerId", uid).put("buyerNick", nick(uid)).put("sellerId", item.optString("userId")).put("sellerNick", item.optString("userNick"))
+                .put("buyerId", uid).put("buyerNick", nick(uid, uid)).put("sellerId", item.optString("userId"))
+                .put("sellerNick", nick(item.optString("userId"), item.optString("userNick")))
                 .put("auctionId", item.optString("id")).put("auctionTitle", item.optString("title"))
                 .put("auctionPictUrl", Gateway.itemOf(item).optString("picUrl")).put("auctionPrice", Gateway.yuan(price))
                 .put("postFee", Gateway.yuan(post)).put("totalFee", Gateway.yuan(price + post)).put("buyAmount", "1")
@@ -256,7 +257,7 @@ class TradeDesk implements Gateway.Desk {
             if (resale) {
                 JSONObject item = Gateway.find(gateway.rows("item"), trade.optString("auctionId"));
                 JSONObject order = new JSONObject().put("id", trade.get("bizOrderId")).put("itemId", trade.get("auctionId"))
-                        .put("title", trade.get("auctionTitle")).put("status", trade.get("status")).put("num", 1)
+                        .put("title", trade.get("auctionTitle")).put("status", reselling(trade) ? 1 : 0).put("num", 1)
                         .put("price", trade.get("auctionPrice")).put("picUrl", trade.opt("auctionPictUrl"))
                         .put("oriPrice", item == null || !item.has("originalPrice") ? "0" : Gateway.yuan(item.opt("originalPrice")));
                 items.put(new JSONObject().put("id", trade.get("bizOrderId")).put("payment", trade.get("totalFee"))
@@ -276,6 +277,9 @@ class TradeDesk implements Gateway.Desk {
     /** A kept trade as the app reads it: with what each side may do now, and whether its item is still on sale. */
     private JSONObject view(JSONObject trade) throws JSONException {
         JSONObject out = new JSONObject(trade.toString());
+        // each side's nick as the user's row keeps it now
+        out.put("buyerNick", nick(trade.optString("buyerId"), trade.optString("buyerNick")))
+                .put("sellerNick", nick(trade.optString("sellerId"), trade.optString("sellerNick")));
         int status = trade.optInt("status");
         boolean dummy = trade.getJSONObject("logisticsDO").optBoolean("dummy");
         String[] buyer, seller;
@@ -308,10 +312,20 @@ class TradeDesk implements Gateway.Desk {
         return null;
     }
 
-    /** The user's nick as the kept user row gives it, else the id. */
-    private String nick(String uid) {
+    /** The user's nick as the kept user row gives it, else the one given. */
+    private String nick(String uid, String otherwise) {
         JSONObject user = gateway.users.find(uid);
-        return user == null ? uid : user.optString("nick", uid);
+        return user == null ? otherwise : user.optString("nick", otherwise);
+    }
+
+    /** Whether the buyer resells the trade's item: an item published as the resale of that order (resell, orderId) is on sale. */
+    private boolean reselling(JSONObject trade) {
+        for (JSONObject item : gateway.rows("item")) {
+            if (item.optBoolean("resell") && item.optString("orderId").equals(trade.optString("bizOrderId")) && ItemOpsDesk.onShelf(item)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private List<JSONObject> companies() throws JSONException {

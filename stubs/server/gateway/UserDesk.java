@@ -140,7 +140,8 @@ final class UserDesk implements Gateway.Desk {
 
     /**
      * A user's page head as the user pages read it: what the row keeps, the gender as its word, the credit as the
-     * appraisal count, the drafts, whether the viewer blocked the user, and the personal centre's counts.
+     * appraisal count, the drafts, whether the viewer blocked the user, and the personal centre's counts (trades sold and
+     * bought among them).
      */
     private void head(JSONObject user, String viewer, JSONObject data) throws JSONException {
         String id = user.getString("userId");
@@ -162,7 +163,13 @@ final class UserDesk implements Gateway.Desk {
                 selling += item.optBoolean("online", true) ? 1 : 0;
             }
         }
-        data.put("draftNum", drafts).put("idleSellingNum", selling)
+        int sold = 0;
+        int bought = 0;
+        for (JSONObject trade : gateway.rows("trade")) {
+            sold += trade.optString("sellerId").equals(id) ? 1 : 0;
+            bought += trade.optString("buyerId").equals(id) ? 1 : 0;
+        }
+        data.put("draftNum", drafts).put("idleSellingNum", selling).put("idleSoldNum", sold).put("idleBuyNum", bought)
                 .put("myFavorNum", Gateway.ownedBy(gateway.rows("favor"), id).size());
     }
 

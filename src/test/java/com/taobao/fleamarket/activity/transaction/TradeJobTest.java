@@ -90,7 +90,7 @@ public class TradeJobTest {
     /**
      * A signed-in buyer with an address buys an item without postage: from its detail through the chat with the seller
      * to the order screen, where the order is made; payment answers unpaid, so the order shows unpaid, and it is listed
-     * under 我买到的 for the buyer and 我卖出的 for the seller.
+     * under 我买到的 (and resale) for the buyer and 我卖出的 for the seller.
      */
     @Test
     public void buyerOrdersAnItemWithoutPostageAndFindsItUnpaid() throws Exception {
@@ -130,6 +130,9 @@ public class TradeJobTest {
         // 我买到的 lists it, waiting for payment; the seller's 我卖出的 too
         BoughtItemsActivity bought = keep(Robolectric.buildActivity(BoughtItemsActivity.class).setup()).get();
         assertNotNull(withText(row(bought, "儿童绘本一套 Children's picture books"), "等待买家付款"));
+        // resale offers it: no resale of it is on sale yet
+        ResaleActivity resale = keep(Robolectric.buildActivity(ResaleActivity.class).setup()).get();
+        assertNotNull(withText(row(resale, "儿童绘本一套 Children's picture books"), "一键转卖"));
         signIn("1002", "Lina");
         SoldItemsActivity seller = keep(Robolectric.buildActivity(SoldItemsActivity.class).setup()).get();
         assertNotNull(row(seller, "儿童绘本一套 Children's picture books"));
