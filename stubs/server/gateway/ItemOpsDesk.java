@@ -52,7 +52,7 @@ class ItemOpsDesk implements Gateway.Desk {
             items.remove(item);
             data.put("result", true);
         } else if (resolve) {
-            item.put("online", false).put("itemStatus", -2);
+            item.put("online", false).put("itemStatus", -2).put("offShelfTime", System.currentTimeMillis());
             data.put("result", true);
         } else if (polishInfo) {
             boolean can = canPolish(item);

@@ -2,7 +2,10 @@
 // kept chat messages, comments and favours. message.list answers one conversation a row (type 3, chat)
 // for each peer and item that the caller wrote with, its last message, and one row for the comments
 // (type 2) and one for the favours (type 4) that others made on the caller's items, the newest of each;
-// message.comment.list and message.favor.list answer those comments and favours one a row. Rows are
+// message.comment.list and message.favor.list answer those comments and favours one a row. The server's own
+// notices are system messages (type 1): one for each of the caller's items that is off the shelf (subtype 1,
+// 宝贝被下架, the kind SystemMessageSubType names), the newest a row of message.list, all of them the
+// system conversation's page (message.detail.list of msgType 1). Rows are
 // MessageSubjects as the app reads them (uniqKey "caller_type_item_peer", peerUserId and peerUserNick,
 // content, createTimeStamp), newest first, a page of them with nextPage as "true" or "false".
 package server.gateway;
@@ -24,7 +27,7 @@ import java.util.Map;
 final class MessageDesk implements Gateway.Desk {
 
     /** The app's message types (MessageType). */
-    private static final int COMMENT = 2, CHAT = 3, FAVOR = 4;
+    private static final int SYSTEM = 1, COMMENT = 2, CHAT = 3, FAVOR = 4;
 
     private final Gateway gateway;
 
@@ -34,8 +37,17 @@ final class MessageDesk implements Gateway.Desk {
 
     @Override
     public String answer(String api, JSONObject in, String uid, JSONObject data) throws JSONException {
-        if (uid == null || !Gateway.has(api, "message.list", "message.comment.list", "message.favor.list")) {
+        boolean notices = api.endsWith("message.detail.list") && in.optInt("msgType", SYSTEM) == SYSTEM;
+        if (uid == null || !notices && !Gateway.has(api, "message.list", "message.comment.list", "message.favor.list")) {
             return null;
+        }
+        List<JSONObject> system = system(uid);
+        if (notices) {
+            int size = Math.max(1, in.optInt("pageSize", 20));
+            int from = (Math.max(1, in.optInt("pageNo", 1)) - 1) * size;
+            data.put("resultList", new JSONArray(system.subList(Math.min(from, system.size()), Math.min(from + size, system.size()))));
+            data.put("success", "true").put("nextPage", String.valueOf(from + size < system.size()));
+            return "SUCCESS::ok";
         }
         List<JSONObject> comments = received(gateway.rows("comment"), COMMENT, uid);
         List<JSONObject> favours = received(gateway.rows("favor"), FAVOR, uid);
@@ -50,6 +62,10 @@ final class MessageDesk implements Gateway.Desk {
                 if (!some.isEmpty()) {
                     rows.add(some.get(0));
                 }
+            }
+            if (!system.isEmpty()) {
+                JSONObject notice = system.get(0);
+                rows.add(new JSONObject(notice.toString()).put("peerUserNick", notice.getString("typeDesc")).put("peerUserId", 0));
             }
             String type = in.optString("messageType", "");
             for (int i = rows.size() - 1; i >= 0 && !type.isEmpty(); i--) {
@@ -100,6 +116,24 @@ final class MessageDesk implements Gateway.Desk {
                 JSONObject subject = subject(uid + "_" + type + "_" + item.optString("id") + "_" + row.optString("id"), type, uid, from, row);
                 JSONArray pics = item.optJSONArray("mainPic");
                 rows.add(subject.put("createTimeStamp", time(row)).put("mediaUrl", pics != null && pics.length() > 0 ? pics.getString(0) : ""));
+            }
+        }
+        newestFirst(rows);
+        return rows;
+    }
+
+    /** The system messages to the caller: one for each of the caller's items off the shelf, newest first. */
+    private List<JSONObject> system(String uid) throws JSONException {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject item : Gateway.ownedBy(gateway.rows("item"), uid)) {
+            if (!ItemOpsDesk.onShelf(item)) {
+                JSONArray pics = item.optJSONArray("mainPic");
+                rows.add(new JSONObject().put("id", item.optLong("id")).put("uniqKey", uid + "_" + SYSTEM + "_" + item.optString("id"))
+                        .put("type", SYSTEM).put("typeDesc", "系统消息").put("subType", 1).put("subTypeDesc", "宝贝被下架")
+                        .put("systemMessageTitle", "宝贝被下架").put("content", item.optString("title"))
+                        .put("itemId", item.optLong("id")).put("userId", uid).put("receiverId", Gateway.number(uid))
+                        .put("sysMsgPicUrl", pics != null && pics.length() > 0 ? pics.getString(0) : "")
+                        .put("createTimeStamp", item.optLong("offShelfTime")));
             }
         }
         newestFirst(rows);

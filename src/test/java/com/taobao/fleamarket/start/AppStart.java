@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +42,10 @@ import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -68,14 +73,14 @@ public class AppStart {
 
     private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<String, ServiceController<? extends Service>>();
 
+    /** The receivers that heard the network state. */
+    private static final Set<BroadcastReceiver> NETWORK_HEARD = new HashSet<BroadcastReceiver>();
+
     private final File out = new File(System.getProperty("basedir", "."), "target");
     private int shot;
 
     @Test
     public void start() {
-        // The host's part: on a device the connectivity broadcast is sticky, so a receiver hears the network
-        // state as it registers (the chat channel connects on it).
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         for (int launch = 1; launch <= 2; launch++) {
             System.out.println();
             System.out.println("=== start " + launch + (launch == 1 ? " (fresh data)" : " (again, same data)") + " ===");
@@ -194,6 +199,21 @@ public class AppStart {
         }
     }
 
+    /**
+     * The host's part for the network: on a device the connectivity broadcast is sticky, so a receiver hears the
+     * network state once it has registered, in a later turn of its thread (Robolectric would hand a sticky
+     * broadcast on inside registerReceiver, before the registering code has finished). The chat channel
+     * connects on it.
+     */
+    private static void hearNetwork() {
+        for (final ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION) && NETWORK_HEARD.add(receiver.broadcastReceiver)) {
+                new Handler(Looper.getMainLooper()).post(() ->
+                        receiver.broadcastReceiver.onReceive(receiver.context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
+            }
+        }
+    }
+
     /** Runs the main looper (splash delays, posted work) until the activity starts another one, or the time is up. */
     private static Intent settle(Activity activity) {
         long start = System.nanoTime();
@@ -211,6 +231,7 @@ public class AppStart {
                 printError(activity.getClass().getSimpleName() + " failed while running", e);
             }
             runServices();
+            hearNetwork();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.taobao.android.loginbusiness.LoginConfig;
 import com.taobao.android.loginbusiness.TaobaoLogin;
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.comment.SystemMessageActivity;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.login4android.Login;
@@ -114,6 +115,26 @@ public class MessageTabTest {
         assertEquals(CommentMessageListActivity.class.getName(), opened.getComponent().getClassName());
         Activity list = keep(Robolectric.buildActivity(CommentMessageListActivity.class, opened).setup()).get();
         assertNotNull("the comment on my item is listed", waitShown(list, "能便宜点吗 | "));
+    }
+
+    @Test
+    public void theSystemRowOpensTheNoticeOfMyItemTakenOffTheShelf() throws Exception {
+        String mine = call("com.taobao.idle.item.publish.picurl", "{\"title\":\"求购 台灯\",\"auctionType\":\"d\"}", "7").getString("itemId");
+        call("com.taobao.idle.item.draft.change.status", "{\"itemId\":" + mine + "}", "7"); // 已解决: off the shelf
+
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        idle();
+        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(3).performClick();
+        View system = rowOf(waitShown(main, "系统消息"));
+        assertEquals("求购 台灯", ((TextView) system.findViewById(R.id.tv_comment)).getText().toString());
+
+        system.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SystemMessageActivity.class.getName(), opened.getComponent().getClassName());
+        Activity notices = keep(Robolectric.buildActivity(SystemMessageActivity.class, opened).setup()).get();
+        assertNotNull("the notice's title", waitShown(notices, "宝贝被下架"));
+        assertNotNull("the item it tells of", waitShown(notices, "求购 台灯"));
     }
 
     /** The message row that holds the view. */
