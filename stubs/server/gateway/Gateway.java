@@ -101,10 +101,15 @@ public class Gateway {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            // not under the gateway's lock: stop waits for the call in hand, which may be waiting for that lock
+            running.stop(0);
         }
     }
 

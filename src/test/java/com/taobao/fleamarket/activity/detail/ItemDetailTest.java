@@ -118,7 +118,9 @@ public class ItemDetailTest {
     public void sharesTheItemsLink() throws Exception {
         String itemId = publish("Blue teapot", "Hand-painted", upload());
         ItemDetailActivity detail = open(itemId);
-        await(() -> detail.findViewById(R.id.item_txt_desc).isShown() ? detail : null);
+        // the head is shown before the gateway's answer: wait for the item's text, as share needs the item
+        TextView desc = (TextView) detail.findViewById(R.id.item_txt_desc);
+        await(() -> desc.isShown() && desc.getText().toString().contains("Hand-painted") ? desc : null);
         ShareApi.getInstance().clear();
         int sharedBefore = ShareApi.getInstance().getShared().size();
 

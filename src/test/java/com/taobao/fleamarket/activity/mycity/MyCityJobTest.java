@@ -109,6 +109,11 @@ public class MyCityJobTest {
         ((MyCityPullToRefreshListView) city.findViewById(R.id.mycity_listview)).getRefreshableView().setSelection(0);
         idle();
         MyCityKeyWordView keywords = (MyCityKeyWordView) city.findViewById(R.id.mycity_keyword);
+        // the keywords come with the city's own answer, which may come after the items'
+        for (int i = 0; i < 200 && keywords.getChildAt(0).getTag() == null; i++) {
+            Thread.sleep(25);
+            idle();
+        }
         keywords.getChildAt(0).performClick();
         Activity search = start(shadowOf(city).getNextStartedActivity());
         assertTrue(search instanceof SearchResultActivity);
@@ -141,7 +146,13 @@ public class MyCityJobTest {
         idle();
 
         shown = rowsOnceFilled(city);
-        assertEquals("上海", ((TextView) city.findViewById(R.id.city_name)).getText().toString());
+        // the title too shows the city's own answer
+        TextView cityName = (TextView) city.findViewById(R.id.city_name);
+        for (int i = 0; i < 200 && !"上海".equals(cityName.getText().toString()); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertEquals("上海", cityName.getText().toString());
         assertTrue(shown.toString(), shown.contains("Bund postcard 外滩明信片"));
         assertFalse(shown.toString(), shown.contains("West Lake kite 西湖风筝"));
     }

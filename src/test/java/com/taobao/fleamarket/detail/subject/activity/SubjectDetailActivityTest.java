@@ -14,16 +14,25 @@ import com.taobao.fleamarket.detail.bean.ItemParams;
 import com.taobao.fleamarket.detail.view.BottomOperationBar;
 import com.taobao.login4android.Login;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The topic page's comment: the bar opens the topic input (text and pictures), closing it brings the bar back. */
 @RunWith(RobolectricTestRunner.class)
 
 public class SubjectDetailActivityTest {
+    private ActivityController<SubjectDetailActivity> screen;
+
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+        Login.session.clearSessionInfo();
+    }
 
     @Test
     public void commentOpensTheTopicInputAndClosingItRestoresTheBar() {
@@ -36,7 +45,8 @@ public class SubjectDetailActivityTest {
         ItemParams params = new ItemParams();
         params.setItemId("1");
         Intent intent = new Intent(app, SubjectDetailActivity.class).putExtra("ItemParams", params);
-        SubjectDetailActivity activity = Robolectric.buildActivity(SubjectDetailActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(SubjectDetailActivity.class, intent).setup();
+        SubjectDetailActivity activity = screen.get();
 
         BottomOperationBar bar = (BottomOperationBar) activity.findViewById(R.id.bottom_bar_detail);
         ItemDetailDO item = new ItemDetailDO();
