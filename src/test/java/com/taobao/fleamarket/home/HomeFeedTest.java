@@ -1,5 +1,10 @@
 package com.taobao.fleamarket.home;
 
+import static com.taobao.fleamarket.JobTestHelper.forgetPlace;
+import static com.taobao.fleamarket.JobTestHelper.idle;
+import static com.taobao.fleamarket.JobTestHelper.placeInHangzhou;
+import static com.taobao.fleamarket.JobTestHelper.runClockUntil;
+import static com.taobao.fleamarket.JobTestHelper.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,29 +13,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.taobao.android.loginbusiness.LoginConfig;
-import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.mycity.MyCityFragment;
-import com.taobao.fleamarket.activity.mycity.RequireCity;
-import com.taobao.fleamarket.constant.FishApplicationInfo;
 import com.taobao.fleamarket.home.model.BaseItemInfo;
 import com.taobao.fleamarket.home.view.BannerItemView;
 import com.taobao.fleamarket.home.view.CardItemView;
 import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
 import com.taobao.fleamarket.ponds.PondActivity;
-import com.taobao.fleamarket.util.ApplicationUtil;
-
-import com.taobao.login4android.Login;
-import com.taobao.login4android.login.TaobaoLoginCaller;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,17 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import mtopsdk.mtop.intf.Mtop;
-import mtopsdk.mtop.intf.MtopSetting;
-import server.gateway.Gateway;
 
 /**
  * The home screen shows what the server configures (seed.json): its banner, the five entries with
@@ -57,45 +46,28 @@ import server.gateway.Gateway;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
-    private final Gateway gateway = new Gateway();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final JobTestHelper job = new JobTestHelper();
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(MtopSetting.GATEWAY_PROPERTY, gateway.start(0));
+        job.startGateway();
     }
 
     @After
     public void tearDown() throws Exception {
-        // the screens go as the app leaves them, each removing its callbacks
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
-        gateway.stop();
-        // the place that the start took from the setting
-        FishApplicationInfo info = ApplicationUtil.getFishApplicationInfo();
-        info.setDivision(null);
-        info.setLat(null);
-        info.setLon(null);
-        info.setaMapLocation(null);
-        Field city = RequireCity.class.getDeclaredField("_instance");
-        city.setAccessible(true);
-        city.set(null, null);
+        job.finish();
+        forgetPlace();
     }
 
     @Test
     public void homeShowsTheServersContentAndItsLinksOpenTheirScreens() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("amap_location", 0).edit()
-                .putString("lat", "30.27").putString("lon", "120.13").putString("province", "浙江省")
-                .putString("city", "杭州市").putString("district", "西湖区").commit();
-        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        placeInHangzhou();
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        idle();
         shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
         View home = ((MainNavigateTabViewPager) main.findViewById(R.id.id_pager)).getCurrentPrimaryItem().getView();
         ViewGroup entries = (ViewGroup) home.findViewById(R.id.top_category_group);
-        waitFor(() -> entries.getChildAt(2).hasOnClickListeners());
+        runClockUntil(() -> entries.getChildAt(2).hasOnClickListeners());
         assertNotNull("the banner", find(home, BannerItemView.class));
         assertTrue("the 同城 entry", texts(entries.getChildAt(2)).contains("[同城]"));
 
@@ -106,20 +78,21 @@ public class HomeFeedTest {
 
         // once the place is known, the ponds near it in the row under the entries (the seeded pond); a tap opens it
         ListView list = (ListView) home.findViewById(R.id.list_view);
-        waitFor(() -> list.getChildAt(1) != null && texts(list.getChildAt(1)).contains("[西湖骑行塘]"));
+        runClockUntil(() -> list.getChildAt(1) != null && texts(list.getChildAt(1)).contains("[西湖骑行塘]"));
         list.getChildAt(1).findViewById(R.id.home_pond_root).performClick();
         assertEquals(PondActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // the cards stand between the feed's items once both answers came
         List<CardItemView> cards = new ArrayList<>();
-        waitFor(() -> cards(list, cards).size() == 4);
+        runClockUntil(() -> cards(list, cards).size() == 4);
         assertTrue(texts(cards.get(2)).contains("[周末一起骑车]"));
 
         cards.get(1).performClick(); // the theme card
         Intent topic = shadowOf(main).getNextStartedActivity();
-        Activity theme = keep(Robolectric.buildActivity(Class.forName(topic.getComponent().getClassName()).asSubclass(Activity.class), topic).setup()).get();
+        Activity theme = job.keep(Robolectric.buildActivity(Class.forName(topic.getComponent().getClassName()).asSubclass(Activity.class),
+                topic).setup()).get();
         ListView items = find(theme.getWindow().getDecorView(), ListView.class);
-        waitFor(() -> items.getAdapter().getCount() > 4);
+        runClockUntil(() -> items.getAdapter().getCount() > 4);
         Adapter shown = items.getAdapter();
         assertTrue(texts(shown.getView(1, null, items)).contains("二手笔记本电脑"));
         assertTrue(texts(shown.getView(2, null, items)).contains("九成新自行车"));
@@ -128,26 +101,18 @@ public class HomeFeedTest {
     /** A signed-in user likes a feed row from its more-actions popup (the row tells whether the user liked it). */
     @Test
     public void aFeedRowsLikeIsKept() throws Exception {
-        TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(), LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
-        long now = System.currentTimeMillis() / 1000;
-        new TaobaoLoginCaller().onLoginSuccess("sid-1", "ecode-1", "fish", "7", "http://pic", "auto-token",
-                "sso-token", new String[0], new String[]{"cookie=1"}, null, now + 3600, now);
-        try {
-            MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
-            View home = ((MainNavigateTabViewPager) main.findViewById(R.id.id_pager)).getCurrentPrimaryItem().getView();
-            ListView list = (ListView) home.findViewById(R.id.list_view);
-            View[] more = new View[1];
-            waitFor(() -> (more[0] = list.findViewById(R.id.more_action)) != null);
-            BaseItemInfo item = (BaseItemInfo) more[0].getTag();
-            assertEquals("false", item.subscribed);
+        signIn("7", "fish");
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        View home = ((MainNavigateTabViewPager) main.findViewById(R.id.id_pager)).getCurrentPrimaryItem().getView();
+        ListView list = (ListView) home.findViewById(R.id.list_view);
+        View[] more = new View[1];
+        runClockUntil(() -> (more[0] = list.findViewById(R.id.more_action)) != null);
+        BaseItemInfo item = (BaseItemInfo) more[0].getTag();
+        assertEquals("false", item.subscribed);
 
-            more[0].performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.like).performClick();
-            waitFor(() -> "true".equals(item.subscribed));
-        } finally {
-            Login.logout(RuntimeEnvironment.getApplication());
-            Mtop.instance(RuntimeEnvironment.getApplication()).logout();
-        }
+        more[0].performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.like).performClick();
+        runClockUntil(() -> "true".equals(item.subscribed));
     }
 
     /** The list's cards, as its adapter gives them, into cards. */
@@ -160,11 +125,6 @@ public class HomeFeedTest {
             }
         }
         return cards;
-    }
-
-    private <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
-        screens.add(screen);
-        return screen;
     }
 
     /** The texts shown under the view, each in brackets. */
@@ -188,14 +148,5 @@ public class HomeFeedTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper (its clock too) until the condition holds, for at most 5 seconds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,8 @@
 package com.taobao.fleamarket.activity.detail;
 
+import static com.taobao.fleamarket.JobTestHelper.await;
+import static com.taobao.fleamarket.JobTestHelper.idleBriefly;
+import static com.taobao.fleamarket.JobTestHelper.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -18,16 +20,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.android.loginbusiness.LoginConfig;
-import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.person.OnShelfItemsActivity;
 import com.taobao.fleamarket.bean.SettingDO;
 import com.taobao.fleamarket.detail.activity.ItemDetailAdapter;
-import com.taobao.fleamarket.activity.person.OnShelfItemsActivity;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 import com.taobao.fleamarket.util.ApplicationUtil;
 import com.taobao.fleamarket.zxing.activity.QRCodeActivity;
-import com.taobao.login4android.Login;
 import com.ut.share.ShareApi;
 
 import org.json.JSONObject;
@@ -40,59 +40,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
-
-import javax.imageio.ImageIO;
-
-import mtopsdk.mtop.intf.Mtop;
-import mtopsdk.mtop.intf.MtopSetting;
-import server.gateway.Gateway;
 
 /** An item with a picture on the gateway: its detail shows its text and picture (or plays its video), and it is shared. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailTest {
-    private final Gateway gateway = new Gateway();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-    private String base;
+    private final JobTestHelper job = new JobTestHelper();
 
     @Before
     public void setUp() throws Exception {
-        base = gateway.start(0);
-        System.setProperty(MtopSetting.GATEWAY_PROPERTY, base);
-        TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(),
-                LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
-        long now = System.currentTimeMillis() / 1000;
-        Login.session.onLoginSuccess("sid-1", "ecode-1", "fish", "7", "http://pic", "auto-token", "sso-token",
-                new String[0], new String[]{"cookie=1"}, new String[]{".example"}, now + 3600, now);
-        Mtop.instance(RuntimeEnvironment.getApplication()).registerSessionInfo("sid-1", "ecode-1", "7");
+        job.startGateway();
+        signIn("7", "fish");
     }
 
     @After
-    public void tearDown() throws Exception {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        idle();
-        Login.session.clearSessionInfo();
-        Mtop.instance(RuntimeEnvironment.getApplication()).logout();
-        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
-        gateway.stop();
+    public void tearDown() {
+        job.finish();
     }
 
     /** The detail shows the published description and the picture, full height, which opens the full-screen viewer. */
     @Test
     public void showsDescriptionAndPicture() throws Exception {
-        String picture = upload();
+        String picture = job.upload("item");
         ItemDetailActivity detail = open(publish("Blue teapot", "Hand-painted, no chips", picture));
         TextView desc = (TextView) detail.findViewById(R.id.item_txt_desc);
         await(() -> desc.getText().toString().contains("Hand-painted, no chips") ? desc : null);
@@ -116,7 +86,7 @@ public class ItemDetailTest {
     /** Share offers its targets with the gateway picture; 复制 puts the item's link on the clipboard, 二维码 shows it as a QR. */
     @Test
     public void sharesTheItemsLink() throws Exception {
-        String itemId = publish("Blue teapot", "Hand-painted", upload());
+        String itemId = publish("Blue teapot", "Hand-painted", job.upload("item"));
         ItemDetailActivity detail = open(itemId);
         // the head is shown before the gateway's answer: wait for the item's text, as share needs the item
         TextView desc = (TextView) detail.findViewById(R.id.item_txt_desc);
@@ -127,7 +97,7 @@ public class ItemDetailTest {
         detail.findViewById(R.id.bottom_bar_detail).findViewById(R.id.forward).performClick();
         View menu = await(() -> shownWithText("复制"));
         menu.performClick();
-        idle();
+        idleBriefly();
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("fleamarket://item?itemId=" + itemId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         ShareApi.Shared shared = ShareApi.getInstance().getShared().get(sharedBefore);
@@ -155,21 +125,19 @@ public class ItemDetailTest {
     }
 
     private void playsVideo() throws Exception {
-        String video = upload();
+        String video = job.upload("item");
         JSONObject post = new JSONObject(JSON.toJSONString(new ItemPostDO())).put("title", "Guitar")
-                .put("mainPic", new org.json.JSONArray().put(upload())).put("videoCoverUrl", upload())
+                .put("mainPic", new org.json.JSONArray().put(job.upload("item"))).put("videoCoverUrl", job.upload("item"))
                 .put("videoid", video.substring(video.lastIndexOf('/') + 1));
-        call("com.taobao.idle.item.publish.picurl/4.0", post, "7");
+        job.publish(post.toString(), "7");
         // opened from my items (我发布的): a tap on its row
-        ActivityController<?> mine = Robolectric.buildActivity(OnShelfItemsActivity.class).setup();
-        screens.add(mine);
+        ActivityController<?> mine = job.keep(Robolectric.buildActivity(OnShelfItemsActivity.class).setup());
         View cell = await(() -> mine.get().findViewById(R.id.person_selling_item));
         await(() -> cell.getTag() != null ? cell : null);
         assertTrue("the row's cell is there to tap", cell.isShown() && cell.getHeight() > 0);
         cell.performClick();
         Intent intent = shadowOf(mine.get()).getNextStartedActivity();
-        ActivityController<?> screen = Robolectric.buildActivity(com.taobao.fleamarket.detail.activity.ItemDetailActivity.class, intent).setup();
-        screens.add(screen);
+        ActivityController<?> screen = job.keep(Robolectric.buildActivity(com.taobao.fleamarket.detail.activity.ItemDetailActivity.class, intent).setup());
 
         ListView rows = (ListView) screen.get().findViewById(R.id.list_view);
         View played = await(() -> {
@@ -189,9 +157,7 @@ public class ItemDetailTest {
 
     private ItemDetailActivity open(String itemId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("itemId", itemId);
-        ActivityController<ItemDetailActivity> screen = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup();
-        screens.add(screen);
-        return screen.get();
+        return job.keep(Robolectric.buildActivity(ItemDetailActivity.class, intent).setup()).get();
     }
 
     /** The shown view of the share menu (a popup window) that shows the text, or null. */
@@ -211,50 +177,6 @@ public class ItemDetailTest {
         post.setDescription(description);
         post.setReservePrice(2500L);
         post.setMainPic(new String[]{picture});
-        return call("com.taobao.idle.item.publish.picurl/4.0", new JSONObject(JSON.toJSONString(post)), "42").getString("itemId");
-    }
-
-    /** Uploads a 40x30 PNG picture to the gateway; its address. */
-    private String upload() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        HttpURLConnection conn = (HttpURLConnection) new URL(base + "upload/item").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(png.toByteArray());
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
-    private JSONObject call(String apiAndVersion, JSONObject request, String uid) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(base + "gw/" + apiAndVersion + "/").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("x-uid", uid);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("data=" + URLEncoder.encode(request.toString(), "UTF-8")).getBytes("UTF-8"));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data");
-        }
-    }
-
-    private static <T> T await(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            idle();
-            T got = what.get();
-            if (got != null) {
-                return got;
-            }
-        }
-        throw new AssertionError("not shown within 10 s");
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-        Thread.sleep(25);
+        return job.publish(JSON.toJSONString(post), "42");
     }
 }

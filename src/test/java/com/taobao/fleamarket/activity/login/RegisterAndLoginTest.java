@@ -1,5 +1,7 @@
 package com.taobao.fleamarket.activity.login;
 
+import static com.taobao.fleamarket.JobTestHelper.idle;
+import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,6 +25,7 @@ import com.ali.user.mobile.register.ui.AliUserRegisterSetLoginPassword_;
 import com.ali.user.mobile.ui.widget.AUCheckCodeHorizontalView;
 import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
@@ -42,13 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import mtopsdk.mtop.intf.Mtop;
-import mtopsdk.mtop.intf.MtopSetting;
-import server.gateway.Gateway;
 
 /**
  * 我的 → login → register a new number with the SMS code the account server logged (a wrong code
@@ -56,13 +52,11 @@ import server.gateway.Gateway;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndLoginTest {
-
-    private final Gateway gateway = new Gateway();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final JobTestHelper job = new JobTestHelper();
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(MtopSetting.GATEWAY_PROPERTY, gateway.start(0));
+        job.startGateway();
         // the app's login setup, as its start runs it
         TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(), FishLoginUtil.getLoginConfig())
                 .initUI(LoginUiProvider.create());
@@ -72,22 +66,15 @@ public class RegisterAndLoginTest {
 
     @After
     public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        Login.logout(RuntimeEnvironment.getApplication());
-        Mtop.instance(RuntimeEnvironment.getApplication()).logout();
+        job.finish();
         TaobaoLogin.getInstance().unregisterGlobalCallback();
         LoginStatus.setLogining(false);
-        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
-        gateway.stop();
     }
 
     @Test
     public void registersThenSignsInAndMyPageShowsTheUser() throws Exception {
         final String mobile = "139" + (10000000 + (System.nanoTime() / 1000) % 89999999);
-        ActivityController<MainActivity> home = keep(Robolectric.buildActivity(MainActivity.class).setup());
+        ActivityController<MainActivity> home = job.keep(Robolectric.buildActivity(MainActivity.class).setup());
         MainActivity main = home.get();
         idle();
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(4).performClick();
@@ -104,21 +91,14 @@ public class RegisterAndLoginTest {
         ((AUInputBox) register.findViewById(R.id.phoneInputBox)).getEtContent().setText(mobile);
         register.findViewById(R.id.bindConfirm).performClick();
         final AlertDialog[] confirm = new AlertDialog[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                confirm[0] = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-                return confirm[0] != null && confirm[0].isShowing()
-                        && String.valueOf(shadowOf(confirm[0]).getMessage()).endsWith(mobile);
-            }
+        waitFor(() -> {
+            confirm[0] = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            return confirm[0] != null && confirm[0].isShowing() && String.valueOf(shadowOf(confirm[0]).getMessage()).endsWith(mobile);
         });
         confirm[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         AliUserRegisterSMSActivity_ sms = open(AliUserRegisterSMSActivity_.class);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !ShadowLog.getLogsForTag("AccountGateway").isEmpty();
-            }
-        });
+        waitFor(() -> !ShadowLog.getLogsForTag("AccountGateway").isEmpty());
         List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("AccountGateway");
         String message = logged.get(logged.size() - 1).msg;
         String code = message.substring(message.lastIndexOf(' ') + 1);
@@ -126,24 +106,24 @@ public class RegisterAndLoginTest {
         EditText smsInput = ((AUCheckCodeHorizontalView) sms.findViewById(R.id.checkCodeSend)).getInputBox().getEtContent();
         smsInput.setText(code.equals("111111") ? "222222" : "111111");
         sms.findViewById(R.id.nextStep).performClick();
-        waitFor(toastShown("校验码错误"));
+        waitFor(() -> "校验码错误".equals(toastText()));
         assertEquals("a wrong code is refused", "校验码错误", toastText());
         assertTrue(shadowOf(sms).getNextStartedActivity() == null);
 
         smsInput.setText(code);
         sms.findViewById(R.id.nextStep).performClick();
-        waitFor(started(sms));
+        waitFor(() -> shadowOf(sms).peekNextStartedActivity() != null);
         AliUserRegisterSetLoginPassword_ password = open(sms, AliUserRegisterSetLoginPassword_.class);
         ((AUInputBox) password.findViewById(R.id.payPasswordInput)).getEtContent().setText("fish123");
         password.findViewById(R.id.comfirmSetting).performClick();
-        waitFor(started(password));
+        waitFor(() -> shadowOf(password).peekNextStartedActivity() != null);
 
         // sign in: the login page opens with the number; a wrong password is refused
         UserLoginActivity signIn = open(password, UserLoginActivity_.class);
         TextView pwd = ((AUInputBox) signIn.findViewById(R.id.userPasswordInput)).getEtContent();
         pwd.setText("fish124");
         signIn.findViewById(R.id.loginButton).performClick();
-        waitFor(toastShown("账户名或密码错误"));
+        waitFor(() -> "账户名或密码错误".equals(toastText()));
         assertEquals("账户名或密码错误", toastText());
         assertFalse(Login.checkSessionValid());
         idle();
@@ -151,22 +131,13 @@ public class RegisterAndLoginTest {
 
         pwd.setText("fish123");
         signIn.findViewById(R.id.loginButton).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Login.checkSessionValid();
-            }
-        });
+        waitFor(Login::checkSessionValid);
         assertEquals(mobile, Login.getNick());
 
         // back on 我的, it shows the signed-in user
         home.restart().resume();
         final TextView nick = (TextView) main.findViewById(R.id.entry_homepage).findViewById(R.id.entry_title);
-        final String user = mobile;
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return user.contentEquals(nick.getText());
-            }
-        });
+        waitFor(() -> mobile.contentEquals(nick.getText()));
         assertEquals(mobile, nick.getText().toString());
     }
 
@@ -182,46 +153,14 @@ public class RegisterAndLoginTest {
                     : shadowOf(from).getNextStartedActivity();
         } while (started != null && !page.getName().equals(started.getComponent().getClassName()));
         assertNotNull(page.getSimpleName() + " opens", started);
-        T screen = keep(Robolectric.buildActivity(page, started).setup()).get();
+        T screen = job.keep(Robolectric.buildActivity(page, started).setup()).get();
         idle();
         return screen;
-    }
-
-    private <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
-        screens.add(screen);
-        return screen;
-    }
-
-    private static Callable<Boolean> toastShown(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(toastText());
-            }
-        };
-    }
-
-    private static Callable<Boolean> started(final Activity from) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        };
     }
 
     /** The text of the last toast (the account pages show theirs in a view of their own). */
     private static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void waitFor(Callable<Boolean> shown) throws Exception {
-        for (int i = 0; i < 200 && !shown.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 }

@@ -1,5 +1,7 @@
 package com.taobao.fleamarket.activity.person;
 
+import static com.taobao.fleamarket.JobTestHelper.signIn;
+import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,18 +19,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.android.loginbusiness.LoginConfig;
-import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.detail.bean.ItemInfo;
 import com.taobao.fleamarket.floatingLayer.FloatingViewActivity;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 import com.taobao.fleamarket.post.publish.picture.PostUploadPhoto;
 import com.taobao.fleamarket.post.publish.v3.PublishActivity;
-import com.taobao.login4android.Login;
-import com.taobao.login4android.login.TaobaoLoginCaller;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,48 +39,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
-import mtopsdk.mtop.intf.Mtop;
-import mtopsdk.mtop.intf.MtopSetting;
-import server.gateway.Gateway;
-
 /** 我发布的: 更多 lists an item's operations; an item goes off the shelf and back on (重新发布); an item is polished once. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemOperationsTest {
-
-    private final Gateway gateway = new Gateway();
+    private final JobTestHelper job = new JobTestHelper();
     private String base;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        base = gateway.start(0);
-        System.setProperty(MtopSetting.GATEWAY_PROPERTY, base);
-        TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(),
-                LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
-        long now = System.currentTimeMillis() / 1000;
-        new TaobaoLoginCaller().onLoginSuccess("sid-1", "ecode-1", "fish", "7", "http://pic", "auto-token",
-                "sso-token", new String[0], new String[]{"cookie=1"}, null, now + 3600, now);
+        base = job.startGateway();
+        signIn("7", "fish");
     }
 
     @After
     public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        Login.logout(RuntimeEnvironment.getApplication());
-        Mtop.instance(RuntimeEnvironment.getApplication()).logout();
-        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
-        gateway.stop();
+        job.finish();
         PostUploadPhoto.clear();
     }
 
@@ -152,7 +124,7 @@ public class ItemOperationsTest {
         // a list asked again shows it polished; the gateway refuses a second polish today
         OnShelfItemsActivity again = start(new Intent(RuntimeEnvironment.getApplication(), OnShelfItemsActivity.class));
         assertEquals("已擦亮", ((TextView) row((ListView) again.findViewById(R.id.list_view), id).findViewById(R.id.action)).getText().toString());
-        JSONObject second = call("com.taobao.idle.item.polish", "{\"itemId\":" + id + "}");
+        JSONObject second = job.answer("com.taobao.idle.item.polish/1.0", "{\"itemId\":" + id + "}", "7");
         assertTrue(second.getJSONArray("ret").getString(0).startsWith("FAIL_"));
     }
 
@@ -188,43 +160,21 @@ public class ItemOperationsTest {
     }
 
     private String publish(ItemPostDO post) throws Exception {
-        return call("com.taobao.idle.item.publish.picurl", JSON.toJSONString(post)).getJSONObject("data").getString("itemId");
+        return job.publish(JSON.toJSONString(post), "7");
     }
 
     private JSONObject detail(String id) throws Exception {
-        return call("com.taobao.idle.item.detail", "{\"itemId\":" + id + "}").getJSONObject("data").getJSONObject("item");
-    }
-
-    /** A call of the signed-in user (7) to the gateway. */
-    private JSONObject call(String api, String data) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(base + "gw/" + api + "/1.0/").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("x-uid", "7");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes("UTF-8"));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-        }
+        return job.call("com.taobao.idle.item.detail/1.0", "{\"itemId\":" + id + "}", "7").getJSONObject("item");
     }
 
     private <T extends Activity> T start(Intent intent) throws Exception {
         assertNotNull(intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
+        job.keep(screen);
         shadowOf(Looper.getMainLooper()).idle();
         @SuppressWarnings("unchecked")
         T activity = (T) screen.get();
         return activity;
-    }
-
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

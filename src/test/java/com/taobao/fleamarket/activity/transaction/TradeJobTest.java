@@ -1,5 +1,8 @@
 package com.taobao.fleamarket.activity.transaction;
 
+import static com.taobao.fleamarket.JobTestHelper.signIn;
+import static com.taobao.fleamarket.JobTestHelper.waitFor;
+import static com.taobao.fleamarket.JobTestHelper.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,17 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.app.pay.PayTask;
-import com.taobao.android.loginbusiness.LoginConfig;
-import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.logistics.LogisticsCompanyActivity;
 import com.taobao.fleamarket.activity.person.BoughtItemsActivity;
@@ -32,7 +32,6 @@ import com.taobao.fleamarket.message.activity.ChatActivity;
 import com.taobao.fleamarket.post.resale.ResaleActivity;
 import com.taobao.fleamarket.util.AlipayUtils;
 import com.taobao.login4android.Login;
-import com.taobao.login4android.login.TaobaoLoginCaller;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,49 +40,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import mtopsdk.mtop.intf.Mtop;
-import mtopsdk.mtop.intf.MtopSetting;
-import server.gateway.Gateway;
 
 /** Buying an item, and the trade's course: paid, shipped by the seller, received and rated by the buyer. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeJobTest {
-    private final Gateway gateway = new Gateway();
-    private String base;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final JobTestHelper job = new JobTestHelper();
 
     @Before
     public void setUp() throws Exception {
-        base = gateway.start(0);
-        System.setProperty(MtopSetting.GATEWAY_PROPERTY, base);
-        TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(),
-                LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
+        job.startGateway();
         signIn("7", "fish");
         AlipayUtils.saveAlipayConfig(1); // the server's config picks the payment SDK over its web page
     }
 
     @After
     public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        Login.logout(RuntimeEnvironment.getApplication());
-        Mtop.instance(RuntimeEnvironment.getApplication()).logout();
-        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
-        gateway.stop();
+        job.finish();
         PayTask.setPaidForTest(false);
     }
 
@@ -98,12 +71,12 @@ public class TradeJobTest {
         addAddress();
         ItemParams params = new ItemParams();
         params.setItemId("2");
-        ItemDetailActivity detail = keep(Robolectric.buildActivity(ItemDetailActivity.class,
+        ItemDetailActivity detail = job.keep(Robolectric.buildActivity(ItemDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params)).setup()).get();
         TextView want = (TextView) detail.findViewById(R.id.operate);
         waitFor(() -> want.isShown() && "我想要".contentEquals(want.getText()));
         want.performClick();
-        ChatActivity chat = keep(Robolectric.buildActivity(ChatActivity.class, next(detail, ChatActivity.class)).setup()).get();
+        ChatActivity chat = job.keep(Robolectric.buildActivity(ChatActivity.class, next(detail, ChatActivity.class)).setup()).get();
         // the chat's panel shows the item (no orders yet), its price with the postage, and offers it
         TextView price = (TextView) chat.findViewById(R.id.tv_price);
         waitFor(() -> "¥ 45.00".contentEquals(price.getText()));
@@ -112,7 +85,7 @@ public class TradeJobTest {
         assertEquals("立即购买", buy.getText().toString());
         buy.performClick();
 
-        BuildOrderActivity order = keep(Robolectric.buildActivity(BuildOrderActivity.class, next(chat, BuildOrderActivity.class)).setup()).get();
+        BuildOrderActivity order = job.keep(Robolectric.buildActivity(BuildOrderActivity.class, next(chat, BuildOrderActivity.class)).setup()).get();
         TextView address = (TextView) order.findViewById(R.id.buyerAddressInfo);
         waitFor(() -> address.getText().toString().startsWith("王小二"));
         assertEquals("王小二13800000000\n浙江省杭州市西湖区文三路1号", address.getText().toString());
@@ -122,19 +95,20 @@ public class TradeJobTest {
 
         // the payment answers unpaid: the order's screen opens on the unpaid order, which the buyer may pay or close
         waitFor(order::isFinishing);
-        OrderDetailActivity trade = keep(Robolectric.buildActivity(OrderDetailActivity.class, next(order, OrderDetailActivity.class)).setup()).get();
+        OrderDetailActivity trade = job.keep(Robolectric.buildActivity(OrderDetailActivity.class, next(order, OrderDetailActivity.class)).setup()).get();
         waitFor(() -> withText(trade.findViewById(R.id.operation), "我要付款") != null);
         assertEquals("关闭交易", ((TextView) trade.findViewById(R.id.left_button)).getText().toString());
         assertNotNull(withText(trade.findViewById(R.id.item_info), "¥45   运费 ¥0   实付 ¥45"));
 
         // 我买到的 lists it, waiting for payment; the seller's 我卖出的 too
-        BoughtItemsActivity bought = keep(Robolectric.buildActivity(BoughtItemsActivity.class).setup()).get();
+        BoughtItemsActivity bought = job.keep(Robolectric.buildActivity(BoughtItemsActivity.class).setup()).get();
         assertNotNull(withText(row(bought, "儿童绘本一套 Children's picture books"), "等待买家付款"));
         // resale offers it: no resale of it is on sale yet
-        ResaleActivity resale = keep(Robolectric.buildActivity(ResaleActivity.class).setup()).get();
+        ResaleActivity resale = job.keep(Robolectric.buildActivity(ResaleActivity.class).setup()).get();
         assertNotNull(withText(row(resale, "儿童绘本一套 Children's picture books"), "一键转卖"));
+        Login.logout(RuntimeEnvironment.getApplication());
         signIn("1002", "Lina");
-        SoldItemsActivity seller = keep(Robolectric.buildActivity(SoldItemsActivity.class).setup()).get();
+        SoldItemsActivity seller = job.keep(Robolectric.buildActivity(SoldItemsActivity.class).setup()).get();
         assertNotNull(row(seller, "儿童绘本一套 Children's picture books"));
     }
 
@@ -145,27 +119,29 @@ public class TradeJobTest {
     @Test
     public void paidOrderIsShippedReceivedAndRated() throws Exception {
         // the buyer ordered item 1 of the seed, 小鱼's (1001) bicycle, as the order screen sends it
-        String order = call("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":1,\"addressId\":" + addAddress() + ",\"excway\":0}", "7")
+        String order = job.call("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":1,\"addressId\":" + addAddress() + ",\"excway\":0}", "7")
                 .getString("bizOrderId");
         PayTask.setPaidForTest(true);
-        BoughtItemsActivity bought = keep(Robolectric.buildActivity(BoughtItemsActivity.class).setup()).get();
+        BoughtItemsActivity bought = job.keep(Robolectric.buildActivity(BoughtItemsActivity.class).setup()).get();
         row(bought, "九成新自行车 Bicycle, almost new").performClick();
-        OrderDetailActivity trade = keep(Robolectric.buildActivity(OrderDetailActivity.class, next(bought, OrderDetailActivity.class)).setup()).get();
+        OrderDetailActivity trade = job.keep(Robolectric.buildActivity(OrderDetailActivity.class, next(bought, OrderDetailActivity.class)).setup()).get();
         tap(trade, "我要付款");
         waitFor(() -> withText(trade.findViewById(R.id.operation), "提醒发货") != null);
 
         // the seller ships it from 我卖出的 by 中通快递
+        Login.logout(RuntimeEnvironment.getApplication());
         signIn("1001", "小鱼");
-        SoldItemsActivity sold = keep(Robolectric.buildActivity(SoldItemsActivity.class).setup()).get();
+        SoldItemsActivity sold = job.keep(Robolectric.buildActivity(SoldItemsActivity.class).setup()).get();
         row(sold, "九成新自行车 Bicycle, almost new").performClick();
-        OrderDetailActivity sale = keep(Robolectric.buildActivity(OrderDetailActivity.class, next(sold, OrderDetailActivity.class)).setup()).get();
+        OrderDetailActivity sale = job.keep(Robolectric.buildActivity(OrderDetailActivity.class, next(sold, OrderDetailActivity.class)).setup()).get();
         tap(sale, "我要发货");
         ListView ways = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pop_list_view);
         ways.performItemClick(null, 0, 0); // 线上交易
-        TradesInfoShipActivity ship = keep(Robolectric.buildActivity(TradesInfoShipActivity.class, next(sale, TradesInfoShipActivity.class)).setup()).get();
+        TradesInfoShipActivity ship = job.keep(Robolectric.buildActivity(TradesInfoShipActivity.class,
+                next(sale, TradesInfoShipActivity.class)).setup()).get();
         ship.findViewById(R.id.re_logistics_company).performClick();
         Intent pick = next(ship, LogisticsCompanyActivity.class);
-        LogisticsCompanyActivity companies = keep(Robolectric.buildActivity(LogisticsCompanyActivity.class, pick).setup()).get();
+        LogisticsCompanyActivity companies = job.keep(Robolectric.buildActivity(LogisticsCompanyActivity.class, pick).setup()).get();
         ListView names = (ListView) ((ViewGroup) companies.findViewById(android.R.id.content)).getChildAt(0);
         waitFor(() -> names.getCount() > 1);
         assertEquals("中通快递", names.getItemAtPosition(1));
@@ -178,44 +154,45 @@ public class TradeJobTest {
         waitFor(() -> withText(sale.findViewById(R.id.operation), "修改物流") != null);
 
         // the buyer's trade shows it shipped, with its logistics; the buyer confirms receipt and rates it
+        Login.logout(RuntimeEnvironment.getApplication());
         signIn("7", "fish");
-        OrderDetailActivity got = keep(Robolectric.buildActivity(OrderDetailActivity.class,
+        OrderDetailActivity got = job.keep(Robolectric.buildActivity(OrderDetailActivity.class,
                 OrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), order, Role.Buyer)).setup()).get();
         waitFor(() -> withText(got.findViewById(R.id.logistics_info), "卖家已发货：中通快递 751234567890") != null);
         tap(got, "确认收货");
         waitFor(() -> withText(got.findViewById(R.id.operation), "评价") != null);
         tap(got, "评价");
-        WriteRateActivity rate = keep(Robolectric.buildActivity(WriteRateActivity.class, next(got, WriteRateActivity.class)).setup()).get();
+        WriteRateActivity rate = job.keep(Robolectric.buildActivity(WriteRateActivity.class, next(got, WriteRateActivity.class)).setup()).get();
         rate.findViewById(R.id.favour_status).performClick();
         ((TextView) rate.findViewById(R.id.rate_text_input)).setText("车子很好，卖家很爽快");
         rate.findViewById(R.id.publish_rate).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(rate::isFinishing);
-        JSONObject rated = call("com.taobao.idle.trade.full.info/2.0", "{\"tid\":\"" + order + "\"}", "7").getJSONObject("trade");
+        JSONObject rated = job.call("com.taobao.idle.trade.full.info/2.0", "{\"tid\":\"" + order + "\"}", "7").getJSONObject("trade");
         assertEquals(4, rated.getIntValue("status"));
         assertEquals(4, rated.getIntValue("buyerRateStatus"));
 
         // resale lists the bought item
-        ResaleActivity resale = keep(Robolectric.buildActivity(ResaleActivity.class).setup()).get();
+        ResaleActivity resale = job.keep(Robolectric.buildActivity(ResaleActivity.class).setup()).get();
         assertNotNull(row(resale, "九成新自行车 Bicycle, almost new"));
     }
 
     /** Adds the buyer's address as the address page does; its deliverId. */
     private String addAddress() throws Exception {
-        return call("com.taobao.mtop.deliver.addAddress/1.0", "{\"fullName\":\"王小二\",\"mobile\":\"13800000000\",\"province\":\"浙江省\","
+        return job.call("com.taobao.mtop.deliver.addAddress/1.0", "{\"fullName\":\"王小二\",\"mobile\":\"13800000000\",\"province\":\"浙江省\","
                 + "\"city\":\"杭州市\",\"area\":\"西湖区\",\"addressDetail\":\"文三路1号\",\"post\":\"310000\",\"divisionCode\":\"330106\"}", "7")
                 .getString("deliverId");
     }
 
     /** Taps the order screen's operation button that shows the text, once it shows. */
-    private static void tap(OrderDetailActivity screen, String text) throws InterruptedException {
+    private static void tap(OrderDetailActivity screen, String text) throws Exception {
         View[] button = new View[1];
         waitFor(() -> (button[0] = withText(screen.findViewById(R.id.operation), text)) != null && button[0].isShown());
         button[0].performClick();
     }
 
     /** The row of the list screen's trades that shows the title, once the list came. */
-    private static View row(Activity screen, String title) throws InterruptedException {
+    private static View row(Activity screen, String title) throws Exception {
         ListView list = (ListView) screen.findViewById(R.id.list_view);
         View[] found = new View[1];
         waitFor(() -> {
@@ -228,20 +205,8 @@ public class TradeJobTest {
         return found[0];
     }
 
-    private static void signIn(String uid, String nick) {
-        Login.logout(RuntimeEnvironment.getApplication());
-        long now = System.currentTimeMillis() / 1000;
-        new TaobaoLoginCaller().onLoginSuccess("sid-" + uid, "ecode", nick, uid, "http://pic", "auto-token",
-                "sso-token", new String[0], new String[]{"cookie=1"}, null, now + 3600, now);
-    }
-
-    private <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
-        screens.add(screen);
-        return screen;
-    }
-
     /** The screen of that class that the activity started, once it started it. */
-    private static Intent next(Activity from, Class<?> screen) throws InterruptedException {
+    private static Intent next(Activity from, Class<?> screen) throws Exception {
         Intent[] started = new Intent[1];
         waitFor(() -> {
             for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && started[0] == null; i = shadowOf(from).getNextStartedActivity()) {
@@ -250,42 +215,5 @@ public class TradeJobTest {
             return started[0] != null;
         });
         return started[0];
-    }
-
-    /** The data of the gateway's answer to a call made as the user uid. */
-    private JSONObject call(String apiAndVersion, String data, String uid) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(base + "gw/" + apiAndVersion + "/").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("x-uid", uid);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes("UTF-8"));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data");
-        }
-    }
-
-    /** The view under root that shows the text, or null. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the condition holds, for at most 5 seconds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(true, condition.getAsBoolean());
     }
 }

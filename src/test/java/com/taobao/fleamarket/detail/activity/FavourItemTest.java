@@ -1,21 +1,20 @@
 package com.taobao.fleamarket.detail.activity;
 
+import static com.taobao.fleamarket.JobTestHelper.signIn;
+import static com.taobao.fleamarket.JobTestHelper.waitFor;
+import static com.taobao.fleamarket.JobTestHelper.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.taobao.android.loginbusiness.LoginConfig;
-import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.person.FavorListActivity;
@@ -24,8 +23,6 @@ import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 import com.taobao.fleamarket.ui.pulltorefresh.PullToRefreshView;
-import com.taobao.login4android.Login;
-import com.taobao.login4android.login.TaobaoLoginCaller;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,51 +31,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import mtopsdk.mtop.intf.Mtop;
-import mtopsdk.mtop.intf.MtopSetting;
-import server.gateway.Gateway;
 
 /** A signed-in user likes an item on its detail screen and finds it in the favourites list. */
 @RunWith(RobolectricTestRunner.class)
 public class FavourItemTest {
-    private final Gateway gateway = new Gateway();
-    private String base;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final JobTestHelper job = new JobTestHelper();
 
     @Before
     public void setUp() throws Exception {
-        base = gateway.start(0);
-        System.setProperty(MtopSetting.GATEWAY_PROPERTY, base);
-        TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(),
-                LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
-        long now = System.currentTimeMillis() / 1000;
-        // as the login caller takes the account gateway's answer: the session, and the network SDK's
-        new TaobaoLoginCaller().onLoginSuccess("sid-1", "ecode-1", "fish", "7", "http://pic", "auto-token",
-                "sso-token", new String[0], new String[]{"cookie=1"}, null, now + 3600, now);
+        job.startGateway();
+        signIn("7", "fish");
     }
 
     @After
     public void tearDown() {
-        // the screens go as the app leaves them, each removing its callbacks
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        Login.logout(RuntimeEnvironment.getApplication());
-        Mtop.instance(RuntimeEnvironment.getApplication()).logout();
-        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
-        gateway.stop();
+        job.finish();
         ItemDetailActivity.isPraiseExist = false;
     }
 
@@ -93,7 +60,7 @@ public class FavourItemTest {
         waitFor(() -> "1".equals(likes.getText().toString()));
 
         // the person centre's favourites entry opens the list (after the first start's advert screen)
-        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         MainNavigateTabIndicator tabs = (MainNavigateTabIndicator) main.findViewById(R.id.id_indicator);
         tabs.getTabView(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +75,7 @@ public class FavourItemTest {
         do {
             started = shadowOf(main).getNextStartedActivity();
         } while (started != null && !FavorListActivity.class.getName().equals(started.getComponent().getClassName()));
-        FavorListActivity favourites = keep(Robolectric.buildActivity(FavorListActivity.class, started).setup()).get();
+        FavorListActivity favourites = job.keep(Robolectric.buildActivity(FavorListActivity.class, started).setup()).get();
         ListView list = (ListView) favourites.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -122,14 +89,14 @@ public class FavourItemTest {
     @Test
     public void likedItemOpensLikedAndATapTakesItBack() throws Exception {
         String itemId = publish("Blue teapot", "77");
-        call("com.taobao.idle.favor.item/1.0", "{\"itemId\":\"" + itemId + "\"}", "7");
+        job.call("com.taobao.idle.favor.item/1.0", "{\"itemId\":\"" + itemId + "\"}", "7");
         ItemDetailActivity detail = open(itemId);
         TextView likes = (TextView) detail.findViewById(R.id.likeNum);
         waitFor(() -> "1".equals(likes.getText().toString()));
 
         detail.findViewById(R.id.like).performClick();
         waitFor(() -> "赞".equals(likes.getText().toString()));
-        assertEquals("false", call("com.taobao.idle.isfavor.item/1.0", "{\"itemId\":\"" + itemId + "\"}", "7").getString("isFavor"));
+        assertEquals("false", job.call("com.taobao.idle.isfavor.item/1.0", "{\"itemId\":\"" + itemId + "\"}", "7").getString("isFavor"));
     }
 
     /** The favourites list shows the favoured items on screen; one taken back is gone after a pull. */
@@ -137,9 +104,9 @@ public class FavourItemTest {
     public void favouritesListShowsTheItemsAndDropsOneTakenBack() throws Exception {
         String kettle = publish("Red kettle", "77");
         for (String itemId : new String[]{publish("Blue teapot", "77"), kettle}) {
-            call("com.taobao.idle.favor.item/1.0", "{\"itemId\":\"" + itemId + "\"}", "7");
+            job.call("com.taobao.idle.favor.item/1.0", "{\"itemId\":\"" + itemId + "\"}", "7");
         }
-        FavorListActivity favourites = keep(Robolectric.buildActivity(FavorListActivity.class,
+        FavorListActivity favourites = job.keep(Robolectric.buildActivity(FavorListActivity.class,
                 FavorListActivity.createIntent(RuntimeEnvironment.getApplication())).setup()).get();
         ListView list = (ListView) favourites.findViewById(R.id.list_view);
         // both rows are listed; at the top of the list, the newest is shown on screen
@@ -156,7 +123,7 @@ public class FavourItemTest {
         assertEquals(View.VISIBLE, popup.findViewById(R.id.already_liked_icon).getVisibility());
         popup.findViewById(R.id.like).performClick();
         waitFor(() -> popup.findViewById(R.id.like_icon).getVisibility() == View.VISIBLE);
-        assertEquals("false", call("com.taobao.idle.isfavor.item/1.0", "{\"itemId\":\"" + kettle + "\"}", "7").getString("isFavor"));
+        assertEquals("false", job.call("com.taobao.idle.isfavor.item/1.0", "{\"itemId\":\"" + kettle + "\"}", "7").getString("isFavor"));
         ((PullToRefreshView) favourites.findViewById(R.id.pull_to_refresh_view)).onRefreshStarted();
         waitFor(() -> {
             list.setSelection(0);
@@ -172,55 +139,13 @@ public class FavourItemTest {
         ItemParams params = new ItemParams();
         params.setItemId(itemId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params);
-        return keep(Robolectric.buildActivity(ItemDetailActivity.class, intent).setup()).get();
-    }
-
-    private <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
-        screens.add(screen);
-        return screen;
+        return job.keep(Robolectric.buildActivity(ItemDetailActivity.class, intent).setup()).get();
     }
 
     private String publish(String title, String uid) throws Exception {
         ItemPostDO post = new ItemPostDO();
         post.setTitle(title);
         post.setReservePrice(2500L);
-        return call("com.taobao.idle.item.publish.picurl/4.0", JSON.toJSONString(post), uid).getString("itemId");
-    }
-
-    /** The data of the gateway's answer to a call made as the user uid. */
-    private JSONObject call(String apiAndVersion, String data, String uid) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(base + "gw/" + apiAndVersion + "/").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("x-uid", uid);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes("UTF-8"));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data");
-        }
-    }
-
-    /** The view under root that shows the text, or null. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the condition holds, for at most 5 seconds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(true, condition.getAsBoolean());
+        return job.publish(JSON.toJSONString(post), uid);
     }
 }

@@ -1,12 +1,12 @@
 package com.taobao.fleamarket.message.activity;
 
+import static com.taobao.fleamarket.JobTestHelper.signIn;
+import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,13 +16,11 @@ import com.jaltefen.message.bean.MessageContent;
 import com.selrovel.protocol.connection.CodecHandler;
 import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.Request;
-import com.taobao.android.loginbusiness.LoginConfig;
-import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.detail.ItemDetailActivity;
 import com.taobao.fleamarket.chatwindow.ChatWindowView;
 import com.taobao.fleamarket.ui.listview.pulltorefresh.PullToRefreshListView;
-import com.taobao.login4android.Login;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +35,6 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
-import mtopsdk.mtop.intf.Mtop;
-import mtopsdk.mtop.intf.MtopSetting;
-import server.gateway.Gateway;
 import server.relay.Relay;
 
 /**
@@ -51,23 +46,17 @@ import server.relay.Relay;
 public class ChatWithSellerTest {
 
     private final Relay relay = new Relay(Relay.DEFAULT_VHOST);
-    private final Gateway gateway = new Gateway();
+    private final JobTestHelper job = new JobTestHelper();
     private int relayPort;
-    private ActivityController<ItemDetailActivity> detail;
     private ActivityController<ChatActivity> screen;
 
     @Before
     public void setUp() throws Exception {
         relayPort = relay.start(0);
-        gateway.setRelay(relay);
-        System.setProperty(MtopSetting.GATEWAY_PROPERTY, gateway.start(0));
+        job.gateway.setRelay(relay);
+        job.startGateway();
         System.setProperty("fleamarket.lwp", "tcp://127.0.0.1:" + relayPort);
-        Application app = RuntimeEnvironment.getApplication();
-        TaobaoLogin.getInstance().init(app, LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
-        long now = System.currentTimeMillis() / 1000;
-        Login.session.onLoginSuccess("sid-7", "ecode", "buyer", "7", null, "token", null,
-                new String[0], new String[0], null, now + 3600, now);
-        Mtop.instance(app).registerSessionInfo("sid-7", "ecode", "7"); // as the login caller registers it
+        signIn("7", "buyer");
     }
 
     @After
@@ -75,36 +64,26 @@ public class ChatWithSellerTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
-        if (detail != null) {
-            detail.pause().stop().destroy();
-        }
-        Login.logout(RuntimeEnvironment.getApplication());
-        Mtop.instance(RuntimeEnvironment.getApplication()).logout();
-        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
+        job.finish();
         System.clearProperty("fleamarket.lwp");
-        gateway.stop();
         relay.stop();
     }
 
     @Test
     public void buyerWritesToTheSellerOfAnItem() throws Exception {
         // the detail screen of item 1 of the gateway's seed, the bicycle of user 1001, offers it for sale
-        detail = Robolectric.buildActivity(ItemDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("itemId", "1")).setup();
-        TextView want = (TextView) detail.get().findViewById(R.id.operate);
-        for (int i = 0; i < 200 && !(want.isShown() && "我想要".contentEquals(want.getText())); i++) {
-            idle();
-        }
+        ItemDetailActivity detail = job.keep(Robolectric.buildActivity(ItemDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("itemId", "1")).setup()).get();
+        TextView want = (TextView) detail.findViewById(R.id.operate);
+        waitFor(() -> want.isShown() && "我想要".contentEquals(want.getText()));
         assertEquals("我想要", want.getText().toString());
         want.performClick();
-        Intent opened = shadowOf(detail.get()).getNextStartedActivity();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
         screen = Robolectric.buildActivity(ChatActivity.class, opened).setup();
         ChatActivity chat = screen.get();
         assertEquals("小鱼", ((TextView) chat.findViewById(R.id.title_bar).findViewById(R.id.center_text)).getText().toString());
         // the trade panel asks the gateway for the pair's orders (none: the order buttons go); it asks again on coming back
-        for (int i = 0; i < 200 && chat.findViewById(R.id.iv_second).getVisibility() != View.GONE; i++) {
-            idle();
-        }
+        waitFor(() -> chat.findViewById(R.id.iv_second).getVisibility() == View.GONE);
         assertEquals(View.GONE, chat.findViewById(R.id.iv_second).getVisibility());
         screen.pause().resume();
 
@@ -120,10 +99,8 @@ public class ChatWithSellerTest {
 
         // the list shows the line once, taken by the server (its copy merged into the line shown), not marked failed
         ListView list = ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().isEmpty()
-                || ((MessageContent) list.getAdapter().getItem(0)).getId() == 0); i++) {
-            idle();
-        }
+        waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty()
+                && ((MessageContent) list.getAdapter().getItem(0)).getId() != 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(pushed.getId(), ((MessageContent) list.getAdapter().getItem(0)).getId());
         View row = list.getAdapter().getView(0, null, list);
@@ -133,13 +110,11 @@ public class ChatWithSellerTest {
         // the buyer leaves the chat and opens it again (a new screen): the line is loaded from the gateway
         screen.pause().stop().destroy();
         screen = Robolectric.buildActivity(ChatActivity.class, opened).setup();
-        list = ((PullToRefreshListView) screen.get().findViewById(R.id.list)).getRefreshableView();
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().isEmpty()); i++) {
-            idle();
-        }
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(pushed.getId(), ((MessageContent) list.getAdapter().getItem(0)).getId());
-        row = list.getAdapter().getView(0, null, list);
+        ListView again = ((PullToRefreshListView) screen.get().findViewById(R.id.list)).getRefreshableView();
+        waitFor(() -> again.getAdapter() != null && !again.getAdapter().isEmpty());
+        assertEquals(1, again.getAdapter().getCount());
+        assertEquals(pushed.getId(), ((MessageContent) again.getAdapter().getItem(0)).getId());
+        row = again.getAdapter().getView(0, null, again);
         assertEquals("自行车还在吗", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
     }
 
@@ -163,10 +138,5 @@ public class ChatWithSellerTest {
                 }
             }
         }
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

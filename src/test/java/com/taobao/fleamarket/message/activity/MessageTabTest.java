@@ -1,47 +1,30 @@
 package com.taobao.fleamarket.message.activity;
 
+import static com.taobao.fleamarket.JobTestHelper.idle;
+import static com.taobao.fleamarket.JobTestHelper.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.taobao.android.loginbusiness.LoginConfig;
-import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
-import com.taobao.fleamarket.activity.comment.SystemMessageActivity;
 import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.activity.comment.SystemMessageActivity;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
-import com.taobao.login4android.Login;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import mtopsdk.mtop.intf.Mtop;
-import mtopsdk.mtop.intf.MtopSetting;
-import server.gateway.Gateway;
 import server.relay.Relay;
 
 /**
@@ -52,47 +35,32 @@ import server.relay.Relay;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
     private final Relay relay = new Relay(Relay.DEFAULT_VHOST);
-    private final Gateway gateway = new Gateway();
-    private String base;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final JobTestHelper job = new JobTestHelper();
 
     @Before
     public void setUp() throws Exception {
         relay.start(0);
-        gateway.setRelay(relay);
-        base = gateway.start(0);
-        System.setProperty(MtopSetting.GATEWAY_PROPERTY, base);
-        Application app = RuntimeEnvironment.getApplication();
-        TaobaoLogin.getInstance().init(app, LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
-        long now = System.currentTimeMillis() / 1000;
-        Login.session.onLoginSuccess("sid-7", "ecode", "buyer", "7", null, "token", null,
-                new String[0], new String[0], null, now + 3600, now);
-        Mtop.instance(app).registerSessionInfo("sid-7", "ecode", "7"); // as the login caller registers it
+        job.gateway.setRelay(relay);
+        job.startGateway();
+        signIn("7", "buyer");
     }
 
     @After
     public void tearDown() throws Exception {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        Login.logout(RuntimeEnvironment.getApplication());
-        Mtop.instance(RuntimeEnvironment.getApplication()).logout();
-        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
-        gateway.stop();
+        job.finish();
         relay.stop();
     }
 
     @Test
     public void listsEachConversationAndTheCommentsOnMyItems() throws Exception {
         // items 1 and 2 of the gateway's seed are the bicycle of 小鱼 (1001) and the books of Lina (1002)
-        call("com.taobao.idle.message.chat.send", "{\"itemId\":1,\"recevierUserId\":1001,\"content\":\"自行车还在吗\"}", "7");
-        call("com.taobao.idle.message.chat.send", "{\"itemId\":2,\"recevierUserId\":1002,\"content\":\"绘本多少钱\"}", "7");
-        call("com.taobao.idle.message.chat.send", "{\"itemId\":2,\"recevierUserId\":7,\"content\":\"45 元\"}", "1002");
-        String mine = call("com.taobao.idle.item.publish.picurl", "{\"title\":\"Tea set\",\"reservePrice\":3000}", "7").getString("itemId");
-        call("com.taobao.idle.comment.publish", "{\"itemId\":" + mine + ",\"content\":\"能便宜点吗\"}", "1003");
+        job.call("com.taobao.idle.message.chat.send/1.0", "{\"itemId\":1,\"recevierUserId\":1001,\"content\":\"自行车还在吗\"}", "7");
+        job.call("com.taobao.idle.message.chat.send/1.0", "{\"itemId\":2,\"recevierUserId\":1002,\"content\":\"绘本多少钱\"}", "7");
+        job.call("com.taobao.idle.message.chat.send/1.0", "{\"itemId\":2,\"recevierUserId\":7,\"content\":\"45 元\"}", "1002");
+        String mine = job.publish("{\"title\":\"Tea set\",\"reservePrice\":3000}", "7");
+        job.call("com.taobao.idle.comment.publish/1.0", "{\"itemId\":" + mine + ",\"content\":\"能便宜点吗\"}", "1003");
 
-        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
         shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(3).performClick();
@@ -106,23 +74,23 @@ public class MessageTabTest {
         xiaoyu.performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        Activity conversation = keep(Robolectric.buildActivity(ChatActivity.class, chat).setup()).get();
+        Activity conversation = job.keep(Robolectric.buildActivity(ChatActivity.class, chat).setup()).get();
         assertEquals("小鱼", ((TextView) conversation.findViewById(R.id.title_bar).findViewById(R.id.center_text)).getText().toString());
         waitShown(conversation, "自行车还在吗"); // the conversation's line, loaded from the gateway
 
         comments.performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(CommentMessageListActivity.class.getName(), opened.getComponent().getClassName());
-        Activity list = keep(Robolectric.buildActivity(CommentMessageListActivity.class, opened).setup()).get();
+        Activity list = job.keep(Robolectric.buildActivity(CommentMessageListActivity.class, opened).setup()).get();
         assertNotNull("the comment on my item is listed", waitShown(list, "能便宜点吗 | "));
     }
 
     @Test
     public void theSystemRowOpensTheNoticeOfMyItemTakenOffTheShelf() throws Exception {
-        String mine = call("com.taobao.idle.item.publish.picurl", "{\"title\":\"求购 台灯\",\"auctionType\":\"d\"}", "7").getString("itemId");
-        call("com.taobao.idle.item.draft.change.status", "{\"itemId\":" + mine + "}", "7"); // 已解决: off the shelf
+        String mine = job.publish("{\"title\":\"求购 台灯\",\"auctionType\":\"d\"}", "7");
+        job.call("com.taobao.idle.item.draft.change.status/1.0", "{\"itemId\":" + mine + "}", "7"); // 已解决: off the shelf
 
-        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
         shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(3).performClick();
@@ -132,7 +100,7 @@ public class MessageTabTest {
         system.performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(SystemMessageActivity.class.getName(), opened.getComponent().getClassName());
-        Activity notices = keep(Robolectric.buildActivity(SystemMessageActivity.class, opened).setup()).get();
+        Activity notices = job.keep(Robolectric.buildActivity(SystemMessageActivity.class, opened).setup()).get();
         assertNotNull("the notice's title", waitShown(notices, "宝贝被下架"));
         assertNotNull("the item it tells of", waitShown(notices, "求购 台灯"));
     }
@@ -143,11 +111,6 @@ public class MessageTabTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
-        screens.add(screen);
-        return screen;
     }
 
     /** The shown text on the activity's screen that starts with the text, looking again for at most 5 s. */
@@ -173,24 +136,5 @@ public class MessageTabTest {
             }
         }
         return null;
-    }
-
-    /** Sends a call as the user's app does and answers its data. */
-    private JSONObject call(String api, String json, String uid) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(base + "gw/" + api + "/1.0/").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("x-uid", uid);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("data=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-        }
-        assertEquals(200, conn.getResponseCode());
-        try (InputStream in = conn.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data");
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

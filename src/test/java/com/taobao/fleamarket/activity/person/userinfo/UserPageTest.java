@@ -1,21 +1,20 @@
 package com.taobao.fleamarket.activity.person.userinfo;
 
+import static com.taobao.fleamarket.JobTestHelper.idle;
+import static com.taobao.fleamarket.JobTestHelper.signIn;
+import static com.taobao.fleamarket.JobTestHelper.started;
+import static com.taobao.fleamarket.JobTestHelper.waitFor;
+import static com.taobao.fleamarket.JobTestHelper.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.taobao.android.loginbusiness.LoginConfig;
-import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.person.DraftListActivity;
@@ -23,8 +22,6 @@ import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.ui.listview.pulltorefresh.PullToRefreshListView;
 import com.taobao.fleamarket.user.person.PersonInfoModel;
 import com.taobao.fleamarket.user.person.edit.PersonInfoEditActivity;
-import com.taobao.login4android.Login;
-import com.taobao.login4android.login.TaobaoLoginCaller;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,47 +36,30 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import mtopsdk.mtop.intf.Mtop;
-import mtopsdk.mtop.intf.MtopSetting;
-import server.gateway.Gateway;
 
 /** A seller's page opens from their feed row and lists their drafts; my page shows what I change in editing my profile. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageTest {
-    private final Gateway gateway = new Gateway();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final JobTestHelper job = new JobTestHelper();
 
     @Before
     public void setUp() throws Exception {
         // the server's users (seed.json's items, published at the start, are 小鱼's and others')
-        gateway.seed("[{\"kind\":\"person\",\"userId\":\"1001\",\"nick\":\"小鱼\",\"credit\":12},"
+        job.gateway.seed("[{\"kind\":\"person\",\"userId\":\"1001\",\"nick\":\"小鱼\",\"credit\":12},"
                 + "{\"kind\":\"person\",\"userId\":\"7\",\"nick\":\"fish\"}]");
-        System.setProperty(MtopSetting.GATEWAY_PROPERTY, gateway.start(0));
-        TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(),
-                LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
-        long now = System.currentTimeMillis() / 1000;
-        new TaobaoLoginCaller().onLoginSuccess("sid-1", "ecode-1", "fish", "7", "http://pic", "auto-token",
-                "sso-token", new String[0], new String[]{"cookie=1"}, null, now + 3600, now);
+        job.startGateway();
+        signIn("7", "fish");
     }
 
     @After
     public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        job.finish();
         PersonInfoModel.getMySelfInstance().clearUserInfo();
-        Login.logout(RuntimeEnvironment.getApplication());
-        Mtop.instance(RuntimeEnvironment.getApplication()).logout();
-        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
-        gateway.stop();
     }
 
     @Test
     public void sellerPageFromTheFeedShowsTheSellerAndTheirItems() throws Exception {
-        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         ListView feed = (ListView) main.findViewById(R.id.id_pager).findViewById(R.id.list_view);
         waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > feed.getHeaderViewsCount() + 4);
         View nickOfRow = null;
@@ -87,7 +67,7 @@ public class UserPageTest {
             nickOfRow = withText(feed.getAdapter().getView(i, null, feed), "小鱼");
         }
         nickOfRow.performClick();
-        UserInfoActivity seller = open(main, UserInfoActivity.class);
+        UserInfoActivity seller = job.open(main, UserInfoActivity.class);
 
         TextView nick = (TextView) seller.findViewById(R.id.user_nick);
         waitFor(() -> nick.getText().toString().startsWith("小鱼"));
@@ -103,8 +83,8 @@ public class UserPageTest {
 
     @Test
     public void sellersDraftsAreListedFromTheirPage() throws Exception {
-        gateway.seed("[{\"userId\":\"1001\",\"title\":\"求购二手相机\",\"auctionType\":\"d\"}]");
-        UserInfoActivity seller = keep(Robolectric.buildActivity(UserInfoActivity.class,
+        job.gateway.seed("[{\"userId\":\"1001\",\"title\":\"求购二手相机\",\"auctionType\":\"d\"}]");
+        UserInfoActivity seller = job.keep(Robolectric.buildActivity(UserInfoActivity.class,
                 UserInfoActivity.createIntent(RuntimeEnvironment.getApplication(), "小鱼")).setup()).get();
         ListView head = ((UserPullListView) seller.findViewById(R.id.pull_list)).getRefreshableView();
         waitFor(() -> withText(head, seller.getString(R.string.draft_entry)) != null);
@@ -113,7 +93,7 @@ public class UserPageTest {
             entry = (View) entry.getParent();
         }
         entry.performClick();
-        DraftListActivity drafts = open(seller, DraftListActivity.class);
+        DraftListActivity drafts = job.open(seller, DraftListActivity.class);
         ListView list = (ListView) drafts.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 1 + list.getFooterViewsCount());
         assertEquals("求购二手相机", String.valueOf(((TextView) list.getAdapter()
@@ -122,13 +102,13 @@ public class UserPageTest {
 
     @Test
     public void myPageShowsMyItemsAndTheGenderChosenInEditing() throws Exception {
-        gateway.seed("[{\"userId\":\"7\",\"title\":\"旧台灯\",\"reservePrice\":1250}]");
-        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        job.gateway.seed("[{\"userId\":\"7\",\"title\":\"旧台灯\",\"reservePrice\":1250}]");
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(4).performClick();
         idle();
         main.findViewById(R.id.entry_homepage).performClick();
         ActivityController<com.taobao.fleamarket.user.person.userinfo.UserInfoActivity> mine =
-                keep(Robolectric.buildActivity(com.taobao.fleamarket.user.person.userinfo.UserInfoActivity.class,
+                job.keep(Robolectric.buildActivity(com.taobao.fleamarket.user.person.userinfo.UserInfoActivity.class,
                         started(main, com.taobao.fleamarket.user.person.userinfo.UserInfoActivity.class)).setup());
         waitFor(() -> mine.get().findViewById(R.id.user_nick) != null
                 && "fish".contentEquals(((TextView) mine.get().findViewById(R.id.user_nick)).getText()));
@@ -137,7 +117,7 @@ public class UserPageTest {
         assertNotNull(withText(cards.getAdapter().getView(cards.getHeaderViewsCount(), null, cards), "旧台灯"));
 
         mine.get().findViewById(R.id.user_bar_right_edit).performClick();
-        PersonInfoEditActivity edit = open(mine.get(), PersonInfoEditActivity.class);
+        PersonInfoEditActivity edit = job.open(mine.get(), PersonInfoEditActivity.class);
         idle();
         edit.findViewById(R.id.form_gender).performClick();
         AlertDialog genders = ShadowAlertDialog.getLatestAlertDialog();
@@ -147,51 +127,5 @@ public class UserPageTest {
         mine.pause().resume();
         TextView address = (TextView) mine.get().findViewById(R.id.user_address);
         waitFor(() -> address.getText().toString().endsWith("女"));
-    }
-
-    private <T extends Activity> T open(Activity from, Class<T> screen) {
-        return keep(Robolectric.buildActivity(screen, started(from, screen)).setup()).get();
-    }
-
-    private static Intent started(Activity from, Class<?> screen) {
-        idle();
-        Intent started;
-        do {
-            started = shadowOf(from).getNextStartedActivity();
-        } while (started != null && !screen.getName().equals(started.getComponent().getClassName()));
-        assertNotNull(screen.getSimpleName() + " opens", started);
-        return started;
-    }
-
-    private <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
-        screens.add(screen);
-        return screen;
-    }
-
-    /** The view under root that shows the text, or null. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-    }
-
-    /** Runs the main looper until the condition holds, for at most 5 seconds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,7 +1,10 @@
 package com.taobao.fleamarket.post.publish.v3;
 
+import static com.taobao.fleamarket.JobTestHelper.forgetPlace;
+import static com.taobao.fleamarket.JobTestHelper.idle;
+import static com.taobao.fleamarket.JobTestHelper.placeInHangzhou;
+import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,18 +21,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.loginbusiness.LoginConfig;
 import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.photo.model.PhotosStore;
-import com.taobao.fleamarket.constant.FishApplicationInfo;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.post.publish.picture.PostUploadPhoto;
-import com.taobao.fleamarket.util.ApplicationUtil;
 import com.taobao.login4android.Login;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,18 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
-import mtopsdk.mtop.intf.MtopSetting;
-import server.gateway.Gateway;
 
 /**
  * Publishing an item from the main screen's "发布" tab: a photo from the camera, the title,
@@ -57,16 +47,12 @@ import server.gateway.Gateway;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobTest {
-
-    private Gateway gateway;
+    private final JobTestHelper job = new JobTestHelper();
     private String base;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        gateway = new Gateway();
-        base = gateway.start(0);
-        System.setProperty(MtopSetting.GATEWAY_PROPERTY, base);
+        base = job.startGateway();
         TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(),
                 LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
         long now = System.currentTimeMillis() / 1000;
@@ -75,43 +61,30 @@ public class PublishJobTest {
     }
 
     @After
-    public void tearDown() {
-        // the screens go as the app leaves them, each removing its callbacks
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        Login.logout(RuntimeEnvironment.getApplication());
-        System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
-        gateway.stop();
+    public void tearDown() throws Exception {
+        job.finish();
         PostUploadPhoto.clear();
         PhotosStore.reset();
-        FishApplicationInfo info = ApplicationUtil.getFishApplicationInfo();
-        info.setDivision(null);
-        info.setLat(null);
-        info.setLon(null);
-        info.setaMapLocation(null);
+        forgetPlace();
     }
 
     @Test
     public void aPhotographedItemIsPostedAndListedInTheFeed() throws Exception {
         // the device's location (the location setting) and camera app
-        RuntimeEnvironment.getApplication().getSharedPreferences("amap_location", 0).edit()
-                .putString("lat", "30.27").putString("lon", "120.13").putString("province", "浙江省")
-                .putString("city", "杭州市").putString("district", "西湖区").commit();
+        placeInHangzhou();
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
 
-        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
         shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(2).performClick();
-        Activity entry = start(shadowOf(main).getNextStartedActivity());
+        Activity entry = job.start(shadowOf(main).getNextStartedActivity());
         entry.findViewById(R.id.pop_out_entry_publish).performClick();
-        Activity picker = start(shadowOf(entry).getNextStartedActivity());
+        Activity picker = job.start(shadowOf(entry).getNextStartedActivity());
 
         // the camera cell; the camera app hands the picture back
         ListView photos = (ListView) picker.findViewById(R.id.photos_listview);
@@ -125,7 +98,7 @@ public class PublishJobTest {
         waitFor(() -> PhotosStore.getInstance().isAllFinished());
         picker.findViewById(R.id.confirm_upload).performClick();
         waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
-        final PublishActivity publish = (PublishActivity) start(shadowOf(picker).getNextStartedActivity());
+        final PublishActivity publish = (PublishActivity) job.start(shadowOf(picker).getNextStartedActivity());
 
         ((EditText) publish.findViewById(R.id.post_title)).setText("Blue lamp");
         ((EditText) publish.findViewById(R.id.post_content)).setText("A blue desk lamp, works well.");
@@ -137,7 +110,7 @@ public class PublishJobTest {
         }
         publish.findViewById(R.id.category_entry).performClick();
         Intent choose = shadowOf(publish).getNextStartedActivity();
-        Activity categories = start(choose);
+        Activity categories = job.start(choose);
         final ListView list = (ListView) categories.findViewById(R.id.category_list);
         waitFor(() -> list.getCount() > 0);
         list.performItemClick(null, 0, 0);
@@ -148,16 +121,10 @@ public class PublishJobTest {
         waitFor(publish::isFinishing);
         assertTrue("posted, not: " + ShadowToast.getTextOfLatestToast(), publish.isFinishing());
 
-        JSONObject newest = feed().getJSONObject("data").getJSONArray("items").getJSONObject(0);
+        JSONObject newest = job.call("com.taobao.idle.fish.home.data/5.0", "{}", null).getJSONArray("items").getJSONObject(0);
         assertEquals("Blue lamp", newest.getString("title"));
         assertEquals("128.5", newest.getString("price"));
         assertTrue(newest.getString("picUrl").startsWith(base + "file/"));
-    }
-
-    private JSONObject feed() throws Exception {
-        try (InputStream in = new URL(base + "gw/com.taobao.idle.fish.home.data/5.0/?data=%7B%7D").openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-        }
     }
 
     private static void tapKey(ViewGroup keyboard, String label) {
@@ -167,30 +134,5 @@ public class PublishJobTest {
                 key.performClick();
             }
         }
-    }
-
-    private Activity start(Intent intent) throws ClassNotFoundException {
-        assertNotNull(intent);
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = keep(Robolectric.buildActivity(type, intent).setup()).get();
-        idle();
-        return activity;
-    }
-
-    private <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
-        screens.add(screen);
-        return screen;
-    }
-
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
