@@ -37,8 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The home screen shows what the server configures (seed.json): its banner, the five entries with
@@ -113,6 +116,27 @@ public class HomeFeedTest {
         more[0].performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.like).performClick();
         runClockUntil(() -> "true".equals(item.subscribed));
+    }
+
+    /** A feed row published a few minutes ago tells its age in words: "7分钟前". */
+    @Test
+    public void aFeedRowTellsHowManyMinutesAgoItWasPublished() throws Exception {
+        String ago = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - 7 * 60000 - 5000));
+        job.publish("{\"title\":\"Brass telescope 黄铜望远镜\",\"reservePrice\":1000,\"firstModified\":\"" + ago + "\"}", "77");
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        View home = ((MainNavigateTabViewPager) main.findViewById(R.id.id_pager)).getCurrentPrimaryItem().getView();
+        ListView list = (ListView) home.findViewById(R.id.list_view);
+        String[] row = new String[1];
+        runClockUntil(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                row[0] = texts(list.getAdapter().getView(i, null, list));
+                if (row[0].contains("[Brass telescope 黄铜望远镜]")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue(row[0], row[0].contains("[7分钟前]"));
     }
 
     /** The list's cards, as its adapter gives them, into cards. */
