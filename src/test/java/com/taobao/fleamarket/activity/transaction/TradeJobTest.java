@@ -74,7 +74,7 @@ public class TradeJobTest {
         ItemDetailActivity detail = job.keep(Robolectric.buildActivity(ItemDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params)).setup()).get();
         TextView want = (TextView) detail.findViewById(R.id.operate);
-        waitFor(() -> want.isShown() && "我想要".contentEquals(want.getText()));
+        waitFor(() -> want.isShown() && "我想要".contentEquals(want.getText()) && ((TextView) detail.findViewById(R.id.likeNum)).length() > 0);
         want.performClick();
         ChatActivity chat = job.keep(Robolectric.buildActivity(ChatActivity.class, next(detail, ChatActivity.class)).setup()).get();
         // the chat's panel shows the item (no orders yet), its price with the postage, and offers it

@@ -75,7 +75,7 @@ public class ChatWithSellerTest {
         ItemDetailActivity detail = job.keep(Robolectric.buildActivity(ItemDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("itemId", "1")).setup()).get();
         TextView want = (TextView) detail.findViewById(R.id.operate);
-        waitFor(() -> want.isShown() && "我想要".contentEquals(want.getText()));
+        waitFor(() -> want.isShown() && "我想要".contentEquals(want.getText()) && ((TextView) detail.findViewById(R.id.likeNum)).length() > 0);
         assertEquals("我想要", want.getText().toString());
         want.performClick();
         Intent opened = shadowOf(detail).getNextStartedActivity();
