@@ -14,7 +14,7 @@ CATEGORIES = {'android.taobao.agoo.client.AgooBroadcastReceiver': 'com.taobao.fl
 # the app's own links: JumpUtil and IntentRouter start "fleamarket://<host>?..." with this action and no
 # component, so each activity that reads a host's link declares it
 ROUTES = {
-    'com.taobao.fleamarket.activity.MainActivity': ['home', 'message', 'person_center'],
+    'com.taobao.fleamarket.activity.MainActivity': ['home', 'message', 'person_center', 'show_fishpond'],
     'com.taobao.fleamarket.detail.activity.ItemDetailActivity': ['item'],
     'com.taobao.fleamarket.message.activity.ChatActivity': ['message_chat'],
     'com.taobao.fleamarket.webview.WebHybridActivity': ['webview'],
