@@ -85,7 +85,7 @@ public class HomeFeedTest {
         // the cards stand between the feed's items once both answers came
         List<CardItemView> cards = new ArrayList<>();
         runClockUntil(() -> cards(list, cards).size() == 4);
-        assertTrue(texts(cards.get(2)).contains("[周末一起骑车]"));
+        assertEquals("only the topic card's own texts", "[话题][周末一起骑车][西湖边骑行，欢迎加入]", texts(cards.get(2)));
 
         cards.get(1).performClick(); // the theme card
         Intent topic = shadowOf(main).getNextStartedActivity();
@@ -93,6 +93,7 @@ public class HomeFeedTest {
                 topic).setup()).get();
         ListView items = find(theme.getWindow().getDecorView(), ListView.class);
         runClockUntil(() -> items.getAdapter().getCount() > 4);
+        assertTrue("the theme's items are laid out", items.getHeight() > 0 && items.getChildCount() > 0);
         Adapter shown = items.getAdapter();
         assertTrue(texts(shown.getView(1, null, items)).contains("二手笔记本电脑"));
         assertTrue(texts(shown.getView(2, null, items)).contains("九成新自行车"));
@@ -129,6 +130,9 @@ public class HomeFeedTest {
 
     /** The texts shown under the view, each in brackets. */
     private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         StringBuilder b = new StringBuilder(v instanceof TextView ? "[" + ((TextView) v).getText() + "]" : "");
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             b.append(texts(((ViewGroup) v).getChildAt(i)));

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.person.OnShelfItemsActivity;
+import com.taobao.fleamarket.activity.person.userinfo.UserInfoActivity;
 import com.taobao.fleamarket.bean.SettingDO;
 import com.taobao.fleamarket.detail.activity.ItemDetailAdapter;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
@@ -81,6 +82,11 @@ public class ItemDetailTest {
         Intent viewer = shadowOf(detail).getNextStartedActivity();
         assertEquals(FullScreenDetailActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(List.of(picture), viewer.getSerializableExtra("imageUrls"));
+
+        View avatar = detail.findViewById(R.id.avatar);
+        assertTrue("the seller's avatar is seen", avatar.isShown() && avatar.getHeight() > 0);
+        avatar.performClick();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Share offers its targets with the gateway picture; 复制 puts the item's link on the clipboard, 二维码 shows it as a QR. */

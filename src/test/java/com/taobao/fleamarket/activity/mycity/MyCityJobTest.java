@@ -102,7 +102,7 @@ public class MyCityJobTest {
         assertTrue(results.toString(), results.contains("West Lake kite 西湖风筝"));
 
         // another city, from the hot cities of the city chooser
-        city.findViewById(R.id.change_city).performClick();
+        ((View) city.findViewById(R.id.city_name).getParent()).performClick(); // a tap on the city's name
         Intent choose = shadowOf(city).getNextStartedActivity();
         Activity chooser = job.start(choose);
         ListView cities = (ListView) chooser.findViewById(R.id.cities_listview);

@@ -4,9 +4,11 @@ import static com.taobao.fleamarket.JobTestHelper.idle;
 import static com.taobao.fleamarket.JobTestHelper.signIn;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +51,9 @@ public class BlackListTest {
                 UserInfoActivity.createIntent(RuntimeEnvironment.getApplication(), "小鱼")).setup()).get();
         TextView nick = (TextView) seller.findViewById(R.id.user_nick);
         waitFor(() -> nick.getText().toString().startsWith("小鱼"));
-        seller.findViewById(R.id.user_bar_right_more).performClick();
+        View more = seller.findViewById(R.id.user_bar_right_more);
+        assertTrue("更多 is there to tap", more.isShown() && more.getWidth() > 0);
+        more.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

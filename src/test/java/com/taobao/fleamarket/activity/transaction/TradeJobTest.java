@@ -136,6 +136,7 @@ public class TradeJobTest {
         OrderDetailActivity sale = job.keep(Robolectric.buildActivity(OrderDetailActivity.class, next(sold, OrderDetailActivity.class)).setup()).get();
         tap(sale, "我要发货");
         ListView ways = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pop_list_view);
+        waitFor(() -> withText(ways, "线上交易") != null); // the dialog laid out as the user sees it
         ways.performItemClick(null, 0, 0); // 线上交易
         TradesInfoShipActivity ship = job.keep(Robolectric.buildActivity(TradesInfoShipActivity.class,
                 next(sale, TradesInfoShipActivity.class)).setup()).get();

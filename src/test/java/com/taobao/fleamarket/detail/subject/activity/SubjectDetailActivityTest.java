@@ -1,6 +1,8 @@
 package com.taobao.fleamarket.detail.subject.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -55,6 +57,8 @@ public class SubjectDetailActivityTest {
         bar.setItemDetailDO(item);
         View input = bar.getChildAt(bar.getChildCount() - 1);
         View actions = bar.findViewById(R.id.bottom_bar_detail_1);
+        assertTrue("the list and the bar are laid out", activity.findViewById(R.id.list_view).getHeight() > 0 && actions.getHeight() > 0);
+        assertFalse("the comment box opens only when asked", bar.findViewById(R.id.comment_view).isShown());
 
         bar.openComment();
         assertEquals(View.VISIBLE, input.getVisibility());
