@@ -13,7 +13,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.taobao.fleamarket.JobTestHelper;
+import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
 import com.taobao.fleamarket.message.activity.ChatActivity;
 
 import org.junit.After;
@@ -24,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's own links open their screens for a signed-in user: an item, a search's results, a pushed chat. */
+/** The app's own links open their screens for a signed-in user: an item, a search's results, the city tab, a pushed chat. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {
     private final JobTestHelper job = new JobTestHelper();
@@ -55,6 +57,11 @@ public class RoutesTest {
         JumpUtil.jump(main, "fleamarket://searchresult?keyword=telescope");
         Activity results = open(shadowOf(main).getNextStartedActivity());
         runClockUntil(() -> shownWithText(results.getWindow().getDecorView(), "Brass telescope 黄铜望远镜") != null);
+
+        // a pond row's more link: the main screen on its city tab
+        JumpUtil.jump(main, "fleamarket://show_fishpond");
+        Activity city = open(shadowOf(main).getNextStartedActivity());
+        assertEquals(MainActivity.CITY_ITEM_INDEX, ((MainNavigateTabViewPager) city.findViewById(R.id.id_pager)).getCurrentItem());
 
         // a pushed chat message's tap
         Intent push = new Intent(main, JumpActivity.class).setAction(JumpUtil.ACTION)
