@@ -1,11 +1,13 @@
 // Stand-in for the feedback SDK: there is no feedback service; the user info is kept in memory,
-// sync and update send nothing, and the SDK's own feedback screen is not there (logged).
+// sync and update send nothing, and its feedback screen is the stand-in FeedbackActivity (kept on the device).
 package com.umeng.fb;
 
 import android.content.Context;
-import android.util.Log;
+import android.content.Intent;
 
 import com.umeng.fb.model.UserInfo;
+
+import org.json.JSONObject;
 
 public class FeedbackAgent {
     private final Context context;
@@ -31,6 +33,10 @@ public class FeedbackAgent {
     }
 
     public void startFeedbackActivity() {
-        Log.i("FeedbackAgent", "no feedback service in this build");
+        Intent intent = new Intent(context, FeedbackActivity.class);
+        if (userInfo != null && userInfo.getContact() != null) {
+            intent.putExtra(FeedbackActivity.EXTRA_CONTACT, new JSONObject(userInfo.getContact()).toString());
+        }
+        context.startActivity(intent);
     }
 }

@@ -1,10 +1,14 @@
 package com.taobao.fleamarket.activity;
 
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
+import static com.taobao.fleamarket.JobTestHelper.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.taobao.fleamarket.JobTestHelper;
+import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.person.OnSaleItemUtils;
+import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main screen's start asks for the remote config and keeps the values that the server keeps. */
+/** The main screen's start asks for the remote config and keeps the values that the server keeps; the next start reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
     private final JobTestHelper job = new JobTestHelper();
@@ -21,7 +25,7 @@ public class RemoteConfigTest {
     @Before
     public void setUp() throws Exception {
         job.startGateway();
-        job.gateway.seed("[{\"kind\": \"config\", \"itemCycle\": \"宝贝展示15天\"}]");
+        job.gateway.seed("[{\"kind\": \"config\", \"itemCycle\": \"宝贝展示15天\", \"disableSameCity\": true}]");
     }
 
     @After
@@ -34,5 +38,9 @@ public class RemoteConfigTest {
         job.keep(Robolectric.buildActivity(MainActivity.class).setup());
         waitFor(() -> "宝贝展示15天".equals(OnSaleItemUtils.getItemCycleConfig()));
         assertEquals("宝贝展示15天", OnSaleItemUtils.getItemCycleConfig());
+
+        // the next start reads the kept switch: 同城 is off, the second tab is 发现
+        MainActivity next = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        assertNotNull(withText(((MainNavigateTabIndicator) next.findViewById(R.id.id_indicator)).getTabView(1), "发现"));
     }
 }

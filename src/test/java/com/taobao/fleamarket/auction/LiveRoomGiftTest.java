@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -30,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
-/** A room that an anchor put into the gateway opens from its link, and a gift sent there shows under the sender. */
+/** A room that an anchor put into the gateway opens from its link, a gift sent there shows under the sender, a free one waits to refill. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomGiftTest {
     private final JobTestHelper job = new JobTestHelper();
@@ -59,21 +62,10 @@ public class LiveRoomGiftTest {
 
     @Test
     public void aGiftSentInAPutRoomShowsUnderTheSender() throws Exception {
-        // the anchor (42) puts a room into the gateway
-        JSONObject put = job.call("mtop.taolive.live.publish/1.0",
-                "{\"title\":\"台灯专场\",\"liveUrl\":\"" + base + "file/live.flv\",\"accountName\":\"Ada\","
-                + "\"headImg\":\"" + job.upload("live") + "\","
-                + "\"itemList\":[{\"itemId\":1,\"itemTitle\":\"台灯\"}],"
-                + "\"gifts\":[{\"taskId\":\"rose\",\"name\":\"玫瑰\",\"displayName\":\"10瓜子\",\"picUrl\":\"" + base + "file/rose.png\",\"price\":10}]}",
-                "42");
         // the viewer's points: bought with money, which the gateway never takes, so this test gives them
         job.gateway.seed("[{\"kind\":\"point\",\"userId\":\"7\",\"point\":30}]");
-
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fleamarket://tblivevideo?id=" + put.getString("id") + "&userId=42"));
-        final TBLiveVideoActivity activity = job.keep(Robolectric.buildActivity(TBLiveVideoActivity.class, link).setup()).get();
-        waitFor(() -> activity.findViewById(R.id.taolive_nickname_view) != null
-                && "Ada".contentEquals(((TextView) activity.findViewById(R.id.taolive_nickname_view)).getText()));
-        assertEquals("Ada", ((TextView) activity.findViewById(R.id.taolive_nickname_view)).getText().toString());
+        final TBLiveVideoActivity activity = openRoom("{\"taskId\":\"rose\",\"name\":\"玫瑰\",\"displayName\":\"10瓜子\",\"picUrl\":\""
+                + base + "file/rose.png\",\"price\":10}");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.taolive_video_item, 1),
                 ((TextView) activity.findViewById(R.id.taolive_product_switch_btn)).getText().toString());
         // the anchor's bar shows the picture that the room gives of its anchor
@@ -81,9 +73,7 @@ public class LiveRoomGiftTest {
         waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 40);
         assertEquals(40, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 
-        activity.findViewById(R.id.taolive_gift_list_btn).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        final View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        final View panel = giftPanel(activity);
         waitFor(() -> "30".contentEquals(((TextView) panel.findViewById(R.id.tv_guazi_count)).getText()));
         assertEquals("30", ((TextView) panel.findViewById(R.id.tv_guazi_count)).getText().toString());
         GridView gifts = (GridView) panel.findViewById(R.id.gv_content);
@@ -102,5 +92,44 @@ public class LiveRoomGiftTest {
         assertEquals(FishAvatarImageView.getAvatarUriByUserId("7"), row.model.headUrl);
         assertEquals("20", ((TextView) panel.findViewById(R.id.tv_guazi_count)).getText().toString());
         assertTrue(row.model.gift.animationImg.endsWith("file/rose.png"));
+    }
+
+    @Test
+    public void aFreeGiftSentLowersItsCountAndWaitsToRefill() throws Exception {
+        View panel = giftPanel(openRoom("{\"taskId\":\"candy\",\"name\":\"棒棒糖\",\"displayName\":\"免费\",\"picUrl\":\""
+                + base + "file/candy.png\",\"price\":0}"));
+        GridView gifts = (GridView) panel.findViewById(R.id.gv_content);
+        gifts.performItemClick(null, 0, 0);
+        // the ring fills the first free one in a minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TextView count = (TextView) gifts.getChildAt(0).findViewById(R.id.tv_gift_count);
+        assertEquals("1", count.getText().toString());
+        TextView send = (TextView) panel.findViewById(R.id.btn_confirm);
+        send.performClick();
+        waitFor(() -> "0".contentEquals(count.getText()));
+        assertEquals(View.GONE, count.getVisibility());
+
+        send.performClick();
+        assertEquals("请等待冷却时间", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the room that the anchor (42) put into the gateway with the gifts, from its link. */
+    private TBLiveVideoActivity openRoom(String gifts) throws Exception {
+        JSONObject put = job.call("mtop.taolive.live.publish/1.0",
+                "{\"title\":\"台灯专场\",\"liveUrl\":\"" + base + "file/live.flv\",\"accountName\":\"Ada\","
+                + "\"headImg\":\"" + job.upload("live") + "\","
+                + "\"itemList\":[{\"itemId\":1,\"itemTitle\":\"台灯\"}],\"gifts\":[" + gifts + "]}", "42");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fleamarket://tblivevideo?id=" + put.getString("id") + "&userId=42"));
+        final TBLiveVideoActivity activity = job.keep(Robolectric.buildActivity(TBLiveVideoActivity.class, link).setup()).get();
+        waitFor(() -> activity.findViewById(R.id.taolive_nickname_view) != null
+                && "Ada".contentEquals(((TextView) activity.findViewById(R.id.taolive_nickname_view)).getText()));
+        return activity;
+    }
+
+    /** The gift panel that the room's gift button opens. */
+    private static View giftPanel(TBLiveVideoActivity activity) throws Exception {
+        activity.findViewById(R.id.taolive_gift_list_btn).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }

@@ -10,7 +10,7 @@ public class GetConfigServiceImpl implements IGetConfigService {
 
     @Override
     public void getFishConfig(CallBack callBack) {
-        // The three fields are copied from the parsed FishResponse into the callback's own
+        // The config's fields are copied from the parsed FishResponse into the callback's own
         // instance, because that instance is what gets sent to callBack.
         MTopCallback<FishResponse> clientApiCallback = new MTopCallback<FishResponse>(new FishResponse(),callBack) {
 
@@ -20,6 +20,8 @@ public class GetConfigServiceImpl implements IGetConfigService {
                     iResponseParameter.setFishUrl(((FishResponse)data).getFishUrl());
                     iResponseParameter.setAlipay(((FishResponse)data).getAlipay());
                     iResponseParameter.setItemCycle(((FishResponse)data).getItemCycle());
+                    iResponseParameter.setDisableSameCity(((FishResponse)data).isDisableSameCity());
+                    iResponseParameter.setDisableChat(((FishResponse)data).getDisableChat());
 
             }
 

@@ -57,6 +57,7 @@ public class GiftPopupWindow implements OnDismissListener {
 	private TextView btnConfirm;
 
 	private RewardTaskBusiness mRewardTaskBusiness;
+	private GiftViewModel mSendingGift; // 正在发送的礼物，发送成功后减少其数量
 
 	private OnDismissListener mOnDismissListener;
 	private OnSendGiftListener mOnSendGiftListener;
@@ -245,6 +246,7 @@ public class GiftPopupWindow implements OnDismissListener {
 			if (selectedGift.isFree()) {
 				// 免费礼物且倒计时结束
 				if (selectedGift.customGiftInfoModel.isEnough()) {
+					mSendingGift = selectedGift;
 					mRewardTaskBusiness.createRewardTask(mGroupChatNum, mAccountId, selectedGift);
 				} else {
 					Toast.makeText(mContext, "请等待冷却时间", Toast.LENGTH_SHORT)
@@ -252,6 +254,7 @@ public class GiftPopupWindow implements OnDismissListener {
 				}
 			} else {
 				// 付费礼物
+				mSendingGift = selectedGift;
 				mRewardTaskBusiness.createRewardTask(mGroupChatNum, mAccountId, selectedGift);
 			}
 		} else {
@@ -399,6 +402,7 @@ public class GiftPopupWindow implements OnDismissListener {
 						}
 					}
 
+					mSendingGift.customGiftInfoModel.reduce();
 					if (mOnSendGiftListener != null) {// 回调
 						mOnSendGiftListener.onSuccess(result.activityId);
 					}

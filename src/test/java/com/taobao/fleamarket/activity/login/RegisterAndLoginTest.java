@@ -48,7 +48,7 @@ import java.util.List;
 
 /**
  * 我的 → login → register a new number with the SMS code the account server logged (a wrong code
- * refused) → sign in with its password (a wrong one refused) → 我的 shows the user.
+ * refused) → sign in with its password (a wrong one refused; the SMS page closes) → 我的 shows the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndLoginTest {
@@ -133,6 +133,7 @@ public class RegisterAndLoginTest {
         signIn.findViewById(R.id.loginButton).performClick();
         waitFor(Login::checkSessionValid);
         assertEquals(mobile, Login.getNick());
+        waitFor(sms::isFinishing); // no SMS page is left behind
 
         // back on 我的, it shows the signed-in user
         home.restart().resume();

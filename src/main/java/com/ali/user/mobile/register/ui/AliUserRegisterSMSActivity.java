@@ -40,9 +40,8 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity
     protected void onCreate(Bundle savedInstanceState) 
     {
         /**判断是在登录页面初始化，还是注册页面初始化*/
-        isLoginObserver = true;
-        // Must be set before super.onCreate, which decides from it whether it runs for login or
-        // for register.
+        finishOnLogin = true;
+        // Must be set before super.onCreate, which registers the page to close on login from it.
         super.onCreate(savedInstanceState);
     }
     @Override

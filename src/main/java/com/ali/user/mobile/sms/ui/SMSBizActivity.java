@@ -54,9 +54,6 @@ public class SMSBizActivity extends BaseActivity implements View.OnClickListener
 
     protected String mobile;
 
-    /** Whether the page was opened for login rather than for register; the register page sets it. */
-    protected boolean isLoginObserver;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

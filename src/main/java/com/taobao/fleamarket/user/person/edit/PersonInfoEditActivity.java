@@ -530,8 +530,8 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 			// Picking the gender already shown sends no request.
 			if(!gender.equals(formGender.getCenter())){
 				formGender.setCenter(gender);
-				// "男" is stored as "0" and any other choice as "1". The label changes before the
-				// server answers, and a failure only shows a toast.
+				// "男" is sent as "0" and any other choice as "1"; a successful save puts the word back
+				// for display. The label changes before the server answers, and a failure only shows a toast.
 				personInfoModel.getUserInfoBean().setGender("男".equals(gender) ? "0" : "1");
 				personInfoModel.updateUserInfo(this, "gender");
 			}
@@ -549,6 +549,9 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 				formAvatar.setCenter(personInfoModel.getUserInfoBean().getUserId());
 				d.a().a("AVAT_CHANGE");
 			}else{
+				if (StringUtil.isEqual("gender", field)) {
+					personInfoModel.getUserInfoBean().setGender(formGender.getCenter());
+				}
 				ToastUtil.show(PersonInfoEditActivity.this, "保存成功");
 			}
 		}

@@ -124,8 +124,9 @@ public class UserPageTest {
         shadowOf(genders).clickOnItem(1);
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        mine.pause().resume();
-        TextView address = (TextView) mine.get().findViewById(R.id.user_address);
+        // my page opened again shows the kept info: the word, not the code sent
+        main.findViewById(R.id.entry_homepage).performClick();
+        TextView address = (TextView) job.open(main, mine.get().getClass()).findViewById(R.id.user_address);
         waitFor(() -> address.getText().toString().endsWith("女"));
     }
 }

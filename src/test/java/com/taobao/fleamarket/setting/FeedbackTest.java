@@ -1,0 +1,66 @@
+package com.taobao.fleamarket.setting;
+
+import static com.taobao.fleamarket.JobTestHelper.signIn;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taobao.fleamarket.JobTestHelper;
+import com.taobao.fleamarket.R;
+import com.umeng.fb.FeedbackActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** 设置 → 帮助与反馈 → 意见反馈: an empty text is refused; a sent one is listed, and again when the screen opens anew. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+    private final JobTestHelper job = new JobTestHelper();
+
+    @Before
+    public void setUp() throws Exception {
+        job.startGateway();
+        signIn("9", "fish");
+    }
+
+    @After
+    public void tearDown() {
+        job.finish();
+    }
+
+    @Test
+    public void anEmptyTextIsRefusedAndASentOneIsListed() throws Exception {
+        SettingsActivity settings = job.keep(Robolectric.buildActivity(SettingsActivity.class).setup()).get();
+        settings.findViewById(R.id.bangzhulayout).performClick();
+        FeedbackWebViewActivity help = job.open(settings, FeedbackWebViewActivity.class);
+        help.findViewById(R.id.right_text).performClick();
+        FeedbackActivity feedback = job.open(help, FeedbackActivity.class);
+
+        feedback.findViewById(android.R.id.button1).performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) feedback.findViewById(android.R.id.list)).getAdapter().getCount());
+
+        ((TextView) feedback.findViewById(android.R.id.edit)).setText("图片加载太慢");
+        feedback.findViewById(android.R.id.button1).performClick();
+        assertEquals("[图片加载太慢]", listed(feedback));
+
+        help.findViewById(R.id.right_text).performClick();
+        assertEquals("kept on the device", "[图片加载太慢]", listed(job.open(help, FeedbackActivity.class)));
+    }
+
+    private static String listed(Activity feedback) {
+        ListView list = (ListView) feedback.findViewById(android.R.id.list);
+        StringBuilder texts = new StringBuilder("[");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.append(i > 0 ? ", " : "").append(list.getAdapter().getItem(i));
+        }
+        return texts.append("]").toString();
+    }
+}
