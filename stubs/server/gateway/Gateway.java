@@ -10,7 +10,8 @@
 // So that a clean start shows a feed, start() first stores the items of stubs/server/gateway/seed.json
 // (when the file is there, relative to the working folder), each through the publish API like an item
 // the app publishes (an entry that names its "kind" is kept as a row of that kind, as the server's own
-// data), and keeps the seller categories of stubs/server/gateway/categories.json, which the
+// data; a picture that an item names by a file beside seed.json is served as uploads are), and keeps
+// the seller categories of stubs/server/gateway/categories.json, which the
 // category list (idle.get.std.category) answers.
 // The parts of the server that answer APIs of their own (one desk a part, in the files beside this one)
 // are asked first; the store's common answers below take the rest. A user's avatar ({base}avatar/getAvatar.do?userId=
@@ -82,10 +83,6 @@ public class Gateway {
 
     /** Starts on 127.0.0.1:port (0 takes a free port); the base address is "http://127.0.0.1:port/". */
     public synchronized String start(int port) throws IOException {
-        File seed = new File("stubs/server/gateway/seed.json");
-        if (seed.isFile()) {
-            seed(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));
-        }
         File categories = new File("stubs/server/gateway/categories.json");
         try {
             JSONArray all = new JSONArray(categories.isFile() ? new String(Files.readAllBytes(categories.toPath()), "UTF-8") : "[]");
@@ -97,6 +94,11 @@ public class Gateway {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        // after the server has its port: the seed's pictures are served at its address
+        File seed = new File("stubs/server/gateway/seed.json");
+        if (seed.isFile()) {
+            seed(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));
+        }
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -125,6 +127,15 @@ public class Gateway {
                 if (item.has("kind")) {
                     rows((String) item.remove("kind")).add(item);
                 } else {
+                    // a picture that the item names by its file beside seed.json is kept and served as an upload is
+                    JSONArray pictures = item.optJSONArray("mainPic");
+                    for (int p = 0; pictures != null && p < pictures.length(); p++) {
+                        File picture = new File("stubs/server/gateway", pictures.getString(p));
+                        if (server != null && picture.isFile()) {
+                            files.put(picture.getName(), Files.readAllBytes(picture.toPath()));
+                            pictures.put(p, fileUrl(picture.getName()));
+                        }
+                    }
                     answer("com.taobao.idle.item.publish.picurl", "4.0", item, item.optString("userId", null));
                 }
             }
@@ -300,6 +311,11 @@ public class Gateway {
                     data.put("item", itemOf(row)); // the publish success layer shares the item as kept
                 }
                 if ("comment".equals(kind)) {
+                    if (has(a, "reply")) {
+                        // a reply's text as the comment lists read it: whom it answers, their id and the answered comment's
+                        row.put("content", "回复@" + in.optString("beReplierNick") + "(" + in.optString("beReplierId") + ","
+                                + in.optString("commentId") + "):" + in.optString("content"));
+                    }
                     row.put("commentId", id);
                     data.put("commentId", id);
                 }
@@ -336,6 +352,10 @@ public class Gateway {
             conversation(rows, in, uid, data);
         } else if ((has(a, "detail", "info", "get", "snapshot") || a.endsWith("fishpool.id")) && idOf(in) != null) {
             JSONObject row = find(rows, idOf(in));
+            if (row == null && a.endsWith("item.detail") && find(rows("subject"), idOf(in)) != null) {
+                // the topic page asks its topic (a pond's subject) as an item, one of the topic type ("s")
+                row = new JSONObject(find(rows("subject"), idOf(in)).toString()).put("auctionType", "s");
+            }
             if (row == null) {
                 ret = "FAIL_BIZ_NOT_FOUND::nothing with that id";
             } else {

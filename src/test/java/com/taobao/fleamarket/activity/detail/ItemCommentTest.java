@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -87,6 +88,34 @@ public class ItemCommentTest {
         assertEquals("Still for sale?", kept.getString("content"));
         assertEquals("7", kept.getString("userId"));
         assertEquals("fish", kept.getString("reporterNick"));
+    }
+
+    /** A reply to another's comment, sent from the item's comment list, is listed as "回复 <nick>:" and kept in the form the lists read. */
+    @Test
+    public void repliesToAComment() throws Exception {
+        String itemId = job.publish(JSON.toJSONString(new ItemPostDO()), "42");
+        String asked = job.call("com.taobao.idle.comment.publish/2.0",
+                "{\"itemId\":" + itemId + ",\"content\":\"Any scratches?\",\"reporterNick\":\"Bo\"}", "9").getString("commentId");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("itemId", itemId);
+        ItemDetailActivity detail = job.keep(Robolectric.buildActivity(ItemDetailActivity.class, intent).setup()).get();
+        ListView comments = (ListView) detail.findViewById(R.id.list_view);
+        View row = await(() -> {
+            comments.setSelection(comments.getCount() - 1);
+            return rowShowing(comments, "Any scratches?");
+        });
+        comments.performItemClick(row, comments.getPositionForView(row), 0);
+        idleBriefly();
+        View bar = detail.findViewById(R.id.bottom_bar_detail);
+        ((EditText) bar.findViewById(R.id.comment_text)).setText("None at all");
+        bar.findViewById(R.id.sendbutton).performClick();
+
+        await(() -> {
+            comments.setSelection(comments.getCount() - 1);
+            return rowShowing(comments, "回复 Bo:None at all");
+        });
+        JSONObject kept = job.call("com.taobao.idle.comment.list/4.0", "{\"itemId\":\"" + itemId + "\"}", null)
+                .getJSONArray("items").getJSONObject(0);
+        assertEquals("回复@Bo(9," + asked + "):None at all", kept.getString("content"));
     }
 
     /** The row of the list that shows the text, once the list has laid it out. */
