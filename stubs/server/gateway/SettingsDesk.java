@@ -6,7 +6,8 @@
 // - mtop.taobao.wireless.wop.release.package (the release call, not the app's) keeps a package: its
 //   version, httpUrl, updateMsg and, when given, itemUrl, preUpgrade and mustUpgrade.
 //   mtop.taobao.wireless.wop.check.upgrade.package answers the newest kept package when it is newer than
-//   the version the app sends (its x-app-ver header), as the app's check-update data reads it.
+//   the version the app sends (its x-app-ver header), as the app's check-update data reads it; its itemUrl, which
+//   the app downloads, is the package's httpUrl when it was released without one.
 // - com.taobao.idle.get.config answers the kept config's values (rows of kind "config", later ones
 //   overriding earlier ones; the example values come from seed.json).
 package server.gateway;
@@ -70,7 +71,7 @@ class SettingsDesk implements Gateway.Desk {
             data.put("hasNewVersion", newer);
             if (newer) {
                 data.put("newestVersion", newest.getString("version")).put("httpUrl", newest.optString("httpUrl"))
-                        .put("itemUrl", newest.optString("itemUrl")).put("updateMsg", newest.optString("updateMsg"))
+                        .put("itemUrl", newest.optString("itemUrl", newest.optString("httpUrl"))).put("updateMsg", newest.optString("updateMsg"))
                         .put("preUpgrade", newest.optBoolean("preUpgrade")).put("mustUpgrade", newest.optBoolean("mustUpgrade"));
             }
             return "SUCCESS::ok";

@@ -2,7 +2,8 @@
 // that the outside address page makes), the orders that buyers create on items and their course (paid, shipped,
 // received, rated) as the buyer's and the seller's trade lists, a trade's full info and the chat's orders give
 // them, the logistics companies (stubs/server/gateway/companies.json, read from the working folder) and the
-// shipment's tracking, and the bought orders that resale lists.
+// shipment's tracking, the reminders (to send, to confirm receipt), a trade's rates as the rate detail reads them,
+// and the bought orders that resale lists.
 // Payment is the payment service's: its stand-in on the device reports a payment that it answered paid
 // (alipay.trade.notify, with the payOrderId as tradeNo); nothing else sets an order paid or received.
 package server.gateway;
@@ -48,10 +49,14 @@ class TradeDesk implements Gateway.Desk {
         if (api.endsWith("alipay.trade.notify")) {
             return paid(in.optString("tradeNo"), "confirm_goods".equals(in.optString("bizType")));
         }
+        if (api.endsWith("idle.rate.detail")) {
+            return rateDetail(in, uid, data);
+        }
         boolean own = api.endsWith("deliver.addaddress") || api.endsWith("deliver.getaddresslist") || api.endsWith("trade.createorder")
                 || api.endsWith("trade.bought.get") || api.endsWith("trade.sold.get") || api.endsWith("trade.full.info")
                 || api.endsWith("order.dopay") || api.contains("logistics.new.") || api.endsWith("rate.create")
-                || api.endsWith("user.my.order") || api.endsWith("idle.message.order") || api.endsWith("querylogisdetailbytradeid");
+                || api.endsWith("user.my.order") || api.endsWith("idle.message.order") || api.endsWith("querylogisdetailbytradeid")
+                || api.endsWith("trade.consign.remind");
         if (!own) {
             return null;
         }
@@ -126,6 +131,10 @@ class TradeDesk implements Gateway.Desk {
         if (api.contains("logistics.new.")) {
             return ship(api, in, trade, seller, status, data);
         }
+        if (api.endsWith("trade.consign.remind")) {
+            // the buyer reminds the seller to send a paid order, the seller the buyer to confirm a shipped one
+            return status == (seller ? TO_CONFIRM : TO_SEND) ? OK : WRONG_STATE;
+        }
         // rate.create: each side rates once after the trade succeeded (createOrAppend 0), and may add to its rate after (1)
         String side = seller ? "sellerRateStatus" : "buyerRateStatus";
         boolean append = in.optInt("createOrAppend") == 1;
@@ -138,6 +147,58 @@ class TradeDesk implements Gateway.Desk {
                 .put("feedback", in.optString("feedback")).put("createTime", now()));
         data.put("success", true).put("trade", view(trade));
         return OK;
+    }
+
+    /**
+     * A trade's rate as the rate detail page reads it: the one the caller gave when ratedUid names the caller (as the
+     * trade's pages ask after rating), else the one that ratedUid received; with a page of the appends to it.
+     */
+    private String rateDetail(JSONObject in, String uid, JSONObject data) throws JSONException {
+        JSONObject trade = trade(in.optString("tradeId"));
+        if (trade == null) {
+            return NO_TRADE;
+        }
+        String ratedUid = in.optString("ratedUid");
+        JSONObject first = null;
+        List<JSONObject> appends = new ArrayList<JSONObject>();
+        for (JSONObject rate : gateway.rows("rate")) {
+            if (rate.optString("tradeId").equals(trade.optString("bizOrderId")) && ratedUid.equals(rate.optString(ratedUid.equals(uid) ? "raterId" : "rateeId"))) {
+                if (rate.optBoolean("append")) {
+                    appends.add(appraisal(rate, trade));
+                } else {
+                    first = rate;
+                }
+            }
+        }
+        int page = Math.max(1, in.optInt("pageNumber", 1));
+        int size = Math.max(1, in.optInt("rowsPerPage", 20));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(appends.size(), page * size); i++) {
+            items.put(appends.get(i));
+        }
+        data.put("tradeId", trade.get("bizOrderId")).put("itemId", trade.get("auctionId")).put("itemTitle", trade.get("auctionTitle"))
+                .put("itemMainPictCdnUrl", trade.opt("auctionPictUrl")).put("showTradeInfo", "true").put("tradeTime", trade.get("modifiedTime"))
+                .put("buyerUid", trade.get("buyerId")).put("sellerUid", trade.get("sellerId")).put("currentLoginUid", uid)
+                .put("ratedUid", first == null ? ratedUid : first.get("rateeId")).put("rateEffective", "true")
+                .put("allowAppendRate", String.valueOf(first != null && first.optString("raterId").equals(uid)))
+                .put("idleAppendRateDOResult", new JSONObject().put("items", items).put("totalCount", appends.size())
+                        .put("nextPage", String.valueOf(page * size < appends.size())).put("serverTime", now()));
+        if (first != null) {
+            data.put("idleRateDO", appraisal(first, trade).put("appendCount", appends.size()));
+        }
+        return OK;
+    }
+
+    /** A kept rate as the app's Appraisal reads it. */
+    private JSONObject appraisal(JSONObject rate, JSONObject trade) throws JSONException {
+        String rater = rate.optString("raterId"), ratee = rate.optString("rateeId");
+        boolean buyerRates = rater.equals(trade.optString("buyerId"));
+        return new JSONObject().put("tradeId", trade.get("bizOrderId")).put("itemId", trade.get("auctionId"))
+                .put("itemTitle", trade.get("auctionTitle")).put("itemPicUrl", trade.opt("auctionPictUrl")).put("itemPrice", trade.get("auctionPrice"))
+                .put("raterUid", rater).put("raterUserNick", nick(rater, trade.optString(buyerRates ? "buyerNick" : "sellerNick")))
+                .put("ratedUid", ratee).put("ratedUserNick", nick(ratee, trade.optString(buyerRates ? "sellerNick" : "buyerNick")))
+                .put("rate", String.valueOf(rate.optInt("rate"))).put("feedback", rate.optString("feedback"))
+                .put("gmtCreate", rate.optString("createTime")).put("raterUidAllowClick", "true");
     }
 
     /** Keeps an address of the user's; the first (or one sent with status 1) is the default. */

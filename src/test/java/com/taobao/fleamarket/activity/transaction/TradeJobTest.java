@@ -5,6 +5,7 @@ import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static com.taobao.fleamarket.JobTestHelper.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.app.pay.PayTask;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.appraisal.AppraisalActivity;
 import com.taobao.fleamarket.activity.logistics.LogisticsCompanyActivity;
 import com.taobao.fleamarket.activity.person.BoughtItemsActivity;
 import com.taobao.fleamarket.activity.person.SoldItemsActivity;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Buying an item, and the trade's course: paid, shipped by the seller, received and rated by the buyer. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,8 +116,9 @@ public class TradeJobTest {
     }
 
     /**
-     * The buyer pays an order (payment set to answer paid), the seller ships it by a logistics company, the buyer sees
-     * it shipped, confirms its receipt and rates it; resale lists the bought item.
+     * The buyer pays an order (payment set to answer paid) and reminds the seller to send it, the seller ships it by a
+     * logistics company and reminds the buyer, the buyer sees it shipped, confirms its receipt and rates it, and the rate
+     * detail shows the rate; resale lists the bought item.
      */
     @Test
     public void paidOrderIsShippedReceivedAndRated() throws Exception {
@@ -126,7 +130,8 @@ public class TradeJobTest {
         row(bought, "九成新自行车 Bicycle, almost new").performClick();
         OrderDetailActivity trade = job.keep(Robolectric.buildActivity(OrderDetailActivity.class, next(bought, OrderDetailActivity.class)).setup()).get();
         tap(trade, "我要付款");
-        waitFor(() -> withText(trade.findViewById(R.id.operation), "提醒发货") != null);
+        tap(trade, "提醒发货");
+        waitFor(() -> "提醒发货成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // the seller ships it from 我卖出的 by 中通快递
         Login.logout(RuntimeEnvironment.getApplication());
@@ -152,6 +157,8 @@ public class TradeJobTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(ship::isFinishing);
         waitFor(() -> withText(sale.findViewById(R.id.operation), "修改物流") != null);
+        tap(sale, "提醒收货");
+        waitFor(() -> "提醒收货成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // the buyer's trade shows it shipped, with its logistics; the buyer confirms receipt and rates it
         Login.logout(RuntimeEnvironment.getApplication());
@@ -168,6 +175,11 @@ public class TradeJobTest {
         rate.findViewById(R.id.publish_rate).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(rate::isFinishing);
+        // the rate detail page shows the rate given
+        AppraisalActivity given = job.keep(Robolectric.buildActivity(AppraisalActivity.class, next(rate, AppraisalActivity.class)).setup()).get();
+        TextView feedback = (TextView) given.findViewById(R.id.tv_content);
+        waitFor(() -> "车子很好，卖家很爽快".contentEquals(feedback.getText()));
+        assertTrue(given.findViewById(R.id.iv_review_favour).isShown());
         JSONObject rated = job.call("com.taobao.idle.trade.full.info/2.0", "{\"tid\":\"" + order + "\"}", "7").getJSONObject("trade");
         assertEquals(4, rated.getIntValue("status"));
         assertEquals(4, rated.getIntValue("buyerRateStatus"));
