@@ -5,6 +5,7 @@ import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static com.taobao.fleamarket.JobTestHelper.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.app.pay.PayTask;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.appraisal.AppraisalActivity;
 import com.taobao.fleamarket.activity.logistics.LogisticsCompanyActivity;
 import com.taobao.fleamarket.activity.person.BoughtItemsActivity;
 import com.taobao.fleamarket.activity.person.SoldItemsActivity;
@@ -74,7 +76,7 @@ public class TradeJobTest {
         ItemDetailActivity detail = job.keep(Robolectric.buildActivity(ItemDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params)).setup()).get();
         TextView want = (TextView) detail.findViewById(R.id.operate);
-        waitFor(() -> want.isShown() && "我想要".contentEquals(want.getText()) && ((TextView) detail.findViewById(R.id.likeNum)).length() > 0);
+        waitFor(() -> want.isShown() && want.getHeight() > 0 && "我想要".contentEquals(want.getText()) && ((TextView) detail.findViewById(R.id.likeNum)).length() > 0);
         want.performClick();
         ChatActivity chat = job.keep(Robolectric.buildActivity(ChatActivity.class, next(detail, ChatActivity.class)).setup()).get();
         // the chat's panel shows the item (no orders yet), its price with the postage, and offers it
@@ -169,6 +171,12 @@ public class TradeJobTest {
         rate.findViewById(R.id.publish_rate).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(rate::isFinishing);
+        // the rate's page opens: once its answer came, what it shows has a height beside the list
+        AppraisalActivity page = job.keep(Robolectric.buildActivity(AppraisalActivity.class, next(rate, AppraisalActivity.class)).setup()).get();
+        waitFor(() -> page.findViewById(R.id.no_result_view).isShown() || ((TextView) page.findViewById(R.id.tv_content)).length() > 0);
+        for (int id : new int[]{R.id.list_view, R.id.ln_btn_appraisal, R.id.tv_warning, R.id.no_result_view, R.id.tv_no_append_rate}) {
+            assertTrue(page.getResources().getResourceEntryName(id), !page.findViewById(id).isShown() || page.findViewById(id).getHeight() > 0);
+        }
         JSONObject rated = job.call("com.taobao.idle.trade.full.info/2.0", "{\"tid\":\"" + order + "\"}", "7").getJSONObject("trade");
         assertEquals(4, rated.getIntValue("status"));
         assertEquals(4, rated.getIntValue("buyerRateStatus"));

@@ -7,6 +7,7 @@ import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static com.taobao.fleamarket.JobTestHelper.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -116,7 +117,9 @@ public class UserPageTest {
         waitFor(() -> cards.getAdapter().getCount() > cards.getHeaderViewsCount() + cards.getFooterViewsCount());
         assertNotNull(withText(cards.getAdapter().getView(cards.getHeaderViewsCount(), null, cards), "旧台灯"));
 
-        mine.get().findViewById(R.id.user_bar_right_edit).performClick();
+        View editEntry = mine.get().findViewById(R.id.user_bar_right_edit);
+        assertTrue("编辑 is there to tap", editEntry.isShown() && editEntry.getHeight() > 0);
+        editEntry.performClick();
         PersonInfoEditActivity edit = job.open(mine.get(), PersonInfoEditActivity.class);
         idle();
         edit.findViewById(R.id.form_gender).performClick();
