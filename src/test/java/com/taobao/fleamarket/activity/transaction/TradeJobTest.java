@@ -77,7 +77,7 @@ public class TradeJobTest {
         ItemDetailActivity detail = job.keep(Robolectric.buildActivity(ItemDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params)).setup()).get();
         TextView want = (TextView) detail.findViewById(R.id.operate);
-        waitFor(() -> want.isShown() && "我想要".contentEquals(want.getText()) && ((TextView) detail.findViewById(R.id.likeNum)).length() > 0);
+        waitFor(() -> want.isShown() && want.getHeight() > 0 && "我想要".contentEquals(want.getText()) && ((TextView) detail.findViewById(R.id.likeNum)).length() > 0);
         want.performClick();
         ChatActivity chat = job.keep(Robolectric.buildActivity(ChatActivity.class, next(detail, ChatActivity.class)).setup()).get();
         // the chat's panel shows the item (no orders yet), its price with the postage, and offers it
@@ -176,11 +176,14 @@ public class TradeJobTest {
         rate.findViewById(R.id.publish_rate).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(rate::isFinishing);
-        // the rate detail page shows the rate given
+        // the rate detail page shows the rate given, and what it shows has a height beside the list
         AppraisalActivity given = job.keep(Robolectric.buildActivity(AppraisalActivity.class, next(rate, AppraisalActivity.class)).setup()).get();
         TextView feedback = (TextView) given.findViewById(R.id.tv_content);
         waitFor(() -> "车子很好，卖家很爽快".contentEquals(feedback.getText()));
         assertTrue(given.findViewById(R.id.iv_review_favour).isShown());
+        for (int id : new int[]{R.id.list_view, R.id.ln_btn_appraisal, R.id.tv_warning, R.id.no_result_view, R.id.tv_no_append_rate}) {
+            assertTrue(given.getResources().getResourceEntryName(id), !given.findViewById(id).isShown() || given.findViewById(id).getHeight() > 0);
+        }
         JSONObject rated = job.call("com.taobao.idle.trade.full.info/2.0", "{\"tid\":\"" + order + "\"}", "7").getJSONObject("trade");
         assertEquals(4, rated.getIntValue("status"));
         assertEquals(4, rated.getIntValue("buyerRateStatus"));
