@@ -100,7 +100,8 @@ public class LiveRoomGiftTest {
                 + base + "file/candy.png\",\"price\":0}"));
         GridView gifts = (GridView) panel.findViewById(R.id.gv_content);
         gifts.performItemClick(null, 0, 0);
-        // the ring fills the first free one in a minute
+        // the ring, seen, fills the first free one in a minute
+        waitFor(() -> gifts.getChildCount() > 0 && gifts.getChildAt(0).findViewById(R.id.v_free_gift_count_down).getWidth() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         TextView count = (TextView) gifts.getChildAt(0).findViewById(R.id.tv_gift_count);
         assertEquals("1", count.getText().toString());

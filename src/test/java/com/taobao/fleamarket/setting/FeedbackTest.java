@@ -1,14 +1,19 @@
 package com.taobao.fleamarket.setting;
 
+import static com.taobao.fleamarket.JobTestHelper.idle;
 import static com.taobao.fleamarket.JobTestHelper.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.umeng.fb.FeedbackActivity;
 
 import org.junit.After;
@@ -19,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** 设置 → 帮助与反馈 → 意见反馈: an empty text is refused; a sent one is listed, and again when the screen opens anew. */
+/** 我的 → 设置 → 帮助与反馈 → 意见反馈: an empty text is refused; a sent one is listed, and again when the screen opens anew. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private final JobTestHelper job = new JobTestHelper();
@@ -37,7 +42,13 @@ public class FeedbackTest {
 
     @Test
     public void anEmptyTextIsRefusedAndASentOneIsListed() throws Exception {
-        SettingsActivity settings = job.keep(Robolectric.buildActivity(SettingsActivity.class).setup()).get();
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(4).performClick();
+        idle();
+        View entry = main.findViewById(R.id.entry_setttings);
+        assertTrue("设置 is seen on 我的", entry.getHeight() > 0);
+        entry.performClick();
+        SettingsActivity settings = job.open(main, SettingsActivity.class);
         settings.findViewById(R.id.bangzhulayout).performClick();
         FeedbackWebViewActivity help = job.open(settings, FeedbackWebViewActivity.class);
         help.findViewById(R.id.right_text).performClick();

@@ -530,8 +530,8 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 			// Picking the gender already shown sends no request.
 			if(!gender.equals(formGender.getCenter())){
 				formGender.setCenter(gender);
-				// "男" is sent as "0" and any other choice as "1"; a successful save puts the word back
-				// for display. The label changes before the server answers, and a failure only shows a toast.
+				// "男" is sent as "0" and any other choice as "1"; the answer, saved or not, puts the word back
+				// for display. The label changes before the server answers and stays on a failure (a toast).
 				personInfoModel.getUserInfoBean().setGender("男".equals(gender) ? "0" : "1");
 				personInfoModel.updateUserInfo(this, "gender");
 			}
@@ -558,6 +558,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 
 		@Override
 		public void updateUserInfoFailed(String field, String msg) {
+			if (StringUtil.isEqual("gender", field)) personInfoModel.getUserInfoBean().setGender(formGender.getCenter());
 			ToastUtil.show(PersonInfoEditActivity.this, msg);
 		}
 	};

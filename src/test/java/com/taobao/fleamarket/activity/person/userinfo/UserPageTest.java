@@ -7,6 +7,7 @@ import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static com.taobao.fleamarket.JobTestHelper.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -116,6 +117,7 @@ public class UserPageTest {
         waitFor(() -> cards.getAdapter().getCount() > cards.getHeaderViewsCount() + cards.getFooterViewsCount());
         assertNotNull(withText(cards.getAdapter().getView(cards.getHeaderViewsCount(), null, cards), "旧台灯"));
 
+        assertTrue("编辑 is seen", mine.get().findViewById(R.id.user_bar_right_edit).getWidth() > 0);
         mine.get().findViewById(R.id.user_bar_right_edit).performClick();
         PersonInfoEditActivity edit = job.open(mine.get(), PersonInfoEditActivity.class);
         idle();
@@ -128,5 +130,14 @@ public class UserPageTest {
         main.findViewById(R.id.entry_homepage).performClick();
         TextView address = (TextView) job.open(main, mine.get().getClass()).findViewById(R.id.user_address);
         waitFor(() -> address.getText().toString().endsWith("女"));
+
+        // a save that can't reach the server leaves the word chosen, not its code, on my page
+        job.gateway.stop();
+        edit.findViewById(R.id.form_gender).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> !"保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.entry_homepage).performClick();
+        TextView again = (TextView) job.open(main, mine.get().getClass()).findViewById(R.id.user_address);
+        waitFor(() -> again.getText().toString().endsWith("男"));
     }
 }
