@@ -131,5 +131,14 @@ public class UserPageTest {
         main.findViewById(R.id.entry_homepage).performClick();
         TextView address = (TextView) job.open(main, mine.get().getClass()).findViewById(R.id.user_address);
         waitFor(() -> address.getText().toString().endsWith("女"));
+
+        // a save that can't reach the server leaves the word chosen, not its code, on my page
+        job.gateway.stop();
+        edit.findViewById(R.id.form_gender).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> !"保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.entry_homepage).performClick();
+        TextView again = (TextView) job.open(main, mine.get().getClass()).findViewById(R.id.user_address);
+        waitFor(() -> again.getText().toString().endsWith("男"));
     }
 }
