@@ -6,6 +6,7 @@ import static com.taobao.fleamarket.JobTestHelper.placeInHangzhou;
 import static com.taobao.fleamarket.JobTestHelper.runClockUntil;
 import static com.taobao.fleamarket.JobTestHelper.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,8 @@ public class HomeFeedTest {
         runClockUntil(() -> (more[0] = list.findViewById(R.id.more_action)) != null);
         BaseItemInfo item = (BaseItemInfo) more[0].getTag();
         assertEquals("false", item.subscribed);
+        assertTrue("more is seen", more[0].getWidth() > 0 && more[0].getHeight() > 0);
+        assertFalse("a one-picture row shows it big, not in the strip", ((View) more[0].getParent()).findViewById(R.id.image_one).isShown());
 
         more[0].performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.like).performClick();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.fleamarket.JobTestHelper;
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 设置 → 消息通知: a switch turned off stays off when the page is opened again. */
+/** 设置 → 消息通知: a switch turned off stays off when the page is opened again; the bar's back leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgSettingTest {
     private final JobTestHelper job = new JobTestHelper();
@@ -53,6 +54,11 @@ public class MsgSettingTest {
         MsgSettingActivity again = open(started);
         assertFalse("the comment switch stays off", ((SlidingToggleButton) again.findViewById(R.id.itemmsgnotificationtoggle)).isChecked());
         assertTrue("the chat switch stays on", ((SlidingToggleButton) again.findViewById(R.id.dialognotificationtoggle)).isChecked());
+
+        View back = again.findViewById(R.id.bar_left); // the title bar's back
+        assertTrue("back is seen", back.isShown() && back.getHeight() > 0);
+        back.performClick();
+        assertTrue(again.isFinishing());
     }
 
     private MsgSettingActivity open(Intent intent) throws Exception {

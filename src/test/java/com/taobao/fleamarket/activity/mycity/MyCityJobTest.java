@@ -4,6 +4,7 @@ import static com.taobao.fleamarket.JobTestHelper.forgetPlace;
 import static com.taobao.fleamarket.JobTestHelper.idle;
 import static com.taobao.fleamarket.JobTestHelper.placeInHangzhou;
 import static com.taobao.fleamarket.JobTestHelper.texts;
+import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -74,7 +75,8 @@ public class MyCityJobTest {
         entries.getChildAt(2).performClick();
         Activity city = job.start(shadowOf(main).getNextStartedActivity());
 
-        List<String> shown = rowsOnceFilled(city);
+        waitFor(() -> rows(city).contains("West Lake kite 西湖风筝"));
+        List<String> shown = rows(city);
         assertTrue(shown.toString(), shown.contains("West Lake kite 西湖风筝"));
         assertFalse(shown.toString(), shown.contains("Bund postcard 外滩明信片"));
 
@@ -118,7 +120,8 @@ public class MyCityJobTest {
         shadowOf(city).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         idle();
 
-        shown = rowsOnceFilled(city);
+        waitFor(() -> rows(city).contains("Bund postcard 外滩明信片")); // the new city's rows, not the old ones still shown
+        shown = rows(city);
         // the title too shows the city's own answer
         TextView cityName = (TextView) city.findViewById(R.id.city_name);
         for (int i = 0; i < 200 && !"上海".equals(cityName.getText().toString()); i++) {
@@ -130,14 +133,10 @@ public class MyCityJobTest {
         assertFalse(shown.toString(), shown.contains("West Lake kite 西湖风筝"));
     }
 
-    /** The texts of the list's item rows once the gateway's answer filled it, scrolled to the first row. */
-    private static List<String> rowsOnceFilled(Activity activity) throws InterruptedException {
+    /** The texts of the list's item rows, scrolled to the first row. */
+    private static List<String> rows(Activity activity) {
         ListView list = ((MyCityPullToRefreshListView) activity.findViewById(R.id.mycity_listview)).getRefreshableView();
         int headers = list.getHeaderViewsCount();
-        for (int i = 0; i < 200 && list.getAdapter().getCount() <= headers + list.getFooterViewsCount(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
         list.setSelection(headers);
         idle();
         List<String> shown = new ArrayList<String>();
