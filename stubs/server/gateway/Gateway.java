@@ -294,7 +294,9 @@ public class Gateway {
                     row.put("firstModified", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                 }
                 if ("comment".equals(kind)) {
-                    row.put("reporterId", uid).put("reportTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                    // its author (the caller, by the nick their row keeps, unless the comment names one) and time
+                    row.put("reporterId", uid).put("reporterNick", users.nickOf(uid))
+                            .put("reportTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                 }
                 rows.add(row);
             }
@@ -352,20 +354,21 @@ public class Gateway {
             conversation(rows, in, uid, data);
         } else if ((has(a, "detail", "info", "get", "snapshot") || a.endsWith("fishpool.id")) && idOf(in) != null) {
             JSONObject row = find(rows, idOf(in));
-            if (row == null && a.endsWith("item.detail") && find(rows("subject"), idOf(in)) != null) {
-                // the topic page asks its topic (a pond's subject) as an item, one of the topic type ("s")
+            boolean topic = row == null && a.endsWith("item.detail") && find(rows("subject"), idOf(in)) != null;
+            if (topic) {
+                // the topic page asks its topic (a pond's subject) as an item, one of the topic type ("s"), not for sale
                 row = new JSONObject(find(rows("subject"), idOf(in)).toString()).put("auctionType", "s");
             }
             if (row == null) {
                 ret = "FAIL_BIZ_NOT_FOUND::nothing with that id";
             } else {
                 // an item's detail comes as {"item": ...}, the form its callers parse, with its comment and favourite counts,
-                // whether it is on sale (canBuy, as online) and the postage sent in fen as postPrice in yuan;
+                // whether it is on sale (canBuy, as online; a topic is not) and the postage sent in fen as postPrice in yuan;
                 // a pond's page reads the pond under defaultFishPool, with whether it has an admin and the caller joined it
                 // and how many items were published into it
                 data = a.endsWith("item.detail") ? new JSONObject().put("item", itemOf(row)
                         .put("commentNum", count("comment", row, null)).put("collectNum", count("favor", row, null))
-                        .put("subscribed", uid != null && count("favor", row, uid) > 0).put("canBuy", row.optBoolean("online", true))
+                        .put("subscribed", uid != null && count("favor", row, uid) > 0).put("canBuy", !topic && row.optBoolean("online", true))
                         .put("postPrice", yuan(row.opt("postPrice")))) // no postage sent: 0
                         : a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool", new JSONObject(row.toString())
                         .put("existAdmin", row.has("adminUserId")).put("isAlreadyLike", joined(uid, row.optString("id")))

@@ -1,6 +1,7 @@
 // The home part of the server replacement: the home screen's server content (its banners, top entries
 // and the cards set between the feed's items, and the row of ponds), the themes with their items and the
-// ponds' topics (subjects, those published kept with them), answered from the rows the gateway keeps
+// ponds' topics (subjects, those published kept with them; those the caller took part in, the caller's own),
+// answered from the rows the gateway keeps
 // (seed.json's "banner", "entry", "card", "theme", "pond" and "subject" rows, and the items published
 // with a theme's themeTabId or into a pond).
 package server.gateway;
@@ -92,13 +93,17 @@ class HomeDesk implements Gateway.Desk {
             }
             return "SUCCESS::ok";
         }
-        if (api.endsWith("idle.topic.list")) {
-            // a pond's topics (those of the pond that the rules or the call name), the one asked for first
+        if (api.endsWith("idle.topic.list") || api.endsWith("topic.list.my.attend") || api.endsWith("idle.user.topic")) {
+            // a pond's topics (those of the pond that the rules or the call name), the one asked for first; the
+            // caller's part (my.attend: those the caller published or commented on) and the caller's own (user.topic)
             JSONObject rules = new JSONObject(in.optString("topicRules", "{}"));
             String pond = rules.optString("fishpoolId", in.optString("fishpoolId"));
+            boolean all = api.endsWith("idle.topic.list");
             List<JSONObject> topics = new ArrayList<JSONObject>();
             for (JSONObject topic : gateway.rows("subject")) {
-                if (pond.isEmpty() || pond.equals(topic.optString("fishpoolId"))) {
+                boolean mine = uid != null && uid.equals(topic.optString("userId"));
+                if ((pond.isEmpty() || pond.equals(topic.optString("fishpoolId")))
+                        && (all || mine || api.endsWith("my.attend") && uid != null && gateway.count("comment", topic, uid) > 0)) {
                     topics.add(topic.optString("id").equals(in.optString("id")) ? 0 : topics.size(), topic);
                 }
             }

@@ -2,8 +2,8 @@
 // that the outside address page makes), the orders that buyers create on items and their course (paid, shipped,
 // received, rated) as the buyer's and the seller's trade lists, a trade's full info and the chat's orders give
 // them, the logistics companies (stubs/server/gateway/companies.json, read from the working folder) and the
-// shipment's tracking, the reminders (to send, to confirm receipt), a trade's rates as the rate detail reads them,
-// and the bought orders that resale lists.
+// shipment's tracking, the reminders (to send, to confirm receipt), a trade's rates (with their pictures) as the rate
+// detail reads them, and the bought orders that resale lists.
 // Payment is the payment service's: its stand-in on the device reports a payment that it answered paid
 // (alipay.trade.notify, with the payOrderId as tradeNo); nothing else sets an order paid or received.
 package server.gateway;
@@ -142,9 +142,18 @@ class TradeDesk implements Gateway.Desk {
             return WRONG_STATE;
         }
         trade.put(side, RATED);
+        // its pictures: a first rate names each upload by its file id (picInfos' tfsId), an append by its address
+        JSONArray pictures = in.has("imageUrls") ? in.getJSONArray("imageUrls") : new JSONArray();
+        JSONArray infos = in.optJSONArray("picInfos");
+        for (int i = 0; infos != null && i < infos.length(); i++) {
+            String url = gateway.fileUrl(infos.getJSONObject(i).optString("tfsId"));
+            if (url != null) {
+                pictures.put(url);
+            }
+        }
         gateway.rows("rate").add(new JSONObject().put("id", String.valueOf(gateway.nextId++)).put("tradeId", trade.get("bizOrderId")).put("append", append)
                 .put("raterId", uid).put("rateeId", trade.get(seller ? "buyerId" : "sellerId")).put("rate", in.optInt("rate"))
-                .put("feedback", in.optString("feedback")).put("createTime", now()));
+                .put("feedback", in.optString("feedback")).put("createTime", now()).put("pictures", pictures));
         data.put("success", true).put("trade", view(trade));
         return OK;
     }
@@ -198,7 +207,7 @@ class TradeDesk implements Gateway.Desk {
                 .put("raterUid", rater).put("raterUserNick", nick(rater, trade.optString(buyerRates ? "buyerNick" : "sellerNick")))
                 .put("ratedUid", ratee).put("ratedUserNick", nick(ratee, trade.optString(buyerRates ? "sellerNick" : "buyerNick")))
                 .put("rate", String.valueOf(rate.optInt("rate"))).put("feedback", rate.optString("feedback"))
-                .put("gmtCreate", rate.optString("createTime")).put("raterUidAllowClick", "true");
+                .put("gmtCreate", rate.optString("createTime")).put("raterUidAllowClick", "true").put("pictCdnUrlList", rate.opt("pictures"));
     }
 
     /** Keeps an address of the user's; the first (or one sent with status 1) is the default. */

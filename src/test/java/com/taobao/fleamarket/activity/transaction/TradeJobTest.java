@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.appraisal.AppraisalActivity;
 import com.taobao.fleamarket.activity.logistics.LogisticsCompanyActivity;
 import com.taobao.fleamarket.activity.person.BoughtItemsActivity;
+import com.taobao.fleamarket.activity.photo.ChoosePhotosActivity;
 import com.taobao.fleamarket.activity.person.SoldItemsActivity;
 import com.taobao.fleamarket.activity.person.TradesInfoShipActivity;
 import com.taobao.fleamarket.activity.rate.WriteRateActivity;
@@ -44,6 +47,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** Buying an item, and the trade's course: paid, shipped by the seller, received and rated by the buyer. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,8 +127,8 @@ public class TradeJobTest {
 
     /**
      * The buyer pays an order (payment set to answer paid) and reminds the seller to send it, the seller ships it by a
-     * logistics company and reminds the buyer, the buyer sees it shipped, confirms its receipt and rates it, and the rate
-     * detail shows the rate; resale lists the bought item.
+     * logistics company and reminds the buyer, the buyer sees it shipped, confirms its receipt and rates it with a photo, and
+     * the rate detail shows the rate and its photo; resale lists the bought item.
      */
     @Test
     public void paidOrderIsShippedReceivedAndRated() throws Exception {
@@ -171,9 +181,20 @@ public class TradeJobTest {
         waitFor(() -> withText(got.findViewById(R.id.operation), "评价") != null);
         tap(got, "评价");
         WriteRateActivity rate = job.keep(Robolectric.buildActivity(WriteRateActivity.class, next(got, WriteRateActivity.class)).setup()).get();
+        // with a photo of it, from the picture cell's photo picker
+        ((ViewGroup) rate.findViewById(R.id.images)).getChildAt(0).performClick();
+        Intent photos = next(rate, ChoosePhotosActivity.class);
+        File photo = new File(rate.getCacheDir(), "bike.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(rate).receiveResult(photos, Activity.RESULT_OK, new Intent().putStringArrayListExtra("images_path", new ArrayList<>(List.of(photo.getPath()))));
         rate.findViewById(R.id.favour_status).performClick();
         ((TextView) rate.findViewById(R.id.rate_text_input)).setText("车子很好，卖家很爽快");
-        rate.findViewById(R.id.publish_rate).performClick();
+        // published once the photo is up (while it uploads, the page asks to wait)
+        waitFor(() -> {
+            ShadowToast.reset();
+            rate.findViewById(R.id.publish_rate).performClick();
+            return ShadowToast.shownToastCount() == 0;
+        });
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(rate::isFinishing);
         // the rate detail page shows the rate given
@@ -181,6 +202,8 @@ public class TradeJobTest {
         TextView feedback = (TextView) given.findViewById(R.id.tv_content);
         waitFor(() -> "车子很好，卖家很爽快".contentEquals(feedback.getText()));
         assertTrue(given.findViewById(R.id.iv_review_favour).isShown());
+        ImageView photoShown = (ImageView) given.findViewById(R.id.iv_rate_1);
+        waitFor(() -> photoShown.isShown() && photoShown.getDrawable() instanceof BitmapDrawable);
         JSONObject rated = job.call("com.taobao.idle.trade.full.info/2.0", "{\"tid\":\"" + order + "\"}", "7").getJSONObject("trade");
         assertEquals(4, rated.getIntValue("status"));
         assertEquals(4, rated.getIntValue("buyerRateStatus"));
