@@ -1,5 +1,6 @@
 package com.taobao.fleamarket.activity.transaction;
 
+import static com.taobao.fleamarket.JobTestHelper.shownWithText;
 import static com.taobao.fleamarket.JobTestHelper.signIn;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static com.taobao.fleamarket.JobTestHelper.withText;
@@ -31,6 +32,7 @@ import com.taobao.fleamarket.detail.activity.BuildOrderActivity;
 import com.taobao.fleamarket.detail.activity.ItemDetailActivity;
 import com.taobao.fleamarket.detail.bean.ItemParams;
 import com.taobao.fleamarket.message.activity.ChatActivity;
+import com.taobao.fleamarket.post.bean.ItemPostDO;
 import com.taobao.fleamarket.post.resale.ResaleActivity;
 import com.taobao.fleamarket.util.AlipayUtils;
 import com.taobao.login4android.Login;
@@ -109,10 +111,21 @@ public class TradeJobTest {
         // resale offers it: no resale of it is on sale yet
         ResaleActivity resale = job.keep(Robolectric.buildActivity(ResaleActivity.class).setup()).get();
         assertNotNull(withText(row(resale, "儿童绘本一套 Children's picture books"), "一键转卖"));
+        // 一键转卖 hands the publish page the item, its title after the resale prefix
+        withText(row(resale, "儿童绘本一套 Children's picture books"), "一键转卖").performClick();
+        assertEquals("【转卖】儿童绘本一套 Children's picture books",
+                ((ItemPostDO) shadowOf(resale).getResultIntent().getSerializableExtra("ITEM_POST_DO")).getTitle());
         Login.logout(RuntimeEnvironment.getApplication());
         signIn("1002", "Lina");
         SoldItemsActivity seller = job.keep(Robolectric.buildActivity(SoldItemsActivity.class).setup()).get();
         assertNotNull(row(seller, "儿童绘本一套 Children's picture books"));
+    }
+
+    /** A seller without trades finds 我卖出的 saying so in words. */
+    @Test
+    public void soldListWithoutTradesSaysSo() throws Exception {
+        SoldItemsActivity sold = job.keep(Robolectric.buildActivity(SoldItemsActivity.class).setup()).get();
+        waitFor(() -> shownWithText(sold.getWindow().getDecorView(), "这里空空如也，什么都没有哦～") != null);
     }
 
     /**
