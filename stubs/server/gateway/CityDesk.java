@@ -3,6 +3,9 @@
 // the city's tip, the newest one's picture, the titles of the newest as hot keywords (each a search of that title in
 // the city) and the categories of the items with a picture of each. The city's items themselves come from the
 // item search, which filters by city.
+// It also answers the search's categories (idle.get.category): the kept categories under the catId asked (those that
+// name it as their parentId; the top ones, naming none, when none is asked), each with the picture of the newest kept
+// item on sale in it and how many are on sale there as its description.
 package server.gateway;
 
 import org.json.JSONArray;
@@ -27,6 +30,24 @@ class CityDesk implements Gateway.Desk {
 
     @Override
     public String answer(String api, JSONObject in, String uid, JSONObject data) throws JSONException {
+        if (api.endsWith("idle.get.category")) {
+            JSONArray categories = new JSONArray();
+            for (JSONObject category : gateway.rows("category")) {
+                if (in.optString("catId").equals(category.optString("parentId"))) {
+                    int onSale = 0;
+                    String picture = null;
+                    for (JSONObject item : gateway.rows("item")) {
+                        if (category.optString("id").equals(item.optString("categoryId")) && ItemOpsDesk.onShelf(item)) {
+                            onSale++;
+                            picture = Gateway.itemOf(item).optString("picUrl", picture);
+                        }
+                    }
+                    categories.put(new JSONObject(category.toString()).putOpt("picUrl", picture).put("desc", onSale + "件闲置"));
+                }
+            }
+            data.put("items", categories);
+            return "SUCCESS::ok";
+        }
         if (!api.endsWith("local.citydata")) {
             return null;
         }

@@ -1,5 +1,6 @@
 // The item detail's part of the gateway: where an item's video plays from (com.taobao.idle.video.play,
-// asked by item id, or by video id when the item id is 0): the upload kept under the item's videoid.
+// asked by item id, or by video id when the item id is 0): the upload kept under the item's videoid; and a report
+// (com.taobao.idle.util.report) of a kept comment (type 2, its id) or item, kept as a row of kind "report".
 package server.gateway;
 
 import org.json.JSONException;
@@ -14,6 +15,18 @@ class DetailDesk implements Gateway.Desk {
 
     @Override
     public String answer(String api, JSONObject in, String uid, JSONObject data) throws JSONException {
+        if (api.endsWith("idle.util.report")) {
+            String id = in.optString("id");
+            if (uid == null) {
+                return "FAIL_SYS_SESSION_EXPIRED::请先登录";
+            }
+            if (in.optInt("type") == 2 ? Gateway.find(gateway.rows("comment"), id) == null : Gateway.find(gateway.rows("item"), id) == null) {
+                return "FAIL_BIZ_NOT_FOUND::举报的内容不存在";
+            }
+            gateway.rows("report").add(new JSONObject(in.toString()).put("reporterId", uid));
+            data.put("success", true).put("msg", "举报成功");
+            return "SUCCESS::ok";
+        }
         if (!api.endsWith("video.play")) {
             return null;
         }

@@ -4,8 +4,11 @@
 // item shows. Whether an item is on the shelf is kept as the item classes read it: "online" (true on
 // sale) and "itemStatus" (0 on sale, -2 taken off by its seller), the status that the user's item
 // lists ask for.
+// It also guesses the category of an item being published from its title (idle.guess.category): the kept categories
+// whose name has a word that the title holds (the publish screen takes the last one).
 package server.gateway;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,6 +31,20 @@ class ItemOpsDesk implements Gateway.Desk {
 
     @Override
     public String answer(String api, JSONObject in, String uid, JSONObject data) throws JSONException {
+        if (api.endsWith("idle.guess.category")) {
+            JSONArray guessed = new JSONArray();
+            String title = in.optString("title").toLowerCase(Locale.US);
+            for (JSONObject category : gateway.rows("category")) {
+                for (String word : category.optString("name").toLowerCase(Locale.US).split(" ")) {
+                    if (!word.isEmpty() && title.contains(word)) {
+                        guessed.put(category);
+                        break;
+                    }
+                }
+            }
+            data.put("items", guessed);
+            return "SUCCESS::ok";
+        }
         boolean delete = api.endsWith("idle.item.delete");
         boolean resolve = api.endsWith("item.draft.change.status");
         boolean polish = api.endsWith("idle.item.polish");

@@ -2,8 +2,10 @@
 // that the outside address page makes), the orders that buyers create on items and their course (paid, shipped,
 // received, rated) as the buyer's and the seller's trade lists, a trade's full info and the chat's orders give
 // them, the logistics companies (stubs/server/gateway/companies.json, read from the working folder) and the
-// shipment's tracking, the reminders (to send, to confirm receipt), a trade's rates as the rate detail reads them,
-// and the bought orders that resale lists.
+// shipment's tracking, the reminders (to send, to confirm receipt, kept on the trade and answered to the other side
+// as its order's attentions while the trade is in that state), the closing of an order (by the seller before sending,
+// by the buyer before paying), a trade's rates as the rate detail reads them, the rates a user received as the rate
+// list reads them, and the bought orders that resale lists.
 // Payment is the payment service's: its stand-in on the device reports a payment that it answered paid
 // (alipay.trade.notify, with the payOrderId as tradeNo); nothing else sets an order paid or received.
 package server.gateway;
@@ -29,7 +31,7 @@ class TradeDesk implements Gateway.Desk {
     private static final String NO_TRADE = "FAIL_BIZ_TRADE_NOT_FOUND::订单不存在";
     private static final String WRONG_STATE = "FAIL_BIZ_TRADE_STATUS::订单状态不允许此操作";
     // trade status, as the app's TradeStatus reads it
-    private static final int TO_PAY = 1, TO_SEND = 2, TO_CONFIRM = 3, SUCCESS = 4;
+    private static final int TO_PAY = 1, TO_SEND = 2, TO_CONFIRM = 3, SUCCESS = 4, CLOSED_BY_SELLER = 5, CLOSED_BY_BUYER = 6;
     // rate status: 5 not yet rated, 4 rated
     private static final int NOT_RATED = 5, RATED = 4;
 
@@ -52,11 +54,15 @@ class TradeDesk implements Gateway.Desk {
         if (api.endsWith("idle.rate.detail")) {
             return rateDetail(in, uid, data);
         }
+        if (api.endsWith("idle.rate.list")) {
+            return rateList(in, data);
+        }
         boolean own = api.endsWith("deliver.addaddress") || api.endsWith("deliver.getaddresslist") || api.endsWith("trade.createorder")
                 || api.endsWith("trade.bought.get") || api.endsWith("trade.sold.get") || api.endsWith("trade.full.info")
                 || api.endsWith("order.dopay") || api.contains("logistics.new.") || api.endsWith("rate.create")
                 || api.endsWith("user.my.order") || api.endsWith("idle.message.order") || api.endsWith("querylogisdetailbytradeid")
-                || api.endsWith("trade.consign.remind");
+                || api.endsWith("trade.consign.remind") || api.endsWith("trade.reminds") || api.endsWith("trade.close.by.seller")
+                || api.endsWith("trade.orderoperate");
         if (!own) {
             return null;
         }
@@ -99,7 +105,7 @@ class TradeDesk implements Gateway.Desk {
             data.put("resultList", orders);
             return OK;
         }
-        JSONObject trade = trade(in.has("tid") ? in.optString("tid") : in.optString("tradeId", in.optString("orderId")));
+        JSONObject trade = trade(in.has("tid") ? in.optString("tid") : in.optString("tradeId", in.optString("orderId", in.optString("bizOrderId"))));
         if (trade == null || !uid.equals(trade.optString("buyerId")) && !uid.equals(trade.optString("sellerId"))) {
             return NO_TRADE;
         }
@@ -133,7 +139,35 @@ class TradeDesk implements Gateway.Desk {
         }
         if (api.endsWith("trade.consign.remind")) {
             // the buyer reminds the seller to send a paid order, the seller the buyer to confirm a shipped one
-            return status == (seller ? TO_CONFIRM : TO_SEND) ? OK : WRONG_STATE;
+            if (status != (seller ? TO_CONFIRM : TO_SEND)) {
+                return WRONG_STATE;
+            }
+            trade.append("reminds", new JSONObject().put("by", uid).put("status", status).put("time", now()));
+            return OK;
+        }
+        if (api.endsWith("trade.reminds")) {
+            // the order's attentions: the reminders that the other side sent in the state the trade is in now
+            JSONArray attentions = new JSONArray();
+            JSONArray reminds = trade.optJSONArray("reminds");
+            for (int i = 0; reminds != null && i < reminds.length(); i++) {
+                JSONObject remind = reminds.getJSONObject(i);
+                if (remind.getInt("status") == status && !uid.equals(remind.getString("by"))) {
+                    attentions.put((seller ? "买家于" : "卖家于") + remind.getString("time") + (seller ? "提醒你尽快发货" : "提醒你确认收货"));
+                }
+            }
+            data.put("attentions", attentions);
+            return OK;
+        }
+        if (api.endsWith("trade.close.by.seller") || api.endsWith("trade.orderoperate")) {
+            // the seller closes an order that is not sent yet, the buyer one that is not paid yet
+            boolean bySeller = api.endsWith("trade.close.by.seller");
+            if (seller != bySeller || status != TO_PAY && (!bySeller || status != TO_SEND)) {
+                return WRONG_STATE;
+            }
+            trade.put("status", bySeller ? CLOSED_BY_SELLER : CLOSED_BY_BUYER).putOpt("closeReason", in.optString("closeReason", null))
+                    .put("modifiedTime", now());
+            data.put("result", true);
+            return OK;
         }
         // rate.create: each side rates once after the trade succeeded (createOrAppend 0), and may add to its rate after (1)
         String side = seller ? "sellerRateStatus" : "buyerRateStatus";
@@ -186,6 +220,34 @@ class TradeDesk implements Gateway.Desk {
         if (first != null) {
             data.put("idleRateDO", appraisal(first, trade).put("appendCount", appends.size()));
         }
+        return OK;
+    }
+
+    /**
+     * A page (pageNumber, rowsPerPage) of the rates that ratedUid received, newest first, as the rate list reads them:
+     * those of buyers (raterType 0) or of sellers (1) when it names one, each with how many appends its rater added.
+     */
+    private String rateList(JSONObject in, JSONObject data) throws JSONException {
+        List<JSONObject> rates = new ArrayList<JSONObject>();
+        List<JSONObject> kept = gateway.rows("rate");
+        for (int i = kept.size() - 1; i >= 0; i--) {
+            JSONObject rate = kept.get(i);
+            JSONObject trade = trade(rate.optString("tradeId"));
+            boolean byBuyer = rate.optString("raterId").equals(trade.optString("buyerId"));
+            if (!rate.optBoolean("append") && rate.optString("rateeId").equals(in.optString("ratedUid"))
+                    && (!in.has("raterType") || in.optInt("raterType") == (byBuyer ? 0 : 1))) {
+                int appends = 0;
+                for (JSONObject other : kept) {
+                    appends += other.optBoolean("append") && other.optString("tradeId").equals(rate.optString("tradeId"))
+                            && other.optString("raterId").equals(rate.optString("raterId")) ? 1 : 0;
+                }
+                rates.add(appraisal(rate, trade).put("appendCount", appends));
+            }
+        }
+        int page = Math.max(1, in.optInt("pageNumber", 1));
+        int size = Math.max(1, in.optInt("rowsPerPage", 20));
+        data.put("items", new JSONArray(rates.subList(Math.min(rates.size(), (page - 1) * size), Math.min(rates.size(), page * size))))
+                .put("totalCount", rates.size()).put("nextPage", String.valueOf(page * size < rates.size())).put("serverTime", now());
         return OK;
     }
 
@@ -353,9 +415,11 @@ class TradeDesk implements Gateway.Desk {
         } else if (status == TO_CONFIRM) {
             buyer = new String[]{"BUYER_CONFIRM", "REFUND", "VIEW_LOGISTICS"};
             seller = dummy ? new String[]{"REMIND_BUYER_TO_CONFIRM"} : new String[]{"LOGISTICS_RESEND", "REMIND_BUYER_TO_CONFIRM", "VIEW_LOGISTICS"};
-        } else {
+        } else if (status == SUCCESS) {
             buyer = new String[]{trade.optInt("buyerRateStatus") == NOT_RATED ? "RATE" : "VIEW_RATE", "VIEW_CASH"};
             seller = new String[]{trade.optInt("sellerRateStatus") == NOT_RATED ? "RATE" : "VIEW_RATE", "VIEW_CASH"};
+        } else {
+            buyer = seller = new String[0]; // closed
         }
         out.put("tradeAction", new JSONObject().put("buyerActions", new JSONArray(buyer)).put("sellerActions", new JSONArray(seller)));
         JSONObject item = Gateway.find(gateway.rows("item"), trade.optString("auctionId"));

@@ -14,6 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -141,7 +143,7 @@ final class UserDesk implements Gateway.Desk {
     /**
      * A user's page head as the user pages read it: what the row keeps, the gender as its word, the credit as the
      * appraisal count, the drafts on the shelf, whether the viewer blocked the user, and the personal centre's counts
-     * (trades sold and bought among them).
+     * (trades sold and bought among them) with what the user's succeeded sales brought in (tradeIncome in whole yuan).
      */
     private void head(JSONObject user, String viewer, JSONObject data) throws JSONException {
         String id = user.getString("userId");
@@ -166,10 +168,16 @@ final class UserDesk implements Gateway.Desk {
         }
         int sold = 0;
         int bought = 0;
+        BigDecimal income = BigDecimal.ZERO;
         for (JSONObject trade : gateway.rows("trade")) {
             sold += trade.optString("sellerId").equals(id) ? 1 : 0;
             bought += trade.optString("buyerId").equals(id) ? 1 : 0;
+            if (trade.optString("sellerId").equals(id) && trade.optInt("status") == 4) {
+                income = income.add(new BigDecimal(trade.getString("totalFee"))); // a trade that succeeded
+            }
         }
+        data.put("tradeIncome", income.setScale(0, RoundingMode.DOWN).toPlainString())
+                .put("tradeIncomeContent", income.signum() > 0 ? "共赚了" + income.stripTrailingZeros().toPlainString() + "元" : "");
         data.put("draftNum", drafts).put("idleSellingNum", selling).put("idleSoldNum", sold).put("idleBuyNum", bought)
                 .put("myFavorNum", Gateway.ownedBy(gateway.rows("favor"), id).size());
     }

@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -90,7 +92,10 @@ public class ItemCommentTest {
         assertEquals("fish", kept.getString("reporterNick"));
     }
 
-    /** A reply to another's comment, sent from the item's comment list, is listed as "回复 <nick>:" and kept in the form the lists read. */
+    /**
+     * A reply to another's comment, sent from the item's comment list, is listed as "回复 <nick>:" and kept in the form the
+     * lists read; the comment may be reported.
+     */
     @Test
     public void repliesToAComment() throws Exception {
         String itemId = job.publish(JSON.toJSONString(new ItemPostDO()), "42");
@@ -116,6 +121,11 @@ public class ItemCommentTest {
         JSONObject kept = job.call("com.taobao.idle.comment.list/4.0", "{\"itemId\":\"" + itemId + "\"}", null)
                 .getJSONArray("items").getJSONObject(0);
         assertEquals("回复@Bo(9," + asked + "):None at all", kept.getString("content"));
+
+        // another's comment is reported from its long press menu
+        await(() -> rowShowing(comments, "Any scratches?")).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 举报
+        await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
     }
 
     /** The row of the list that shows the text, once the list has laid it out. */

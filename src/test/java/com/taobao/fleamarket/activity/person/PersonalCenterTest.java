@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
@@ -65,5 +66,29 @@ public class PersonalCenterTest {
         TextView title = (TextView) list.findViewById(R.id.item_title);
         assertEquals("旧台灯", title.getText().toString());
         assertTrue(title.isShown());
+    }
+
+    /** After a sale succeeded, 我的 shows what the user's sales brought in, and so does the head of 我卖出的. */
+    @Test
+    public void showsWhatTheSalesBroughtIn() throws Exception {
+        ItemPostDO post = new ItemPostDO();
+        post.setTitle("旧台灯");
+        post.setReservePrice(1250L);
+        String item = job.publish(JSON.toJSONString(post), "7");
+        // user 1001 buys it and receives it, the user sends it face to face; the payment service reports both
+        String address = job.call("com.taobao.mtop.deliver.addAddress/1.0", "{\"fullName\":\"小鱼\",\"mobile\":\"13900000000\"}", "1001").getString("deliverId");
+        JSONObject order = job.call("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":" + item + ",\"addressId\":" + address + "}", "1001");
+        job.call("com.taobao.idle.alipay.trade.notify/1.0", "{\"tradeNo\":\"" + order.getString("payOrderId") + "\"}", null);
+        job.call("com.taobao.idle.logistics.new.dummy.send/1.0", "{\"tid\":\"" + order.getString("bizOrderId") + "\"}", "7");
+        job.call("com.taobao.idle.alipay.trade.notify/1.0", "{\"tradeNo\":\"" + order.getString("payOrderId") + "\",\"bizType\":\"confirm_goods\"}", null);
+
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        idle();
+        ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(4).performClick();
+        TextView income = (TextView) main.findViewById(R.id.entry_homepage).findViewById(R.id.entry_sub_title);
+        waitFor(() -> income.isShown() && "共赚了12.5元".contentEquals(income.getText()));
+        ((EntryGroup) main.findViewById(R.id.entry_group_items)).entry(2).performClick(); // 我卖出的
+        SoldItemsActivity sold = job.open(main, SoldItemsActivity.class);
+        assertEquals("共赚了12.5元", ((TextView) sold.findViewById(R.id.tvAmount)).getText().toString());
     }
 }

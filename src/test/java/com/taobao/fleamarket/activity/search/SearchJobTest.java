@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +109,31 @@ public class SearchJobTest {
         shown = shownOnceFilled(result, R.id.search_result_list_view);
         shown.retainAll(lamps);
         assertEquals(Arrays.asList("Floor lamp 落地灯"), shown);
+    }
+
+    /** The home's category page shows the categories with what is on sale in each; a category searches its items. */
+    @Test
+    public void categoryPageSearchesTheItemsOfTheCategory() throws Exception {
+        ItemPostDO post = new ItemPostDO();
+        post.setTitle("Road bike 公路车");
+        post.setCategoryId(50104L); // 自行车 Bicycles
+        job.publish(JSON.toJSONString(post), "77");
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        idle();
+        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        main.findViewById(R.id.action_bar_right).performClick();
+        Activity categories = job.start(shadowOf(main).getNextStartedActivity());
+        GridView grid = (GridView) categories.findViewById(R.id.main_category_grid);
+        JobTestHelper.waitFor(() -> grid.getChildCount() > 4);
+        List<String> shown = new ArrayList<String>();
+        texts(grid, shown);
+        assertEquals("手机 Phones", shown.get(0));
+        View bicycles = shownWithText(grid, "自行车 Bicycles");
+        grid.performItemClick(bicycles, grid.getPositionForView(bicycles), 0);
+        Activity result = job.start(shadowOf(categories).getNextStartedActivity());
+        shown = shownOnceFilled(result, R.id.search_result_list_view);
+        assertTrue(shown.toString(), shown.contains("Road bike 公路车"));
+        assertFalse(shown.toString(), shown.contains("九成新自行车 Bicycle, almost new")); // the seed's bicycle names no category
     }
 
     /** Taps the shown text. */

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.alipay.android.app.pay.PayTask;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.appraisal.AppraisalActivity;
+import com.taobao.fleamarket.activity.appraisal.AppraisalListActivity;
 import com.taobao.fleamarket.activity.logistics.LogisticsCompanyActivity;
 import com.taobao.fleamarket.activity.person.BoughtItemsActivity;
 import com.taobao.fleamarket.activity.person.SoldItemsActivity;
@@ -139,6 +141,8 @@ public class TradeJobTest {
         SoldItemsActivity sold = job.keep(Robolectric.buildActivity(SoldItemsActivity.class).setup()).get();
         row(sold, "九成新自行车 Bicycle, almost new").performClick();
         OrderDetailActivity sale = job.keep(Robolectric.buildActivity(OrderDetailActivity.class, next(sold, OrderDetailActivity.class)).setup()).get();
+        ViewGroup attentions = (ViewGroup) sale.findViewById(R.id.attentions); // the buyer's reminder
+        waitFor(() -> attentions.getChildCount() == 1 && ((TextView) attentions.getChildAt(0)).getText().toString().endsWith("提醒你尽快发货"));
         tap(sale, "我要发货");
         ListView ways = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pop_list_view);
         waitFor(() -> withText(ways, "线上交易") != null); // the dialog laid out as the user sees it
@@ -181,6 +185,10 @@ public class TradeJobTest {
         TextView feedback = (TextView) given.findViewById(R.id.tv_content);
         waitFor(() -> "车子很好，卖家很爽快".contentEquals(feedback.getText()));
         assertTrue(given.findViewById(R.id.iv_review_favour).isShown());
+        // the seller's rate list (from their page) shows it
+        AppraisalListActivity rates = job.keep(Robolectric.buildActivity(AppraisalListActivity.class,
+                AppraisalListActivity.createIntent(RuntimeEnvironment.getApplication(), "1001")).setup()).get();
+        assertNotNull(row(rates, "车子很好，卖家很爽快"));
         JSONObject rated = job.call("com.taobao.idle.trade.full.info/2.0", "{\"tid\":\"" + order + "\"}", "7").getJSONObject("trade");
         assertEquals(4, rated.getIntValue("status"));
         assertEquals(4, rated.getIntValue("buyerRateStatus"));
@@ -188,6 +196,31 @@ public class TradeJobTest {
         // resale lists the bought item
         ResaleActivity resale = job.keep(Robolectric.buildActivity(ResaleActivity.class).setup()).get();
         assertNotNull(row(resale, "九成新自行车 Bicycle, almost new"));
+    }
+
+    /** The buyer closes an order before paying it, the seller one before sending it: each order's screen shows who closed it. */
+    @Test
+    public void ordersAreClosedBeforeTheyAreSent() throws Exception {
+        String address = addAddress();
+        String bicycle = job.call("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":1,\"addressId\":" + address + "}", "7").getString("bizOrderId");
+        String books = job.call("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":2,\"addressId\":" + address + "}", "7").getString("bizOrderId");
+        close(bicycle, Role.Buyer, "买家关闭了这笔交易");
+        Login.logout(RuntimeEnvironment.getApplication());
+        signIn("1002", "Lina"); // the books' seller
+        close(books, Role.Seller, "卖家关闭了这笔交易");
+    }
+
+    /** Closes the order from its screen as the side given, with the first reason offered; once it shows the text. */
+    private void close(String order, Role side, String closed) throws Exception {
+        OrderDetailActivity screen = job.keep(Robolectric.buildActivity(OrderDetailActivity.class,
+                OrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), order, side)).setup()).get();
+        tap(screen, "关闭交易");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView reasons = (ListView) dialog.findViewById(R.id.pop_list_view);
+        waitFor(() -> reasons.getChildCount() > 0);
+        reasons.performItemClick(reasons.getChildAt(0), 0, 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> withText(screen.getWindow().getDecorView(), closed) != null);
     }
 
     /** Adds the buyer's address as the address page does; its deliverId. */

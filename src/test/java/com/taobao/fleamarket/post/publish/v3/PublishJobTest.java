@@ -3,6 +3,7 @@ package com.taobao.fleamarket.post.publish.v3;
 import static com.taobao.fleamarket.JobTestHelper.forgetPlace;
 import static com.taobao.fleamarket.JobTestHelper.idle;
 import static com.taobao.fleamarket.JobTestHelper.placeInHangzhou;
+import static com.taobao.fleamarket.JobTestHelper.shownWithText;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Publishing an item from the main screen's "发布" tab: a photo from the camera, the title,
+ * Publishing an item from the main screen's "发布" tab: a photo from the camera, the title (its category guessed),
  * description, price and category typed in, posted; the gateway then lists it in the home feed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,8 +101,11 @@ public class PublishJobTest {
         waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
         final PublishActivity publish = (PublishActivity) job.start(shadowOf(picker).getNextStartedActivity());
 
-        ((EditText) publish.findViewById(R.id.post_title)).setText("Blue lamp");
-        ((EditText) publish.findViewById(R.id.post_content)).setText("A blue desk lamp, works well.");
+        publish.findViewById(R.id.post_title).requestFocus();
+        ((EditText) publish.findViewById(R.id.post_title)).setText("自行车灯 Blue bike lamp");
+        publish.findViewById(R.id.post_content).requestFocus(); // the title done: its category is guessed
+        ((EditText) publish.findViewById(R.id.post_content)).setText("A blue bike lamp, works well.");
+        waitFor(() -> shownWithText(publish.getWindow().getDecorView(), "自行车 Bicycles") != null);
         publish.findViewById(R.id.price_entry).performClick();
         View board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         board.findViewById(R.id.input_price).requestFocus();
@@ -122,7 +126,7 @@ public class PublishJobTest {
         assertTrue("posted, not: " + ShadowToast.getTextOfLatestToast(), publish.isFinishing());
 
         JSONObject newest = job.call("com.taobao.idle.fish.home.data/5.0", "{}", null).getJSONArray("items").getJSONObject(0);
-        assertEquals("Blue lamp", newest.getString("title"));
+        assertEquals("自行车灯 Blue bike lamp", newest.getString("title"));
         assertEquals("128.5", newest.getString("price"));
         assertTrue(newest.getString("picUrl").startsWith(base + "file/"));
     }
