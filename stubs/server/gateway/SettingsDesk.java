@@ -10,6 +10,8 @@
 //   the app downloads, is the package's httpUrl when it was released without one.
 // - com.taobao.idle.get.config answers the kept config's values (rows of kind "config", later ones
 //   overriding earlier ones; the example values come from seed.json).
+// - com.taobao.idle.share.short.url (asked before each share, e.g. 告诉朋友 in settings) answers the link
+//   that the share names (its link, else its url) as its shareShortUrl: the gateway shortens nothing.
 package server.gateway;
 
 import org.json.JSONException;
@@ -74,6 +76,10 @@ class SettingsDesk implements Gateway.Desk {
                         .put("itemUrl", newest.optString("itemUrl", newest.optString("httpUrl"))).put("updateMsg", newest.optString("updateMsg"))
                         .put("preUpgrade", newest.optBoolean("preUpgrade")).put("mustUpgrade", newest.optBoolean("mustUpgrade"));
             }
+            return "SUCCESS::ok";
+        }
+        if (api.equals("com.taobao.idle.share.short.url")) {
+            data.put("shareShortUrl", in.optString("link").isEmpty() ? in.optString("url") : in.getString("link"));
             return "SUCCESS::ok";
         }
         if (api.equals("com.taobao.idle.get.config")) {

@@ -1,18 +1,25 @@
 package com.taobao.fleamarket.setting;
 
+import static com.taobao.fleamarket.JobTestHelper.idle;
+import static com.taobao.fleamarket.JobTestHelper.shownWithText;
 import static com.taobao.fleamarket.JobTestHelper.signIn;
+import static com.taobao.fleamarket.JobTestHelper.started;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.ui.SlidingToggleButton;
+import com.taobao.fleamarket.webview.WebHybridActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** 设置 → 消息通知: a switch turned off stays off when the page is opened again. */
+/** 设置 → 消息通知: a switch turned off stays off when the page is opened again; 告诉朋友 copies the app's link; 社区公约's entries open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgSettingTest {
     private final JobTestHelper job = new JobTestHelper();
@@ -53,6 +61,31 @@ public class MsgSettingTest {
         MsgSettingActivity again = open(started);
         assertFalse("the comment switch stays off", ((SlidingToggleButton) again.findViewById(R.id.itemmsgnotificationtoggle)).isChecked());
         assertTrue("the chat switch stays on", ((SlidingToggleButton) again.findViewById(R.id.dialognotificationtoggle)).isChecked());
+    }
+
+    @Test
+    public void tellYourFriendsCopiesTheAppsLink() throws Exception {
+        SettingsActivity settings = job.keep(Robolectric.buildActivity(SettingsActivity.class).setup()).get();
+        settings.findViewById(R.id.tell_your_friends).performClick();
+        idle();
+        View copy = (View) shownWithText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "复制").getParent();
+        assertTrue("复制 is seen", copy.getWidth() > 0 && copy.getHeight() > 0);
+        copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) settings.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor(clipboard::hasPrimaryClip);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("fleamarket://home"));
+    }
+
+    @Test
+    public void conventionEntriesOpenTheirPages() throws Exception {
+        SettingsActivity settings = job.keep(Robolectric.buildActivity(SettingsActivity.class).setup()).get();
+        settings.findViewById(R.id.idle_convention).performClick();
+        ConventionActivity convention = job.open(settings, ConventionActivity.class);
+        View entry = convention.findViewById(R.id.transation_flow);
+        assertTrue("the title bar and the entry are seen", convention.findViewById(R.id.title_bar).getHeight() > 0
+                && entry.isShown() && entry.getHeight() > 0);
+        entry.performClick();
+        assertTrue(started(convention, WebHybridActivity.class).getStringExtra("url").endsWith("jygy-xyjylc.html"));
     }
 
     private MsgSettingActivity open(Intent intent) throws Exception {

@@ -117,11 +117,15 @@ public class UserPageTest {
         waitFor(() -> cards.getAdapter().getCount() > cards.getHeaderViewsCount() + cards.getFooterViewsCount());
         assertNotNull(withText(cards.getAdapter().getView(cards.getHeaderViewsCount(), null, cards), "旧台灯"));
 
+        View avatar = mine.get().findViewById(R.id.pic);
+        assertTrue("my avatar and its edit mark are seen", avatar.isShown() && avatar.getHeight() > 0
+                && mine.get().findViewById(R.id.pic_eidt_icon).getHeight() > 0);
         View editEntry = mine.get().findViewById(R.id.user_bar_right_edit);
         assertTrue("编辑 is there to tap", editEntry.isShown() && editEntry.getHeight() > 0);
         editEntry.performClick();
         PersonInfoEditActivity edit = job.open(mine.get(), PersonInfoEditActivity.class);
         idle();
+        assertTrue("the last rows are reached", edit.findViewById(R.id.form_likes).getHeight() > 0);
         edit.findViewById(R.id.form_gender).performClick();
         AlertDialog genders = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(genders).clickOnItem(1);
