@@ -315,8 +315,10 @@ public class Gateway {
                 if ("comment".equals(kind)) {
                     if (has(a, "reply")) {
                         // a reply's text as the comment lists read it: whom it answers, their id and the answered comment's
-                        row.put("content", "回复@" + in.optString("beReplierNick") + "(" + in.optString("beReplierId") + ","
-                                + in.optString("commentId") + "):" + in.optString("content"));
+                        // (the topic's input sends its "回复@<nick>:" before the text: once is enough)
+                        String to = "回复@" + in.optString("beReplierNick"), text = in.optString("content");
+                        row.put("content", to + "(" + in.optString("beReplierId") + "," + in.optString("commentId") + "):"
+                                + (text.startsWith(to + ":") ? text.substring(to.length() + 1) : text));
                     }
                     row.put("commentId", id);
                     data.put("commentId", id);
@@ -356,23 +358,24 @@ public class Gateway {
             JSONObject row = find(rows, idOf(in));
             boolean topic = row == null && a.endsWith("item.detail") && find(rows("subject"), idOf(in)) != null;
             if (topic) {
-                // the topic page asks its topic (a pond's subject) as an item, one of the topic type ("s"), not for sale
-                row = new JSONObject(find(rows("subject"), idOf(in)).toString()).put("auctionType", "s");
+                // the topic page asks its topic (a pond's subject) as an item, one to talk about ("d"), so its bar offers 聊一聊
+                row = new JSONObject(find(rows("subject"), idOf(in)).toString()).put("auctionType", "d");
             }
             if (row == null) {
                 ret = "FAIL_BIZ_NOT_FOUND::nothing with that id";
             } else {
                 // an item's detail comes as {"item": ...}, the form its callers parse, with its comment and favourite counts,
-                // whether it is on sale (canBuy, as online; a topic is not) and the postage sent in fen as postPrice in yuan;
+                // whether it is on sale (canBuy, as online) and the postage sent in fen as postPrice in yuan;
                 // a pond's page reads the pond under defaultFishPool, with whether it has an admin and the caller joined it
-                // and how many items were published into it
+                // and how many items were published into it and how many users joined it (followerNum)
                 data = a.endsWith("item.detail") ? new JSONObject().put("item", itemOf(row)
                         .put("commentNum", count("comment", row, null)).put("collectNum", count("favor", row, null))
-                        .put("subscribed", uid != null && count("favor", row, uid) > 0).put("canBuy", !topic && row.optBoolean("online", true))
+                        .put("subscribed", uid != null && count("favor", row, uid) > 0).put("canBuy", row.optBoolean("online", true))
                         .put("postPrice", yuan(row.opt("postPrice")))) // no postage sent: 0
                         : a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool", new JSONObject(row.toString())
                         .put("existAdmin", row.has("adminUserId")).put("isAlreadyLike", joined(uid, row.optString("id")))
-                        .put("itemNum", String.valueOf(PondDesk.itemsIn(this, row.optString("id"))))) : row;
+                        .put("itemNum", String.valueOf(PondDesk.itemsIn(this, row.optString("id"))))
+                        .put("followerNum", String.valueOf(PondDesk.members(this, row.optString("id"))))) : row;
             }
         } else if (has(a, "search.remind")) {
             // typed-word suggestions: the titles of kept items that hold the words typed

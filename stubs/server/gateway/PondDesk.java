@@ -114,6 +114,15 @@ final class PondDesk implements Gateway.Desk {
         return n;
     }
 
+    /** How many users joined the pond: its kept fishpool.like rows. */
+    static int members(Gateway gateway, String pondId) {
+        int n = 0;
+        for (JSONObject like : gateway.rows("like")) {
+            n += like.optString("fishpoolId").equals(pondId) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** A page of rows: first first, or (newestFirst) page 1 the last rows, each page in its kept order. */
     private static void page(List<JSONObject> rows, JSONObject in, JSONObject data, boolean newestFirst) throws JSONException {
         int page = Math.max(1, in.optInt("pageNumber", 1));

@@ -343,6 +343,11 @@ public class BottomOperationBar extends RelativeLayout implements View.OnClickLi
         subjectCommentPublishView.setModel(model);
     }
 
+    /** The comment the open input writes: a fresh one, or a reply that names the answered comment. */
+    public Comment getComment() {
+        return commentDO;
+    }
+
     public boolean isBaseUserComment() {
         return subjectCommentPublishView != null && subjectCommentPublishView.isBaseUserComment();
     }

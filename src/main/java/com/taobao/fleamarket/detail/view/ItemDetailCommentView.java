@@ -13,6 +13,7 @@ import com.taobao.fleamarket.activity.login.UserLoginInfo;
 import com.taobao.fleamarket.detail.activity.ItemDetailActivity;
 import com.taobao.fleamarket.detail.bean.Comment;
 import com.taobao.fleamarket.detail.bean.ItemDetailBean;
+import com.taobao.fleamarket.detail.subject.activity.SubjectDetailActivity;
 import com.taobao.fleamarket.function.archive.TBSUtil;
 import com.taobao.fleamarket.imageview.FishAvatarImageView;
 import com.taobao.fleamarket.ui.emokeyboard.Emoji;
@@ -171,7 +172,7 @@ public class ItemDetailCommentView extends BaseItemView implements View.OnClickL
 
             default:
                 // Row taps require login. Afterwards the comment's author gets the delete dialog
-                // and anyone else replies. Nothing happens outside ItemDetailActivity.
+                // and anyone else replies, on the item page and on the topic page.
                 FishLogin.login(new FishLoginCallBack(getContext()) {
 
                     @Override
@@ -184,6 +185,15 @@ public class ItemDetailCommentView extends BaseItemView implements View.OnClickL
                                 ((ItemDetailActivity) ItemDetailCommentView.this.getContext()).delCommentDialog(mComment.commentId);
                             } else {
                                 ((ItemDetailActivity) ItemDetailCommentView.this.getContext()).replyComment(mComment);
+                            }
+                        } else if (UserLoginInfo.getInstance().isLogin()
+                            && ItemDetailCommentView.this.getContext() instanceof SubjectDetailActivity) {
+                            if (StringUtil.isEqual(
+                                UserLoginInfo.getInstance().getUserId(),
+                                String.valueOf(mComment.reporterId))) {
+                                ((SubjectDetailActivity) ItemDetailCommentView.this.getContext()).deleteComment(mComment.commentId);
+                            } else {
+                                ((SubjectDetailActivity) ItemDetailCommentView.this.getContext()).replyComment(mComment);
                             }
                         }
                     }

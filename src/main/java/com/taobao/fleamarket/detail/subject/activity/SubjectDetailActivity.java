@@ -1241,6 +1241,11 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                 // non-numeric text.
                 commentDO.reporterId = Long.parseLong(UserLoginInfo.getInstance().getUserId());
                 commentDO.reporterNick = UserLoginInfo.getInstance().getNick();
+                // A reply (a comment row tapped) names the answered comment and its author, as the bar took them.
+                Comment answered = bottomBar.getComment();
+                commentDO.commentId = answered.commentId;
+                commentDO.beReplierId = answered.beReplierId;
+                commentDO.beReplierNick = answered.beReplierNick;
                 if (bottomBar.isBaseUserComment()) {
                     commentDO.baseUserComment = bottomBar.isBaseUserComment();
                 }
