@@ -4,6 +4,9 @@
 // with api, v and data parameters) and answers {"api","v","ret":["CODE::msg"],"data":{...}}.
 // It keeps what the app sends (items, comments, messages, favourites, ponds and joins, profile) in memory and
 // answers lists, details, searches and typed-word suggestions from that; an API it can't place answers FAIL_SYS_API_NOT_FOUNDED.
+// The open platform's form ({base}router/rest with method and its parameters one by one) is answered as that platform
+// answers ({"<name>_response": ...} or {"error_response": ...}); the older forms name their caller by the session
+// (session, sid) that the gateway calls carried beside their user (x-sid, x-uid).
 // The home feed (com.taobao.idle.fish.home.data) answers a page of the published items, newest first;
 // item lists give each item as published plus the fields the app's item classes read (price in yuan
 // from the sent reservePrice in fen, picUrl, imageUrls, ...).
@@ -55,6 +58,8 @@ public class Gateway {
     /** The parts of the server that answer their own APIs, asked in turn before the common answers. */
     private final List<Desk> desks = new ArrayList<Desk>();
     final UserDesk users = new UserDesk(this);
+    /** The user of each session that the calls carrying both named (x-sid, x-uid). */
+    private final Map<String, String> sessions = new java.util.concurrent.ConcurrentHashMap<String, String>();
     long nextId = 1;
     /** Uploads are served under this run's folder, so that an address never names two files when the gateway starts again (the app caches pictures by address). */
     private final String run = Long.toString(System.currentTimeMillis(), 36);
@@ -79,6 +84,11 @@ public class Gateway {
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
     public void setRelay(Relay relay) {
         this.relay = relay;
+    }
+
+    /** Whether the user is connected to the chat relay now. */
+    boolean online(String uid) {
+        return relay != null && relay.isOnline(uid);
     }
 
     /** Starts on 127.0.0.1:port (0 takes a free port); the base address is "http://127.0.0.1:port/". */
@@ -165,24 +175,38 @@ public class Gateway {
                 String data = param(form, "data");
                 JSONObject in = data == null || data.isEmpty() ? new JSONObject() : new JSONObject(data);
                 String uid = ex.getRequestHeaders().getFirst("x-uid");
+                String sid = ex.getRequestHeaders().getFirst("x-sid");
+                if (uid != null && sid != null) {
+                    sessions.put(sid, uid); // the session is the user's: the older forms name the caller by it
+                }
                 APP_VERSION.set(ex.getRequestHeaders().getFirst("x-app-ver"));
                 send(ex, 200, answer(api, v, in, uid).toString().getBytes("UTF-8"), "application/json");
             } else if (path.equals("/api") || path.equals("/rest/api3.do") || path.equals("/router/rest")) {
                 // the older request forms: api, v and data as query or form parameters
                 String form = "POST".equals(ex.getRequestMethod()) && body.length > 0
                         ? new String(body, "UTF-8") : ex.getRequestURI().getRawQuery();
-                String api = param(form, "api");
+                // the open platform's form names the api as method and sends its parameters one by one
+                String method = param(form, "method");
+                String api = method != null ? method : param(form, "api");
                 String data = param(form, "data");
-                JSONObject in = data == null || data.isEmpty() ? new JSONObject() : new JSONObject(data);
+                JSONObject in = method != null ? params(form) : data == null || data.isEmpty() ? new JSONObject() : new JSONObject(data);
+                String session = param(form, method != null ? "session" : "sid");
+                String uid = ex.getRequestHeaders().getFirst("x-uid");
                 JSONObject out = answer(api == null ? "" : api, String.valueOf(param(form, "v")), in,
-                        ex.getRequestHeaders().getFirst("x-uid"));
-                if (path.equals("/api")) {
+                        uid != null || session == null ? uid : sessions.get(session));
+                if (method != null) {
+                    // {"<method less its "taobao.", dots as "_">_response": data}, or {"error_response": ...} with the cause
+                    String ret = out.getJSONArray("ret").getString(0);
+                    out = ret.startsWith("SUCCESS") ? new JSONObject().put(method.replaceFirst("^taobao\\.", "").replace('.', '_') + "_response", out.get("data"))
+                            : new JSONObject().put("error_response", new JSONObject().put("code", ret.startsWith("FAIL_SYS_SESSION") ? 27 : 15)
+                            .put("sub_code", ret.substring(0, ret.indexOf("::"))).put("sub_msg", ret.substring(ret.indexOf("::") + 2)));
+                } else if (path.equals("/api")) {
                     // the client-api form: {"code", "msg", "data"}
                     String ret = out.getJSONArray("ret").getString(0);
                     JSONObject answer = new JSONObject();
                     answer.put("code", ret.startsWith("SUCCESS") ? 200 : ret.startsWith("FAIL_SYS_API_NOT_FOUNDED") ? 404 : 400);
                     answer.put("msg", ret.substring(ret.indexOf("::") + 2));
-                    answer.put("data", out.get("data"));
+                    answer.put("data", out.getJSONObject("data").length() == 0 ? JSONObject.NULL : out.get("data")); // none when the call gives none
                     out = answer;
                 }
                 send(ex, 200, out.toString().getBytes("UTF-8"), "application/json");
@@ -694,6 +718,18 @@ public class Gateway {
             }
         }
         return null;
+    }
+
+    /** All the parameters of a form, as a JSON object. */
+    private static JSONObject params(String form) throws IOException, JSONException {
+        JSONObject all = new JSONObject();
+        for (String kv : form == null ? new String[0] : form.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) {
+                all.put(kv.substring(0, eq), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return all;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -8,6 +8,7 @@
 // system conversation's page (message.detail.list of msgType 1). Rows are
 // MessageSubjects as the app reads them (uniqKey "caller_type_item_peer", peerUserId and peerUserNick,
 // content, createTimeStamp), newest first, a page of them with nextPage as "true" or "false".
+// wangwang.info (the older client api) tells whether the user of a nick is connected to the chat relay.
 package server.gateway;
 
 import org.json.JSONArray;
@@ -37,6 +38,12 @@ final class MessageDesk implements Gateway.Desk {
 
     @Override
     public String answer(String api, JSONObject in, String uid, JSONObject data) throws JSONException {
+        if (api.endsWith("wangwang.info")) {
+            // a user's chat presence by nick: "1" while connected to the chat relay, else "0"
+            JSONObject user = gateway.users.byNick(in.optString("nick"));
+            data.put("nick", in.optString("nick")).put("status", user != null && gateway.online(user.getString("userId")) ? "1" : "0");
+            return "SUCCESS::ok";
+        }
         boolean notices = api.endsWith("message.detail.list") && in.optInt("msgType", SYSTEM) == SYSTEM;
         if (uid == null || !notices && !Gateway.has(api, "message.list", "message.comment.list", "message.favor.list")) {
             return null;

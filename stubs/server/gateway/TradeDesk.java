@@ -5,7 +5,9 @@
 // shipment's tracking, the reminders (to send, to confirm receipt, kept on the trade and answered to the other side
 // as its order's attentions while the trade is in that state), the closing of an order (by the seller before sending,
 // by the buyer before paying), a trade's rates (with their pictures) as the rate detail reads them, the rates a user
-// received as the rate list reads them, and the bought orders that resale lists.
+// received as the rate list reads them, and the bought orders that resale lists. The older screens read a trade in the
+// open platform's form (taobao.trade.fullinfo.get), and its seller changes the price and postage of an unpaid order
+// (trade.price.modify, in fen): the order and its payment show the new total.
 // Payment is the payment service's: its stand-in on the device reports a payment that it answered paid
 // (alipay.trade.notify, with the payOrderId as tradeNo); nothing else sets an order paid or received.
 package server.gateway;
@@ -62,7 +64,7 @@ class TradeDesk implements Gateway.Desk {
                 || api.endsWith("order.dopay") || api.contains("logistics.new.") || api.endsWith("rate.create")
                 || api.endsWith("user.my.order") || api.endsWith("idle.message.order") || api.endsWith("querylogisdetailbytradeid")
                 || api.endsWith("trade.consign.remind") || api.endsWith("trade.reminds") || api.endsWith("trade.close.by.seller")
-                || api.endsWith("trade.orderoperate");
+                || api.endsWith("trade.orderoperate") || api.endsWith("trade.fullinfo.get") || api.endsWith("trade.price.modify");
         if (!own) {
             return null;
         }
@@ -105,7 +107,7 @@ class TradeDesk implements Gateway.Desk {
             data.put("resultList", orders);
             return OK;
         }
-        JSONObject trade = trade(in.has("tid") ? in.optString("tid") : in.optString("tradeId", in.optString("orderId", in.optString("bizOrderId"))));
+        JSONObject trade = trade(in.has("tid") ? in.optString("tid") : in.optString("tradeId", in.optString("orderId", in.optString("bizOrderId", in.optString("oid")))));
         if (trade == null || !uid.equals(trade.optString("buyerId")) && !uid.equals(trade.optString("sellerId"))) {
             return NO_TRADE;
         }
@@ -113,6 +115,20 @@ class TradeDesk implements Gateway.Desk {
         int status = trade.optInt("status");
         if (api.endsWith("trade.full.info")) {
             data.put("trade", view(trade)).put("serverTime", now());
+            return OK;
+        }
+        if (api.endsWith("trade.fullinfo.get")) {
+            data.put("trade", topTrade(trade));
+            return OK;
+        }
+        if (api.endsWith("trade.price.modify")) {
+            // the seller changes the price and the postage (in fen) of an order not paid yet; the buyer pays the new total
+            if (!seller || status != TO_PAY) {
+                return seller ? WRONG_STATE : "FAIL_BIZ_NOT_SELLER::只有卖家可以修改价格";
+            }
+            long price = Gateway.number(in.optString("price")), post = Gateway.number(in.optString("post_fee"));
+            trade.put("auctionPrice", Gateway.yuan(price)).put("postFee", Gateway.yuan(post)).put("totalFee", Gateway.yuan(price + post))
+                    .put("modifiedTime", now());
             return OK;
         }
         if (api.endsWith("querylogisdetailbytradeid")) {
@@ -434,6 +450,26 @@ class TradeDesk implements Gateway.Desk {
         JSONObject item = Gateway.find(gateway.rows("item"), trade.optString("auctionId"));
         out.put("canBuy", item != null && item.optBoolean("online", true));
         return out;
+    }
+
+    /** A kept trade as the open platform's trade answers give it (TradeInfo): its status as the platform's code, its one order. */
+    private JSONObject topTrade(JSONObject trade) throws JSONException {
+        JSONObject shipment = trade.getJSONObject("logisticsDO");
+        String region = shipment.optString("prov") + shipment.optString("city") + shipment.optString("area");
+        String address = shipment.optString("address");
+        int status = trade.optInt("status");
+        JSONObject order = new JSONObject().put("oid", Gateway.number(trade.getString("bizOrderId"))).put("num_iid", Gateway.number(trade.optString("auctionId")))
+                .put("title", trade.opt("auctionTitle")).put("pic_path", trade.opt("auctionPictUrl")).put("price", trade.opt("auctionPrice"));
+        return new JSONObject().put("tid", trade.get("bizOrderId")).putOpt("alipay_no", trade.opt("alipayNo"))
+                .put("status", status == TO_PAY ? "WAIT_BUYER_PAY" : status == TO_SEND ? "WAIT_SELLER_SEND_GOODS"
+                        : status == TO_CONFIRM ? "WAIT_BUYER_CONFIRM_GOODS" : status == SUCCESS ? "TRADE_FINISHED" : "TRADE_CLOSED")
+                .put("buyer_nick", nick(trade.optString("buyerId"), trade.optString("buyerNick")))
+                .put("seller_nick", nick(trade.optString("sellerId"), trade.optString("sellerNick"))).put("created", trade.opt("createTime"))
+                .put("price", trade.opt("auctionPrice")).put("post_fee", trade.opt("postFee")).put("payment", trade.opt("totalFee"))
+                .put("receiver_name", shipment.opt("fullName")).put("receiver_mobile", shipment.opt("mobilePhone")).put("receiver_zip", shipment.opt("post"))
+                .put("receiver_state", shipment.opt("prov")).put("receiver_city", shipment.opt("city")).put("receiver_district", shipment.opt("area"))
+                .put("receiver_address", address.startsWith(region) ? address.substring(region.length()) : address)
+                .put("orders", new JSONObject().put("order", new JSONArray().put(order)));
     }
 
     /** The kept trade with that bizOrderId (or logisticsOrderId). */

@@ -4,7 +4,8 @@
 // the user id (the sign-in stand-in's nick is its login id). It answers a user's page head (user.page.headinfo and
 // user.page.info, by userId or nick), the signed-in user's updates (user.page.update, user.tags.update), an item's
 // views (add.item.browse.count) and the signed-in user's blacklist
-// (message.blacklist.add, remove and list; kind "blacklist", one row per blocked user).
+// (message.blacklist.add, remove and list; kind "blacklist", one row per blocked user), and what the show-off page
+// shares (share.personal.config): what the user's sales brought in, with the templates kept as rows of kind "flauntMould".
 // A user page's list of a user's items (user.items or user.item.search naming the user by nick) lists their items on
 // sale (those whose "online" is not false), of the auctionType asked (as the drafts); the signed-in user's own
 // lists (user.items naming no nick) it leaves to the common answer.
@@ -99,6 +100,9 @@ final class UserDesk implements Gateway.Desk {
             }
             return "SUCCESS::ok";
         }
+        if (api.endsWith("share.personal.config")) {
+            return me == null ? "FAIL_SYS_SESSION_EXPIRED::请先登录" : flaunt(in, uid, data);
+        }
         if (Gateway.has(api, "message.blacklist")) {
             return me == null ? "FAIL_SYS_SESSION_EXPIRED::请先登录" : blacklist(api, in, uid, data);
         }
@@ -180,6 +184,28 @@ final class UserDesk implements Gateway.Desk {
                 .put("tradeIncomeContent", income.signum() > 0 ? "共赚了" + income.stripTrailingZeros().toPlainString() + "元" : "");
         data.put("draftNum", drafts).put("idleSellingNum", selling).put("idleSoldNum", sold).put("idleBuyNum", bought)
                 .put("myFavorNum", Gateway.ownedBy(gateway.rows("favor"), id).size());
+    }
+
+    /**
+     * What the show-off page shares: what the user's sales brought in (in whole yuan), those that succeeded or
+     * ("single") the paid one that the id names; the link that the page sent, and the templates that the server keeps.
+     */
+    private String flaunt(JSONObject in, String uid, JSONObject data) throws JSONException {
+        boolean single = "single".equals(in.optString("shareType"));
+        BigDecimal amount = null;
+        for (JSONObject trade : gateway.rows("trade")) {
+            int status = trade.optInt("status"); // 2 to 4: paid (to send, sent, succeeded)
+            if (trade.optString("sellerId").equals(uid) && (single ? trade.optString("bizOrderId").equals(in.optString("id"))
+                    && status >= 2 && status <= 4 : status == 4)) {
+                amount = new BigDecimal(trade.getString("totalFee")).add(amount == null ? BigDecimal.ZERO : amount);
+            }
+        }
+        if (single && amount == null) {
+            return "FAIL_BIZ_TRADE_NOT_FOUND::订单不存在";
+        }
+        data.put("amount", amount == null ? 0 : amount.setScale(0, RoundingMode.DOWN).longValue()).put("shortUrl", in.optString("url"))
+                .put("personalShareConfigDOList", new JSONArray(gateway.rows("flauntMould")));
+        return "SUCCESS::ok";
     }
 
     /** Whether the viewer's blacklist holds the user. */

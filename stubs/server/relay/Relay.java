@@ -237,6 +237,11 @@ public class Relay {
         peer.respond(request, 200, headers, message);
     }
 
+    /** Whether the user is connected (registered) now. */
+    public synchronized boolean isOnline(String user) {
+        return online.containsKey(user);
+    }
+
     /**
      * Sends what {@code sender} sent to the receiver it names (pushed now, or held until the receiver
      * registers); returns the message as pushed, or null when it names no receiver.

@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.loginbusiness.LoginConfig;
 import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.taobao.android.remoteobject.clientapi.ClientApiHandler;
+import com.taobao.android.remoteobject.top.TopHandler;
 import com.taobao.fleamarket.activity.mycity.RequireCity;
 import com.taobao.fleamarket.constant.FishApplicationInfo;
 import com.taobao.fleamarket.util.ApplicationUtil;
@@ -57,10 +59,12 @@ public final class JobTestHelper {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private String base;
 
-    /** Starts the gateway on a free port and points the app at it; its address. */
+    /** Starts the gateway on a free port and points the app (its gateway, open platform and client api addresses) at it; its address. */
     public String startGateway() throws Exception {
         base = gateway.start(0);
         System.setProperty(MtopSetting.GATEWAY_PROPERTY, base);
+        TopHandler.getDefault().setEnv(TopHandler.TopEnv.Release); // the older forms too, as the start sets them from the setting
+        ClientApiHandler.getDefault().setHost(base + "api");
         return base;
     }
 

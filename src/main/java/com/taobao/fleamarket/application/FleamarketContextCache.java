@@ -13,7 +13,7 @@ import com.taobao.fleamarket.util.DataUtil;
  */
 public class FleamarketContextCache {
 
-    /** The signed-in user; null when nobody is signed in. */
+    /** The signed-in user when one is set; getUserLoginInfo gives the login session's otherwise. */
     public static UserLoginInfo userLoginInfo;
 
     private static SettingDO settingDO;
@@ -42,8 +42,18 @@ public class FleamarketContextCache {
         }
     }
 
+    /** The user set, else the one the login session holds now (its session serves the open platform too); null when nobody is signed in. */
     public UserLoginInfo getUserLoginInfo() {
-        return userLoginInfo;
+        com.taobao.fleamarket.activity.login.UserLoginInfo login = com.taobao.fleamarket.activity.login.UserLoginInfo.getInstance();
+        if (userLoginInfo != null || !login.isLogin()) {
+            return userLoginInfo;
+        }
+        UserLoginInfo info = new UserLoginInfo();
+        info.setUserId(login.getUserId());
+        info.setNick(login.getNick());
+        info.setSid(login.getSid());
+        info.setTopSession(login.getSid());
+        return info;
     }
 
     public void setUserLoginInfo(UserLoginInfo info) {

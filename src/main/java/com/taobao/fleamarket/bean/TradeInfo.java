@@ -48,6 +48,10 @@ public class TradeInfo extends TopBaseInfo {
         return tid;
     }
 
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
     /** The status code read as its text; an unknown code comes back unchanged. */
     public String getStatus() {
         if ("WAIT_BUYER_PAY".equals(status)) return "等待买家付款";

@@ -178,9 +178,17 @@ public class UserInfoService extends BaseService {
         return list;
     }
 
-    /** One trade with its orders; the returned object is filled when the answer comes. */
+    /** The trades asked for, by id: a screen opened on a trade loaded before reads it at once. */
+    private final Map<String, TradeInfo> trades = new HashMap<String, TradeInfo>();
+
+    /** One trade with its orders: the one loaded before, else a new one; either is filled (again) when the answer comes. */
     public TradeInfo getTradeInfo(String topSession, String tradeId, com.taobao.fleamarket.datamanage.BaseUiCallBack<TradeInfo> baseCallBack) {
-        TradeInfo tradeInfo = new TradeInfo();
+        TradeInfo tradeInfo = trades.get(tradeId);
+        if (tradeInfo == null) {
+            tradeInfo = new TradeInfo();
+            tradeInfo.setTid(tradeId); // a reload (tradesFulllinfoGet) asks the same trade before this answer comes
+            trades.put(tradeId, tradeInfo);
+        }
         tradeFullInfo(topSession, tradeId, tradeInfo, baseCallBack);
         return tradeInfo;
     }

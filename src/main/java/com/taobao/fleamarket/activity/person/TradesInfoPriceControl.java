@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.taobao.android.notificationcenter.NotificationCenter;
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.person.datamanager.Trade;
 import com.taobao.fleamarket.bean.BaseInfo;
 import com.taobao.fleamarket.bean.OrderInfo;
 import com.taobao.fleamarket.bean.PersonNotification;
@@ -278,9 +279,15 @@ public class TradesInfoPriceControl extends TradesInfoContentControl {
                             BigDecimal etFarePrice_ = new BigDecimal(etFarePrice.getText().toString());
                             mTradeInfo.setPost_fee(etFarePrice_.toString());
                             mTradeInfo.setPayment(etTotalPrice_.add(etFarePrice_).toString());
+                            // The order screens and the sold list read the changed order as a Trade.
+                            final Trade editPriceResult = new Trade();
+                            editPriceResult.bizOrderId = mTradeInfo.getTid();
+                            editPriceResult.auctionPrice = etTotalPrice_.toString();
+                            editPriceResult.postFee = mTradeInfo.getPost_fee();
+                            editPriceResult.totalFee = mTradeInfo.getPayment();
 
                             // Listeners for "TRADE_PRICE" receive the updated trade under the key
-                            // "value".
+                            // "value", and as a Trade under "editPriceResult".
                             NotificationCenter.defaultCenter().post(new PersonNotification("TRADE_PRICE") {
 
                                 @Override
@@ -288,6 +295,7 @@ public class TradesInfoPriceControl extends TradesInfoContentControl {
                                 public Map<Object, Object> userInfo() {
                                     Map<Object, Object> map = new HashMap<Object, Object>();
                                     map.put("value", mTradeInfo);
+                                    map.put("editPriceResult", editPriceResult);
                                     return map;
                                 }
                             });

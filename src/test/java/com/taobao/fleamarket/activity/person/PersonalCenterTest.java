@@ -1,6 +1,7 @@
 package com.taobao.fleamarket.activity.person;
 
 import static com.taobao.fleamarket.JobTestHelper.idle;
+import static com.taobao.fleamarket.JobTestHelper.shownWithText;
 import static com.taobao.fleamarket.JobTestHelper.signIn;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -68,9 +69,9 @@ public class PersonalCenterTest {
         assertTrue(title.isShown());
     }
 
-    /** After a sale succeeded, 我的 shows what the user's sales brought in, and so does the head of 我卖出的. */
+    /** After a sale succeeded, 我的 shows what the user's sales brought in (its 分享 shows it off), and so does the head of 我卖出的. */
     @Test
-    public void showsWhatTheSalesBroughtIn() throws Exception {
+    public void showsWhatTheSalesBroughtInAndShowsItOff() throws Exception {
         ItemPostDO post = new ItemPostDO();
         post.setTitle("旧台灯");
         post.setReservePrice(1250L);
@@ -87,6 +88,9 @@ public class PersonalCenterTest {
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(4).performClick();
         TextView income = (TextView) main.findViewById(R.id.entry_homepage).findViewById(R.id.entry_sub_title);
         waitFor(() -> income.isShown() && "共赚了12.5元".contentEquals(income.getText()));
+        main.findViewById(R.id.entry_homepage).findViewById(R.id.ftShare).performClick(); // 分享: the show-off page
+        FlauntActivity flaunt = job.open(main, FlauntActivity.class);
+        waitFor(() -> shownWithText(flaunt.getWindow().getDecorView(), "我在闲鱼共赚了12元") != null);
         ((EntryGroup) main.findViewById(R.id.entry_group_items)).entry(2).performClick(); // 我卖出的
         SoldItemsActivity sold = job.open(main, SoldItemsActivity.class);
         assertEquals("共赚了12.5元", ((TextView) sold.findViewById(R.id.tvAmount)).getText().toString());

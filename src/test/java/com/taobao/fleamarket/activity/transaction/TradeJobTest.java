@@ -30,6 +30,7 @@ import com.taobao.fleamarket.activity.logistics.LogisticsCompanyActivity;
 import com.taobao.fleamarket.activity.person.BoughtItemsActivity;
 import com.taobao.fleamarket.activity.photo.ChoosePhotosActivity;
 import com.taobao.fleamarket.activity.person.SoldItemsActivity;
+import com.taobao.fleamarket.activity.person.TradesInfoPriceActivity;
 import com.taobao.fleamarket.activity.person.TradesInfoShipActivity;
 import com.taobao.fleamarket.activity.rate.WriteRateActivity;
 import com.taobao.fleamarket.activity.transaction.model.Role;
@@ -235,6 +236,36 @@ public class TradeJobTest {
         // resale lists the bought item
         ResaleActivity resale = job.keep(Robolectric.buildActivity(ResaleActivity.class).setup()).get();
         assertNotNull(row(resale, "九成新自行车 Bicycle, almost new"));
+    }
+
+    /**
+     * The seller changes the price and postage of an unpaid order from 我卖出的: its screen shows the new amounts, the order
+     * keeps them for the buyer to pay, and the buyer may not change them.
+     */
+    @Test
+    public void sellerChangesThePriceOfAnUnpaidOrder() throws Exception {
+        String order = job.call("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":2,\"addressId\":" + addAddress() + "}", "7").getString("bizOrderId");
+        Login.logout(RuntimeEnvironment.getApplication());
+        signIn("1002", "Lina"); // the books' seller
+        SoldItemsActivity sold = job.keep(Robolectric.buildActivity(SoldItemsActivity.class).setup()).get();
+        row(sold, "儿童绘本一套 Children's picture books").performClick();
+        OrderDetailActivity sale = job.keep(Robolectric.buildActivity(OrderDetailActivity.class, next(sold, OrderDetailActivity.class)).setup()).get();
+        tap(sale, "修改价格");
+        TradesInfoPriceActivity price = job.keep(Robolectric.buildActivity(TradesInfoPriceActivity.class,
+                next(sale, TradesInfoPriceActivity.class)).setup()).get();
+        TextView itemPrice = (TextView) price.findViewById(R.id.et_price);
+        assertTrue(itemPrice.isShown());
+        assertEquals("45", itemPrice.getText().toString());
+        itemPrice.setText("40");
+        ((TextView) price.findViewById(R.id.et_fare_price)).setText("2");
+        assertEquals("￥42(含运费:￥2)", ((TextView) price.findViewById(R.id.et_total_price)).getText().toString());
+        price.findViewById(R.id.button).performClick(); // 确定
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // the dialog's 确定
+        waitFor(price::isFinishing);
+        assertNotNull(withText(sale.findViewById(R.id.item_info), "¥40   运费 ¥2   实付 ¥42"));
+        assertEquals("42", job.call("mtop.order.doPay/2.0", "{\"orderId\":" + order + ",\"payType\":0}", "7").getString("price"));
+        assertTrue(job.answer("trade.price.modify/1", "{\"oid\":" + order + ",\"price\":100,\"post_fee\":0}", "7")
+                .getJSONArray("ret").getString(0).startsWith("FAIL"));
     }
 
     /** The buyer closes an order before paying it, the seller one before sending it: each order's screen shows who closed it. */
