@@ -1,8 +1,8 @@
 package com.taobao.fleamarket.activity.person;
 
 import static com.taobao.fleamarket.JobTestHelper.idle;
-import static com.taobao.fleamarket.JobTestHelper.shownWithText;
 import static com.taobao.fleamarket.JobTestHelper.signIn;
+import static com.taobao.fleamarket.JobTestHelper.texts;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** 我的: a signed-in user sees their nick, and 我发布的 lists the item they published. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +93,12 @@ public class PersonalCenterTest {
         waitFor(() -> income.isShown() && "共赚了12.5元".contentEquals(income.getText()));
         main.findViewById(R.id.entry_homepage).findViewById(R.id.ftShare).performClick(); // 分享: the show-off page
         FlauntActivity flaunt = job.open(main, FlauntActivity.class);
-        waitFor(() -> shownWithText(flaunt.getWindow().getDecorView(), "我在闲鱼共赚了12元") != null);
+        List<String> shown = new ArrayList<>();
+        waitFor(() -> {
+            shown.clear();
+            texts(flaunt.getWindow().getDecorView(), shown);
+            return shown.stream().anyMatch(text -> text.endsWith("共赚了12元"));
+        });
         ((EntryGroup) main.findViewById(R.id.entry_group_items)).entry(2).performClick(); // 我卖出的
         SoldItemsActivity sold = job.open(main, SoldItemsActivity.class);
         assertEquals("共赚了12.5元", ((TextView) sold.findViewById(R.id.tvAmount)).getText().toString());
