@@ -548,6 +548,7 @@ public class Gateway {
         if (row.has("divisionId")) {
             item.put("area", row.getString("divisionId") + ":" + row.optString("area")); // read as "divisionId:area"
         }
+        item.putOpt("province", row.opt("prov")); // the province as published (prov), as the item classes read it
         if (row.has("reservePrice")) {
             item.put("price", yuan(row.opt("reservePrice")));
         }

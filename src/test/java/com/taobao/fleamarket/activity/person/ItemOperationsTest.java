@@ -67,6 +67,7 @@ public class ItemOperationsTest {
         post.setMainPic(new String[]{base + "file/none"});
         post.setDivisionId("330106");
         post.setCity("杭州市");
+        post.setProv("浙江省");
         String id = publish(post);
 
         OnShelfItemsActivity onShelf = start(new Intent(RuntimeEnvironment.getApplication(), OnShelfItemsActivity.class));
@@ -87,6 +88,7 @@ public class ItemOperationsTest {
         republish.performClick();
         PublishActivity publish = start(shadowOf(offShelf).getNextStartedActivity());
         waitFor(() -> "求购一盏台灯".contentEquals(((TextView) publish.findViewById(R.id.post_title)).getText()));
+        assertEquals("where it is, as published", "浙江省 杭州市", ((TextView) publish.findViewById(R.id.location)).getText().toString());
         publish.findViewById(R.id.publish_button).performClick();
         waitFor(publish::isFinishing);
         assertTrue("posted, not: " + ShadowToast.getTextOfLatestToast(), publish.isFinishing());

@@ -69,7 +69,7 @@ public class ShelfItemsTest {
         for (int row = 0; row < list.getAdapter().getCount() - list.getFooterViewsCount(); row++) {
             list.setSelection(row);
             idle();
-            titles(list.getChildAt(0), titles);
+            titles(list.getChildAt(row - list.getFirstVisiblePosition()), titles);
         }
         return titles;
     }

@@ -406,6 +406,7 @@ public class PublishActivity extends BaseFragmentActivity {
         });
         gridViewAdapter.showVedioIcon();
         gridViewAdapter.setVideoListener(videoListener);
+        gridViewAdapter.setVoiceListener(voiceListener);
         pictureGridView.setDragGridViewListener(dragGridViewListener);
     }
 

@@ -6,16 +6,20 @@ import static com.taobao.fleamarket.JobTestHelper.placeInHangzhou;
 import static com.taobao.fleamarket.JobTestHelper.shownWithText;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -129,6 +134,26 @@ public class PublishJobTest {
         assertEquals("自行车灯 Blue bike lamp", newest.getString("title"));
         assertEquals("128.5", newest.getString("price"));
         assertTrue(newest.getString("picUrl").startsWith(base + "file/"));
+    }
+
+    /** Editing an item with a voice: the voice is deleted and a new one recorded (held and let go); the post keeps the new one. */
+    @Test
+    public void aVoiceRecordedOnThePublishPageIsKeptWithThePost() throws Exception {
+        String voice = job.upload("voice");
+        String id = job.publish("{\"title\":\"旧台灯\",\"voiceUrl\":\"" + voice + "\",\"voiceTime\":\"5\",\"mainPic\":[\"" + job.upload("item") + "\"]}", "7");
+        final PublishActivity edit = (PublishActivity) job.start(new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class).putExtra("itemId", id));
+        waitFor(() -> edit.findViewById(R.id.del_voice) != null && edit.findViewById(R.id.del_voice).isShown());
+        edit.findViewById(R.id.del_voice).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(edit.getPostAction().getItemPostDO().getVoiceUrl());
+
+        View record = (View) edit.findViewById(R.id.record_desc).getParent(); // the voice cell's 按住录音
+        long now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor(() -> edit.getPostAction().getItemPostDO().getVoiceUrl() != null);
+        assertTrue(edit.getPostAction().getItemPostDO().getVoiceUrl().startsWith(base + "file/"));
     }
 
     private static void tapKey(ViewGroup keyboard, String label) {
