@@ -298,6 +298,9 @@ public class Gateway {
                     row.put("reporterId", uid).put("reporterNick", users.nickOf(uid))
                             .put("reportTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                 }
+                if ("favor".equals(kind)) {
+                    row.put("reportTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())); // when it was made
+                }
                 rows.add(row);
             }
             if (row != null) {
@@ -365,14 +368,14 @@ public class Gateway {
                 // an item's detail comes as {"item": ...}, the form its callers parse, with its comment and favourite counts,
                 // whether it is on sale (canBuy, as online; a topic is not) and the postage sent in fen as postPrice in yuan;
                 // a pond's page reads the pond under defaultFishPool, with whether it has an admin and the caller joined it
-                // and how many items were published into it
+                // and how many items were published into it, with its members and newest chat lines (PondDesk.page)
                 data = a.endsWith("item.detail") ? new JSONObject().put("item", itemOf(row)
                         .put("commentNum", count("comment", row, null)).put("collectNum", count("favor", row, null))
                         .put("subscribed", uid != null && count("favor", row, uid) > 0).put("canBuy", !topic && row.optBoolean("online", true))
                         .put("postPrice", yuan(row.opt("postPrice")))) // no postage sent: 0
-                        : a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool", new JSONObject(row.toString())
+                        : a.endsWith("fishpool.id") ? new JSONObject().put("defaultFishPool", PondDesk.page(this, new JSONObject(row.toString())
                         .put("existAdmin", row.has("adminUserId")).put("isAlreadyLike", joined(uid, row.optString("id")))
-                        .put("itemNum", String.valueOf(PondDesk.itemsIn(this, row.optString("id"))))) : row;
+                        .put("itemNum", String.valueOf(PondDesk.itemsIn(this, row.optString("id")))), uid)) : row;
             }
         } else if (has(a, "search.remind")) {
             // typed-word suggestions: the titles of kept items that hold the words typed
@@ -484,7 +487,7 @@ public class Gateway {
      * and peerUserId about itemId, sent before startTimeStamp when one is given; page pageNo of pageSize
      * counted from the newest, oldest first, as resultList with success and nextPage as "true" or "false".
      */
-    private void conversation(List<JSONObject> rows, JSONObject in, String uid, JSONObject data) throws JSONException {
+    void conversation(List<JSONObject> rows, JSONObject in, String uid, JSONObject data) throws JSONException {
         String peer = in.optString("peerUserId");
         long before = number(in.optString("startTimeStamp"));
         List<JSONObject> hits = new ArrayList<JSONObject>();

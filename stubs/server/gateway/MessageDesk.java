@@ -8,6 +8,15 @@
 // system conversation's page (message.detail.list of msgType 1). Rows are
 // MessageSubjects as the app reads them (uniqKey "caller_type_item_peer", peerUserId and peerUserNick,
 // content, createTimeStamp), newest first, a page of them with nextPage as "true" or "false".
+// A member's talk with a pond's owner (sent as type 8, about the pond's id) is a row of type 6 for both of them,
+// and the service window's page (message.service.window.list) gives its lines as the window's cards.
+// It keeps what each caller has read of the comments, favours and notices: their list (its page) marks what it
+// holds as read; their row counts what came after (unreadMsgNum, the favours' row a dot), and message.list and
+// message.unread.num give the totals (totalUnreadMsgNum, favours apart as favorUnreadMsgNum). A chat's lines
+// come to an open chat screen without its page being asked again, so a conversation keeps no unread count.
+// A row deleted (message.session.delete, by its uniqKey) is left out until something new comes into it.
+// A conversation's page tells whether either side blocked the other (the users' blacklists), and a chat
+// message to a user who blocked the sender is refused.
 package server.gateway;
 
 import org.json.JSONArray;
@@ -19,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -26,10 +36,14 @@ import java.util.Map;
 
 final class MessageDesk implements Gateway.Desk {
 
-    /** The app's message types (MessageType). */
-    private static final int SYSTEM = 1, COMMENT = 2, CHAT = 3, FAVOR = 4;
+    /** The app's message types (MessageType): a member's talk with a pond's owner is sent as 8, listed as 6. */
+    private static final int SYSTEM = 1, COMMENT = 2, CHAT = 3, FAVOR = 4, MEMBER_TO_OWNER = 6, SERVICE_WINDOW = 8;
 
     private final Gateway gateway;
+    /** How many rows of a caller's list ("uid_type") were read. */
+    private final Map<String, Integer> read = new HashMap<String, Integer>();
+    /** How many rows a caller's conversation or list held when its row was deleted. */
+    private final Map<String, Integer> deleted = new HashMap<String, Integer>();
 
     MessageDesk(Gateway gateway) {
         this.gateway = gateway;
@@ -37,12 +51,42 @@ final class MessageDesk implements Gateway.Desk {
 
     @Override
     public String answer(String api, JSONObject in, String uid, JSONObject data) throws JSONException {
+        if (uid != null && api.contains("chat.send") && gateway.users.blocked(in.optString("recevierUserId"), uid)) {
+            return "FAIL_BIZ_IN_BLACKLIST::您已经被ta屏蔽，不能再给对方发送信息";
+        }
         boolean notices = api.endsWith("message.detail.list") && in.optInt("msgType", SYSTEM) == SYSTEM;
-        if (uid == null || !notices && !Gateway.has(api, "message.list", "message.comment.list", "message.favor.list")) {
+        boolean chat = api.endsWith("message.detail.list") && in.optInt("msgType") == CHAT;
+        if (uid == null || !notices && !chat && !Gateway.has(api, "message.list", "message.comment.list", "message.favor.list",
+                "message.unread.num", "message.session.delete", "service.window")) {
             return null;
+        }
+        if (api.endsWith("service.window.list")) {
+            window(uid, in, data);
+            return "SUCCESS::ok";
+        }
+        if (api.endsWith("service.window.menu")) {
+            data.put("resultList", new JSONArray()); // a pond keeps no menu
+            return "SUCCESS::ok";
+        }
+        if (chat) {
+            String peer = in.optString("peerUserId");
+            gateway.conversation(gateway.rows("message"), in, uid, data);
+            data.put("isYouInMyBlackList", gateway.users.blocked(uid, peer)).put("isMeInYourBlackList", gateway.users.blocked(peer, uid));
+            return "SUCCESS::ok";
+        }
+        if (api.endsWith("message.session.delete")) {
+            String key = in.optString("uniqKey");
+            String[] parts = key.split("_");
+            String list = parts.length > 2 && Integer.parseInt(parts[1]) != CHAT && Integer.parseInt(parts[1]) != MEMBER_TO_OWNER
+                    ? uid + "_" + parts[1] : key;
+            deleted.put(list, size(uid, list));
+            read.put(list, size(uid, list));
+            data.put("result", true);
+            return "SUCCESS::ok";
         }
         List<JSONObject> system = system(uid);
         if (notices) {
+            read.put(uid + "_" + SYSTEM, system.size());
             int size = Math.max(1, in.optInt("pageSize", 20));
             int from = (Math.max(1, in.optInt("pageNo", 1)) - 1) * size;
             data.put("resultList", new JSONArray(system.subList(Math.min(from, system.size()), Math.min(from + size, system.size()))));
@@ -54,18 +98,27 @@ final class MessageDesk implements Gateway.Desk {
         List<JSONObject> rows;
         if (api.endsWith("message.comment.list")) {
             rows = comments;
+            read.put(uid + "_" + COMMENT, comments.size());
         } else if (api.endsWith("message.favor.list")) {
             rows = favours;
+            read.put(uid + "_" + FAVOR, favours.size());
         } else {
             rows = conversations(uid);
             for (List<JSONObject> some : new List[]{comments, favours}) {
-                if (!some.isEmpty()) {
-                    rows.add(some.get(0));
+                if (!some.isEmpty() && shown(uid, uid + "_" + some.get(0).getInt("type"))) {
+                    rows.add(some.get(0).put("unreadMsgNum", unread(uid, uid + "_" + some.get(0).getInt("type"))));
                 }
             }
-            if (!system.isEmpty()) {
+            if (!system.isEmpty() && shown(uid, uid + "_" + SYSTEM)) {
                 JSONObject notice = system.get(0);
-                rows.add(new JSONObject(notice.toString()).put("peerUserNick", notice.getString("typeDesc")).put("peerUserId", 0));
+                rows.add(new JSONObject(notice.toString()).put("peerUserNick", notice.getString("typeDesc")).put("peerUserId", 0)
+                        .put("unreadMsgNum", unread(uid, uid + "_" + SYSTEM)));
+            }
+            int favoured = unread(uid, uid + "_" + FAVOR);
+            int total = unread(uid, uid + "_" + COMMENT) + unread(uid, uid + "_" + SYSTEM);
+            data.put("totalUnreadMsgNum", total).put("favorUnreadMsgNum", favoured);
+            if (api.endsWith("message.unread.num")) {
+                return "SUCCESS::ok";
             }
             String type = in.optString("messageType", "");
             for (int i = rows.size() - 1; i >= 0 && !type.isEmpty(); i--) {
@@ -87,17 +140,75 @@ final class MessageDesk implements Gateway.Desk {
         return "SUCCESS::ok";
     }
 
-    /** The caller's conversations: the last message of each peer and item, as a chat row. */
+    /** How many rows the caller's list ("uid_type") or conversation (its uniqKey: its lines both ways) holds. */
+    private int size(String uid, String key) throws JSONException {
+        if (key.split("_").length == 2) {
+            int type = Integer.parseInt(key.substring(uid.length() + 1));
+            return (type == SYSTEM ? system(uid) : received(gateway.rows(type == COMMENT ? "comment" : "favor"), type, uid)).size();
+        }
+        int n = 0;
+        for (JSONObject message : gateway.rows("message")) {
+            n += key.equals(keyOf(uid, message)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /**
+     * The caller's conversation that the message belongs to ("uid_type_item_peer"; a member's talk with a pond's
+     * owner under the pond's id), or null when the caller neither sent nor received it.
+     */
+    private static String keyOf(String uid, JSONObject message) {
+        String from = message.optString("senderId");
+        String to = message.optString("receiverId");
+        String peer = uid.equals(from) ? to : uid.equals(to) ? from : null;
+        int type = message.optInt("type") == SERVICE_WINDOW ? MEMBER_TO_OWNER : CHAT;
+        return peer == null ? null : uid + "_" + type + "_" + message.optLong("itemId") + "_" + peer;
+    }
+
+    /**
+     * A page of the caller's talk with a pond's owner or member (peerUserId about fishPoolId) as the service
+     * window reads it: cards of the lines sent before startTimeStamp when one is given, oldest first.
+     */
+    private void window(String uid, JSONObject in, JSONObject data) throws JSONException {
+        String key = uid + "_" + MEMBER_TO_OWNER + "_" + in.optLong("fishPoolId") + "_" + in.optString("peerUserId");
+        JSONObject pond = Gateway.find(gateway.rows("pond"), in.optString("fishPoolId"));
+        long before = in.optLong("startTimeStamp");
+        List<JSONObject> lines = new ArrayList<JSONObject>();
+        for (JSONObject message : gateway.rows("message")) {
+            if (key.equals(keyOf(uid, message)) && (before <= 0 || message.optLong("createTimeStamp") < before)) {
+                JSONObject body = new JSONObject().put("content", message.optString("content"))
+                        .put("mediaUrl", message.optString("mediaUrl")).put("mediaAttr", message.optString("mediaAttr"));
+                lines.add(new JSONObject().put("senderId", message.optLong("senderId")).put("createTimeStamp", message.optLong("createTimeStamp"))
+                        .put("showType", message.optInt("mediaType", 1)).put("msgPayLoad", new JSONObject().put("body", body))
+                        .put("fishPoolAdminTag", pond != null && message.optString("senderId").equals(pond.optString("adminUserId"))));
+            }
+        }
+        int size = 20;
+        data.put("resultList", new JSONArray(lines.subList(Math.max(0, lines.size() - size), lines.size())));
+        data.put("nextPage", lines.size() > size);
+    }
+
+    /** What came into the caller's list since the caller last read it. */
+    private int unread(String uid, String key) throws JSONException {
+        Integer seen = read.get(key);
+        return Math.max(0, size(uid, key) - (seen == null ? 0 : seen));
+    }
+
+    /** Whether the list or conversation is shown: not deleted, or something came into it since. */
+    private boolean shown(String uid, String key) throws JSONException {
+        Integer gone = deleted.get(key);
+        return gone == null || size(uid, key) > gone;
+    }
+
+    /** The caller's conversations: the last message of each peer and item, as a chat row (those shown). */
     private List<JSONObject> conversations(String uid) throws JSONException {
         Map<String, JSONObject> last = new LinkedHashMap<String, JSONObject>();
         for (JSONObject message : gateway.rows("message")) {
-            String from = message.optString("senderId");
-            String to = message.optString("receiverId");
-            String peer = uid.equals(from) ? to : uid.equals(to) ? from : null;
-            if (peer != null) {
-                String key = uid + "_" + CHAT + "_" + message.optLong("itemId") + "_" + peer;
+            String key = keyOf(uid, message);
+            if (key != null && shown(uid, key)) {
+                String[] parts = key.split("_");
                 last.remove(key);
-                last.put(key, subject(key, CHAT, uid, peer, message)
+                last.put(key, subject(key, Integer.parseInt(parts[1]), uid, parts[3], message)
                         .put("senderId", message.optLong("senderId")).put("receiverId", message.optLong("receiverId"))
                         .put("messageId", message.optLong("id")).put("mediaType", message.optInt("mediaType", 1))
                         .put("mediaUrl", message.optString("mediaUrl")));
@@ -115,6 +226,9 @@ final class MessageDesk implements Gateway.Desk {
             if (item != null && uid.equals(item.optString("userId")) && !from.isEmpty() && !uid.equals(from)) {
                 JSONObject subject = subject(uid + "_" + type + "_" + item.optString("id") + "_" + row.optString("id"), type, uid, from, row);
                 JSONArray pics = item.optJSONArray("mainPic");
+                if (type == FAVOR) {
+                    subject.put("content", "赞了你的宝贝 " + item.optString("title")); // a favour sends no text
+                }
                 rows.add(subject.put("createTimeStamp", time(row)).put("mediaUrl", pics != null && pics.length() > 0 ? pics.getString(0) : ""));
             }
         }
@@ -155,7 +269,7 @@ final class MessageDesk implements Gateway.Desk {
         });
     }
 
-    /** When a comment was made (its reportTime), in milliseconds; 0 when it keeps no time. */
+    /** When a comment or favour was made (its reportTime), in milliseconds; 0 when it keeps no time. */
     private static long time(JSONObject row) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(row.optString("reportTime")).getTime();

@@ -1,13 +1,15 @@
 // The ponds part of the replacement server. It keeps where each caller last said they are (a call's
 // lat with lon, lng or lang, or its "gps" as "lat,lon") and answers:
-// - fishpool.list: the kept ponds as lists give them (items), and those whose gpsCenter ("lat,lon") lies
-//   within the asked distance (m) of the asked place as the map reads them (fishPools: id, poolName,
-//   gpsCenter, gpsRadius);
-// - fishpool.search: the ponds that hold the keyword, each with its distance from the caller (distanceKm),
-//   or as a pond of an interest (poolDimension 2) when it has no place;
+// - fishpool.list and fishpool.nearby.list: the kept ponds as lists give them (items, with their items and
+//   members counted and why each is listed for the caller; the nearby list nearest first), and those whose
+//   gpsCenter ("lat,lon") lies within the asked distance (m) of the asked place as the map reads them
+//   (fishPools: id, poolName, gpsCenter, gpsRadius);
+// - fishpool.search: the ponds that hold the keyword, each with its items and members counted and its distance
+//   from the caller (distanceKm), or as a pond of an interest (poolDimension 2) when it has no place;
 // - fishpool.userList: the users who joined the pond (its fishpool.like rows), its admin marked;
 // - fishpool.comment.create / fishpool.comment.list: the pond's group chat, kept apart from items'
 //   comments; a page of lines, oldest first, page 1 the newest.
+// A pond's page (fishpool.id, answered by the gateway) gives its members and newest chat lines from page().
 package server.gateway;
 
 import org.json.JSONArray;
@@ -15,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -37,8 +40,18 @@ final class PondDesk implements Gateway.Desk {
             places.put(uid == null ? "" : uid, place);
         }
         List<JSONObject> ponds = gateway.rows("pond");
-        if (api.endsWith("idle.fishpool.list")) {
-            gateway.list(ponds, in, data, false);
+        if (api.endsWith("idle.fishpool.list") || api.endsWith("fishpool.nearby.list")) {
+            List<JSONObject> listed = new ArrayList<JSONObject>(ponds);
+            if (api.endsWith("fishpool.nearby.list") && place != null) {
+                // nearest first (the list gives the kept rows last first): those without a place at the end
+                listed.sort(Comparator.comparingDouble((JSONObject pond) -> parse(pond.optString("gpsCenter")) == null
+                        ? Double.MAX_VALUE : km(place, parse(pond.optString("gpsCenter")))).reversed());
+            }
+            gateway.list(listed, in, data, false);
+            JSONArray items = data.getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                items.put(i, counted(items.getJSONObject(i), place, uid));
+            }
             JSONArray near = new JSONArray();
             for (JSONObject pond : ponds) {
                 double[] center = parse(pond.optString("gpsCenter"));
@@ -55,7 +68,9 @@ final class PondDesk implements Gateway.Desk {
             JSONArray items = data.getJSONArray("items");
             double[] caller = places.get(uid == null ? "" : uid);
             for (int i = 0; i < items.length(); i++) {
-                JSONObject pond = new JSONObject(items.getJSONObject(i).toString()).put("itemNum", String.valueOf(itemsIn(gateway, items.getJSONObject(i).optString("id"))));
+                String id = items.getJSONObject(i).optString("id");
+                JSONObject pond = new JSONObject(items.getJSONObject(i).toString()).put("itemNum", String.valueOf(itemsIn(gateway, id)))
+                        .put("uvSum", String.valueOf(members(gateway, id).size()));
                 double[] center = parse(pond.optString("gpsCenter"));
                 if (center == null) {
                     pond.put("poolDimension", 2);
@@ -101,6 +116,57 @@ final class PondDesk implements Gateway.Desk {
             return null;
         }
         return "SUCCESS::ok";
+    }
+
+    /**
+     * A pond as the pond lists read it: its items (itemNum) and members (uvSum) counted, and why it is listed for
+     * the caller (joinPoolReason 3 its admin, 5 joined, else 2 with its distance from the place the call gives).
+     */
+    private JSONObject counted(JSONObject pond, double[] place, String uid) throws JSONException {
+        String id = pond.optString("id");
+        JSONObject row = new JSONObject(pond.toString()).put("itemNum", String.valueOf(itemsIn(gateway, id)))
+                .put("uvSum", String.valueOf(members(gateway, id).size()));
+        double[] center = parse(pond.optString("gpsCenter"));
+        if (uid != null && uid.equals(pond.optString("adminUserId"))) {
+            row.put("joinPoolReason", "3");
+        } else if (gateway.joined(uid, id)) {
+            row.put("joinPoolReason", "5");
+        } else if (place != null && center != null) {
+            row.put("joinPoolReason", "2").put("distanceKm", String.format(Locale.US, "%.3f", km(place, center)));
+        }
+        return row;
+    }
+
+    /** The users who joined the pond, in the order they joined. */
+    static List<String> members(Gateway gateway, String pondId) {
+        List<String> users = new ArrayList<String>();
+        for (JSONObject like : gateway.rows("like")) {
+            if (like.optString("fishpoolId").equals(pondId)) {
+                users.add(like.optString("userId"));
+            }
+        }
+        return users;
+    }
+
+    /**
+     * A pond's page as it reads the pond: its members (followerIds, followerNum), the newest lines of its group
+     * chat (listComment), its admin's nick and whether the caller is its admin (adminStatus "1").
+     */
+    static JSONObject page(Gateway gateway, JSONObject pond, String uid) throws JSONException {
+        List<String> members = members(gateway, pond.optString("id"));
+        JSONArray lines = new JSONArray();
+        List<JSONObject> chat = gateway.rows("pond.comment");
+        for (int i = chat.size() - 1; i >= 0 && lines.length() < 3; i--) {
+            if (chat.get(i).optString("poolId").equals(pond.optString("id")) && chat.get(i).optInt("type") == 0) {
+                lines.put(gateway.users.nickOf(chat.get(i).optString("reporterId")) + "：" + chat.get(i).optString("content"));
+            }
+        }
+        pond.put("followerIds", new JSONArray(members)).put("followerNum", String.valueOf(members.size())).put("listComment", lines);
+        if (pond.has("adminUserId")) {
+            pond.put("adminUserNick", gateway.users.nickOf(pond.optString("adminUserId")))
+                    .put("adminStatus", pond.optString("adminUserId").equals(uid) ? "1" : "0");
+        }
+        return pond;
     }
 
     /** How many kept items were published into the pond. */

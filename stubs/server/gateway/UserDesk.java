@@ -183,7 +183,7 @@ final class UserDesk implements Gateway.Desk {
     }
 
     /** Whether the viewer's blacklist holds the user. */
-    private boolean blocked(String viewer, String userId) {
+    boolean blocked(String viewer, String userId) {
         for (JSONObject row : gateway.rows("blacklist")) {
             if (row.optString("userId").equals(viewer) && row.optString("peerUserId").equals(userId)) {
                 return true;

@@ -1,8 +1,11 @@
 package com.taobao.fleamarket.ponds;
 
 import static com.taobao.fleamarket.JobTestHelper.idle;
+import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,17 +13,19 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.taobao.android.loginbusiness.LoginConfig;
-import com.taobao.android.loginbusiness.TaobaoLogin;
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.im.swindow.activity.ServiceWindowActivity;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.ponds.chat.PondsChatActivity;
 import com.taobao.fleamarket.ponds.view.PagerIndicator;
-import com.taobao.login4android.Login;
+import com.taobao.fleamarket.ponds.view.PondSearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,29 +37,32 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import server.relay.Relay;
+
 /**
  * On the ponds tab the user sees the pond near them and taps it: the pond's screen opens under its name
- * with the items published into it. The user joins it: the ponds tab's "我的" page lists it and the
- * pond's group chat opens to them.
+ * with the items published into it. The user joins it: the ponds tab's "我的" page lists it, the pond's page
+ * counts them among its members and the pond's group chat, which lists the members, opens to them. A member's
+ * line to the pond's owner (找塘主) reaches the owner. A pond's search finds a pond by its name and keeps the word.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PondsJobTest {
     private final JobTestHelper job = new JobTestHelper();
+    private final Relay relay = new Relay(Relay.DEFAULT_VHOST);
 
     @Before
     public void setUp() throws Exception {
+        relay.start(0);
+        job.gateway.setRelay(relay); // a member's line to the owner goes on as a chat message
         job.startGateway();
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a finger uses the screen
-        TaobaoLogin.getInstance().init(RuntimeEnvironment.getApplication(),
-                LoginConfig.newBuilder().setEnv(LoginConfig.Env.RELEASE).build());
-        long now = System.currentTimeMillis() / 1000;
-        Login.session.onLoginSuccess("sid-1", "ecode-1", "fish", "7", "http://pic", "auto-token", "sso-token",
-                new String[0], new String[]{"cookie=1"}, new String[]{".example"}, now + 3600, now);
+        JobTestHelper.signIn("7", "fish"); // the session, and the network SDK's: the gateway knows the caller
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         job.finish();
+        relay.stop();
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
     }
 
@@ -96,6 +104,56 @@ public class PondsJobTest {
         }
         assertNotNull("a member's tap opens a screen", chat);
         assertEquals(PondsChatActivity.class.getName(), chat.getComponent().getClassName());
+
+        // the member strip counts the pond's members, and a tap on it opens the group chat too
+        TextView members = waitShown(pond, "1人正在聊");
+        assertNotNull("the members are counted", members);
+        View strip = (View) members.getParent();
+        assertTrue(strip.getHeight() > 0);
+        strip.performClick();
+        assertEquals(PondsChatActivity.class.getName(), shadowOf(pond).getNextStartedActivity().getComponent().getClassName());
+        // the group chat's more button lists the pond's members
+        Activity group = job.keep(Robolectric.buildActivity(PondsChatActivity.class, chat).setup()).get();
+        View more = group.findViewById(R.id.title_bar).findViewById(R.id.right_image_more);
+        assertTrue(more.isShown());
+        more.performClick();
+        assertEquals(PondPeopleListActivity.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMembersLineToTheOwnerReachesTheOwner() throws Exception {
+        String pondId = job.call("com.taobao.idle.fishpool.create/1.0",
+                "{\"poolName\":\"西湖鱼塘\",\"adminUserId\":\"1001\",\"topicList\":[{\"id\":31,\"topicName\":\"全部\"}]}", "1001").getString("id");
+        job.call("com.taobao.idle.fishpool.like/1.0", "{\"fishpoolId\":\"" + pondId + "\"}", "7");
+        Activity pond = job.start(new Intent(RuntimeEnvironment.getApplication(), PondActivity.class).putExtra("pond_id", Long.parseLong(pondId)));
+        TextView title = (TextView) pond.findViewById(R.id.title_bar).findViewById(R.id.center_text);
+        waitFor(() -> title.getText().length() > 0);
+        pond.findViewById(R.id.btn_find_pond_owner).performClick(); // 找塘主
+        Activity window = job.open(pond, ServiceWindowActivity.class);
+        ((TextView) window.findViewById(R.id.pond_chat_box_content)).setText("塘主你好");
+        JobTestHelper.shownWithText(window.getWindow().getDecorView(), "发送").performClick();
+        // the owner's messages list the member's line, which opens their talk
+        waitFor(() -> job.call("com.taobao.idle.message.list/1.0", "{}", "1001").toString().contains("塘主你好"));
+        JSONObject row = job.call("com.taobao.idle.message.list/1.0", "{}", "1001").getJSONArray("items").getJSONObject(0);
+        assertEquals(6, row.getIntValue("type")); // a member's talk with the owner
+        assertEquals(7, row.getIntValue("peerUserId"));
+    }
+
+    @Test
+    public void aPondIsFoundByItsNameAndTheSearchedWordIsKept() throws Exception {
+        String pondId = job.call("com.taobao.idle.fishpool.create/1.0", "{\"poolName\":\"西湖鱼塘\",\"topicList\":[{\"id\":31,\"topicName\":\"全部\"}]}", "1001").getString("id");
+        Activity pond = job.start(new Intent(RuntimeEnvironment.getApplication(), PondActivity.class).putExtra("pond_id", Long.parseLong(pondId)));
+        pond.findViewById(R.id.title_bar).findViewById(R.id.pond_query).performClick();
+        Activity search = job.open(pond, PondSearchActivity.class);
+        EditText term = (EditText) search.findViewById(R.id.search_term);
+        term.setText("西湖");
+        term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNotNull("the pond is found", waitShown(search, "西湖鱼塘"));
+        // cleared, the screen lists the searched word, and clears the history on a tap
+        search.findViewById(R.id.clear_search).performClick();
+        assertNotNull("the searched word is kept", waitShown(search, "西湖"));
+        waitShown(search, "清除搜索记录").performClick();
+        assertNull(shownText(search.getWindow().getDecorView(), "西湖"));
     }
 
     /** The shown text on the activity's screen, looking again for at most 5 s. */

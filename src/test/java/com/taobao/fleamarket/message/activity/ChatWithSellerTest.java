@@ -21,6 +21,7 @@ import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.detail.ItemDetailActivity;
 import com.taobao.fleamarket.chatwindow.ChatWindowView;
 import com.taobao.fleamarket.ui.listview.pulltorefresh.PullToRefreshListView;
+import com.taobao.fleamarket.user.person.userinfo.UserInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,7 @@ import server.relay.Relay;
 /**
  * The buyer taps "我想要" on an item's detail screen and the chat with the seller opens; back in it after leaving
  * it a moment, the buyer writes to the seller; the line shows, taken by the gateway, and the relay hands it to the
- * seller; opened again, the chat loads it from the gateway.
+ * seller; opened again, the chat loads it from the gateway, and its title bar leads to the seller's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatWithSellerTest {
@@ -116,6 +117,12 @@ public class ChatWithSellerTest {
         assertEquals(pushed.getId(), ((MessageContent) again.getAdapter().getItem(0)).getId());
         row = again.getAdapter().getView(0, null, again);
         assertEquals("自行车还在吗", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+
+        // the title bar's more button opens the seller's page
+        View more = screen.get().findViewById(R.id.title_bar).findViewById(R.id.right_image_more);
+        assertTrue(more.isShown());
+        more.performClick();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Registers a user at the relay, as the channel does, and returns the payload of the first push it gets. */

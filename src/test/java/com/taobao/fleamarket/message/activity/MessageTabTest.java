@@ -2,11 +2,13 @@ package com.taobao.fleamarket.message.activity;
 
 import static com.taobao.fleamarket.JobTestHelper.idle;
 import static com.taobao.fleamarket.JobTestHelper.signIn;
+import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.relay.Relay;
 
 /**
  * The signed-in user wrote to two sellers and someone commented on the user's item: the messages tab lists each
  * conversation under the peer's nick with its last line, a conversation opens its chat, and the comments' row
- * opens the list of comments made on the user's items.
+ * (with the count not yet read) opens the list of comments made on the user's items; a deleted conversation goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
@@ -70,6 +73,7 @@ public class MessageTabTest {
         View xiaoyu = rowOf(waitShown(main, "小鱼"));
         assertEquals("自行车还在吗", ((TextView) xiaoyu.findViewById(R.id.tv_comment)).getText().toString());
         View comments = rowOf(waitShown(main, "能便宜点吗"));
+        assertEquals("the comment not yet read", "1", ((TextView) comments.findViewById(R.id.tv_unread)).getText().toString());
 
         xiaoyu.performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
@@ -83,6 +87,12 @@ public class MessageTabTest {
         assertEquals(CommentMessageListActivity.class.getName(), opened.getComponent().getClassName());
         Activity list = job.keep(Robolectric.buildActivity(CommentMessageListActivity.class, opened).setup()).get();
         assertNotNull("the comment on my item is listed", waitShown(list, "能便宜点吗 | "));
+
+        // a conversation deleted from its row's menu is no longer listed by the server
+        xiaoyu.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 删除
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 确定
+        waitFor(() -> !job.call("com.taobao.idle.message.list/1.0", "{}", "7").toString().contains("小鱼"));
     }
 
     @Test

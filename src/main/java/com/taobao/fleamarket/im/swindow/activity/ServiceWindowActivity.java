@@ -431,10 +431,10 @@ public class ServiceWindowActivity extends BaseFragmentActivity implements TbwMe
             }
             messageContent.setItemId(mServiceWindowInfo.fishPoolId);
             if (imBean.isMe()) {
-                messageContent.setSenderId(mServiceWindowInfo.peerUserId);
-                messageContent.setSenderName(mServiceWindowInfo.peerUserNick);
-                messageContent.setReceiverId(Long.parseLong(imBean.userId));
-                messageContent.setRecevierName(imBean.userName);
+                messageContent.setSenderId(Long.parseLong(imBean.userId));
+                messageContent.setSenderName(imBean.userName);
+                messageContent.setReceiverId(mServiceWindowInfo.peerUserId);
+                messageContent.setRecevierName(mServiceWindowInfo.peerUserNick);
             } else {
                 messageContent.setReceiverId(mServiceWindowInfo.peerUserId);
                 messageContent.setRecevierName(mServiceWindowInfo.peerUserNick);
