@@ -1,6 +1,7 @@
 // The ponds part of the replacement server. It keeps where each caller last said they are (a call's
 // lat with lon, lng or lang, or its "gps" as "lat,lon") and answers:
-// - fishpool.list: the kept ponds as lists give them (items), and those whose gpsCenter ("lat,lon") lies
+// - fishpool.list: the kept ponds as lists give them (items, each with its itemNum and isAlreadyLike, and
+//   itemUrls: the pictures of each one's items), and those whose gpsCenter ("lat,lon") lies
 //   within the asked distance (m) of the asked place as the map reads them (fishPools: id, poolName,
 //   gpsCenter, gpsRadius);
 // - fishpool.search: the ponds that hold the keyword, each with its distance from the caller (distanceKm),
@@ -39,6 +40,23 @@ final class PondDesk implements Gateway.Desk {
         List<JSONObject> ponds = gateway.rows("pond");
         if (api.endsWith("idle.fishpool.list")) {
             gateway.list(ponds, in, data, false);
+            // each pond listed with its item count and whether the caller joined it, and its items' pictures
+            // (itemUrls, a list a pond), as my city's pond rows read them
+            JSONArray listed = data.getJSONArray("items");
+            JSONArray urls = new JSONArray();
+            for (int i = 0; i < listed.length(); i++) {
+                String id = listed.getJSONObject(i).optString("id");
+                listed.put(i, new JSONObject(listed.getJSONObject(i).toString()).put("itemNum", String.valueOf(itemsIn(gateway, id)))
+                        .put("isAlreadyLike", gateway.joined(uid, id)));
+                JSONArray pictures = new JSONArray();
+                for (JSONObject item : gateway.rows("item")) {
+                    if (item.optString("fishPoolId").equals(id) && Gateway.itemOf(item).has("picUrl")) {
+                        pictures.put(Gateway.itemOf(item).getString("picUrl"));
+                    }
+                }
+                urls.put(pictures);
+            }
+            data.put("itemUrls", urls);
             JSONArray near = new JSONArray();
             for (JSONObject pond : ponds) {
                 double[] center = parse(pond.optString("gpsCenter"));

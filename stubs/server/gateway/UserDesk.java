@@ -3,8 +3,8 @@
 // a user first calls signed in (the sign-in's user.init) or publishes, with the nick that the publish names, else
 // the user id (the sign-in stand-in's nick is its login id). It answers a user's page head (user.page.headinfo and
 // user.page.info, by userId or nick), the signed-in user's updates (user.page.update, user.tags.update), an item's
-// views (add.item.browse.count) and the signed-in user's blacklist
-// (message.blacklist.add, remove and list; kind "blacklist", one row per blocked user).
+// views (add.item.browse.count), the signed-in user's blacklist (message.blacklist.add, remove and list; kind
+// "blacklist", one row per blocked user) and an activity's popup on a user page (activity.popup; kind "popup").
 // A user page's list of a user's items (user.items or user.item.search naming the user by nick) lists their items on
 // sale (those whose "online" is not false), of the auctionType asked (as the drafts); the signed-in user's own
 // lists (user.items naming no nick) it leaves to the common answer.
@@ -96,6 +96,15 @@ final class UserDesk implements Gateway.Desk {
             JSONObject item = Gateway.find(gateway.rows("item"), in.optString("id"));
             if (item != null) {
                 item.put("browseCount", item.optInt("browseCount") + 1);
+            }
+            return "SUCCESS::ok";
+        }
+        if (api.endsWith("activity.popup")) {
+            // an activity's popup over a user page: the one kept under its activityId (kind "popup"), shown when kept
+            JSONObject popup = Gateway.find(gateway.rows("popup"), in.optString("activityId"));
+            data.put("display", popup != null);
+            if (popup != null) {
+                data.put("content", popup.optString("content")).put("action", popup.optString("action"));
             }
             return "SUCCESS::ok";
         }

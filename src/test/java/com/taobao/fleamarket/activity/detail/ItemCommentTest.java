@@ -19,6 +19,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.detail.bean.ItemParams;
+import com.taobao.fleamarket.user.person.userinfo.UserInfoActivity;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 
 import org.junit.After;
@@ -126,6 +128,47 @@ public class ItemCommentTest {
         await(() -> rowShowing(comments, "Any scratches?")).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 举报
         await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+    }
+
+    /**
+     * On the item screen that search and the cards open, the seller's avatar opens their page, and a comment sent from
+     * its bar is listed, seen below the item's folded head.
+     */
+    @Test
+    public void commentsOnTheCardsItemScreen() throws Exception {
+        ItemPostDO post = new ItemPostDO();
+        post.setMainPic(new String[]{job.upload("item"), job.upload("item")}); // the list scrolls past them
+        ItemParams params = new ItemParams();
+        params.setItemId(job.publish(JSON.toJSONString(post), "42"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.taobao.fleamarket.detail.activity.ItemDetailActivity.class)
+                .putExtra("ItemParams", params);
+        Activity detail = job.keep(Robolectric.buildActivity(com.taobao.fleamarket.detail.activity.ItemDetailActivity.class, intent).setup()).get();
+        View bar = detail.findViewById(R.id.bottom_bar_detail);
+        View comment = await(() -> "赞".contentEquals(((TextView) bar.findViewById(R.id.likeNum)).getText()) ? bar.findViewById(R.id.comment) : null);
+        View seller = detail.findViewById(R.id.detail_header_avatar);
+        assertTrue("the seller's avatar is seen", seller.isShown() && seller.getHeight() > 0);
+        seller.performClick();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("留言 is there to tap", comment.getHeight() > 0);
+        comment.performClick();
+        ((EditText) bar.findViewById(R.id.comment_text)).setText("Still for sale?");
+        TextView send = (TextView) bar.findViewById(R.id.send_button);
+        assertEquals("发送", send.getText().toString());
+        send.performClick();
+
+        ListView comments = (ListView) detail.findViewById(R.id.list_view);
+        View mine = await(() -> {
+            comments.setSelection(comments.getCount() - 1);
+            return rowShowing(comments, "Still for sale?");
+        });
+        // scrolled down, the item's folded head floats over the list's top, not over the comment
+        View head = detail.findViewById(R.id.head_unfolding_view);
+        int[] row = new int[2];
+        int[] folded = new int[2];
+        mine.getLocationInWindow(row);
+        head.getLocationInWindow(folded);
+        assertTrue("the folded head is shown", head.isShown());
+        assertTrue("the comment is seen below the folded head", mine.isShown() && row[1] >= folded[1] + head.getHeight());
     }
 
     /** The row of the list that shows the text, once the list has laid it out. */

@@ -82,6 +82,8 @@ public class ItemDetailTest {
         Intent viewer = shadowOf(detail).getNextStartedActivity();
         assertEquals(FullScreenDetailActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(List.of(picture), viewer.getSerializableExtra("imageUrls"));
+        View back = job.start(viewer).findViewById(R.id.back_button);
+        assertTrue("the viewer's back is seen", back.isShown() && back.getHeight() > 0);
 
         View avatar = detail.findViewById(R.id.avatar);
         assertTrue("the seller's avatar is seen", avatar.isShown() && avatar.getHeight() > 0);

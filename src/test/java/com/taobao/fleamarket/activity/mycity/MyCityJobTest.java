@@ -26,6 +26,7 @@ import com.taobao.fleamarket.activity.mycity.view.MyCityKeyWordView;
 import com.taobao.fleamarket.activity.mycity.view.MyCityPullToRefreshListView;
 import com.taobao.fleamarket.activity.search.SearchResultActivity;
 import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
+import com.taobao.fleamarket.ponds.PondActivity;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 
 import org.junit.After;
@@ -39,7 +40,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** 同城 on the home screen opens my city, listing the items of the user's city; a hot keyword opens its search; choosing another city lists that city's. */
+/**
+ * 同城 on the home screen opens my city, listing the items and the ponds of the user's city; a pond and a hot keyword
+ * open; choosing another city lists that city's.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyCityJobTest {
     private final JobTestHelper job = new JobTestHelper();
@@ -83,6 +87,12 @@ public class MyCityJobTest {
         // a hot keyword cell opens the search of its keyword in the city
         ((MyCityPullToRefreshListView) city.findViewById(R.id.mycity_listview)).getRefreshableView().setSelection(0);
         idle();
+        // the city's ponds (the seeded one) in their row; a tap opens the pond
+        View[] pond = new View[1];
+        waitFor(() -> (pond[0] = JobTestHelper.shownWithText(city.findViewById(R.id.mycity_fishpond), "西湖骑行塘")) != null);
+        assertTrue("the pond is seen", pond[0].getHeight() > 0);
+        ((View) pond[0].getParent()).performClick();
+        assertEquals(PondActivity.class.getName(), shadowOf(city).getNextStartedActivity().getComponent().getClassName());
         MyCityKeyWordView keywords = (MyCityKeyWordView) city.findViewById(R.id.mycity_keyword);
         // the keywords come with the city's own answer, which may come after the items'
         for (int i = 0; i < 200 && keywords.getChildAt(0).getTag() == null; i++) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.detail.activity.ItemDetailActivity;
+import com.taobao.fleamarket.detail.bean.ItemParams;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 
 import org.junit.After;
@@ -34,15 +37,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** From the home search box the user searches a keyword; the results show the item that holds it, not the other. */
+/**
+ * From the home search box the user searches a keyword; the results show the item that holds it, not the other, and
+ * open its detail; the search box then offers the word from its history.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
     private final JobTestHelper job = new JobTestHelper();
 
+    private String telescope;
+
     @Before
     public void setUp() throws Exception {
         job.startGateway();
-        publish("Brass telescope 黄铜望远镜", 1000);
+        telescope = publish("Brass telescope 黄铜望远镜", 1000);
         publish("Walnut bookshelf 胡桃木书架", 1000);
     }
 
@@ -67,6 +75,25 @@ public class SearchJobTest {
         List<String> shown = shownOnceFilled(result, R.id.search_result_list_view);
         assertTrue(shown.toString(), shown.contains("Brass telescope 黄铜望远镜"));
         assertFalse(shown.toString(), shown.contains("Walnut bookshelf 胡桃木书架"));
+
+        // the result opens its item's detail
+        View cell = ((ListView) result.findViewById(R.id.search_result_list_view)).getChildAt(0).findViewById(R.id.img_1);
+        cell.performClick();
+        Intent detail = shadowOf(result).getNextStartedActivity();
+        assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(telescope, ((ItemParams) detail.getSerializableExtra("ItemParams")).getItemId());
+
+        // the search box again lists the word searched, and 清除搜索历史 clears it
+        main.findViewById(R.id.search_bar).performClick();
+        Activity again = job.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(Arrays.asList("telescope"), shownOnceFilled(again, R.id.history_list));
+        ListView history = (ListView) again.findViewById(R.id.history_list);
+        history.setSelection(0);
+        idle();
+        View clear = shownWithText(history, "清除搜索历史");
+        assertTrue("清除搜索历史 is there to tap", clear != null && clear.getHeight() > 0);
+        clear.performClick();
+        assertEquals(history.getFooterViewsCount(), history.getAdapter().getCount());
     }
 
     /** Results sorted by price come in price order; the start price slider dragged alone leaves out what costs less. */
@@ -161,10 +188,10 @@ public class SearchJobTest {
         return shown;
     }
 
-    private void publish(String title, long fen) throws Exception {
+    private String publish(String title, long fen) throws Exception {
         ItemPostDO post = new ItemPostDO();
         post.setTitle(title);
         post.setReservePrice(fen);
-        job.publish(JSON.toJSONString(post), "77");
+        return job.publish(JSON.toJSONString(post), "77");
     }
 }

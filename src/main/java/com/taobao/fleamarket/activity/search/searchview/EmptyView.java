@@ -54,6 +54,7 @@ public class EmptyView extends LinearLayout {
                 // The item view sizes its picture from its width, so the width comes first.
                 itemView.setLayoutParams(new LayoutParams(getResources().getDisplayMetrics().widthPixels / 2, LayoutParams.WRAP_CONTENT));
                 itemView.setItemInfo(item);
+                itemView.setTag(item);
                 mSuggestList.addView(itemView);
             }
         }

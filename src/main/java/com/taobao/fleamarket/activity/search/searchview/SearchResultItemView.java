@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.ponds.PondActivity;
+import com.taobao.fleamarket.detail.activity.ItemDetailActivity;
 import com.taobao.fleamarket.detail.bean.ItemInfo;
 import com.taobao.fleamarket.imageview.FishNetworkImageView;
 import com.taobao.fleamarket.imageview.function.ImageSize;
@@ -71,6 +72,7 @@ public class SearchResultItemView extends LinearLayout implements View.OnClickLi
         View view = LayoutInflater.from(getContext()).inflate(R.layout.search_result_item,this);
         XUtil.inject(this, view);
         mPond.setOnClickListener(this);
+        setOnClickListener(this);
     }
 
     @Override
@@ -86,6 +88,10 @@ public class SearchResultItemView extends LinearLayout implements View.OnClickLi
             break;
 
         default:
+            // the item that the view shows (its tag, as the lists set it) opens its detail
+            if (getTag() instanceof ItemInfo) {
+                ItemDetailActivity.start(getContext(), ((ItemInfo) getTag()).id);
+            }
             break;
         }
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.activity.appraisal.AppraisalListActivity;
 import com.taobao.fleamarket.activity.person.DraftListActivity;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.ui.listview.pulltorefresh.PullToRefreshListView;
@@ -38,7 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A seller's page opens from their feed row and lists their drafts; my page shows what I change in editing my profile. */
+/**
+ * A seller's page opens from their feed row, lists their items and drafts and opens their rates; my page shows what I
+ * change in editing my profile.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageTest {
     private final JobTestHelper job = new JobTestHelper();
@@ -73,6 +77,12 @@ public class UserPageTest {
         TextView nick = (TextView) seller.findViewById(R.id.user_nick);
         waitFor(() -> nick.getText().toString().startsWith("小鱼"));
         assertEquals("信用 12", ((TextView) seller.findViewById(R.id.appraisal_count)).getText().toString());
+        // a tap on the credit opens the seller's rates, with their filter at the top
+        View credit = seller.findViewById(R.id.appraisal);
+        assertTrue("信用 is there to tap", credit.isShown() && credit.getHeight() > 0);
+        credit.performClick();
+        View filter = job.open(seller, AppraisalListActivity.class).findViewById(R.id.ct_model);
+        assertTrue("the rates' filter is seen", filter.isShown() && filter.getHeight() > 0);
         ListView list = ((UserPullListView) seller.findViewById(R.id.pull_list)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
         List<String> titles = new ArrayList<>();
