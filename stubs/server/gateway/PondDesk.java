@@ -1,7 +1,8 @@
 // The ponds part of the replacement server. It keeps where each caller last said they are (a call's
 // lat with lon, lng or lang, or its "gps" as "lat,lon") and answers:
 // - fishpool.list and fishpool.nearby.list: the kept ponds as lists give them (items, with their items and
-//   members counted and why each is listed for the caller; the nearby list nearest first), and those whose
+//   members counted, whether the caller joined it (isAlreadyLike) and why each is listed for the caller, and
+//   itemUrls: the pictures of each one's items; the nearby list nearest first), and those whose
 //   gpsCenter ("lat,lon") lies within the asked distance (m) of the asked place as the map reads them
 //   (fishPools: id, poolName, gpsCenter, gpsRadius);
 // - fishpool.search: the ponds that hold the keyword, each with its items and members counted and its distance
@@ -52,6 +53,18 @@ final class PondDesk implements Gateway.Desk {
             for (int i = 0; i < items.length(); i++) {
                 items.put(i, counted(items.getJSONObject(i), place, uid));
             }
+            // each pond's items' pictures (itemUrls, a list a pond), as my city's pond rows read them
+            JSONArray urls = new JSONArray();
+            for (int i = 0; i < items.length(); i++) {
+                JSONArray pictures = new JSONArray();
+                for (JSONObject item : gateway.rows("item")) {
+                    if (item.optString("fishPoolId").equals(items.getJSONObject(i).optString("id")) && Gateway.itemOf(item).has("picUrl")) {
+                        pictures.put(Gateway.itemOf(item).getString("picUrl"));
+                    }
+                }
+                urls.put(pictures);
+            }
+            data.put("itemUrls", urls);
             JSONArray near = new JSONArray();
             for (JSONObject pond : ponds) {
                 double[] center = parse(pond.optString("gpsCenter"));
@@ -125,7 +138,7 @@ final class PondDesk implements Gateway.Desk {
     private JSONObject counted(JSONObject pond, double[] place, String uid) throws JSONException {
         String id = pond.optString("id");
         JSONObject row = new JSONObject(pond.toString()).put("itemNum", String.valueOf(itemsIn(gateway, id)))
-                .put("uvSum", String.valueOf(members(gateway, id).size()));
+                .put("uvSum", String.valueOf(members(gateway, id).size())).put("isAlreadyLike", gateway.joined(uid, id));
         double[] center = parse(pond.optString("gpsCenter"));
         if (uid != null && uid.equals(pond.optString("adminUserId"))) {
             row.put("joinPoolReason", "3");
