@@ -337,6 +337,7 @@ class TradeDesk implements Gateway.Desk {
                 .put("auctionPictUrl", Gateway.itemOf(item).optString("picUrl")).put("auctionPrice", Gateway.yuan(price))
                 .put("postFee", Gateway.yuan(post)).put("totalFee", Gateway.yuan(price + post)).put("buyAmount", "1")
                 .put("status", TO_PAY).put("logisticsStatus", "1").put("createTime", now()).put("modifiedTime", now())
+                .put("buyerRateStatus", NOT_RATED).put("sellerRateStatus", NOT_RATED) // neither side has rated yet
                 .put("logisticsDO", new JSONObject().put("dummy", false).put("logisticsType", post > 0 ? "express" : "free")
                         .put("fullName", address.optString("fullName")).put("mobilePhone", address.optString("mobile"))
                         .put("prov", address.optString("province")).put("city", address.optString("city")).put("area", address.optString("area"))

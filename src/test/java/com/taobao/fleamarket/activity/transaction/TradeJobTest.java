@@ -109,12 +109,14 @@ public class TradeJobTest {
         assertEquals("王小二13800000000\n浙江省杭州市西湖区文三路1号", address.getText().toString());
         assertEquals("快递 ￥0.00", ((TextView) order.findViewById(R.id.post_price)).getText().toString());
         assertEquals("￥45.00", ((TextView) order.findViewById(R.id.confirm_price)).getText().toString());
+        sized(order, R.id.addressRow, R.id.post_price, R.id.confirm_buy);
         order.findViewById(R.id.confirm_buy).performClick();
 
         // the payment answers unpaid: the order's screen opens on the unpaid order, which the buyer may pay or close
         waitFor(order::isFinishing);
         OrderDetailActivity trade = job.keep(Robolectric.buildActivity(OrderDetailActivity.class, next(order, OrderDetailActivity.class)).setup()).get();
         waitFor(() -> withText(trade.findViewById(R.id.operation), "我要付款") != null);
+        sized(trade, R.id.order_state, R.id.order_info, R.id.left_button, R.id.right_button); // the rows scroll over the buttons' bar
         assertEquals("关闭交易", ((TextView) trade.findViewById(R.id.left_button)).getText().toString());
         assertNotNull(withText(trade.findViewById(R.id.item_info), "¥45   运费 ¥0   实付 ¥45"));
 
@@ -167,12 +169,14 @@ public class TradeJobTest {
         OrderDetailActivity sale = job.keep(Robolectric.buildActivity(OrderDetailActivity.class, next(sold, OrderDetailActivity.class)).setup()).get();
         ViewGroup attentions = (ViewGroup) sale.findViewById(R.id.attentions); // the buyer's reminder
         waitFor(() -> attentions.getChildCount() == 1 && ((TextView) attentions.getChildAt(0)).getText().toString().endsWith("提醒你尽快发货"));
+        sized(sale, R.id.attentions, R.id.share_info); // the foot of the page scrolls into view
         tap(sale, "我要发货");
         ListView ways = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pop_list_view);
         waitFor(() -> withText(ways, "线上交易") != null); // the dialog laid out as the user sees it
         ways.performItemClick(null, 0, 0); // 线上交易
         TradesInfoShipActivity ship = job.keep(Robolectric.buildActivity(TradesInfoShipActivity.class,
                 next(sale, TradesInfoShipActivity.class)).setup()).get();
+        sized(ship, R.id.re_logistics_company, R.id.tv_logistics_id, R.id.ship_change);
         ship.findViewById(R.id.re_logistics_company).performClick();
         Intent pick = next(ship, LogisticsCompanyActivity.class);
         LogisticsCompanyActivity companies = job.keep(Robolectric.buildActivity(LogisticsCompanyActivity.class, pick).setup()).get();
@@ -205,6 +209,7 @@ public class TradeJobTest {
         File photo = new File(rate.getCacheDir(), "bike.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
         shadowOf(rate).receiveResult(photos, Activity.RESULT_OK, new Intent().putStringArrayListExtra("images_path", new ArrayList<>(List.of(photo.getPath()))));
+        sized(rate, R.id.favour_status, R.id.rate_text_input, R.id.publish_rate);
         rate.findViewById(R.id.favour_status).performClick();
         ((TextView) rate.findViewById(R.id.rate_text_input)).setText("车子很好，卖家很爽快");
         // published once the photo is up (while it uploads, the page asks to wait)
@@ -229,6 +234,7 @@ public class TradeJobTest {
         AppraisalListActivity rates = job.keep(Robolectric.buildActivity(AppraisalListActivity.class,
                 AppraisalListActivity.createIntent(RuntimeEnvironment.getApplication(), "1001")).setup()).get();
         assertNotNull(row(rates, "车子很好，卖家很爽快"));
+        sized(rates, R.id.ct_model);
         JSONObject rated = job.call("com.taobao.idle.trade.full.info/2.0", "{\"tid\":\"" + order + "\"}", "7").getJSONObject("trade");
         assertEquals(4, rated.getIntValue("status"));
         assertEquals(4, rated.getIntValue("buyerRateStatus"));
@@ -293,11 +299,42 @@ public class TradeJobTest {
         waitFor(() -> withText(screen.getWindow().getDecorView(), closed) != null);
     }
 
+    /**
+     * The buyer confirms the receipt of a sent order from its row in 我买到的: the row offers 评价 at once, which opens
+     * the rate page, and 更多 offers 宝贝快照, which opens the item bought.
+     */
+    @Test
+    public void buyerConfirmsReceiptFromTheBoughtList() throws Exception {
+        JSONObject order = job.call("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":1,\"addressId\":" + addAddress() + "}", "7");
+        job.call("com.taobao.idle.alipay.trade.notify/1.0", "{\"tradeNo\":\"" + order.getString("payOrderId") + "\"}", null);
+        job.call("com.taobao.idle.logistics.new.dummy.send/2.0", "{\"tid\":\"" + order.getString("bizOrderId") + "\"}", "1001");
+        PayTask.setPaidForTest(true);
+        BoughtItemsActivity bought = job.keep(Robolectric.buildActivity(BoughtItemsActivity.class).setup()).get();
+        withText(row(bought, "九成新自行车 Bicycle, almost new"), "确认收货").performClick();
+        View[] bike = new View[1];
+        waitFor(() -> withText(bike[0] = row(bought, "九成新自行车 Bicycle, almost new"), "评价") != null);
+        withText(bike[0], "评价").performClick();
+        assertNotNull(next(bought, WriteRateActivity.class));
+        bike[0].findViewById(R.id.more_action).performClick();
+        ListView more = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pop_list_view);
+        waitFor(() -> withText(more, "宝贝快照") != null);
+        more.performItemClick(null, 2, 2); // 查看钱款, 查看物流, 宝贝快照
+        assertEquals("1", ((ItemParams) next(bought, ItemDetailActivity.class).getSerializableExtra("ItemParams")).getItemId());
+    }
+
     /** Adds the buyer's address as the address page does; its deliverId. */
     private String addAddress() throws Exception {
         return job.call("com.taobao.mtop.deliver.addAddress/1.0", "{\"fullName\":\"王小二\",\"mobile\":\"13800000000\",\"province\":\"浙江省\","
                 + "\"city\":\"杭州市\",\"area\":\"西湖区\",\"addressDetail\":\"文三路1号\",\"post\":\"310000\",\"divisionCode\":\"330106\"}", "7")
                 .getString("deliverId");
+    }
+
+    /** Waits until each of the screen's views is shown with a size, as a user sees it. */
+    private static void sized(Activity screen, int... ids) throws Exception {
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            waitFor(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        }
     }
 
     /** Taps the order screen's operation button that shows the text, once it shows. */

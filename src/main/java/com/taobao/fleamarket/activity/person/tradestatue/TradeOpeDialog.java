@@ -118,7 +118,7 @@ public class TradeOpeDialog implements TradeConstant {
             } else if ("查看物流".equals(ope)) {
                 mOperation.examinationShip(mTrade);
             } else if ("宝贝快照".equals(ope)) {
-                mOperation.itemDetail(mTrade.bizOrderId);
+                mOperation.itemDetail(mTrade.auctionId);
             } else if ("提醒收货".equals(ope)) {
                 mOperation.remindBuyerConfirm(mTrade.bizOrderId);
             } else if ("查看钱款".equals(ope)) {
