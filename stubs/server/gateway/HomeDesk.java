@@ -3,7 +3,8 @@
 // ponds' topics (subjects, those published kept with them; those the caller took part in, the caller's own),
 // answered from the rows the gateway keeps
 // (seed.json's "banner", "entry", "card", "theme", "pond" and "subject" rows, and the items published
-// with a theme's themeTabId or into a pond).
+// with a theme's themeTabId or into a pond); the launch screen's pictures, the newest "advert" row (the advert
+// screen's picture, link and times) and "splash" row (the launch picture), when one is kept.
 package server.gateway;
 
 import org.json.JSONArray;
@@ -31,6 +32,15 @@ class HomeDesk implements Gateway.Desk {
             data.put("bannerInfos", new JSONArray(gateway.rows("banner")));
             data.put("hotInfos", new JSONArray(gateway.rows("entry")));
             data.put("mixInfos", new JSONArray(gateway.rows("card")));
+            return "SUCCESS::ok";
+        }
+        if (api.endsWith("home.welcome.pic") || api.endsWith("welcome.uninitialized.pic")) {
+            List<JSONObject> kept = gateway.rows(api.endsWith("uninitialized.pic") ? "splash" : "advert");
+            JSONObject newest = kept.isEmpty() ? new JSONObject() : kept.get(kept.size() - 1);
+            for (Iterator<String> keys = newest.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                data.put(key, newest.get(key));
+            }
             return "SUCCESS::ok";
         }
         if (api.endsWith("fishpool.homelist")) {

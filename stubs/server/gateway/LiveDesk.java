@@ -1,11 +1,12 @@
 // Part of the gateway replacement (see Gateway.java): the live rooms (mtop.taolive.*).
 // An anchor puts a room with mtop.taolive.live.publish (the app has no anchor screen: a room is put
-// with this call, e.g. by curl, as the README says): its title, cover, location, stream addresses
-// (liveUrl, liveUrlList, replayUrl), goods (itemList), opening lines (conventionList), status (0 live
+// with this call, e.g. by curl, as the README says): its title, cover (coverImg, which a new room names),
+// location, stream addresses (liveUrl, liveUrlList, replayUrl), goods (itemList), opening lines (conventionList), status (0 live
 // unless given) and the gifts that can be sent in it (gifts: taskId, name, displayName, picUrl, price in
 // points), with the anchor's accountName and headImg; the room gets an id and a chat code
 // (groupChatNum), and a publish that names the anchor's room changes it. The room's calls are answered
-// from what is kept: its detail (the anchor as broadCaster, with whether the viewer follows them), its
+// from what is kept: its detail (the anchor as broadCaster, with whether the viewer follows them, and its
+// goods with the picture and price of the kept item each names), its
 // viewers (each detail asked by a user enters them), the gift list, the viewer's points (kept per user;
 // they are bought with money, which this server never takes, so only a test's own row gives any), and
 // a sent gift, paid from those points at the price the room keeps.
@@ -37,6 +38,9 @@ class LiveDesk implements Gateway.Desk {
                 return "FAIL_SYS_SESSION_EXPIRED::the anchor is not signed in";
             }
             JSONObject room = Gateway.find(Gateway.ownedBy(rooms, uid), in.optString("id", null));
+            if (room == null && in.optString("coverImg").isEmpty()) {
+                return "FAIL_BIZ_PARAM_ERROR::a room names its cover"; // its share shows the cover
+            }
             if (room == null) {
                 String id = String.valueOf(gateway.nextId++);
                 room = new JSONObject().put("id", id).put("userId", uid).put("groupChatNum", "live" + id).put("status", 0);
@@ -73,6 +77,15 @@ class LiveDesk implements Gateway.Desk {
             detail.put("roomNum", viewers(room).length()).put("broadCaster", new JSONObject().put("accountId", room.getString("userId"))
                     .putOpt("accountName", room.opt("accountName")).putOpt("headImg", room.opt("headImg"))
                     .put("follow", follows(viewer, room.getString("userId"))));
+            JSONArray goods = detail.optJSONArray("itemList");
+            for (int i = 0; goods != null && i < goods.length(); i++) {
+                // a room's item that names a kept item shows its picture and price, as the item is kept
+                JSONObject good = goods.getJSONObject(i), item = Gateway.find(gateway.rows("item"), good.optString("itemId"));
+                if (item != null) {
+                    JSONObject kept = Gateway.itemOf(item);
+                    good.put("itemImg", good.optString("itemImg", kept.optString("picUrl"))).put("discountPrice", good.optString("discountPrice", kept.optString("price", "0")));
+                }
+            }
             copy(detail, data);
         } else if (api.endsWith("room.info") || api.endsWith("room.users")) {
             JSONObject room = byChat(rooms, in.optString("topic"));

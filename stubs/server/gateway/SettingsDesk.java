@@ -12,8 +12,12 @@
 //   overriding earlier ones; the example values come from seed.json).
 // - com.taobao.idle.share.short.url (asked before each share, e.g. 告诉朋友 in settings) answers the link
 //   that the share names (its link, else its url) as its shareShortUrl: the gateway shortens nothing.
+// - com.taobao.idle.host.authorize (the scanner's lists) answers the hosts that a scanned link opens at once
+//   (whitelist), those it never opens (blacklist) and the schemes it never opens (schemeBlacklist), from the
+//   kept rows of kind "hosts" (none: empty lists, so the scanner asks before it opens a link).
 package server.gateway;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -80,6 +84,19 @@ class SettingsDesk implements Gateway.Desk {
         }
         if (api.equals("com.taobao.idle.share.short.url")) {
             data.put("shareShortUrl", in.optString("link").isEmpty() ? in.optString("url") : in.getString("link"));
+            return "SUCCESS::ok";
+        }
+        if (api.equals("com.taobao.idle.host.authorize")) {
+            for (String list : new String[]{"whitelist", "blacklist", "schemeBlacklist"}) {
+                JSONArray all = new JSONArray();
+                for (JSONObject row : gateway.rows("hosts")) {
+                    JSONArray some = row.optJSONArray(list);
+                    for (int i = 0; some != null && i < some.length(); i++) {
+                        all.put(some.get(i));
+                    }
+                }
+                data.put(list, all);
+            }
             return "SUCCESS::ok";
         }
         if (api.equals("com.taobao.idle.get.config")) {

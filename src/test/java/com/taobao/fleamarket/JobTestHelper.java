@@ -181,6 +181,16 @@ public final class JobTestHelper {
         city.set(null, null);
     }
 
+    /** Points what the app keeps of the first Application it saw (which outlives a test), it and its cache folder, at this test's. */
+    public static void useThisApplication() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String name : new String[]{"application", "cacheDir"}) {
+            Field kept = ApplicationUtil.class.getDeclaredField(name);
+            kept.setAccessible(true);
+            kept.set(null, name.equals("application") ? app : app.getCacheDir().getAbsolutePath());
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most 10 seconds; fails if it never does. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -92,6 +93,15 @@ public class LiveRoomGiftTest {
         assertEquals(FishAvatarImageView.getAvatarUriByUserId("7"), row.model.headUrl);
         assertEquals("20", ((TextView) panel.findViewById(R.id.tv_guazi_count)).getText().toString());
         assertTrue(row.model.gift.animationImg.endsWith("file/rose.png"));
+        assertTrue("the sender's picture has its place", row.findViewById(R.id.img_user_head).getWidth() > 0);
+
+        // 宝贝: the room's goods, each with the picture of the kept item it names
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.taolive_product_switch_btn).performClick();
+        View goods = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> goods.findViewById(R.id.taolive_goods_item_title) != null);
+        assertEquals("台灯", ((TextView) goods.findViewById(R.id.taolive_goods_item_title)).getText().toString());
     }
 
     @Test
@@ -118,7 +128,7 @@ public class LiveRoomGiftTest {
     private TBLiveVideoActivity openRoom(String gifts) throws Exception {
         JSONObject put = job.call("mtop.taolive.live.publish/1.0",
                 "{\"title\":\"台灯专场\",\"liveUrl\":\"" + base + "file/live.flv\",\"accountName\":\"Ada\","
-                + "\"headImg\":\"" + job.upload("live") + "\","
+                + "\"headImg\":\"" + job.upload("live") + "\",\"coverImg\":\"" + job.upload("live") + "\","
                 + "\"itemList\":[{\"itemId\":1,\"itemTitle\":\"台灯\"}],\"gifts\":[" + gifts + "]}", "42");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fleamarket://tblivevideo?id=" + put.getString("id") + "&userId=42"));
         final TBLiveVideoActivity activity = job.keep(Robolectric.buildActivity(TBLiveVideoActivity.class, link).setup()).get();

@@ -127,7 +127,7 @@ public class AccountGatewayStandIn implements UnifyLoginService, SmsService, Mob
     public AccountBindRes bindingAccount(AccountBindReq req) {
         AccountBindRes res = new AccountBindRes();
         res.resultStatus = 3001;
-        res.memo = "account binding is not available";
+        res.memo = "暂不支持绑定账户";
         return res;
     }
 
@@ -243,7 +243,7 @@ public class AccountGatewayStandIn implements UnifyLoginService, SmsService, Mob
     public EmailActivateRes verifyEmailAndVerification(EmailActivateReq req) {
         EmailActivateRes res = new EmailActivateRes();
         res.resultStatus = 3001;
-        res.memo = "email registration is not available";
+        res.memo = "暂不支持邮箱注册";
         return res;
     }
 
@@ -267,7 +267,7 @@ public class AccountGatewayStandIn implements UnifyLoginService, SmsService, Mob
     public H5UrlRes foundH5urls(H5UrlReq req) {
         H5UrlRes res = new H5UrlRes();
         res.resultStatus = 3001;
-        res.memo = "no page for " + req.scene;
+        res.memo = "暂不支持此操作"; // this server serves no pages ("foundpassword" and the like)
         return res;
     }
 

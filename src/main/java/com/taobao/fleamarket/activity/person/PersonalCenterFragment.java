@@ -494,8 +494,9 @@ public class PersonalCenterFragment extends MenuFragment {
         if (UserLoginInfo.getInstance().isLogin()){
             loadRemoteUserInfo();//已登录则直接加载网络数据
         }else{
-            // Drops the previous user's data so the logged-out state is drawn.
+            // Drops the previous user's data so the logged-out state is drawn, and the next user's is loaded.
             mIdleUserPageInfo = null;
+            mUserInfoHasUpdated = false;
             updateUserInfo();
         }
     }

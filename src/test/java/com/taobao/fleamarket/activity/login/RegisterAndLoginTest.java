@@ -28,7 +28,9 @@ import com.taobao.android.loginbusiness.TaobaoLogin;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.activity.person.widget.EntryGroup;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
+import com.taobao.fleamarket.setting.SettingsActivity;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.constants.LoginStatus;
 
@@ -140,6 +142,39 @@ public class RegisterAndLoginTest {
         final TextView nick = (TextView) main.findViewById(R.id.entry_homepage).findViewById(R.id.entry_title);
         waitFor(() -> mobile.contentEquals(nick.getText()));
         assertEquals(mobile, nick.getText().toString());
+    }
+
+    /** 设置 → 退出登录 → back from the login page that opens; another user signs in: 我的 loads that user's page, not blanks. */
+    @Test
+    public void signsOutInSettingsAndMyPageShowsTheNextUser() throws Exception {
+        JobTestHelper.useThisApplication(); // the login page opens from it
+        JobTestHelper.signIn("7", "fish");
+        job.publish("{\"title\":\"旧台灯\",\"reservePrice\":1250}", "7");
+        ActivityController<MainActivity> home = job.keep(Robolectric.buildActivity(MainActivity.class).setup());
+        MainActivity main = home.get();
+        idle();
+        ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(4).performClick();
+        final TextView onShelf = (TextView) ((EntryGroup) main.findViewById(R.id.entry_group_items)).entry(1).findViewById(R.id.entry_sub_title);
+        waitFor(() -> "1".contentEquals(onShelf.getText()));
+
+        main.findViewById(R.id.entry_setttings).performClick();
+        SettingsActivity settings = job.open(main, SettingsActivity.class);
+        home.pause().stop();
+        settings.findViewById(R.id.logout).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(settings::isFinishing);
+        UserLoginActivity login = open(UserLoginActivity.class);
+        assertFalse(Login.checkSessionValid());
+        login.findViewById(R.id.title_bar_back_button).performClick();
+        home.restart().resume();
+        idle();
+        final TextView nick = (TextView) main.findViewById(R.id.entry_homepage).findViewById(R.id.entry_title);
+        assertEquals("未登录", nick.getText().toString());
+
+        JobTestHelper.signIn("8", "crab");
+        home.pause().stop().restart().resume();
+        waitFor(() -> "0".contentEquals(onShelf.getText()));
+        assertEquals("crab", nick.getText().toString());
     }
 
     private <T extends Activity> T open(Class<T> page) {
