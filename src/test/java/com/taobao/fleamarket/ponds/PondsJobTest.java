@@ -1,5 +1,6 @@
 package com.taobao.fleamarket.ponds;
 
+import static com.taobao.fleamarket.JobTestHelper.await;
 import static com.taobao.fleamarket.JobTestHelper.idle;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -163,27 +163,13 @@ public class PondsJobTest {
         assertNull(shownText(search.getWindow().getDecorView(), "西湖"));
     }
 
-    /** The shown text on the activity's screen, looking again for at most 5 s. */
+    /** The shown text on the activity's screen, looking again for at most 10 s. */
     private static TextView waitShown(Activity activity, String text) throws InterruptedException {
-        TextView found = null;
-        for (int i = 0; i < 200 && found == null; i++) {
-            Thread.sleep(25);
-            idle();
-            found = shownText(activity.getWindow().getDecorView(), text);
-        }
-        return found;
+        return await(() -> shownText(activity.getWindow().getDecorView(), text));
     }
 
     private static TextView shownText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && view.getWidth() > 0 && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        View found = JobTestHelper.shownWithText(view, text);
+        return found != null && found.getWidth() > 0 ? (TextView) found : null;
     }
 }

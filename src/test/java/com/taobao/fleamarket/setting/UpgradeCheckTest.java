@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
-import com.taobao.fleamarket.util.ApplicationUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -44,7 +42,6 @@ import java.nio.file.Files;
 public class UpgradeCheckTest {
     private final JobTestHelper job = new JobTestHelper();
     private String pkg;
-    private Object firstApp;
 
     @Before
     public void setUp() throws Exception {
@@ -52,21 +49,12 @@ public class UpgradeCheckTest {
         pkg = job.upload("apk");
         // the app keeps the Application of the process's first start (an earlier test's here), which the downloader
         // falls back to: this test is a start of its own
-        firstApp = application().get(null);
-        application().set(null, RuntimeEnvironment.getApplication());
+        JobTestHelper.useThisApplication();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         job.finish();
-        application().set(null, firstApp);
-    }
-
-    /** Where the app keeps its Application. */
-    private static Field application() throws NoSuchFieldException {
-        Field field = ApplicationUtil.class.getDeclaredField("application");
-        field.setAccessible(true);
-        return field;
     }
 
     @Test
