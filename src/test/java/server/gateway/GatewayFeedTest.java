@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.datamanage.bean.PageInfo;
 import com.taobao.fleamarket.home.service.IHomeService.FishHomeResponse.HomeItemData;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,28 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-
 /** An item sent to the publish API comes first in the home feed, in the fields the feed's classes parse. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GatewayFeedTest {
-    private final Gateway gateway = new Gateway();
+    private final JobTestHelper job = new JobTestHelper();
     private String base;
 
     @Before
     public void setUp() throws Exception {
-        base = gateway.start(0);
+        base = job.startGateway();
     }
 
     @After
     public void tearDown() {
-        gateway.stop();
+        job.finish();
     }
 
     @Test
@@ -64,22 +58,7 @@ public class GatewayFeedTest {
     }
 
     private JSONObject call(String apiAndVersion, Object request, String uid) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(base + "gw/" + apiAndVersion + "/").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        if (uid != null) {
-            conn.setRequestProperty("x-uid", uid);
-        }
-        OutputStream out = conn.getOutputStream();
-        out.write(("data=" + URLEncoder.encode(JSON.toJSONString(request), "UTF-8")).getBytes("UTF-8"));
-        out.close();
-        InputStream in = conn.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            body.write(buf, 0, n);
-        }
-        JSONObject answer = new JSONObject(body.toString("UTF-8"));
+        JSONObject answer = job.answer(apiAndVersion, JSON.toJSONString(request), uid);
         assertEquals("SUCCESS::ok", answer.getJSONArray("ret").getString(0));
         return answer.getJSONObject("data");
     }
