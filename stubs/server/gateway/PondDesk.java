@@ -145,7 +145,9 @@ final class PondDesk implements Gateway.Desk {
         } else if (gateway.joined(uid, id)) {
             row.put("joinPoolReason", "5");
         } else if (place != null && center != null) {
-            row.put("joinPoolReason", "2").put("distanceKm", String.format(Locale.US, "%.3f", km(place, center)));
+            double km = km(place, center); // and as the row shows it (distanceString): metres below 1 km
+            row.put("joinPoolReason", "2").put("distanceKm", String.format(Locale.US, "%.3f", km))
+                    .put("distanceString", km < 1 ? (int) (km * 1000) + "m" : String.format(Locale.US, "%.1fkm", km));
         }
         return row;
     }

@@ -8,6 +8,7 @@ import com.taobao.android.gemini.Variable;
 import com.taobao.fleamarket.annotation.type.Jump;
 import com.taobao.fleamarket.envconfig.EnvUtil;
 import com.taobao.fleamarket.function.archive.TBSUtil;
+import com.taobao.fleamarket.function.nav.UrlRouter;
 import com.taobao.fleamarket.util.ApplicationUtil;
 import com.taobao.fleamarket.util.ClassUtil;
 import com.taobao.fleamarket.util.DataUtil;
@@ -70,6 +71,7 @@ public class JumpTerminator {
 				
 				if (!StringUtil.isEmptyOrNullStr(className)) {
 					intent.setClassName(context.getPackageName(), className);
+					intent.setData(UrlRouter.appendFromParam(context, uri)); // its source, as the app's links carry it
 					context.startActivity(intent);
 					return true;
 				}

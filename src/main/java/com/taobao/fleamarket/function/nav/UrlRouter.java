@@ -252,7 +252,7 @@ public class UrlRouter {
      * When called from an Activity and no _from__ is present, tags the URI with the caller's
      * simple name without "Activity", lowercased, e.g. HomeActivity gives "home".
      */
-    private static Uri appendFromParam(Context context, Uri uri) {
+    public static Uri appendFromParam(Context context, Uri uri) {
         if (context != null) {
             try {
                 if (uri != null) {

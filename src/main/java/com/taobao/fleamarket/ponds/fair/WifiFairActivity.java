@@ -9,6 +9,7 @@ import com.taobao.fleamarket.annotation.type.NeedLogin;
 import com.taobao.fleamarket.function.nav.NavigationHelper;
 import com.taobao.fleamarket.util.StringUtil;
 import com.taobao.fleamarket.x.XContentView;
+import com.taobao.fleamarket.x.XUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ public class WifiFairActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        XUtil.injectActivity(this);
 
         final String fishPoolId = NavigationHelper.getParam(getIntent(), "fishPoolId");
         final String BSSID = NavigationHelper.getParam(getIntent(), "BSSID");

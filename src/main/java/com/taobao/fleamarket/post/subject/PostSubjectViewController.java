@@ -3,6 +3,7 @@ package com.taobao.fleamarket.post.subject;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -105,7 +106,9 @@ public class PostSubjectViewController {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, PostSubjectAddressActivity.class);
-                intent.putExtra(PostSubjectAddressActivity.INTENT_KEY_EDIT_CONTENT, bean == null ? null : bean.activityPlace);
+                // the place screen reads the place from the link's query
+                intent.setData(Uri.parse("fleamarket://postsubjectaddress?" + PostSubjectAddressActivity.INTENT_KEY_EDIT_CONTENT + "="
+                        + Uri.encode(bean == null || bean.activityPlace == null ? "" : bean.activityPlace)));
                 activity.startActivityForResult(intent, PostSubjectAddressActivity.REQUEST_CODE);
             }
         });

@@ -70,6 +70,24 @@ public class PostSubjectJobTest {
         }
     }
 
+    @Test
+    public void aTopicsPlaceIsKeptWhenEditedAgain() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fleamarket://subject?subjectId=9101&fishPoolId=9001"));
+        SubjectActivity topics = job.keep(Robolectric.buildActivity(SubjectActivity.class, link).setup()).get();
+        topics.onBarRightClick(); // 发布话题
+        PostSubjectActivity editor = job.open(topics, PostSubjectActivity.class);
+        editor.findViewById(R.id.subject_is_activity).performClick(); // an activity: its place and times
+        editor.findViewById(R.id.subject_activity_place).performClick(); // 活动地点
+        PostSubjectAddressActivity address = job.open(editor, PostSubjectAddressActivity.class);
+        ((EditText) address.findViewById(R.id.post_et_content)).setText("西湖文化广场");
+        address.findViewById(R.id.post_btn_submit).performClick();
+        shadowOf(editor).receiveResult(address.getIntent(), shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+
+        editor.findViewById(R.id.subject_activity_place).performClick(); // edited again: the box holds the place
+        PostSubjectAddressActivity again = job.open(editor, PostSubjectAddressActivity.class);
+        assertEquals("西湖文化广场", ((EditText) again.findViewById(R.id.post_et_content)).getText().toString());
+    }
+
     /** The texts under the view, each in brackets, a list's rows as its adapter gives them. */
     private static String texts(View v) {
         StringBuilder b = new StringBuilder(v instanceof TextView ? "[" + ((TextView) v).getText() + "]" : "");
