@@ -79,6 +79,7 @@ public class Gateway {
         desks.add(new MessageDesk(this));
         desks.add(new PondDesk(this));
         desks.add(new HomeDesk(this));
+        desks.add(new BidDesk(this));
     }
 
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
@@ -436,9 +437,13 @@ public class Gateway {
         if (detail != null && a.endsWith("item.detail")) {
             // the item screen reads the same favourite count and state under these names
             detail.put("favorNum", detail.opt("collectNum")).put("favored", detail.opt("subscribed"));
+            detail.put("favoredUserIds", new JSONArray(BidDesk.likers(this, detail.optString("id")))); // its likers, newest first
             // the published text as the screens read it, and the item's link and share text as share reads them
             detail.putOpt("desc", detail.opt("description")).put("wxurl", "fleamarket://item?itemId=" + detail.optString("id"))
                     .put("commonShareContent", detail.optString("title") + (detail.has("price") ? " ￥" + detail.get("price") : ""));
+        }
+        if ("comment".equals(kind) && ret.startsWith("SUCCESS")) {
+            BidDesk.offers(this, a, in, data); // the item's price offers, with each answer of its comments
         }
         out.put("ret", new JSONArray().put(ret));
         out.put("data", data);
