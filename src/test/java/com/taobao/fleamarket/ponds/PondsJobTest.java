@@ -152,7 +152,7 @@ public class PondsJobTest {
         term.setText("西湖");
         ListView typed = (ListView) search.findViewById(R.id.history_list);
         // the typed word's suggestions come, then the search (a later suggestion would cover the results)
-        waitFor(() -> ((HeaderViewListAdapter) typed.getAdapter()).getWrappedAdapter() instanceof PondSearchSuggestAdapter);
+        waitFor(() -> typed.getAdapter() != null && ((HeaderViewListAdapter) typed.getAdapter()).getWrappedAdapter() instanceof PondSearchSuggestAdapter);
         term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> search.findViewById(R.id.pond_list).isShown());
         assertNotNull("the pond is found", waitShown(search, "西湖鱼塘"));

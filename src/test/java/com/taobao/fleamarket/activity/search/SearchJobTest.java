@@ -173,7 +173,7 @@ public class SearchJobTest {
     /** The texts of a list's rows once the gateway's answer filled it (the list's own footer aside). */
     private static List<String> shownOnceFilled(Activity activity, int listId) throws InterruptedException {
         ListView list = (ListView) activity.findViewById(listId);
-        for (int i = 0; i < 200 && list.getAdapter().getCount() <= list.getFooterViewsCount(); i++) {
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() <= list.getFooterViewsCount()); i++) {
             Thread.sleep(25);
             idle();
         }
