@@ -21,6 +21,7 @@ import com.taobao.android.remoteobject.clientapi.ClientApiHandler;
 import com.taobao.android.remoteobject.top.TopHandler;
 import com.taobao.fleamarket.activity.mycity.RequireCity;
 import com.taobao.fleamarket.constant.FishApplicationInfo;
+import com.taobao.fleamarket.datamanage.mission.MissionManager;
 import com.taobao.fleamarket.util.ApplicationUtil;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.login.TaobaoLoginCaller;
@@ -87,6 +88,7 @@ public final class JobTestHelper {
         Mtop.instance(RuntimeEnvironment.getApplication()).logout();
         System.clearProperty(MtopSetting.GATEWAY_PROPERTY);
         gateway.stop();
+        MissionManager.getInstance().reset(); // the missions that the app keeps in memory go with the user
     }
 
     /** Keeps the screen, to be destroyed when the test ends. */

@@ -1,0 +1,91 @@
+package com.taobao.fleamarket.activity.mission;
+
+import static com.taobao.fleamarket.JobTestHelper.await;
+import static com.taobao.fleamarket.JobTestHelper.idle;
+import static com.taobao.fleamarket.JobTestHelper.shownWithText;
+import static com.taobao.fleamarket.JobTestHelper.signIn;
+import static com.taobao.fleamarket.JobTestHelper.waitFor;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.taobao.fleamarket.JobTestHelper;
+import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.activity.detail.ItemDetailActivity;
+import com.taobao.fleamarket.bean.Mission;
+import com.taobao.fleamarket.datamanage.mission.MissionManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A new user's home screen shows the first-publish guide after the login; once the user's first item is published,
+ * the guide's button brings the award, which the item's detail shows; the next start shows no guide.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirstPublishMissionTest {
+    private final JobTestHelper job = new JobTestHelper();
+
+    @After
+    public void tearDown() {
+        job.finish();
+    }
+
+    @Test
+    public void guideThenAwardThenNoGuide() throws Exception {
+        job.startGateway();
+        signIn("71", "新鱼");
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        Activity guide = job.keep(Robolectric.buildActivity(MissionDialogActivity.class, await(() -> next(main))).setup()).get();
+        idle();
+        View root = guide.findViewById(android.R.id.content);
+        assertNotNull(shownWithText(root, "发布你的第一件闲置"));
+        View go = guide.findViewById(R.id.go_button);
+        assertTrue(go.isShown() && go.getWidth() > 0 && go.getHeight() > 0);
+
+        String itemId = job.publish("{\"title\":\"旧台灯\",\"reservePrice\":1000}", "71");
+        go.performClick();
+        await(() -> MissionManager.getMissionManager().getMission(Mission.MissionType.AwardsMission));
+        // the first item's detail, opened by the link that the first-publish web page gives (withAwards=1)
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class)
+                .setData(Uri.parse("fleamarket://item?id=" + itemId + "&withAwards=1"));
+        Activity detail = job.start(first);
+        Activity award = job.open(detail, MissionDialogActivity.class);
+        idle();
+        View shown = award.findViewById(android.R.id.content);
+        assertNotNull(shownWithText(shown, "恭喜你完成首发！首发奖励已放入你的账户。"));
+        assertNotNull(shownWithText(shown, "再转卖一件"));
+
+        int logins = loginsSeen();
+        MainActivity again = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        waitFor(() -> loginsSeen() > logins);
+        idle();
+        assertNull(next(again));
+    }
+
+    /** The mission screen that the activity started, if any. */
+    private static Intent next(Activity from) {
+        for (Intent started; (started = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (MissionDialogActivity.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    private static int loginsSeen() {
+        return (int) shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> "USER_LOGIN".equals(sent.getAction()) && sent.getBooleanExtra("load_mission", false)).count();
+    }
+}
