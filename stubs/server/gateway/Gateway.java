@@ -81,6 +81,7 @@ public class Gateway {
         desks.add(new HomeDesk(this));
         desks.add(new FairDesk(this));
         desks.add(new BidDesk(this));
+        desks.add(new MissionDesk(this));
     }
 
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
