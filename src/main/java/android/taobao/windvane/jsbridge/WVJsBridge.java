@@ -7,7 +7,8 @@ import android.taobao.windvane.util.TaoLog;
 import android.taobao.windvane.webview.IWVWebView;
 
 /**
- * Hands a page's call {@code hybrid://Plugin:token/method?params} on to the registered plugin,
+ * Hands a page's call {@code hybrid://Plugin:token/method?params} on to the registered plugin
+ * (the one the web view keeps from its page's earlier calls, else a new one that it then keeps),
  * on the main thread, and answers the page when no plugin or action takes it.
  */
 public class WVJsBridge {
@@ -68,7 +69,15 @@ public class WVJsBridge {
     }
 
     void exec(IWVWebView webView, String plugin, String method, String params, WVCallBackContext callback) {
-        WVApiPlugin p = WVPluginManager.createPlugin(plugin, webView == null ? null : webView.getContext(), webView);
+        // a web view keeps the plugins that its page's calls made, so that a later call and a result that the
+        // page's host hands on reach the plugin that started it
+        WVApiPlugin p = webView == null ? null : webView.getJsObject(plugin);
+        if (p == null) {
+            p = WVPluginManager.createPlugin(plugin, webView == null ? null : webView.getContext(), webView);
+            if (p != null && webView != null) {
+                webView.addJsObject(plugin, p);
+            }
+        }
         if (p == null) {
             TaoLog.w(TAG, "no plugin " + plugin);
             callback.error(new WVResult(WVResult.NO_HANDLER));

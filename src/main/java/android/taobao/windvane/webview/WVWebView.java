@@ -1,17 +1,23 @@
 package android.taobao.windvane.webview;
 
 import android.content.Context;
+import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The platform web view with the JS bridge joined: pages call native plugins by loading
  * {@code hybrid://Plugin:token/method?params}.
  */
 public class WVWebView extends WebView implements IWVWebView {
+
+    private final Map<String, WVApiPlugin> plugins = new HashMap<String, WVApiPlugin>();
 
     public WVWebView(Context context) {
         super(context);
@@ -36,6 +42,16 @@ public class WVWebView extends WebView implements IWVWebView {
     @Override
     public View getView() {
         return this;
+    }
+
+    @Override
+    public WVApiPlugin getJsObject(String name) {
+        return plugins.get(name);
+    }
+
+    @Override
+    public void addJsObject(String name, WVApiPlugin plugin) {
+        plugins.put(name, plugin);
     }
 
     /** Hands bridge calls on to the plugins; other addresses load as usual. */

@@ -123,7 +123,8 @@ public class ReleaseEnvProperties implements EnvProperties{
 
     @Override
     public String getAvatarUrl(String param) {
-	return server() + "/avatar/getAvatar.do?userId="+param+"&width=110&height=110&type=sns";
+	// ends with the mark where the avatar view puts its ct (as the daily address does), so a changed avatar is fetched anew
+	return server() + "/avatar/getAvatar.do?userId="+param+"&width=110&height=110&type=sns&suffix=";
     }
 
     @Override

@@ -1,6 +1,7 @@
 package android.taobao.windvane.extra.uc;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.taobao.windvane.fragment.WVWebViewFragment;
@@ -64,6 +65,15 @@ public class WVUCWebViewFragment extends Fragment {
             view.loadUrl(url);
         }
         return view;
+    }
+
+    /** A result that the host activity hands on goes to the web view's plugins. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (webView != null) {
+            webView.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -383,7 +383,8 @@ public class ChoosePhotosActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onUpload() {
 		if (photosStore.getSelectedPhotos().size() == 0) {
-			if (!getHintToast().getView().isShown() && !isFinishing()) {
+			// a text toast has no view from target 30 on; shown again while up, the same toast only stays up
+			if ((getHintToast().getView() == null || !getHintToast().getView().isShown()) && !isFinishing()) {
 				getHintToast().show();
 			}
 

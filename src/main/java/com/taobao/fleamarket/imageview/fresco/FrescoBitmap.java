@@ -8,7 +8,8 @@ import com.facebook.imagepipeline.core.ImagePipeline;
 import com.taobao.fleamarket.imageview.function.bitmap.BitmapLoadListener;
 
 /**
- * Gets an image as a bitmap from the image pipeline and tells the listener (on the main thread).
+ * Gets an image as a bitmap from the image pipeline and tells the listener (on the main thread),
+ * handing it a copy of its own.
  */
 public class FrescoBitmap {
 
@@ -34,7 +35,9 @@ public class FrescoBitmap {
             return;
         }
         if (bitmap != null) {
-            listener.onLoadingComplete(url, bitmap);
+            // the listener's own copy: listeners may recycle it (a user page's head does), while the
+            // pipeline's picture stays shown in the views and kept in its cache
+            listener.onLoadingComplete(url, bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false));
         } else {
             listener.onLoadingFailed(url, error != null ? error : new IllegalStateException("no image for " + url));
         }
