@@ -35,6 +35,7 @@ public class RoutesTest {
     public void setUp() throws Exception {
         job.startGateway();
         signIn("7", "fish");
+        job.call("mtop.taobao.idle.firstpublish.updateguide/1.0", "{\"id\":\"8001\"}", "7"); // a user who saw the home guide before
     }
 
     @After
