@@ -180,6 +180,7 @@ public class Gateway {
                     sessions.put(sid, uid); // the session is the user's: the older forms name the caller by it
                 }
                 APP_VERSION.set(ex.getRequestHeaders().getFirst("x-app-ver"));
+                ex.getResponseHeaders().set("MTOP-X-WopSwitch", SettingsDesk.switchVersion(this)); // the app's remote switches' version
                 send(ex, 200, answer(api, v, in, uid).toString().getBytes("UTF-8"), "application/json");
             } else if (path.equals("/api") || path.equals("/rest/api3.do") || path.equals("/router/rest")) {
                 // the older request forms: api, v and data as query or form parameters

@@ -15,6 +15,10 @@
 // - com.taobao.idle.host.authorize (the scanner's lists) answers the hosts that a scanned link opens at once
 //   (whitelist), those it never opens (blacklist) and the schemes it never opens (schemeBlacklist), from the
 //   kept rows of kind "hosts" (none: empty lists, so the scanner asks before it opens a link).
+// - mtop.taobao.wireless.wop.switch.match answers the same config values as the app's remote switches, as its switch
+//   classes read them ({"version", "result": [{"switchItems": [{"itemName", "itemValue"}]}]}); each answer of the
+//   gateway names their version in its header MTOP-X-WopSwitch (switchVersion: "v=0" when none are kept), and the
+//   app asks switch.match when that version is not the one it holds.
 package server.gateway;
 
 import org.json.JSONArray;
@@ -23,6 +27,8 @@ import org.json.JSONObject;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 class SettingsDesk implements Gateway.Desk {
 
@@ -99,6 +105,14 @@ class SettingsDesk implements Gateway.Desk {
             }
             return "SUCCESS::ok";
         }
+        if (api.equals("mtop.taobao.wireless.wop.switch.match")) {
+            JSONArray items = new JSONArray();
+            for (Map.Entry<String, String> kept : switches(gateway).entrySet()) {
+                items.put(new JSONObject().put("itemName", kept.getKey()).put("itemValue", kept.getValue()));
+            }
+            data.put("version", switchVersion(gateway)).put("result", new JSONArray().put(new JSONObject().put("switchItems", items)));
+            return "SUCCESS::ok";
+        }
         if (api.equals("com.taobao.idle.get.config")) {
             List<JSONObject> config = gateway.rows("config");
             for (JSONObject row : config) {
@@ -110,6 +124,26 @@ class SettingsDesk implements Gateway.Desk {
             return "SUCCESS::ok";
         }
         return null;
+    }
+
+    /** The kept config's values as switches, by name (later rows overriding earlier ones), each as its text. */
+    private static TreeMap<String, String> switches(Gateway gateway) {
+        TreeMap<String, String> switches = new TreeMap<String, String>();
+        for (JSONObject row : gateway.rows("config")) {
+            for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                switches.put(key, String.valueOf(row.opt(key)));
+            }
+        }
+        return switches;
+    }
+
+    /** The version of the kept switches, which changes with any of their values; "v=0" (none) when no config is kept. */
+    static String switchVersion(Gateway gateway) {
+        synchronized (gateway) {
+            TreeMap<String, String> switches = switches(gateway);
+            return switches.isEmpty() ? "v=0" : Integer.toHexString(switches.toString().hashCode());
+        }
     }
 
     /** Compares dotted versions part by part as numbers ("3.10.0" is newer than "3.9.2"); a missing part counts 0. */
