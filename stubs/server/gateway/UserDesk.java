@@ -10,6 +10,10 @@
 // A user page's list of a user's items (user.items or user.item.search naming the user by nick) lists their items on
 // sale (those whose "online" is not false), of the auctionType asked (as the drafts); the signed-in user's own
 // lists (user.items naming no nick) it leaves to the common answer.
+// The identity check before the credit service's authorisation (zhima.user.verify.get, an outside service's stand-in)
+// answers the real name and certificate number that the user's row keeps (certName, certNo, as a real-name check gave
+// them): the user is verified (success) only when the row keeps both. The payment account check (idle.user.alipay)
+// answers the account that the row names (alipayName), enabled when it is bound and the user verified.
 package server.gateway;
 
 import org.json.JSONArray;
@@ -110,6 +114,21 @@ final class UserDesk implements Gateway.Desk {
             data.put("display", popup != null);
             if (popup != null) {
                 data.put("content", popup.optString("content")).put("action", popup.optString("action"));
+            }
+            return "SUCCESS::ok";
+        }
+        if (api.endsWith("zhima.user.verify.get") || api.endsWith("idle.user.alipay")) {
+            if (me == null) {
+                return "FAIL_SYS_SESSION_EXPIRED::请先登录";
+            }
+            boolean verified = me.has("certName") && me.has("certNo");
+            if (api.endsWith("idle.user.alipay")) {
+                data.put("alipayEnable", verified && me.has("alipayName")).putOpt("alipayName", me.opt("alipayName"));
+                return "SUCCESS::ok";
+            }
+            data.put("success", verified);
+            if (verified) {
+                data.put("name", me.getString("certName")).put("certNo", me.getString("certNo"));
             }
             return "SUCCESS::ok";
         }
