@@ -79,6 +79,7 @@ public class Gateway {
         desks.add(new MessageDesk(this));
         desks.add(new PondDesk(this));
         desks.add(new HomeDesk(this));
+        desks.add(new PondOwnerDesk(this));
     }
 
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
@@ -439,6 +440,7 @@ public class Gateway {
             // the published text as the screens read it, and the item's link and share text as share reads them
             detail.putOpt("desc", detail.opt("description")).put("wxurl", "fleamarket://item?itemId=" + detail.optString("id"))
                     .put("commonShareContent", detail.optString("title") + (detail.has("price") ? " ￥" + detail.get("price") : ""));
+            detail.put("isFishPoolAdmin", PondOwnerDesk.owns(this, detail, uid)); // its pond's owner is offered the owner's actions
         }
         out.put("ret", new JSONArray().put(ret));
         out.put("data", data);

@@ -3,7 +3,7 @@
 // ponds' topics (subjects, those published kept with them; those the caller took part in, the caller's own),
 // answered from the rows the gateway keeps
 // (seed.json's "banner", "entry", "card", "theme", "pond" and "subject" rows, and the items published
-// with a theme's themeTabId or into a pond); the launch screen's pictures, the newest "advert" row (the advert
+// with a theme's themeTabId, or recommended into it by a pond's owner (PondOwnerDesk), or into a pond); the launch screen's pictures, the newest "advert" row (the advert
 // screen's picture, link and times) and "splash" row (the launch picture), when one is kept.
 package server.gateway;
 
@@ -76,7 +76,7 @@ class HomeDesk implements Gateway.Desk {
             }
             List<JSONObject> items = new ArrayList<JSONObject>();
             for (JSONObject item : gateway.rows("item")) {
-                if (item.optString("themeTabId").equals(theme.optString("themeTabId"))) {
+                if (item.optString("themeTabId").equals(theme.optString("themeTabId")) || PondOwnerDesk.recommended(gateway, item, theme)) {
                     items.add(item);
                 }
             }
@@ -166,10 +166,11 @@ class HomeDesk implements Gateway.Desk {
         return null;
     }
 
-    /** The kept theme that the call names by its id (themeId) or its code name (name, the theme's link). */
+    /** The kept theme that the call names by its id (themeId) or its code name (name, the theme's link, or the name it shows). */
     private JSONObject theme(JSONObject in) {
         for (JSONObject theme : gateway.rows("theme")) {
-            if (theme.optString("themeTabId").equals(in.optString("themeId")) || theme.optString("link").equals(in.optString("name", null))) {
+            if (theme.optString("themeTabId").equals(in.optString("themeId")) || theme.optString("link").equals(in.optString("name", null))
+                    || theme.optString("name").equals(in.optString("name", null))) {
                 return theme;
             }
         }

@@ -9,8 +9,10 @@
 // MessageSubjects as the app reads them (uniqKey "caller_type_item_peer", peerUserId and peerUserNick,
 // content, createTimeStamp), newest first, a page of them with nextPage as "true" or "false".
 // wangwang.info (the older client api) tells whether the user of a nick is connected to the chat relay.
-// A member's talk with a pond's owner (sent as type 8, about the pond's id) is a row of type 6 for both of them,
-// and the service window's page (message.service.window.list) gives its lines as the window's cards.
+// A member's talk with a pond's owner (sent as type 8, about the pond's id) is a row of type 6 for the member; the owner's
+// talks with members are gathered into one row of type 7 (塘民消息, its newest line), and message.list with messageType
+// "4" (what the 塘民消息 page asks) gives them as rows of type 6. The service window's page (message.service.window.list)
+// gives a talk's lines as the window's cards.
 // It keeps what each caller has read of the comments, favours and notices: their list (its page) marks what it
 // holds as read; their row counts what came after (unreadMsgNum, the favours' row a dot), and message.list and
 // message.unread.num give the totals (totalUnreadMsgNum, favours apart as favorUnreadMsgNum). A chat's lines
@@ -38,7 +40,7 @@ import java.util.Map;
 final class MessageDesk implements Gateway.Desk {
 
     /** The app's message types (MessageType): a member's talk with a pond's owner is sent as 8, listed as 6. */
-    private static final int SYSTEM = 1, COMMENT = 2, CHAT = 3, FAVOR = 4, MEMBER_TO_OWNER = 6, SERVICE_WINDOW = 8;
+    private static final int SYSTEM = 1, COMMENT = 2, CHAT = 3, FAVOR = 4, MEMBER_TO_OWNER = 6, MEMBERCHAT = 7, SERVICE_WINDOW = 8;
 
     private final Gateway gateway;
     /** How many rows of a caller's list ("uid_type") were read. */
@@ -111,6 +113,15 @@ final class MessageDesk implements Gateway.Desk {
             read.put(uid + "_" + FAVOR, favours.size());
         } else {
             rows = conversations(uid);
+            // the owner's talks with the members of the owner's ponds, apart: one row (塘民消息) gathers them
+            List<JSONObject> members = new ArrayList<JSONObject>();
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                JSONObject pond = ownerTalk(uid, rows.get(i).getString("uniqKey"));
+                if (pond != null) {
+                    members.add(rows.remove(i).put("appendInfoMap", new JSONObject().put("fishPoolName", pond.optString("poolName"))));
+                }
+            }
+            newestFirst(members);
             for (List<JSONObject> some : new List[]{comments, favours}) {
                 if (!some.isEmpty() && shown(uid, uid + "_" + some.get(0).getInt("type"))) {
                     rows.add(some.get(0).put("unreadMsgNum", unread(uid, uid + "_" + some.get(0).getInt("type"))));
@@ -127,11 +138,13 @@ final class MessageDesk implements Gateway.Desk {
             if (api.endsWith("message.unread.num")) {
                 return "SUCCESS::ok";
             }
-            String type = in.optString("messageType", "");
-            for (int i = rows.size() - 1; i >= 0 && !type.isEmpty(); i--) {
-                if (!type.equals(rows.get(i).optString("type"))) {
-                    rows.remove(i);
-                }
+            if ("4".equals(in.optString("messageType"))) {
+                rows = members; // the members' messages page (塘民消息) asks for them so
+            } else if (!members.isEmpty() && shown(uid, uid + "_" + MEMBERCHAT)) {
+                JSONObject newest = members.get(0);
+                rows.add(new JSONObject().put("uniqKey", uid + "_" + MEMBERCHAT).put("type", MEMBERCHAT).put("typeDesc", "塘民消息")
+                        .put("userId", uid).put("peerUserNick", "塘民消息").put("createTimeStamp", newest.optLong("createTimeStamp"))
+                        .put("content", newest.optString("peerUserNick") + "：" + newest.optString("content")));
             }
             newestFirst(rows);
         }
@@ -151,6 +164,14 @@ final class MessageDesk implements Gateway.Desk {
     private int size(String uid, String key) throws JSONException {
         if (key.split("_").length == 2) {
             int type = Integer.parseInt(key.substring(uid.length() + 1));
+            if (type == MEMBERCHAT) {
+                int n = 0;
+                for (JSONObject message : gateway.rows("message")) {
+                    String talk = keyOf(uid, message);
+                    n += talk != null && ownerTalk(uid, talk) != null ? 1 : 0;
+                }
+                return n;
+            }
             return (type == SYSTEM ? system(uid) : received(gateway.rows(type == COMMENT ? "comment" : "favor"), type, uid)).size();
         }
         int n = 0;
@@ -170,6 +191,13 @@ final class MessageDesk implements Gateway.Desk {
         String peer = uid.equals(from) ? to : uid.equals(to) ? from : null;
         int type = message.optInt("type") == SERVICE_WINDOW ? MEMBER_TO_OWNER : CHAT;
         return peer == null ? null : uid + "_" + type + "_" + message.optLong("itemId") + "_" + peer;
+    }
+
+    /** The pond of the caller's conversation (its uniqKey) when it is a member's talk with the caller as the pond's owner, else null. */
+    private JSONObject ownerTalk(String uid, String key) {
+        String[] parts = key.split("_");
+        JSONObject pond = parts.length > 3 && parts[1].equals(String.valueOf(MEMBER_TO_OWNER)) ? Gateway.find(gateway.rows("pond"), parts[2]) : null;
+        return pond != null && uid.equals(pond.optString("adminUserId")) ? pond : null;
     }
 
     /**

@@ -135,9 +135,9 @@ public class PondsJobTest {
         Activity window = job.open(pond, ServiceWindowActivity.class);
         ((TextView) window.findViewById(R.id.pond_chat_box_content)).setText("塘主你好");
         JobTestHelper.shownWithText(window.getWindow().getDecorView(), "发送").performClick();
-        // the owner's messages list the member's line, which opens their talk
-        waitFor(() -> job.call("com.taobao.idle.message.list/1.0", "{}", "1001").toString().contains("塘主你好"));
-        JSONObject row = job.call("com.taobao.idle.message.list/1.0", "{}", "1001").getJSONArray("items").getJSONObject(0);
+        // the owner's members' messages (塘民消息) list the member's line, which opens their talk
+        waitFor(() -> job.call("com.taobao.idle.message.list/1.0", "{\"messageType\":\"4\"}", "1001").toString().contains("塘主你好"));
+        JSONObject row = job.call("com.taobao.idle.message.list/1.0", "{\"messageType\":\"4\"}", "1001").getJSONArray("items").getJSONObject(0);
         assertEquals(6, row.getIntValue("type")); // a member's talk with the owner
         assertEquals(7, row.getIntValue("peerUserId"));
     }

@@ -175,7 +175,8 @@ public class AddIntoTopicActivity extends Activity {
                             new CallBack<ResponseParameter>(AddIntoTopicActivity.this) {
                                 @Override
                                 public void callBack(ResponseParameter responseParameter) {
-                                    if (responseParameter.getWhat() == ResponseParameter.OK) {
+                                    // a refusal (a full quota) comes back as an answer too: only its success code ("200") joins
+                                    if (responseParameter.getWhat() == ResponseParameter.OK && "200".equals(responseParameter.getCode())) {
                                         Toast.showText(AddIntoTopicActivity.this,"成功加入专题!");
                                         // The topic page opens and this screen finishes, so going
                                         // back skips it.

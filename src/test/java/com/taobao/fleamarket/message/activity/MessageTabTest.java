@@ -18,6 +18,7 @@ import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.comment.SystemMessageActivity;
+import com.taobao.fleamarket.im.swindow.activity.ServiceWindowActivity;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 
 import org.junit.After;
@@ -113,6 +114,27 @@ public class MessageTabTest {
         Activity notices = job.keep(Robolectric.buildActivity(SystemMessageActivity.class, opened).setup()).get();
         assertNotNull("the notice's title", waitShown(notices, "宝贝被下架"));
         assertNotNull("the item it tells of", waitShown(notices, "求购 台灯"));
+    }
+
+    /** The owner of a pond gets one row, 塘民消息, for two members' messages; it lists both, and a talk opens its window. */
+    @Test
+    public void theMembersRowListsTheirMessagesToTheOwner() throws Exception {
+        String pond = job.call("com.taobao.idle.fishpool.create/1.0", "{\"poolName\":\"西湖鱼塘\",\"adminUserId\":\"7\"}", "7").getString("id");
+        for (String[] member : new String[][]{{"1001", "塘主好"}, {"1003", "想进塘"}}) { // 找塘主 of 小鱼 and Tom
+            job.call("com.taobao.idle.message.chat.send/1.0", "{\"type\":8,\"itemId\":" + pond + ",\"recevierUserId\":7,\"content\":\"" + member[1] + "\"}", member[0]);
+        }
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        idle();
+        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(3).performClick();
+        rowOf(waitShown(main, "塘民消息")).performClick();
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PondMemberChatActivity.class.getName(), opened.getComponent().getClassName());
+        Activity members = job.keep(Robolectric.buildActivity(PondMemberChatActivity.class, opened).setup()).get();
+        assertNotNull(waitShown(members, "Tom | 西湖鱼塘"));
+        rowOf(waitShown(members, "塘主好")).performClick();
+        assertEquals(ServiceWindowActivity.class.getName(), shadowOf(members).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The message row that holds the view. */
