@@ -82,6 +82,7 @@ public class Gateway {
         desks.add(new FairDesk(this));
         desks.add(new BidDesk(this));
         desks.add(new MissionDesk(this));
+        desks.add(new PondOwnerDesk(this));
     }
 
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
@@ -444,6 +445,7 @@ public class Gateway {
             // the published text as the screens read it, and the item's link and share text as share reads them
             detail.putOpt("desc", detail.opt("description")).put("wxurl", "fleamarket://item?itemId=" + detail.optString("id"))
                     .put("commonShareContent", detail.optString("title") + (detail.has("price") ? " ￥" + detail.get("price") : ""));
+            detail.put("isFishPoolAdmin", PondOwnerDesk.owns(this, detail, uid)); // its pond's owner is offered the owner's actions
         }
         if ("comment".equals(kind) && ret.startsWith("SUCCESS")) {
             BidDesk.offers(this, a, in, data); // the item's price offers, with each answer of its comments
