@@ -79,6 +79,7 @@ public class Gateway {
         desks.add(new MessageDesk(this));
         desks.add(new PondDesk(this));
         desks.add(new HomeDesk(this));
+        desks.add(new PatchDesk(this));
     }
 
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */

@@ -3,7 +3,8 @@
 // shelf (the app's 重新发布) puts it back on; polishing (擦亮) is free once a day and renews the days the
 // item shows. Whether an item is on the shelf is kept as the item classes read it: "online" (true on
 // sale) and "itemStatus" (0 on sale, -2 taken off by its seller), the status that the user's item
-// lists ask for.
+// lists ask for. Why and when an item of the seller's went off the shelf (item.status.prompt, 查看下架原因) is
+// answered from its row.
 // It also guesses the category of an item being published from its title (idle.guess.category): the kept categories
 // whose name has a word that the title holds (the publish screen takes the last one).
 package server.gateway;
@@ -44,6 +45,9 @@ class ItemOpsDesk implements Gateway.Desk {
             }
             data.put("items", guessed);
             return "SUCCESS::ok";
+        }
+        if (api.endsWith("idle.item.status.prompt")) {
+            return offShelfReason(Gateway.find(gateway.rows("item"), Gateway.idOf(in)), uid, data);
         }
         boolean delete = api.endsWith("idle.item.delete");
         boolean resolve = api.endsWith("item.draft.change.status");
@@ -98,6 +102,26 @@ class ItemOpsDesk implements Gateway.Desk {
         if (!row.has("outStockTime") && row.has("firstModified")) {
             item.put("outStockTime", showUntil(row.getString("firstModified")));
         }
+    }
+
+    /**
+     * Why and when the seller's item went off the shelf (item.status.prompt), from its row: the reason its
+     * status gives (or the one kept as offShelfReason) and its offShelfTime (else, for one whose days ran out,
+     * its outStockTime), as title and content.
+     */
+    private static String offShelfReason(JSONObject item, String uid, JSONObject data) throws JSONException {
+        if (item == null || uid == null || !uid.equals(item.optString("userId")) || onShelf(item)) {
+            return "FAIL_BIZ_NOT_FOUND::no item of yours off the shelf with that id";
+        }
+        int status = item.optInt("itemStatus");
+        String title = status == -2 ? "你已下架该宝贝" : status == -3 ? "宝贝因违规被下架" : status == -12 ? "宝贝因超时被下架"
+                : status == 1 ? "宝贝已卖出" : "宝贝已下架";
+        String why = status == -2 ? "这件宝贝是你自己下架的。" : status == -3 ? "这件宝贝不符合闲置交易规则，已被系统下架。"
+                : status == -12 ? "这件宝贝的" + SHOW_DAYS + "天展示时间已到，已被系统下架。" : status == 1 ? "这件宝贝已经卖出，不再展示。" : "这件宝贝已不再展示。";
+        String when = item.has("offShelfTime") ? new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(item.getLong("offShelfTime")))
+                : status == -12 ? item.optString("outStockTime", showUntil(item.optString("firstModified"))) : "";
+        data.put("title", title).put("content", item.optString("offShelfReason", why) + (when.isEmpty() ? "" : "\n下架时间：" + when));
+        return "SUCCESS::ok";
     }
 
     /** How many of the user's items are off the shelf. */

@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,6 +82,7 @@ public class AppStart {
 
     @Test
     public void start() {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // the host's storage has free space (downloads check it)
         for (int launch = 1; launch <= 2; launch++) {
             System.out.println();
             System.out.println("=== start " + launch + (launch == 1 ? " (fresh data)" : " (again, same data)") + " ===");
