@@ -83,6 +83,7 @@ public class Gateway {
         desks.add(new BidDesk(this));
         desks.add(new MissionDesk(this));
         desks.add(new PondOwnerDesk(this));
+        desks.add(new PatchDesk(this));
     }
 
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
