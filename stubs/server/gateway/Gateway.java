@@ -55,6 +55,8 @@ public class Gateway {
 
     private final Map<String, List<JSONObject>> store = new LinkedHashMap<String, List<JSONObject>>();
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    /** The id of each upload by its folder and the name that it was sent with ("<folder>/<name>"; an object's bucket and key). */
+    private final Map<String, String> uploadNames = new LinkedHashMap<String, String>();
     /** The parts of the server that answer their own APIs, asked in turn before the common answers. */
     private final List<Desk> desks = new ArrayList<Desk>();
     final UserDesk users = new UserDesk(this);
@@ -79,6 +81,7 @@ public class Gateway {
         desks.add(new MessageDesk(this));
         desks.add(new PondDesk(this));
         desks.add(new HomeDesk(this));
+        desks.add(new VideoDesk(this));
     }
 
     /** Chat messages sent through the gateway ("...chat.send") go on to this chat relay. */
@@ -215,6 +218,10 @@ public class Gateway {
                 synchronized (this) {
                     String id = String.valueOf(nextId++);
                     files.put(id, body);
+                    String name = param(ex.getRequestURI().getRawQuery(), "name");
+                    if (name != null) {
+                        uploadNames.put(path.substring("/upload/".length()) + "/" + name, id);
+                    }
                     host = fileUrl(id);
                 }
                 send(ex, 200, host.getBytes("UTF-8"), "text/plain");
@@ -659,6 +666,16 @@ public class Gateway {
     /** The address of a kept upload, or null when none is kept under the id. */
     synchronized String fileUrl(String id) {
         return server == null || !files.containsKey(id) ? null : "http://127.0.0.1:" + server.getAddress().getPort() + "/file/" + run + "/" + id;
+    }
+
+    /** The id of the upload sent into the folder under the name, or null. */
+    synchronized String uploaded(String folder, String name) {
+        return uploadNames.get(folder + "/" + name);
+    }
+
+    /** The gateway's address, "http://127.0.0.1:port/" (null when it is stopped). */
+    synchronized String base() {
+        return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** A part of the server that answers some APIs itself. */

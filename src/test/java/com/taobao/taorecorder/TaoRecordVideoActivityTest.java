@@ -1,0 +1,83 @@
+package com.taobao.taorecorder;
+
+import static com.taobao.fleamarket.JobTestHelper.await;
+import static com.taobao.fleamarket.JobTestHelper.runClockUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.taobao.fleamarket.JobTestHelper;
+import com.taobao.fleamarket.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** Recording a video: OK under 3 s shows the limit notice; two clips of 3 s in all are merged and the preview opens on them. */
+@RunWith(RobolectricTestRunner.class)
+public class TaoRecordVideoActivityTest {
+    private final JobTestHelper job = new JobTestHelper();
+
+    /** The device's part: a back camera and storage. */
+    @Before
+    public void setUp() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        job.finish();
+    }
+
+    @Test
+    public void finishingARecordingOpensThePreviewOnTheMergedClips() throws Exception {
+        TaoRecordVideoActivity recorder = (TaoRecordVideoActivity) job.start(new Intent(RuntimeEnvironment.getApplication(), TaoRecordVideoActivity.class));
+        SurfaceView camera = (SurfaceView) recorder.findViewById(R.id.camera_view);
+        for (SurfaceHolder.Callback shown : new ArrayList<>(shadowOf(camera).getFakeSurfaceHolder().getCallbacks())) {
+            shown.surfaceCreated(camera.getHolder()); // the window shows the camera's surface
+        }
+        View record = recorder.findViewById(R.id.iv_Recorderbg);
+        TextView time = (TextView) recorder.findViewById(R.id.tv_recordtime);
+        hold(record, time, 1.0);
+        recorder.findViewById(R.id.iv_ok).performClick();
+        assertTrue("OK under 3 s shows the limit notice", recorder.findViewById(R.id.iv_notice_recordlimit).isShown());
+        hold(record, time, 3.0);
+        recorder.findViewById(R.id.iv_ok).performClick();
+
+        Intent next = await(() -> shadowOf(recorder).getNextStartedActivity());
+        assertEquals(TaoPlayRecordVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("the clips are merged", new File(next.getStringExtra("tempVideoPath")).length() > 0);
+        View done = job.start(next).findViewById(R.id.tv_previewok);
+        assertTrue("完成 is there to tap", done.isShown() && done.getHeight() > 0);
+    }
+
+    /** Holds the record button until the recorder shows the seconds in all. */
+    private static void hold(View record, TextView time, double seconds) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        runClockUntil(() -> time.getText().length() > 0 && Double.parseDouble(time.getText().toString().split(" ")[0]) >= seconds);
+        now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+}
