@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.taobao.fleamarket.JobTestHelper;
@@ -53,6 +52,7 @@ public class SesameCreditTest {
     }
 
     private Activity open(String userId) throws Exception {
-        return job.start(new Intent(RuntimeEnvironment.getApplication(), SesameInfoCredit.class).putExtra("UserId", userId));
+        // as my page's 去授权 opens it (UserInfoHead, in this package)
+        return job.start(SesameInfoCredit.createIntent(userId, RuntimeEnvironment.getApplication()));
     }
 }
