@@ -34,7 +34,7 @@ public class DeviceMediaRetriever extends ShadowMediaMetadataRetriever {
     @Override
     protected String extractMetadata(int keyCode) {
         String given = super.extractMetadata(keyCode);
-        long[] video = recorded();
+        long[] video = recorded(path);
         if (given != null || video == null) {
             return given;
         }
@@ -54,14 +54,14 @@ public class DeviceMediaRetriever extends ShadowMediaMetadataRetriever {
     @Override
     protected Bitmap getFrameAtTime(long timeUs, int option, MediaMetadataRetriever.BitmapParams params) {
         Bitmap given = super.getFrameAtTime(timeUs, option, params);
-        long[] video = recorded();
+        long[] video = recorded(path);
         return given != null || video == null ? given : frame((int) video[0], (int) video[1]);
     }
 
     @Implementation(minSdk = Build.VERSION_CODES.R)
     protected Bitmap getScaledFrameAtTime(long timeUs, int option, int dstWidth, int dstHeight, MediaMetadataRetriever.BitmapParams params) {
         Bitmap given = super.getScaledFrameAtTime(timeUs, option, dstWidth, dstHeight);
-        long[] video = recorded();
+        long[] video = recorded(path);
         if (given != null || video == null) {
             return given;
         }
@@ -77,7 +77,7 @@ public class DeviceMediaRetriever extends ShadowMediaMetadataRetriever {
     }
 
     /** Width, height and length in ms of the video that the recorder's stand-in wrote at the path, or null. */
-    private long[] recorded() {
+    static long[] recorded(String path) {
         File file = path == null ? null : new File(path);
         if (file == null || !file.isFile()) {
             return null;

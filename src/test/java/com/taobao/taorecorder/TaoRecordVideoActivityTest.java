@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Recording a video: OK under 3 s shows the limit notice; two clips of 3 s in all are merged and the preview opens on them. */
+/** Recording a video: OK under 3 s shows the limit notice; two clips of 3 s in all are merged and the preview opens and plays them. */
 @RunWith(RobolectricTestRunner.class)
 public class TaoRecordVideoActivityTest {
     private final JobTestHelper job = new JobTestHelper();
@@ -53,10 +54,7 @@ public class TaoRecordVideoActivityTest {
     @Test
     public void finishingARecordingOpensThePreviewOnTheMergedClips() throws Exception {
         TaoRecordVideoActivity recorder = (TaoRecordVideoActivity) job.start(new Intent(RuntimeEnvironment.getApplication(), TaoRecordVideoActivity.class));
-        SurfaceView camera = (SurfaceView) recorder.findViewById(R.id.camera_view);
-        for (SurfaceHolder.Callback shown : new ArrayList<>(shadowOf(camera).getFakeSurfaceHolder().getCallbacks())) {
-            shown.surfaceCreated(camera.getHolder()); // the window shows the camera's surface
-        }
+        showSurface(recorder, R.id.camera_view);
         View record = recorder.findViewById(R.id.iv_Recorderbg);
         TextView time = (TextView) recorder.findViewById(R.id.tv_recordtime);
         hold(record, time, 1.0);
@@ -68,8 +66,18 @@ public class TaoRecordVideoActivityTest {
         Intent next = await(() -> shadowOf(recorder).getNextStartedActivity());
         assertEquals(TaoPlayRecordVideoActivity.class.getName(), next.getComponent().getClassName());
         assertTrue("the clips are merged", new File(next.getStringExtra("tempVideoPath")).length() > 0);
-        View done = job.start(next).findViewById(R.id.tv_previewok);
+        Activity preview = job.start(next);
+        showSurface(preview, R.id.sv_video); // the merged clips play
+        View done = preview.findViewById(R.id.tv_previewok);
         assertTrue("完成 is there to tap", done.isShown() && done.getHeight() > 0);
+    }
+
+    /** The window shows the surface: its callbacks hear it is created. */
+    private static void showSurface(Activity screen, int id) {
+        SurfaceView surface = (SurfaceView) screen.findViewById(id);
+        for (SurfaceHolder.Callback shown : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            shown.surfaceCreated(surface.getHolder());
+        }
     }
 
     /** Holds the record button until the recorder shows the seconds in all. */
