@@ -6,7 +6,8 @@
 // - mtop.taobao.idle.firstpublish.updateguide completes the mission it names (by id) for the caller; a caller who
 //   published an item has completed them all.
 // - mtop.taobao.idle.firstpublish.awards answers the award (the mission of type AwardsMission) to a caller who
-//   completed the publish mission, else FAIL_BIZ_NO_AWARDS.
+//   completed a mission (the guide's 去逛逛 asks it after the guide's update call, before the user publishes; the
+//   award shows once the first item's detail opens with withAwards=1), else FAIL_BIZ_NO_AWARDS.
 // - com.taobao.idle.home.firstpublish.banner answers the home banner (the LoginMission) unless the caller completed it.
 package server.gateway;
 
@@ -55,9 +56,12 @@ class MissionDesk implements Gateway.Desk {
             data.put("result", true);
         } else {
             JSONObject award = first("AwardsMission");
-            JSONObject publish = first("PublishMission");
-            if (award == null || publish == null || !done(uid, publish)) {
-                return "FAIL_BIZ_NO_AWARDS::发布第一件宝贝后才有奖励";
+            boolean completed = false; // the guide that the caller was shown (its update call), or an item published
+            for (JSONObject mission : gateway.rows("mission")) {
+                completed |= mission != award && done(uid, mission);
+            }
+            if (award == null || !completed) {
+                return "FAIL_BIZ_NO_AWARDS::完成首发任务后才有奖励";
             }
             put(award, data);
         }

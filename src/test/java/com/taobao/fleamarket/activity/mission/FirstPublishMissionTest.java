@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A new user's home screen shows the first-publish guide after the login; once the user's first item is published,
- * the guide's button brings the award, which the item's detail shows; the next start shows no guide.
+ * A new user's home screen shows the first-publish guide after the login; its button brings the award, which the
+ * detail of the item that the user then publishes shows; the next start shows no guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstPublishMissionTest {
@@ -54,9 +54,10 @@ public class FirstPublishMissionTest {
         View go = guide.findViewById(R.id.go_button);
         assertTrue(go.isShown() && go.getWidth() > 0 && go.getHeight() > 0);
 
-        String itemId = job.publish("{\"title\":\"旧台灯\",\"reservePrice\":1000}", "71");
-        go.performClick();
+        waitFor(() -> !job.call("mtop.taobao.idle.firstpublish.guide/1.0", "{}", "71").containsKey("indexGuide")); // its update call
+        go.performClick(); // before the user has published anything
         await(() -> MissionManager.getMissionManager().getMission(Mission.MissionType.AwardsMission));
+        String itemId = job.publish("{\"title\":\"旧台灯\",\"reservePrice\":1000}", "71");
         // the first item's detail, opened by the link that the first-publish web page gives (withAwards=1)
         Intent first = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class)
                 .setData(Uri.parse("fleamarket://item?id=" + itemId + "&withAwards=1"));

@@ -2,6 +2,7 @@ package com.taobao.fleamarket.function.hotpatch;
 
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,8 +69,9 @@ public class HotPatchTest {
         Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
         waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(sent -> "com.taobao.xposed.hotpatch.RECEIVER".equals(sent.getAction()))); // to the loader
-        assertArrayEquals("the released patch, checked", patch,
-                Files.readAllBytes(new File(UpdateHotPatch.getBundlePath(app), "idlefish.app").toPath()));
+        File[] kept = new File(UpdateHotPatch.getBundlePath(app)).listFiles(File::isFile);
+        assertEquals("one patch file kept", 1, kept.length);
+        assertArrayEquals("the released patch, checked", patch, Files.readAllBytes(kept[0].toPath()));
 
         assertNull("the app has it: no second download", serviceAtStart());
     }
