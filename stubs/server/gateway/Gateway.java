@@ -118,7 +118,7 @@ public class Gateway {
             seed(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));
         }
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return base();
     }
 
     public void stop() {
@@ -676,7 +676,7 @@ public class Gateway {
 
     /** The address of a kept upload, or null when none is kept under the id. */
     synchronized String fileUrl(String id) {
-        return server == null || !files.containsKey(id) ? null : "http://127.0.0.1:" + server.getAddress().getPort() + "/file/" + run + "/" + id;
+        return server == null || !files.containsKey(id) ? null : base() + "file/" + run + "/" + id;
     }
 
     /** The id of the upload sent into the folder under the name, or null. */

@@ -70,7 +70,7 @@ class HomeDesk implements Gateway.Desk {
             return "SUCCESS::ok";
         }
         if (api.endsWith("get.theme.info") || api.endsWith("get.theme.data")) {
-            JSONObject theme = theme(in);
+            JSONObject theme = theme(gateway, in);
             if (theme == null) {
                 return "FAIL_BIZ_NOT_FOUND::no such theme";
             }
@@ -167,7 +167,7 @@ class HomeDesk implements Gateway.Desk {
     }
 
     /** The kept theme that the call names by its id (themeId) or its code name (name, the theme's link, or the name it shows). */
-    private JSONObject theme(JSONObject in) {
+    static JSONObject theme(Gateway gateway, JSONObject in) {
         for (JSONObject theme : gateway.rows("theme")) {
             if (theme.optString("themeTabId").equals(in.optString("themeId")) || theme.optString("link").equals(in.optString("name", null))
                     || theme.optString("name").equals(in.optString("name", null))) {

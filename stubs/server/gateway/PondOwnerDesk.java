@@ -44,10 +44,7 @@ final class PondOwnerDesk implements Gateway.Desk {
             used += row.optString("fishPoolId").equals(pond.optString("id")) ? 1 : 0;
         }
         if (!query) {
-            JSONObject theme = null;
-            for (JSONObject row : gateway.rows("theme")) {
-                theme = row.optString("themeTabId").equals(in.optString("themeId")) ? row : theme;
-            }
+            JSONObject theme = HomeDesk.theme(gateway, in);
             if (theme == null) {
                 return "FAIL_BIZ_NOT_FOUND::没有这个专题";
             }
