@@ -18,13 +18,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -124,7 +121,7 @@ class BidDesk implements Gateway.Desk {
         List<JSONObject> offers = new ArrayList<JSONObject>();
         for (JSONObject comment : newest.values()) {
             long price = Gateway.number(comment.optString("bidPrice"));
-            long left = days * 86400 - (System.currentTimeMillis() - madeAt(comment)) / 1000;
+            long left = days * 86400 - (System.currentTimeMillis() - MessageDesk.time(comment)) / 1000;
             offers.add(new JSONObject().put("id", Gateway.number(comment.optString("id"))).put("itemId", itemId)
                     .put("buyerId", comment.optString("userId")).put("buyerNick", comment.optString("reporterNick"))
                     .put("bidPrice", price).put("bidPriceShow", Gateway.yuan(price)).put("gmtCreate", comment.optString("reportTime"))
@@ -152,15 +149,6 @@ class BidDesk implements Gateway.Desk {
     private static JSONObject rule(Gateway gateway) {
         List<JSONObject> rules = gateway.rows("bidRule");
         return rules.isEmpty() ? null : rules.get(rules.size() - 1);
-    }
-
-    /** When the comment was made (its reportTime), in milliseconds; now when it keeps no time. */
-    private static long madeAt(JSONObject comment) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(comment.optString("reportTime")).getTime();
-        } catch (ParseException e) {
-            return System.currentTimeMillis();
-        }
     }
 
     private static void page(List<JSONObject> rows, int page, int size, JSONObject data) throws JSONException {

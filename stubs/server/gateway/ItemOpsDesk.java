@@ -105,21 +105,17 @@ class ItemOpsDesk implements Gateway.Desk {
     }
 
     /**
-     * Why and when the seller's item went off the shelf (item.status.prompt), from its row: the reason its
-     * status gives (or the one kept as offShelfReason) and its offShelfTime (else, for one whose days ran out,
-     * its outStockTime), as title and content.
+     * Why and when the seller's item went off the shelf (item.status.prompt), from its row: the reason kept as
+     * offShelfReason (else whether its seller took it off) and its offShelfTime, as title and content.
      */
     private static String offShelfReason(JSONObject item, String uid, JSONObject data) throws JSONException {
         if (item == null || uid == null || !uid.equals(item.optString("userId")) || onShelf(item)) {
             return "FAIL_BIZ_NOT_FOUND::no item of yours off the shelf with that id";
         }
-        int status = item.optInt("itemStatus");
-        String title = status == -2 ? "你已下架该宝贝" : status == -3 ? "宝贝因违规被下架" : status == -12 ? "宝贝因超时被下架"
-                : status == 1 ? "宝贝已卖出" : "宝贝已下架";
-        String why = status == -2 ? "这件宝贝是你自己下架的。" : status == -3 ? "这件宝贝不符合闲置交易规则，已被系统下架。"
-                : status == -12 ? "这件宝贝的" + SHOW_DAYS + "天展示时间已到，已被系统下架。" : status == 1 ? "这件宝贝已经卖出，不再展示。" : "这件宝贝已不再展示。";
-        String when = item.has("offShelfTime") ? new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(item.getLong("offShelfTime")))
-                : status == -12 ? item.optString("outStockTime", showUntil(item.optString("firstModified"))) : "";
+        boolean bySeller = item.optInt("itemStatus") == -2;
+        String title = bySeller ? "你已下架该宝贝" : "宝贝已下架";
+        String why = bySeller ? "这件宝贝是你自己下架的。" : "这件宝贝已不再展示。";
+        String when = item.has("offShelfTime") ? new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(item.getLong("offShelfTime"))) : "";
         data.put("title", title).put("content", item.optString("offShelfReason", why) + (when.isEmpty() ? "" : "\n下架时间：" + when));
         return "SUCCESS::ok";
     }

@@ -305,7 +305,7 @@ final class MessageDesk implements Gateway.Desk {
     }
 
     /** When a comment or favour was made (its reportTime), in milliseconds; 0 when it keeps no time. */
-    private static long time(JSONObject row) {
+    static long time(JSONObject row) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(row.optString("reportTime")).getTime();
         } catch (ParseException e) {

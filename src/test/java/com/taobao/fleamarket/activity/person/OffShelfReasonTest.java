@@ -40,7 +40,8 @@ public class OffShelfReasonTest {
     @Test
     public void theReasonTellsWhyAndWhen() throws Exception {
         long off = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-05-01 10:30").getTime();
-        job.publish("{\"title\":\"Old radio 旧收音机\",\"reservePrice\":3000,\"online\":false,\"itemStatus\":-3,\"offShelfTime\":" + off + "}", "7");
+        job.publish("{\"title\":\"Old radio 旧收音机\",\"reservePrice\":3000,\"online\":false,\"itemStatus\":-3,\"offShelfTime\":" + off
+                + ",\"offShelfReason\":\"这件宝贝不符合闲置交易规则，已被系统下架。\"}", "7");
 
         Activity offShelf = job.start(new Intent(RuntimeEnvironment.getApplication(), OffShelfItemActivity.class));
         ListView list = (ListView) offShelf.findViewById(R.id.list_view);
@@ -50,7 +51,7 @@ public class OffShelfReasonTest {
 
         TextView content = (TextView) prompt.findViewById(R.id.content);
         await(() -> content.getText().length() > 0 ? content : null);
-        assertEquals("宝贝因违规被下架", ((TextView) prompt.findViewById(R.id.title)).getText().toString());
+        assertEquals("宝贝已下架", ((TextView) prompt.findViewById(R.id.title)).getText().toString());
         assertEquals("这件宝贝不符合闲置交易规则，已被系统下架。\n下架时间：2024-05-01 10:30", content.getText().toString());
         assertTrue("the reason is seen", content.isShown() && content.getHeight() > 0);
     }
