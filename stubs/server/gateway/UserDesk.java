@@ -13,7 +13,9 @@
 // The identity check before the credit service's authorisation (zhima.user.verify.get, an outside service's stand-in)
 // answers the real name and certificate number that the user's row keeps (certName, certNo, as a real-name check gave
 // them): the user is verified (success) only when the row keeps both. The payment account check (idle.user.alipay)
-// answers the account that the row names (alipayName), enabled when it is bound and the user verified.
+// answers the account that the row names (alipayName), enabled when it is bound and the user verified. The credit
+// service's authorisation (zhima.auth.redirect) succeeds only for a verified user and is then kept on the row
+// (zhimaAuth); its check (zhima.auth.check) answers whether the row of the user asked (else the caller's) holds it.
 package server.gateway;
 
 import org.json.JSONArray;
@@ -117,11 +119,23 @@ final class UserDesk implements Gateway.Desk {
             }
             return "SUCCESS::ok";
         }
-        if (api.endsWith("zhima.user.verify.get") || api.endsWith("idle.user.alipay")) {
+        if (api.endsWith("zhima.auth.check")) {
+            JSONObject user = find(in.optString("userId", uid));
+            data.put("success", true).put("auth", user != null && user.optBoolean("zhimaAuth"));
+            return "SUCCESS::ok";
+        }
+        if (api.endsWith("zhima.user.verify.get") || api.endsWith("idle.user.alipay") || api.endsWith("zhima.auth.redirect")) {
             if (me == null) {
                 return "FAIL_SYS_SESSION_EXPIRED::请先登录";
             }
             boolean verified = me.has("certName") && me.has("certNo");
+            if (api.endsWith("zhima.auth.redirect")) {
+                if (verified) {
+                    me.put("zhimaAuth", true);
+                }
+                data.put("result", true).put("success", verified).putOpt("errorMsg", verified ? null : "您还未进行支付宝实名认证");
+                return "SUCCESS::ok";
+            }
             if (api.endsWith("idle.user.alipay")) {
                 data.put("alipayEnable", verified && me.has("alipayName")).putOpt("alipayName", me.opt("alipayName"));
                 return "SUCCESS::ok";
