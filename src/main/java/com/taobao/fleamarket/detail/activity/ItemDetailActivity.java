@@ -31,12 +31,15 @@ import com.taobao.fleamarket.activity.base.BaseFragmentActivity;
 import com.taobao.fleamarket.activity.login.FishLogin;
 import com.taobao.fleamarket.activity.login.FishLoginCallBack;
 import com.taobao.fleamarket.activity.login.UserLoginInfo;
+import com.taobao.fleamarket.activity.mission.MissionDialogActivity;
 import com.taobao.fleamarket.annotation.AnnotationUtil;
 import com.taobao.fleamarket.annotation.function.pagetype.PageTypeStatistics;
 import com.taobao.fleamarket.annotation.type.PageName;
 import com.taobao.fleamarket.annotation.type.PageType;
+import com.taobao.fleamarket.bean.Mission;
 import com.taobao.fleamarket.bean.PersonNotification;
 import com.taobao.fleamarket.datamanage.IGetConfigService;
+import com.taobao.fleamarket.datamanage.mission.MissionManager;
 import com.taobao.fleamarket.detail.CommentModel;
 import com.taobao.fleamarket.detail.ItemDetailModel;
 import com.taobao.fleamarket.detail.bean.BidSum;
@@ -1064,6 +1067,16 @@ public class ItemDetailActivity extends BaseFragmentActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 优惠图显示: the link's withAwards=1 shows the waiting award, as the older detail does
+        Mission mission = MissionManager.getMissionManager().getMission(Mission.MissionType.AwardsMission);
+        if (mItemParams != null && "1".equals(mItemParams.getWithAwards()) && mission != null) {
+            startActivity(MissionDialogActivity.createIntent(this, mission));
+        }
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.view.View;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
-import com.taobao.fleamarket.activity.detail.ItemDetailActivity;
+import com.taobao.fleamarket.activity.jump.JumpUtil;
 import com.taobao.fleamarket.bean.Mission;
 import com.taobao.fleamarket.datamanage.mission.MissionManager;
 
@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A new user's home screen shows the first-publish guide after the login; its button brings the award, which the
- * detail of the item that the user then publishes shows; the next start shows no guide.
+ * detail of the item that the user then publishes shows when its link carries withAwards=1; the next start shows no guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstPublishMissionTest {
@@ -57,16 +57,17 @@ public class FirstPublishMissionTest {
         waitFor(() -> !job.call("mtop.taobao.idle.firstpublish.guide/1.0", "{}", "71").containsKey("indexGuide")); // its update call
         go.performClick(); // before the user has published anything
         await(() -> MissionManager.getMissionManager().getMission(Mission.MissionType.AwardsMission));
-        String itemId = job.publish("{\"title\":\"旧台灯\",\"reservePrice\":1000}", "71");
-        // the first item's detail, opened by the link that the first-publish web page gives (withAwards=1)
-        Intent first = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class)
-                .setData(Uri.parse("fleamarket://item?id=" + itemId + "&withAwards=1"));
-        Activity detail = job.start(first);
+        // the first item's link that the first-publish web page gives, resolved as the app does; without withAwards, no award
+        String link = "fleamarket://item?id=" + job.publish("{\"title\":\"旧台灯\",\"reservePrice\":1000}", "71");
+        assertNull(next(job.start(new Intent(JumpUtil.ACTION, Uri.parse(link)))));
+        Activity detail = job.start(new Intent(JumpUtil.ACTION, Uri.parse(link + "&withAwards=1")));
         Activity award = job.open(detail, MissionDialogActivity.class);
         idle();
         View shown = award.findViewById(android.R.id.content);
         assertNotNull(shownWithText(shown, "恭喜你完成首发！首发奖励已放入你的账户。"));
         assertNotNull(shownWithText(shown, "再转卖一件"));
+        shownWithText(shown, "关闭").performClick();
+        assertTrue(award.isFinishing());
 
         int logins = loginsSeen();
         MainActivity again = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
