@@ -349,6 +349,10 @@ public class Gateway {
                 }
                 data.put("id", id);
                 data.put("itemId", id);
+                JSONArray topics = "pond".equals(kind) && has(a, "create") ? row.optJSONArray("topicList") : null;
+                for (int i = 0; topics != null && i < topics.length(); i++) {
+                    topics.getJSONObject(i).put("id", nextId++); // a created pond's topics get their own ids, as kept rows do
+                }
                 if ("item".equals(kind) && has(a, "publish", "edit")) {
                     data.put("item", itemOf(row)); // the publish success layer shares the item as kept
                 }

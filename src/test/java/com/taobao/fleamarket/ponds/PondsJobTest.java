@@ -143,6 +143,20 @@ public class PondsJobTest {
     }
 
     @Test
+    public void pondsCreatedWithTheSameTopicsEachListOnlyTheirOwnItems() throws Exception {
+        String[] ponds = new String[2];
+        for (int i = 0; i < 2; i++) {
+            ponds[i] = job.call("com.taobao.idle.fishpool.create/1.0", "{\"poolName\":\"鱼塘" + i + "\",\"topicList\":[{\"id\":1,\"topicName\":\"全部\"}]}", "1001").getString("id");
+            job.publish("{\"title\":\"Item " + i + "\",\"reservePrice\":\"5000\",\"fishPoolId\":" + ponds[i] + "}", null);
+        }
+        for (int i = 0; i < 2; i++) {
+            Activity pond = job.start(new Intent(RuntimeEnvironment.getApplication(), PondActivity.class).putExtra("pond_id", Long.parseLong(ponds[i])));
+            assertNotNull(waitShown(pond, "Item " + i));
+            assertNull("another pond's item", shownText(pond.getWindow().getDecorView(), "Item " + (1 - i)));
+        }
+    }
+
+    @Test
     public void aPondIsFoundByItsNameAndTheSearchedWordIsKept() throws Exception {
         String pondId = job.call("com.taobao.idle.fishpool.create/1.0", "{\"poolName\":\"西湖鱼塘\",\"topicList\":[{\"id\":31,\"topicName\":\"全部\"}]}", "1001").getString("id");
         Activity pond = job.start(new Intent(RuntimeEnvironment.getApplication(), PondActivity.class).putExtra("pond_id", Long.parseLong(pondId)));
