@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,11 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 
-/** Recording a video: OK under 3 s shows the limit notice; two clips of 3 s in all are merged and the preview opens and plays them. */
+/** Recording a video: OK under 3 s shows the limit notice; two clips of 3 s in all are merged and the preview opens and plays them for their length, as it does
+ * a second recording's one clip of 4 s in the same run. */
 @RunWith(RobolectricTestRunner.class)
 public class TaoRecordVideoActivityTest {
     private final JobTestHelper job = new JobTestHelper();
@@ -61,15 +65,30 @@ public class TaoRecordVideoActivityTest {
         recorder.findViewById(R.id.iv_ok).performClick();
         assertTrue("OK under 3 s shows the limit notice", recorder.findViewById(R.id.iv_notice_recordlimit).isShown());
         hold(record, time, 3.0);
-        recorder.findViewById(R.id.iv_ok).performClick();
+        View done = preview(recorder).findViewById(R.id.tv_previewok);
+        assertTrue("完成 is there to tap", done.isShown() && done.getHeight() > 0);
 
+        // a second recording of another length in the same run previews for its own length
+        TaoRecordVideoActivity again = (TaoRecordVideoActivity) job.start(new Intent(RuntimeEnvironment.getApplication(), TaoRecordVideoActivity.class));
+        showSurface(again, R.id.camera_view);
+        hold(again.findViewById(R.id.iv_Recorderbg), (TextView) again.findViewById(R.id.tv_recordtime), 4.0);
+        preview(again);
+    }
+
+    /** Taps OK: the clips are merged and the preview opens and plays them for the merged file's length. */
+    private Activity preview(Activity recorder) throws Exception {
+        recorder.findViewById(R.id.iv_ok).performClick();
         Intent next = await(() -> shadowOf(recorder).getNextStartedActivity());
         assertEquals(TaoPlayRecordVideoActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue("the clips are merged", new File(next.getStringExtra("tempVideoPath")).length() > 0);
+        String merged = next.getStringExtra("tempVideoPath");
+        assertTrue("the clips are merged", new File(merged).length() > 0);
         Activity preview = job.start(next);
         showSurface(preview, R.id.sv_video); // the merged clips play
-        View done = preview.findViewById(R.id.tv_previewok);
-        assertTrue("完成 is there to tap", done.isShown() && done.getHeight() > 0);
+        MediaMetadataRetriever file = new MediaMetadataRetriever();
+        file.setDataSource(merged);
+        MediaPlayer player = ReflectionHelpers.getField(preview, "mediaPlayer");
+        assertEquals("played for the file's length", file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), String.valueOf(player.getDuration()));
+        return preview;
     }
 
     /** The window shows the surface: its callbacks hear it is created. */
