@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.taobao.fleamarket.JobTestHelper;
@@ -112,7 +113,7 @@ public class UserPageTest {
     }
 
     @Test
-    public void myPageShowsMyItemsAndTheGenderChosenInEditing() throws Exception {
+    public void myPageShowsMyItemsAndTheGenderAndCityChosenInEditing() throws Exception {
         job.gateway.seed("[{\"userId\":\"7\",\"title\":\"旧台灯\",\"reservePrice\":1250}]");
         MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(4).performClick();
@@ -140,11 +141,20 @@ public class UserPageTest {
         AlertDialog genders = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(genders).clickOnItem(1);
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        // 所在城市: a province spun to in its picker, its first city confirmed
+        int toasts = ShadowToast.shownToastCount();
+        edit.findViewById(R.id.form_city).performClick();
+        AlertDialog cities = ShadowAlertDialog.getLatestAlertDialog();
+        NumberPicker provinces = (NumberPicker) cities.findViewById(R.id.tp_1);
+        provinces.setValue(2);
+        shadowOf(provinces).getOnValueChangeListener().onValueChange(provinces, 0, 2);
+        cities.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
 
-        // my page opened again shows the kept info: the word, not the code sent
+        // my page opened again shows the kept info: the city, and the word, not the code sent
         main.findViewById(R.id.entry_homepage).performClick();
         TextView address = (TextView) job.open(main, mine.get().getClass()).findViewById(R.id.user_address);
-        waitFor(() -> address.getText().toString().endsWith("女"));
+        waitFor(() -> address.getText().toString().equals("杭州 | 女"));
 
         // a save that can't reach the server leaves the word chosen, not its code, on my page
         job.gateway.stop();
