@@ -66,7 +66,8 @@ public class Gateway {
     /** Uploads are served under this run's folder, so that an address never names two files when the gateway starts again (the app caches pictures by address). */
     private final String run = Long.toString(System.currentTimeMillis(), 36);
     private HttpServer server;
-    private Relay relay;
+    /** The chat relay that chat messages and the trades' lines (MessageDesk.tradeLine) go on through, or null. */
+    Relay relay;
     /** The version of the app that makes the call being answered (its x-app-ver header), when it sends one. */
     static final ThreadLocal<String> APP_VERSION = new ThreadLocal<String>();
 
@@ -447,6 +448,7 @@ public class Gateway {
             JSONObject row = listed.optJSONObject(i);
             if (row != null && row.has("id")) {
                 row.put("subscribed", String.valueOf(uid != null && count("favor", row, uid) > 0));
+                row.putOpt("commentDO", MessageDesk.commentDO(this, row)); // a comment on it and the seller's reply, as its block
             }
         }
         JSONObject detail = data.optJSONObject("item");

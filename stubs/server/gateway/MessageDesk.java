@@ -20,12 +20,18 @@
 // A row deleted (message.session.delete, by its uniqKey) is left out until something new comes into it.
 // A conversation's page tells whether either side blocked the other (the users' blacklists), and a chat
 // message to a user who blocked the sender is refused.
+// Each trade step that TradeDesk keeps puts its line into the item's conversation between buyer and seller (tradeLine);
+// comments on the caller's topics (rows of kind "subject") are received as those on items are, as rows of subType 27;
+// item rows carry a comment on the item and the seller's reply to it (commentDO).
 package server.gateway;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import server.relay.Relay;
+
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,6 +47,13 @@ final class MessageDesk implements Gateway.Desk {
 
     /** The app's message types (MessageType): a member's talk with a pond's owner is sent as 8, listed as 6. */
     private static final int SYSTEM = 1, COMMENT = 2, CHAT = 3, FAVOR = 4, MEMBER_TO_OWNER = 6, MEMBERCHAT = 7, SERVICE_WINDOW = 8;
+    /** The trade lines' kinds, as ChatMessageSubType names them. */
+    static final int ORDERED = 3, PRICE_CHANGED = 4, CLOSED_BY_SELLER = 5, CLOSED_BY_BUYER = 6, PAID = 7, REMIND_SEND = 8,
+            REMIND_CONFIRM = 9, SHIPPED = 10;
+    /** Each trade line's title and text, by its kind (from 3 on), in the app's words for the step. */
+    private static final String[][] TRADE_LINES = {{"买家拍下未付款", "买家拍下了宝贝，还没付款哦"}, {"卖家修改价格", "卖家修改了价格"},
+            {"交易关闭", "卖家关闭了这笔交易"}, {"交易关闭", "买家关闭了这笔交易"}, {"买家已付款", "买家拍下了宝贝，并且已经付款"},
+            {"提醒发货", "买家提醒你尽快发货"}, {"提醒收货", "卖家提醒你确认收货"}, {"卖家已发货", "宝贝已发出，买家还没确认收货"}};
 
     private final Gateway gateway;
     /** How many rows of a caller's list ("uid_type") were read. */
@@ -252,17 +265,25 @@ final class MessageDesk implements Gateway.Desk {
         return new ArrayList<JSONObject>(last.values());
     }
 
-    /** The rows (comments or favours) that others made on the caller's items, newest first. */
+    /**
+     * The rows (comments or favours) that others made on the caller's items, newest first; comments on the caller's
+     * topics too, as rows of subType 27 that name the topic (its id as itemId, its title as subTypeDesc).
+     */
     private List<JSONObject> received(List<JSONObject> kept, int type, String uid) throws JSONException {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject row : kept) {
             JSONObject item = Gateway.find(gateway.rows("item"), row.optString("itemId", null));
+            JSONObject topic = item == null && type == COMMENT ? Gateway.find(gateway.rows("subject"), row.optString("itemId", null)) : null;
+            item = topic != null ? topic : item;
             String from = row.optString("userId");
             if (item != null && uid.equals(item.optString("userId")) && !from.isEmpty() && !uid.equals(from)) {
                 JSONObject subject = subject(uid + "_" + type + "_" + item.optString("id") + "_" + row.optString("id"), type, uid, from, row);
                 JSONArray pics = item.optJSONArray("mainPic");
                 if (type == FAVOR) {
                     subject.put("content", "赞了你的宝贝 " + item.optString("title")); // a favour sends no text
+                }
+                if (topic != null) {
+                    subject.put("subType", 27).put("subTypeDesc", topic.optString("title"));
                 }
                 rows.add(subject.put("createTimeStamp", time(row)).put("mediaUrl", pics != null && pics.length() > 0 ? pics.getString(0) : ""));
             }
@@ -287,6 +308,59 @@ final class MessageDesk implements Gateway.Desk {
         }
         newestFirst(rows);
         return rows;
+    }
+
+    /**
+     * Puts the line of a trade's step (its kind, one of ORDERED to SHIPPED) into the item's conversation between the
+     * trade's buyer and seller, from the side that took the step to the other: kept with the chat messages and pushed
+     * through the chat relay as they are (nothing without a relay). Its card (appendInfoMap) gives the step's title and
+     * the order; the order's line offers 分享 (actionType "1"), and the payment's once the receipt is confirmed (the
+     * payment service's report that pays the seller: trade status 4, 交易成功) 去评价 ("2").
+     */
+    static void tradeLine(Gateway gateway, JSONObject trade, String by, int subType) throws JSONException {
+        Relay relay = gateway.relay;
+        if (relay == null) {
+            return;
+        }
+        boolean received = subType == PAID && trade.optInt("status") == 4;
+        String[] words = received ? new String[]{"交易成功", "买家已确认收货，交易成功"} : TRADE_LINES[subType - ORDERED];
+        JSONObject card = new JSONObject().put("msgTitle", words[0]).put("orderId", trade.optString("bizOrderId"))
+                .put("sharePicUrl", trade.optString("auctionPictUrl"));
+        if (subType == ORDERED || received) {
+            card.put("actionType", received ? "2" : "1").put("actionTitle", received ? "去评价" : "分享");
+        }
+        String to = by.equals(trade.optString("buyerId")) ? trade.optString("sellerId") : trade.optString("buyerId");
+        JSONObject sent = new JSONObject().put("itemId", Gateway.number(trade.optString("auctionId"))).put("recevierUserId", to)
+                .put("content", subType == PRICE_CHANGED ? words[1] + "：¥ " + trade.optString("totalFee") + "，含运费" + trade.optString("postFee") + "元" : words[1])
+                .put("subType", subType).put("appendInfoMap", card).put("senderNick", gateway.users.nickOf(by));
+        gateway.rows("message").add(new JSONObject(new String(relay.relay(by, sent), StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * An item row's comment block as the lists draw it (commentDO): the seller's newest reply to another's comment on the
+     * item (a reply is kept as "回复@nick(their id,comment id):text"), with that comment; null when the seller answered none.
+     */
+    static JSONObject commentDO(Gateway gateway, JSONObject item) throws JSONException {
+        String seller = item.optString("userId");
+        List<JSONObject> comments = gateway.rows("comment");
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            JSONObject reply = comments.get(i);
+            if (!reply.has("beReplierId") || seller.isEmpty() || !seller.equals(reply.optString("userId"))
+                    || !item.optString("id").equals(reply.optString("itemId"))) {
+                continue;
+            }
+            for (JSONObject asked : comments) {
+                String to = "回复@" + reply.optString("beReplierNick") + "(" + reply.optString("beReplierId") + "," + asked.optString("id") + "):";
+                if (!asked.has("beReplierId") && !seller.equals(asked.optString("userId")) && reply.optString("content").startsWith(to)) {
+                    return new JSONObject().put("itemId", Gateway.number(item.optString("id")))
+                            .put("commentId", Gateway.number(asked.optString("id"))).put("buyerId", Gateway.number(asked.optString("userId")))
+                            .put("buyerNick", asked.optString("reporterNick")).put("buyerComment", asked.optString("content"))
+                            .put("replyCommentId", Gateway.number(reply.optString("id"))).put("sellerId", Gateway.number(seller))
+                            .put("sellerNick", reply.optString("reporterNick")).put("sellerComment", reply.optString("content").substring(to.length()));
+                }
+            }
+        }
+        return null;
     }
 
     private JSONObject subject(String key, int type, String uid, String peer, JSONObject row) throws JSONException {

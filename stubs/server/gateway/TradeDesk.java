@@ -10,6 +10,7 @@
 // (trade.price.modify, in fen): the order and its payment show the new total.
 // Payment is the payment service's: its stand-in on the device reports a payment that it answered paid
 // (alipay.trade.notify, with the payOrderId as tradeNo); nothing else sets an order paid or received.
+// Each step puts its line into the item's chat between buyer and seller (MessageDesk.tradeLine).
 package server.gateway;
 
 import org.json.JSONArray;
@@ -129,6 +130,7 @@ class TradeDesk implements Gateway.Desk {
             long price = Gateway.number(in.optString("price")), post = Gateway.number(in.optString("post_fee"));
             trade.put("auctionPrice", Gateway.yuan(price)).put("postFee", Gateway.yuan(post)).put("totalFee", Gateway.yuan(price + post))
                     .put("modifiedTime", now());
+            MessageDesk.tradeLine(gateway, trade, uid, MessageDesk.PRICE_CHANGED);
             return OK;
         }
         if (api.endsWith("querylogisdetailbytradeid")) {
@@ -159,6 +161,7 @@ class TradeDesk implements Gateway.Desk {
                 return WRONG_STATE;
             }
             trade.append("reminds", new JSONObject().put("by", uid).put("status", status).put("time", now()));
+            MessageDesk.tradeLine(gateway, trade, uid, seller ? MessageDesk.REMIND_CONFIRM : MessageDesk.REMIND_SEND);
             return OK;
         }
         if (api.endsWith("trade.reminds")) {
@@ -182,6 +185,7 @@ class TradeDesk implements Gateway.Desk {
             }
             trade.put("status", bySeller ? CLOSED_BY_SELLER : CLOSED_BY_BUYER).putOpt("closeReason", in.optString("closeReason", null))
                     .put("modifiedTime", now());
+            MessageDesk.tradeLine(gateway, trade, uid, bySeller ? MessageDesk.CLOSED_BY_SELLER : MessageDesk.CLOSED_BY_BUYER);
             data.put("result", true);
             return OK;
         }
@@ -343,6 +347,7 @@ class TradeDesk implements Gateway.Desk {
                         .put("prov", address.optString("province")).put("city", address.optString("city")).put("area", address.optString("area"))
                         .put("post", address.optString("post")).put("address", place));
         gateway.rows("trade").add(trade);
+        MessageDesk.tradeLine(gateway, trade, uid, MessageDesk.ORDERED);
         data.put("bizOrderId", id).put("payOrderId", payId);
         return OK;
     }
@@ -360,6 +365,7 @@ class TradeDesk implements Gateway.Desk {
                 } else {
                     trade.put("alipayNo", payOrderId).put("payTime", now());
                 }
+                MessageDesk.tradeLine(gateway, trade, trade.optString("buyerId"), MessageDesk.PAID); // the buyer's payment, or receipt
                 return OK;
             }
         }
@@ -388,6 +394,9 @@ class TradeDesk implements Gateway.Desk {
             shipment.put("logisticsCompany", name).put("logisticsNo", in.optString("outSid"));
         }
         trade.put("status", TO_CONFIRM).put("logisticsStatus", "2").put("consignTime", now()).put("modifiedTime", now());
+        if (!resend) {
+            MessageDesk.tradeLine(gateway, trade, trade.optString("sellerId"), MessageDesk.SHIPPED);
+        }
         JSONObject sent = view(trade);
         for (Iterator<String> keys = sent.keys(); keys.hasNext(); ) {
             String key = keys.next();

@@ -270,14 +270,15 @@ public class Relay {
     }
 
     /**
-     * The message as the app reads a pushed one: sender and receiver ids, the sent fields, an id and a time;
-     * one sent with its text alone is a chat message (type 3, CHAT) sent at that time.
+     * The message as the app reads a pushed one: sender and receiver ids, the sent fields (a trade line's kind, subType,
+     * and its card, appendInfoMap, too), an id and a time; one sent with its text alone is a chat message (type 3, CHAT)
+     * sent at that time.
      */
     private byte[] toMessageContent(String sender, String receiver, JSONObject sent) {
         JSONObject out = new JSONObject();
         try {
             for (String key : new String[] {"uniqKey", "type", "itemId", "content", "mediaType", "mediaUrl",
-                    "mediaAttr", "clientMessageId", "clientSendMsgTime", "senderNick"}) {
+                    "mediaAttr", "clientMessageId", "clientSendMsgTime", "senderNick", "subType", "appendInfoMap"}) {
                 if (sent.has(key)) {
                     out.put(key, sent.get(key));
                 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.activity.detail.ItemDetailActivity;
 import com.taobao.fleamarket.activity.mycity.MyCityFragment;
 import com.taobao.fleamarket.home.model.BaseItemInfo;
 import com.taobao.fleamarket.home.view.BannerItemView;
@@ -141,6 +142,31 @@ public class HomeFeedTest {
             return false;
         });
         assertTrue(row[0], row[0].contains("[7分钟前]"));
+    }
+
+    /** A feed row of an item that the seller answered a comment on shows the comment and the reply; a tap opens the item at its comments. */
+    @Test
+    public void aFeedRowShowsACommentAndTheSellersReply() throws Exception {
+        // item 1 of the seed is 小鱼's (1001) bicycle; Tom (1003) asks, 小鱼 answers as the detail's reply sends it
+        String asked = job.call("com.taobao.idle.comment.publish/2.0", "{\"itemId\":1,\"content\":\"能骑去上班吗\"}", "1003").getString("commentId");
+        job.call("com.taobao.idle.comment.reply/2.0", "{\"itemId\":1,\"commentId\":" + asked + ",\"content\":\"可以，很轻\","
+                + "\"beReplierId\":1003,\"beReplierNick\":\"Tom\",\"reporterNick\":\"小鱼\"}", "1001");
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        View home = ((MainNavigateTabViewPager) main.findViewById(R.id.id_pager)).getCurrentPrimaryItem().getView();
+        ListView list = (ListView) home.findViewById(R.id.list_view);
+        View[] row = new View[1];
+        runClockUntil(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() && row[0] == null; i++) {
+                View shown = list.getAdapter().getView(i, null, list);
+                row[0] = texts(shown).contains("[九成新自行车 Bicycle, almost new]") ? shown : null;
+            }
+            return row[0] != null;
+        });
+        assertTrue(texts(row[0]), texts(row[0]).contains("[Tom: ][能骑去上班吗]") && texts(row[0]).contains("[小鱼: ][可以，很轻]"));
+        row[0].findViewById(R.id.comment_block).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue("at its comments", detail.getBooleanExtra("scrollToComment", false));
     }
 
     /** The list's cards, as its adapter gives them, into cards. */

@@ -795,9 +795,15 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
 
     @Override
     public void onMessageContentReceived(MessageContent messageContent) {
-        // A message with a non-zero subType refreshes the trade panel.
+        // A message with a non-zero subType refreshes the trade panel, from the main thread whatever thread delivers
+        // the message (the panel's answer comes back to the thread that asked).
         if (messageContent.getSubType() != 0) {
-            updateTrade();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateTrade();
+                }
+            });
         }
     }
 

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jaltefen.message.bean.MessageContent;
 import com.selrovel.protocol.connection.CodecHandler;
 import com.selrovel.protocol.core.Message;
@@ -19,7 +21,9 @@ import com.selrovel.protocol.core.Request;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.detail.ItemDetailActivity;
+import com.taobao.fleamarket.activity.rate.WriteRateActivity;
 import com.taobao.fleamarket.chatwindow.ChatWindowView;
+import com.taobao.fleamarket.service.TbwMessageReceivedIntentService;
 import com.taobao.fleamarket.ui.listview.pulltorefresh.PullToRefreshListView;
 import com.taobao.fleamarket.user.person.userinfo.UserInfoActivity;
 
@@ -123,6 +127,47 @@ public class ChatWithSellerTest {
         assertTrue(more.isShown());
         more.performClick();
         assertEquals(UserInfoActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The trade's steps as lines of the buyer's chat with the seller: the order's, whose 分享 opens the share menu, and the
+     * payment's are listed; the seller's sending is pushed to the open chat, whose order bar follows; once the receipt is
+     * confirmed, its line offers 去评价, which opens the rate page.
+     */
+    @Test
+    public void theTradesStepsAreLinesOfTheChat() throws Exception {
+        String address = job.call("com.taobao.mtop.deliver.addAddress/1.0", "{\"fullName\":\"王小二\",\"mobile\":\"13800000000\","
+                + "\"province\":\"浙江省\",\"city\":\"杭州市\",\"area\":\"西湖区\",\"addressDetail\":\"文三路1号\"}", "7").getString("deliverId");
+        JSONObject order = job.call("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":1,\"addressId\":" + address + "}", "7");
+        String paid = "{\"tradeNo\":\"" + order.getString("payOrderId") + "\"}"; // as the payment service reports it
+        job.call("com.taobao.idle.alipay.trade.notify/1.0", paid, null);
+        Intent link = new Intent("android.intent.action.idlefish", Uri.parse("fleamarket://message_chat?itemId=1&peerUserId=1001&receiverId=7"));
+        ChatActivity chat = (ChatActivity) job.start(link);
+        ListView list = ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
+        TextView status = (TextView) chat.findViewById(R.id.tv_status);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && "等待卖家发货".contentEquals(status.getText()));
+        View ordered = list.getAdapter().getView(0, null, list);
+        assertEquals("买家拍下未付款", ((TextView) ordered.findViewById(R.id.tv_trade_title)).getText().toString());
+        assertEquals("分享", ((TextView) ordered.findViewById(R.id.tv_trade_action)).getText().toString());
+        ordered.findViewById(R.id.ln_trade).performClick();
+        assertTrue("the share menu", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        // the seller sends it face to face: the relay's push, handed to the app as its chat channel does, comes into the open chat
+        job.call("com.taobao.idle.logistics.new.dummy.send/2.0", "{\"tid\":\"" + order.getString("bizOrderId") + "\"}", "1001");
+        Robolectric.buildService(TbwMessageReceivedIntentService.class, new Intent(RuntimeEnvironment.getApplication(), TbwMessageReceivedIntentService.class)
+                .putExtra("message", JSON.parseObject(pushTo("7"), MessageContent.class))).create().startCommand(0, 1);
+        waitFor(() -> list.getAdapter().getCount() == 3 && "等待见面交易".contentEquals(status.getText()));
+        assertEquals("卖家已发货", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_trade_title)).getText().toString());
+
+        // the receipt confirmed (the payment service's report), the chat opened again offers 去评价 on its line
+        job.call("com.taobao.idle.alipay.trade.notify/1.0", paid.replace("}", ",\"bizType\":\"confirm_goods\"}"), null);
+        ChatActivity again = (ChatActivity) job.start(link);
+        ListView lines = ((PullToRefreshListView) again.findViewById(R.id.list)).getRefreshableView();
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 4 && "交易成功".contentEquals(((TextView) again.findViewById(R.id.tv_status)).getText()));
+        View received = lines.getAdapter().getView(3, null, lines);
+        assertEquals("去评价", ((TextView) received.findViewById(R.id.tv_trade_action)).getText().toString());
+        received.findViewById(R.id.ln_trade).performClick();
+        assertEquals(WriteRateActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Registers a user at the relay, as the channel does, and returns the payload of the first push it gets. */

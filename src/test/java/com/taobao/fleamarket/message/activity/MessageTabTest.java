@@ -14,10 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaltefen.message.bean.MessageSubject;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.comment.SystemMessageActivity;
+import com.taobao.fleamarket.detail.bean.ItemParams;
+import com.taobao.fleamarket.detail.subject.activity.SubjectDetailActivity;
 import com.taobao.fleamarket.im.swindow.activity.ServiceWindowActivity;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 
@@ -114,6 +117,32 @@ public class MessageTabTest {
         Activity notices = job.keep(Robolectric.buildActivity(SystemMessageActivity.class, opened).setup()).get();
         assertNotNull("the notice's title", waitShown(notices, "宝贝被下架"));
         assertNotNull("the item it tells of", waitShown(notices, "求购 台灯"));
+    }
+
+    /** A comment on the user's topic comes with those on the user's items, counted unread; its row opens the topic at its comments. */
+    @Test
+    public void aCommentOnMyTopicOpensTheTopicAtItsComments() throws Exception {
+        String topic = job.call("com.taobao.idle.topic.publish/1.0", "{\"fishpoolId\":9001,\"title\":\"求推荐头盔\"}", "7")
+                .getJSONObject("topic").getString("id");
+        job.call("com.taobao.idle.comment.publish/2.0", "{\"itemId\":" + topic + ",\"content\":\"这款很轻\"}", "1003"); // the topic page's 留言
+
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        idle();
+        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(3).performClick();
+        View comments = rowOf(waitShown(main, "这款很轻"));
+        assertEquals("the comment not yet read", "1", ((TextView) comments.findViewById(R.id.tv_unread)).getText().toString());
+        comments.performClick();
+        Activity list = job.open(main, CommentMessageListActivity.class);
+        View row = waitShown(list, "这款很轻 | ");
+        while (!(row.getTag() instanceof MessageSubject)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent opened = JobTestHelper.started(list, SubjectDetailActivity.class);
+        assertEquals(topic, ((ItemParams) opened.getSerializableExtra("serialized_key")).getItemId());
+        Activity page = job.start(opened);
+        assertNotNull("the topic opens scrolled to its comments", waitShown(page, "这款很轻"));
     }
 
     /** The owner of a pond gets one row, 塘民消息, for two members' messages; it lists both, and a talk opens its window. */
