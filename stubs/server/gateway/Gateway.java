@@ -395,6 +395,7 @@ public class Gateway {
                     }
                 }
             }
+            items.sort(Comparator.comparing((JSONObject item) -> item.has("fishpoolTopitem"))); // topped ones kept last: listed first
             list(items, in, data, true);
         } else if (has(a, "message.detail.list")) {
             conversation(rows, in, uid, data);
@@ -412,7 +413,7 @@ public class Gateway {
                 // whether it is on sale (canBuy, as online) and the postage sent in fen as postPrice in yuan;
                 // a pond's page reads the pond under defaultFishPool, with whether it has an admin and the caller joined it
                 // and how many items were published into it, with its members (followerNum) and newest chat lines (PondDesk.page)
-                data = a.endsWith("item.detail") ? new JSONObject().put("item", itemOf(row)
+                data = a.endsWith("item.detail") ? new JSONObject().put("item", PondDesk.tagged(this, itemOf(row))
                         .put("commentNum", count("comment", row, null)).put("collectNum", count("favor", row, null))
                         .put("subscribed", uid != null && count("favor", row, uid) > 0).put("canBuy", row.optBoolean("online", true))
                         .put("postPrice", yuan(row.opt("postPrice")))) // no postage sent: 0
@@ -499,7 +500,7 @@ public class Gateway {
         }
         JSONArray page1 = new JSONArray();
         for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
-            page1.put(items ? counted(itemOf(hits.get(i))) : hits.get(i));
+            page1.put(items ? counted(PondDesk.tagged(this, itemOf(hits.get(i)))) : hits.get(i));
         }
         data.put("items", page1);
         data.put("totalCount", hits.size());
@@ -574,7 +575,7 @@ public class Gateway {
         JSONArray items = new JSONArray();
         boolean noData = after > 0 && (hits.isEmpty() || number(hits.get(0).optString("id")) <= after);
         for (int i = (page - 1) * size; !noData && i < Math.min(hits.size(), page * size); i++) {
-            items.put(itemOf(hits.get(i)));
+            items.put(PondDesk.tagged(this, itemOf(hits.get(i))));
         }
         data.put("noData", noData);
         String newest = hits.isEmpty() ? in.optString("date", "") : hits.get(0).optString("id");

@@ -114,7 +114,7 @@ class HomeDesk implements Gateway.Desk {
                 boolean mine = uid != null && uid.equals(topic.optString("userId"));
                 if ((pond.isEmpty() || pond.equals(topic.optString("fishpoolId")))
                         && (all || mine || api.endsWith("my.attend") && uid != null && gateway.count("comment", topic, uid) > 0)) {
-                    topics.add(topic.optString("id").equals(in.optString("id")) ? 0 : topics.size(), topic);
+                    topics.add(topic.optString("id").equals(in.optString("id")) ? 0 : topics.size(), PondDesk.tagged(gateway, new JSONObject(topic.toString())));
                 }
             }
             int size = 20;

@@ -10,13 +10,21 @@
 // - fishpool.userList: the users who joined the pond (its fishpool.like rows), its admin marked;
 // - fishpool.comment.create / fishpool.comment.list: the pond's group chat, kept apart from items'
 //   comments; a page of lines, oldest first, page 1 the newest.
-// A pond's page (fishpool.id, answered by the gateway) gives its members and newest chat lines from page().
+// - user.fishpool.issilence and the pond lists (isInPondSilenceList, also fishpool.pubList's): whether the caller is
+//   silenced in the pond (PondOwnerDesk); a silenced member's publish into the pond is kept out of it, their joining
+//   it again and their lines in its group chat refused;
+// - score.fishpool.signin (fishpoolid): a member's sign-in to the pond, one a day (kind "signin": userId, fishpoolId,
+//   day), answering its award and the next day's (signInAward, nextSignInAward, scoreIcon) from signIns().
+// A pond's page (fishpool.id, answered by the gateway) gives its members and newest chat lines, whether the caller is
+// silenced there and signed in today with the awards, from page(). Items (and topics) as lists and details answer them
+// carry the tags of their pond and theme, from tagged().
 package server.gateway;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -41,7 +49,36 @@ final class PondDesk implements Gateway.Desk {
             places.put(uid == null ? "" : uid, place);
         }
         List<JSONObject> ponds = gateway.rows("pond");
-        if (api.endsWith("idle.fishpool.list") || api.endsWith("fishpool.nearby.list")) {
+        if (PondOwnerDesk.silenced(gateway, uid, in.optString("fishpoolId", in.optString("poolId", in.optString("fishPoolId"))))) {
+            if (Gateway.has(api, "item.publish")) {
+                in.remove("fishPoolId"); // his items are kept out of the pond
+            } else if (api.endsWith("fishpool.like")) {
+                return "FAIL_BIZ_USER_SILENCED::你已被塘主关进小黑屋，不能再加入这个鱼塘";
+            } else if (api.endsWith("fishpool.comment.create")) {
+                return "FAIL_BIZ_USER_SILENCED::您已被塘主禁言";
+            }
+        }
+        if (api.endsWith("fishpool.issilence")) {
+            data.put("result", PondOwnerDesk.silenced(gateway, uid, in.optString("fishpoolId")));
+        } else if (api.endsWith("fishpool.publist")) {
+            // the ponds to publish into, as the common list gives them, each telling whether the caller is silenced there
+            gateway.list(ponds, in, data, false);
+            JSONArray items = data.getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                items.put(i, new JSONObject(items.getJSONObject(i).toString())
+                        .put("isInPondSilenceList", PondOwnerDesk.silenced(gateway, uid, items.getJSONObject(i).optString("id"))));
+            }
+        } else if (api.endsWith("score.fishpool.signin")) {
+            String id = in.optString("fishpoolid", in.optString("fishpoolId"));
+            if (uid == null || !gateway.joined(uid, id)) {
+                return "FAIL_BIZ_NOT_MEMBER::加入鱼塘才能签到哦!";
+            }
+            if (signedIn(gateway, uid, id, 0)) {
+                return "FAIL_BIZ_SIGNED_IN::今日已签到过啦";
+            }
+            gateway.rows("signin").add(new JSONObject().put("userId", uid).put("fishpoolId", id).put("day", LocalDate.now().toString()));
+            signIns(gateway, uid, id, data);
+        } else if (api.endsWith("idle.fishpool.list") || api.endsWith("fishpool.nearby.list")) {
             List<JSONObject> listed = new ArrayList<JSONObject>(ponds);
             if (api.endsWith("fishpool.nearby.list") && place != null) {
                 // nearest first (the list gives the kept rows last first): those without a place at the end
@@ -138,7 +175,8 @@ final class PondDesk implements Gateway.Desk {
     private JSONObject counted(JSONObject pond, double[] place, String uid) throws JSONException {
         String id = pond.optString("id");
         JSONObject row = new JSONObject(pond.toString()).put("itemNum", String.valueOf(itemsIn(gateway, id)))
-                .put("uvSum", String.valueOf(members(gateway, id).size())).put("isAlreadyLike", gateway.joined(uid, id));
+                .put("uvSum", String.valueOf(members(gateway, id).size())).put("isAlreadyLike", gateway.joined(uid, id))
+                .put("isInPondSilenceList", PondOwnerDesk.silenced(gateway, uid, id));
         double[] center = parse(pond.optString("gpsCenter"));
         if (uid != null && uid.equals(pond.optString("adminUserId"))) {
             row.put("joinPoolReason", "3");
@@ -165,7 +203,8 @@ final class PondDesk implements Gateway.Desk {
 
     /**
      * A pond's page as it reads the pond: its members (followerIds, followerNum), the newest lines of its group
-     * chat (listComment), its admin's nick and whether the caller is its admin (adminStatus "1").
+     * chat (listComment), its admin's nick and whether the caller is its admin (adminStatus "1"), silenced there
+     * (isInPondSilenceList) and signed in today, with the awards (signIns()).
      */
     static JSONObject page(Gateway gateway, JSONObject pond, String uid) throws JSONException {
         List<String> members = members(gateway, pond.optString("id"));
@@ -176,12 +215,74 @@ final class PondDesk implements Gateway.Desk {
                 lines.put(gateway.users.nickOf(chat.get(i).optString("reporterId")) + "：" + chat.get(i).optString("content"));
             }
         }
-        pond.put("followerIds", new JSONArray(members)).put("followerNum", String.valueOf(members.size())).put("listComment", lines);
+        pond.put("followerIds", new JSONArray(members)).put("followerNum", String.valueOf(members.size())).put("listComment", lines)
+                .put("isInPondSilenceList", PondOwnerDesk.silenced(gateway, uid, pond.optString("id")));
+        signIns(gateway, uid, pond.optString("id"), pond);
         if (pond.has("adminUserId")) {
             pond.put("adminUserNick", gateway.users.nickOf(pond.optString("adminUserId")))
                     .put("adminStatus", pond.optString("adminUserId").equals(uid) ? "1" : "0");
         }
         return pond;
+    }
+
+    /**
+     * Whether the caller signed in to the pond today (hasSignIn), and the awards of today's sign-in and the next day's
+     * (signInAward, nextSignInAward) by the days in a row that it makes, from the row of kind "signInRule" (awards: by
+     * the day of the run, the last for any longer run; scoreIcon: the award's picture, a file beside seed.json).
+     */
+    static void signIns(Gateway gateway, String uid, String pondId, JSONObject data) throws JSONException {
+        int run = 1;
+        while (signedIn(gateway, uid, pondId, run)) {
+            run++;
+        }
+        List<JSONObject> rules = gateway.rows("signInRule");
+        JSONObject rule = rules.isEmpty() ? new JSONObject() : rules.get(rules.size() - 1);
+        JSONArray awards = rule.optJSONArray("awards");
+        int last = awards == null ? 0 : awards.length() - 1;
+        data.put("hasSignIn", signedIn(gateway, uid, pondId, 0)).put("signInAward", last < 0 ? 0 : awards.optInt(Math.min(run - 1, last)))
+                .put("nextSignInAward", last < 0 ? 0 : awards.optInt(Math.min(run, last))).putOpt("scoreIcon", gateway.fileUrl(rule.optString("scoreIcon")));
+    }
+
+    /** Whether the user signed in to the pond the given number of days ago. */
+    private static boolean signedIn(Gateway gateway, String uid, String pondId, int daysAgo) {
+        String day = LocalDate.now().minusDays(daysAgo).toString();
+        for (JSONObject row : gateway.rows("signin")) {
+            if (row.optString("userId").equals(uid) && row.optString("fishpoolId").equals(pondId) && row.optString("day").equals(day)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The item (or topic) with the tags of the pond it was published into (type "3", search.pondId) and of the theme it
+     * is in (type "2", search.themeTabId and link: its themeTabId's, or one a pond's owner recommended it into) beside
+     * its own, as the rows and the detail head show them (a tap opens the pond or the theme).
+     */
+    static JSONObject tagged(Gateway gateway, JSONObject item) throws JSONException {
+        JSONArray tags = item.optJSONArray("subTags");
+        tags = tags == null ? new JSONArray() : tags;
+        JSONObject pond = Gateway.find(gateway.rows("pond"), item.optString("fishPoolId", item.optString("fishpoolId", null)));
+        if (pond != null && !tagged(tags, "3")) {
+            tags.put(new JSONObject().put("type", "3").put("name", pond.optString("poolName"))
+                    .put("search", new JSONObject().put("pondId", pond.optString("id"))));
+        }
+        for (JSONObject theme : gateway.rows("theme")) {
+            if (!tagged(tags, "2") && (theme.optString("themeTabId").equals(item.optString("themeTabId")) || PondOwnerDesk.recommended(gateway, item, theme))) {
+                tags.put(new JSONObject().put("type", "2").put("name", theme.optString("name"))
+                        .put("search", new JSONObject().put("themeTabId", theme.optString("themeTabId")).put("link", theme.optString("link"))));
+            }
+        }
+        return tags.length() == 0 ? item : item.put("subTags", tags);
+    }
+
+    private static boolean tagged(JSONArray tags, String type) {
+        for (int i = 0; i < tags.length(); i++) {
+            if (type.equals(tags.optJSONObject(i) == null ? null : tags.optJSONObject(i).optString("type"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** How many kept items were published into the pond. */

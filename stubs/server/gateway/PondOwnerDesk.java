@@ -7,6 +7,14 @@
 //   and theme, so that the theme lists the item (HomeDesk); refused when the quota is full.
 // Both answer only the pond's owner (its adminUserId) about an item published into the pond; the item detail
 // tells its pond's owner so (isFishPoolAdmin, from owns()).
+// - fishpool.item.pushtotop (itemId, isPushToTop "1" or "0") and fishpool.item.remove (itemId), from the owner of the
+//   item's pond: the item kept topped (fishpoolTopitem 99, which its detail and the pond's list give; the list shows
+//   topped items first) or not, or taken out of the pond (its fishPoolId dropped); both answer pushResult.
+// - user.fishpool.silence / .silence.cancel (targetUserId): keep (kind "silence": fishpoolId, userId) or remove the
+//   user's silence in each pond of the caller's that the user joined, answering result; a silenced member's items
+//   in the pond are taken out of it (PondDesk keeps out what they publish into it, their joining and their lines).
+//   A user page's head tells its viewer whether the user joined a pond the viewer owns (isInMyPond) and is
+//   silenced there (isInPondSilenceList), from head().
 package server.gateway;
 
 import org.json.JSONArray;
@@ -23,6 +31,45 @@ final class PondOwnerDesk implements Gateway.Desk {
 
     @Override
     public String answer(String api, JSONObject in, String uid, JSONObject data) throws JSONException {
+        if (api.endsWith("fishpool.item.pushtotop") || api.endsWith("fishpool.item.remove")) {
+            JSONObject item = Gateway.find(gateway.rows("item"), in.optString("itemId", null));
+            if (item == null || !owns(gateway, item, uid)) {
+                return "FAIL_BIZ_NOT_POOL_ADMIN::只有塘主才能操作本塘的宝贝";
+            }
+            if (api.endsWith("remove")) {
+                item.remove("fishPoolId");
+                item.remove("fishpoolTopitem");
+            } else if ("1".equals(in.optString("isPushToTop"))) {
+                item.put("fishpoolTopitem", 99);
+            } else {
+                item.remove("fishpoolTopitem");
+            }
+            data.put("pushResult", true);
+            return "SUCCESS::ok";
+        }
+        if (api.endsWith("user.fishpool.silence") || api.endsWith("user.fishpool.silence.cancel")) {
+            String target = in.optString("targetUserId");
+            boolean done = false;
+            for (JSONObject pond : gateway.rows("pond")) {
+                String id = pond.optString("id");
+                if (uid == null || !uid.equals(pond.optString("adminUserId")) || !gateway.joined(target, id)) {
+                    continue;
+                }
+                done = true;
+                if (api.endsWith("cancel")) {
+                    gateway.rows("silence").removeIf(row -> row.optString("fishpoolId").equals(id) && row.optString("userId").equals(target));
+                } else if (!silenced(gateway, target, id)) {
+                    gateway.rows("silence").add(new JSONObject().put("fishpoolId", id).put("userId", target));
+                    for (JSONObject item : gateway.rows("item")) {
+                        if (item.optString("userId").equals(target) && item.optString("fishPoolId").equals(id)) {
+                            item.remove("fishPoolId"); // his items in the pond are taken out of it
+                        }
+                    }
+                }
+            }
+            data.put("result", done);
+            return done ? "SUCCESS::ok" : "FAIL_BIZ_NOT_IN_POND::他不在你的鱼塘里";
+        }
         boolean query = api.endsWith("fishpool.admin.recommend.query");
         if (!query && !api.endsWith("fishpool.admin.recommend")) {
             return null;
@@ -69,6 +116,29 @@ final class PondOwnerDesk implements Gateway.Desk {
     static boolean owns(Gateway gateway, JSONObject item, String uid) {
         JSONObject pond = Gateway.find(gateway.rows("pond"), item.optString("fishPoolId", null));
         return uid != null && pond != null && uid.equals(pond.optString("adminUserId"));
+    }
+
+    /** Whether the user is silenced in the pond. */
+    static boolean silenced(Gateway gateway, String uid, String pondId) {
+        for (JSONObject row : gateway.rows("silence")) {
+            if (row.optString("userId").equals(uid) && row.optString("fishpoolId").equals(pondId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A user page's head as its viewer reads it: whether the user joined a pond that the viewer owns, and is silenced there. */
+    static void head(Gateway gateway, String viewer, String userId, JSONObject data) throws JSONException {
+        boolean member = false;
+        boolean silenced = false;
+        for (JSONObject pond : gateway.rows("pond")) {
+            if (viewer != null && viewer.equals(pond.optString("adminUserId")) && gateway.joined(userId, pond.optString("id"))) {
+                member = true;
+                silenced |= silenced(gateway, userId, pond.optString("id"));
+            }
+        }
+        data.put("isInMyPond", member).put("isInPondSilenceList", silenced);
     }
 
     /** Whether an owner recommended the item into the theme. */

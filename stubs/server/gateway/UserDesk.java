@@ -82,6 +82,7 @@ final class UserDesk implements Gateway.Desk {
                 return "FAIL_BIZ_NOT_FOUND::no such user";
             }
             head(user, in.optString("myUserId", uid), data);
+            PondOwnerDesk.head(gateway, in.optString("myUserId", uid), user.getString("userId"), data); // the viewer's ponds
             return "SUCCESS::ok";
         }
         if (api.endsWith("user.init")) {

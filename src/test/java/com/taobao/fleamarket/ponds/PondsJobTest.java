@@ -23,12 +23,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.detail.activity.ItemDetailActivity;
+import com.taobao.fleamarket.detail.bean.ItemParams;
 import com.taobao.fleamarket.im.swindow.activity.ServiceWindowActivity;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.ponds.adapter.PondSearchSuggestAdapter;
 import com.taobao.fleamarket.ponds.chat.PondsChatActivity;
+import com.taobao.fleamarket.ponds.model.FishPondItem;
 import com.taobao.fleamarket.ponds.view.PagerIndicator;
+import com.taobao.fleamarket.ponds.view.PondPullToRefreshListView;
 import com.taobao.fleamarket.ponds.view.PondSearchActivity;
+import com.taobao.fleamarket.post.publish.v3.PublishActivity;
+import com.taobao.fleamarket.topic.activity.TopicActivity;
+import com.taobao.fleamarket.user.person.userinfo.UserInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.relay.Relay;
 
@@ -47,6 +59,8 @@ import server.relay.Relay;
  * with the items published into it. The user joins it: the ponds tab's "我的" page lists it, the pond's page
  * counts them among its members and the pond's group chat, which lists the members, opens to them. A member's
  * line to the pond's owner (找塘主) reaches the owner. A pond's search finds a pond by its name and keeps the word.
+ * The pond's owner tops and shields its items and silences a member; a member signs in; a pond item shows its pond's
+ * and theme's tags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PondsJobTest {
@@ -175,6 +189,137 @@ public class PondsJobTest {
         assertNotNull("the searched word is kept", waitShown(search, "西湖"));
         waitShown(search, "清除搜索记录").performClick();
         assertNull(shownText(search.getWindow().getDecorView(), "西湖"));
+    }
+
+    @Test
+    public void theOwnerTopsAnItemAndShieldsAnother() throws Exception {
+        String pondId = job.call("com.taobao.idle.fishpool.create/1.0",
+                "{\"poolName\":\"西湖鱼塘\",\"adminUserId\":\"1001\",\"topicList\":[{\"id\":31,\"topicName\":\"全部\"}]}", "1001").getString("id");
+        String bike = job.publish("{\"title\":\"Old bicycle\",\"reservePrice\":\"5000\",\"fishPoolId\":" + pondId + "}", "7");
+        String lamp = job.publish("{\"title\":\"Desk lamp\",\"reservePrice\":\"3000\",\"fishPoolId\":" + pondId + "}", "7");
+        JobTestHelper.signIn("1001", "小鱼");
+        tap(menuOf(bike), "置顶");
+        waitFor(() -> "置顶成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the pond lists the topped item first, though it is the older
+        FishPondItem first = pondItems(pondId).get(0);
+        assertEquals("Old bicycle", first.title);
+        assertEquals("99", first.fishpoolTopitem); // with the mark of a topped item
+        tap(menuOf(bike), "取消置顶"); // opened again, the topped item offers its undoing
+        waitFor(() -> "取消置顶成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(menuOf(bike).contains("置顶"));
+        tap(menuOf(lamp), "屏蔽");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 是
+        waitFor(() -> "屏蔽成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<FishPondItem> left = pondItems(pondId);
+        assertEquals("the shielded item left the pond", 1, left.size());
+        assertEquals("Old bicycle", left.get(0).title);
+    }
+
+    @Test
+    public void theOwnerSilencesAMemberAndLetsThemOut() throws Exception {
+        String pondId = job.call("com.taobao.idle.fishpool.create/1.0",
+                "{\"poolName\":\"西湖鱼塘\",\"adminUserId\":\"1001\",\"topicList\":[{\"id\":31,\"topicName\":\"全部\"}]}", "1001").getString("id");
+        job.publish("{\"title\":\"Desk lamp\",\"userNick\":\"fish\",\"reservePrice\":\"3000\",\"fishPoolId\":" + pondId + "}", "7");
+        job.call("com.taobao.idle.fishpool.like/1.0", "{\"fishpoolId\":\"" + pondId + "\"}", "7");
+        JobTestHelper.signIn("1001", "小鱼");
+        tap(memberMenu(), "关进小黑屋");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 确定
+        waitFor(() -> "已关进小黑屋".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("his item is out of the pond", "0", job.call("com.taobao.idle.fishpool.id/3.0", "{\"fishpoolId\":" + pondId + "}", "1001")
+                .getJSONObject("defaultFishPool").getString("itemNum"));
+
+        JobTestHelper.signIn("7", "fish"); // the member: publishing into the pond asks for another, the pond's chat shows its tip
+        Activity publish = job.start(new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
+                .putExtra("fishPoolId", pondId).putExtra("fishPoolName", "西湖鱼塘"));
+        waitFor(() -> "请选择鱼塘".contentEquals(((TextView) publish.findViewById(R.id.pond)).getText()));
+        Activity pond = job.start(new Intent(RuntimeEnvironment.getApplication(), PondActivity.class).putExtra("pond_id", Long.parseLong(pondId)));
+        waitFor(() -> ((TextView) pond.findViewById(R.id.title_bar).findViewById(R.id.center_text)).getText().length() > 0);
+        pond.findViewById(R.id.btn_chats).performClick();
+        assertTrue(job.open(pond, PondsChatActivity.class).findViewById(R.id.pond_chat_tip).isShown());
+
+        JobTestHelper.signIn("1001", "小鱼");
+        tap(memberMenu(), "放出小黑屋");
+        waitFor(() -> "已放出小黑屋".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, job.call("com.taobao.idle.user.fishpool.issilence/1.0", "{\"fishpoolId\":" + pondId + "}", "7").getBoolean("result"));
+    }
+
+    @Test
+    public void aMemberSignsInToThePondOnceADay() throws Exception {
+        String pondId = job.call("com.taobao.idle.fishpool.create/1.0", "{\"poolName\":\"西湖鱼塘\",\"topicList\":[{\"id\":31,\"topicName\":\"全部\"}]}", "1001").getString("id");
+        job.call("com.taobao.idle.fishpool.like/1.0", "{\"fishpoolId\":\"" + pondId + "\"}", "7");
+        View button = signInButton(pondId, "签到");
+        assertEquals("+5", ((TextView) button.findViewById(R.id.tab_subtitle)).getText().toString()); // seed.json's awards: 5, then 10
+        button.performClick();
+        View dialog = await(() -> ShadowAlertDialog.getLatestAlertDialog() == null ? null : ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        assertNotNull(await(() -> JobTestHelper.withText(dialog, "明天再来可得10鱼贝")));
+        assertNotNull(JobTestHelper.withText(dialog, "+5"));
+        button = signInButton(pondId, "明日"); // opened again: signed in today
+        assertEquals("+10", ((TextView) button.findViewById(R.id.tab_subtitle)).getText().toString());
+        assertTrue(job.answer("com.taobao.idle.score.fishpool.signin/1.0", "{\"fishpoolid\":\"" + pondId + "\"}", "7")
+                .getJSONArray("ret").getString(0).startsWith("FAIL"));
+    }
+
+    @Test
+    public void aPondItemShowsItsPondAndThemeTagsWhichOpenThem() throws Exception {
+        String pondId = job.call("com.taobao.idle.fishpool.create/1.0", "{\"poolName\":\"西湖鱼塘\",\"topicList\":[{\"id\":31,\"topicName\":\"全部\"}]}", "1001").getString("id");
+        String bike = job.publish("{\"title\":\"Old bicycle\",\"reservePrice\":\"5000\",\"city\":\"杭州\",\"themeTabId\":12,\"fishPoolId\":" + pondId + "}", "1001");
+        ItemParams params = new ItemParams();
+        params.setItemId(bike);
+        Activity detail = job.start(new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params));
+        TextView place = waitShown(detail, "来自杭州  鱼塘|西湖鱼塘");
+        place.performClick();
+        assertEquals(Long.parseLong(pondId), JobTestHelper.started(detail, PondActivity.class).getLongExtra("pond_id", 0));
+        waitShown(detail, "必买闲置").performClick();
+        assertNotNull(JobTestHelper.started(detail, TopicActivity.class));
+    }
+
+    /** The items that the pond's screen, started anew, lists once they are loaded. */
+    private List<FishPondItem> pondItems(String pondId) throws Exception {
+        Activity pond = job.start(new Intent(RuntimeEnvironment.getApplication(), PondActivity.class).putExtra("pond_id", Long.parseLong(pondId)));
+        ListView rows = ((PondPullToRefreshListView) pond.findViewById(R.id.pond_list)).getRefreshableView();
+        return await(() -> {
+            List<FishPondItem> items = new ArrayList<>();
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                if (rows.getAdapter().getItem(i) instanceof FishPondItem) {
+                    items.add((FishPondItem) rows.getAdapter().getItem(i));
+                }
+            }
+            return items.isEmpty() ? null : items;
+        });
+    }
+
+    /** The pond's 签到 button, once its title reads the word, on the pond's screen started anew. */
+    private View signInButton(String pondId, String title) throws Exception {
+        Activity pond = job.start(new Intent(RuntimeEnvironment.getApplication(), PondActivity.class).putExtra("pond_id", Long.parseLong(pondId)));
+        View button = pond.findViewById(R.id.btn_signin);
+        waitFor(() -> title.contentEquals(((TextView) button.findViewById(R.id.tab_title)).getText()));
+        return button;
+    }
+
+    /** The entries of the item screen's ⋮ menu, opened on the item once its detail is loaded. */
+    private List<CharSequence> menuOf(String itemId) throws Exception {
+        ItemParams params = new ItemParams();
+        params.setItemId(itemId);
+        Activity detail = job.start(new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params));
+        View more = detail.findViewById(R.id.title_bar).findViewById(R.id.right_image_more);
+        waitFor(() -> more.isShown());
+        more.performClick();
+        return Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+    }
+
+    /** The entries of 更多 on the member fish's (7) page, opened once the page's head is loaded. */
+    private List<CharSequence> memberMenu() throws Exception {
+        Activity page = job.start(UserInfoActivity.createIntent(RuntimeEnvironment.getApplication(), "fish", "7"));
+        waitFor(() -> page.findViewById(R.id.user_nick) != null && "fish".contentEquals(((TextView) page.findViewById(R.id.user_nick)).getText()));
+        page.findViewById(R.id.user_bar_right_more).performClick();
+        return Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+    }
+
+    /** Taps the entry of the latest list dialog, whose entries are given. */
+    private static void tap(List<CharSequence> entries, String entry) {
+        assertTrue(entry + " is offered in " + entries, entries.contains(entry));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entries.indexOf(entry));
+        idle();
     }
 
     /** The shown text on the activity's screen, looking again for at most 10 s. */
