@@ -200,6 +200,7 @@ public class PondsJobTest {
         JobTestHelper.signIn("1001", "小鱼");
         tap(menuOf(bike), "置顶");
         waitFor(() -> "置顶成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("分享", "加入专题", "取消置顶", "屏蔽", "举报"), menuAgain()); // the open page's menu follows
         // the pond lists the topped item first, though it is the older
         FishPondItem first = pondItems(pondId).get(0);
         assertEquals("Old bicycle", first.title);
@@ -297,13 +298,20 @@ public class PondsJobTest {
     }
 
     /** The entries of the item screen's ⋮ menu, opened on the item once its detail is loaded. */
+    private Activity detail;
+
     private List<CharSequence> menuOf(String itemId) throws Exception {
         ItemParams params = new ItemParams();
         params.setItemId(itemId);
-        Activity detail = job.start(new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params));
+        detail = job.start(new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params));
         View more = detail.findViewById(R.id.title_bar).findViewById(R.id.right_image_more);
         waitFor(() -> more.isShown());
-        more.performClick();
+        return menuAgain();
+    }
+
+    /** The entries of 更多 on the detail opened last, as it stands now. */
+    private List<CharSequence> menuAgain() {
+        detail.findViewById(R.id.title_bar).findViewById(R.id.right_image_more).performClick();
         return Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
     }
 

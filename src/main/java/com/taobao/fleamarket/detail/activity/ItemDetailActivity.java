@@ -655,11 +655,11 @@ public class ItemDetailActivity extends BaseFragmentActivity {
                 if (mMenuItem != null && mMenuItem.size() > 1) {
                     if (mItemDetailModel.isTop()) {
                         mItemDetailModel.setIsTop(false);
-                        mMenuItem.set(1, Message.TOP);
+                        mMenuItem.set(2, Message.TOP);
                         Toast.showText(ItemDetailActivity.this, "取消置顶成功");
                     } else {
                         mItemDetailModel.setIsTop(true);
-                        mMenuItem.set(1, Message.TOP_CANCEL);
+                        mMenuItem.set(2, Message.TOP_CANCEL);
                         Toast.showText(ItemDetailActivity.this, "置顶成功");
                     }
                     itemDetailHeadView.setItemDetailModel(mItemDetailModel);
