@@ -5,7 +5,8 @@
 // item search, which filters by city.
 // It also answers the search's categories (idle.get.category): the kept categories under the catId asked (those that
 // name it as their parentId; the top ones, naming none, when none is asked), each with the picture of the newest kept
-// item on sale in it and how many are on sale there as its description.
+// item on sale in it and how many are on sale there as its description; and the item search's category chips
+// (operationData.categoryDataList): the kept categories of the items that the search finds, each a search of its keyword there.
 package server.gateway;
 
 import org.json.JSONArray;
@@ -16,6 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 class CityDesk implements Gateway.Desk {
@@ -89,6 +91,23 @@ class CityDesk implements Gateway.Desk {
         data.put("categoryInfoList", categories);
         data.put("bannerInfoList", new JSONArray());
         return "SUCCESS::ok";
+    }
+
+    /** The search's chips: the kept categories of the found items that hold the keyword, newest first, each with the keyword. */
+    static JSONArray chips(Gateway gateway, List<JSONObject> found, JSONObject in) throws JSONException {
+        String keyword = in.optString("keyword", "");
+        JSONArray chips = new JSONArray();
+        Set<String> seen = new HashSet<String>();
+        for (int i = found.size() - 1; i >= 0; i--) {
+            JSONObject item = found.get(i);
+            JSONObject category = Gateway.find(gateway.rows("category"), item.optString("categoryId"));
+            if (category != null && item.toString().toLowerCase(Locale.US).contains(keyword.toLowerCase(Locale.US))
+                    && seen.add(category.optString("id"))) {
+                chips.put(new JSONObject().put("leafCatId", category.optString("id")).put("leafCatName", category.optString("name"))
+                        .put("keyword", keyword));
+            }
+        }
+        return chips;
     }
 
     private static String encode(String s) {

@@ -1,10 +1,15 @@
 // The item detail's part of the gateway: where an item's video plays from (com.taobao.idle.video.play,
 // asked by item id, or by video id when the item id is 0): the upload kept under the item's videoid; and a report
 // (com.taobao.idle.util.report) of a kept comment (type 2, its id) or item, kept as a row of kind "report".
+// An item's recommendations (item.recommend.list, asked when its detail says needRecommand): the other items on sale
+// in its category, newest first.
 package server.gateway;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 class DetailDesk implements Gateway.Desk {
     private final Gateway gateway;
@@ -13,8 +18,25 @@ class DetailDesk implements Gateway.Desk {
         this.gateway = gateway;
     }
 
+    /** The other kept items on sale in the item's category (none when it names none). */
+    static List<JSONObject> related(Gateway gateway, JSONObject item) {
+        List<JSONObject> related = new ArrayList<JSONObject>();
+        String category = item == null ? "" : item.optString("categoryId");
+        for (JSONObject other : gateway.rows("item")) {
+            if (!category.isEmpty() && category.equals(other.optString("categoryId")) && !other.optString("id").equals(item.optString("id"))
+                    && ItemOpsDesk.onShelf(other)) {
+                related.add(other);
+            }
+        }
+        return related;
+    }
+
     @Override
     public String answer(String api, JSONObject in, String uid, JSONObject data) throws JSONException {
+        if (api.endsWith("item.recommend.list")) {
+            gateway.list(related(gateway, Gateway.find(gateway.rows("item"), in.optString("itemId"))), new JSONObject(), data, true);
+            return "SUCCESS::ok";
+        }
         if (api.endsWith("idle.util.report")) {
             String id = in.optString("id");
             if (uid == null) {

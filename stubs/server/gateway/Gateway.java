@@ -78,6 +78,7 @@ public class Gateway {
         desks.add(users);
         desks.add(new CityDesk(this));
         desks.add(new DetailDesk(this));
+        desks.add(new CollectDesk(this));
         desks.add(new MessageDesk(this));
         desks.add(new PondDesk(this));
         desks.add(new HomeDesk(this));
@@ -313,6 +314,7 @@ public class Gateway {
                 }
             }
             list(favoured, in, data, true);
+            data.put("isShowCollect", !ownedBy(rows("collect"), uid).isEmpty()); // the entry to the caller's collections (CollectDesk)
         } else if (has(a, "home.data")) {
             feed(rows, in, data);
         } else if (has(a, "publish", "add", "create", "edit", "update", "reply", "send", "favor", "join", "save", "fishpool.like")) {
@@ -437,6 +439,9 @@ public class Gateway {
             }
             // the item search and a user's items list those that the request's filters name
             list(has(a, "item.search", "user.item") ? named(rows, in) : rows, in, data, "item".equals(kind));
+            if (a.endsWith("idle.item.search")) {
+                data.put("operationData", new JSONObject().put("categoryDataList", CityDesk.chips(this, named(rows, in), in))); // its categories' chips
+            }
             if (has(a, "user.items")) {
                 data.put("instockCount", ItemOpsDesk.offShelf(rows, in.optString("userId"))); // the entry to the off-shelf list
             }
@@ -458,6 +463,7 @@ public class Gateway {
             detail.putOpt("desc", detail.opt("description")).put("wxurl", "fleamarket://item?itemId=" + detail.optString("id"))
                     .put("commonShareContent", detail.optString("title") + (detail.has("price") ? " ￥" + detail.get("price") : ""));
             detail.put("isFishPoolAdmin", PondOwnerDesk.owns(this, detail, uid)); // its pond's owner is offered the owner's actions
+            detail.put("needRecommand", ItemOpsDesk.onShelf(detail) && !DetailDesk.related(this, detail).isEmpty()); // others of its category
         }
         if ("comment".equals(kind) && ret.startsWith("SUCCESS")) {
             BidDesk.offers(this, a, in, data); // the item's price offers, with each answer of its comments

@@ -1,7 +1,7 @@
 // The users' part of the app's server (a desk of server.gateway.Gateway). It keeps a row per user id (kind "person":
 // userId, nick, avatar, credit, gender, signature as the introduction, and what the user's updates send), made when
 // a user first calls signed in (the sign-in's user.init) or publishes, with the nick that the publish names, else
-// the user id (the sign-in stand-in's nick is its login id). It answers a user's page head (user.page.headinfo and
+// the user id (the sign-in stand-in's nick is its login id). It answers a user's page head with its link to share (user.page.headinfo and
 // user.page.info, by userId or nick), the signed-in user's updates (user.page.update, user.tags.update), an item's
 // views (add.item.browse.count), the signed-in user's blacklist (message.blacklist.add, remove and list; kind
 // "blacklist", one row per blocked user), an activity's popup on a user page (activity.popup; kind "popup"), and
@@ -189,7 +189,7 @@ final class UserDesk implements Gateway.Desk {
 
     /**
      * A user's page head as the user pages read it: what the row keeps, the gender as its word, the credit as the
-     * appraisal count, the drafts on the shelf, whether the viewer blocked the user, and the personal centre's counts
+     * appraisal count, the drafts on the shelf, whether the viewer blocked the user, the page's link to share, and the personal centre's counts
      * (trades sold and bought among them) with what the user's succeeded sales brought in (tradeIncome in whole yuan).
      */
     private void head(JSONObject user, String viewer, JSONObject data) throws JSONException {
@@ -204,6 +204,9 @@ final class UserDesk implements Gateway.Desk {
         data.put("feedNum", credit).put("feedContent", "信用 " + credit).put("hasGoodFeedNum", false);
         data.put("weiboCertify", user.optInt("weiboCertify"));
         data.put("isInMyBlackList", blocked(viewer, id));
+        // the page's link as the newer user page builds it, and its share text, which the older page's 分享 shares
+        data.put("shareUrl", "http://www.market.example/2shou/appRedirect.html?page=sellerlist&userid=" + id + "&usernick=" + user.optString("nick"))
+                .put("commonShareContent", user.optString("nick") + "的主页");
         int drafts = 0;
         int selling = 0;
         for (JSONObject item : gateway.rows("item")) {

@@ -3,7 +3,9 @@ package com.taobao.fleamarket.activity.detail;
 import static com.taobao.fleamarket.JobTestHelper.await;
 import static com.taobao.fleamarket.JobTestHelper.idleBriefly;
 import static com.taobao.fleamarket.JobTestHelper.signIn;
+import static com.taobao.fleamarket.JobTestHelper.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,8 @@ import com.taobao.fleamarket.activity.person.OnShelfItemsActivity;
 import com.taobao.fleamarket.activity.person.userinfo.UserInfoActivity;
 import com.taobao.fleamarket.bean.SettingDO;
 import com.taobao.fleamarket.detail.activity.ItemDetailAdapter;
+import com.taobao.fleamarket.detail.bean.ItemParams;
+import com.taobao.fleamarket.detail.view.RecommendItemView;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 import com.taobao.fleamarket.util.ApplicationUtil;
 import com.taobao.fleamarket.zxing.activity.QRCodeActivity;
@@ -161,6 +165,42 @@ public class ItemDetailTest {
         assertEquals(View.GONE, played.findViewById(R.id.detail_video_play).getVisibility());
         ItemDetailAdapter adapter = (ItemDetailAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
         assertEquals(video, adapter.getVideoPlayUrl());
+    }
+
+    /** An item's detail, as a search result opens it, recommends the other items on sale of its category, not itself. */
+    @Test
+    public void detailRecommendsOtherItemsOfItsCategory() throws Exception {
+        String lamp = publishIn("Desk lamp", 50103L);
+        publishIn("Armchair", 50103L);
+        publishIn("Violin", 50105L);
+        ItemParams params = new ItemParams();
+        params.setItemId(lamp);
+        ListView rows = (ListView) job.start(new Intent(RuntimeEnvironment.getApplication(),
+                com.taobao.fleamarket.detail.activity.ItemDetailActivity.class).putExtra("ItemParams", params)).findViewById(R.id.list_view);
+        View recommended = await(() -> {
+            rows.setSelection(rows.getAdapter().getCount() - 1);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (rows.getChildAt(i) instanceof RecommendItemView) {
+                    return rows.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        List<String> shown = new ArrayList<>();
+        await(() -> {
+            shown.clear();
+            texts(recommended, shown);
+            return shown.contains("Armchair") ? shown : null;
+        });
+        assertFalse(shown.toString(), shown.contains("Desk lamp") || shown.contains("Violin"));
+    }
+
+    private String publishIn(String title, long categoryId) throws Exception {
+        ItemPostDO post = new ItemPostDO();
+        post.setTitle(title);
+        post.setCategoryId(categoryId);
+        post.setReservePrice(2500L);
+        return job.publish(JSON.toJSONString(post), "42");
     }
 
     private ItemDetailActivity open(String itemId) {

@@ -163,6 +163,35 @@ public class SearchJobTest {
         assertFalse(shown.toString(), shown.contains("九成新自行车 Bicycle, almost new")); // the seed's bicycle names no category
     }
 
+    /** A keyword's results start with its items' categories; a category's chip searches the keyword in it alone. */
+    @Test
+    public void resultsStartWithTheirCategoriesWhichNarrowTheSearch() throws Exception {
+        for (String[] lamp : new String[][]{{"Oak lamp 橡木灯", "50103"}, {"Bike lamp 车灯", "50104"}}) {
+            ItemPostDO post = new ItemPostDO();
+            post.setTitle(lamp[0]);
+            post.setCategoryId(Long.valueOf(lamp[1])); // 家具 Furniture, 自行车 Bicycles
+            job.publish(JSON.toJSONString(post), "77");
+        }
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        idle();
+        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        main.findViewById(R.id.search_bar).performClick();
+        Activity entry = job.start(shadowOf(main).getNextStartedActivity());
+        ((EditText) entry.findViewById(R.id.search_term)).setText("lamp");
+        entry.findViewById(R.id.search_button).performClick();
+        Activity result = job.start(shadowOf(entry).getNextStartedActivity());
+        List<String> shown = shownOnceFilled(result, R.id.search_result_list_view);
+        assertEquals(shown.toString(), Arrays.asList("自行车 Bicycles", "家具 Furniture"), shown.subList(0, 2));
+
+        ListView list = (ListView) result.findViewById(R.id.search_result_list_view);
+        list.setSelection(0);
+        idle();
+        shownWithText(list, "自行车 Bicycles").performClick();
+        shown = shownOnceFilled(job.start(shadowOf(result).getNextStartedActivity()), R.id.search_result_list_view);
+        assertTrue(shown.toString(), shown.contains("Bike lamp 车灯"));
+        assertFalse(shown.toString(), shown.contains("Oak lamp 橡木灯"));
+    }
+
     /** Taps the shown text. */
     private static void tap(Activity activity, String text) {
         View found = shownWithText(activity.getWindow().getDecorView(), text);

@@ -1,10 +1,13 @@
 package com.taobao.fleamarket.detail.activity;
 
+import static com.taobao.fleamarket.JobTestHelper.idle;
+import static com.taobao.fleamarket.JobTestHelper.shownWithText;
 import static com.taobao.fleamarket.JobTestHelper.signIn;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static com.taobao.fleamarket.JobTestHelper.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +21,7 @@ import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.person.FavorListActivity;
+import com.taobao.fleamarket.activity.person.FavouriteItemsActivity;
 import com.taobao.fleamarket.detail.bean.ItemParams;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
@@ -128,6 +132,53 @@ public class FavourItemTest {
         waitFor(() -> {
             list.setSelection(0);
             return rows(list) == 1 && withText(list.getChildAt(0), "Blue teapot") != null;
+        });
+    }
+
+    /** My collections (我收藏的) open from the favourites list's header, which only a user with some sees; a heart takes one back. */
+    @Test
+    public void collectionsOpenFromTheFavouritesHeaderAndAHeartTakesOneBack() throws Exception {
+        String radio = publish("Old radio", "77");
+        String teaSet = publish("Tea set", "77");
+        job.call("com.taobao.idle.favor.item/1.0", "{\"itemId\":\"" + radio + "\"}", "7");
+        job.gateway.seed("[{\"kind\":\"collect\",\"userId\":\"8\",\"itemId\":\"" + radio + "\"}]");
+        FavorListActivity favourites = job.keep(Robolectric.buildActivity(FavorListActivity.class,
+                FavorListActivity.createIntent(RuntimeEnvironment.getApplication())).setup()).get();
+        ListView list = (ListView) favourites.findViewById(R.id.list_view);
+        waitFor(() -> rows(list) == 1);
+        assertNull("no header without collections of mine", withText(list, "我收藏的"));
+
+        job.gateway.seed("[{\"kind\":\"collect\",\"userId\":\"7\",\"itemId\":\"" + radio + "\"},"
+                + "{\"kind\":\"collect\",\"userId\":\"7\",\"itemId\":\"" + teaSet + "\"}]");
+        ((PullToRefreshView) favourites.findViewById(R.id.pull_to_refresh_view)).onRefreshStarted();
+        waitFor(() -> {
+            list.setSelection(0);
+            return shownWithText(list, "我收藏的") != null;
+        });
+        View header = shownWithText(list, "我收藏的");
+        while (!header.hasOnClickListeners()) {
+            header = (View) header.getParent();
+        }
+        header.performClick();
+        FavouriteItemsActivity collections = job.open(favourites, FavouriteItemsActivity.class);
+        ListView collected = (ListView) collections.findViewById(R.id.list_view);
+        waitFor(() -> {
+            collected.setSelection(0);
+            return rows(collected) == 2 && withText(collected, "Tea set") != null;
+        });
+
+        // the newest one's heart (its row's actions) takes it back; gone after a pull
+        View row = withText(collected, "Tea set");
+        while (row.getParent() != collected) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.more_action).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.like).performClick();
+        idle();
+        ((PullToRefreshView) collections.findViewById(R.id.pull_to_refresh_view)).onRefreshStarted();
+        waitFor(() -> {
+            collected.setSelection(0);
+            return rows(collected) == 1 && withText(collected, "Old radio") != null && withText(collected, "Tea set") == null;
         });
     }
 

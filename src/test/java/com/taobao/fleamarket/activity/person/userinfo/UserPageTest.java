@@ -11,9 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.taobao.fleamarket.JobTestHelper;
@@ -91,6 +94,40 @@ public class UserPageTest {
             titles.add(String.valueOf(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.desc)).getText()));
         }
         assertEquals("only 小鱼's items, newest first", "[实木书桌 Solid wood desk, 九成新自行车 Bicycle, almost new]", titles.toString());
+    }
+
+    /** 分享 on my page opened from my feed row's nick opens the share menu; 复制 takes the page's link. */
+    @Test
+    public void myPageFromTheFeedSharesItsLink() throws Exception {
+        job.gateway.seed("[{\"userId\":\"7\",\"userNick\":\"fish\",\"title\":\"旧台灯\",\"reservePrice\":1250}]");
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        ListView feed = (ListView) main.findViewById(R.id.id_pager).findViewById(R.id.list_view);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > feed.getHeaderViewsCount() + 4);
+        View nickOfRow = null;
+        for (int i = feed.getHeaderViewsCount(); nickOfRow == null && i < feed.getAdapter().getCount(); i++) {
+            nickOfRow = withText(feed.getAdapter().getView(i, null, feed), "fish");
+        }
+        nickOfRow.performClick();
+        UserInfoActivity seller = job.open(main, UserInfoActivity.class);
+        TextView nick = (TextView) seller.findViewById(R.id.user_nick);
+        waitFor(() -> nick.getText().toString().startsWith("fish"));
+
+        View share = seller.findViewById(R.id.user_bar_right_share);
+        assertTrue("分享 is there to tap", share.isShown() && share.getHeight() > 0);
+        share.performClick();
+        List<View> copy = new ArrayList<>();
+        waitFor(() -> {
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (menu != null && menu.isShowing()) {
+                menu.getContentView().findViewsWithText((ArrayList<View>) copy, "复制", View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !copy.isEmpty();
+        });
+        copy.get(0).performClick();
+        idle();
+        ClipboardManager clipboard = (ClipboardManager) seller.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://www.market.example/2shou/appRedirect.html?page=sellerlist&userid=7&usernick=fish",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
