@@ -12,6 +12,8 @@
 // - com.taobao.idle.favor.item.users answers a page of the users who liked (favoured) the item, newest first, with their
 //   nick, id, gender ("m", "f") and introduction (the rows that UserDesk keeps); asking adds no like. An item's detail
 //   names its likers, newest first (favoredUserIds, see likers(...)).
+// - The item's detail asked by its seller from the chat with a bidder (peerUserid) names that bidder's standing offer, which
+//   the seller may sell to (卖给Ta, TradeDesk), see offerOf(...).
 package server.gateway;
 
 import org.json.JSONArray;
@@ -131,6 +133,25 @@ class BidDesk implements Gateway.Desk {
         offers.sort((a, b) -> a.optBoolean("hasExpire") != b.optBoolean("hasExpire") ? (a.optBoolean("hasExpire") ? 1 : -1)
                 : Long.compare(b.optLong("bidPrice"), a.optLong("bidPrice")));
         return offers;
+    }
+
+    /** The bidder's offer on the item that stands and that they have not ordered on (the seller may sell to them at it), or null. */
+    static JSONObject standing(Gateway gateway, String itemId, String bidder) throws JSONException {
+        for (JSONObject offer : offers(gateway, itemId)) {
+            if (offer.optString("buyerId").equals(bidder) && !offer.optBoolean("hasExpire") && offer.optInt("status") == 0) {
+                return offer;
+            }
+        }
+        return null;
+    }
+
+    /** An item's detail asked by its seller with a peer (the chat's, peerUserid) names the peer's standing offer: bidPrice (fen), bidPriceId. */
+    static void offerOf(Gateway gateway, JSONObject detail, String peer, String uid) throws JSONException {
+        boolean seller = uid != null && uid.equals(detail.optString("userId")) && detail.optBoolean("online", true);
+        JSONObject offer = seller ? standing(gateway, detail.optString("id"), peer) : null;
+        if (offer != null) {
+            detail.put("bidPrice", offer.getLong("bidPrice")).put("bidPriceId", offer.getLong("id"));
+        }
     }
 
     /** The ids of the users who liked the item, newest first. */

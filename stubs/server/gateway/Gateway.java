@@ -7,7 +7,7 @@
 // The open platform's form ({base}router/rest with method and its parameters one by one) is answered as that platform
 // answers ({"<name>_response": ...} or {"error_response": ...}); the older forms name their caller by the session
 // (session, sid) that the gateway calls carried beside their user (x-sid, x-uid).
-// The home feed (com.taobao.idle.fish.home.data) answers a page of the published items, newest first;
+// The home feed (com.taobao.idle.fish.home.data) answers a page of the published items on sale, newest first;
 // item lists give each item as published plus the fields the app's item classes read (price in yuan
 // from the sent reservePrice in fen, picUrl, imageUrls, ...).
 // So that a clean start shows a feed, start() first stores the items of stubs/server/gateway/seed.json
@@ -435,6 +435,9 @@ public class Gateway {
             if (has(a, "user.item") && !in.has("userId") && uid != null) {
                 in.put("userId", uid); // the signed-in user's own items
             }
+            if (a.endsWith("idle.item.search") && !in.has("status")) {
+                in.put("status", 0); // the search finds items on sale
+            }
             // the item search and a user's items list those that the request's filters name
             list(has(a, "item.search", "user.item") ? named(rows, in) : rows, in, data, "item".equals(kind));
             if (has(a, "user.items")) {
@@ -458,6 +461,8 @@ public class Gateway {
             detail.putOpt("desc", detail.opt("description")).put("wxurl", "fleamarket://item?itemId=" + detail.optString("id"))
                     .put("commonShareContent", detail.optString("title") + (detail.has("price") ? " ￥" + detail.get("price") : ""));
             detail.put("isFishPoolAdmin", PondOwnerDesk.owns(this, detail, uid)); // its pond's owner is offered the owner's actions
+            BidDesk.offerOf(this, detail, in.optString("peerUserid"), uid); // the chat's bidder's offer, for its seller (卖给Ta)
+            TradeDesk.resold(this, detail); // a resold item links its original order's snapshot (原购买信息)
         }
         if ("comment".equals(kind) && ret.startsWith("SUCCESS")) {
             BidDesk.offers(this, a, in, data); // the item's price offers, with each answer of its comments
@@ -555,7 +560,7 @@ public class Gateway {
     }
 
     /**
-     * A page of the home feed: the published items (those with a title), newest first, as the app's
+     * A page of the home feed: the published items on sale (those with a title), newest first, as the app's
      * feed item. Page 1 fixes the newest id as startTimePoint, later pages list from it; a page 1 that
      * gives the previous answer's updateOption as date answers noData when nothing newer came.
      */
@@ -567,7 +572,7 @@ public class Gateway {
         List<JSONObject> hits = new ArrayList<JSONObject>();
         for (int i = rows.size() - 1; i >= 0; i--) {
             JSONObject row = rows.get(i);
-            if (!row.optString("title", "").isEmpty() && number(row.optString("id")) <= upTo) {
+            if (!row.optString("title", "").isEmpty() && number(row.optString("id")) <= upTo && ItemOpsDesk.onShelf(row)) {
                 hits.add(row);
             }
         }

@@ -8,6 +8,10 @@
 // received as the rate list reads them, and the bought orders that resale lists. The older screens read a trade in the
 // open platform's form (taobao.trade.fullinfo.get), and its seller changes the price and postage of an unpaid order
 // (trade.price.modify, in fen): the order and its payment show the new total.
+// 卖给Ta: the item's seller makes the order of a bidder's standing offer (trade.createOrderbySeller: the offer's price, the
+// buyer's default address). Each order keeps its item as it was when it was made, which 宝贝快照 (trade.get.snapshot)
+// answers to either side; a resold item's detail links its original order's snapshot (resellData.shortUrl, 原购买信息).
+// A paid order's item is sold: off the shelf (itemStatus 1, 已售出), so no new order is made on it.
 // Payment is the payment service's: its stand-in on the device reports a payment that it answered paid
 // (alipay.trade.notify, with the payOrderId as tradeNo); nothing else sets an order paid or received.
 package server.gateway;
@@ -64,7 +68,8 @@ class TradeDesk implements Gateway.Desk {
                 || api.endsWith("order.dopay") || api.contains("logistics.new.") || api.endsWith("rate.create")
                 || api.endsWith("user.my.order") || api.endsWith("idle.message.order") || api.endsWith("querylogisdetailbytradeid")
                 || api.endsWith("trade.consign.remind") || api.endsWith("trade.reminds") || api.endsWith("trade.close.by.seller")
-                || api.endsWith("trade.orderoperate") || api.endsWith("trade.fullinfo.get") || api.endsWith("trade.price.modify");
+                || api.endsWith("trade.orderoperate") || api.endsWith("trade.fullinfo.get") || api.endsWith("trade.price.modify")
+                || api.endsWith("trade.createorderbyseller") || api.endsWith("trade.get.snapshot");
         if (!own) {
             return null;
         }
@@ -80,6 +85,12 @@ class TradeDesk implements Gateway.Desk {
         }
         if (api.endsWith("trade.createorder")) {
             return createOrder(in, uid, data);
+        }
+        if (api.endsWith("trade.createorderbyseller")) {
+            return orderBySeller(in, uid, data);
+        }
+        if (api.endsWith("trade.get.snapshot")) {
+            return snapshot(in.optString("tid"), uid, data);
         }
         if (api.endsWith("trade.bought.get") || api.endsWith("trade.sold.get") || api.endsWith("user.my.order")) {
             List<JSONObject> trades = new ArrayList<JSONObject>();
@@ -313,19 +324,46 @@ class TradeDesk implements Gateway.Desk {
         if (uid.equals(item.optString("userId"))) {
             return "FAIL_BIZ_OWN_ITEM::不能购买自己的商品";
         }
-        if (!item.optBoolean("online", true)) {
-            return "FAIL_BIZ_ITEM_OFFLINE::宝贝已下架";
-        }
         JSONObject address = null;
         for (JSONObject a : Gateway.ownedBy(gateway.rows("address"), uid)) {
             if (a.optString("deliverId").equals(in.optString("addressId"))) {
                 address = a;
             }
         }
+        return order(item, uid, address, Gateway.number(item.optString("reservePrice")), data);
+    }
+
+    /** 卖给Ta: the item's seller makes the order of the buyer's standing offer (bidPriceId), to the buyer's default address. */
+    private String orderBySeller(JSONObject in, String uid, JSONObject data) throws JSONException {
+        JSONObject item = Gateway.find(gateway.rows("item"), in.optString("itemId"));
+        if (item == null || !uid.equals(item.optString("userId"))) {
+            return "FAIL_BIZ_NOT_SELLER::只有卖家可以卖给Ta";
+        }
+        String buyer = in.optString("buyerId");
+        JSONObject offer = BidDesk.standing(gateway, item.optString("id"), buyer);
+        if (offer == null || offer.getLong("id") != in.optLong("bidPriceId")) {
+            return "FAIL_BIZ_NO_BID::买家的出价已失效";
+        }
+        JSONObject address = null;
+        for (JSONObject a : Gateway.ownedBy(gateway.rows("address"), buyer)) {
+            if (address == null || "1".equals(a.optString("status"))) {
+                address = a; // the default, else the first, as the buy screen takes it
+            }
+        }
+        if (address == null) {
+            return "FAIL_BIZ_NO_ADDRESS::无法获取买家的收货地址";
+        }
+        return order(item, buyer, address, offer.getLong("bidPrice"), data);
+    }
+
+    /** An unpaid order of the buyer's on an item on sale, at the price (fen), to the address; it keeps the item as it is now. */
+    private String order(JSONObject item, String uid, JSONObject address, long price, JSONObject data) throws JSONException {
+        if (!item.optBoolean("online", true)) {
+            return "FAIL_BIZ_ITEM_OFFLINE::宝贝已下架";
+        }
         if (address == null) {
             return "FAIL_BIZ_NO_ADDRESS::请选择收货地址";
         }
-        long price = Gateway.number(item.optString("reservePrice"));
         long post = Gateway.number(item.optString("postPrice"));
         String id = String.valueOf(gateway.nextId++);
         String payId = String.valueOf(gateway.nextId++);
@@ -341,7 +379,8 @@ class TradeDesk implements Gateway.Desk {
                 .put("logisticsDO", new JSONObject().put("dummy", false).put("logisticsType", post > 0 ? "express" : "free")
                         .put("fullName", address.optString("fullName")).put("mobilePhone", address.optString("mobile"))
                         .put("prov", address.optString("province")).put("city", address.optString("city")).put("area", address.optString("area"))
-                        .put("post", address.optString("post")).put("address", place));
+                        .put("post", address.optString("post")).put("address", place))
+                .put("snapshot", Gateway.itemOf(item).put("postPrice", Gateway.yuan(item.opt("postPrice"))).putOpt("desc", item.opt("description")));
         gateway.rows("trade").add(trade);
         data.put("bizOrderId", id).put("payOrderId", payId);
         return OK;
@@ -359,6 +398,10 @@ class TradeDesk implements Gateway.Desk {
                     trade.put("buyerRateStatus", NOT_RATED).put("sellerRateStatus", NOT_RATED);
                 } else {
                     trade.put("alipayNo", payOrderId).put("payTime", now());
+                    JSONObject item = Gateway.find(gateway.rows("item"), trade.optString("auctionId"));
+                    if (item != null) { // sold: off the shelf
+                        item.put("online", false).put("itemStatus", 1).put("offShelfTime", System.currentTimeMillis()).put("offShelfReason", "这件宝贝已售出。");
+                    }
                 }
                 return OK;
             }
@@ -396,6 +439,46 @@ class TradeDesk implements Gateway.Desk {
         return OK;
     }
 
+    /**
+     * 宝贝快照: the item as the order kept it, in the item detail's form. tid names the item, of whose orders the caller's newest
+     * is taken, or the order itself (as a resold item's link does: shown to anyone once an item resells it).
+     */
+    private String snapshot(String tid, String uid, JSONObject data) throws JSONException {
+        JSONObject found = null;
+        for (JSONObject trade : gateway.rows("trade")) {
+            boolean party = uid.equals(trade.optString("buyerId")) || uid.equals(trade.optString("sellerId"));
+            if (trade.optString("auctionId").equals(tid) && party || trade.optString("bizOrderId").equals(tid) && (party || resale(gateway, tid) != null)) {
+                found = trade;
+            }
+        }
+        if (found == null || !found.has("snapshot")) {
+            return "FAIL_BIZ_NOT_FOUND::宝贝快照不存在";
+        }
+        data.put("item", new JSONObject(found.getJSONObject("snapshot").toString()));
+        return OK;
+    }
+
+    /** A resold item's detail (published from 我买到的 with resell and its orderId) links its order's snapshot: 原购买信息. */
+    static void resold(Gateway gateway, JSONObject detail) throws JSONException {
+        String order = detail.optString("orderId");
+        for (JSONObject trade : gateway.rows("trade")) {
+            if (detail.optBoolean("resell") && trade.optString("bizOrderId").equals(order)) {
+                detail.put("resellData", new JSONObject().put("orderId", Gateway.number(order))
+                        .put("shortUrl", "fleamarket://item?itemId=" + order + "&isSnapshot=true"));
+            }
+        }
+    }
+
+    /** The item published as the resale of the order (resell, orderId), or null. */
+    private static JSONObject resale(Gateway gateway, String orderId) {
+        for (JSONObject item : gateway.rows("item")) {
+            if (item.optBoolean("resell") && item.optString("orderId").equals(orderId)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     /** A page (pageNumber, rowsPerPage) of trades, as the trade lists read them or, for resale, as its orders. */
     private String page(List<JSONObject> trades, JSONObject in, JSONObject data, boolean resale) throws JSONException {
         int page = Math.max(1, in.optInt("pageNumber", 1));
@@ -426,6 +509,7 @@ class TradeDesk implements Gateway.Desk {
     /** A kept trade as the app reads it: with what each side may do now, and whether its item is still on sale. */
     private JSONObject view(JSONObject trade) throws JSONException {
         JSONObject out = new JSONObject(trade.toString());
+        out.remove("snapshot"); // answered by 宝贝快照 alone
         // each side's nick as the user's row keeps it now
         out.put("buyerNick", nick(trade.optString("buyerId"), trade.optString("buyerNick")))
                 .put("sellerNick", nick(trade.optString("sellerId"), trade.optString("sellerNick")));
@@ -447,7 +531,9 @@ class TradeDesk implements Gateway.Desk {
         } else {
             buyer = seller = new String[0]; // closed
         }
-        out.put("tradeAction", new JSONObject().put("buyerActions", new JSONArray(buyer)).put("sellerActions", new JSONArray(seller)));
+        // either side may see the item as it was ordered, last in the more menu (宝贝快照)
+        out.put("tradeAction", new JSONObject().put("buyerActions", new JSONArray(buyer).put("ITEM_DETAIL"))
+                .put("sellerActions", new JSONArray(seller).put("ITEM_DETAIL")));
         JSONObject item = Gateway.find(gateway.rows("item"), trade.optString("auctionId"));
         out.put("canBuy", item != null && item.optBoolean("online", true));
         return out;

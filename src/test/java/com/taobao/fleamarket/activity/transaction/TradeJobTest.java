@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,8 +27,10 @@ import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.appraisal.AppraisalActivity;
 import com.taobao.fleamarket.activity.appraisal.AppraisalListActivity;
+import com.taobao.fleamarket.activity.jump.JumpUtil;
 import com.taobao.fleamarket.activity.logistics.LogisticsCompanyActivity;
 import com.taobao.fleamarket.activity.person.BoughtItemsActivity;
+import com.taobao.fleamarket.activity.person.OffShelfItemActivity;
 import com.taobao.fleamarket.activity.photo.ChoosePhotosActivity;
 import com.taobao.fleamarket.activity.person.SoldItemsActivity;
 import com.taobao.fleamarket.activity.person.TradesInfoPriceActivity;
@@ -41,6 +44,7 @@ import com.taobao.fleamarket.message.activity.ChatActivity;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 import com.taobao.fleamarket.post.resale.ResaleActivity;
 import com.taobao.fleamarket.util.AlipayUtils;
+import com.taobao.fleamarket.webview.WebHybridActivity;
 import com.taobao.login4android.Login;
 
 import org.junit.After;
@@ -320,6 +324,107 @@ public class TradeJobTest {
         waitFor(() -> withText(more, "宝贝快照") != null);
         more.performItemClick(null, 2, 2); // 查看钱款, 查看物流, 宝贝快照
         assertEquals("1", ((ItemParams) next(bought, ItemDetailActivity.class).getSerializableExtra("ItemParams")).getItemId());
+    }
+
+    /** 卖给Ta: the buyer's offer of ￥300 shows in the seller's chat with the buyer; the seller sells at it, and the buyer pays that order from the chat. */
+    @Test
+    public void sellerSellsToABidderFromTheChat() throws Exception {
+        addAddress();
+        job.call("com.taobao.idle.comment.publish/2.0", "{\"itemId\":1,\"content\":\"\",\"bidPrice\":\"30000\"}", "7"); // 出价 on the bicycle
+        Login.logout(RuntimeEnvironment.getApplication());
+        signIn("1001", "小鱼");
+        Activity sale = chat("7", "1001");
+        TextView sell = (TextView) sale.findViewById(R.id.btn_buy);
+        waitFor(() -> sell.isShown() && "卖给Ta".contentEquals(sell.getText()));
+        assertEquals("买家出价¥300.00", ((TextView) sale.findViewById(R.id.tv_status)).getText().toString());
+        sell.performClick();
+        TextView sold = (TextView) sale.findViewById(R.id.btn_order); // the order panel: the seller's first action on the order made
+        waitFor(() -> sold.isShown() && "修改价格".contentEquals(sold.getText()));
+
+        Login.logout(RuntimeEnvironment.getApplication());
+        signIn("7", "fish");
+        PayTask.setPaidForTest(true);
+        Activity buy = chat("1001", "7");
+        TextView pay = (TextView) buy.findViewById(R.id.btn_order);
+        waitFor(() -> pay.isShown() && "我要付款".contentEquals(pay.getText()));
+        assertEquals("¥ 300", ((TextView) buy.findViewById(R.id.tv_price)).getText().toString());
+        pay.performClick();
+        waitFor(() -> job.call("com.taobao.idle.trade.bought.get/1.0", "{}", "7").getJSONArray("items").getJSONObject(0).getIntValue("status") == 2);
+    }
+
+    /** 宝贝快照 from each side's trade list (更多) shows the item as it was when ordered, though its seller changed it since. */
+    @Test
+    public void eachSideOpensTheSnapshotOfTheItemOrdered() throws Exception {
+        job.call("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":2,\"addressId\":" + addAddress() + "}", "7");
+        job.call("com.taobao.idle.item.edit.picurl/4.0", "{\"itemId\":2,\"title\":\"绘本\",\"description\":\"降价了\"}", "1002");
+        snapshot(job.keep(Robolectric.buildActivity(BoughtItemsActivity.class).setup()).get());
+        Login.logout(RuntimeEnvironment.getApplication());
+        signIn("1002", "Lina");
+        snapshot(job.keep(Robolectric.buildActivity(SoldItemsActivity.class).setup()).get());
+    }
+
+    /** A paid item is sold: 已下架的宝贝 lists it as 已售出, and a second buyer's order on it is refused. */
+    @Test
+    public void aPaidItemIsSoldAndOffTheShelf() throws Exception {
+        String order = job.call("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":2,\"addressId\":" + addAddress() + "}", "7").getString("bizOrderId");
+        PayTask.setPaidForTest(true);
+        OrderDetailActivity trade = job.keep(Robolectric.buildActivity(OrderDetailActivity.class,
+                OrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), order, Role.Buyer)).setup()).get();
+        tap(trade, "我要付款");
+        tap(trade, "提醒发货");
+        Login.logout(RuntimeEnvironment.getApplication());
+        signIn("1002", "Lina");
+        Activity offShelf = job.start(new Intent(RuntimeEnvironment.getApplication(), OffShelfItemActivity.class));
+        View books = row(offShelf, "儿童绘本一套 Children's picture books");
+        assertEquals(R.drawable.off_shelf_by_sold_out, shadowOf(books.findViewById(R.id.fl_sold).getBackground()).getCreatedFromResId());
+        assertEquals("FAIL_BIZ_ITEM_OFFLINE::宝贝已下架", job.answer("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":2}", "8")
+                .getJSONArray("ret").getString(0));
+    }
+
+    /** An item resold from 我买到的 shows 原购买信息 to its viewers, which opens the snapshot of the order it resells. */
+    @Test
+    public void aResoldItemLinksItsOriginalOrder() throws Exception {
+        JSONObject order = job.call("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":2,\"addressId\":" + addAddress() + "}", "7");
+        job.call("com.taobao.idle.alipay.trade.notify/1.0", "{\"tradeNo\":\"" + order.getString("payOrderId") + "\"}", null);
+        String resold = job.publish("{\"title\":\"【转卖】儿童绘本\",\"description\":\"只看过一次\",\"reservePrice\":4000,\"resell\":true,\"orderId\":"
+                + order.getString("bizOrderId") + "}", "7");
+        Login.logout(RuntimeEnvironment.getApplication());
+        signIn("8", "Bo");
+        ItemParams params = new ItemParams();
+        params.setItemId(resold);
+        ItemDetailActivity detail = job.keep(Robolectric.buildActivity(ItemDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params)).setup()).get();
+        ListView list = (ListView) detail.findViewById(R.id.list_view);
+        View[] info = new View[1];
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1); // the rows below the item's head
+            return (info[0] = shownWithText(list, "原购买信息")) != null && info[0].getHeight() > 0;
+        });
+        View row = info[0];
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity web = job.start(next(detail, WebHybridActivity.class)); // the link opens in the app
+        Activity original = job.start(shadowOf(web).getNextStartedActivity());
+        TextView desc = (TextView) original.findViewById(R.id.detail_content);
+        waitFor(() -> desc.getText().toString().endsWith("儿童绘本一套 Children's picture books 12 本，无破损。"));
+    }
+
+    /** Opens 宝贝快照 from the more menu of the list's trade row and sees the item as ordered. */
+    private void snapshot(Activity list) throws Exception {
+        row(list, "儿童绘本一套 Children's picture books").findViewById(R.id.more_action).performClick();
+        ListView more = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pop_list_view);
+        waitFor(() -> withText(more, "宝贝快照") != null);
+        more.performItemClick(null, more.getCount() - 1, more.getCount() - 1);
+        Activity shown = job.start(next(list, ItemDetailActivity.class));
+        TextView desc = (TextView) shown.findViewById(R.id.detail_content);
+        waitFor(() -> desc.getText().toString().endsWith("儿童绘本一套 Children's picture books 12 本，无破损。"));
+    }
+
+    /** The chat about the bicycle between the signed-in user (me) and the peer, as a pushed message's link opens it. */
+    private Activity chat(String peer, String me) throws Exception {
+        return job.start(new Intent(JumpUtil.ACTION, Uri.parse("fleamarket://message_chat?itemId=1&peerUserId=" + peer + "&receiverId=" + me)));
     }
 
     /** Adds the buyer's address as the address page does; its deliverId. */
