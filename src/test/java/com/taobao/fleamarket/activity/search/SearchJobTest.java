@@ -103,14 +103,7 @@ public class SearchJobTest {
         publish(lamps.get(1), 9900);
         publish(lamps.get(2), 30000);
         publish(lamps.get(0), 500);
-        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
-        idle();
-        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
-        main.findViewById(R.id.search_bar).performClick();
-        Activity entry = job.start(shadowOf(main).getNextStartedActivity());
-        ((EditText) entry.findViewById(R.id.search_term)).setText("lamp");
-        entry.findViewById(R.id.search_button).performClick();
-        Activity result = job.start(shadowOf(entry).getNextStartedActivity());
+        Activity result = searchFromHome("lamp");
         shownOnceFilled(result, R.id.search_result_list_view);
 
         tap(result, "默认排序");
@@ -172,14 +165,7 @@ public class SearchJobTest {
             post.setCategoryId(Long.valueOf(lamp[1])); // 家具 Furniture, 自行车 Bicycles
             job.publish(JSON.toJSONString(post), "77");
         }
-        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
-        idle();
-        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
-        main.findViewById(R.id.search_bar).performClick();
-        Activity entry = job.start(shadowOf(main).getNextStartedActivity());
-        ((EditText) entry.findViewById(R.id.search_term)).setText("lamp");
-        entry.findViewById(R.id.search_button).performClick();
-        Activity result = job.start(shadowOf(entry).getNextStartedActivity());
+        Activity result = searchFromHome("lamp");
         List<String> shown = shownOnceFilled(result, R.id.search_result_list_view);
         assertEquals(shown.toString(), Arrays.asList("自行车 Bicycles", "家具 Furniture"), shown.subList(0, 2));
 
@@ -190,6 +176,19 @@ public class SearchJobTest {
         shown = shownOnceFilled(job.start(shadowOf(result).getNextStartedActivity()), R.id.search_result_list_view);
         assertTrue(shown.toString(), shown.contains("Bike lamp 车灯"));
         assertFalse(shown.toString(), shown.contains("Oak lamp 橡木灯"));
+    }
+
+    /** The results of a keyword searched from the home screen's search bar. */
+    private Activity searchFromHome(String keyword) throws Exception {
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        idle();
+        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        main.findViewById(R.id.search_bar).performClick();
+        Activity entry = job.start(shadowOf(main).getNextStartedActivity());
+        ((EditText) entry.findViewById(R.id.search_term)).setText(keyword);
+        entry.findViewById(R.id.search_button).performClick();
+        Activity result = job.start(shadowOf(entry).getNextStartedActivity());
+        return result;
     }
 
     /** Taps the shown text. */
