@@ -61,11 +61,12 @@ final class PondDesk implements Gateway.Desk {
         if (api.endsWith("fishpool.issilence")) {
             data.put("result", PondOwnerDesk.silenced(gateway, uid, in.optString("fishpoolId")));
         } else if (api.endsWith("fishpool.publist")) {
-            // the ponds to publish into, as the common list gives them, each telling whether the caller is silenced there
+            // the ponds to publish into, as the common list gives them, each telling whether the caller joined it and is silenced there
             gateway.list(ponds, in, data, false);
             JSONArray items = data.getJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
                 items.put(i, new JSONObject(items.getJSONObject(i).toString())
+                        .put("isAlreadyLike", gateway.joined(uid, items.getJSONObject(i).optString("id")))
                         .put("isInPondSilenceList", PondOwnerDesk.silenced(gateway, uid, items.getJSONObject(i).optString("id"))));
             }
         } else if (api.endsWith("score.fishpool.signin")) {

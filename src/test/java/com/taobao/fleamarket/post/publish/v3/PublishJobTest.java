@@ -34,6 +34,7 @@ import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.photo.model.PhotosStore;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
+import com.taobao.fleamarket.post.bean.ItemPostDO;
 import com.taobao.fleamarket.post.publish.picture.PostUploadPhoto;
 import com.taobao.login4android.Login;
 
@@ -154,6 +155,31 @@ public class PublishJobTest {
         record.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
         waitFor(() -> edit.getPostAction().getItemPostDO().getVoiceUrl() != null);
         assertTrue(edit.getPostAction().getItemPostDO().getVoiceUrl().startsWith(base + "file/"));
+    }
+
+    /** A user who joined no pond publishes with no pond kept, the pond cell asking for one; a member's publish goes into their pond. */
+    @Test
+    public void onlyAMembersPublishGoesIntoThePond() throws Exception {
+        JobTestHelper.signIn("7", "fish"); // the network SDK's session too: the gateway knows the caller
+        assertNull(pondOfPublished("选择鱼塘，获得更多曝光"));
+        job.call("com.taobao.idle.fishpool.like/1.0", "{\"fishpoolId\":\"9001\"}", "7");
+        assertEquals("9001", pondOfPublished("西湖骑行塘"));
+    }
+
+    /** Publishes a 求购 post from the publish screen once its pond cell reads the words; the pond kept on the item. */
+    private String pondOfPublished(String pondCell) throws Exception {
+        ItemPostDO post = new ItemPostDO();
+        post.setTitle("求购一盏台灯");
+        post.setAuctionType("d");
+        post.setDraftCondition("求购");
+        post.setMainPic(new String[]{job.upload("item")});
+        post.setDivisionId("330106");
+        final PublishActivity publish = (PublishActivity) job.start(new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
+                .putExtra("ITEM_POST_DO", post));
+        waitFor(() -> pondCell.contentEquals(((TextView) publish.findViewById(R.id.pond)).getText()));
+        publish.findViewById(R.id.publish_button).performClick();
+        waitFor(publish::isFinishing);
+        return job.call("com.taobao.idle.fish.home.data/5.0", "{}", null).getJSONArray("items").getJSONObject(0).getString("fishPoolId");
     }
 
     private static void tapKey(ViewGroup keyboard, String label) {
