@@ -1,7 +1,7 @@
 // Replacement for the app's server: a small gateway on this machine (127.0.0.1) that speaks what the
 // network SDK's replacement sends (POST or GET {base}gw/{api}/{version}/ with "data=<json>",
 // POST {base}upload/{biz}?name=, and the older forms {base}api, {base}rest/api3.do and {base}router/rest
-// with api, v and data parameters) and answers {"api","v","ret":["CODE::msg"],"data":{...}}.
+// with api, v and data parameters) and answers {"api","v","ret":["CODE::msg"],"data":{...}}, a refusal with its msg too.
 // It keeps what the app sends (items, comments, messages, favourites, ponds and joins, profile) in memory and
 // answers lists, details, searches and typed-word suggestions from that; an API it can't place answers FAIL_SYS_API_NOT_FOUNDED.
 // The open platform's form ({base}router/rest with method and its parameters one by one) is answered as that platform
@@ -477,6 +477,9 @@ public class Gateway {
             BidDesk.offers(this, a, in, data); // the item's price offers, with each answer of its comments
         }
         out.put("ret", new JSONArray().put(ret));
+        if (!ret.startsWith("SUCCESS")) {
+            out.put("msg", ret.substring(ret.indexOf("::") + 2)); // a refusal's words, as the callers that show them read them
+        }
         out.put("data", data);
         return out;
     }

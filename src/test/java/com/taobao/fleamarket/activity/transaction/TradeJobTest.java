@@ -352,6 +352,19 @@ public class TradeJobTest {
         waitFor(() -> job.call("com.taobao.idle.trade.bought.get/1.0", "{}", "7").getJSONArray("items").getJSONObject(0).getIntValue("status") == 2);
     }
 
+    /** 卖给Ta for a bidder who has no address is refused with the server's words, and no order is made. */
+    @Test
+    public void sellingToABidderWithoutAnAddressSaysWhy() throws Exception {
+        job.call("com.taobao.idle.comment.publish/2.0", "{\"itemId\":1,\"content\":\"\",\"bidPrice\":\"30000\"}", "7");
+        Login.logout(RuntimeEnvironment.getApplication());
+        signIn("1001", "小鱼");
+        TextView sell = (TextView) chat("7", "1001").findViewById(R.id.btn_buy);
+        waitFor(() -> sell.isShown() && "卖给Ta".contentEquals(sell.getText()));
+        sell.performClick();
+        waitFor(() -> "无法获取买家的收货地址".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, job.call("com.taobao.idle.trade.bought.get/1.0", "{}", "7").getJSONArray("items").size());
+    }
+
     /** 宝贝快照 from each side's trade list (更多) shows the item as it was when ordered, though its seller changed it since. */
     @Test
     public void eachSideOpensTheSnapshotOfTheItemOrdered() throws Exception {
