@@ -50,6 +50,7 @@ public class SearchJobTest {
     @Before
     public void setUp() throws Exception {
         job.startGateway();
+        JobTestHelper.useThisApplication(); // the search history is kept in its cache folder, each test's own
         telescope = publish("Brass telescope 黄铜望远镜", 1000);
         publish("Walnut bookshelf 胡桃木书架", 1000);
     }
@@ -176,6 +177,15 @@ public class SearchJobTest {
         shown = shownOnceFilled(job.start(shadowOf(result).getNextStartedActivity()), R.id.search_result_list_view);
         assertTrue(shown.toString(), shown.contains("Bike lamp 车灯"));
         assertFalse(shown.toString(), shown.contains("Oak lamp 橡木灯"));
+    }
+
+    /** An item kept with no city (published with no place) shows no "null" for its place in the results. */
+    @Test
+    public void anItemWithNoCityShowsNoNullPlace() throws Exception {
+        publish("Walnut lamp 胡桃木台灯", 15000);
+        List<String> shown = shownOnceFilled(searchFromHome("walnut lamp"), R.id.search_result_list_view);
+        assertTrue(shown.toString(), shown.contains("Walnut lamp 胡桃木台灯"));
+        assertFalse(shown.toString(), shown.toString().contains("null"));
     }
 
     /** The results of a keyword searched from the home screen's search bar. */

@@ -140,7 +140,7 @@ public class SearchResultItemView extends LinearLayout implements View.OnClickLi
             // is followed by the area.
             mCity.setText(StringUtil.isEmptyOrNullStr(info.getArea())?info.city:info.getArea());
         }else{
-            mCity.setText(info.city + " " + (StringUtil.isEmptyOrNullStr(info.getArea())?"":info.getArea()));
+            mCity.setText((StringUtil.isEmptyOrNullStr(info.city)?"":info.city) + " " + (StringUtil.isEmptyOrNullStr(info.getArea())?"":info.getArea()));
         }
         
         String time = DateUtil.dateDepict(getContext(), info.firstModified);
