@@ -24,7 +24,7 @@ import com.taobao.fleamarket.activity.login.FishLoginCallBack;
 import com.taobao.fleamarket.activity.person.userinfo.UserInfoActivity;
 import com.taobao.fleamarket.activity.ponds.PondActivity;
 import com.taobao.fleamarket.activity.ponds.PondTrackAids;
-import com.taobao.fleamarket.activity.ponds.adapter.FishPondItem;
+import com.taobao.fleamarket.ponds.model.FishPondItem;
 import com.taobao.fleamarket.activity.search.SearchResultActivity;
 import com.taobao.fleamarket.bean.SearchRequestParameter;
 import com.taobao.fleamarket.datamanage.DataManagerProxy;

@@ -217,6 +217,29 @@ public class PondsJobTest {
     }
 
     @Test
+    public void theOwnerTopsAnItemTappedOnThePondsPage() throws Exception {
+        String pondId = job.call("com.taobao.idle.fishpool.create/1.0",
+                "{\"poolName\":\"西湖鱼塘\",\"adminUserId\":\"1001\",\"topicList\":[{\"id\":31,\"topicName\":\"全部\"}]}", "1001").getString("id");
+        job.publish("{\"title\":\"Desk lamp\",\"reservePrice\":\"3000\",\"fishPoolId\":" + pondId + "}", "7");
+        JobTestHelper.signIn("1001", "小鱼");
+        Activity pond = job.start(new Intent(RuntimeEnvironment.getApplication(), PondActivity.class).putExtra("pond_id", Long.parseLong(pondId)));
+        View row = waitShown(pond, "Desk lamp");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity detail = job.open(pond, com.taobao.fleamarket.activity.detail.ItemDetailActivity.class);
+        View more = detail.findViewById(R.id.title_bar).findViewById(R.id.right_image_more);
+        View report = detail.findViewById(R.id.title_bar).findViewById(R.id.right_text); // 举报 alone, for one who manages nothing
+        waitFor(() -> more.isShown() || report.isShown());
+        assertTrue("the owner's detail offers its menu", more.isShown());
+        more.performClick();
+        tap(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()), "置顶");
+        waitFor(() -> "置顶成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the pond keeps it topped", "99", pondItems(pondId).get(0).fishpoolTopitem);
+    }
+
+    @Test
     public void theOwnerSilencesAMemberAndLetsThemOut() throws Exception {
         String pondId = job.call("com.taobao.idle.fishpool.create/1.0",
                 "{\"poolName\":\"西湖鱼塘\",\"adminUserId\":\"1001\",\"topicList\":[{\"id\":31,\"topicName\":\"全部\"}]}", "1001").getString("id");
