@@ -59,7 +59,7 @@ class CityDesk implements Gateway.Desk {
             city = items.get(i).optString("city", "");
         }
         if (city.isEmpty()) {
-            return "FAIL_BIZ_NO_CITY::no city is named or kept";
+            return "FAIL_BIZ_NO_CITY::无法获取所在城市";
         }
         JSONArray keywords = new JSONArray();
         JSONArray categories = new JSONArray();

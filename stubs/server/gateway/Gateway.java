@@ -281,7 +281,7 @@ public class Gateway {
             String sender = uid == null ? row.optString("senderId", "0") : uid;
             byte[] pushed = relay.relay(sender, row.put("senderNick", users.nickOf(sender)));
             if (pushed == null) {
-                ret = "FAIL_BIZ_NO_RECEIVER::the message names no receiver";
+                ret = "FAIL_BIZ_NO_RECEIVER::消息没有接收人";
             } else {
                 JSONObject message = new JSONObject(new String(pushed, "UTF-8"));
                 rows.add(message);
@@ -410,7 +410,7 @@ public class Gateway {
                 row = new JSONObject(find(rows("subject"), idOf(in)).toString()).put("auctionType", "d");
             }
             if (row == null) {
-                ret = "FAIL_BIZ_NOT_FOUND::nothing with that id";
+                ret = "FAIL_BIZ_NOT_FOUND::" + ("item".equals(kind) ? "无法找到该宝贝" : "pond".equals(kind) ? "无法找到该鱼塘" : "nothing with that id");
             } else {
                 // an item's detail comes as {"item": ...}, the form its callers parse, with its comment and favourite counts,
                 // whether it is on sale (canBuy, as online) and the postage sent in fen as postPrice in yuan;

@@ -72,7 +72,7 @@ class HomeDesk implements Gateway.Desk {
         if (api.endsWith("get.theme.info") || api.endsWith("get.theme.data")) {
             JSONObject theme = theme(gateway, in);
             if (theme == null) {
-                return "FAIL_BIZ_NOT_FOUND::no such theme";
+                return "FAIL_BIZ_NOT_FOUND::没有这个专题";
             }
             List<JSONObject> items = new ArrayList<JSONObject>();
             for (JSONObject item : gateway.rows("item")) {
@@ -128,7 +128,7 @@ class HomeDesk implements Gateway.Desk {
             // its pictures (mainPic, then otherPics) as the lists read them; the editor reads the kept topic
             JSONObject topic = api.endsWith("edit") ? Gateway.find(Gateway.ownedBy(gateway.rows("subject"), uid), in.optString("id")) : null;
             if (topic == null && api.endsWith("edit")) {
-                return "FAIL_BIZ_NOT_FOUND::no such topic of yours";
+                return "FAIL_BIZ_NOT_FOUND::你没有这个话题";
             }
             if (topic == null) {
                 topic = new JSONObject().put("id", String.valueOf(gateway.nextId++)).put("userId", uid).put("userNick", gateway.users.nickOf(uid))
@@ -158,7 +158,7 @@ class HomeDesk implements Gateway.Desk {
         if (api.endsWith("idle.topic.detail")) {
             JSONObject topic = Gateway.find(gateway.rows("subject"), in.optString("id"));
             if (topic == null) {
-                return "FAIL_BIZ_NOT_FOUND::no such topic";
+                return "FAIL_BIZ_NOT_FOUND::没有这个话题";
             }
             data.put("topic", topic);
             return "SUCCESS::ok";

@@ -60,7 +60,7 @@ class ItemOpsDesk implements Gateway.Desk {
         List<JSONObject> items = gateway.rows("item");
         JSONObject item = Gateway.find(items, Gateway.idOf(in));
         if (item == null || uid == null || !uid.equals(item.optString("userId"))) {
-            return edit ? null : "FAIL_BIZ_NOT_FOUND::no item of yours with that id";
+            return edit ? null : "FAIL_BIZ_NOT_FOUND::无法找到该宝贝";
         }
         if (edit) {
             // 重新发布: the edit puts an item that is off the shelf back on; the common answer keeps what it sends
