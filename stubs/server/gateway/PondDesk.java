@@ -61,8 +61,11 @@ final class PondDesk implements Gateway.Desk {
         if (api.endsWith("fishpool.issilence")) {
             data.put("result", PondOwnerDesk.silenced(gateway, uid, in.optString("fishpoolId")));
         } else if (api.endsWith("fishpool.publist")) {
-            // the ponds to publish into, as the common list gives them, each telling whether the caller joined it and is silenced there
-            gateway.list(ponds, in, data, false);
+            // the ponds to publish into, as the common list gives them with the caller's own first (the publish screen takes the first),
+            // each telling whether the caller joined it and is silenced there
+            List<JSONObject> listed = new ArrayList<JSONObject>(ponds);
+            listed.sort(Comparator.comparing((JSONObject pond) -> gateway.joined(uid, pond.optString("id")))); // joined last: listed first
+            gateway.list(listed, in, data, false);
             JSONArray items = data.getJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
                 items.put(i, new JSONObject(items.getJSONObject(i).toString())

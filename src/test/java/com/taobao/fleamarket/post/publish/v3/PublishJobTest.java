@@ -163,6 +163,7 @@ public class PublishJobTest {
         JobTestHelper.signIn("7", "fish"); // the network SDK's session too: the gateway knows the caller
         assertNull(pondOfPublished("选择鱼塘，获得更多曝光"));
         job.call("com.taobao.idle.fishpool.like/1.0", "{\"fishpoolId\":\"9001\"}", "7");
+        job.call("com.taobao.idle.fishpool.create/1.0", "{\"poolName\":\"文三路鱼塘\",\"adminUserId\":\"1001\"}", "1001"); // newer, not joined
         assertEquals("9001", pondOfPublished("西湖骑行塘"));
     }
 
