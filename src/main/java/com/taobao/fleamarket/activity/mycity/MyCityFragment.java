@@ -292,7 +292,7 @@ public class MyCityFragment extends BaseFragmentActivity implements CommonPageSt
                 mTitleBar.onScroll(-mHeaderView.getTop() - (int) (mMyCityInfoView.getHeight() * SEARCH_LINE_RATIO));
             }
             // 开始滚动，设置searchfilter悬浮
-            if (firstVisibleItem >= 1 || (firstVisibleItem == 0 && mScrollFilterView.getTop() > 0 && mScrollFilterView.getTop() <= MyCityTitleBar.computeTitleBarHeight(MyCityFragment.this))) {
+            if (firstVisibleItem >= 1 || (firstVisibleItem == 0 && visibleItemCount > 1 && mScrollFilterView.getTop() > 0 && mScrollFilterView.getTop() <= MyCityTitleBar.computeTitleBarHeight(MyCityFragment.this))) {
                 mFixedFilterView.setVisibility(View.VISIBLE);
                 mTitleBar.setVisibility(View.VISIBLE);
             }

@@ -24,6 +24,7 @@ import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.mycity.view.MyCityKeyWordView;
 import com.taobao.fleamarket.activity.mycity.view.MyCityPullToRefreshListView;
+import com.taobao.fleamarket.activity.mycity.view.MyCityTitleBar;
 import com.taobao.fleamarket.activity.search.SearchResultActivity;
 import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
 import com.taobao.fleamarket.ponds.PondActivity;
@@ -42,7 +43,7 @@ import java.util.List;
 
 /**
  * 同城 on the home screen opens my city, listing the items and the ponds of the user's city; a pond and a hot keyword
- * open; choosing another city lists that city's.
+ * open; choosing another city lists that city's. The pinned filter bar shows only while the list is past its header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCityJobTest {
@@ -64,20 +65,7 @@ public class MyCityJobTest {
     @Test
     public void myCityListsTheItemsOfTheUsersCityAndOfTheCityChosen() throws Exception {
         placeInHangzhou();
-        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
-        idle();
-        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
-        View home = ((MainNavigateTabViewPager) main.findViewById(R.id.id_pager)).getCurrentPrimaryItem().getView();
-        ViewGroup entries = (ViewGroup) home.findViewById(R.id.top_category_group);
-        for (int i = 0; i < 200 && !entries.getChildAt(2).hasOnClickListeners(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        List<String> entry = new ArrayList<String>();
-        texts(entries.getChildAt(2), entry);
-        assertTrue(entry.toString(), entry.contains("同城"));
-        entries.getChildAt(2).performClick();
-        Activity city = job.start(shadowOf(main).getNextStartedActivity());
+        Activity city = openMyCity();
 
         waitFor(() -> rows(city).contains("West Lake kite 西湖风筝"));
         List<String> shown = rows(city);
@@ -141,6 +129,43 @@ public class MyCityJobTest {
         assertEquals("上海", cityName.getText().toString());
         assertTrue(shown.toString(), shown.contains("Bund postcard 外滩明信片"));
         assertFalse(shown.toString(), shown.contains("West Lake kite 西湖风筝"));
+    }
+
+    @Test
+    public void thePinnedFilterBarIsHiddenWhenTheListIsBackAtItsTop() throws Exception {
+        placeInHangzhou();
+        Activity city = openMyCity();
+        waitFor(() -> rows(city).contains("West Lake kite 西湖风筝"));
+        ListView list = ((MyCityPullToRefreshListView) city.findViewById(R.id.mycity_listview)).getRefreshableView();
+        View pinned = city.findViewById(R.id.city_search_filter);
+        // the scrolling filter bar just under the title bar: the pinned one takes over
+        list.setSelectionFromTop(1, MyCityTitleBar.computeTitleBarHeight(city));
+        idle();
+        assertEquals(View.VISIBLE, pinned.getVisibility());
+        // on past the bar, then back to the top, where the header fills the list
+        list.setSelection(list.getHeaderViewsCount());
+        idle();
+        list.setSelection(0);
+        idle();
+        assertEquals(View.INVISIBLE, pinned.getVisibility());
+    }
+
+    /** My city, opened by 同城 on the home screen. */
+    private Activity openMyCity() throws Exception {
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        idle();
+        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        View home = ((MainNavigateTabViewPager) main.findViewById(R.id.id_pager)).getCurrentPrimaryItem().getView();
+        ViewGroup entries = (ViewGroup) home.findViewById(R.id.top_category_group);
+        for (int i = 0; i < 200 && !entries.getChildAt(2).hasOnClickListeners(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        List<String> entry = new ArrayList<String>();
+        texts(entries.getChildAt(2), entry);
+        assertTrue(entry.toString(), entry.contains("同城"));
+        entries.getChildAt(2).performClick();
+        return job.start(shadowOf(main).getNextStartedActivity());
     }
 
     /** The texts of the list's item rows, scrolled to the first row. */
