@@ -230,8 +230,8 @@ public class PondsJobTest {
         row.performClick();
         Activity detail = job.open(pond, com.taobao.fleamarket.activity.detail.ItemDetailActivity.class);
         View more = detail.findViewById(R.id.title_bar).findViewById(R.id.right_image_more);
-        View report = detail.findViewById(R.id.title_bar).findViewById(R.id.right_text); // 举报 alone, for one who manages nothing
-        waitFor(() -> more.isShown() || report.isShown());
+        TextView report = (TextView) detail.findViewById(R.id.title_bar).findViewById(R.id.right_text); // 举报 alone, for one who manages nothing
+        waitFor(() -> more.isShown() || "举报".contentEquals(report.getText())); // the bar is set once the item's answer came
         assertTrue("the owner's detail offers its menu", more.isShown());
         more.performClick();
         tap(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()), "置顶");
