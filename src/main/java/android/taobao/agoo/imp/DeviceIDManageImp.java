@@ -61,7 +61,9 @@ public class DeviceIDManageImp implements IDeviceIDManager {
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(key);
         editor.commit();
-        cache.remove(key);
+        synchronized (cache) {
+            cache.remove(key);
+        }
     }
 
     private DeviceIDManageImp() {
@@ -137,7 +139,9 @@ public class DeviceIDManageImp implements IDeviceIDManager {
         String key = getFormatDeviceIdKey(appKey);
         editor.putString(key, deviceID);
         editor.commit();
-        cache.put(key, deviceID);
+        synchronized (cache) {
+            cache.put(key, deviceID);
+        }
     }
     private String getFormatDeviceIdKey(String appKey) {
         // For app key "12345" this gives "deviceId_jsoniInfo:12345". A null app key gives
@@ -173,6 +177,7 @@ public class DeviceIDManageImp implements IDeviceIDManager {
             }
         });
         threadPool.execute(task);
+        threadPool.shutdown();
         return task;
     }
 	/**
