@@ -82,9 +82,10 @@ public class MtopRequestImp implements IMtopRequest {
                 // Null values and fields that could not be read are left out of the request.
                 if (data != null) {
                     try {
-                        // Every double quote is stripped from the JSON form. The string "1.0"
-                        // becomes 1.0, and {"a":"b"} becomes {a:b}.
-                        String dataValue = JSON.toJSONString(data).replace("\"", "");
+                        // Strings are used as they are. For other values every double quote is
+                        // stripped from the JSON form, so {"a":"b"} becomes {a:b}.
+                        String dataValue = data instanceof String ? (String) data
+                                : JSON.toJSONString(data).replace("\"", "");
                         // VERSION, API_NAME and s_token fill dedicated request fields. Every other
                         // field becomes a parameter under its own field name.
                         if ("VERSION".equalsIgnoreCase(fieldName)) {
