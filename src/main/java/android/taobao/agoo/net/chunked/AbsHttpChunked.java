@@ -39,7 +39,7 @@ abstract class AbsHttpChunked implements IHttpChunked {
 	protected volatile ChunkedState readyState = ChunkedState.DISCONNECTED;
 
 	// Connection related tasks
-	private Future<?> futureConnect = null;
+	private volatile Future<?> futureConnect = null;
 	private Future<?> futureTimeout = null;
 
 	// HTTP response stream
@@ -129,20 +129,23 @@ abstract class AbsHttpChunked implements IHttpChunked {
 			}
 		});
 		// Timeout listening thread
+		final Future<?> connectTask = futureConnect;
 		futureTimeout = threadPool.submit(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
 					// SystemClock.sleep does not end early on interrupt, so a cancelled timeout
-					// task still wakes after 10 s; it acts only if the state is still CONNECTING.
+					// task still wakes after 10 s; it acts only if the state is still CONNECTING
+					// and its own attempt is still the current one.
 					SystemClock.sleep(CONNECT_TIMEOUT_MILLIS);
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
 				}
 				AgooLog.Logd(TAG, "timeoutChunkedState:["
 						+ readyState + "]");
-				if (readyState == ChunkedState.CONNECTING) {
+				if (readyState == ChunkedState.CONNECTING
+						&& futureConnect == connectTask) {
 					AgooLog.Loge(TAG, "connectId:[" + connectId
 							+ "] http Status code==" + 408);
 					onError(408, new HttpException("connectId:[" + connectId
