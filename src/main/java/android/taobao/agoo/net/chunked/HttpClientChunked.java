@@ -41,7 +41,7 @@ public class HttpClientChunked extends AbsHttpChunked {
         // 设置连接超时
         HttpConnectionParams.setConnectionTimeout(params, socketTimeout);  
         
-        httpClient = new DefaultHttpClient(); 
+        httpClient = new DefaultHttpClient(params); 
 	}
 
 	@Override
