@@ -256,6 +256,9 @@ public class AgooService extends Service implements Handler.Callback {
 	@Override
 	public void onDestroy() {
 		AgooLog.Logd(TAG, "onDestroy");
+		if (null != mHanlder) {
+			mHanlder.removeCallbacksAndMessages(null);
+		}
 		saveInfos(true);
 		try {
 			if (null != mNetworkReceiver) {
@@ -729,7 +732,7 @@ public class AgooService extends Service implements Handler.Callback {
 			intent.putExtra("ret_code", strErrcode);
 
 			intent.addCategory(mPackagePath);
-			sendOrderedBroadcast(intent, info.getPackagePath() + PERMISSION_POSTFIX);
+			sendOrderedBroadcast(intent, mPackagePath + PERMISSION_POSTFIX);
 			return 0;
 		}
 
@@ -786,17 +789,17 @@ public class AgooService extends Service implements Handler.Callback {
 		public int onRegister(String ret) {
 			AgooLog.Logd(TAG, "onRegister");
 			final ClientInfo info = mInfoMap.get(mPackagePath);
-			if (TextUtils.equals(ret, "SUCCESS")) {
+			if (info != null && TextUtils.equals(ret, "SUCCESS")) {
 				info.setRegister(true);
 				saveInfos(false);
 			}
 			String strErrcode = dealWithAgooRetCode(ret, mPackagePath, false);
 
-			if (!TextUtils.equals(strErrcode, "SUCCESS")) {
+			if (!TextUtils.equals(strErrcode, "SUCCESS") && mInfoMap.containsKey(mPackagePath)) {
 				unregister(info);
 			}
 			sendRegisterRet(mPackagePath, strErrcode);
-			if (info.isRegister()) {
+			if (info != null && info.isRegister()) {
 				info.getMsgCenter().startReceiveMsg();
 			}
 			return 0;
