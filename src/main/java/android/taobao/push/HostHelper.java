@@ -68,6 +68,7 @@ public class HostHelper {
             @Override
             public void onFailure(Throwable error) {
                 isRe.set(true);
+                handler.onFailure(String.valueOf(error));
             }
 
             @Override
