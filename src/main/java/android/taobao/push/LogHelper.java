@@ -20,7 +20,7 @@ final class LogHelper {
 		if (activeNetInfo == null) {
 			return "unknownNetwork";
 		}
-		int type = activeNetInfo.getSubtype();
+		int type = activeNetInfo.getType();
 		boolean connected = activeNetInfo.isConnectedOrConnecting();
 		if (connected) {
 			if (type == 1) {
@@ -38,7 +38,7 @@ final class LogHelper {
 		TBS.Ext.commitEvent(MsgCenter.PUSH_EVENT_PAGE,
 				MsgCenter.PUSH_CONNECT_EVENT_ID, handleMethod, network,
 				"starTime:[" + time + "]" + "-- connect interval ->"
-						+ (SystemClock.currentThreadTimeMillis() - time) + "ms");
+						+ (System.currentTimeMillis() - time) + "ms");
 	}
 	
 	static void log(Context context, String handleMethod, String nginxCode,
@@ -47,6 +47,6 @@ final class LogHelper {
 		TBS.Ext.commitEvent(MsgCenter.PUSH_EVENT_PAGE, 20007, handleMethod,
 				nginxCode, network,
 				"startTime:[" + time + "]" + "-- connect interval ->"
-						+ (SystemClock.currentThreadTimeMillis() - time) + "ms");
+						+ (System.currentTimeMillis() - time) + "ms");
 	}
 }
