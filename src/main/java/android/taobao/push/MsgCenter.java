@@ -385,8 +385,9 @@ public class MsgCenter extends BroadcastReceiver implements
 		if (null == mMsgList) {
 			return;
 		}
-		Object[] args = new Object[mMsgList.size()];
-		synchronized (this) {
+		Object[] args;
+		synchronized (mMsgList) {
+			args = new Object[mMsgList.size()];
 			mMsgList.copyInto(args);
 		}
 		final int N = args.length;
@@ -541,7 +542,9 @@ public class MsgCenter extends BroadcastReceiver implements
 			stopReceiveMsg();
 		} else if (Intent.ACTION_TIME_CHANGED.equals(action)) {
 			AgooLog.Logd(TAG, "onReceive android.intent.action.TIME_SET");
-			startAlarm();
+			if (mStart != -1 && mEnd != -1) {
+				startAlarm();
+			}
 			if (inInterval()) {
 				startReceiveMsg();
 			} else {
