@@ -122,7 +122,10 @@ public class PersistentControl {
 		try {
 			deviceId = future.get();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			AgooLog.Loge(TAG, "getDeviceId interrupted");
 		} catch (ExecutionException e) {
+			AgooLog.Loge(TAG, "getDeviceId failed:" + e.getMessage());
 		}
 		return deviceId;
 	}
@@ -243,7 +246,7 @@ public class PersistentControl {
 						heart.start(CHECK_HEART_INTERVAL);
 					}
 					connectCounter.set(0);
-					connectTime = SystemClock.currentThreadTimeMillis();
+					connectTime = System.currentTimeMillis();
 				}
 
 				@Override
@@ -309,31 +312,31 @@ public class PersistentControl {
 			switch (elements[1]){
 			case '\u0001':
 				AgooLog.Logd(TAG,"[nginx_lease_timeout][" + msg + "][random time conntect]" 
-				+"[httpchunked connect time:"+(SystemClock.currentThreadTimeMillis()-connectTime)+"ms]");
+				+"[httpchunked connect time:"+(System.currentTimeMillis()-connectTime)+"ms]");
 				LogHelper.log(mContext, "onNginxError", ("[nginx_lease_timeout][" + msg + "]"), connectTime);
 				reconnect.start(this.getReconnectTime(),ERROR_CONNECT);//Nginx lease timeout 后连接
 				break;
 			case '\u0002':
 				AgooLog.Logd(TAG,"[nginx_connect_mtop_error][" + msg + "][delay time: "+timer+" ms connect]" +
-						"--httpchunked connect time:"+(SystemClock.currentThreadTimeMillis()-connectTime)+"ms]");
+						"--httpchunked connect time:"+(System.currentTimeMillis()-connectTime)+"ms]");
 				LogHelper.log(mContext, "onNginxError", ("[nginx_connect_mtop_error][" + msg + "]"), connectTime);
 				reconnect.start(this.getReconnectTime(timer),ERROR_CONNECT);//nginx_connect_mtop_error_delay_time 重新连接
 				break;
 			case '\u0003':
 				AgooLog.Logd(TAG,"[nginx_connect_mtop_error][" + msg + "][delay time: "+timer+" ms connect]" 
-				+"[httpchunked connect time:"+(SystemClock.currentThreadTimeMillis()-connectTime)+"ms]");
+				+"[httpchunked connect time:"+(System.currentTimeMillis()-connectTime)+"ms]");
 				LogHelper.log(mContext, "onNginxError", ("[nginx_config_update][" + msg + "]"), connectTime);
 				reconnect.start(this.getReconnectTime(timer),ERROR_CONNECT);//nginx_config_update_delay_time 重新连接
 				break;
 				
 			case 0x82:
-				AgooLog.Logd(TAG,"[nginx_connect_mtop_error][" + msg + "] [random time conntect]" + "[httpchunked connect time:"+(SystemClock.currentThreadTimeMillis()-connectTime)+"ms]");
+				AgooLog.Logd(TAG,"[nginx_connect_mtop_error][" + msg + "] [random time conntect]" + "[httpchunked connect time:"+(System.currentTimeMillis()-connectTime)+"ms]");
 				LogHelper.log(mContext, "onNginxError", ("[nginx_connect_mtop_error][" + msg + "]"), connectTime);
 				reconnect.start(this.getReconnectTime()+timer,ERROR_CONNECT);//nginx 'mtop 连接失败' 随机时间 重新连接
 				break;
 			case 0x83:
 				AgooLog.Logd(TAG,"[nginx_config_update][" + msg + "]" + "[random time conntect connect]"+"[httpchunked connect time=="
-						+(SystemClock.currentThreadTimeMillis()-connectTime)+"ms]");
+						+(System.currentTimeMillis()-connectTime)+"ms]");
 				LogHelper.log(mContext, "onNginxError", ("[nginx_config_update][" + msg + "]"), connectTime);
 				reconnect.start(this.getReconnectTime()+timer,ERROR_CONNECT);//nginx '配置更新' 随机时间 重新连接
 				break;
@@ -385,6 +388,7 @@ public class PersistentControl {
 			}
 			if (heart != null) {
 				heart.stop();
+				mContext.unregisterReceiver(heart);
 				heart = null;
 			}
 			AgooLog.Logd(TAG,"[stoped]");
@@ -398,10 +402,10 @@ public class PersistentControl {
 		if (this.isStarted.get()) {
 			AgooLog.Logd(TAG,"[destroying]");
 			this.stop();
-			this.httpChunked.close();
 			this.lastHeartTime = -1L;
 			AgooLog.Logd(TAG,"[destroyed]");
 		}
+		this.httpChunked.close();
 	}
 
 	/**
