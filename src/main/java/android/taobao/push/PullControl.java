@@ -36,7 +36,7 @@ public class PullControl extends BroadcastReceiver {
 	private long mLastAlarmSet = -1l;
 	private boolean mSetInterval = false;
 	/**
-	 * Volatile because the request callback reads it outside the synchronized methods.
+	 * Volatile because it is read from the request callback's thread.
 	 */
 	private volatile int connectState = CLOSED;
 
@@ -81,6 +81,12 @@ public class PullControl extends BroadcastReceiver {
 		// -1 means stopped, so no alarm is rescheduled after stop().
 		if (this.mLastAlarmSet != -1) {
 			startAlarm(interval);
+		}
+	}
+
+	private synchronized void rescheduleIfConnected() {
+		if (this.connectState == CONNECTED) {
+			startAlarmMaybe(this.mInterval * 1000);
 		}
 	}
 
@@ -166,13 +172,15 @@ public class PullControl extends BroadcastReceiver {
 
 			@Override
 			public void onSuccess(Object object) {
+				final MsgCenter msgCenter = mMsgCenter;
+				if (msgCenter == null) {
+					return;
+				}
 				if (object == null || !(object instanceof Data)) {
-					mMsgCenter.onMessages("ERROR_DATA", null);
+					msgCenter.onMessages("ERROR_DATA", null);
 					AgooLog.Logw(TAG, "getMessageList fail:ERROR_DATA");
 					// Reschedule only while connected, so no pull is queued after stop().
-					if (connectState == CONNECTED) {
-						startAlarmMaybe(mInterval * 1000);
-					}
+					rescheduleIfConnected();
 				} else {
 					Data data = (Data) object;
 					if (data != null) {
@@ -191,35 +199,35 @@ public class PullControl extends BroadcastReceiver {
 							TBS.Adv.forceUpload();
 							// In head-only mode the list is delivered as is; otherwise the message
 							// contents are fetched separately.
-							if (mMsgCenter.mMsgHeadOnly) {
+							if (msgCenter.mMsgHeadOnly) {
 								Message[] array = new Message[messages.size()];
 								messages.toArray(array);
-								mMsgCenter.onMessages("SUCCESS", array);
+								msgCenter.onMessages("SUCCESS", array);
 							} else {
-								mMsgCenter.mPushBusiness.getMessageContent(messages);
+								msgCenter.mPushBusiness.getMessageContent(messages);
 							}
 						}
 					}
-					if (connectState == CONNECTED) {
-						startAlarmMaybe(mInterval * 1000);
-					}
+					rescheduleIfConnected();
 				}
 			}
 
 			@Override
 			public void onFailure(String code, String info) {
+				final MsgCenter msgCenter = mMsgCenter;
+				if (msgCenter == null) {
+					return;
+				}
 				// Internal errors discard the stored push info before the code is reported.
 				if (PushUtils.isInternalError(code)) {
-					PushUtils.clearPushInfo(mMsgCenter.mContext);
+					PushUtils.clearPushInfo(msgCenter.mContext);
 				}
 				if (TextUtils.isEmpty(code)) {
 					code = "ERROR_UNKNOWN";
 				}
 				AgooLog.Logw(TAG, "getMessageList fail:" + code);
-				mMsgCenter.onMessages(code, null);
-				if (connectState == CONNECTED) {
-					startAlarmMaybe(mInterval * 1000);
-				}
+				msgCenter.onMessages(code, null);
+				rescheduleIfConnected();
 			}
 		});
 
