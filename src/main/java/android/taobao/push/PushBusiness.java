@@ -390,6 +390,10 @@ class PushBusiness {
                 messageIds = messageIds.substring(0, messageIds.length() - 1);
             }
         }
+        if (TextUtils.isEmpty(messageIds)) {
+            this.mMsgCenter.onMessages("ER_PARAM_MESSAGE_IDS", null);
+            return;
+        }
         mtop.push.msg.get.Request request = new mtop.push.msg.get.Request();
         request.setPush_token(pushToken);
         request.setMessage_ids(messageIds);
