@@ -70,6 +70,9 @@ public class WVShake implements Handler.Callback {
 
 		if (isOn) {
 			try {
+				if (mShakeListener != null) {
+					mShakeListener.stop();
+				}
 				mShakeListener = new ShakeListener(mContext);
 				mShakeListener.setOnShakeListener(new MyShakeListener(wvContext));
 			} catch (Exception e) {
