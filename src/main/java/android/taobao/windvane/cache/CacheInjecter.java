@@ -130,8 +130,8 @@ public class CacheInjecter {
 			}
 		}
 
-		// If the source cannot be opened, the error is printed and the entry below is still saved,
-		// with a null stream and a length of 0.
+		// If the source cannot be opened or the copy fails, the error is printed and no entry is
+		// saved.
 		try {
 			is = new FileInputStream(filesrc);
 			filedst.createNewFile();
@@ -145,8 +145,12 @@ public class CacheInjecter {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			discardCopy(os, filedst);
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			discardCopy(os, filedst);
+			return;
 		} finally {
 			try {
 				if (is != null)
@@ -170,9 +174,11 @@ public class CacheInjecter {
 		// webviewCache/ from it.
 		CacheManager$CacheResult_localPath.on(result).set(filesrc.getName());
 		CacheManager$CacheResult_encoding.on(result).set("utf-8");
-		// Substring tests in this order, so "data.json" matches ".js" first. A URL matching none
-		// leaves mimeType unset.
-		if(url.contains(".js"))
+		// Substring tests in this order, so "data.json" is matched before ".js". A URL matching
+		// none leaves mimeType unset.
+		if(url.contains(".json"))
+			CacheManager$CacheResult_mimeType.on(result).set("application/json");
+		else if(url.contains(".js"))
 			CacheManager$CacheResult_mimeType.on(result).set("application/x-javascript");
 		else if(url.contains(".css"))
 			CacheManager$CacheResult_mimeType.on(result).set("text/css");
@@ -189,6 +195,17 @@ public class CacheInjecter {
 		// The entry is keyed by the URL exactly as passed; disableInject and Outject must use the
 		// same string to find it.
 		CacheManager_saveCacheFile.invoke(null, url, result);
+	}
+
+	private static void discardCopy(OutputStream os, File file) {
+		if (os == null)
+			return;
+		try {
+			os.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		file.delete();
 	}
 
 	/**
