@@ -165,8 +165,8 @@ public class CacheManager implements WebListener{
 		if (!cacheRuleParser.isNeedUpdate()) {
 			return;
 		}
-		// Keeps at most one rule download in flight; the flag is cleared in callback() once rule
-		// content (what == 2) arrives.
+		// Keeps at most one rule download in flight; the flag is cleared in callback() once the rule
+		// download (what == 2) ends, with or without content.
 		if(isDownRunning)
 			return;
 		TaoLog.d(TAG, "doUpdateConfig");
@@ -290,6 +290,8 @@ public class CacheManager implements WebListener{
 					isDownRunning = false;
 				}
 			}
+		} else if(what == 2){
+			isDownRunning = false;
 		}
 	}
 	
@@ -401,6 +403,7 @@ public class CacheManager implements WebListener{
 		if (!f.exists()) {
 			// 解压zip压缩包
 			File tmpZipFile = null;
+			ZipFile zFile = null;
 			InputStream in = null;
 			ByteArrayOutputStream bos = null;
 			try {
@@ -421,7 +424,7 @@ public class CacheManager implements WebListener{
 				ZipEntry infoEntry;
 				int readLen = 0;
 				byte[] buffer;
-				ZipFile zFile = new ZipFile(tmpZipFile);
+				zFile = new ZipFile(tmpZipFile);
 				// 解析zip包中的目录文件，获取对应关系
 				infoEntry = zFile.getEntry(RESOURCE_INFO);
 				in = zFile.getInputStream(infoEntry);
@@ -453,7 +456,7 @@ public class CacheManager implements WebListener{
 						fileInfo.setFileName(fileName);
 						fileInfo.setExpireTime(System.currentTimeMillis() + DEFAULT_LONG_EXPIRE_TIME);
 						fileInfo.setVersion(version);
-						FileInfo oldInfo = fCacheManager.getFileInfo(url);
+						FileInfo oldInfo = fCacheManager.getFileInfo(fileName);
 						if(oldInfo != null && oldInfo.getExpireTime() >= fileInfo.getExpireTime()){
 							continue;
 						}
@@ -510,6 +513,13 @@ public class CacheManager implements WebListener{
 				if (bos != null) {
 					try {
 						bos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (zFile != null) {
+					try {
+						zFile.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
