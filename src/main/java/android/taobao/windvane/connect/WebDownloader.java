@@ -45,7 +45,9 @@ public class WebDownloader implements Runnable{
 		this.handler = handler;
 		this.url = resUrl;
 		this.context = context;
-		DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("GMT"));
+		synchronized (DATE_FORMAT) {
+			DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("GMT"));
+		}
 	}
 	/**
 	 * 将url里面指向的网页下载回来, 并且将里面图片和css等资源也下载回来
@@ -87,11 +89,11 @@ public class WebDownloader implements Runnable{
 	        			int incr = 70/len ;
 						for (int i = 0; i < len; i++) {
 							String s = strs[i];
-							ConnResult resRes = HttpConnector.getInstance(context).syncConnect(url);
+							ConnResult resRes = HttpConnector.getInstance(context).syncConnect(s);
 							if(resRes.isSuccess()){
 								Map<String, String> resHeader = resRes.getResHeaders();
 								byte[] resData = resRes.getByteData();
-								storeRes(resHeader, resData);
+								storeRes(resHeader, resData, s);
 							}				 
 							progress += incr;
 	            			WebAppManager.handleProgress(handler, progress);
@@ -107,18 +109,24 @@ public class WebDownloader implements Runnable{
 	
 
 	private void storeRes(Map<String, String> header, byte[] data){
+		storeRes(header, data, url);
+	}
+
+	private void storeRes(Map<String, String> header, byte[] data, String resUrl){
 		if(data != null && header != null){
     			FileInfo fileInfo = new FileInfo();
-    			// The file name is the MD5 of this downloader's url.
-    			fileInfo.setFileName(EncryptUtil.md5(url));
+    			// The file name is the MD5 of the resource's url.
+    			fileInfo.setFileName(EncryptUtil.md5(resUrl));
     			// Lookups use lowercase header names.
     			String expires = header.get("expires");
     			String maxAge = header.get("cache-control");
-    			int index = -1;
+    			int index = maxAge != null ? maxAge.indexOf("max-age") : -1;
   				// Expires is checked first. If parsing fails, no expire time is set.
   				if(expires != null){
   					try {
-						fileInfo.setExpireTime(DATE_FORMAT.parse(expires.trim()).getTime());
+						synchronized (DATE_FORMAT) {
+							fileInfo.setExpireTime(DATE_FORMAT.parse(expires.trim()).getTime());
+						}
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
