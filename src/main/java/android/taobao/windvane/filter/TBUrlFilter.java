@@ -25,7 +25,7 @@ public class TBUrlFilter extends BaseUrlFilter implements WebListener, Handler.C
     private static final String TAG = "TBUrlFilter";
     private static final int WHAT_INTERCEPT_SUCCESS = 1;
     private static String configUrl;
-    private boolean isDownRunning = false;
+    private volatile boolean isDownRunning = false;
     private Handler mHandler;
     private UrlRuleParser parser;
 
@@ -86,7 +86,7 @@ public class TBUrlFilter extends BaseUrlFilter implements WebListener, Handler.C
         return false;
     }
 
-    private void downRule() {
+    private synchronized void downRule() {
         // The flag allows one download at a time. callback clears it on every path.
         if (!this.isDownRunning) {
             this.isDownRunning = true;
