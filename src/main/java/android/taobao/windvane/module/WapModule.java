@@ -86,9 +86,11 @@ public class WapModule implements RuleInfoListener {
     }
 
     public void getRealUrl(ModuleInfo moduleInfo, WapModuleListener listener) {
-        this.listener = listener;
-        this.moduleInfo = moduleInfo;
-        toRealUrl();
+        synchronized (this) {
+            this.listener = listener;
+            this.moduleInfo = moduleInfo;
+            toRealUrl();
+        }
     }
 
     private void toRealUrl() {
@@ -104,7 +106,18 @@ public class WapModule implements RuleInfoListener {
             if (TaoLog.getLogStatus()) {
                 TaoLog.i(TAG, "toRealUrl: rule is null, moduleName=" + moduleName);
             }
-            moduleRule.getRuleInfoAync(context, moduleName, this);
+            final ModuleInfo reqModuleInfo = moduleInfo;
+            final WapModuleListener reqListener = listener;
+            moduleRule.getRuleInfoAync(context, moduleName, new RuleInfoListener() {
+                @Override
+                public void onRuleGetResult(int errorCode, String errDisc, String module, RuleInfo rule) {
+                    synchronized (WapModule.this) {
+                        WapModule.this.moduleInfo = reqModuleInfo;
+                        WapModule.this.listener = reqListener;
+                        WapModule.this.onRuleGetResult(errorCode, errDisc, module, rule);
+                    }
+                }
+            });
         } else {
             RequestInfo req = parseFromRule(rule);
             callListener(0, "SUCCESS", rule.module, req);
