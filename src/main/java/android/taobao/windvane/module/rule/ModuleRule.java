@@ -57,11 +57,24 @@ public class ModuleRule implements WebListener, Handler.Callback {
     /**
      * 异步方式获取规则信息，moduleName对应的规则获取同一时间只有一个线程在进行接口调用
      */
-    public void getRuleInfoAync(Application context, String moduleName, RuleInfoListener listener) {
-        if (!mThreadSet.contains(moduleName)) {
-            ConfigDownloader work = new ConfigDownloader(context, moduleName, this, 4);
+    public void getRuleInfoAync(Application context, final String moduleName, RuleInfoListener listener) {
+        boolean start;
+        synchronized (mThreadSet) {
+            start = mThreadSet.add(moduleName);
+        }
+        if (start) {
+            // A failed download brings no module name in its header, so this request's name is
+            // the one whose running mark is removed.
+            ConfigDownloader work = new ConfigDownloader(context, moduleName, new WebListener() {
+                @Override
+                public void callback(byte[] data, Map<String, String> header, int from) {
+                    synchronized (mThreadSet) {
+                        mThreadSet.remove(moduleName);
+                    }
+                    ModuleRule.this.callback(data, header, from);
+                }
+            }, 4);
             Thread runner = new Thread(work, "RuleDownloader-" + moduleName);
-            mThreadSet.add(moduleName);
             runner.start();
         } else {
             if (TaoLog.getLogStatus()) TaoLog.d(TAG, "getRuleInfoAync-" + moduleName + " thread is running");
@@ -78,7 +91,9 @@ public class ModuleRule implements WebListener, Handler.Callback {
             mParser.destroy();
         }
         if (mThreadSet != null) {
-            mThreadSet.clear();
+            synchronized (mThreadSet) {
+                mThreadSet.clear();
+            }
         }
     }
 
@@ -88,7 +103,7 @@ public class ModuleRule implements WebListener, Handler.Callback {
     public void callback(byte[] data, Map<String, String> header, int from) {
         Message msg = Message.obtain();
         msg.what = 1;
-        String module = null;
+        String module = header != null ? header.get(MODULE_NAME) : null;
         try {
             if (data != null && header != null) {
                 String content = new String(data, "UTF-8");
@@ -117,7 +132,9 @@ public class ModuleRule implements WebListener, Handler.Callback {
         } finally {
             if (mThreadSet != null) {
                 //删除moduleName对应的线程运行标记
-                mThreadSet.remove(module);
+                synchronized (mThreadSet) {
+                    mThreadSet.remove(module);
+                }
             }
             // 静默更新不通知监听者
             if (from != 5) {
