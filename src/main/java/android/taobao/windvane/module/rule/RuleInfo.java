@@ -58,6 +58,8 @@ public class RuleInfo {
                 if (!data.tk.equals(tokenCal)) {
                     throw new RuleTokenException("the rule token is error");
                 }
+            } else {
+                throw new RuleTokenException("the rule token is error");
             }
         }
     }
