@@ -125,8 +125,10 @@ public class UserTrackUtil {
                     TaoLog.e("UserTrackUtil","spTime ClassCastException: " + cce.getMessage());
                 }
                 //if time not the same, commit all accumulated records here
-                if (spStr != null && !spStr.equals(dateStr)) {
-                    commitAll(app);
+                if (!dateStr.equals(spStr)) {
+                    if (spStr != null) {
+                        commitAll(app);
+                    }
                     SharedPreferences.Editor editor = spTime.edit();
                     editor.putString("time", dateStr);
                     editor.commit();
