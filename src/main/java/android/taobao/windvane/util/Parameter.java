@@ -76,6 +76,9 @@ public class Parameter {
         paramStr.append("{");
         // One entry {a=1} gives {"a","1"}; keys and values are not escaped.
         for (int i = 0; i < param1.length; i++) {
+            if (i > 0) {
+                paramStr.append(",");
+            }
             paramStr.append("\"");
             paramStr.append((String) ((Map.Entry<?, ?>) param1[i]).getKey());
             paramStr.append("\",");
