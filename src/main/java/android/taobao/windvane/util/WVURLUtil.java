@@ -37,8 +37,8 @@ public class WVURLUtil {
     	if(TextUtils.isEmpty(key) || TextUtils.isEmpty(val)) return url;
     	
     	String param = key + "=";
-    	// Plain substring test on "key="; the value is appended without encoding.
-    	if(url==null || url.contains(param)) return url;
+    	// Test on "?key=" or "&key="; the value is appended without encoding.
+    	if(url==null || url.contains("?" + param) || url.contains("&" + param)) return url;
     	String params = url.contains("?") ? "&" : "?";
     	params += param;
     	params += val;
@@ -68,10 +68,10 @@ public class WVURLUtil {
     		String key = entry.getKey();
     		String val = entry.getValue();
     		if(key!=null && val!=null) {
+    			// The separator is added only when an entry precedes.
+    			if(sb.length() > 0) sb.append("&");
     			sb.append(key).append("=");
     			sb.append(val);
-    			// The separator is added only when another entry follows.
-    			if(itr.hasNext()) sb.append("&");
     		}
     	}
     	return sb.toString();
@@ -99,7 +99,7 @@ public class WVURLUtil {
     	String[] paramsTmp = qStr.split("&");
     	for(String p: paramsTmp) {
     		// "a=b=c" maps a to "b"; a repeated key keeps the last value.
-    		String[] sp = p.split("=");
+    		String[] sp = p.split("=", -1);
     		if(sp.length<2) {
     			map.put(sp[0], "");
     		} else {
@@ -147,12 +147,12 @@ public class WVURLUtil {
     	
     	int qIndex = url.indexOf("?");
     	if(qIndex == -1) return val;
-    	int fragIndex = url.indexOf("#");
+    	int fragIndex = url.indexOf("#", qIndex);
     	if(fragIndex == -1) fragIndex = url.length();
-    	String query = url.substring(qIndex + 1, fragIndex);
+    	String query = "&" + url.substring(qIndex + 1, fragIndex);
 
-    	String sep = key + "=";
-    	// The key is found by plain substring search in the query.
+    	String sep = "&" + key + "=";
+    	// The key is found by searching "&key=" in the query prefixed with "&".
     	int begin = query.indexOf(sep);
     	if(begin == -1) return val;
     	begin += sep.length();
@@ -185,7 +185,7 @@ public class WVURLUtil {
         }
         // "a/b.min.js?x" gives "js"; a path without a dot gives "".
         int begin = path.lastIndexOf(".");
-        if(begin == -1) {
+        if(begin == -1 || path.indexOf("/", begin) != -1) {
         	suffix = "";
         } else {
         	suffix = path.substring(begin + 1);
