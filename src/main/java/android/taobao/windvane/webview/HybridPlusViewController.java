@@ -42,13 +42,15 @@ public class HybridPlusViewController extends HybridViewController implements Hy
 	}
 	
 	private SslDialog mSslDialog;
+	private String mSslDialogMsg;
 	/**
-	 * The dialog is created once and reused. Its buttons are rebound on every call, and mContext
+	 * The dialog is created once per message and reused. Its buttons are rebound on every call, and mContext
 	 * must be an Activity for the cast.
 	 */
 	private void showErrorDialog(String str) {
-		if(mSslDialog == null){
+		if(mSslDialog == null || !str.equals(mSslDialogMsg)){
 			mSslDialog = new SslDialog((Activity) mContext,"警告",str);
+			mSslDialogMsg = str;
 		}
 		// Both buttons dismiss and send the same WHAT_SSL_ERROR, so the handler cannot tell which
 		// one was pressed.
