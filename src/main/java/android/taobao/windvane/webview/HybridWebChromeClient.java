@@ -47,8 +47,11 @@ public class HybridWebChromeClient extends WebChromeClient{
     @Override
     @TargetApi(Build.VERSION_CODES.ECLAIR)
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
-        callback.invoke(origin, true, false);
+        if(mChromeClient != null) mChromeClient.onGeolocationPermissionsShowPrompt(origin, callback);
+        else {
+            super.onGeolocationPermissionsShowPrompt(origin, callback);
+            callback.invoke(origin, false, false);
+        }
     }
 
 }
