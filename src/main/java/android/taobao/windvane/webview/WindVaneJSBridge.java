@@ -38,11 +38,15 @@ public class WindVaneJSBridge implements Handler.Callback{
 	}
 
     public void addJsObjectMap(String jsobj, Object classinstance) {
-        jsobject.put(jsobj, classinstance);
+        synchronized (jsobject) {
+            jsobject.put(jsobj, classinstance);
+        }
     }
 
     public void destroy() {
-        jsobject.clear();
+        synchronized (jsobject) {
+            jsobject.clear();
+        }
     }
 
     /**
@@ -57,13 +61,16 @@ public class WindVaneJSBridge implements Handler.Callback{
         String msg = String.format("callMethod-obj:%s methos:%s param:%s sid:%s",obj,methodname,param,sid);
         TaoLog.d(TAG,msg);
 
-        //异常检测
-        if(!jsobject.containsKey(obj)) {
-            throw new IllegalArgumentException(obj+" didn't found, you should call addJsObjectMap()");
-        }
+        Object classinstance;
+        synchronized (jsobject) {
+            //异常检测
+            if(!jsobject.containsKey(obj)) {
+                throw new IllegalArgumentException(obj+" didn't found, you should call addJsObjectMap()");
+            }
 
-        //反射查找类和方法
-        Object classinstance = jsobject.get(obj);
+            //反射查找类和方法
+            classinstance = jsobject.get(obj);
+        }
         try {
             Hack.HackedClass<Object> hackclass = Hack.into(classinstance.getClass().getName());
             Hack.HackedMethod hackmethod = hackclass.method(methodname, Object.class, String.class);
