@@ -48,6 +48,7 @@ public class LocalDnsPlugin extends Plugin {
 					lock.wait(1000);
 				}
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 
