@@ -51,8 +51,8 @@ public class AccsTask extends Task {
     private Future<Response> responseFuture;
     private anetwork.channel.task.Task timeoutTask;
     /**
-     * Claimed with getAndSet by the final data chunk, the timeout and cancel. The response-code
-     * and exception callbacks only read it before calling finish.
+     * Claimed with getAndSet by the final data chunk, the timeout and cancel, and by the
+     * response-code and exception callbacks before they end the task.
      */
     private AtomicBoolean finished = new AtomicBoolean(false);
     private boolean bufferResponse = false;
@@ -101,6 +101,11 @@ public class AccsTask extends Task {
             responseFuture = new ErrorFutureResponse(-2, repeater, statistics);
         }
         else {
+            if (syncMode) {
+                responseFuture = new SyncAccsTaskFuture(AccsTask.this);
+            } else {
+                responseFuture = new AccsTaskFuture(AccsTask.this);
+            }
             future = ThreadPoolExecutorFactory.getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
@@ -110,11 +115,6 @@ public class AccsTask extends Task {
             // Committed after the request is submitted, so the timeout can interrupt that request
             // thread through future.
             commitTimeoutTask();
-            if (syncMode) {
-                responseFuture = new SyncAccsTaskFuture(AccsTask.this);
-            } else {
-                responseFuture = new AccsTaskFuture(AccsTask.this);
-            }
         }
 
         return new ParcelableFutureResponse(responseFuture);
@@ -286,7 +286,9 @@ public class AccsTask extends Task {
                             // headers alone. Later chunks are dropped because finish has set the
                             // flag.
                             if (rspCode == 304 || rspCode == 204 || (rspCode >= 100 && rspCode < 200)) {
-                                finish(rspCode);
+                                if (!finished.getAndSet(true)) {
+                                    finish(rspCode);
+                                }
                             } else {
                                 // Buffering must be switched on here, before any data chunk
                                 // arrives.
@@ -311,7 +313,7 @@ public class AccsTask extends Task {
                     }
                     // The errorCode parameter hides the field. Statistics get the session's code,
                     // but the task always finishes with -21.
-                    if(!finished.get()) {
+                    if(!finished.getAndSet(true)) {
                         statistics.onException(errorCode, String.format("ACCS Exception Detail: %s", message), null);
                         finish(-21);
                     }
