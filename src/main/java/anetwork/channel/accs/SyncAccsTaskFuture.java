@@ -66,9 +66,11 @@ public class SyncAccsTaskFuture implements Future {
     }
 
     public Response getResponseWithTimeout(long timeout, TimeUnit timeunit) throws InterruptedException, ExecutionException, TimeoutException {
-        // When the wait expires, no TimeoutException is thrown. The response is built from
-        // whatever has been collected so far.
-        latch.await(timeout, timeunit);
+        // When the wait expires, a TimeoutException is thrown. Otherwise the response is built
+        // from what has been collected.
+        if (!latch.await(timeout, timeunit)) {
+            throw new TimeoutException();
+        }
 
         NetworkResponse rlt = new NetworkResponse(result.statusCode, result.body, result.headers);
         rlt.setStatisticData(statisticData);
