@@ -227,7 +227,7 @@ public class ResponseHelper {
                     .entrySet().iterator();
             while (entries.hasNext()) {
                 Map.Entry<String, List<String>> entry = entries.next();
-                if (entry.getKey().equalsIgnoreCase("Location")) {
+                if ("Location".equalsIgnoreCase(entry.getKey())) {
                     locationList = entry.getValue();
                 }
             }
