@@ -95,6 +95,9 @@ public class CookieManager {
 	 * sync the cookies from RAM to ROM
 	 */
 	public static void sync() {
+		if (!checkSetup()) {
+			return;
+		}
 		if (isUseCookieStore) {
 			CookieStoreImpl.sync();
 		}
