@@ -12,7 +12,7 @@ import mtopsdk.common.util.TBSdkLog;
  */
 public class FutureResult extends ParcelableFuture.Stub {
 	private static final String	TAG				= "ANet.FutureResult";
-	public ParcelableFuture		delegate;
+	public volatile ParcelableFuture	delegate;
 	/**
 	 * volatile so a swap made on another thread is seen by a waiting get().
 	 */
@@ -35,8 +35,8 @@ public class FutureResult extends ParcelableFuture.Stub {
 	 */
 	public void refreshDelegate(ParcelableFuture delegate) {
 		TBSdkLog.i(TAG, "[refreshDelegate]");
-		delegateRefreshed = true;
 		setDelegate(delegate);
+		delegateRefreshed = true;
 	}
 
 	@Override
