@@ -409,7 +409,9 @@ public class RequestConfig {
         for (int i = 0; i < params.size(); i++) {
             try {
                 Param p = params.get(i);
-                sb.append(URLEncoder.encode(p.getKey(), charset)).append("=").append(URLEncoder.encode(p.getValue(), charset)).append("&");
+                String encodedKey = URLEncoder.encode(p.getKey(), charset);
+                String encodedValue = URLEncoder.encode(p.getValue(), charset);
+                sb.append(encodedKey).append("=").append(encodedValue).append("&");
             } catch (Exception e) {
                 TBSdkLog.w("ANet.RequestConfig", "getQueryStr URLEncoder error ", e);
             }
@@ -633,16 +635,19 @@ public class RequestConfig {
         }
 
         ByteArray bytesArray = ByteArrayPool.getInstance().acquire(4096);
-        while (!isCompleted) {
-            int len = bodyHandler.read(bytesArray.getByteArray());
-            out.write(bytesArray.getByteArray(), 0, len);
-            if (cloneStream != null) {
-                cloneStream.write(bytesArray.getByteArray(), 0, len);
+        try {
+            while (!isCompleted) {
+                int len = bodyHandler.read(bytesArray.getByteArray());
+                out.write(bytesArray.getByteArray(), 0, len);
+                if (cloneStream != null) {
+                    cloneStream.write(bytesArray.getByteArray(), 0, len);
+                }
+                writtenBytes += len;
+                isCompleted = bodyHandler.isCompleted();
             }
-            writtenBytes += len;
-            isCompleted = bodyHandler.isCompleted();
+        } finally {
+            bytesArray.recycle();
         }
-        bytesArray.recycle();
         if (cloneStream != null) {
             try {
                 cloneStream.flush();
@@ -696,8 +701,11 @@ public class RequestConfig {
             try {
                 List<Param> paramList = request.getParams();
                 if (paramList != null && traceParamKeys != null) {
-                    for (String key : traceParamKeys) {
-                        paramList.remove(key);
+                    for (Iterator<Param> it = paramList.iterator(); it.hasNext(); ) {
+                        Param p = it.next();
+                        if (p != null && traceParamKeys.contains(p.getKey())) {
+                            it.remove();
+                        }
                     }
                 }
             } catch (Exception e) {
