@@ -624,7 +624,7 @@ public class Statistics {
                 data.put("exceptionType", "rt");
                 data.put("host", statisticData.host);
                 data.put("errorMsg", "request fail");
-                data.put("URL", tmpURL);
+                data.put("url", tmpURL);
                 data.put("ip", apiInfo.host);
                 data.put("port", apiInfo.port);
                 data.put("isSSL", statisticData.isSSL ? "1" : "0");
@@ -886,10 +886,15 @@ public class Statistics {
         }
     }
 
+    private long committedTraffic = 0;
+
     private  void commitTraffic(){
-        // Traffic is what was sent plus everything received so far.
+        // Traffic is what was sent plus everything received so far; only the part not yet counted
+        // is added.
         long totalTraffic=statisticData.sendSize+statisticData.totalSize;
-        TrafficStatsManager.addTraffic(requestConfig.getBizId(),requestConfig.getBackground(),requestConfig.getHost2(),totalTraffic);
+        long newTraffic=totalTraffic-committedTraffic;
+        committedTraffic=totalTraffic;
+        TrafficStatsManager.addTraffic(requestConfig.getBizId(),requestConfig.getBackground(),requestConfig.getHost2(),newTraffic);
         TrafficStatsManager.onTrafficCounted();
     }
 }
