@@ -1,5 +1,8 @@
 package anetwork.channel.task;
 
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -16,12 +19,20 @@ public class DelayTaskMgr {
         }
     });
 
+    private static final ConcurrentHashMap<Task, ScheduledFuture<?>> futures = new ConcurrentHashMap<Task, ScheduledFuture<?>>();
+
     public static void schedule(Task task, long delay) {
         if (task != null) {
             try {
                 // The delay is in milliseconds. A scheduling failure is swallowed, so the task
                 // silently never runs.
-                executor.schedule(task, delay, TimeUnit.MILLISECONDS);
+                ScheduledFuture<?> future = executor.schedule(task, delay, TimeUnit.MILLISECONDS);
+                for (Iterator<ScheduledFuture<?>> it = futures.values().iterator(); it.hasNext(); ) {
+                    if (it.next().isDone()) {
+                        it.remove();
+                    }
+                }
+                futures.put(task, future);
             } catch (Throwable e) {
 
             }
@@ -34,6 +45,10 @@ public class DelayTaskMgr {
 
     public static void cancel(Task task) {
         if (task != null) {
+            ScheduledFuture<?> future = futures.remove(task);
+            if (future != null) {
+                future.cancel(false);
+            }
             executor.remove(task);
         }
     }
