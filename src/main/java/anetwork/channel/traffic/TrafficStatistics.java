@@ -79,6 +79,8 @@ public class TrafficStatistics {
             TrafficStatsManager.resetStats();
             tStatsDO.setDataStr(mLastDateStr);
             uploadStats(tStatsDO);
+            tStatsDO = new TrafficStatsDO();
+            tStatsDO.setDataStr(dateStr);
         } else {
             tStatsDO.setDataStr(dateStr);
             // Nothing stored yet: record today so later rollovers can be detected.
@@ -89,7 +91,7 @@ public class TrafficStatistics {
                         "ITEM_DATE_STR", dateStr);
             }
         }
-        // Each persist overwrites the trafficStats file with this snapshot.
+        // Each persist overwrites the trafficStats file; after a rollover it holds an empty record for today.
         MtopUtils.writeObject(tStatsDO, context.getFilesDir(), "trafficStats");
         refreshThreshold();
     }
