@@ -63,7 +63,7 @@ public class DeviceInfoReporter extends RpcServiceBase<DeviceInfoFacade> {
 
         req.incremental = SystemProperties.getProperties("ro.build.version.incremental");
         req.mac = NetworkInfoUtil.getWifiMac();
-        req.manufacture = SystemProperties.getProperties("ro.product.manufacture");
+        req.manufacture = SystemProperties.getProperties("ro.product.manufacturer");
         req.model = SystemProperties.getProperties("ro.product.model");
         req.name = SystemProperties.getProperties("ro.product.name");
         req.os = "ANDROID";
