@@ -143,6 +143,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 	  if (activityHelper != null) {
 	    activityHelper.finish();
 	  }
+	  if (loginReceiver != null) {
+	    LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(loginReceiver);
+	    loginReceiver = null;
+	  }
 	  super.onDestroy();
 	}
 }
