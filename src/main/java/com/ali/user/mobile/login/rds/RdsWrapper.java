@@ -37,9 +37,11 @@ public class RdsWrapper {
      * True only after APSE.getInstance and init both succeed on the initSO thread. Any failure
      * resets it to false.
      */
-    private static boolean apseReady = false;
+    private static volatile boolean apseReady = false;
 
-    private static APSE apse;
+    private static volatile APSE apse;
+
+    private static volatile boolean apseIniting = false;
 
     /**
      * Reports a page visit. A null user is sent as the string "null". Any exception is logged and
@@ -222,7 +224,7 @@ public class RdsWrapper {
                     // The JSON is encoded with the platform default charset before encryption.
                     byte[] b = apse.encryptAndSignRds(c.getApplicationContext(), sobjStr.getBytes());
                     if (b == null) {
-                        LoggerUtil.d("RDSWraper",  sobjStr + "application context is null or not:" + (c.getApplicationContext() == null));
+                        LoggerUtil.d("RDSWraper", "application context is null or not:" + (c.getApplicationContext() == null));
                     } else {
                         // Decoded with the platform default charset. A null result leaves the
                         // return value null.
@@ -267,11 +269,13 @@ public class RdsWrapper {
      * 初始化SO库
      */
     public static synchronized void initSO(final Context c) {
-        // Returns at once when apse is already set, when the context is null, or when degraded.
+        // Returns at once when apse is already set or being initialised, when the context is null,
+        // or when degraded.
         // The work runs on a new thread, so this returns before init finishes.
-        if (apse != null || c == null || checkAPSEDegrade()) {
+        if (apse != null || apseIniting || c == null || checkAPSEDegrade()) {
             return;
         }
+        apseIniting = true;
 
         new Thread() {
             @Override
@@ -291,6 +295,7 @@ public class RdsWrapper {
                         apseReady = false;
                     }
                 }
+                apseIniting = false;
             }
         }.start();
     }
