@@ -131,8 +131,8 @@ public class UserLoginServiceImpl extends RpcServiceBase<UnifyLoginService>
         req.productVersion = DataProviderHolder.getDataProvider().getProductVersion();
         req.scene = loginParam.scene;
         req.token = loginParam.token;
-        req.screenHigh = "" + PhoneInfo.getWidthPix();
-        req.screenWidth = "" + PhoneInfo.getHeightPix();
+        req.screenHigh = "" + PhoneInfo.getHeightPix();
+        req.screenWidth = "" + PhoneInfo.getWidthPix();
         req.ssoToken = loginParam.ssoToken;
         req.systemType = "android";
         req.systemVersion = PhoneInfo.getSystemVersion();
