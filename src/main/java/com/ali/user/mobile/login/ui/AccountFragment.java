@@ -289,16 +289,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	    initData();
 	    // Dots are cleared first so repeated calls do not stack extra dots.
 	    mDotsLayout.removeAllViews();
-    	initDots(listAccounts.size(), mDotsLayout);
     	
-    	// mIndex is re-derived from history.index, range-checked against history.accountHistory,
-    	// and falls back to 0. A rebuild after a deletion therefore selects the saved index or the
-    	// first page, not the page next to the removed one.
-    	if(history!=null&&history.accountHistory!=null&&history.index<history.accountHistory.size()&&history.index>=0){
-    		 mIndex = history.index;
-    	 }else{
-    		 mIndex = 0;
+    	// mIndex keeps the current selection and is pulled back to the last entry when it falls
+    	// past the end. A rebuild after a deletion therefore selects the page next to the removed
+    	// one, and the dots are built with that index.
+    	if(mIndex >= listAccounts.size()){
+    		 mIndex = listAccounts.size() - 1;
     	 }
+    	initDots(listAccounts.size(), mDotsLayout);
     	 if(mIndex>=0){
     		// Any exception here, such as an index outside listAccounts, is only printed. The
     		// hint, the link visibility and the current pager item keep their previous state.
@@ -837,13 +835,13 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 if(mLoginParam != null
                         && mLoginParam.externParams != null
                         && "continueLogin".equals(mLoginParam.externParams.get("_ap_action"))){
-                    mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+                    mLoginParam.h5QueryString = data == null ? null : data.getStringExtra("aliusersdk_h5querystring");
                     loginInCurrentEnv();
                 }else{
                 	if(mAttachedActivity!=null&&mAttachedActivity instanceof UserAccountActivity
                 			&&((UserAccountActivity)mAttachedActivity).getLoginParam()!=null){
 	        			mLoginParam = ((UserAccountActivity)mAttachedActivity).getLoginParam();
-	        			mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+	        			mLoginParam.h5QueryString = data == null ? null : data.getStringExtra("aliusersdk_h5querystring");
 	        			loginInCurrentEnv();
                 	}
                 }
@@ -878,6 +876,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 						a_2.a builder = new a_2.a("Page_Login3" ,  "Page_Login3_Button-DeleteUser") ;
 						UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
 						int pos = mViewPager.getCurrentItem();
+						mIndex = pos;
 						// The account is removed from both the in-memory list and the stored
 						// history, and its dot is dropped.
 						HistoryAccount account = listAccounts.remove(pos);
@@ -1051,7 +1050,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 con.setConnectTimeout(5 * 1000);
                 con.setReadTimeout(15 * 1000);
                 con.setDoInput(true);
-                con.setDoOutput(true);
+                con.setDoOutput(false);
                 bis = new BufferedInputStream(con.getInputStream());
                 imageFile = new File(getCachePath(imageUrl));
                 FileOutputStream fis = new FileOutputStream(imageFile);
@@ -1064,6 +1063,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (imageFile != null) {
+                    imageFile.delete();
+                }
             } finally {
                 try {
                     if (bis != null) {
