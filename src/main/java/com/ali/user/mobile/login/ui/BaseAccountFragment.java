@@ -154,7 +154,6 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
             if(listAccounts == null || listAccounts.size() == 0) {
                 listAccounts = LoginHistoryHelper.getHistoryAccounts();
             }
-            listAccounts = history.accountHistory;
             // history.index is used only when it falls inside the list; otherwise mIndex stays 0.
             if(listAccounts != null && history.index < listAccounts.size() && history.index >= 0)
                 mIndex = history.index;
@@ -403,7 +402,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
 	/**
 	 * Looks for a bitmap in three places, in order: the memory cache keyed by the MD5 of the URL,
 	 * a file named by that MD5 under /HeadImages/, and finally the network. The Integer parameter
-	 * is an index into listAccounts, read when the task runs.
+	 * is an index into listAccounts, read when the task runs unless the URL was set beforehand.
 	 */
 	class AvatarLoadTask extends AsyncTask<Integer, Void, Bitmap> {
 
@@ -425,7 +424,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
 		}
 		
 		protected Bitmap loadBitmap(Integer... params) {
-			headImgUrl = listAccounts.get(params[0]).headImg;
+			if (headImgUrl == null) headImgUrl = listAccounts.get(params[0]).headImg;
 			Bitmap bitmapImg = null;
 			if (imageLoader == null) {
 				imageLoader = ImageLoader.getInstance();
@@ -478,7 +477,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
 				con.setConnectTimeout(5 * 1000);
 				con.setReadTimeout(15 * 1000);
 				con.setDoInput(true);
-				con.setDoOutput(true);
+				con.setDoOutput(false);
 				in = new BufferedInputStream(con.getInputStream());
 				imageFile = new File(getImageFilePath(imageUrl));
 				out = new BufferedOutputStream(new FileOutputStream(imageFile));
@@ -490,6 +489,10 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (imageFile != null) {
+					imageFile.delete();
+					imageFile = null;
+				}
 			} finally {
 				try {
 					if (in != null) {
@@ -564,6 +567,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
                     circleImageView.setImageBitmap(bitmapImg);
 				} else {
 					AvatarLoadTask avatarTask = new AvatarLoadTask(circleImageView);
+					avatarTask.headImgUrl = headImgUrls.get(position);
 					avatarTask.execute(position);
                     // The placeholder is set after execute() without risk of covering the avatar,
                     // because onPostExecute is posted to this same main thread and cannot run
@@ -800,7 +804,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
                                         Intent intent = new Intent(mAttachedActivity, WebViewActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.putExtra("UrlKey", url.get(keyList.get(0)));
-                                        intent.putExtra("UrlScene", "1014"); //找回密码 scene=1014
+                                        intent.putExtra("UrlScene", StringUtils.equals(getResources().getString(StringRes.alimember_alert_findpwd), keyList.get(0)) ? "1014" : "1016"); //找回密码 scene=1014, 手机登录 scene=1016
                                         intent.putExtra("UrlFromAccount", true);
                                         mAttachedActivity.startActivity(intent);
                                     } else {
@@ -855,11 +859,11 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
                     mLoginParam.h5QueryString = h5QueryString;
                     loginInCurrentEnv();
                 } else if(mLoginParam != null && mLoginParam.externParams != null && "continueLogin".equals(mLoginParam.externParams.get("_ap_action"))) {
-                    mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+                    mLoginParam.h5QueryString = data == null ? null : data.getStringExtra("aliusersdk_h5querystring");
                     loginInCurrentEnv();
                 } else if (mAttachedActivity != null && ((UserAccountActivity)mAttachedActivity).getLoginParam() != null) {
                     mLoginParam = ((UserAccountActivity)mAttachedActivity).getLoginParam();
-                    mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+                    mLoginParam.h5QueryString = data == null ? null : data.getStringExtra("aliusersdk_h5querystring");
                     loginInCurrentEnv();
                 }
             }
@@ -908,7 +912,6 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
             mCheckCodeInput.removeTextChangedListener(mHasNullChecker);
             if(mHasNullChecker != null) {
                 mPassWordEditText.removeTextChangedListener(mHasNullChecker);
-                mHasNullChecker = null;
             }
             if(mHasNullChecker != null) mHasNullChecker.release();
             mHasNullChecker = null;
