@@ -102,8 +102,7 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity
 
         /*埋点*/
         Properties properties = new Properties();
-        // A null app id is reported as the default name here, but the failure branch below reads
-        // it again without that fallback.
+        // A null app id is reported as the default name here and in the failure branch below.
         String appId = DataProviderHolder.getDataProvider().getAppId() == null ? "TAOBAO" : DataProviderHolder
                 .getDataProvider().getAppId();
         properties.setProperty("appName", appId);
@@ -123,7 +122,7 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity
             Properties prop = new Properties();
             prop.setProperty("phone", (mobile == null) ? "" : mobile);
             prop.setProperty("errorCode", (smsGwRes == null) ? "" : smsGwRes.code);
-            String appName = DataProviderHolder.getDataProvider().getAppId();
+            String appName = appId;
             prop.setProperty("appName", appName);
             TBS.d.a("Event_PhoneMsgGetFail", prop);
             
@@ -170,7 +169,9 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity
         if (smsGwRes != null)
         {
             Properties properties = new Properties();
-            properties.setProperty("appName", DataProviderHolder.getDataProvider().getAppId());
+            String appId = DataProviderHolder.getDataProvider().getAppId() == null ? "TAOBAO" : DataProviderHolder
+                    .getDataProvider().getAppId();
+            properties.setProperty("appName", appId);
             TBS.d.c("Event_PhoneMsgAuthSCost", properties);
             // 3006 is the only status this code treats as a passed check; every other status takes
             // the failure path.
@@ -194,7 +195,7 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity
                 Properties prop = new Properties();
                 prop.setProperty("phone", (mobile == null) ? "" : mobile);
                 prop.setProperty("errorCode", String.valueOf(smsGwRes.resultStatus));
-                String appName = DataProviderHolder.getDataProvider().getAppId();
+                String appName = appId;
                 prop.setProperty("appName", appName);
                 TBS.d.a("Event_PhoneMsgAuthFail", prop);
                 
