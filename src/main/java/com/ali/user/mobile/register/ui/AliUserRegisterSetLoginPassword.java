@@ -223,13 +223,13 @@ public class AliUserRegisterSetLoginPassword extends PayPasswordImplementActivit
         try
         {
             showProgress("");
-            // A null or empty key dismisses the progress and throws IllegalArgumentException; only
-            // RpcException is caught here, so that exception leaves the background task.
+            // A null or empty key dismisses the progress and shows the system error.
             String pubkey = RsaKeyProvider.getRsaPubkey();
             if (TextUtils.isEmpty(pubkey))
             {
                 dismissProgress();
-                throw new IllegalArgumentException("get rsa from server failed!!!");
+                toast(getResources().getString(ResourceIds.StringResources.system_error), 3000);
+                return;
             }
             afterRsa(pubkey);
         }
@@ -256,6 +256,7 @@ public class AliUserRegisterSetLoginPassword extends PayPasswordImplementActivit
             else
             {
                // A null password skips the request and shows the system error instead.
+               dismissProgress();
                toast(getResources().getString(ResourceIds.StringResources.system_error), 3000);
             }
         }
