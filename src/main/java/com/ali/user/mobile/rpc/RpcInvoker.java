@@ -77,7 +77,7 @@ public class RpcInvoker {
                     exception2.setOperationType(operationTypeValue);
                     throwRpcException(exception2);
                 }catch (Exception e){
-                    e.printStackTrace();
+                    throw new RpcException(10, String.valueOf(e));
                 }
 
             }else {
@@ -85,12 +85,12 @@ public class RpcInvoker {
                 throwRpcException(exception);
             }
         }catch (Exception e){
-            e.printStackTrace();
+            throw new RpcException(10, String.valueOf(e));
         }
-        // Runs only when no RpcException escaped. An interceptor here can replace the result or
+        // Runs only when no exception escaped. An interceptor here can replace the result or
         // veto it.
         runPostHandle(proxy, clazz, method, args, annotations);
-        // Null for void methods, after a swallowed failure, or when nothing was set.
+        // Null for void methods or when nothing was set.
         return resultHolder.get();
     }
 
@@ -144,10 +144,10 @@ public class RpcInvoker {
      */
     private String callTransport(BaseRpcHandler handler, Method method, Object[] args, String operationTypeValue, int id) throws RpcException {
         Serializer serializer = handler.getSerializer(id, operationTypeValue, args);
-        Object packet = serializer.packet();
         if(extParamHolder.get()!=null){
             serializer.setExtParam(extParamHolder.get());
         }
+        Object packet = serializer.packet();
         RpcCaller caller = handler.getTransport(method, packet);
         String data = "";
         try {
@@ -167,10 +167,10 @@ public class RpcInvoker {
 
     private String callDnsTransport(BaseRpcHandler handler, Method method, Object[] args, String operationTypeValue, int id) throws RpcException {
         Serializer serializer = handler.getSerializer(id, operationTypeValue, args);
-        Object packet = serializer.packet();
         if(extParamHolder.get()!=null){
             serializer.setExtParam(extParamHolder.get());
         }
+        Object packet = serializer.packet();
         RpcCaller caller = handler.getDNSTransport(method, packet);
         String data = "";
         try {
