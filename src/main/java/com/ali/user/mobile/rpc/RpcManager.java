@@ -3,7 +3,7 @@ package com.ali.user.mobile.rpc;
 import java.lang.annotation.Annotation;
 
 public class RpcManager {
-    protected static RpcManager defaultManager;
+    protected static volatile RpcManager defaultManager;
     private static Object lock = new Object();
     protected RpcClient rpcFactory;
 
