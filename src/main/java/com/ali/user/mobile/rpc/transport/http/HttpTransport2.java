@@ -8,7 +8,7 @@ import java.util.concurrent.Future;
 
 public class HttpTransport2 implements Transport {
 
-    private static HttpTransport2 instance;
+    private static volatile HttpTransport2 instance;
 
     private static Object lock = new Object();
     private HttpExecutor delegate;
