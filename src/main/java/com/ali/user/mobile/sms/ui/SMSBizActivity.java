@@ -122,7 +122,6 @@ public class SMSBizActivity extends BaseActivity implements View.OnClickListener
     @UiThread
     protected void afterSendSms(SmsGwRes smsGwRes, SendResultCallback resultCallback) {
         dismissProgress();
-        resultCallback.onSuccess();
         Properties properties = new Properties();
         properties.setProperty("appName", DataProviderHolder.getDataProvider().getAppId());
         TBS.d.c("Event_PhoneMsgGetCost", properties);
@@ -134,6 +133,8 @@ public class SMSBizActivity extends BaseActivity implements View.OnClickListener
             props.setProperty("appName", DataProviderHolder.getDataProvider().getAppId());
             TBS.d.a("Event_PhoneMsgGetFail", props);
             resultCallback.onFail();
+        } else {
+            resultCallback.onSuccess();
         }
     }
 
@@ -145,7 +146,7 @@ public class SMSBizActivity extends BaseActivity implements View.OnClickListener
             TBS.e.e("Button_next");
             // Paired with the TBS.d.c call in afterVerifySms under the same event name.
             TBS.d.b("Event_PhoneMsgAuthSCost", null);
-            verifySms("", "");
+            verifySms(mobile, smsCodeInput.getText().toString());
             // 提交短信验证码
         }
     }
@@ -157,7 +158,7 @@ public class SMSBizActivity extends BaseActivity implements View.OnClickListener
             SmsGwRes smsGwRes = smsService.verifySms(mobile, ackCode);
             afterVerifySms(smsGwRes);
         } catch (RpcException e) {
-            dismissProgress();
+            afterVerifySms(null);
             RpcErrorToaster.getInstance().rpcExceptionHandler(e);
         }
     }
