@@ -66,10 +66,10 @@ public class AUAutoCompleteTextView extends LinearLayout implements View.OnClick
 		boolean autoCompleteArrowShown = attrsArray.getBoolean(2, false);
 		mDownArrow.setVisibility(autoCompleteArrowShown ? View.VISIBLE : View.GONE);
 			
-		int AutoCompleteTextHintColor = attrsArray.getColor(4, ResourceIds.Colors.colorccc); 	
+		int AutoCompleteTextHintColor = attrsArray.getColor(4, getResources().getColor(ResourceIds.Colors.colorccc)); 	
 		mAccountAutoCompleteTextView.setHintTextColor(AutoCompleteTextHintColor);	
 		
-		int AutoCompleteTextColor = attrsArray.getColor(1, ResourceIds.Colors.colorccc);
+		int AutoCompleteTextColor = attrsArray.getColor(1, getResources().getColor(ResourceIds.Colors.colorccc));
 		mAccountAutoCompleteTextView.setTextColor(AutoCompleteTextColor);
 		
 		//设置输入框的hint
