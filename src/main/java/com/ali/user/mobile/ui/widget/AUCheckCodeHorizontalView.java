@@ -34,6 +34,8 @@ public class AUCheckCodeHorizontalView extends RelativeLayout {
     private String timeStr;
     private SendResultCallback mResultCallback;
     private boolean showInputBox = true;
+    private Timer mTimer;
+    private boolean mResumeTimer;
 
     public AUCheckCodeHorizontalView(Context context) {
         super(context);
@@ -108,22 +110,22 @@ public class AUCheckCodeHorizontalView extends RelativeLayout {
         return this.mCheckCodeInputBox;
     }
 
-    private void resetTime() {
+    private synchronized void resetTime() {
         this.currentSecond = 60;
     }
 
     /**
      * The next tick decrements to -1, which is below 1, so the countdown stops then.
      */
-    public void currentSecond2Zero() {
+    public synchronized void currentSecond2Zero() {
         this.currentSecond = 0;
     }
 
-    public void setCurrentSecond(int currentSecond) {
+    public synchronized void setCurrentSecond(int currentSecond) {
         this.currentSecond = currentSecond;
     }
 
-    public int getCurrentSecond() {
+    public synchronized int getCurrentSecond() {
         return this.currentSecond;
     }
 
@@ -142,6 +144,24 @@ public class AUCheckCodeHorizontalView extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeTimer) {
+            mResumeTimer = false;
+            scheduleTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (null != mTimer && mTimer == sScheduleTimer) {
+            stopTimer();
+            mResumeTimer = true;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Ticks run on the Timer thread and only post to mTimerHanlder. Starting from 60, the first
      * tick fires at once and shows 59, then one tick per second down to 1. The tick reaching 0
@@ -154,20 +174,25 @@ public class AUCheckCodeHorizontalView extends RelativeLayout {
             sScheduleTimer.cancel();
             sScheduleTimer = null;
         }
-        sScheduleTimer = new Timer();
+        final Timer timer = new Timer();
+        sScheduleTimer = timer;
+        mTimer = timer;
         sScheduleTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                AUCheckCodeHorizontalView.this.currentSecond--;
+                int second;
+                synchronized (AUCheckCodeHorizontalView.this) {
+                    second = --AUCheckCodeHorizontalView.this.currentSecond;
+                }
                 Message msg = AUCheckCodeHorizontalView.this.mTimerHanlder.obtainMessage();
-                if (AUCheckCodeHorizontalView.this.currentSecond >= 1) {
+                if (second >= 1) {
                     msg.what = UPDATEMESSAGE;
-                    msg.obj = AUCheckCodeHorizontalView.this.currentSecond;
+                    msg.obj = second;
                 } else {
                     msg.what = STOPMESSAGE;
-                    // Cancels only this task. The Timer thread remains until stopTimer or the next
-                    // scheduleTimer.
+                    // Cancels this task and ends the Timer thread.
                     this.cancel();
+                    timer.cancel();
                 }
                 AUCheckCodeHorizontalView.this.mTimerHanlder.sendMessage(msg);
             }
@@ -196,6 +221,7 @@ public class AUCheckCodeHorizontalView extends RelativeLayout {
                     updateSendButtonEnableStatus();
                     mSendButton.setText(getContext().getText(ResourceIds.StringResources.resendCheckCode));
                     resetTime();
+                    mTimer = null;
                     break;
 
             }
