@@ -303,6 +303,10 @@ public class AUInputBox extends LinearLayout implements View.OnFocusChangeListen
 
         addClearListener();
 
+        if (mInputContent != null) {
+            mInputContent.setOnFocusChangeListener(this);
+        }
+
         switch (bgType) {
         case 1:
             setItemPositionStyle(AUInputBox.DARK);
