@@ -228,7 +228,8 @@ public class AliUserRegisterWebview extends WebViewActivity{
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					login(((RegisterReturnValue)data.returnValue).loginId, null, "taobao", false, null, true, false, false);
+					String loginId = data.returnValue != null ? ((RegisterReturnValue)data.returnValue).loginId : null;
+					login(loginId, null, "taobao", false, null, true, false, false);
 				}
 			}, null, null);
 		} else {
