@@ -119,6 +119,8 @@ public class HtmlActivity extends Activity {
 					finishOnUiThread();
 					return true;
 				} catch (Exception ex) {
+					ex.printStackTrace();
+					return true;
 				}
 			}
 		}
