@@ -140,7 +140,7 @@ public class PopLayer {
         }, "PopLayer-config").start();
     }
 
-    private void updateCacheConfig() {
+    private synchronized void updateCacheConfig() {
         Set<String> uuids = new LinkedHashSet<String>(split(mFaceAdapter.getConfigSet(mApplication, this)));
         synchronized (mPopInfos) {
             uuids.addAll(mPopInfos);
