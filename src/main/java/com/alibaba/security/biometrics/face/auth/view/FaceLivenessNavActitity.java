@@ -119,9 +119,9 @@ public class FaceLivenessNavActitity extends BaseActivity2 {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK://返回键
                 Logger.info("KeyEvent.KEYCODE_BACK");
-                // Reports the exit but does not consume the key; default handling still runs.
-                onAuthFailed(159, null);
-                break;
+                // Reports the exit through onBackPressed and consumes the key.
+                onBackPressed();
+                return true;
             default:
                 break;
         }
