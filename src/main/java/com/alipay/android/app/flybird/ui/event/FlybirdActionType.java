@@ -370,8 +370,10 @@ public class FlybirdActionType {
 	 */
 	private Type resolveType(String name) {
 		Type current = Type.Submit;
-		String act = name.substring(0, name.indexOf("("));
-		CharSequence params = name.subSequence(name.indexOf("(") + 1,
+		actionParams = null;
+		int open = name.indexOf("(");
+		String act = open == -1 ? name : name.substring(0, open);
+		CharSequence params = open == -1 ? "" : name.subSequence(open + 1,
 				name.length() - 1);
 		if (!TextUtils.isEmpty(params)) {
 			String[] temArray = params.toString().split(",");
@@ -380,6 +382,8 @@ public class FlybirdActionType {
 				String temp = temArray[n];
 				if (temp.indexOf("'") != -1) {
 					actionParams[n] = temp.replaceAll("'", "");
+				} else {
+					actionParams[n] = temp;
 				}
 			}
 		}
