@@ -290,10 +290,14 @@ public class FlybirdEventHandler {
                         jo.put("actionType", params[1]);
                         jo.put("data", params[2]);
                         jo.put("responseMsg", params[3]);
-                        jo.put("token", params[4]);
+                        if (params.length > 4) {
+                            jo.put("token", params[4]);
+                        }
                         if (params.length > 5) {
                             jo.put("scanType", params[5]);
-                            jo.put("tipsMsg", params[6]);
+                            if (params.length > 6) {
+                                jo.put("tipsMsg", params[6]);
+                            }
                         }
                         HardwarePayUtil.getInstance().execute(
                                 currentIFormShower.getShowerActivity(),
