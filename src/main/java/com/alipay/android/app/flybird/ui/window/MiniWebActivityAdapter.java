@@ -2,6 +2,7 @@ package com.alipay.android.app.flybird.ui.window;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -286,7 +287,11 @@ public class MiniWebActivityAdapter extends IActivityAdapter {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					activity.startActivity(intent);
+					try {
+						activity.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						LogUtils.printExceptionStackTrace(e);
+					}
 				}
 				return true;
 			}
