@@ -230,12 +230,14 @@ final class ScanCallback implements BluetoothAdapter.LeScanCallback {
     public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         // Only accepted devices are recorded, so a rejected device is checked again on its next
         // advertisement, for example once its RSSI rises above the minimum.
-        if (m_DiscoveredDevices.containsKey(device.getAddress())) return;
-        if (!isValid(device, rssi, scanRecord)) {
-            return;
-        }
+        synchronized (this) {
+            if (m_DiscoveredDevices.containsKey(device.getAddress())) return;
+            if (!isValid(device, rssi, scanRecord)) {
+                return;
+            }
 
-        m_DiscoveredDevices.put(device.getAddress(), device);
+            m_DiscoveredDevices.put(device.getAddress(), device);
+        }
         m_DeviceFoundCB.onDeviceFound(device, rssi, scanRecord);
     }
 
