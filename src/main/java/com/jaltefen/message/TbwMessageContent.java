@@ -226,9 +226,15 @@ public class TbwMessageContent {
                                     });
                                 }
                             } else {
+                                if (mPageInfo.getMsgType() == MessageType.SYSTEM.getValue()) {
+                                    mPageInfo.setPageNo(mPageInfo.getPageNo() - 1);
+                                }
                                 messageDeferredResponse.reject(new Exception(result.getMsg()));
                             }
                         } else {
+                            if (mPageInfo.getMsgType() == MessageType.SYSTEM.getValue()) {
+                                mPageInfo.setPageNo(mPageInfo.getPageNo() - 1);
+                            }
                             messageDeferredResponse.reject(new Exception("服务器忙，请稍后再试!"));
                         }
                     }
