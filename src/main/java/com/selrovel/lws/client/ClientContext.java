@@ -34,6 +34,8 @@ public class ClientContext extends Context{
 
     private final String userAgent;
 
+    private boolean resumed;
+
 
     public ClientContext(String sni, byte[] pubKey, String userAgent, LwsSession session) {
         this.sni = sni;
@@ -59,7 +61,8 @@ public class ClientContext extends Context{
         HelloRequest request = PacketFactory.request(cipher, version);
         // A usable session (id present, version above 0, not expired) is resumed by sending its id
         // and reusing its stored AES key; no new key is sent.
-        if (session != null && session.getId() != null && session.getVersion() > 0 && !session.isExpire()) {
+        resumed = session != null && session.getId() != null && session.getVersion() > 0 && !session.isExpire();
+        if (resumed) {
             request.sessionId(session.getId());
             request.userAgent(userAgent);
             try {
@@ -112,8 +115,8 @@ public class ClientContext extends Context{
             listener.refreshSession();
             return;
         } else if(responseCode == 200 || responseCode == 411) {
-            if(session == null || session.getId() == null) {
-                //没有会话ID，做新的RSA校验
+            if(!resumed) {
+                //未恢复会话，做新的RSA校验
                 try {
                     // Only a freshly sent AES key is verified; a resumed session relies on the key
                     // it already shares.
