@@ -144,7 +144,9 @@ public class Attributes {
 			byte[] value = new byte[header.length];
 			System.arraycopy(in, offset + 2, value, 0, header.length);
 
-			if (values[header.type] == null) {
+			if (header.type >= values.length) {
+				// unknown attribute type, skip it
+			} else if (values[header.type] == null) {
 				List<byte[]> list = new ArrayList<byte[]>();
 				list.add(value);
 				values[header.type] = list;
