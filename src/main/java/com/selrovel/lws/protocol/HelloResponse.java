@@ -64,7 +64,11 @@ public class HelloResponse extends Packet {
 				throw new RuntimeException(e);
 			}
 		} else {
-			attributes.putByteArray(Attributes.Name.SESSION_ID, value);
+			try {
+				attributes.putByteArray(Attributes.Name.SESSION_ID, Utils.padding(value, 0, value.length));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
