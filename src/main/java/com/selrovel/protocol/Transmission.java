@@ -598,6 +598,7 @@ public class Transmission implements Connection.Listener, Network.Listener, Keep
             //backup changed master already, need to auth again
             master.authed = false;
             logger.i("[Auth] master not authed after backup refresh");
+            authConnection(master, callback);
         } else {
             logger.i("[Auth] master has authed");
             callback.on(new Response(200));
@@ -977,6 +978,7 @@ public class Transmission implements Connection.Listener, Network.Listener, Keep
                         Request request = pending.get(id);
                         logger.i("[Request] retry none response request " + id + " " + connection.print());
                         if (!request.booleanAttr(RETRY)) {
+                            pending.remove(id);
                             localResponse(request, Constants.Status.NETWORK_BROKEN);
                         } else {
                             MessageID mid = request.getMessageID();
