@@ -120,7 +120,7 @@ public abstract class Extension implements TokenListener, DeviceListener {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            return bundle.getString(name);
+            return bundle == null ? null : bundle.getString(name);
         } catch (PackageManager.NameNotFoundException e) {
         }
         return null;
