@@ -173,7 +173,16 @@ public class LWP {
      */
     public static void addNetworkListener(NetworkListener listener) {
         if (agent == null) {
-            listeners.add(listener);
+            try {
+                requestLock.lock();
+                if (agent == null) {
+                    listeners.add(listener);
+                } else {
+                    agent.addNetworkListener(listener);
+                }
+            } finally {
+                requestLock.unlock();
+            }
         } else {
             agent.addNetworkListener(listener);
         }
