@@ -12,6 +12,7 @@ import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +25,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class RemoteAgent implements Agent {
 
-    IAidlService aidlService;
+    volatile IAidlService aidlService;
 
     /**
      * Guarded by lock; holds bundles queued while aidlService is still null.
@@ -32,7 +33,7 @@ public class RemoteAgent implements Agent {
     List<Bundle> buffer = new ArrayList<Bundle>();
     final ReentrantLock lock = new ReentrantLock();
 
-    Map<String,Reply<Response>> callbacks = new HashMap<String, Reply<Response>>();
+    Map<String,Reply<Response>> callbacks = Collections.synchronizedMap(new HashMap<String, Reply<Response>>());
 
     @Override
     public void ask(Request request) {
@@ -47,10 +48,12 @@ public class RemoteAgent implements Agent {
             // Double-checked: the unlocked test skips locking once the service is bound. The
             // recheck under lock stops a bundle being buffered after setAidlService has already
             // flushed.
-            if (this.aidlService == null) {
+            IAidlService service = this.aidlService;
+            if (service == null) {
                 lock.lock();
                 try {
-                    if(this.aidlService == null){
+                    service = this.aidlService;
+                    if(service == null){
                         buffer.add(bundle);
                         return;
                     }
@@ -58,7 +61,7 @@ public class RemoteAgent implements Agent {
                     lock.unlock();
                 }
             }
-            this.aidlService.send(bundle);
+            service.send(bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -101,9 +104,13 @@ public class RemoteAgent implements Agent {
     public void tokenChanged(String token, Reply<Response> reply) {
         try {
             // A fresh id keys the reply so onResponse can hand back the auth result.
+            IAidlService service = this.aidlService;
+            if(service == null){
+                return;
+            }
             String id = UUID.randomUUID().toString();
             callbacks.put(id,reply);
-            this.aidlService.tokenChanged(id, token);
+            service.tokenChanged(id, token);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -162,10 +169,12 @@ public class RemoteAgent implements Agent {
     public void sendResponse(Response response) {
         Bundle bundle = MessageConvert.message2Bundle(response);
         // Same buffering as ask, but nothing is registered in callbacks.
-        if (this.aidlService == null) {
+        IAidlService service = this.aidlService;
+        if (service == null) {
             lock.lock();
             try {
-                if(this.aidlService == null){
+                service = this.aidlService;
+                if(service == null){
                     buffer.add(bundle);
                     return;
                 }
@@ -174,7 +183,7 @@ public class RemoteAgent implements Agent {
             }
         }
         try {
-            this.aidlService.send(bundle);
+            service.send(bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
