@@ -116,8 +116,8 @@ public class BioPoll implements IOPoll<BioConnection> {
                     }
                     logger.i("[io] connection for loop " + connection);
                     // Retries the same message until it is written. On success it is handed to
-                    // putPending and the delay drops back to 0. Other IOExceptions are logged and
-                    // retried.
+                    // putPending and the delay drops back to 0. Other IOExceptions are logged, the
+                    // message is put back and the connection is closed.
                     while (true) {
                         try {
                             connection.write(out);
@@ -133,9 +133,10 @@ public class BioPoll implements IOPoll<BioConnection> {
                                 return;
                             } else {
                                 logger.e("[IO] write data error", e);
+                                pollAble.putBack(connection, out);
+                                throw e;
                             }
                         }
-                        connection.onWritable();
                     }
                     connection.onWritable();
                 } catch (final Exception e) {
