@@ -244,6 +244,16 @@ public abstract class Connection extends DefaultAttributeMap {
         }
     }
 
+    private void release() {
+        ioPoll.unregister(this);
+        closed = true;
+        try {
+            doClose();
+        } catch (Throwable e1) {
+            logger.e("[Connection] close error" + e1.getMessage(), e1);
+        }
+    }
+
     private void config(Socket socket) throws IOException {
         socket.setSoTimeout(Config.SOCKET_TIMEOUT);
         // close() may wait up to 4 seconds for unsent data.
@@ -416,7 +426,7 @@ public abstract class Connection extends DefaultAttributeMap {
                     try {
                         Connection.this.onSocketConnect();
                     } catch (IOException e) {
-                        closed = true;
+                        release();
                         logger.e("[Wtls] connect error", e);
                         listener.onConnectFailed(Connection.this, e);
                     }
@@ -472,8 +482,8 @@ public abstract class Connection extends DefaultAttributeMap {
                         sessionContext.setLwsSession(null);
                         sessionContext.setAuthed(false);
                     }
-                    // Sets closed directly, so a later close() does nothing.
-                    closed = true;
+                    // Releases the socket and sets closed, so a later close() does nothing.
+                    release();
                     LwsException exception = new LwsException(reason);
                     listener.onConnectFailed(Connection.this, exception);
                 }
