@@ -9,6 +9,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.CancelledKeyException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
+import java.util.LinkedList;
 import java.util.Map;
 
 /**
@@ -19,6 +20,8 @@ public class NioConnection extends Connection {
 
     SocketChannel socketChannel;
     SelectionKey key;
+    // Bytes that the socket did not take yet; they go out first, in onWritable.
+    final LinkedList<ByteBuffer> unsent = new LinkedList<ByteBuffer>();
 
     public NioConnection(Listener listener, IOPoll ioPoll, Map<String, String> cacheHeaders, SessionContext sessionContext) {
         super(IOType.NIO, listener, ioPoll, cacheHeaders, sessionContext);
@@ -72,10 +75,28 @@ public class NioConnection extends Connection {
 
     @Override
     protected void doWrite(ByteBuffer buffer) throws IOException {
-        socketChannel.write(buffer);
-        // Clears OP_WRITE after each write, so writability is reported again only after the next
-        // write().
-        adjustInterestOp(key, SelectionKey.OP_WRITE, false);
+        if (unsent.isEmpty()) {
+            socketChannel.write(buffer);
+        }
+        // Clears OP_WRITE once the buffer is fully written, so writability is reported again only
+        // after the next write(). A rest is kept and OP_WRITE stays on until it is sent.
+        if (buffer.hasRemaining()) {
+            unsent.add(buffer);
+        }
+        adjustInterestOp(key, SelectionKey.OP_WRITE, !unsent.isEmpty());
+    }
+
+    @Override
+    protected void onWritable() throws IOException {
+        while (!unsent.isEmpty()) {
+            socketChannel.write(unsent.peek());
+            if (unsent.peek().hasRemaining()) {
+                return;
+            }
+            unsent.poll();
+        }
+        adjustInterestOp(key, SelectionKey.OP_WRITE, getSendBuffer() != null);
+        super.onWritable();
     }
 
     public void setKey(SelectionKey key) {
