@@ -16,7 +16,7 @@ public class BizLogger {
      * Codes of 0 or below are ignored. Counts are kept per code; after 100 counts in total, all of
      * them go out in one flush.
      */
-    public static void logErrCode(int code) {
+    public static synchronized void logErrCode(int code) {
         if (code > 0) {
             if (!errCodeMapping.containsKey(code)) {
                 errCodeMapping.put(code, new AtomicInteger());
@@ -35,9 +35,12 @@ public class BizLogger {
     public static void flush() {
         // Swapped and reset first so counting restarts from zero. Example: code 5 three times and
         // 7 once send {"5":"3","7":"1"}; if sending fails, those counts are lost.
-        Map<Integer, AtomicInteger> mapping = errCodeMapping;
-        errCodeMapping = new HashMap<Integer, AtomicInteger>();
-        counter.set(0);
+        Map<Integer, AtomicInteger> mapping;
+        synchronized (BizLogger.class) {
+            mapping = errCodeMapping;
+            errCodeMapping = new HashMap<Integer, AtomicInteger>();
+            counter.set(0);
+        }
         try {
             Map<String, String> jMapping = new HashMap<String, String>();
             for (Map.Entry<Integer, AtomicInteger> entry : mapping.entrySet()) {
