@@ -160,6 +160,8 @@ public class FileLogger implements Logger {
     }
 
     public void flush() {
+        bufferLock.lock();
+        try {
 
         // Writes only once flushThreshold entries are buffered, 20 by default; any error is
         // swallowed.
@@ -184,6 +186,9 @@ public class FileLogger implements Logger {
                     outputStream.flush();
                 }
             } catch (Exception e) {}
+        }
+        } finally {
+            bufferLock.unlock();
         }
     }
 
