@@ -113,7 +113,7 @@ public class LogExecutor implements CommandHandler.Command {
                 if (deleteFiles != null) {
                     for (File deleteFile : deleteFiles) {
                         boolean success = deleteFile.delete();
-                        logger.i("[Log] delete3daysBefore %s %s", file.getName(), success);
+                        logger.i("[Log] delete3daysBefore %s %s", deleteFile.getName(), success);
                     }
                 }
             }
@@ -200,6 +200,7 @@ public class LogExecutor implements CommandHandler.Command {
             Calendar calendar = Calendar.getInstance();
 
             boolean _delete = true;
+            Date date = this.date;
             if (date == null) {
                 // A null date means the hour before now; at hour 0 the lenient calendar rolls back
                 // to hour 23 of the previous day.
