@@ -31,6 +31,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -93,7 +94,7 @@ public class ScheduleEngine implements CommandHandler.Command {
 
     public ScheduleEngine(IOExecutor ioExecutor, Extension extension) {
         this.ioExecutor=ioExecutor;
-        aladdinList = new ArrayList<Vip>();
+        aladdinList = new CopyOnWriteArrayList<Vip>();
         historyList = new LinkedList<Vip>();
         uriFailedCounter = new ConcurrentHashMap<URI, AtomicInteger>();
         this.extension = extension;
@@ -198,7 +199,8 @@ public class ScheduleEngine implements CommandHandler.Command {
             aladdinList.clear();
             loadFromServer(false);
         } else if (!TextUtils.isEmpty(body) && body.startsWith("uris ")) {
-            List<Vip> vips = toVips(Arrays.asList(body.replace("uris ", "").split(";")), 0);
+            List<Vip> vips = toVips(Arrays.asList(body.replace("uris ", "").split(";")),
+                    SystemClock.elapsedRealtime() + DEFAULT_INTERVAL * 1000L);
             if (!vips.isEmpty()) {
                 aladdinList.clear();
                 aladdinList.addAll(vips);
@@ -228,6 +230,7 @@ public class ScheduleEngine implements CommandHandler.Command {
                         try {
                             aladdinLock.lock();
                             if (!aladdinList.isEmpty()) {
+                                latch.countDown();
                                 return;
                             }
                             logger.i("[Aladdin] url " + vipServer);
@@ -305,7 +308,7 @@ public class ScheduleEngine implements CommandHandler.Command {
                         int ma = Integer.valueOf(maxAge);
                         if (ma > 0) {
                             if (ma < DEFAULT_INTERVAL) ma = DEFAULT_INTERVAL;
-                            expired = SystemClock.elapsedRealtime() + ma * 1000;
+                            expired = SystemClock.elapsedRealtime() + ma * 1000L;
                         }
                         AndroidUtils.save("sc_e", expired + "");
                     } catch (NumberFormatException e) {
