@@ -2,6 +2,7 @@ package com.selrovel.protocol.thread;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemClock;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -24,14 +25,14 @@ public class HandlerExecutor implements IOExecutor {
     public void post(final Task task) {
         handler.removeCallbacks(task);
         if (task.isBlocking()) {
-            handler.postDelayed(new Runnable() {
+            handler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     blockingPool.execute(task);
                 }
-            }, task.getDelay());
+            }, task, SystemClock.uptimeMillis() + task.getDelay());
         } else if (task.getPeriod() > 0) {
-            handler.postDelayed(new Runnable() {
+            handler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     if (task.isStop()) {
@@ -39,10 +40,10 @@ public class HandlerExecutor implements IOExecutor {
                     }
                     task.run();
                     if (!task.isStop()) {
-                        handler.postDelayed(this, task.getPeriod());
+                        handler.postAtTime(this, task, SystemClock.uptimeMillis() + task.getPeriod());
                     }
                 }
-            }, task.getDelay());
+            }, task, SystemClock.uptimeMillis() + task.getDelay());
         } else {
             handler.postDelayed(task, task.getDelay());
         }
@@ -73,5 +74,6 @@ public class HandlerExecutor implements IOExecutor {
     @Override
     public void remove(Task task) {
         handler.removeCallbacks(task);
+        handler.removeCallbacksAndMessages(task);
     }
 }
