@@ -33,7 +33,7 @@ public abstract class TaobaoNotificationBaseIntentService extends
 		TaobaoBaseIntentService {
 
 	private static final String TAG = "NotificationBaseIntentService";
-	private static Random notificationRandom = new Random(100000L);
+	private static Random notificationRandom = new Random();
 	private static PowerManager.WakeLock wakeLock = null;
 	private AgooFactory agooFactory;
 	private NotifManager notifyManager;
@@ -138,6 +138,7 @@ public abstract class TaobaoNotificationBaseIntentService extends
 						isPopup);
 			}
 		} catch (Throwable e) {
+			Log.e(TAG, "onMessage", e);
 		}
 	}
 
@@ -231,6 +232,7 @@ public abstract class TaobaoNotificationBaseIntentService extends
 		clickIntent.setAction(context.getPackageName()+INTENT_FROM_NOTFIY_CLICK_MESSAGE );
 		clickIntent.putExtra(CLICK_MESSAGE_TYPE, aciton);
 		clickIntent.putExtras(bundle);
+		clickIntent.setPackage(context.getPackageName());
 		context.sendBroadcast(clickIntent);
 	}
 	private final void onNotification(Context context, Bundle bundle,
@@ -337,8 +339,10 @@ public abstract class TaobaoNotificationBaseIntentService extends
 
 	private void ReleaseWakeLock() {
 		Log.i(TAG, " ---------------------------------取消点亮");
-		if (wakeLock != null && wakeLock.isHeld()) {
-			wakeLock.release();
+		if (wakeLock != null) {
+			if (wakeLock.isHeld()) {
+				wakeLock.release();
+			}
 			wakeLock = null;
 		}
 	}
