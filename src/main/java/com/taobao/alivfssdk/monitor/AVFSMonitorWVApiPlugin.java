@@ -24,7 +24,8 @@ public class AVFSMonitorWVApiPlugin extends WVApiPlugin {
 
     /**
      * Only "startScan" is acted on. It resets the stored last scan time, sets force scan and
-     * reports success at once. The scan itself runs later. Returns false for every action.
+     * reports success at once. The scan itself runs later. Returns true for "startScan" and
+     * false for every other action.
      */
     @Override
     public boolean execute(String action, String params, WVCallBackContext callback) {
@@ -36,6 +37,7 @@ public class AVFSMonitorWVApiPlugin extends WVApiPlugin {
                 WVResult wvResult = new WVResult();
                 wvResult.addData("info", "\u5f00\u59cb\u626b\u63cf");
                 callback.success(wvResult);
+                return true;
             }
         }
         return false;
