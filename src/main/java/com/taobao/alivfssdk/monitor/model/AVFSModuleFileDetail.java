@@ -147,10 +147,10 @@ public class AVFSModuleFileDetail implements Serializable {
 
     @Override
     public String toString() {
-        // module must be set before calling, since its name is read here.
+        // module may be unset, e.g. on records loaded from JSON, and then prints as null.
         return "AVFSModuleFileDetail{"
             + "fileName='" + fileName + '\''
-            + ", module=" + module.getName()
+            + ", module=" + (module == null ? null : module.getName())
             + ", fileSize=" + fileSize
             + ", modifyDate=" + modifyDate
             + ", createDate=" + createDate
