@@ -96,6 +96,7 @@ public class AVFSFileUtil {
             // Overwrites any existing content, since the stream is not opened in append mode.
             bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
             bw.write(results);
+            bw.flush();
         } finally {
             try {
                 if(bw!=null){
@@ -125,6 +126,9 @@ public class AVFSFileUtil {
     public static boolean deleteRecursively(File file) {
         if ((file.exists()) && (file.isDirectory())) {
             File[] arrayOfFile = file.listFiles();
+            if (arrayOfFile == null) {
+                return false;
+            }
             for (int i = 0; i < arrayOfFile.length; i++) {
                 if (arrayOfFile[i].isDirectory()) {
                     deleteRecursively(arrayOfFile[i]);
