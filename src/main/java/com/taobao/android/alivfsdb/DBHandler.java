@@ -33,12 +33,13 @@ public class DBHandler {
         }else{
             cipherDB = new CipherDB(workPath, version, password);
         }
-        // The handler passed to onUpgrade does not yet have cipherDB set; it is assigned only
-        // after initialize succeeds.
+        // The handler passed to onUpgrade has cipherDB set from the upgrade callback; otherwise
+        // it is assigned only after initialize succeeds.
         CipherDBError error = cipherDB.initialize(131078, new ICipherDBUpgradeCallback() {
             @Override
             public void onUpgrade(CipherDB cipherDB, int oldVersion, int newVersion) {
                 // callback must be non-null whenever an upgrade is triggered.
+                dbHandler.cipherDB = cipherDB;
                 callback.onUpgrade(dbHandler, oldVersion, newVersion);
             }
         });
