@@ -176,7 +176,7 @@ public class ImageLoader {
             if (connection.getResponseCode() / 100 != 2) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + uri);
             }
-            File part = new File(file.getPath() + ".part");
+            File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(part);
             try {
