@@ -76,13 +76,13 @@ public abstract class AbstractQueue implements Queue {
 
     @Override
     public <T> Future<T> async(final Callable<T> block, long delay, TimeUnit unit) {
-        final FutureTask<T> result = new FutureTask<T>(new Callable<T>() {
+        final FutureTask<T> result = new FutureTask<T>(bind(block));
+        timer().schedule(new Runnable() {
             @Override
-            public T call() throws Exception {
-                return async(block).get();
+            public void run() {
+                asyncRun(callable(result));
             }
-        });
-        timer().schedule(result, delay, unit);
+        }, delay, unit);
         return result;
     }
 
