@@ -185,9 +185,10 @@ public class GlobalQueueProcessor implements Runnable {
             } else {
                 //如果从高队列到低队列都没有任务
                 //最后从后台队列取任务
-                Runnable backgroundRunnable = backgroundPriority.poll();
+                Runnable backgroundRunnable = backgroundPriority.peek();
                 //如果后台有任务
                 if (null != backgroundRunnable && backgroundRunning.compareAndSet(false, true)) {
+                    backgroundPriority.poll();
                     // At most one background task runs at a time; the flag is cleared when it
                     // finishes.
                     runBackgroundThread(backgroundRunnable);
@@ -230,7 +231,12 @@ public class GlobalQueueProcessor implements Runnable {
                     && lowPriority.isEmpty() && backgroundPriority.isEmpty()) {
                 // Lets running tasks finish; the wait is effectively unbounded.
                 threadPoolExecutor.shutdown();
-                threadPoolExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                queueLock.unlock();
+                try {
+                    threadPoolExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                } finally {
+                    queueLock.lock();
+                }
                 return true;
             } else {
                 // await releases queueLock; execute, a finished background task or destroy wakes
@@ -259,6 +265,7 @@ public class GlobalQueueProcessor implements Runnable {
                     //执行完成后，signal通知调度线程
                     try {
                         queueLock.lock();
+                        signaled.set(true);
                         condition.signal();
                     } finally {
                         queueLock.unlock();
