@@ -51,6 +51,13 @@ public final class RequestUtil {
                     return bodyStream;
                 }
 
+                private void closeBody() {
+                    try {
+                        bodyStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+
                 @Override
                 public int read(byte[] buffer) {
                     InputStream inputStream = getDate();
@@ -67,11 +74,13 @@ public final class RequestUtil {
                         if (len == -1) {
                             isCompleted = true;
                             len = 0;
+                            closeBody();
                         }
                     } catch (IOException e) {
                         // A read error ends the body quietly with whatever was already sent.
                         isCompleted = true;
                         len = 0;
+                        closeBody();
                     }
                     return len;
                 }
