@@ -50,7 +50,7 @@ public class StringEntity implements Request.Entity {
     @Override
     public void writeTo(OutputStream outputStream) throws IOException {
         if (outputStream != null) {
-            outputStream.write(content);
+            outputStream.write(content != null ? content : new byte[0]);
             outputStream.flush();
         }
     }
