@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public abstract class BaseHandler<I, P, C extends RemoteCallback> implements RemoteHandler<I, P, C> {
 
-    private static Map<String, RemoteHandler> ALL_HANDLER;
+    private static Map<String, RemoteHandler> ALL_HANDLER = new ConcurrentHashMap<String, RemoteHandler>();
 
     private static Map<String, Set<RemoteContext>> CONTEXT_MAP;
 
