@@ -65,7 +65,7 @@ public class MppSession {
 	 * @param subName
 	 * @param version
 	 */
-	public void addSub(@NotNull String subName, long version){
+	public synchronized void addSub(@NotNull String subName, long version){
 		if (!subs.contains(subName)) {
 			subs.add(subName);
 		}
@@ -86,7 +86,7 @@ public class MppSession {
 	 * 移除订阅
 	 * @param subName
 	 */
-	public void removeSub(@NotNull String subName){
+	public synchronized void removeSub(@NotNull String subName){
 		subs.remove(subName);
 		subVersions.remove(subName);
 	}
@@ -105,7 +105,7 @@ public class MppSession {
 	 * 替换订阅
 	 * @param subNames
 	 */
-	public void replaceSubs(Collection<String> subNames){
+	public synchronized void replaceSubs(Collection<String> subNames){
 		if (subNames == null || subNames.isEmpty()) {
 			removeAllSubs();
 		} else {
@@ -146,12 +146,12 @@ public class MppSession {
 	/**
 	 * 移除所有订阅
 	 */
-	public void removeAllSubs(){
+	public synchronized void removeAllSubs(){
 		subs.clear();
 		subVersions.clear();
 	}
 	
-	private HttpUriRequest getRequest(){
+	private synchronized HttpUriRequest getRequest(){
 		try {
 			if (StringUtil.isNotBlank(url) && StringUtil.isNotBlank(appId)) {
 				URIBuilder uriBuilder = new URIBuilder(url);
@@ -180,6 +180,8 @@ public class MppSession {
 				return httpGet;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (callback != null) callback.failed(MppSession.this, MppError.HTTP_FAILED);
 		}
 		return null;
 	}
