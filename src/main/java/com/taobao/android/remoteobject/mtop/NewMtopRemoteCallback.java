@@ -62,7 +62,9 @@ public abstract class NewMtopRemoteCallback<T> extends MtopRemoteCallback {
             this.onFailed(context, extra, e);
             return;
         } finally {
-            PARSER_CONFIG.putDeserializer(MtopBaseReturn.class, null);
+            synchronized (PARSER_CONFIG) {
+                PARSER_CONFIG.putDeserializer(MtopBaseReturn.class, null);
+            }
         }
         // Session handling runs before the subclass sees the result.
         this.processSessionInvalid(context, baseReturn);
