@@ -14,11 +14,11 @@ public abstract class Pager<T> {
 	}
 
 	/**
-	 * Refuses once curPage reaches pageSize. The subclass callback runs only after the page has
+	 * Refuses once the pages up to curPage already cover dataCount. The subclass callback runs only after the page has
 	 * actually moved.
 	 */
 	public boolean nextPage() {
-		if (curPage >= pageSize) {
+		if ((long) curPage * pageSize >= dataCount) {
 			return false;
 		}
 		curPage++;
