@@ -211,8 +211,12 @@ public class ArpcResources extends Resources{
 	public CharSequence getText(int id, CharSequence def) {
 		try {
 			// This overload returns def instead of throwing when the id is missing, so the
-			// bundle's answer, possibly def itself, is normally returned without asking the host.
-			return bundleResources.getText(id, def);
+			// bundle is asked with a null default and the host is asked when it returns null.
+			CharSequence text = bundleResources.getText(id, null);
+			if (text != null) {
+				return text;
+			}
+			return orgResources.getText(id, def);
 		}catch (NotFoundException e) {
 			Log.d("getText", e.getMessage());
 			return orgResources.getText(id, def);
@@ -485,8 +489,12 @@ public class ArpcResources extends Resources{
 	public int getIdentifier(String name, String defType, String defPackage) {
 		try {
 			// getIdentifier reports an unknown name by returning 0 rather than throwing, so a 0
-			// from the bundle is returned as is and the host is not consulted.
-			return bundleResources.getIdentifier(name, defType, defPackage);
+			// from the bundle means the host is consulted.
+			int id = bundleResources.getIdentifier(name, defType, defPackage);
+			if (id != 0) {
+				return id;
+			}
+			return orgResources.getIdentifier(name, defType, defPackage);
 		}catch (NotFoundException e) {
 			Log.d("getIdentifier", e.getMessage());
 			return orgResources.getIdentifier(name, defType, defPackage);
