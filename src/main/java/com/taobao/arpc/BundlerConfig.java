@@ -23,8 +23,10 @@ public class BundlerConfig {
 
         // Use external storage only when it is mounted read-write.
         updateExternalStorageState();
-        if (mExternalStorageWriteable && mExternalStorageAvailable) {
-            mFilePath = context.getExternalFilesDir(".taobao").getAbsolutePath();
+        File externalDir = (mExternalStorageWriteable && mExternalStorageAvailable)
+                ? context.getExternalFilesDir(".taobao") : null;
+        if (externalDir != null) {
+            mFilePath = externalDir.getAbsolutePath();
         } else {
             // Unlike the external directory path, this one ends with a separator, so callers
             // appending file names must cope with both forms.
