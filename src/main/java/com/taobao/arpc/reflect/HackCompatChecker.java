@@ -46,7 +46,7 @@ public class HackCompatChecker {
             // If that field was not found, the exception from getField's null is reported as
             // ARPC_CHECK_ERROR.
             this.activityResourcesField = new FieldAccessor(loadedApkField.getField().getType(), "mResources");
-            resourcesField.checkField();
+            ok = resourcesField.checkField() && ok;
             ok = themeField.checkField() && ok;
             // Looked up on the concrete class of the application's base context, because
             // getDeclaredField does not search superclasses.
