@@ -56,6 +56,7 @@ public class DataUtil {
         }
         Object result = null;
         ObjectInputStream input = null;
+        FileInputStream fileInput = null;
         String filePath = "";
         File file;
         try {
@@ -65,7 +66,8 @@ public class DataUtil {
             if (!file.exists()) {
                 return null;
             }
-            input = new ObjectInputStream(new FileInputStream(filePath));
+            fileInput = new FileInputStream(filePath);
+            input = new ObjectInputStream(fileInput);
             result = input.readObject();
         } catch (Exception e) {
             Log.d("RUI", "readData");
@@ -73,6 +75,8 @@ public class DataUtil {
             try {
                 if (input != null) {
                     input.close();
+                } else if (fileInput != null) {
+                    fileInput.close();
                 }
             } catch (Exception e) {
             }
