@@ -20,11 +20,11 @@ public class DeCodeUtil {
 		DexInfo dex = null;
 		if (pInputStream != null && pAccessFile != null) {
 			byte[] tempBytes = new byte[4];
-			pInputStream.read(tempBytes);
+			tempBytes = readBytes(pInputStream, tempBytes.length);
 			int codeVersionSize = bytesToInt(tempBytes);
 			byte[] codeVersionBytes = readBytes(pInputStream, codeVersionSize);
 			byte[] sigSizeBytes = new byte[8];
-			pInputStream.read(sigSizeBytes);
+			sigSizeBytes = readBytes(pInputStream, sigSizeBytes.length);
 			long sigSize = byteArrayToLong(sigSizeBytes);
 			byte[] sigBytes = readBytes(pInputStream, sigSize);
 
