@@ -80,6 +80,10 @@ public class DWInstance implements IDWObject, IDWVideoPlayerLifecycleListener, I
 
     private ImageView mCloseImgV;
     private int mVideoMode;
+    /**
+     * Latest mode from setVideoMode; decides whether controllers join the lifecycle listeners.
+     */
+    private int mListenerVideoMode;
     private FrameLayout mVideoLayerRootView;
     protected IDWImageAdapter mDWImageAdapter;
     protected DWContainer mVideoContainer;
@@ -106,10 +110,12 @@ public class DWInstance implements IDWObject, IDWVideoPlayerLifecycleListener, I
         mConfigAdapter = params.configAdapter;
         mFileUploadAdapter = params.fileUploadAdapter;
         mDWEventAdapter = params.eventAdapter;
+        mDWAlarmAdapter = params.stabilityAdapter;
         mFrom = params.from;
         mLive = params.live;
         mIDWLiveRenderListener = params.liveRenderListener;
         mVideoMode = params.videoMode;
+        mListenerVideoMode = params.videoMode;
         mLifecycleListeners = new ArrayList<>();
         mCurrentInteractiveList = new ArrayList<DWInteractiveInfo>();
         mDWComponentWrapperManager = new DWComponentWrapperManager();
@@ -278,6 +284,7 @@ public class DWInstance implements IDWObject, IDWVideoPlayerLifecycleListener, I
     public void setVideoMode(int videoMode) {
         if (!mLive) {
             mVideoContainer.setVideoMode(videoMode);
+            mListenerVideoMode = videoMode;
 
             // registerLifecycleListener ignores null, so a comprehension controller not yet
             // created is skipped here.
@@ -927,7 +934,7 @@ public class DWInstance implements IDWObject, IDWVideoPlayerLifecycleListener, I
                     mDWComprehensionController.setVideoUrl(mVideoUrl);
                     mDWComprehensionController.setInteractiveVideoId(mInteractiveId);
                     // Mode 2 keeps the controller off the lifecycle listener list.
-                    if (mVideoMode != 2) {
+                    if (mListenerVideoMode != 2) {
                         registerLifecycleListener(mDWComprehensionController);
                     }
                 }
