@@ -98,7 +98,7 @@ public class DefaultVideoView extends BaseVideoView implements
         if (PlayerConfig.isDebug()) {
             Logger.info("DefaultVideoView", "startVideo >>> play state:" + mPlayState);
         }
-        if (mMediaPlayer == null) {
+        if (mMediaPlayer == null || mPlayState == 7) {
             return;
         }
         // In state 3 the player is rebuilt and prepared again instead of started. notifyVideoStart
