@@ -8,6 +8,8 @@ import com.taobao.fleamarket.function.archive.ArchiveTracker;
 import com.jaltefen.message.bean.MessageContent;
 import com.jaltefen.message.bean.MessageSubject;
 
+import android.util.Log;
+
 import java.nio.charset.Charset;
 
 /**
@@ -50,7 +52,7 @@ public class ChatService extends TaoBaseService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ArchiveTracker.reportError(this, new String(data, Charset.forName("utf-8")), "accs,msg process got exception\n" + e.getStackTrace());
+                    ArchiveTracker.reportError(this, new String(data, Charset.forName("utf-8")), "accs,msg process got exception\n" + Log.getStackTraceString(e));
                 }
             }
         }
