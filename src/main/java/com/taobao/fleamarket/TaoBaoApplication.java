@@ -127,7 +127,7 @@ public class TaoBaoApplication extends Application{
     }
 
     /**
-     * May return null. On API 11 and above any failure is swallowed. Below 11, a SQLiteException
+     * May return null. On API 11 and above any failure is rethrown. Below 11, a SQLiteException
      * deletes the file and retries once, which loses its data. The result is null if the delete or
      * the retry fails.
      */
@@ -149,6 +149,7 @@ public class TaoBaoApplication extends Application{
             try {
                 result = super.openOrCreateDatabase(name, mode, factory);
             } catch (Throwable e) {
+                throw new RuntimeException(e);
             }
         }
         return result;
