@@ -44,10 +44,10 @@ public abstract class TaobaoNotificationBaseIntentService extends TaobaoBaseInte
     // 点击事件的字段
     private static final String CLICK_MESSAGE_TYPE = "click_message_type";
     /**
-     * A fixed seed makes every process start produce the same id sequence. Ids span the whole int
+     * Unseeded, so each process start produces a different id sequence. Ids span the whole int
      * range, including negatives.
      */
-    private static Random notificationRandom = new Random(100000); // 用作notification的ID唯一标识
+    private static Random notificationRandom = new Random(); // 用作notification的ID唯一标识
     static final String PROPERTY_APP_NOTIFICATION_VIBRATE = "app_notification_vibrate";
     static final String PROPERTY_APP_NOTIFICATION_SOUND = "app_notification_sound";
     static final String PROPERTY_APP_NOTIFICATION_CUSTOM_SOUND = "app_notification_custom_sound";
@@ -157,6 +157,7 @@ public abstract class TaobaoNotificationBaseIntentService extends TaobaoBaseInte
                 onUserMessage(context, intent);
             }
         } catch (Throwable t) {
+            ALog.b(TAG, "onMessage error", t);
         }
     }
     protected abstract void onUserMessage(Context context,Intent intent);
@@ -281,6 +282,7 @@ public abstract class TaobaoNotificationBaseIntentService extends TaobaoBaseInte
         // The action is the package name plus the suffix, e.g.
         // "com.example.app.intent.action.NOTFIY_MESSAGE".
         intent.setAction(context.getPackageName() + INTENT_FROM_NOTFIY_CLICK_MESSAGE);
+        intent.setPackage(context.getPackageName());
         intent.putExtra(CLICK_MESSAGE_TYPE, clickMessageType);
         // Added after the click type, so an extra of the same key in extras overwrites it.
         intent.putExtras(extras);
@@ -383,8 +385,8 @@ public abstract class TaobaoNotificationBaseIntentService extends TaobaoBaseInte
         }
     }
     private void AcquireWakeLock(long timeout) {
-        // A new lock is created and acquired only when none is tracked.
-        if (wakeLock == null) {
+        // A new lock is created and acquired only when none is tracked or the tracked one is no longer held.
+        if (wakeLock == null || !wakeLock.isHeld()) {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, this.TAG);
             wakeLock.acquire(timeout);
