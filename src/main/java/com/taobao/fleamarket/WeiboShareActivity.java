@@ -63,6 +63,7 @@ public class WeiboShareActivity extends Activity implements
 			if(TextUtils.isEmpty(imagePath)){
 				shareData.setType(ShareData.MessageType.TEXT);
 			}
+			if (savedInstanceState == null) {
 			ShareApi.getInstance().share(WeiboShareActivity.this, SharePlatform.SinaWeibo, shareData, needShotenUrl, new ShareListener() {
 				@Override
 				public void onResponse(ShareResponse shareResp) {
@@ -93,6 +94,7 @@ public class WeiboShareActivity extends Activity implements
 					finish();
 				}
 			});
+			}
 			// a Weibo response is only delivered back when the activity is being recreated
 			if (savedInstanceState == null) {
 				return;
