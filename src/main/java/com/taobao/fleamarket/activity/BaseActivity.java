@@ -20,6 +20,11 @@ public class BaseActivity extends Activity {
 		}
 		// The "@"-suffixed page name must be identical in create, enter, leave and destroy.
 		TBS.Page.create(getClass().getName() +"@");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
 		TBS.Page.enter(getClass().getName() +"@");
 	}
 	
