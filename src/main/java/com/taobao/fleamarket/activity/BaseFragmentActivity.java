@@ -83,8 +83,13 @@ public class BaseFragmentActivity extends FragmentActivity{
 	        }
        }
 		TBS.Page.create(getClass().getName() +"@");
-		TBS.Page.enter(getClass().getName() +"@");
 		mActivity=this;
+	}
+
+	@Override
+	public void onResume(){
+		super.onResume();
+		TBS.Page.enter(getClass().getName() +"@");
 	}
 	
 
@@ -174,7 +179,7 @@ public class BaseFragmentActivity extends FragmentActivity{
 				mFragmentTransaction.hide(_fragment);					
 			} else {
 				try {
-					mFragmentTransaction.hide(currFragment);
+					mFragmentTransaction.hide(_currFragment);
 				} catch (Exception e) {
 					Log.d("toAddMenuFragment","hide",e);
 				}
