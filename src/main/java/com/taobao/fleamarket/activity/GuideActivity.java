@@ -45,6 +45,7 @@ public class GuideActivity extends BaseActivity {
 			System.gc();  
             if(tbIntent != null)
             startActivity(tbIntent);
+            finish();
 		}
 	}
 
