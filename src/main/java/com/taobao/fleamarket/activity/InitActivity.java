@@ -53,6 +53,7 @@ import java.util.Set;
  */
 public class InitActivity extends Activity{
     private int stopTime=4;
+    private boolean initThreadStarted = false;
     private String splashPath;
     private FishTextView stopTimeText;
     /**
@@ -123,7 +124,11 @@ public class InitActivity extends Activity{
                     		FileInputStream fis = new FileInputStream(file);
                             Animation animation = AnimationUtils.loadAnimation(InitActivity.this, R.anim.init_animation_alpha);
                             imageView.startAnimation(animation);
-							imageView.setImageBitmap(BitmapFactory.decodeStream(fis));
+							try {
+								imageView.setImageBitmap(BitmapFactory.decodeStream(fis));
+							} finally {
+								fis.close();
+							}
                     	}else{
                     		_ms.arg1 = SUCCESS;
                     	}
@@ -178,6 +183,7 @@ public class InitActivity extends Activity{
 				@Override
 				public void onClick(View v) {
 					// Leaves immediately, cutting the countdown short.
+					handler.removeCallbacksAndMessages(null);
 					Message ms = new Message();
 	                ms.arg1 = SUCCESS;
 	                handler.sendMessage(ms);
@@ -305,9 +311,12 @@ public class InitActivity extends Activity{
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start, not only the first, so each return to this activity repeats the
-        // init work and posts a new navigation message.
-        startInitThread();
+        // Runs only on the first start, so returning to this activity does not repeat the
+        // init work or post a new navigation message.
+        if (!initThreadStarted) {
+            initThreadStarted = true;
+            startInitThread();
+        }
     }
 
     @Override
@@ -414,6 +423,7 @@ public class InitActivity extends Activity{
 
     @Override
     public void onBackPressed() {
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
 
