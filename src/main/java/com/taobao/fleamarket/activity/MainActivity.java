@@ -444,7 +444,7 @@ public class MainActivity extends LocationNetworkActivity {
             tbwMessageSubject.setUnReadReceiver(tbwMessageSubjectUnReadReceiver);
             IdleFishTbwMessage.setUnReadReceiver(tbwMessageSubjectUnReadReceiver);
         } catch (Exception e) {
-            e.getMessage();
+            TBSUtil.errorLog("Main_InitMessageLabel", e);
         }
     }
 
@@ -669,6 +669,9 @@ public class MainActivity extends LocationNetworkActivity {
             mPersonalCenterNewThingsObserver.removeSelf();
         }
         RemoteIconManager.getInstance().removeAll();
+        if (sMainActivity == this) {
+            sMainActivity = null;
+        }
     }
 
     private Toast mToast = null;
@@ -920,7 +923,7 @@ public class MainActivity extends LocationNetworkActivity {
 
     private static MainActivity sMainActivity;
 
-    /** The main screen last created; the login service binds push to the session through it. */
+    /** The main screen last created, or null once it is destroyed; the login service binds push to the session through it. */
     public static MainActivity getMainActivity() {
         return sMainActivity;
     }

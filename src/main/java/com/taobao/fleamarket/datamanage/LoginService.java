@@ -17,6 +17,7 @@ import com.taobao.fleamarket.envconfig.EnvUtil;
 import com.taobao.fleamarket.exception.ExceptionCheck;
 import com.taobao.fleamarket.exception.ExceptionCode;
 import com.taobao.fleamarket.manager.PushMessageManager;
+import com.taobao.fleamarket.util.ApplicationUtil;
 import com.taobao.fleamarket.util.MtopLoginUtil;
 import com.taobao.fleamarket.util.MyLog;
 import com.taobao.fleamarket.util.StringUtil;
@@ -145,8 +146,9 @@ public class LoginService {
 									MtopLoginUtil.saveUserInfo(FleamarketContextCache.getCacheDir(), 
 											mContextCache.getUserLoginInfo());
 									//在这里，直接把sid绑定到push服务器.
-									PushMessageManager.getInstance().bindUser(
-											MainActivity.getMainActivity(), userLoginInfo.getSid());
+									// The main screen is null once destroyed; the application stands in then.
+									PushMessageManager.getInstance().bindUser(MainActivity.getMainActivity() != null
+											? MainActivity.getMainActivity() : ApplicationUtil.getTaoBaoApplication(), userLoginInfo.getSid());
 									
 									
 								} 
