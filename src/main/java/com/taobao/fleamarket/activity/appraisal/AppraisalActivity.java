@@ -293,7 +293,7 @@ public class AppraisalActivity extends BaseActivity {
         TBSUtil.ctrlClicked(AppraisalActivity.this, "LoadMore");
     }
 
-    private void getAppraisalDetail(final boolean isRefresh, PageInfo pageInfo) {
+    private void getAppraisalDetail(final boolean isRefresh, final PageInfo pageInfo) {
         rateService.getAppraisalDetail(mTradeId, mRatedUid, pageInfo).done(new DoneCallback<MtopBaseReturn>() {
             @Override
             public void onDone(MtopBaseReturn mtopBaseReturn) {
@@ -319,7 +319,7 @@ public class AppraisalActivity extends BaseActivity {
                 }
                 Appraisal appraisal = appraisaDetailResponse.idleRateDO;
                 //显示追评列表第一个数据作为评价显示
-                if ("false".equals(appraisaDetailResponse.rateEffective) && mPageInfo.getPageNumber() == 1 && appraisaDetailResponse.idleAppendRateDOResult != null && appraisaDetailResponse.idleAppendRateDOResult.items != null && appraisaDetailResponse.idleAppendRateDOResult.items.size() > 0) {
+                if ("false".equals(appraisaDetailResponse.rateEffective) && pageInfo.getPageNumber() == 1 && appraisaDetailResponse.idleAppendRateDOResult != null && appraisaDetailResponse.idleAppendRateDOResult.items != null && appraisaDetailResponse.idleAppendRateDOResult.items.size() > 0) {
                     appraisal = appraisaDetailResponse.idleAppendRateDOResult.items.get(0);
                     appraisaDetailResponse.idleAppendRateDOResult.items.remove(0);
                 }
@@ -386,6 +386,10 @@ public class AppraisalActivity extends BaseActivity {
             @Override
             public void onFail(final ResponseParameter responseParameter) {
                 // On failure the server message is shown, along with the no-result view.
+                mListView.requestNextPageComplete();
+                if (!isRefresh) {
+                    mPageInfo.setPageNumber(mPageInfo.getPageNumber() - 1);
+                }
                 Toast.showText(AppraisalActivity.this, responseParameter.getMsg());
                 findViewById(R.id.no_result_view).setVisibility(View.VISIBLE);
             }
