@@ -190,6 +190,10 @@ public class AppraisalListActivity extends BaseActivity {
             @Override
             public void onFail(ResponseParameter result) {
                 refreshView.onRefreshComplete();
+                listView.requestNextPageComplete();
+                if (!isRefresh) {
+                    pageInfo.setPageNumber(pageInfo.getPageNumber() - 1);
+                }
                 // The toast shows the message carried by the failed response.
                 ToastUtil.showToast(AppraisalListActivity.this, result.getMsg());
                 findViewById(R.id.no_result_view).setVisibility(View.VISIBLE);
