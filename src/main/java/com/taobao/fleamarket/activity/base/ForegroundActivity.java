@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 
 import anet.channel.SessionCenter;
@@ -98,6 +99,18 @@ public class ForegroundActivity {
 
     private static boolean isForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        // From API 21 the task list holds only this app's tasks, so this process's importance is checked.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo process : processes) {
+                    if (process.pid == android.os.Process.myPid()) {
+                        return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                    }
+                }
+            }
+            return false;
+        }
         // Only the top task is checked. An empty list, or a top activity from another package,
         // counts as background.
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
