@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 
 import anet.channel.SessionCenter;
@@ -87,11 +88,23 @@ public class ForegroundTracker {
     };
     /**
      * True only when the top activity of the most recent task belongs to this package. An empty
-     * task list gives false.
+     * task list gives false. From Android 5.0 on, true only when this process has foreground
+     * importance.
      */
     private static boolean isAppOnTop(final Context context){
         boolean isTopOfTask=false;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo process : processes) {
+                    if (process.pid == android.os.Process.myPid()) {
+                        return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                    }
+                }
+            }
+            return false;
+        }
         List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
         if (!taskInfos.isEmpty()) {
             ComponentName componentName = taskInfos.get(0).topActivity;
