@@ -130,11 +130,6 @@ public abstract class ChatMessageDetailListAdapter extends MessageDetailListAdap
         
         MessageContent message = getItem(position);
         
-        // The recycled view already shows this message
-        if(message.equals(tag.message)) {
-        	return convertView;
-        }
-        
         if(String.valueOf(message.getSenderId()).equals(UserLoginInfo.getInstance().getUserId())) {
         	tag.rlLeft.setVisibility(View.GONE);
         	tag.rlRight.setVisibility(View.VISIBLE);
