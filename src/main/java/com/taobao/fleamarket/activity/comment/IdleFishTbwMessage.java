@@ -164,7 +164,7 @@ public class IdleFishTbwMessage {
 			lasyLoadMessageData();
 		}
 		FishMessageNotificationManager test = new FishMessageNotificationManager(ApplicationUtil.getTaoBaoApplication());
-		Uri uri = Uri.parse("fleamarket://service_message_chat?fishPoolId="+fishPoolId+"&peerUserId="+userId+"&peerUserNick="+userNick);
+		Uri uri = Uri.parse("fleamarket://service_message_chat?fishPoolId="+fishPoolId+"&peerUserId="+userId+"&peerUserNick="+Uri.encode(userNick));
 		String title = userNick + "发来消息";
 		String message = content;
 		test.sendMessage(uri, title, message, dotExtras);
@@ -215,7 +215,7 @@ public class IdleFishTbwMessage {
 			List<ActivityManager.RunningAppProcessInfo> processList = activityManager.getRunningAppProcesses();
 			if (processList != null) {
 				for (ActivityManager.RunningAppProcessInfo process : processList) {
-					if (process.processName.startsWith(processName)) {
+					if (process.processName.equals(processName)) {
 						boolean isBackground = process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
 								&& process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
 						boolean isLockedState = keyguardManager.inKeyguardRestrictedInputMode();
