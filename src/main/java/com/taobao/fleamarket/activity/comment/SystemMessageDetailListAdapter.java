@@ -100,10 +100,13 @@ public class SystemMessageDetailListAdapter extends MessageDetailListAdapter {
 
                     @Override
                     public void onLoadingComplete(FishNetworkImageView view, int imgWidth, int imgHeight) {
-                        // view.getWidth() is 0 before layout. In that case the width is read again
-                        // on the next completed load.
+                        // view.getWidth() is 0 before layout. In that case the view keeps its layout
+                        // size and the width is read again on the next completed load.
                         if (imageWidth <= 0) {
                             imageWidth = view.getWidth();
+                        }
+                        if (imageWidth <= 0) {
+                            return;
                         }
 
                         // If the source width is unknown, the image is shown square.
