@@ -116,6 +116,7 @@ public class BuildOrderActivity extends BaseActivity {
 							return;
 						}
 						Toast.showText(BuildOrderActivity.this, result.getMsg());
+						finish();
 					}
 				});
 			} else if (initParameter()) {
@@ -268,6 +269,7 @@ public class BuildOrderActivity extends BaseActivity {
 						itemId = Long.parseLong(mItemData.id);
 						deliverId = Long.parseLong(mDefaultAddress.deliverId);
 					} catch (Exception e) {
+						Toast.showText(BuildOrderActivity.this, "下单失败！");
 						isClicked = false;
 						return;
 					}
