@@ -176,7 +176,9 @@ public class CommentsListAdapter extends BaseAdapter {
 
     public void addItemTop(ItemSearchService.CommentList commentList) {
         this.commentList.clear();
-        this.commentList.addAll(commentList.items);
+        if (commentList.items != null) {
+            this.commentList.addAll(commentList.items);
+        }
     }
 
     public void addItemBottom(ItemSearchService.CommentList commentList) {
