@@ -52,12 +52,14 @@ public class DescriptionDetail extends BaseActivity {
                     data = readContents(connection);
                     connection.disconnect();
                 } catch (Exception e){
+                    Log.e("fleamarket", "load description failed", e);
                 }
 
                 // The description is wrapped in a script; keep the single-quoted part
-                String[] datas = data.split("'");
-                if (datas.length == 3){
-                    data = datas[1];
+                int first = data.indexOf('\'');
+                int last = data.lastIndexOf('\'');
+                if (first >= 0 && last > first){
+                    data = data.substring(first + 1, last);
                 }
 
                 Handler handler = new Handler(Looper.getMainLooper()){
