@@ -57,12 +57,13 @@ public class DescriptionDetailActivity extends BaseActivity {
 								data = readContents(conn);
 								conn.disconnect();
 							} catch (Exception e) {
-
+								Log.e("fleamarket", "load description: " + String.valueOf(e));
 							}
-							// keep only the part between the single quotes when the response has exactly one quoted value
-							String[] datas = data.split("'");
-							if (datas.length == 3) {
-								data = datas[1];
+							// keep only the part between the first and the last single quote when the response has a quoted value
+							int firstQuote = data.indexOf('\'');
+							int lastQuote = data.lastIndexOf('\'');
+							if (firstQuote >= 0 && lastQuote > firstQuote) {
+								data = data.substring(firstQuote + 1, lastQuote);
 							}
 							Handler handler = new Handler(
 									Looper.getMainLooper()) {
