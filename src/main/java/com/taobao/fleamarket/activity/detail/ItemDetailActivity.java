@@ -505,6 +505,10 @@ public class ItemDetailActivity extends BaseFragmentActivity {
     private void initTitleBar() {
         mTitleBar = (FishTitleBar) findViewById(R.id.title_bar);
         mTitleBar.setBarClickInterface(this);
+        if (mIsSnapShot) {
+            mTitleBar.setTitle("宝贝快照");
+            mTitleBar.hideRight();
+        }
         mMenuItemClick = new DialogInterface.OnClickListener() {
 
             @Override
@@ -557,7 +561,9 @@ public class ItemDetailActivity extends BaseFragmentActivity {
     public void setReportVisible(boolean mine) {
         if (!mine) {
             if (mIsManager) {
-                mMenuItem.add("举报");
+                if (!mMenuItem.contains("举报")) {
+                    mMenuItem.add("举报");
+                }
                 mTitleBar.setRightMoreEnable();
             } else {
                 mTitleBar.setRightText("举报");
