@@ -72,6 +72,7 @@ public class ItemDetailModel {
         if(pullType == TOP_REFRESH){
             mPageNumber = 1;
         }
+        final int pageNumber = mPageNumber;
         CallBack<IItemSearchService.CommentResponse> callBack
                 = new CallBack<IItemSearchService.CommentResponse>(activity) {
             @Override
@@ -81,6 +82,7 @@ public class ItemDetailModel {
                     if(data != null && data.items != null){
                         // totalCount is overwritten by every successful page.
                         mTotalCount = data.totalCount;
+                        mPageNumber = pageNumber + 1;
                         if(pullType == TOP_REFRESH) {
                             mCommentList.clear();
                             mCommentList.addAll(data.items);
@@ -99,9 +101,9 @@ public class ItemDetailModel {
             }
         };
 
-        // The page number is post-incremented when the request is sent, whatever the outcome. A
+        // The page number advances only when a page is loaded successfully. A
         // refresh sends "1", the next load-more sends "2".
-        itemSearchService.getCommentById(itemId.toString(), ""+(mPageNumber++), callBack);
+        itemSearchService.getCommentById(itemId.toString(), ""+pageNumber, callBack);
     }
 
     private void requestNormalData(Activity activity,String itemId,String topic,final RequestCallBack requestCallBack) {
