@@ -113,6 +113,7 @@ public class CommentsListAdapter extends BaseAdapter {
                 // The reply target is taken from the text before "(" with "@" turned into a space.
                 // For example, "re@bob(1,2" shows as "re bob".
                 viewHolder.replyInfo.setText(commentReply.split("\\(")[0].replace("@", " "));
+                viewHolder.replyInfo.setVisibility(View.VISIBLE);
                 viewHolder.comment.setText(emoji.getSpannableString(commentReply.split("\\(")[0].replace("@", " ") + ":"
                         + commentContent));
             } else {
@@ -126,9 +127,11 @@ public class CommentsListAdapter extends BaseAdapter {
             if (_commentTmp.length == 2) {
                 String commentReply = _commentTmp[0];
                 viewHolder.replyInfo.setText(commentReply.split("\\(")[0].replace("@", " "));
+                viewHolder.replyInfo.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.replyInfo.setVisibility(View.GONE);
             }
+            viewHolder.comment.setVisibility(View.GONE);
 
             ContentValues values = new ContentValues();
 
