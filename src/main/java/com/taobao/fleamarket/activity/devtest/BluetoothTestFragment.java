@@ -165,12 +165,17 @@ public class BluetoothTestFragment extends BaseFragment implements View.OnClickL
                             WVResult r = new WVResult();
                             r.addData("data", param);
                             LogUtil.d("dev.tester", url + "  param:" + param);
+                            callback.onSuccess(param);
                         }
                     });
+                } else {
+                    callback.onFail();
                 }
+            } else {
+                callback.onFail();
             }
         } catch (Throwable e) {
-
+            callback.onFail();
         }
 
     }
