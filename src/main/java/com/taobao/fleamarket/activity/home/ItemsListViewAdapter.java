@@ -240,10 +240,12 @@ public class ItemsListViewAdapter extends BaseAdapter {
 				viewHolder.voicecomment.setVisibility(View.GONE);
 			} else {
 				viewHolder.name.setText(Html.fromHtml("<strong>" + itemInfo.firstComment.reporterNick + "</strong>"));
+				viewHolder.replyInfo.setVisibility(View.INVISIBLE);
 				viewHolder.voicecomment.setVoiceDataSource(viewHolder.data.firstComment.voiceUrl, viewHolder.data.firstComment.voiceTime);
 				viewHolder.voicecomment.setVisibility(View.VISIBLE);
 			}
 		}else{
+			viewHolder.commentLayout.setVisibility(View.GONE);
 			viewHolder.commentDivLine.setVisibility(View.GONE);
 		}
 		// Runs after the comment block and overrides its divider setting. The divider and the
