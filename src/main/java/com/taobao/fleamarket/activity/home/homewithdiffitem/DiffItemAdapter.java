@@ -158,9 +158,11 @@ public class DiffItemAdapter extends HasScrollAdapter<HomeData> {
             keyWordData.keywordList = mKeyWordItemBean;
             keyWordData.type = HomeData.HomeItemType.Keyword;
             dataList.add(KEYWORD_POSITION, keyWordData);
+            this.notifyDataSetChanged();
             return;
         }
         keyWordData.keywordList = mKeyWordItemBean;
+        this.notifyDataSetChanged();
     }
 
     public void addTheme(List<ThemeInfo> themeInfoList){
