@@ -343,11 +343,12 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
                     mPageInfo.setStartTimePoint(responseParameter.data.startTimePoint);
                 }
                 if(responseParameter.data!=null && responseParameter.data.noData){
+                    mPageStateView.setPageCorrect();
                     mPullToRefreshView.onRefreshComplete(new OnRefreshCompleteListener() {
                         @Override
                         public void onRefreshComplete() {
                             setTip(responseParameter.data.tipDO);
-                            mTipHandler.sendEmptyMessageAtTime(0, 200);
+                            mTipHandler.sendEmptyMessageDelayed(0, 200);
                         }
                     });
                     // Nothing new arrived, so the page counter goes back to the last page reached
@@ -365,7 +366,7 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
                         @Override
                         public void onRefreshComplete() {
                             setTip(responseParameter.data.tipDO);
-                            mTipHandler.sendEmptyMessageAtTime(0, 200);
+                            mTipHandler.sendEmptyMessageDelayed(0, 200);
                         }
                     });
                 } else {
@@ -382,7 +383,7 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
                                 tipDO.tipMsg = "鱼正使劲儿游来，去同城看看吧";
                                 tipDO.tipLink = "fleamarket://mycity";
                                 setTip(tipDO);
-                                mTipHandler.sendEmptyMessageAtTime(0, 200);
+                                mTipHandler.sendEmptyMessageDelayed(0, 200);
                             }
                         });
                     }
@@ -430,6 +431,8 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
                         Log.i("jdoe","add more success");
                         mIsAddMore = true;
                         mTryCount = 0;
+                    } else if (mHasNextPage) {
+                        addMoreClickButton();
                     }
 
                 } else {
@@ -473,7 +476,7 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
     }
 
     private void resetAddMoreButton() {
-        mBottomView.setOnClickListener(null);
+        mBottomView.findViewById(R.id.rl_has_fish).setOnClickListener(null);
         ProgressBar progressBar = (ProgressBar) mBottomView.findViewById(R.id.loading_view);
         progressBar.setVisibility(View.VISIBLE);
         TextView tv = (TextView) mBottomView.findViewById(R.id.add_more_text);
