@@ -41,6 +41,7 @@ public class HomeItemPager {
      * Created on the constructing thread; both auto-switch tasks run on that thread's looper.
      */
     private Handler mHandler = new Handler();
+    private Runnable mAutoSwitchTask;
 
     public HomeItemPager(Context context) {
         initView(context);
@@ -54,6 +55,21 @@ public class HomeItemPager {
         mHomePager = (WrapContentHeightLoopViewPager) mRootView.findViewById(R.id.home_item_pager);
         mDot = (LinearLayout) mRootView.findViewById(R.id.pager_dot);
         mViews = new ArrayList<>();
+        mRootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mAutoSwitchTask != null) {
+                    mHandler.removeCallbacks(mAutoSwitchTask);
+                    mHandler.postDelayed(mAutoSwitchTask, 4000);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mHandler.removeCallbacks(switchTask);
+                mHandler.removeCallbacks(switchTaskNoLoop);
+            }
+        });
     }
 
     public RelativeLayout getView() {
@@ -120,15 +136,18 @@ public class HomeItemPager {
         // or more. Both tasks are removed first so at most one is pending.
         if (type == HomeData.HomeItemType.Banner) {
             if(mViews.size() <= 1) {
+                mAutoSwitchTask = null;
                 mDot.setVisibility(View.GONE);
                 mHandler.removeCallbacks(switchTask);
                 mHandler.removeCallbacks(switchTaskNoLoop);
             } else if(mViews.size() == 2) {
+                mAutoSwitchTask = switchTaskNoLoop;
                 mDot.setVisibility(View.VISIBLE);
                 mHandler.removeCallbacks(switchTask);
                 mHandler.removeCallbacks(switchTaskNoLoop);
                 mHandler.postDelayed(switchTaskNoLoop, 4000);
             } else {
+                mAutoSwitchTask = switchTask;
                 mDot.setVisibility(View.VISIBLE);
                 mHandler.removeCallbacks(switchTask);
                 mHandler.removeCallbacks(switchTaskNoLoop);
