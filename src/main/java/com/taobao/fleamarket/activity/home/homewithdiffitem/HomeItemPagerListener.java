@@ -75,9 +75,9 @@ public class HomeItemPagerListener implements ViewPager.OnPageChangeListener {
             imageView.setLayoutParams(lp);
             mDotViews[i] = imageView;
             if(i == 0){
-                mDotViews[i].setBackgroundResource(R.drawable.indicator_selected_home_pager);
+                mDotViews[i].setImageResource(R.drawable.indicator_selected_home_pager);
             }else {
-                mDotViews[i].setBackgroundResource(R.drawable.indicator_unselected_home_pager);
+                mDotViews[i].setImageResource(R.drawable.indicator_unselected_home_pager);
 
             }
             mNavDot.addView(imageView);
