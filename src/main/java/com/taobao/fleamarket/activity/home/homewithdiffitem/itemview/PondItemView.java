@@ -129,15 +129,17 @@ public class PondItemView extends LinearLayout implements
                 if (StringUtil.isEqual(mData.fpInfoData.adminUserId,UserLoginInfo.getInstance().getUserId())){
                     mRelation.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_pond_manage, 0, 0, 0);
                     mRelation.setText("我管理的鱼塘");
-                } else if (mData.fpInfoData.isAlreadyLike) {
+                } else if (Boolean.TRUE.equals(mData.fpInfoData.isAlreadyLike)) {
                     mRelation.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_pond_follow, 0, 0, 0);
                     mRelation.setText("已加入");
                 } else {
                     mRelation.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_icon_location, 0, 0, 0);
                     mRelation.setText(StringUtil.defaultEmptyIfNull(mData.fpInfoData.distanceString));
                 }
-                // Logs an appearance event on every bind, not on every click.
-                TBSUtil.ctrlClicked(getContext(),"Appearfishpool",new String[]{"FishPoolID="+mData.fpInfoData.id.toString()});
+                // Logs an appearance event on every bind that has a pond id, not on every click.
+                if (mData.fpInfoData.id != null) {
+                    TBSUtil.ctrlClicked(getContext(),"Appearfishpool",new String[]{"FishPoolID="+mData.fpInfoData.id.toString()});
+                }
             } else if(StringUtil.isNotBlank(mData.fishpoolUrl)){
                 mPondImage.setVisibility(VISIBLE);
                 mRootView.setVisibility(GONE);
