@@ -63,10 +63,12 @@ public class ThemeItemView extends LinearLayout implements
         if (mData != null) {
             mTitle.setText(mData.name);
             mDesc.setText(mData.introduce);
-            // The count shows only when it is present and not "0"; otherwise mCount keeps its
-            // existing text.
+            // The count shows only when it is present and not "0"; otherwise mCount is
+            // cleared.
             if (mData.themeItemCount != null && !"0".equals(mData.themeItemCount)) {
                 mCount.setText(mData.themeItemCount + "个宝贝正在出售");
+            } else {
+                mCount.setText("");
             }
             // Images load as part of binding, so callers need not call loadImage after setData.
             loadImage();
