@@ -33,7 +33,7 @@ public class JumpUtil {
 			return false;
 		}
 		route(intent);
-		if(isSchemePermissions(context, intent)){
+		if(isSchemePermissions(context != null ? context : ApplicationUtil.getTaoBaoApplication(), intent)){
 			Uri uri = intent.getData();
 			final Intent i = new Intent();
 			i.setAction(ACTION);
