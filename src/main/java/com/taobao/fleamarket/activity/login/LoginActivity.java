@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity {
 				}else if(StringUtil.isEmpty(password.getText())){
                     Toast.makeText(mActivity, "请输入密码", Toast.LENGTH_SHORT).show();
 				}else{
-                    if(state = CHECKCODE){
+                    if(state == CHECKCODE){
                         String ck = ""+checkcode.getText();
                         if(ck.isEmpty()){
                             Toast.makeText(mActivity, "验证码不能为空", Toast.LENGTH_SHORT).show();
@@ -225,6 +225,7 @@ public class LoginActivity extends BaseActivity {
                                         ImageUtil.loadImage(loginResponse.getUserLoginInfo().getCheckCodeUrl(),checkcodeimg);
                                         url = loginResponse.getUserLoginInfo().getCheckCodeUrl();
                                         relativeLayout.setVisibility(View.VISIBLE);
+                                        state = CHECKCODE;
                                     }
 								}
 							}
