@@ -379,7 +379,9 @@ public class MyCityFragment extends BaseFragmentActivity implements CommonPageSt
                 if(responseParameter != null && responseParameter.getData()!=null){
                     mMyCityFishPondView.setData(responseParameter.getData().getItems(), responseParameter.getData().getItemUrls(),mRequireCity.isEqualWithCurrentCity());
                 }else{
-                    com.taobao.fleamarket.util.Toast.showText(getActivity(), responseParameter.getMsg());
+                    if (responseParameter != null) {
+                        com.taobao.fleamarket.util.Toast.showText(getActivity(), responseParameter.getMsg());
+                    }
                     mMyCityFishPondView.setVisibility(View.GONE);
                 }
             }
@@ -518,7 +520,9 @@ public class MyCityFragment extends BaseFragmentActivity implements CommonPageSt
                 }
             } else {
                 mStateView.setPageOnceError();
-                Toast.showText(getActivity(), responseParameter.getMsg());
+                if (responseParameter != null) {
+                    Toast.showText(getActivity(), responseParameter.getMsg());
+                }
             }
         }
     };
@@ -608,15 +612,17 @@ public class MyCityFragment extends BaseFragmentActivity implements CommonPageSt
     }
 
     private int mListHeight = 0;
+    private boolean mListHeightMeasured = false;
 
     /**
      * Example: screen height 1920, title bar 150, filter bar 120, and 60dp at density 3 is 180,
-     * giving 1470. Only an exact 0 triggers a recompute. A negative result stays cached and makes
-     * addSearchFootView skip the footer.
+     * giving 1470. A recompute happens while the result is 0 or the filter bar had no height yet.
+     * A negative result makes addSearchFootView skip the footer.
      */
     private int calculateHeight() {
-        if (mListHeight == 0) {
+        if (mListHeight == 0 || !mListHeightMeasured) {
             mListHeight = DensityUtil.getScreenWidthHeight(this)[1] - MyCityTitleBar.computeTitleBarHeight(this) - (int) mFixedFilterView.getHeight() - DensityUtil.dip2px(this, 60);
+            mListHeightMeasured = mFixedFilterView.getHeight() > 0;
         }
         return mListHeight;
     }
@@ -714,6 +720,12 @@ public class MyCityFragment extends BaseFragmentActivity implements CommonPageSt
     protected void onResume() {
         super.onResume();
         checkToStatistc();
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
