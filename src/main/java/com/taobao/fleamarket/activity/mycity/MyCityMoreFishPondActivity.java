@@ -34,6 +34,8 @@ public class MyCityMoreFishPondActivity extends BaseActivity{
      * data arrives.
      */
     private int mCurrentPage = 1;
+    //是否有下一页请求尚未返回
+    private boolean mLoadingMore = false;
 
     @Override
     public void parseSchemeIntent(Intent intent) {
@@ -125,6 +127,7 @@ public class MyCityMoreFishPondActivity extends BaseActivity{
     private CallBack<IPondService.FishPondsResponse> pondsMoreCallBack = new CallBack<IPondService.FishPondsResponse>(MyCityMoreFishPondActivity.this) {
         @Override
         public void callBack(IPondService.FishPondsResponse responseParameter) {
+            mLoadingMore = false;
             mPullRefreshView.onRefreshComplete();
             // Appends rather than replaces, unlike the refresh callback.
             if (responseParameter.getData()!=null){
@@ -148,9 +151,10 @@ public class MyCityMoreFishPondActivity extends BaseActivity{
 
         @Override
         public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // Fires whenever the last row is visible and a next page exists. With 10 rows, first
-            // visible 6 and 4 visible, 6 + 4 = 10 triggers it.
-            if ((firstVisibleItem+visibleItemCount)==totalItemCount && mNextPage){
+            // Fires whenever the last row is visible, a next page exists and no page request is
+            // pending. With 10 rows, first visible 6 and 4 visible, 6 + 4 = 10 triggers it.
+            if ((firstVisibleItem+visibleItemCount)==totalItemCount && mNextPage && !mLoadingMore){
+                mLoadingMore = true;
                 addMore();
             }
         }
