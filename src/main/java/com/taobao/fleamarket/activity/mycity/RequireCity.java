@@ -60,8 +60,10 @@ public class RequireCity {
 		editor.putBoolean("has_alert", mHasAlert);
 		if (isFromGPS) {
 			editor.putString("last_gps_city", city);
+			mGPSCacheCity = city;
 		} else {
 			editor.putString("last_choose_city", city);
+			mChooseCacheCity = city;
 		}
 		editor.apply();
 	}
@@ -114,7 +116,8 @@ public class RequireCity {
 		SharedPreferences preferences = mContext.getSharedPreferences(
 				"mycity", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("last_choose_time", System.currentTimeMillis());
+		mLastChooseTime = System.currentTimeMillis();
+		editor.putLong("last_choose_time", mLastChooseTime);
 		editor.putBoolean("has_alert", mHasAlert);
 		editor.apply();
 	}
