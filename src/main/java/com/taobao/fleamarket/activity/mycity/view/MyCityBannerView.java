@@ -124,7 +124,7 @@ public class MyCityBannerView extends FrameLayout {
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			image.setImageUrl(mData.get(position).getBannerUrl(),
 					ImageSize.ORIG_JPS);
-			container.addView(image, position);
+			container.addView(image);
 			image.setTag(mData.get(position).getBannerLink());
 			image.setOnClickListener(mBannerClickListener);
 			return image;
@@ -138,6 +138,11 @@ public class MyCityBannerView extends FrameLayout {
 		@Override
 		public int getCount() {
 			return mData.size();
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 	}
 }
