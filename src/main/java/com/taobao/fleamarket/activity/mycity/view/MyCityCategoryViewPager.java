@@ -111,7 +111,7 @@ public class MyCityCategoryViewPager extends ViewPager {
 				categoryItem.setTag(mCategoryBeanItemsList.get(position*COUNT_PER_PAGE+i));
 				categoryItem.setOnClickListener(mCategoryListener);
 			}
-			container.addView(itemsContainer,position);
+			container.addView(itemsContainer);
 			return itemsContainer;
 		}
 		
