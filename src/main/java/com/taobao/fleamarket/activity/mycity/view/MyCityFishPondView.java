@@ -84,6 +84,7 @@ public class MyCityFishPondView extends LinearLayout implements View.OnClickList
 		// own city with the switch on, and mIsCityEqual is left unchanged on this path.
 		if (items == null || itemUrls == null || (items != null && items.size() == 0)) {
 			mCityPondView.setVisibility(GONE);
+			mCityPondAddView.setVisibility(GONE);
 			if(isEqual){
 				String value = add_pond_switch.getValue();
 				if("true".equals(value)){
