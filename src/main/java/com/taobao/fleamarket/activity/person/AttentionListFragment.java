@@ -131,6 +131,7 @@ public class AttentionListFragment extends BaseFragment implements ActionExecuto
         // The page number advances before the request. A later refreshTop replaces mPageInfo,
         // which restarts paging at page 1.
         mPageInfo.setPageNumber(mPageInfo.getPageNumber() + 1);
+        final RequestPageInfo pageInfo = mPageInfo;
 
         IAttentionService.getAttentionList(mDynaticType, mPageInfo, new CallBack<AttentionListResponseParameter>(getActivity()) {
             @Override
@@ -138,8 +139,9 @@ public class AttentionListFragment extends BaseFragment implements ActionExecuto
                 mListView.requestNextPageComplete();
 
                 // With no data the footer stays in has-more mode, so the next scroll to the end
-                // asks for a page again.
-                if (null != responseParameter.data && null != responseParameter.data.items) {
+                // asks for the same page again.
+                if (responseParameter.getWhat() == ResponseParameter.OK
+                        && null != responseParameter.data && null != responseParameter.data.items) {
                     List<AttentionUserInfo> data = responseParameter.data.items;
                     // The cursor moves only when the server sends a timestamp. Otherwise the
                     // previous beginTimestamp and beginId are reused.
@@ -156,6 +158,7 @@ public class AttentionListFragment extends BaseFragment implements ActionExecuto
                         setListHasMore();
                     }
                 } else {
+                    pageInfo.setPageNumber(pageInfo.getPageNumber() - 1);
                     setListHasMore();
                 }
             }
