@@ -145,7 +145,9 @@ public class BaseActivity extends SlidingActivity implements
 		initSlidingMenu();
 		setContentView(R.layout.person_base);
 		contentView = (FrameLayout) findViewById(R.id.content);
-		mBaseControl.onCreate(savedInstanceState);
+		if (mBaseControl != null) {
+			mBaseControl.onCreate(savedInstanceState);
+		}
 		switch (controlType) {
 		case CommentControl:
 			// Comment screens switch touch mode above to 0 after the control is created,
