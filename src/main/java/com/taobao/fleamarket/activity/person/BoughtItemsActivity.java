@@ -178,6 +178,7 @@ public class BoughtItemsActivity extends BaseActivity implements CommonPageState
 		// The page number is advanced before the request. A refresh replaces mPageInfo, which
 		// discards this count.
 		mPageInfo.setPageNumber(mPageInfo.getPageNumber()+1);
+		final PageInfo pageInfo = mPageInfo;
 		ITradeService iTradeService = DataManagerProxy.createProxy(ITradeService.class,TradeServiceImpl.class);    
 		iTradeService.getBoughtTrades(mPageInfo,new CallBack<ITradeService.TradeGetBought>(this) {
 			@Override
@@ -193,7 +194,9 @@ public class BoughtItemsActivity extends BaseActivity implements CommonPageState
 						setListNoMore();
 					}
 				}else{
-					// A response without data leaves the footer in the has-more state.
+					// A response without data steps the page number back so the same page is
+					// requested again, and leaves the footer in the has-more state.
+					pageInfo.setPageNumber(pageInfo.getPageNumber()-1);
 					setListHasMore();
 				}
 			}
