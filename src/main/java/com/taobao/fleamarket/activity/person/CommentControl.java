@@ -163,10 +163,10 @@ public class CommentControl extends BaseControl {
                             lv.removeFooterView(emptyView);
                         } else {
                             ListView lv = (ListView) publicCommentsList.getRefreshableView();
+                            lv.removeFooterView(emptyView);
                             lv.addFooterView(emptyView);
                         }
-                        TextView tv = (TextView) ((ListView) publicCommentsList.getRefreshableView())
-                                .findViewById(R.id.tv_empty_item);
+                        TextView tv = (TextView) emptyView.findViewById(R.id.tv_empty_item);
                         tv.setText("亲，你还没有收到留言哦!");
                         publicCommentsAdapter.notifyDataSetChanged();
 
@@ -254,8 +254,7 @@ public class CommentControl extends BaseControl {
                             ListView lv = (ListView) receiverCommentsList.getRefreshableView();
                             lv.addFooterView(emptyView);
                         }
-                        TextView tv = (TextView) ((ListView) receiverCommentsList.getRefreshableView())
-                                .findViewById(R.id.tv_empty_item);
+                        TextView tv = (TextView) emptyView.findViewById(R.id.tv_empty_item);
                         tv.setText("亲，你还没有收到过留言哦!");
                     }
 
@@ -386,14 +385,14 @@ public class CommentControl extends BaseControl {
                 break;
             case 1:
                 if (currIndex == 0) {
-                    animation = new TranslateAnimation(offset, one, 0, 0);
+                    animation = new TranslateAnimation(0, one, 0, 0);
                 } else if (currIndex == 2) {
                     animation = new TranslateAnimation(two, one, 0, 0);
                 }
                 break;
             case 2:
                 if (currIndex == 0) {
-                    animation = new TranslateAnimation(offset, two, 0, 0);
+                    animation = new TranslateAnimation(0, two, 0, 0);
                 } else if (currIndex == 1) {
                     animation = new TranslateAnimation(one, two, 0, 0);
                 }
@@ -449,6 +448,9 @@ public class CommentControl extends BaseControl {
                 systemCommentsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        if (view == emptyView) {
+                            return;
+                        }
                         // The click position counts one row ahead of the adapter's items, so the
                         // adapter index is position - 1.
                         PushMessage pushMessage = (PushMessage) systemcommentsAdapter.getItem(position - 1);
