@@ -197,6 +197,7 @@ public class DraftListActivity extends BaseActivity implements CommonPageStateVi
         // The page number is bumped on the shared PageInfo before the request, so the service
         // reads the next page from it.
         mPageInfo.setPageNumber(mPageInfo.getPageNumber() + 1);
+        final PageInfo pageInfo = mPageInfo;
         UserInfoService.getInstance().getIdleDraftByUserNick(mNick, mPageInfo,
                 new BaseUiCallBack<BaseList<BaseItemInfo>>() {
                     @Override
@@ -211,7 +212,7 @@ public class DraftListActivity extends BaseActivity implements CommonPageStateVi
                         }
                         // Evaluated even when the page brought no items, so the has-more flag
                         // always reflects the current row count.
-                        if (baseInfo.getTotalCount() > mAdapter.getCount()) {
+                        if (baseInfo != null && baseInfo.getTotalCount() > mAdapter.getCount()) {
                             setListHasMore();
                         } else {
                             setListNoMore();
@@ -221,6 +222,7 @@ public class DraftListActivity extends BaseActivity implements CommonPageStateVi
                     @Override
                     public void onFailed(BaseList baseInfo) {
                         mListView.requestNextPageComplete();
+                        pageInfo.setPageNumber(pageInfo.getPageNumber() - 1);
                         setListError(baseInfo.getMsg());
                     }
                 });
