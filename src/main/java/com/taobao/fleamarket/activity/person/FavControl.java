@@ -173,6 +173,7 @@ public class FavControl extends BaseControl {
 
             @Override
             public void onFailed(BaseInfo baseInfo) {
+                mPageInfo.setPageNumber(mPageInfo.getPageNumber() - 1);
                 Toast.makeText(getActivity(), baseInfo.getMsg(), Toast.LENGTH_LONG).show();
                 mListView.onRefreshComplete();
             }
