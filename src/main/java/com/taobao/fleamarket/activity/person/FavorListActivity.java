@@ -215,6 +215,7 @@ public class FavorListActivity extends BaseActivity implements CommonPageStateVi
 
     private void loadMore() {
         mPageInfo.setPageNumber(mPageInfo.getPageNumber() + 1);
+        final PageInfo pageInfo = mPageInfo;
         iLikeService.getFavorList(false, mPageInfo,
                 new CallBack<ILikeService.FavorListResponseParameter>(this) {
                     @Override
@@ -235,8 +236,9 @@ public class FavorListActivity extends BaseActivity implements CommonPageStateVi
                                 setListHasMore();
                             }
                         } else {
-                            // A response without data leaves the footer able to request another
-                            // page.
+                            // A response without data steps the page back and leaves the footer
+                            // able to request the same page again.
+                            pageInfo.setPageNumber(pageInfo.getPageNumber() - 1);
                             setListHasMore();
                         }
                         loadImage();
