@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -99,7 +100,7 @@ public class FlauntActivity extends BaseActivity implements CommonPageStateView.
         XUtil.injectActivity(this);
         // The seller-list link gets the current user's id and nick appended once, here. The QR
         // code, the wrapped share link and the share event all read this field afterwards.
-        personUrl = personUrl+"&userid="+ UserLoginInfo.getInstance().getUserId()+"&usernick="+ UserLoginInfo.getInstance().getNick();
+        personUrl = personUrl+"&userid="+ UserLoginInfo.getInstance().getUserId()+"&usernick="+ Uri.encode(UserLoginInfo.getInstance().getNick());
         // 230 of 255 leaves the share bar slightly translucent.
         hsShare.getBackground().setAlpha(230);
 
