@@ -347,7 +347,7 @@ public class WebViewActivity extends BaseActivity {
         public boolean checkWebviewBridge(String url) {
             Uri currentUri = Uri.parse(url);
             String authPath = currentUri.getAuthority() + currentUri.getPath();
-            if (WEBVIEWBRIDGE_PATH.contains(authPath)) {
+            if (WEBVIEWBRIDGE_PATH.endsWith("://" + authPath)) {
                 return true;
             }
             return false;
