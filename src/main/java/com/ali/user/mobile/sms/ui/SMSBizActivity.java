@@ -123,14 +123,15 @@ public class SMSBizActivity extends BaseActivity implements View.OnClickListener
     protected void afterSendSms(SmsGwRes smsGwRes, SendResultCallback resultCallback) {
         dismissProgress();
         Properties properties = new Properties();
-        properties.setProperty("appName", DataProviderHolder.getDataProvider().getAppId());
+        String appId = DataProviderHolder.getDataProvider().getAppId() == null ? "TAOBAO" : DataProviderHolder.getDataProvider().getAppId();
+        properties.setProperty("appName", appId);
         TBS.d.c("Event_PhoneMsgGetCost", properties);
         // A null result means the RPC threw, so errorCode is logged as an empty string.
         if (smsGwRes == null || !smsGwRes.success) {
             Properties props = new Properties();
             props.setProperty("phone", mobile == null ? "" : mobile);
             props.setProperty("errorCode", smsGwRes == null ? "" : smsGwRes.code);
-            props.setProperty("appName", DataProviderHolder.getDataProvider().getAppId());
+            props.setProperty("appName", appId);
             TBS.d.a("Event_PhoneMsgGetFail", props);
             resultCallback.onFail();
         } else {
@@ -167,13 +168,14 @@ public class SMSBizActivity extends BaseActivity implements View.OnClickListener
     protected void afterVerifySms(SmsGwRes smsGwRes) {
         dismissProgress();
         Properties properties = new Properties();
-        properties.setProperty("appName", DataProviderHolder.getDataProvider().getAppId());
+        String appId = DataProviderHolder.getDataProvider().getAppId() == null ? "TAOBAO" : DataProviderHolder.getDataProvider().getAppId();
+        properties.setProperty("appName", appId);
         TBS.d.c("Event_PhoneMsgAuthSCost", properties);
         if (smsGwRes == null || !smsGwRes.success) {
             Properties props = new Properties();
             props.setProperty("phone", mobile == null ? "" : mobile);
             props.setProperty("errorCode", smsGwRes == null ? "" : smsGwRes.code);
-            props.setProperty("appName", DataProviderHolder.getDataProvider().getAppId());
+            props.setProperty("appName", appId);
             TBS.d.a("Event_PhoneMsgAuthFail", props);
         }
     }
