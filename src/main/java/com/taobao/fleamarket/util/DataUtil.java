@@ -20,19 +20,21 @@ public class DataUtil {
             return d;
         }
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
             String p = savePath(fileDir, fileName);
             File f = new File(p);
             if (f.exists()) {
-                ois = new ObjectInputStream(new FileInputStream(p));
+                fis = new FileInputStream(p);
+                ois = new ObjectInputStream(fis);
                 d = ois.readObject();
             }
         } catch (Exception e1) {
             Log.d("RUI", "readData");
         } finally {
-            if (null != ois)
+            if (null != fis)
                 try {
-                    ois.close();
+                    fis.close();
                 } catch (Exception e2) {
                 }
         }
