@@ -37,16 +37,17 @@ public final class MtopUtils {
         if (!f.exists()) {
             return null;
         }
-        ObjectInputStream in = null;
+        FileInputStream fileIn = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(f));
+            fileIn = new FileInputStream(f);
+            ObjectInputStream in = new ObjectInputStream(fileIn);
             return in.readObject();
         } catch (Exception e) {
             return null;
         } finally {
-            if (in != null) {
+            if (fileIn != null) {
                 try {
-                    in.close();
+                    fileIn.close();
                 } catch (Exception ignored) {
                     // nothing left to do
                 }
