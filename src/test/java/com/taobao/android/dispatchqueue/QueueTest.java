@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 /** Work handed to the queues: it runs on their threads, in order on a serial queue, and a block
@@ -54,6 +56,31 @@ public class QueueTest {
             }
         }).get(5, TimeUnit.SECONDS);
         assertTrue(inline);
+    }
+
+    @Test
+    public void aBackgroundBlockQueuedWhileAnotherRunsRunsAfterIt() throws Exception {
+        Queue background = DispatchUtil.getGlobalQueue(GlobalQueuePriority.BACK_GROUND);
+        final CountDownLatch release = new CountDownLatch(1);
+        background.async(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        Future<Integer> second = background.async(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return 2;
+            }
+        });
+        Thread.sleep(200);
+        release.countDown();
+        assertEquals(Integer.valueOf(2), second.get(5, TimeUnit.SECONDS));
     }
 
     @Test
