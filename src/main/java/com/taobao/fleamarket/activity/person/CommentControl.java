@@ -252,6 +252,7 @@ public class CommentControl extends BaseControl {
                             lv.removeFooterView(emptyView);
                         } else {
                             ListView lv = (ListView) receiverCommentsList.getRefreshableView();
+                            lv.removeFooterView(emptyView);
                             lv.addFooterView(emptyView);
                         }
                         TextView tv = (TextView) emptyView.findViewById(R.id.tv_empty_item);
