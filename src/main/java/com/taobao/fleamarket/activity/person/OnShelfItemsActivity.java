@@ -2,6 +2,7 @@ package com.taobao.fleamarket.activity.person;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -265,7 +266,7 @@ public class OnShelfItemsActivity extends BaseActivity implements CommonPageStat
         String nick = UserLoginInfo.getInstance().getNick();
         shareParam.setText(nick+"的个人主页");
         shareParam.setTitle("在闲鱼卖闲置好开心，快来看看我的主页吧！");
-        String shareUrl = personUrl + "&userid=" + UserLoginInfo.getInstance().getUserId()+"&usernick="+UserLoginInfo.getInstance().getNick();
+        String shareUrl = personUrl + "&userid=" + UserLoginInfo.getInstance().getUserId()+"&usernick="+Uri.encode(UserLoginInfo.getInstance().getNick());
         shareParam.setUrl(shareUrl);
         TBS.Adv.ctrlClicked(CT.Button, "Sharing", "NickName="+nick);
         ShareSDK.getInstance(this, "mypage", UserLoginInfo.getInstance().getUserId(), shareParam).show();
