@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.IntDef;
 import android.view.View;
@@ -710,7 +711,7 @@ public class UserInfoActivity extends BaseFragmentActivity
             shareParam.setText(UserLoginInfo.getInstance().getNick() + getString(R.string.some_bodys_homepage));
             shareParam.setImageUrl(FishAvatarImageView.getAvatarUriByUserId(UserLoginInfo.getInstance().getUserId()));
             shareParam.setTitle(getString(R.string.see_my_homepage));
-            sellerListUrl += "&userid=" + UserLoginInfo.getInstance().getUserId() + "&usernick=" + UserLoginInfo.getInstance().getNick();
+            sellerListUrl += "&userid=" + UserLoginInfo.getInstance().getUserId() + "&usernick=" + Uri.encode(UserLoginInfo.getInstance().getNick());
             shareParam.setUrl(sellerListUrl);
             TBS.a.a(CT.Button, "Sharing");
             ShareSDK.getInstance(this, "mypage", UserLoginInfo.getInstance().getUserId(), shareParam).show();
@@ -718,7 +719,7 @@ public class UserInfoActivity extends BaseFragmentActivity
             shareParam.setTitle(getString(R.string.fun_treasure));
             shareParam.setText(userInfo.getNick() + getString(R.string.some_bodys_homepage));
             shareParam.setImageUrl(FishAvatarImageView.getAvatarUriByUserId(userInfo.getUserId()));
-            sellerListUrl += "&userid=" + userInfo.getUserId() + "&usernick=" + userInfo.getNick();
+            sellerListUrl += "&userid=" + userInfo.getUserId() + "&usernick=" + Uri.encode(userInfo.getNick());
             shareParam.setUrl(sellerListUrl);
             TBS.a.a(CT.Button, "Sharing");
             ShareSDK.getInstance(this, "mypage", userInfo.getUserId(), shareParam).show();
