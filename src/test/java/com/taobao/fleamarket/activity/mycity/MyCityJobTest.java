@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -148,6 +149,28 @@ public class MyCityJobTest {
         list.setSelection(0);
         idle();
         assertEquals(View.INVISIBLE, pinned.getVisibility());
+    }
+
+    @Test
+    public void theCategoriesOfTheCityTurnPageByPage() throws Exception {
+        for (int i = 0; i < 25; i++) { // 25 categories: four pages of eight
+            ItemPostDO post = new ItemPostDO();
+            post.setTitle("Kite " + i);
+            post.setReservePrice(1000L);
+            post.setCity("杭州");
+            post.setCategoryId(60000L + i);
+            post.setCategoryName("Kites " + i);
+            job.publish(JSON.toJSONString(post), "77");
+        }
+        placeInHangzhou();
+        Activity city = openMyCity();
+        ViewPager categories = (ViewPager) city.findViewById(R.id.mycity_category);
+        waitFor(() -> categories.getAdapter().getCount() >= 4);
+        for (int page = 1; page < categories.getAdapter().getCount(); page++) {
+            categories.setCurrentItem(page, false);
+            idle();
+        }
+        assertEquals(categories.getAdapter().getCount() - 1, categories.getCurrentItem());
     }
 
     /** My city, opened by 同城 on the home screen. */
