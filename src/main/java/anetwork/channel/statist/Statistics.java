@@ -628,7 +628,7 @@ public class Statistics {
                 data.put("ip", apiInfo.host);
                 data.put("port", apiInfo.port);
                 data.put("isSSL", statisticData.isSSL ? "1" : "0");
-                data.put("isIPProxy", !StringUtils.isBlank(request.getProxyType()) ? "1" : "0");
+                data.put("isProxy", !StringUtils.isBlank(request.getProxyType()) ? "1" : "0");
                 data.put("proxyType", request.getProxyType());
                 data.put("netType", request.getNetType());
                 data.put("isDNS", requestConfig.getDnsInfo() != null ? "1" : "0");
