@@ -52,4 +52,17 @@ public class HybridPlusViewControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HybridPlusViewController.WHAT_SSL_ERROR, what[0]);
     }
+
+    @Test
+    public void aSecondErrorOfAnotherKindShowsItsOwnWarning() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HybridPlusViewController controller = new HybridPlusViewController(activity);
+        controller.init(new ParamsParcelable(), new Handler(Looper.getMainLooper()));
+
+        controller.onError(-602);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        controller.onError(-601);
+
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("验证未通过"));
+    }
 }
