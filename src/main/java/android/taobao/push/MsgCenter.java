@@ -185,8 +185,9 @@ public class MsgCenter extends BroadcastReceiver implements
 		if (null == mObsList) {
 			return;
 		}
-		Object[] args = new Object[mObsList.size()];
-		synchronized (this) {
+		Object[] args;
+		synchronized (mObsList) {
+			args = new Object[mObsList.size()];
 			mObsList.copyInto(args);
 		}
 		final int N = args.length;
@@ -365,8 +366,9 @@ public class MsgCenter extends BroadcastReceiver implements
 		if (null == mObsList) {
 			return;
 		}
-		Object[] args = new Object[mObsList.size()];
-		synchronized (this) {
+		Object[] args;
+		synchronized (mObsList) {
+			args = new Object[mObsList.size()];
 			mObsList.copyInto(args);
 		}
 		final int N = args.length;
@@ -406,8 +408,9 @@ public class MsgCenter extends BroadcastReceiver implements
         if (null == mObsList) {
             return;
         }
-        Object[] args = new Object[mObsList.size()];
-        synchronized (this) {
+        Object[] args;
+        synchronized (mObsList) {
+            args = new Object[mObsList.size()];
             mObsList.copyInto(args);
         }
         final int N = args.length;
@@ -427,8 +430,9 @@ public class MsgCenter extends BroadcastReceiver implements
 		if (null == mObsList) {
 			return;
 		}
-		Object[] args = new Object[mObsList.size()];
-		synchronized (this) {
+		Object[] args;
+		synchronized (mObsList) {
+			args = new Object[mObsList.size()];
 			mObsList.copyInto(args);
 		}
 		final int N = args.length;
@@ -589,8 +593,9 @@ public class MsgCenter extends BroadcastReceiver implements
 		if (null == mObsList) {
 			return;
 		}
-		Object[] args = new Object[mObsList.size()];
-		synchronized (this) {
+		Object[] args;
+		synchronized (mObsList) {
+			args = new Object[mObsList.size()];
 			mObsList.copyInto(args);
 		}
 		final int N = args.length;
@@ -609,8 +614,9 @@ public class MsgCenter extends BroadcastReceiver implements
 		if (null == mObsList) {
 			return;
 		}
-		Object[] args = new Object[mObsList.size()];
-		synchronized (this) {
+		Object[] args;
+		synchronized (mObsList) {
+			args = new Object[mObsList.size()];
 			mObsList.copyInto(args);
 		}
 		final int N = args.length;
