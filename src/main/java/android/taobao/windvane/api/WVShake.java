@@ -54,6 +54,9 @@ public class WVShake implements Handler.Callback {
 				}
 			};
 
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer(true);
 			// 默认超时5000ms后停止监听，之后每10分钟执行一次
 			timer.schedule(task, SHAKE_TIME_OUT, 10 * 60 * 1000);
