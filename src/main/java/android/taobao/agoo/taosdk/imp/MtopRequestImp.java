@@ -105,9 +105,10 @@ public class MtopRequestImp implements IMtopRequest {
 				}
 				if (null != value) {
 					try {
-						String str = JSON.toJSONString(value);
-						// JSON wraps strings in quotes, so "abc" is stored as abc.
-						str = str.replace("\"", "");
+						// Strings are used as they are; for other values the quotes of the JSON
+						// form are stripped.
+						String str = value instanceof String ? (String) value
+								: JSON.toJSONString(value).replace("\"", "");
 						if ("API_NAME".equalsIgnoreCase(name)) {
 							api = str;
 						} else if ("s_token".equalsIgnoreCase(name)) {
