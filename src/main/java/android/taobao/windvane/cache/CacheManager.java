@@ -92,7 +92,7 @@ public class CacheManager implements WebListener{
 	}
 	
 	private boolean isInit = false;
-	private boolean isDownRunning = false;
+	private volatile boolean isDownRunning = false;
 	
 	/**
 	 * 初始化
