@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Context;
 import android.taobao.agoo.util.PushUtils;
 
+import com.taobao.fleamarket.JobTestHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,5 +65,21 @@ public class PushClientTest {
         assertEquals(2, HostHelper.getHostSize(context));
         assertEquals("198.51.100.1", hosts.get(0));
         assertEquals("198.51.100.2", hosts.get(1));
+    }
+
+    @Test
+    public void aFailedHostLookupIsReported() throws Exception {
+        final List<String> failures = new ArrayList<String>();
+        HostHelper.nextHost(RuntimeEnvironment.getApplication(), "dev", new HostHelper.IHostHandler() {
+            @Override
+            public void onHost(String host) {
+            }
+
+            @Override
+            public void onFailure(String error) {
+                failures.add(error);
+            }
+        });
+        JobTestHelper.waitFor(() -> !failures.isEmpty());
     }
 }
