@@ -32,7 +32,7 @@ public class PushService extends TaoBaseService {
                 // dispatched.
                 pushMessageContent = (String) JSON.parseObject(data, String.class);
             } catch (Throwable e) {
-                LogUtil.e("PushService", "" + e.getStackTrace().toString());
+                LogUtil.e("PushService", "accs,json parse to object error", e);
                 ArchiveTracker.reportError(this, new String(data, Charset.forName("utf-8")), "accs,json parse to object error");
             }
             if (pushMessageContent != null) {
