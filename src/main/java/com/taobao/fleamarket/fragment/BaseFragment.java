@@ -174,6 +174,11 @@ public class BaseFragment extends Fragment {
 		// The same class-name + "@" key must be used for create, enter, leave and destroy so the
 		// TBS calls pair up.
 		TBS.Page.create(getClass().getName() + "@");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
 		TBS.Page.enter(getClass().getName() + "@");
 	}
 
