@@ -155,8 +155,9 @@ public class BuildOrderActivity extends BaseActivity {
                     @Override
                     public void onFail(ResponseParameter data) {
                         if (isRunning()) {
-                            // On failure only a toast is shown and the activity stays open.
+                            // On failure a toast is shown and the screen, not yet built, closes.
                             Toast.showText(BuildOrderActivity.this, data.getMsg());
+                            finish();
                         }
                     }
                 });
@@ -320,7 +321,7 @@ public class BuildOrderActivity extends BaseActivity {
                         isClicked = false;
                         return;
                     } else {
-                        // Both ids are parsed from strings; a non-numeric value aborts with no
+                        // Both ids are parsed from strings; a non-numeric value aborts with a
                         // message and re-enables the button.
                         Long itemId = null;
                         Long deliverId = null;
@@ -328,7 +329,7 @@ public class BuildOrderActivity extends BaseActivity {
                             itemId = Long.valueOf(mItemData.id);
                             deliverId = Long.valueOf(mDefaultAddress.deliverId);
                         } catch (Exception e) {
-                            isClicked = false;
+                            failTip("下单失败！");
                             return;
                         }
 
