@@ -71,4 +71,26 @@ public class LaunchAdvertTest {
         skip.performClick();
         assertTrue(advert.isFinishing());
     }
+
+    @Test
+    public void skippingTheSplashOpensTheMainScreenOnce() throws Exception {
+        File splash = new File(RuntimeEnvironment.getApplication().getFilesDir(), "splash.png");
+        assertTrue(splash.createNewFile());
+        RuntimeEnvironment.getApplication().getSharedPreferences("fleamarket", 0).edit()
+                .putString("SPLASH_SCREEN_PATH", splash.getPath()).putInt("SPLASH_SCREEN_TIME", 3).commit();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity init = job.keep(Robolectric.buildActivity(InitActivity.class, launch).setup()).get();
+        init.getPreferences(0).edit().putBoolean("firstTime", false).commit();
+        View skip = init.findViewById(R.id.init_times);
+        runClockUntil(() -> skip.getVisibility() == View.VISIBLE);
+        skip.performClick();
+        for (int i = 0; i < 3; i++) {
+            JobTestHelper.idle(); // past the rest of the countdown
+        }
+        int mainScreens = 0;
+        for (Intent started; (started = shadowOf(init).getNextStartedActivity()) != null; ) {
+            mainScreens += MainActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, mainScreens);
+    }
 }
