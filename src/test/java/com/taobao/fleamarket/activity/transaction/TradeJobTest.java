@@ -365,6 +365,15 @@ public class TradeJobTest {
         assertEquals(0, job.call("com.taobao.idle.trade.bought.get/1.0", "{}", "7").getJSONArray("items").size());
     }
 
+    /** An item that is gone by the time its order screen asks for it: the screen says so and closes. */
+    @Test
+    public void orderScreenOfAGoneItemCloses() throws Exception {
+        BuildOrderActivity order = job.keep(Robolectric.buildActivity(BuildOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuildOrderActivity.class).putExtra("item_id", "999")).setup()).get();
+        waitFor(order::isFinishing);
+        assertEquals("无法找到该宝贝", ShadowToast.getTextOfLatestToast());
+    }
+
     /** 宝贝快照 from each side's trade list (更多) shows the item as it was when ordered, though its seller changed it since. */
     @Test
     public void eachSideOpensTheSnapshotOfTheItemOrdered() throws Exception {
