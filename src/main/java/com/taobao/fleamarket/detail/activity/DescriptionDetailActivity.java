@@ -61,12 +61,14 @@ public class DescriptionDetailActivity extends BaseActivity {
 						data = readContents(connection);
 						connection.disconnect();
 					} catch (Exception e) {
+						Log.e("fleamarket", "load description: " + String.valueOf(e));
 					}
-					// When the body contains exactly two single quotes, only the text between them
-					// is kept; otherwise the whole body is used.
-					String[] datas = data.split("'");
-					if (datas.length == 3) {
-						data = datas[1];
+					// When the body contains a single-quoted value, the text between the first and
+					// the last single quote is kept; otherwise the whole body is used.
+					int firstQuote = data.indexOf('\'');
+					int lastQuote = data.lastIndexOf('\'');
+					if (firstQuote >= 0 && lastQuote > firstQuote) {
+						data = data.substring(firstQuote + 1, lastQuote);
 					}
 					final String msgData = data;
 					Handler handler = new Handler(Looper.getMainLooper()) {
