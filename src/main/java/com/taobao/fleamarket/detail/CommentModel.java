@@ -74,6 +74,7 @@ public class CommentModel {
         if (pullType == TOP_REFRESH) {
             mPageNumber = 1;
         }
+        final int pageNumber = mPageNumber;
         CallBack callBack = new CallBack<IItemSearchService.CommentResponse>(activity) {
             @Override
             public void callBack(IItemSearchService.CommentResponse responseParameter) {
@@ -84,6 +85,7 @@ public class CommentModel {
                     // list unchanged.
                     if (commentsData != null && commentsData.items != null) {
                         mTotalCount = commentsData.totalCount;
+                        mPageNumber = pageNumber + 1;
                         hasNext = commentsData.nextPage;
                         if (pullType == TOP_REFRESH) {
                             mCommentList.clear();
@@ -105,9 +107,9 @@ public class CommentModel {
                 }
             }
         };
-        // The page is post-incremented: page 1 is sent and mPageNumber becomes 2 before the reply
-        // arrives. It advances whether or not the request succeeds.
-        itemSearchService.getCommentById(mItemParams.getItemId(), "" + (mPageNumber++), callBack);
+        // The page number advances only when a page is loaded successfully: a refresh sends 1, and
+        // the next page sends 2 once page 1 has arrived.
+        itemSearchService.getCommentById(mItemParams.getItemId(), "" + pageNumber, callBack);
     }
 
 
