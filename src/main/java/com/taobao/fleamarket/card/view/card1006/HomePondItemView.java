@@ -139,14 +139,16 @@ public class HomePondItemView extends LinearLayout implements View.OnClickListen
             if(StringUtil.isEqual(mData.fpInfoData.adminUserId, UserLoginInfo.getInstance().getUserId())){
                 mRelation.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_pond_manage,0,0,0);
                 mRelation.setText("我管理的鱼塘");
-            }else if(mData.fpInfoData.isAlreadyLike) {
+            }else if(Boolean.TRUE.equals(mData.fpInfoData.isAlreadyLike)) {
                 mRelation.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_pond_follow,0,0,0);
                 mRelation.setText("已加入");
             }else{
                 mRelation.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_icon_location,0,0,0);
                 mRelation.setText(StringUtil.nullToEmpty((CharSequence) mData.fpInfoData.distanceString));
             }
-            ArchiveTracker.trackEvent(getContext(),"Appearfishpool",new String[]{"Fish_Pool_id="+mData.fpInfoData.id.toString()});
+            if(mData.fpInfoData.id != null) {
+                ArchiveTracker.trackEvent(getContext(),"Appearfishpool",new String[]{"Fish_Pool_id="+mData.fpInfoData.id.toString()});
+            }
         }else if(StringUtil.isNotBlank(mData.fishpoolUrl)){
             mPondImage.setVisibility(VISIBLE);
             // INVISIBLE rather than GONE keeps the info block's space in the layout.
