@@ -139,7 +139,7 @@ public class PondItemView extends LinearLayout implements View.OnClickListener, 
 	    		if(StringUtil.isEqual(mData.fpInfoData.adminUserId, UserLoginInfo.getInstance().getUserId())){
 	    			mRelation.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_pond_manage, 0, 0, 0);
 	    			mRelation.setText("我管理的鱼塘");
-	    		}else if(mData.fpInfoData.isAlreadyLike){
+	    		}else if(Boolean.TRUE.equals(mData.fpInfoData.isAlreadyLike)){
 	    			mRelation.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_pond_follow, 0, 0, 0);
 	    			mRelation.setText("已加入");
 	    		}else{
@@ -148,7 +148,9 @@ public class PondItemView extends LinearLayout implements View.OnClickListener, 
 	    		}
 
 
-	    		ArchiveTracker.track(getContext(), "Appearfishpool", new String[]{"Fish_Pool_id="+ mData.fpInfoData.id.toString()});
+	    		if(mData.fpInfoData.id != null){
+	    			ArchiveTracker.track(getContext(), "Appearfishpool", new String[]{"Fish_Pool_id="+ mData.fpInfoData.id.toString()});
+	    		}
     		}else if(StringUtil.isNotBlank(mData.fishpoolUrl)){
 	    		mPondImage.setVisibility(View.VISIBLE);
 	    		// INVISIBLE rather than GONE keeps the card's layout space while the image sits on
