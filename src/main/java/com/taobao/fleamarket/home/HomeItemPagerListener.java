@@ -84,10 +84,10 @@ public class HomeItemPagerListener implements ViewPager.OnPageChangeListener {
 
 			if (i == 0) {
 				mDotViews[i]
-						.setBackgroundResource(R.drawable.indicator_selected_home_pager);
+						.setImageResource(R.drawable.indicator_selected_home_pager);
 			} else {
 				mDotViews[i]
-						.setBackgroundResource(R.drawable.indicator_unselected_home_pager);
+						.setImageResource(R.drawable.indicator_unselected_home_pager);
 			}
 			mNavDot.addView(img);
 		}
