@@ -68,9 +68,9 @@ public class PondItemPagerListener implements ViewPager.OnPageChangeListener {
             mDotViews[i] = iv;
             // The first dot starts selected, matching the pager's first page.
             if (i == 0) {
-                mDotViews[i].setBackgroundResource(R.drawable.indicator_selected_home_pager);
+                mDotViews[i].setImageResource(R.drawable.indicator_selected_home_pager);
             } else {
-                mDotViews[i].setBackgroundResource(R.drawable.indicator_unselected_home_pager);
+                mDotViews[i].setImageResource(R.drawable.indicator_unselected_home_pager);
             }
             mNavDot.addView(iv);
         }
