@@ -35,6 +35,7 @@ public class HomeItemPager {
 	private List<View> mViews;
 	private HomeItemPagerListener mPagerListener;
 	private Handler mHandler = new Handler();  
+	private Runnable mAutoSwitchTask;
 	private List mCurrentData;
 	private int pageIndex = 0;
 	private int mPagerWidth;
@@ -82,6 +83,21 @@ public class HomeItemPager {
 				.findViewById(R.id.home_item_pager);
 		mDot = (LinearLayout) mRootView.findViewById(R.id.pager_dot);
 		mViews=new ArrayList<View>();
+		mRootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (mAutoSwitchTask != null) {
+					mHandler.removeCallbacks(mAutoSwitchTask);
+					mHandler.postDelayed(mAutoSwitchTask, 10000L);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				mHandler.removeCallbacks(switchTask);
+				mHandler.removeCallbacks(switchTaskNoLoop);
+			}
+		});
 	}
 
 	public RelativeLayout getView() {
@@ -133,17 +149,20 @@ public class HomeItemPager {
 				// Both tasks are cancelled before one is posted, so at most one auto-advance task
 				// is ever queued.
 				if (mViews.size() <= 1) {
+					mAutoSwitchTask = null;
 					mDot.setVisibility(View.GONE);
 					mHandler.removeCallbacks(switchTask);
 					mHandler.removeCallbacks(switchTaskNoLoop);
 				} else {
 					if (mViews.size() == 2) {
+						mAutoSwitchTask = switchTaskNoLoop;
 						mDot.setVisibility(View.VISIBLE);
 						mHandler.removeCallbacks(switchTask);
 						mHandler.removeCallbacks(switchTaskNoLoop);
 						mHandler.postDelayed(switchTaskNoLoop,
 								10000L);
 					} else {
+						mAutoSwitchTask = switchTask;
 						mDot.setVisibility(View.VISIBLE);
 						mHandler.removeCallbacks(switchTask);
 						mHandler.removeCallbacks(switchTaskNoLoop);
