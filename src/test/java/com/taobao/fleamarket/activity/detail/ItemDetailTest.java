@@ -195,6 +195,17 @@ public class ItemDetailTest {
         assertFalse(shown.toString(), shown.contains("Desk lamp") || shown.contains("Violin"));
     }
 
+    /** An item opened as a snapshot is titled as one. */
+    @Test
+    public void aSnapshotIsTitledAsOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class)
+                .putExtra("itemId", publish("Blue teapot", "Hand-painted", job.upload("item"))).putExtra("isSnapShot", true);
+        ItemDetailActivity detail = job.keep(Robolectric.buildActivity(ItemDetailActivity.class, intent).setup()).get();
+        List<String> shown = new ArrayList<>();
+        texts(detail.findViewById(R.id.title_bar), shown);
+        assertTrue(shown.toString(), shown.contains("宝贝快照"));
+    }
+
     private String publishIn(String title, long categoryId) throws Exception {
         ItemPostDO post = new ItemPostDO();
         post.setTitle(title);
