@@ -18,6 +18,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.detail.adapter.CommentsListAdapter;
+import com.taobao.fleamarket.detail.bean.Comment;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.detail.bean.ItemParams;
 import com.taobao.fleamarket.user.person.userinfo.UserInfoActivity;
@@ -128,6 +130,22 @@ public class ItemCommentTest {
         await(() -> rowShowing(comments, "Any scratches?")).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 举报
         await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+    }
+
+    /** A voice comment bound to a row that showed a text comment shows none of that text. */
+    @Test
+    public void aVoiceCommentInARowOfATextCommentShowsNoText() {
+        Activity activity = job.keep(Robolectric.buildActivity(Activity.class).setup()).get();
+        Comment text = new Comment();
+        text.content = "Any scratches?";
+        Comment voice = new Comment();
+        voice.voiceUrl = "http://127.0.0.1:8900/file/1";
+        CommentsListAdapter adapter = new CommentsListAdapter(activity);
+        adapter.setData(java.util.Arrays.asList(text, voice));
+        View row = adapter.getView(0, null, new ListView(activity));
+        adapter.getView(1, row, new ListView(activity));
+        TextView comment = (TextView) row.findViewById(R.id.comment);
+        assertTrue(comment.getVisibility() != View.VISIBLE || !comment.getText().toString().contains("Any scratches?"));
     }
 
     /**
