@@ -375,6 +375,7 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
 					mPageInfo.setStartTimePoint(responseParameter.data.startTimePoint);
 				}
 				if (responseParameter.data!=null && responseParameter.data.noData) {
+                    mPageStateView.setPageCorrect();
                     mPullToRefreshView.onRefreshComplete(new OnRefreshCompleteListener() {
                         @Override
                         public void onRefreshComplete() {
@@ -453,12 +454,15 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
 					mAdapter.appendItemLast(responseParameter.data.items);
 					mHasNextPage = responseParameter.data.nextPage;
                     // An empty but non-null page updates mHasNextPage and leaves mIsAddMore false,
-                    // so scrolling to the end does not ask again.
+                    // so scrolling to the end does not ask again; with a next page the footer
+                    // offers a tap to load.
                     if(responseParameter.data.items.size() > 0)
                     {
                         Log.i("rsmith", "add more success");
                         mIsAddMore = true;
                         mTryCount = 0;
+                    } else if (mHasNextPage) {
+                        addMoreClickButton();
                     }
                 } else {
                     // The request failed: undo the increment so the retry asks for the same page.
@@ -501,7 +505,7 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
     }
 
     private void resetAddMoreButton(){
-        mBottomView.setOnClickListener(null);
+        mBottomView.findViewById(R.id.rl_has_fish).setOnClickListener(null);
         ProgressBar progressBar = (ProgressBar) mBottomView.findViewById(R.id.loading_view);
         progressBar.setVisibility(View.VISIBLE);
         TextView moreTextView = (TextView) mBottomView.findViewById(R.id.add_more_text);
