@@ -223,14 +223,8 @@ public abstract class Connection extends DefaultAttributeMap {
     public void close(Exception e) {
         // Runs once: only the first call unregisters, closes and notifies the listener.
         if (!closed) {
-            ioPoll.unregister(this);
-            closed = true;
-            try {
-                logger.e("[Connection] close connection", e);
-                doClose();
-            } catch (Throwable e1) {
-                logger.e("[Connection] close error" + e1.getMessage(), e1);
-            }
+            logger.e("[Connection] close connection", e);
+            release();
             // The callback depends on whether the network was reported connected. Only a reset
             // close discards the pending message; other causes leave it in sendBuffer.
             if (networkConnected) {
