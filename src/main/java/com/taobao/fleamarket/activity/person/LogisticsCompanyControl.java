@@ -80,6 +80,9 @@ public class LogisticsCompanyControl extends BaseControl {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // list positions are shifted by one for the header view
+                if (pos < 1 || pos > mAdapter.getCount()) {
+                    return;
+                }
                 final LogisticsCompany logisticsCompany = (LogisticsCompany) mAdapter.getItem(pos-1);
                 NotificationCenter.defaultCenter().post(new PersonNotification("TRADE_LOGISTICS") {
                     @NotNull
