@@ -35,6 +35,7 @@ public class LogisticsDetialControl extends BaseControl {
     private LogisticsDetialAdapter mAdapter;
     private TradeInfo mTradeInfo;
     private UserLoginInfo mUserLoginInfo;
+    private View mHeadView;
 
     public LogisticsDetialControl(ActivityInterface mInteface) {
         super(mInteface);
@@ -44,6 +45,8 @@ public class LogisticsDetialControl extends BaseControl {
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.pull_list_view);
         mListView = (PullToRefreshListView)findViewById(android.R.id.list);
+        mHeadView = getActivity().getLayoutInflater().inflate(R.layout.transit_head,null);
+        ((ListView) mListView.getRefreshableView()).addHeaderView(mHeadView);
         mAdapter = new LogisticsDetialAdapter(getActivity());
         mListView.setAdapter(mAdapter);
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -87,14 +90,13 @@ public class LogisticsDetialControl extends BaseControl {
         mTradeInfo = UserInfoService.getInstance().getTradeInfo(mUserLoginInfo.getTopSession(), getIntent().getStringExtra("trade_id"), new BaseUiCallBack<TradeInfo>() {
             @Override
             public void onSuccess(BaseInfo baseInfo) {
-                View headView = getActivity().getLayoutInflater().inflate(R.layout.transit_head,null);
+                View headView = mHeadView;
                 TextView tvMsg = (TextView)headView.findViewById(R.id.message);
                 TextView tvTime = (TextView)headView.findViewById(R.id.time);
                 // Only the first order's company and invoice number go into the header, so at
                 // least one order is expected.
                 tvMsg.setText(((OrderInfo) mTradeInfo.getOrders().getOrder().get(0)).getLogistics_company());
                 tvTime.setText("运单号: "+((OrderInfo) mTradeInfo.getOrders().getOrder().get(0)).getInvoice_no());
-                ((ListView) mListView.getRefreshableView()).addHeaderView(headView);
                 // The transit refresh starts only after the trade info has loaded, because that
                 // request needs mTradeInfo.
                 mListView.setRefreshing(true);
