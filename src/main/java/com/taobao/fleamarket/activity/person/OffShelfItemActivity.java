@@ -251,15 +251,16 @@ public class OffShelfItemActivity extends BaseActivity{
     /**加载更多下架宝贝*/
     private void loadMore() {
         // The page number advances before the request is sent.
+        final PageInfo pageInfo = mPageInfo;
         mPageInfo.setPageNumber(mPageInfo.getPageNumber()+1);
         PersonInfoService.getOffShelfItem(mPageInfo, new CallBack<IPersonService.PersonItemResponse>(this) {
             
             @Override
             public void callBack(IPersonService.PersonItemResponse responseParameter) {
                 mListView.requestNextPageComplete();
-                // The response code is not checked here. Missing data or items leave the list in
-                // the has-more state.
-                if(responseParameter.data != null && responseParameter.data.items != null){
+                // A failed response or missing data or items steps the page number back and leaves
+                // the list in the has-more state, so the next scroll retries the same page.
+                if(responseParameter.getWhat() == ResponseParameter.OK && responseParameter.data != null && responseParameter.data.items != null){
                     List<ItemInfo> list = responseParameter.data.items;
                     mSellingAdapter.addItemLast(list);
                     mSellingAdapter.notifyDataSetChanged();
@@ -268,8 +269,10 @@ public class OffShelfItemActivity extends BaseActivity{
                         setListNoMore();
                     else 
                         setListHasMore();
-                }else 
+                }else {
+                    pageInfo.setPageNumber(pageInfo.getPageNumber()-1);
                     setListHasMore();
+                }
             }
         });
     }
