@@ -44,6 +44,9 @@ public class PersonBaseFragment extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		// getIntent() returns the intent given to setIntent, so setIntent must be called with a
 		// "control_type" extra before the view is created.
+		if (mIntent == null && savedInstanceState != null) {
+			mIntent = (Intent) savedInstanceState.getParcelable("person_base_intent");
+		}
 		ControlType controlType = (ControlType) getIntent().getSerializableExtra(
 				"control_type");
 		switch (controlType) {
@@ -100,7 +103,7 @@ public class PersonBaseFragment extends BaseFragment implements
 			mTopNaviBar.setTitleName(getIntent().getStringExtra("title"));
 		}
 		//这里会改变一下布局
-		ViewGroup parentView = (ViewGroup) mTopNaviBar.getParent();
+		ViewGroup parentView = mTopNaviBar != null ? (ViewGroup) mTopNaviBar.getParent() : null;
 		// Gives the view right after the top bar a -2.25dp top margin so it overlaps the bar
 		// slightly. It only applies when the bar sits in a LinearLayout.
 		if(parentView instanceof LinearLayout){
@@ -140,6 +143,14 @@ public class PersonBaseFragment extends BaseFragment implements
 	@Override
 	public void setContentView(View view) {
 		content = view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mIntent != null) {
+			outState.putParcelable("person_base_intent", mIntent);
+		}
 	}
 
 	@Override
