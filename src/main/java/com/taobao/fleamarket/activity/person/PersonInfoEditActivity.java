@@ -536,8 +536,9 @@ public class PersonInfoEditActivity extends BaseActivity implements OnClickListe
                                 TBSUtil.ctrlClicked(PersonInfoEditActivity.this, true, "ZMXYCertification");
                                 PersonInfoEditActivity.this.startActivity(SesameInfoCredit.createIntent(mUserInfoBean.getUserId(), PersonInfoEditActivity.this));
                             }
-                            // The page closes after either sesame action. saveChangedValue is not
-                            // called on this path.
+                            // The page closes after either sesame action. The result is set
+                            // first, as on the other closing paths.
+                            saveChangedValue();
                             finish();
                         }
                     });
