@@ -63,7 +63,7 @@ public class PostItemControl extends BaseControl {
 		 // added afterwards. It holds the empty-state views.
 		 mListView.addFooterView(LayoutInflater.from(
 			        mListView.getContext()).inflate(R.layout.empty_item, null,
-			        false));
+			        false), null, false);
 		 
 		 // The empty message lives in the footer and is shown only when no items are saved.
 		 if (itemPostBeanList == null || itemPostBeanList.size() < 1)
@@ -115,6 +115,7 @@ public class PostItemControl extends BaseControl {
 					      mListView.findViewById(R.id.ln_empty_item).setVisibility(View.VISIBLE);
 					       ((TextView)mListView.findViewById(R.id.tv_empty_item)).setText("亲，您暂无发布队列!");
 					      }
+				 else mListView.findViewById(R.id.ln_empty_item).setVisibility(View.GONE);
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -178,6 +179,7 @@ public class PostItemControl extends BaseControl {
 			      mListView.findViewById(R.id.ln_empty_item).setVisibility(View.VISIBLE);
 			       ((TextView)mListView.findViewById(R.id.tv_empty_item)).setText("亲，您暂无发布队列!");
 			      }
+			 else mListView.findViewById(R.id.ln_empty_item).setVisibility(View.GONE);
 			mAdapter.notifyDataSetChanged();
 			isChanged = true;
 		}else {
