@@ -244,10 +244,11 @@ public class SoldItemsActivity extends BaseActivity implements CommonPageStateVi
     private void loadMore() {
 
         // Each next-page request moves the shared mPageInfo forward by one page.
-        mPageInfo.setPageNumber(mPageInfo.getPageNumber() + 1);
+        final PageInfo pageInfo = mPageInfo;
+        pageInfo.setPageNumber(pageInfo.getPageNumber() + 1);
         ITradeService tradeService = DataManagerProxy.createProxy(ITradeService.class, TradeServiceImpl.class);
 
-        tradeService.getSoldTrades(mPageInfo, new CallBack<ITradeService.TradeGetSold>(SoldItemsActivity.this) {
+        tradeService.getSoldTrades(pageInfo, new CallBack<ITradeService.TradeGetSold>(SoldItemsActivity.this) {
             @Override
             public void callBack(ITradeService.TradeGetSold responseParameter) {
                 // The footer request is completed first, whatever the response holds.
@@ -255,6 +256,7 @@ public class SoldItemsActivity extends BaseActivity implements CommonPageStateVi
                 // With no data, paging stays open (hasMore true), so the next scroll asks for a
                 // page again.
                 if (responseParameter.data == null || responseParameter.data.items == null) {
+                    pageInfo.setPageNumber(pageInfo.getPageNumber() - 1);
                     setListHasMore();
                     return;
                 }
