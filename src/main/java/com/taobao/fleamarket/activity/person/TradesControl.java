@@ -205,6 +205,7 @@ public class TradesControl extends BaseControl {
         // The page number advances before the request is sent, and refreshTop must have run first
         // to create mPageInfo.
         mPageInfo.setPageNumber(mPageInfo.getPageNumber() + 1);
+        final PageInfo requestedPage = mPageInfo;
 
         tradeInfoList = UserInfoService.getInstance().tradesGet(userLoginInfo.getTopSession(), userLoginInfo.getSid(), mPageInfo, new BaseUiCallBack<BaseTopList<TradeInfo>>() {
             @Override
@@ -239,6 +240,7 @@ public class TradesControl extends BaseControl {
 
             @Override
             public void onFailed(BaseInfo info) {
+                requestedPage.setPageNumber(requestedPage.getPageNumber() - 1);
                 Toast.makeText(TradesControl.this.getActivity(), info.getMsg(), Toast.LENGTH_LONG).show();
                 mListView.onRefreshComplete();
             }
