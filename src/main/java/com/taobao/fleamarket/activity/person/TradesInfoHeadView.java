@@ -221,10 +221,12 @@ public class TradesInfoHeadView extends LinearLayout implements View.OnClickList
 		
 		// A non-empty refund status replaces the trade status, and both go through Html.fromHtml.
 		tvStatus.setText(Html.fromHtml("订单状态: " + (StringUtil.isEmpty(tradeInfo.getRefund_status()) ? tradeInfo.getStatus() : tradeInfo.getRefund_status())));	
-		ImageUtil.loadImage(info.getPic_path(), ivPrc);
+		if(null != info) {
+			ImageUtil.loadImage(info.getPic_path(), ivPrc);
 		
-		tvTitle.setText(info.getTitle());    
-		tvPrice.setText(info.getPrice()); 
+			tvTitle.setText(info.getTitle());    
+			tvPrice.setText(info.getPrice()); 
+		}
 		// Float.parseFloat throws on null or non-numeric text, so both fields must hold numbers
 		// for loadData to finish.
 		float price = Float.parseFloat(tradeInfo.getPrice());
