@@ -240,6 +240,11 @@ public class TradesInfoPriceControl extends TradesInfoContentControl {
 
                 mFarePrice = mFarePrice.add(new BigDecimal(etFarePrice.getText().toString()));
 
+                // More than two decimals cannot be sent as whole cents; setScale(2) throws and the
+                // catch below rejects the input.
+                mInputPrice = mInputPrice.setScale(2);
+                mFarePrice = mFarePrice.setScale(2);
+
                 // Limits are inclusive: exactly 100000000 for the item or exactly 1000 for the
                 // fare is accepted.
                 if (mInputPrice.floatValue() > maxEditFloat) {
@@ -257,6 +262,8 @@ public class TradesInfoPriceControl extends TradesInfoContentControl {
                     Toast.makeText(getActivity(), "对不起，您输入的价格有误，请重新输入！", Toast.LENGTH_LONG).show();
                     return;
                 }
+                Toast.makeText(getActivity(), "对不起，您输入的价格有误，请重新输入！", Toast.LENGTH_LONG).show();
+                return;
             }
 
             // Only the first order's oid is sent, so the price change applies to that order.
