@@ -329,7 +329,10 @@ public class TradesInfoShipActivity extends BaseActivity {
                 }, new MTopCallback.MTopCallbackListener() {
                     @Override
                     public void onResponseError(RemoteContext remoteContext, Map map, Exception e) {
-
+                        Message message = mHandler.obtainMessage();
+                        message.what = 1;
+                        message.obj = "发货失败！";
+                        mHandler.sendMessageDelayed(message, 10);
                     }
 
                     @Override
