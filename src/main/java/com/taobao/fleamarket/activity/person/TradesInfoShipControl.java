@@ -407,9 +407,9 @@ public class TradesInfoShipControl extends TradesInfoContentControl {
                 final int y = (int) event.getY();
                 final Rect bounds = drawable.getBounds();
                 // Hit box for the right drawable, padded by fuzz on each side. Example: width 400,
-                // drawable width 48, paddingRight 16, fuzz 10 accepts x from 342 to 394.
+                // drawable width 48, paddingRight 16, fuzz 10 accepts x from 326 to 394.
                 // Vertically, it accepts from paddingTop - 10 down to height - paddingBottom + 10.
-                if (x >= (v.getWidth() - bounds.width() - fuzz)
+                if (x >= (v.getWidth() - v.getPaddingRight() - bounds.width() - fuzz)
                         && x <= (v.getWidth() - v.getPaddingRight() + fuzz)
                         && y >= (v.getPaddingTop() - fuzz)
                         && y <= (v.getHeight() - v.getPaddingBottom()) + fuzz) {
