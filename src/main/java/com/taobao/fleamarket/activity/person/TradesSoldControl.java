@@ -161,6 +161,7 @@ public class TradesSoldControl extends BaseControl {
     private void refreshBottom() {
         UserLoginInfo userLoginInfo = ApplicationUtil.getFleamarketContextCache().getUserLoginInfo();
         mPageInfo.setPageNumber(mPageInfo.getPageNumber() + 1);
+        final PageInfo requestedPageInfo = mPageInfo;
         tradeInfoList = UserInfoService.getInstance().tradesSoldGet(userLoginInfo.getTopSession(), userLoginInfo.getSid(), mPageInfo, new BaseUiCallBack<BaseTopList<TradeInfo>>() {
 
                     @Override
@@ -194,6 +195,7 @@ public class TradesSoldControl extends BaseControl {
                     @Override
                     public void onFailed(BaseInfo baseInfo) {
                         Toast.makeText(getActivity(), baseInfo.getMsg(), Toast.LENGTH_LONG).show();
+                        requestedPageInfo.setPageNumber(requestedPageInfo.getPageNumber() - 1);
                         mListView.onRefreshComplete();
                     }
                 }
