@@ -67,7 +67,7 @@ public class AttentionAdapter extends BaseAdapter{
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, UserInfoActivity.class);
-                    IAttentionService.AttentionUserInfo item = (IAttentionService.AttentionUserInfo)getItem(position);
+                    IAttentionService.AttentionUserInfo item = (IAttentionService.AttentionUserInfo)getItem(((AttentionViewHolder)v.getTag()).position);
                     ArchiveTracker.trackClick(mContext, "HeadPortrait", new String[]{"user_id=" + item.userId});
                     // The profile opens only when both id and nick are present; otherwise the
                     // click is still tracked but no screen opens.
@@ -90,13 +90,16 @@ public class AttentionAdapter extends BaseAdapter{
         }
         
         IAttentionService.AttentionUserInfo item = (IAttentionService.AttentionUserInfo)getItem(position);
+        holder.position = position;
         holder.avatar.setUserId(item.userId);
         
-        // Only "m" and "f" set an icon; for any other value the image view is left as it was.
-        if (item.gender.equals("m")) {
+        // Only "m" and "f" set an icon; any other value clears the image view.
+        if ("m".equals(item.gender)) {
             holder.gender.setImageResource(R.drawable.main_con);
-        } else if (item.gender.equals("f")) {
+        } else if ("f".equals(item.gender)) {
             holder.gender.setImageResource(R.drawable.feiman_icon);
+        } else {
+            holder.gender.setImageDrawable(null);
         }
         
         holder.nick.setText(item.userNick);
@@ -137,5 +140,6 @@ public class AttentionAdapter extends BaseAdapter{
         FishTextView nick;
         FishImageView gender;
         FishTextView signature;
+        int position;
     }
 }
