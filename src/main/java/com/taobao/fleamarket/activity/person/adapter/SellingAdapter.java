@@ -168,7 +168,7 @@ public class SellingAdapter extends HasScrollAdapter<ItemInfo> {
         viewTag.tvOldPrice = (TextView) convertView.findViewById(R.id.old_price);
         // The original price is drawn struck through; this flag is set once at inflation and kept
         // across reuse.
-        viewTag.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewTag.tvOldPrice.getPaint().setFlags(viewTag.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         viewTag.tvCollection = (TextView) convertView.findViewById(R.id.person_collect);
         viewTag.tvCommentNum = (TextView) convertView.findViewById(R.id.person_comment);
         viewTag.tvSee = (TextView) convertView.findViewById(R.id.person_see);
@@ -310,7 +310,7 @@ public class SellingAdapter extends HasScrollAdapter<ItemInfo> {
                 }
             }
 
-            // Must run before setTipText. The offline branch decides tipText visibility, and
+            // Must run before setTipText. setSaleState decides tipText visibility, and
             // setTipText only fills its text.
             setSaleState(itemInfo, viewTag);
 
@@ -367,6 +367,7 @@ public class SellingAdapter extends HasScrollAdapter<ItemInfo> {
     private void setSaleState(final ItemInfo itemInfo, final ViewTag viewTag) {
         if (itemInfo != null && itemInfo.online) {
             viewTag.flSold.setVisibility(View.GONE);
+            viewTag.tipText.setVisibility(View.VISIBLE);
 
             // A null canPolish is treated as already polished, and the button is disabled.
             if(itemInfo.canPolish != null && itemInfo.canPolish) {
@@ -482,7 +483,7 @@ public class SellingAdapter extends HasScrollAdapter<ItemInfo> {
             // follows that source.
             Date cDate = new Date(Sync.getInstance().getDate());
             Date last = new Date();
-            SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 last = sf.parse(outStockTime);
             } catch (Exception e) {
@@ -580,7 +581,8 @@ public class SellingAdapter extends HasScrollAdapter<ItemInfo> {
                                 polishEnd(viewTag);
 
                                 if (response == null || response.data == null) {
-                                    Toast.showText(mActivity, response.getMsg());
+                                    if (response != null)
+                                        Toast.showText(mActivity, response.getMsg());
                                 } else {
                                     // A free polish (cost 0) runs at once. Any other cost,
                                     // including null, first asks for confirmation with the cost
@@ -612,7 +614,7 @@ public class SellingAdapter extends HasScrollAdapter<ItemInfo> {
                                         // Polishing is not allowed. A positive cost shows the
                                         // alert that the renew count has run out; otherwise the
                                         // server's description is shown as a toast.
-                                        if(response.data.polishCost > 0) {
+                                        if(response.data.polishCost != null && response.data.polishCost > 0) {
                                             Bundle b = new Bundle();
                                             b.putString("browse", response.data.browse);
                                             b.putString("desc", response.data.desc);
@@ -639,7 +641,8 @@ public class SellingAdapter extends HasScrollAdapter<ItemInfo> {
 
                                         polishEnd(viewTag);
                                         if(response == null || response.data == null) {
-                                            Toast.showText(mActivity, response.getMsg());
+                                            if (response != null)
+                                                Toast.showText(mActivity, response.getMsg());
                                         }
                                         else {
 	                                        // Copies the new outStockTime and canPolish into the
@@ -655,12 +658,12 @@ public class SellingAdapter extends HasScrollAdapter<ItemInfo> {
 	
 	                                            if (StringUtil.isEqual(tag.id, info.id)) {
 	                                                polishTipSlideIn(viewTag, 0, info);
-	                                            }
 	
-	                                            // The button is disabled even when the row now shows
-	                                            // another item, as long as both items are non-null.
-	                                            viewTag.republic.setText("已擦亮");
-	                                            viewTag.republic.setEnabled(false);
+	                                                // The button is disabled only while the row still
+	                                                // shows the polished item.
+	                                                viewTag.republic.setText("已擦亮");
+	                                                viewTag.republic.setEnabled(false);
+	                                            }
 	                                        }
                                         }
                                     }
