@@ -439,6 +439,7 @@ public class FillDataForPersonAdapter implements PersonalCenterStateView.ActionE
 		// must have run first so the PageInfo exists.
 		mPageInfoSelling.setPageNumber(mPageInfoSelling.getPageNumber() +
 			1);
+		final PageInfo pageInfo = mPageInfoSelling;
 		PersonInfoService.getSellingItem(mPageInfoSelling,
 			new CallBack<IPersonService.PersonItemResponse>(mActivity) {
 				@Override
@@ -452,12 +453,13 @@ public class FillDataForPersonAdapter implements PersonalCenterStateView.ActionE
 						mSellingAdapter.notifyDataSetChanged();
 
 						if (responseParameter.data.totalCount <=
-							mSellingAdapter.getCount()) {
+							mSellingAdapter.getItemCount()) {
 							setListNoMore(TAB_SELLING);
 						} else {
 							setListHasMore(TAB_SELLING);
 						}
 					} else {
+						pageInfo.setPageNumber(pageInfo.getPageNumber() - 1);
 						setListHasMore(TAB_SELLING);
 					}
 				}
@@ -466,6 +468,7 @@ public class FillDataForPersonAdapter implements PersonalCenterStateView.ActionE
 
 	private void addMoreAlreadySell() {
 		mPageInfoAlready.setPageNumber(mPageInfoAlready.getPageNumber() + 1);
+		final PageInfo pageInfo = mPageInfoAlready;
 		ITradeService iTradeService = DataManagerProxy.createProxy(ITradeService.class, TradeServiceImpl.class);
 		iTradeService.getSoldTrades(mPageInfoAlready,
 			new CallBack<ITradeService.TradeGetSold>(mActivity) {
@@ -482,6 +485,7 @@ public class FillDataForPersonAdapter implements PersonalCenterStateView.ActionE
 							setListHasMore(TAB_SOLD);
 						}
 					} else {
+						pageInfo.setPageNumber(pageInfo.getPageNumber() - 1);
 						setListHasMore(TAB_SOLD);
 					}
 				}
@@ -490,6 +494,7 @@ public class FillDataForPersonAdapter implements PersonalCenterStateView.ActionE
 
 	private void addMoreBuy() {
 		mPageInfoBuy.setPageNumber(mPageInfoBuy.getPageNumber() + 1);
+		final PageInfo pageInfo = mPageInfoBuy;
 		ITradeService iTradeService = DataManagerProxy.createProxy(ITradeService.class, TradeServiceImpl.class);
 		iTradeService.getBoughtTrades(mPageInfoBuy,
 			new CallBack<ITradeService.TradeGetBought>(mActivity) {
@@ -506,6 +511,7 @@ public class FillDataForPersonAdapter implements PersonalCenterStateView.ActionE
 							setListHasMore(TAB_BOUGHT);
 						}
 					} else {
+						pageInfo.setPageNumber(pageInfo.getPageNumber() - 1);
 						setListHasMore(TAB_BOUGHT);
 					}
 				}
@@ -514,6 +520,7 @@ public class FillDataForPersonAdapter implements PersonalCenterStateView.ActionE
 
 	private void addMoreCollection() {
 		mPageInfoCollection.setPageNumber(mPageInfoCollection.getPageNumber() + 1);
+		final PageInfo pageInfo = mPageInfoCollection;
 		PersonInfoService.getCollectionItem(mPageInfoCollection,
 			new CallBack<IPersonService.PersonSubscribeResponse>(mActivity) {
 				@Override
@@ -530,6 +537,7 @@ public class FillDataForPersonAdapter implements PersonalCenterStateView.ActionE
 							setListHasMore(TAB_FAV);
 						}
 					} else {
+						pageInfo.setPageNumber(pageInfo.getPageNumber() - 1);
 						setListHasMore(TAB_FAV);
 					}
 					loadImage();
