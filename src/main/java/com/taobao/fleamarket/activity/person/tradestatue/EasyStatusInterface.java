@@ -98,6 +98,11 @@ public abstract class EasyStatusInterface implements TradeConstant {
         // example ["PAY","CLOSE_ORDER","ITEM_DETAIL"] leaves ["CLOSE_ORDER","ITEM_DETAIL"]. With
         // one action or none, the more button is hidden.
         moreButton.setVisibility(View.VISIBLE);
+        if(firstButton != null && firstButton.getLayoutParams() instanceof RelativeLayout.LayoutParams){
+            RelativeLayout.LayoutParams tempParams = (RelativeLayout.LayoutParams)firstButton.getLayoutParams();
+            tempParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+            firstButton.setLayoutParams(tempParams);
+        }
         //不能支持两个按钮时
         if(trade != null && trade.tradeAction != null){
             if(type == AdapterType.BUY && trade.tradeAction.buyerActions != null && trade.tradeAction.buyerActions.size()>1){
