@@ -189,6 +189,10 @@ public class TradeInfoItemView extends LinearLayout implements View.OnClickListe
                     .showItemStatueDes(tvStatus,needObservateLogistic)
                     .showFirstButtonStatue(mTradeStatue,mCurrentAdapterType,needObservateLogistic)
                     .showSecondButtonStatue(mTradeMore,mCurrentAdapterType,needObservateLogistic);
+        } else {
+            tvStatus.setText("");
+            mTradeStatue.setText("");
+            mTradeMore.setTag(null);
         }
         //交易倒计时
         if(mTradeInfo.timeoutSpecDO!=null){
