@@ -429,6 +429,7 @@ public class UserInfoActivity extends BaseActivity implements CommonPageStateVie
                     // mTryCount goes back to 0 only after a successful load. On failure mIsAddMore
                     // stays false, so scrolling no longer asks for more pages.
                     mTryCount++;
+                    mPageInfo.setPageNumber(mPageInfo.getPageNumber() - 1);
                     if (mTryCount <= 1) {
                         addMore();
                     }
