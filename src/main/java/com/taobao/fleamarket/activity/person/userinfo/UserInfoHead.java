@@ -120,7 +120,7 @@ public class UserInfoHead extends LinearLayout implements View.OnClickListener, 
 	 * State of the "不再提醒" checkbox. It is sent with pairGet and reset to false each time the
 	 * dialog is built.
 	 */
-	private boolean isCheck = true;
+	private boolean isCheck = false;
 	private String mPopId = "123";
 
 	public UserInfoHead(Context context, AttributeSet attrs, int defStyle) {
@@ -250,6 +250,7 @@ public class UserInfoHead extends LinearLayout implements View.OnClickListener, 
 		if (StringUtil.isEmptyOrNullStr(desc)) {
 			mUserDesc.setVisibility(View.GONE);
 		} else {
+			mUserDesc.setVisibility(View.VISIBLE);
 			mUserDesc.setText(desc);
 		}
 	}
