@@ -118,9 +118,10 @@ public class TradesViewControl extends ViewControl {
     private void refreshBottom(){
         UserLoginInfo userLoginInfo = ApplicationUtil.getFleamarketContextCache().getUserLoginInfo();
         // The page number goes up before the request, e.g. page 1 becomes 2. The same PageInfo is
-        // passed on, and nothing here sets it back if the request fails.
-        mPageInfo.setPageNumber(mPageInfo.getPageNumber().intValue() + 1);
-        tradeInfoList = UserInfoService.getInstance().tradesGet(userLoginInfo.getTopSession(),userLoginInfo.getSid(),mPageInfo,new BaseUiCallBack<BaseTopList<TradeInfo>>(){
+        // passed on, and it is set back if the request fails.
+        final PageInfo pageInfo = mPageInfo;
+        pageInfo.setPageNumber(pageInfo.getPageNumber().intValue() + 1);
+        tradeInfoList = UserInfoService.getInstance().tradesGet(userLoginInfo.getTopSession(),userLoginInfo.getSid(),pageInfo,new BaseUiCallBack<BaseTopList<TradeInfo>>(){
             @Override
             public void onSuccess(BaseInfo baseInfo) {
                 BaseTopList<TradeInfo> itemList = (BaseTopList)baseInfo;
@@ -136,6 +137,7 @@ public class TradesViewControl extends ViewControl {
 
             @Override
             public void onFailed(BaseInfo baseInfo) {
+                pageInfo.setPageNumber(pageInfo.getPageNumber().intValue() - 1);
                 Toast.makeText(getContext(),baseInfo.getMsg(),Toast.LENGTH_LONG).show();
                 mListView.onRefreshComplete();
             }
