@@ -148,6 +148,17 @@ public class ViewControl implements ActivityInterface {
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        return contentView!=null?contentView.dispatchTouchEvent(ev):false;
+        if (contentView == null) {
+            return false;
+        }
+        int[] location = new int[2];
+        contentView.getLocationInWindow(location);
+        MotionEvent event = MotionEvent.obtain(ev);
+        event.offsetLocation(-location[0], -location[1]);
+        contentView.dispatchTouchEvent(event);
+        event.recycle();
+        // The content view is in the window as well, so the event counts as delivered here and
+        // the activity does not dispatch it to the view a second time.
+        return true;
     }
 }
