@@ -39,6 +39,7 @@ import com.taobao.fleamarket.x.XView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -270,8 +271,10 @@ public class ChoosePhotosActivity extends BaseActivity implements View.OnClickLi
 					try {
 						FileOutputStream b = new FileOutputStream(cameraPath);
 						bmp.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+						b.flush();
+						b.close();
 						onAdd(new PhotoInfo(cameraPath, true));
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
