@@ -254,10 +254,16 @@ public class CropImageActivity extends BaseActivity {
 	   
 	    String[] proj = { MediaStore.Images.Media.DATA };
 	    Cursor cursor = getBaseContext().getContentResolver().query(selectedImageUri, proj, null, null, null);
-	    int image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	    cursor.moveToFirst();
-	    String img_path = cursor.getString(image_column_index);
-	    return new File(img_path);
+	    try {
+	        int image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	        cursor.moveToFirst();
+	        String img_path = cursor.getString(image_column_index);
+	        return new File(img_path);
+	    } finally {
+	        if (cursor != null) {
+	            cursor.close();
+	        }
+	    }
 	}
 	
 }
