@@ -157,6 +157,7 @@ public class PhotoDialogFragment extends DialogFragment {
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if(StringUtil.isNotBlank(picOutPath)){
             outState.putString("PIC_OUT_PATH",picOutPath);
         }
