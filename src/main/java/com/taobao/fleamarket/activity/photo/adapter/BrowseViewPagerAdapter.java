@@ -82,6 +82,7 @@ public class BrowseViewPagerAdapter extends PagerAdapter {
         // Shown angle is the file's stored degree plus the user's degree, e.g. 90 stored + 180
         // user = 270.
         int readPictureDegree = RotateUtils.readPictureDegree(currentPath);
+        final String photoPath = currentPath;
         imageView.setRotation(readPictureDegree + photoInfo.getDegree());
         LogUtil.debug("photo.dev", "in BrowseViewPagerAdapter....65...setRotation...degree=" + photoInfo.getDegree() + ",id=" + photoInfo.getPhotoId());
 
@@ -102,6 +103,7 @@ public class BrowseViewPagerAdapter extends PagerAdapter {
                         rotateListener.onImageRotated(String.valueOf(photoInfo.getPhotoId()));
                     }
                     // Runs after setRotation so the scale matches the new angle.
+                    currentPath = photoPath;
                     adjustImageScale(imageView, viewContainer, rotation);
 
                     break;
@@ -166,7 +168,7 @@ public class BrowseViewPagerAdapter extends PagerAdapter {
 
     private OnImageRotateListener rotateListener;
     /**
-     * Overwritten by every instantiateItem call.
+     * Overwritten by every instantiateItem call and by each rotate tap.
      */
     private String currentPath;
 
