@@ -232,6 +232,8 @@ public class CustomImageAdapter extends BaseAdapter implements  View.OnClickList
             // 仅加载存在且可读的本地图片文件
             if (file != null && file.exists() && file.canRead() && file.isFile() && file.length() > 10){
                 com.taobao.fleamarket.imageview.ImageLoadHelper.loadImage(imageView, "file://" + imageUri, 80, 80);
+            } else {
+                imageView.setImageDrawable(null);
             }
             // A selected photo shows the check and mask and hides the unselected marker; an
             // unselected photo shows the reverse.
