@@ -61,6 +61,7 @@ public class PhotosStore {
         executor = new ThreadPoolExecutor(1, 1,
                 5, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>());
+        ((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
 
     }
 
@@ -141,6 +142,7 @@ public class PhotosStore {
                 // If the photo was deselected while this task ran, its saved copy is deleted and
                 // the photo returns to unfinished.
                 if(!selectedPhotos.contains(photoInfo)){
+                    deleteFile(newImagePath);
                     discardPhoto(photoInfo);
                 }
                 checkSaveFinish();
@@ -188,10 +190,9 @@ public class PhotosStore {
             if (null != bmp) {
                 out = new FileOutputStream(newImagePath);
 
-                bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
-                // Success is set once compress returns without throwing; the bitmap is recycled
+                // Success is the result compress reports; the bitmap is recycled
                 // here and must not be reused by the caller.
-                isSucceced = true;
+                isSucceced = bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
             }
             if (null != bmp && !bmp.isRecycled()) {
                 bmp.recycle();
