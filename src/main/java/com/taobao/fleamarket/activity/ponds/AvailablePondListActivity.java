@@ -280,8 +280,10 @@ public class AvailablePondListActivity extends BaseActivity implements CommonPag
 							setListNoMore();
 						}
 						currentPage++;
-					} else {
+					} else if (mAdapter.isEmpty()) {
 						setListEmpty();
+					} else {
+						setListNoMore();
 					}
 				} else {
 					setListError(responseParameter.getMsg());
