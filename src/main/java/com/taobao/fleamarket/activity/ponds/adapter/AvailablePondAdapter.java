@@ -78,12 +78,13 @@ public class AvailablePondAdapter extends BaseListAdapter<FishPondsInfoBean.Item
 	}
 
 	private void setJoinReason(FishPondsInfoBean.Items items, ViewTag viewTag) {
-		// A null item or an empty reason returns without touching mState.
+		// mState is cleared first, so a null item or an empty reason leaves it empty.
+		viewTag.mState.setText("");
 		if (items == null || StringUtil.isEmpty(items.getJoinPoolReason())) {
 			return;
 		}
 		// The reason must be a decimal integer string, or parseInt throws. Codes other than 2, 3
-		// and 5 leave the state text unchanged.
+		// and 5 leave the state text empty.
 		int joinPoolReason = Integer.parseInt(items.getJoinPoolReason());
 		switch (joinPoolReason) {
 			case 2:
