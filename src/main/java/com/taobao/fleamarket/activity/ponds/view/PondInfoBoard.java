@@ -52,6 +52,7 @@ public class PondInfoBoard extends LinearLayout {
 		if (fishPondInfo == null || fishPondInfo.announcementList == null || fishPondInfo.announcementList.size() == 0) {
 			this.setVisibility(View.GONE);
 		} else {
+			this.setVisibility(View.VISIBLE);
 			// One extra row for the admin, so 3 announcements give 4 rows.
 			initView(fishPondInfo.announcementList.size()+1);
 			for (int i=0; i<fishPondInfo.announcementList.size()+1; i++) {
