@@ -197,9 +197,9 @@ public class PondTabHost extends FrameLayout implements
             } else {
                 mTabStateListener.onTabUnselected(mCurrentTabId);
                 mTabStateListener.onTabSelected(position);
-                mCurrentTabId = position;
             }
         }
+        mCurrentTabId = position;
     }
 
     private void updateMirrors() {
@@ -230,7 +230,10 @@ public class PondTabHost extends FrameLayout implements
         if (tabHost != null) {
             int position = tabHost.getCurrentTabId();
             setCurrentTabId(position);
-            switchToTab(position, tabHost.getCurrentTab(position));
+            View destinationTab = tabHost.getCurrentTab(position);
+            if (destinationTab != null) {
+                switchToTab(position, destinationTab);
+            }
         }
     }
 
