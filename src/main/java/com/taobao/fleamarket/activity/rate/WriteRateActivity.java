@@ -113,7 +113,9 @@ public class WriteRateActivity extends BaseActivity implements View.OnClickListe
                     returnResult();
                 }
             } else {
-                Toast.showText(WriteRateActivity.this, createReviewResponse.getMsg());
+                if (createReviewResponse != null) {
+                    Toast.showText(WriteRateActivity.this, createReviewResponse.getMsg());
+                }
             }
         }
     };
