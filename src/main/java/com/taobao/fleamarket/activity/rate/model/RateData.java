@@ -75,6 +75,9 @@ public class RateData implements Serializable {
     }
 
     public void addImagesUpdateListener(IImagesUpdateListener imagesUpdateListener) {
+        if (mImagesUpdateListeners == null) {
+            mImagesUpdateListeners = new ArrayList<>();
+        }
         mImagesUpdateListeners.add(imagesUpdateListener);
     }
 
