@@ -146,7 +146,7 @@ public class SearchConditionValue {
                 if (ApplicationUtil.getFishApplicationInfo().getDivision() != null
                         && ApplicationUtil.getFishApplicationInfo().getDivision().province != null
                         && ApplicationUtil.getFishApplicationInfo().getDivision().city != null) {
-                    if (mSearchParameter.province == null && mSearchParameter.city == null) {
+                    if (mSearchParameter.province != null || mSearchParameter.city != null) {
                         String curLoc = mSearchParameter.province + mSearchParameter.city;
                         String gpsLoc = ApplicationUtil.getFishApplicationInfo().getDivision().province
                                 + ApplicationUtil.getFishApplicationInfo().getDivision().city;
