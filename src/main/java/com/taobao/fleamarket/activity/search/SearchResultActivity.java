@@ -122,7 +122,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
     }
 
     /**
-     * Only the first pair containing "push" anywhere, in key or value, counts. Its value is kept
+     * Only the first pair whose key contains "push" counts. Its value is kept
      * only when the pair splits into exactly two parts. For example, "push=abc" gives "abc", while
      * "push=a=b" leaves the text null but still marks a landing. The flag read in onCreate is set
      * only here.
@@ -134,9 +134,9 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
                 return;
             }
             for (String pair : pairs) {
-                if (pair.contains("push")) {
+                String[] keyValue = pair.split("=");
+                if (keyValue.length > 0 && keyValue[0].contains("push")) {
                     mIsPushLanding = true;
-                    String[] keyValue = pair.split("=");
                     if (keyValue != null && keyValue.length == 2) {
                         mPushLandingText = keyValue[1];
                     }
