@@ -122,9 +122,13 @@ public class SearchSmallPicListAdapter extends BaseAdapter {
 		viewHolder.title.setText(itemInfo.title);
 		if (itemInfo.commentNum != null) {
 			viewHolder.comment.setText(itemInfo.commentNum.toString());
+		} else {
+			viewHolder.comment.setText("");
 		}
 		if (itemInfo.collectNum != null) {
 			viewHolder.love.setText(itemInfo.collectNum.toString());
+		} else {
+			viewHolder.love.setText("");
 		}
 
 		String tmpInfo;
