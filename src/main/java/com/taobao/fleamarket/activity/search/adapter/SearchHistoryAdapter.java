@@ -30,6 +30,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
         if (data != null) {
             mData.addAll(data);
         }
+        notifyDataSetChanged();
     }
 
     public void clear() {
