@@ -218,13 +218,14 @@ public class SearchResultAdapter extends BaseAdapter {
     private int getRealItemPosition(int position) {
         // Each step removes one non-item row that sits before this position. For example, with
         // only pond and category present, row 2 maps to item row 0.
+        int listPosition = position;
         if (hasRecommend() && position > mThemeData.index) {
             position--;
         }
         if (hasCategory()) {
             position--;
         }
-        if (hasBuySpread() && position > buyCardSpread.index) {
+        if (hasBuySpread() && listPosition > buyCardSpread.index) {
             position--;
         }
         if (hasPond()) {
