@@ -66,6 +66,8 @@ public class DoubleListCat extends LinearLayout implements AdapterView.OnItemCli
     private Long mCurrentCategoryId;
     private String mCurrentCategoryName;
     private boolean mIsNeedSelect;
+    //最近一次请求的序号
+    private int mRequestSeq;
 
     public DoubleListCat(Context context) {
         super(context);
@@ -113,6 +115,7 @@ public class DoubleListCat extends LinearLayout implements AdapterView.OnItemCli
     private void getCategory4Service() {
         // Both levels share this callback. Which list is filled depends only on whether the left
         // adapter is still empty when a response arrives.
+        final int seq = ++mRequestSeq;
         CallBack<ICategoryService.CategoryResponse> callBack = new CallBack<ICategoryService.CategoryResponse>(null) {
             @Override
             public void callBack(ICategoryService.CategoryResponse responseParameter) {
@@ -144,6 +147,9 @@ public class DoubleListCat extends LinearLayout implements AdapterView.OnItemCli
                             setCurrentSelectView();
                         }
                     } else {
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         allCategory.setName("全部" + mCurrentCategoryName);
                         allCategory.setId(requestParameter.getCatId());
                         categoryListBeans.add(0, allCategory);
