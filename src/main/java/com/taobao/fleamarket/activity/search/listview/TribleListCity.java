@@ -280,6 +280,7 @@ public class TribleListCity extends LinearLayout implements AdapterView.OnItemCl
             resetWeightForTopCity();
             mCity.setData(addFirstItem(division,division.province));//抬出省下属的城市
         } else {
+            mCity.setData(null);
             if (position != 0 && isTopCity(division)) division = getTopCityDivision(division);//抬出直辖市
             if (division!= null){
                 // As in initDefaultCity, the centre list is shown only so that setWeightForTopCity
