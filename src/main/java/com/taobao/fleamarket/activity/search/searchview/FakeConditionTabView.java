@@ -98,7 +98,7 @@ public class FakeConditionTabView extends LinearLayout implements View.OnClickLi
      */
     void showChoice(Object choice) {
         if (choice instanceof SortList.SortType) {
-            tabs[ConditionTabView.TAB_SORT].setText(((SortList.SortType) choice).label);
+            showSort((SortList.SortType) choice);
         } else if (choice instanceof CategoryBean) {
             setTabText(ConditionTabView.TAB_CATEGORY, ConditionTabView.label(choice), R.string.condition_category);
         } else if (choice instanceof Division) {
