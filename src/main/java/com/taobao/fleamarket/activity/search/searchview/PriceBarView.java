@@ -221,7 +221,7 @@ public class PriceBarView extends LinearLayout implements View.OnTouchListener{
             price = (int)Math.floor(lineX/delta)*5;
             text.setText("¥"+price);
         }else if (lineX>=one && lineX<two) {
-            price = (int)Math.floor((lineX-one)/delta)*50+100;
+            price = (int)Math.floor((lineX-one)/delta)*20+100;
             text.setText("¥"+price);
         }else if (lineX >= two){
             price = (int)Math.floor((lineX-two)/delta)*500+500;
