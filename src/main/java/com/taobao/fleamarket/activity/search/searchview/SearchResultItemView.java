@@ -131,6 +131,7 @@ public class SearchResultItemView extends LinearLayout implements View.OnClickLi
             if(info.originalPrice==null || info.originalPrice.doubleValue()==0.0){
                 mOldPrice.setVisibility(GONE);
             }else{
+                mOldPrice.setVisibility(VISIBLE);
                 mOldPrice.setText(info.originalPrice==null?"":("¥"+StringUtil.doubleToString(info.originalPrice)));
             }
         }
@@ -164,6 +165,7 @@ public class SearchResultItemView extends LinearLayout implements View.OnClickLi
                     mPond.setText(tag + subTagName);
                     key = "search";
                     Object searchP = subTagInfos.get(key);
+                    mPond.setTag(null);
                     if(searchP!=null){
                         //设置按钮的search数据，用户跳转搜索
                         mPond.setTag(searchP);
