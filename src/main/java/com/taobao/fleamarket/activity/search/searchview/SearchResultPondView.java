@@ -80,6 +80,8 @@ public class SearchResultPondView extends LinearLayout implements View.OnClickLi
         }
         if (data.iconUrl != null) {
             mLogo.setImageUrl(data.iconUrl);
+        } else {
+            mLogo.setImageURI(null);
         }
         mName.setText(data.poolName);
         mCounts.setText(getResources().getString(R.string.search_pond_counts,
