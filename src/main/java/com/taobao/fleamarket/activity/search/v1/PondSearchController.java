@@ -118,9 +118,13 @@ public class PondSearchController {
                         } else {
                             adapter.addMore(list.items);
                         }
-                    } else if (++retryCount <= 1) {
+                    } else {
                         searchParameter.setPageNumber(searchParameter.getPageNumber() - 1);
-                        loadMore();
+                        if (++retryCount <= 1) {
+                            loadMore();
+                        } else {
+                            retryCount = 0;
+                        }
                     }
                 }
             });
