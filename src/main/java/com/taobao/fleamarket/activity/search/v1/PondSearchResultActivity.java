@@ -51,7 +51,7 @@ public class PondSearchResultActivity extends BaseFragmentActivity implements Vi
 	public void parseSchemeIntent(final Intent intent) {
 		// The query is decoded as UTF-8 before parsing. The raw query is parsed only when UTF-8 is
 		// reported unsupported.
-		String param = intent.getData().getQuery();
+		String param = intent.getData().getEncodedQuery();
 		if(!StringUtil.isEmpty(param)){
 			SearchRequestParameter requestParameter;
 			try {
