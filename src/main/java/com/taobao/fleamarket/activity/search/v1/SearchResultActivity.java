@@ -106,9 +106,12 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
 						requestParameter.mType.mFrom = SearchType.from.fromCityCategory;
 					}
 				}else{
-					// Without a city, the parsed mType is reused and only its source is set to
-					// push when a keyword exists.
+					// Without a city, the parsed mType is reused, or created when missing, and only
+					// its source is set to push when a keyword exists.
 					if(!StringUtil.isEmpty(requestParameter.keyword)){
+						if(requestParameter.mType == null){
+							requestParameter.mType = new SearchType();
+						}
 						requestParameter.mType.mFrom = SearchType.from.fromPush;
 					}
 				}
