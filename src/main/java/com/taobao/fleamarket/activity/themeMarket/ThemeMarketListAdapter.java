@@ -149,9 +149,11 @@ public class ThemeMarketListAdapter extends BaseAdapter {
         ImageUtil.loadRoundImage(themeMarketItem.headPicUrl, viewHolder.themeMarketIcon, 0);
         viewHolder.themeMarkaetTitle.setText(themeMarketItem.nick);
         ImageUtil.loadImage(themeMarketItem.picUrl, viewHolder.largeImage);
-        // When gmtCreate is null, the time view keeps whatever text it had before.
+        // When gmtCreate is null, the time view is cleared.
         if (themeMarketItem.gmtCreate != null) {
             viewHolder.themeMarketCreateTime.setText(DateUtil.dateDepict(mBaseFragmentActivity.mActivity, themeMarketItem.gmtCreate));
+        } else {
+            viewHolder.themeMarketCreateTime.setText("");
         }
         viewHolder.themeMarkaetFrom.setText(themeMarketItem.from);
     }
