@@ -37,7 +37,11 @@ public class TopicActivity extends BaseFragmentActivity {
                 // The link is stored under the theme-name key; the fragment reads it back as its
                 // link for the theme-info request.
                 bundle.putString(TopicFragment.ARGUMENT_THEME_NAME, topicBean.getLink());
-                bundle.putLong(TopicFragment.ARGUMENT_THEME_ID, Long.parseLong(topicBean.getId()));
+                try {
+                    bundle.putLong(TopicFragment.ARGUMENT_THEME_ID, Long.parseLong(topicBean.getId()));
+                } catch (NumberFormatException e) {
+                    // No numeric id in the link; the id key stays unset.
+                }
                 intent.putExtras(bundle);
             }
         }
