@@ -243,6 +243,9 @@ public class TopicFragment extends BaseFragment {
                     if(responseParameter.data.noData){
                         mCurrentPageNum = mCurrentTempPageNum;
                         mIsAddMore = true;
+                        if (mAdapter.isEmpty()) {
+                            mStateView.setPageError();
+                        }
                         return;
                     }
                 }
@@ -253,6 +256,7 @@ public class TopicFragment extends BaseFragment {
                     mAdapter.addItemTop(responseParameter.data.items);
                     mHasNextPage = responseParameter.data.nextPage;
                     mUpdateOption = responseParameter.data.updateOption;
+                    mCurrentTempPageNum = mCurrentPageNum;
                     mStateView.setPageCorrect();
                 } else {
                     // The error view appears only when no rows are shown; otherwise the old rows
