@@ -112,9 +112,15 @@ public class OrderDetailActivity extends BaseFragmentActivity implements CommonP
 
 		// load data
 		loadData();
-		// Observers registered here are removed in finish(), so each screen instance registers
+		// Observers registered here are removed in onDestroy(), so each screen instance registers
 		// exactly one set.
 		initObserver();
+	}
+
+	@Override
+	public void onDestroy() {
+		destroyObserver();
+		super.onDestroy();
 	}
 
 	@Override
@@ -233,7 +239,6 @@ public class OrderDetailActivity extends BaseFragmentActivity implements CommonP
 		// The result must be set before super.finish() to reach the caller. If loading never
 		// finished, the extra holds a null trade.
 		setTradeInfoBack();
-		destroyObserver();
 		super.finish();
 	}
 
@@ -430,7 +435,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements CommonP
 	private void priceChanged(Notification notification) {
 		if (notification != null) {
 			Trade tradeInfo = (Trade)notification.userInfo().get("editPriceResult");
-			if (tradeInfo != null && tradeInfo.bizOrderId.equals(mTradeInfo.bizOrderId)) {
+			if (tradeInfo != null && mTradeInfo != null && tradeInfo.bizOrderId.equals(mTradeInfo.bizOrderId)) {
 				mTradeInfo.postFee = tradeInfo.postFee;
 				mTradeInfo.totalFee = tradeInfo.totalFee;
 				mTradeInfo.auctionPrice = tradeInfo.auctionPrice;
