@@ -100,6 +100,7 @@ public class OrderOperations extends LinearLayout implements View.OnClickListene
                 setVisibility(GONE);
                 occupyView.setVisibility(GONE);
             } else {
+                setVisibility(VISIBLE);
 
                 if (operationSet.size() == 1) {
                     Operation[] operationArray = new Operation[1];
