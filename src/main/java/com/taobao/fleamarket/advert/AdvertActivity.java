@@ -120,7 +120,14 @@ public class AdvertActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Starts the countdown. Each tick schedules the next one.
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
     /**
