@@ -95,7 +95,7 @@ public class FishPondInfo implements Serializable {
         Location.distanceBetween(userLat, userLon, poolLat, poolLon, results);
         // Inclusive bound. Example: with a radius of 500, a distance of 500.0 passes and 500.1
         // does not.
-        return !(results[0] > gpsRadius);
+        return gpsRadius != null && !(results[0] > gpsRadius);
     }
 
     public boolean isStartPond() {
