@@ -48,7 +48,7 @@ public class FishPondsInfoBean implements Serializable {
     /**
      * Pond entry as sent by the server. Distance arrives as a kilometre string in distanceKm.
      */
-    public static class Items {
+    public static class Items implements Serializable {
         private Long id;
         private String poolName;
         private String gpsCenter;
