@@ -14,6 +14,7 @@ public class PersonNotification implements Notification {
 
     private final String name;
     private Object body;
+    private final Map<Object, Object> userInfo = new HashMap<Object, Object>();
 
     public PersonNotification(String name) {
         this.name = name;
@@ -36,6 +37,6 @@ public class PersonNotification implements Notification {
 
     @Override
     public Map<Object, Object> userInfo() {
-        return new HashMap<Object, Object>();
+        return userInfo;
     }
 }
