@@ -296,6 +296,7 @@ public class BidActivity extends BaseFragmentActivity implements View.OnClickLis
                         ToastUtil.showWithDuration(getActivity(), result.desc, Toast.LENGTH_LONG);
                         currentPriceView.setText("当前价￥" + String.valueOf(result.currentPrice / 100));
                         bidPriceView.setText(String.valueOf(result.nextMinBid / 100));
+                        bidPrice = result.nextMinBid;
                         stepCount = 1;
                         minusPriceView.setEnabled(false);
                     } else if ("FAIL_BIZ_SERVER_ERROR".equalsIgnoreCase(result.code)) {
