@@ -145,9 +145,7 @@ public class IdlefishBluetooth {
             if (scanning) {
                 stopScan();
             }
-            if (foundNotified) {
-                handler.removeMessages(0);
-            }
+            handler.removeMessages(0);
             if (Build.VERSION.SDK_INT >= 18) {
                 bluetoothAdapter.startLeScan(scanCallback);
             }
