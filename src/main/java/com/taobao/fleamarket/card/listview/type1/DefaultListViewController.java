@@ -216,6 +216,7 @@ public class DefaultListViewController extends BaseListModel implements IListVie
     		if(cardListView.mAdapter.getCount()==0){
     			cardListView.commonPageStateView.setPageError();
     			cardListView.pullToRefreshView.onRefreshComplete();
+    			cardListView.listView.setEnabled(true);
     		}
     		else if(!cardListView.listView.isEnabled()){
     			cardListView.pullToRefreshView.onRefreshComplete(
