@@ -83,6 +83,7 @@ public class TopBanner extends IViewGroup<Map> {
             JSONArray jArray = (JSONArray) data.get("picList");
             if (jArray != null) {
                 ArrayList<BannerInfo> infos = new ArrayList<>();
+                aspectRatio = 0f;
                 for (int i = 0; i < jArray.size(); i++) {
                     BannerInfo bannerinfo = new BannerInfo();
                     bannerinfo.bannerLink=jArray.getJSONObject(i).getString("link");
@@ -103,7 +104,7 @@ public class TopBanner extends IViewGroup<Map> {
                         if(aspectRatio==0f||aspectRatio<temp) {
                             aspectRatio = temp;
                         }
-                    }catch (NumberFormatException e){
+                    }catch (NumberFormatException | NullPointerException e){
                         e.printStackTrace();
                     }
                     infos.add(bannerinfo);
@@ -188,6 +189,7 @@ public class TopBanner extends IViewGroup<Map> {
                 // pending.
                 mHandler.removeCallbacks(switchTask);
                 mHandler.removeCallbacks(switchTaskNoLoop);
+                switchTaskStated = false;
             } else if (mViews.size() == 2) {
                 mDot.setVisibility(View.VISIBLE);
                 mHandler.removeCallbacks(switchTask);
@@ -195,14 +197,14 @@ public class TopBanner extends IViewGroup<Map> {
                 // With two pages the pager does not loop, so the no-loop task wraps by index
                 // instead.
                 mHandler.postDelayed(switchTaskNoLoop, 10000L);
+                switchTaskStated = true;
             } else { // size > 2
                 mDot.setVisibility(View.VISIBLE);
                 mHandler.removeCallbacks(switchTask);
                 mHandler.removeCallbacks(switchTaskNoLoop);
                 mHandler.postDelayed(switchTask, 10000L);
                 LogUtil.debug(TAG, "switchTask start1");
-                // Only the looping task is marked as started, so visibility changes pause and
-                // resume only that task.
+                // The task is marked as started, so visibility changes pause and resume it.
                 switchTaskStated = true;
             }
 
@@ -379,12 +381,13 @@ public class TopBanner extends IViewGroup<Map> {
                 // repeatedly.
                 if (hasStopedSwitchTask && mHandler != null ) {
                     hasStopedSwitchTask = false;
-                    mHandler.postDelayed(switchTask, 1000L);
+                    mHandler.postDelayed(mViews.size() == 2 ? switchTaskNoLoop : switchTask, 1000L);
                     LogUtil.debug(TAG, "switchTask start");
                 }
             } else {
                 if (mHandler != null) {
                     mHandler.removeCallbacks(switchTask);
+                    mHandler.removeCallbacks(switchTaskNoLoop);
                     LogUtil.debug(TAG, "switchTask stop2");
                     hasStopedSwitchTask =true;
                 }
