@@ -114,6 +114,11 @@ public class EqualWeightImages extends IViewGroup {
                     track = new HashMap<>();
                 }
                 track.put("banner_link=", bannerLink);
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) track).entrySet()) {
+                    if (entry.getKey() != null && entry.getValue() != null) {
+                        properties.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                    }
+                }
                 TBS.c.a(eventName, properties);
                 trackParamsExposure.put(i, "1");
             }
