@@ -199,7 +199,7 @@ public class ItemCard extends IViewGroup<ItemCardBean> {
       case R.id.comment_block:
       case R.id.reply_block:
         itemActionRecord("ViewComment");
-        gotoItemDetail(false, false);
+        gotoItemDetail(true, false);
 
         break;
       case R.id.love_count:
