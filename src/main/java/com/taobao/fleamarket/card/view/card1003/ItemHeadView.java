@@ -156,9 +156,11 @@ public class ItemHeadView extends IViewGroup<ItemCardBean> {
     }
 
     private void setPrices() {
-        // An empty value leaves whatever text tvTime already had.
+        // An empty value clears tvTime's text.
         if (!StringUtil.isEmpty(itemCardBean.lastAuthorVisitTimeDiff)) {
             tvTime.setText(itemCardBean.lastAuthorVisitTimeDiff);
+        } else {
+            tvTime.setText("");
         }
         if (BaseItemInfo.AuctionType.DRAFT.type.equals(itemCardBean.auctionType)) {
             // Drafts show their condition in the price slot and hide the price tag.
