@@ -269,6 +269,7 @@ public class ItemCard extends IViewGroup<AuctionItemCardBean> {
             if (callBack != null) {
                 callBack.onFail("操作失败");
             }
+            isFavoredIng = false;
             return;
         }
 
@@ -289,6 +290,7 @@ public class ItemCard extends IViewGroup<AuctionItemCardBean> {
                         } else {// 原来是不喜欢。
                             ItemCard.this.itemInfo.favored = "true";
                         }
+                        isLoved = "true".equalsIgnoreCase(ItemCard.this.itemInfo.favored);
                         try {
                             if ("true".equalsIgnoreCase(ItemCard.this.itemInfo.favored)) {// 成功，更新赞的数字
                                 // A non-numeric favorNum throws here and is handled by the catch
@@ -311,12 +313,15 @@ public class ItemCard extends IViewGroup<AuctionItemCardBean> {
                             }
                         } catch (Throwable e) {
                             String msg = "";
-                            if ("200".equalsIgnoreCase(result.getCode())) {
+                            ItemCard.this.itemInfo.favored = String.valueOf(!targetLikeState);
+                            isLoved = !targetLikeState;
+                            if (!targetLikeState) {
                                 msg = "取消点赞失败了，请稍后重试!";
                             } else {
                                 msg = "点赞失败了，请稍后重试!";
                             }
                             callBack.onFail(msg);
+                            return;
                         }
                         callBack.onSuccess();
                     } else {
