@@ -158,6 +158,9 @@ public class CardView1005 extends IViewGroup<CardInfo> implements View.OnClickLi
 				}
 			};
 			mCountDownTimer.start();
+		} else {
+			mAuctionTimer.setText("");
+			mAuctionTimer.setVisibility(View.GONE);
 		}
 	}
 	@Override
