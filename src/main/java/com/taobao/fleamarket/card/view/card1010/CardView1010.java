@@ -1,6 +1,7 @@
 package com.taobao.fleamarket.card.view.card1010;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.util.AttributeSet;
@@ -71,6 +72,8 @@ public class CardView1010 extends IViewGroup<CardBean1010> {
 
     private CountDownTimer countDownTimer;
 
+    private ColorStateList stateDefaultColor;
+
     private Integer hour = null;
     private Integer minute = null;
     private Integer second = null;
@@ -135,8 +138,20 @@ public class CardView1010 extends IViewGroup<CardBean1010> {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (data != null && hourText != null && countDownTimer == null) {
+            setTargetTime(data.targetTime);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     /**
@@ -170,10 +185,16 @@ public class CardView1010 extends IViewGroup<CardBean1010> {
                 // At or past the target, the state shows the ended text in gray and the digits
                 // read 00.
                 if (duration <= 0) {
+                    if (stateDefaultColor == null) {
+                        stateDefaultColor = state.getTextColors();
+                    }
                     state.setText("已结束");
                     state.setTextColor(Color.GRAY);
                     resetTargetTime();
                 } else {
+                    if (stateDefaultColor != null) {
+                        state.setTextColor(stateDefaultColor);
+                    }
                     // Ticks every 1000 ms. onTick ignores millisUntilFinished and recomputes from
                     // the target, so the display follows the synced clock.
                     countDownTimer = new CountDownTimer(
