@@ -154,7 +154,7 @@ public class CardView1011 extends IViewGroup<CardBean1011> {
             data.trackParams.put("typeid", "1011");
 
             String trackCtrlName = data.trackCtrlName;
-            if (trackCtrlName != null && trackCtrlName.contains("Button-")) {
+            if (trackCtrlName != null && trackCtrlName.startsWith("Button-")) {
                 // Drops the first seven characters, the length of "Button-", so "Button-Pond"
                 // becomes "Pond".
                 trackCtrlName = trackCtrlName.substring("Button-".length());
