@@ -90,7 +90,7 @@ public class CardView1012 extends IViewGroup<CardBean1012> {
         super.onClick(v);
         String trackParams = "trackParams=";
 
-        if (data.trackParams != null) {
+        if (data != null && data.trackParams != null) {
             trackParams += data.trackParams.toString();
         }
 
