@@ -102,6 +102,7 @@ public class CardView1013 extends IViewGroup<CardBean1013> {
                     });
                 }
                 HomePoolItem homePoolItem1 = data.itemList.get(1);
+                picUrl = null;
                 if (homePoolItem1 != null){
                     picUrl = homePoolItem1.picUrl;
                 }
@@ -162,6 +163,7 @@ public class CardView1013 extends IViewGroup<CardBean1013> {
                 itemsBuilder.append(itemId);
             }
             HomePoolItem homePoolItem1 = data.itemList.get(1);
+            itemId = null;
             if (homePoolItem1 != null){
                 itemId = String.valueOf(homePoolItem1.itemId);
             }
