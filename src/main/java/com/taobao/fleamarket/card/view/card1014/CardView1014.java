@@ -133,7 +133,7 @@ public class CardView1014 extends IViewGroup<CardBean1014> {
      * called.
      */
     public void sendDislike() {
-        if(StringUtil.isNotEmpty(cardBean.pageName) || callBack == null) {
+        if(!StringUtil.isNotEmpty(cardBean.pageName) || callBack == null) {
             return;
         }
         AdvertDislikeService.AdvertDislikeParameter parameter = new AdvertDislikeService.AdvertDislikeParameter();
