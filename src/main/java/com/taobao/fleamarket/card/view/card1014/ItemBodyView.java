@@ -108,6 +108,9 @@ public class ItemBodyView extends IViewGroup<CardBean1014> {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (rootView != null && onCardScrollChangedListenr != null) {
+            rootView.getViewTreeObserver().removeOnScrollChangedListener(onCardScrollChangedListenr);
+        }
         // Errors from destroy are swallowed, and the field is cleared in finally, so a later
         // fillView builds a fresh context.
         try {
@@ -128,6 +131,7 @@ public class ItemBodyView extends IViewGroup<CardBean1014> {
             settingAutoPlay();
             loadVideo();
             if (rootView != null && onCardScrollChangedListenr!= null) {
+                rootView.getViewTreeObserver().removeOnScrollChangedListener(onCardScrollChangedListenr);
                 rootView.getViewTreeObserver().addOnScrollChangedListener(onCardScrollChangedListenr);
             }
         }
@@ -135,7 +139,7 @@ public class ItemBodyView extends IViewGroup<CardBean1014> {
 
     private void loadVideo(){
         // The null check keeps one context per view. Refills reuse it until detach clears it.
-        if(mAdsdkContext == null && !StringUtil.isNotEmpty(cardBean.adJson)){
+        if(mAdsdkContext == null && StringUtil.isNotEmpty(cardBean.adJson)){
             if(rlVideo != null){
                 // If the constructor throws, mAdsdkContext stays null and the next fill retries.
                 // If setAdResultListener throws, the context is kept without a listener.
@@ -155,7 +159,7 @@ public class ItemBodyView extends IViewGroup<CardBean1014> {
                         @Override
                         public void onClickVideo(String jumpUrl) {
                             // Video clicks navigate only while isOpenJumpUrl is enabled.
-                            if(isOpenJumpUrl && !StringUtil.isNotEmpty(jumpUrl)){
+                            if(isOpenJumpUrl && StringUtil.isNotEmpty(jumpUrl)){
                                 JumpUtil.jump(getContext(),jumpUrl);
                             }
                         }
@@ -181,6 +185,7 @@ public class ItemBodyView extends IViewGroup<CardBean1014> {
         // Scroll events reach the SDK only while the view is visible. rootView must be non-null
         // here.
         if(visibility == View.VISIBLE){
+            rootView.getViewTreeObserver().removeOnScrollChangedListener(onCardScrollChangedListenr);
             rootView.getViewTreeObserver().addOnScrollChangedListener(onCardScrollChangedListenr);
         } else{
             rootView.getViewTreeObserver().removeOnScrollChangedListener(onCardScrollChangedListenr);
