@@ -43,7 +43,7 @@ public class ItemBottomView extends IViewGroup<CardBean1014> {
     public void fillView() {
         if (cardBean != null) {
             if(tvFeedText != null){
-                if(!StringUtil.isNotEmpty(cardBean.feedText)) {
+                if(StringUtil.isNotEmpty(cardBean.feedText)) {
                     TextViewUtil.fitText(tvFeedText);
                     tvFeedText.setText(cardBean.feedText);
                 }
