@@ -64,17 +64,17 @@ public class ItemHeadView extends IViewGroup<CardBean1014> {
             // The default avatar is set on every fill, before any URL load. A reused view
             // therefore does not keep the previous card's logo.
             ivLogo.setImage(R.drawable.default_user_avatar);
-            if(!StringUtil.isNotEmpty(cardBean.feedLogo)){
+            if(StringUtil.isNotEmpty(cardBean.feedLogo)){
                 ivLogo.setImageUrl(cardBean.feedLogo, ImageSize.ORIG_JPS);
             }
             ivLogo.setOnClickListener(this);
 
-            if(!StringUtil.isNotEmpty(cardBean.feedTitle)) {
+            if(StringUtil.isNotEmpty(cardBean.feedTitle)) {
                 TextViewUtil.fitText(tvTitle);
                 tvTitle.setText(cardBean.feedTitle);
             }
 
-            if (!StringUtil.isNotEmpty(cardBean.feedSubTitle)) {
+            if (StringUtil.isNotEmpty(cardBean.feedSubTitle)) {
                 tvSubTitle.setText(cardBean.feedSubTitle);
             }
 
