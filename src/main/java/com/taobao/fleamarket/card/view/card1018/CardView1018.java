@@ -56,9 +56,13 @@ public class CardView1018 extends IViewGroup<CardBean1018> {
                  initView();
                  if(!StringUtil.isEmpty(mCardBean.feedback)){
                      feedback.setText(mCardBean.feedback);
+                 }else{
+                     feedback.setText("");
                  }
                  if(!StringUtil.isEmpty(mCardBean.rateInfo)){
                      rateInfo.setText(mCardBean.rateInfo);
+                 }else{
+                     rateInfo.setText("");
                  }
                  if(mCardBean.imageUrls != null && mCardBean.imageUrls.size() > 0){
                      imageUrl.setVisibility(View.VISIBLE);
