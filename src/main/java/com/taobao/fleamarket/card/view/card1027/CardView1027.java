@@ -131,7 +131,7 @@ public class CardView1027 extends IRecursiveViewGroup<GroupCardLevel2DO> impleme
 													targetIds.add(o);
 												}
 											}else{
-												if(id!=0)
+												if(id!=null && id!=0)
 												targetIds.add(((JSONObject) cardBean.getData()).getLong("id"));
 											}
 										}
