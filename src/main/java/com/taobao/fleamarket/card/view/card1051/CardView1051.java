@@ -32,7 +32,7 @@ public class CardView1051 extends IViewGroup<CardBean1050> {
     @Override
     public void onCreateView() {
         super.onCreateView();
-        setDataBeanClazz(CardView1051.class);
+        setDataBeanClazz(CardBean1050.class);
     }
 
 
