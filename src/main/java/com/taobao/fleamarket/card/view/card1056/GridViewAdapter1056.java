@@ -80,7 +80,7 @@ public class GridViewAdapter1056 extends BaseAdapter {
                 }
                 cardBean1056.trackParams.put("typeid", "1056");
 
-                String originTrackCtrlName = String.valueOf(cardBean1056.trackParams.get("trackCtrlName"));
+                String originTrackCtrlName = cardBean1056.trackParams.get("trackCtrlName") == null ? null : String.valueOf(cardBean1056.trackParams.get("trackCtrlName"));
                 String trackCtrlName = originTrackCtrlName;
                 // Strips the first 7 characters, the length of "Button-". For example,
                 // "Button-Share" becomes "Share".
