@@ -57,6 +57,7 @@ public class ScriptView extends IViewGroup<Map>{
 						try{
 							scriptBean = data;
 							onCreateView();
+							isFillView = false;
 							fillView();
 						}catch (Throwable e){
 							e.printStackTrace();
