@@ -260,11 +260,11 @@ public class ChatPannelImpl extends ChatPannelArch implements AbsListView.OnScro
     }
 
     /**
-     * canScrollVertically with -1 asks about scrolling up, so this holds when the list cannot move
-     * further toward its first row, also when all rows fit.
+     * canScrollVertically with 1 asks about scrolling down, so this holds when the list cannot move
+     * further toward its last row, also when all rows fit.
      */
     private boolean isAtBottomOfTheList() {
-        return !ViewCompat.canScrollVertically(mListView, -1);
+        return !ViewCompat.canScrollVertically(mListView, 1);
     }
 
     /**
@@ -389,7 +389,7 @@ public class ChatPannelImpl extends ChatPannelArch implements AbsListView.OnScro
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (isFirstPositionVisible()) {
+        if (!mRefreshing && isFirstPositionVisible()) {
             onFirstPositionVisible();
         }
     }
