@@ -172,6 +172,7 @@ public class ChatInputView extends FrameLayout {
                     chatActionMore.clearAnimation();
                     chatActionMore.setVisibility(View.GONE);
                     gridView.setVisibility(View.GONE);
+                    isChatMoreClicked = false;
                 } else {
                     sendButton.setVisibility(View.GONE);
                     chatActionMore.setVisibility(View.VISIBLE);
@@ -564,7 +565,7 @@ public class ChatInputView extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right,
                             int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (changed) {
+        if (changed && window != null) {
             // Above 150dp of own height (450 px at density 3), the window pans. Otherwise it
             // resizes.
             int bottompadding = (bottom - top);
@@ -581,8 +582,22 @@ public class ChatInputView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (window != null && mLayoutChangeListener != null) {
+            ViewTreeObserver observer = window.getDecorView().getViewTreeObserver();
+            observer.removeGlobalOnLayoutListener(mLayoutChangeListener);
+            observer.addOnGlobalLayoutListener(mLayoutChangeListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (window != null && mLayoutChangeListener != null) {
+            window.getDecorView().getViewTreeObserver()
+                    .removeGlobalOnLayoutListener(mLayoutChangeListener);
+        }
         // Each detach calls release on the shared FaceHistoryManager instance.
         FaceHistoryManager.getInstance().release();
     }
