@@ -43,7 +43,7 @@ public class FaceGridViewAdapter extends BaseListAdapter<FaceItem> {
         if(item.face!=null){
             iv_pic.setImage(item.face.rid);
             ft_title.setText(item.face.name);
-        }else if(!StringUtil.isNotEmpty(item.iconShowUrl)){
+        }else if(StringUtil.isNotEmpty(item.iconShowUrl)){
             iv_pic.setImageUrl(item.iconUrl, ImageSize.ORIG_JPS);
             ft_title.setText(item.iconName);
         }
