@@ -122,12 +122,15 @@ public class FaceModel {
         }
         
         // Before faceInfo is loaded, this starts a background load and answers from the enum. The
-        // colons are stripped, so code "a:1" looks up FACE_a1. An unknown code makes Enum.valueOf
-        // throw IllegalArgumentException.
+        // colons are stripped, so code "a:1" looks up FACE_a1. An unknown code leaves face null.
         if (faceInfo == null) {
             initExpInfo();
             FaceItem faceItem = new FaceItem();
-            faceItem.face = IdleFishFace.valueOf("FACE_" + code.replace(":", ""));
+            try {
+                faceItem.face = IdleFishFace.valueOf("FACE_" + code.replace(":", ""));
+            } catch (IllegalArgumentException e) {
+                faceItem.face = null;
+            }
             if (faceItem.face != null) {
                 faceItem.iconName = faceItem.face.name;
             }
@@ -171,7 +174,7 @@ public class FaceModel {
         if (faceInfo == null) {
             return;
         }
-        if (faceInfo.historyFace.size() > 0 && faceInfo.historyFace.get(0) == faceItem) {
+        if (faceInfo.historyFace.size() > 0 && faceInfo.historyFace.get(faceInfo.historyFace.size() - 1) == faceItem) {
             return;
         }
         // Removing first moves a repeated face to the end, making it newest, instead of adding a
