@@ -59,6 +59,7 @@ public class FacePagerView extends FrameLayout {
                 //抬起
                 case MotionEvent.ACTION_UP:
                     isOnLongClick = false;
+                    lastPosition = -1;
                     if (mFaceWindowViewListener != null) {
                         mFaceWindowViewListener.onChangeTouchItem(null);
                     }
@@ -167,11 +168,8 @@ public class FacePagerView extends FrameLayout {
             // 判断当前位置是否与上一次不同
             if (position != -1 && position != lastPosition) {
                 lastPosition = position;
-                // 换算为相对首个可见项的位置
-                int visiblePosition = expGridView.getFirstVisiblePosition();
-                // The adapter is queried with the offset from the first visible item. With no
-                // scrolling that offset is 0, so position is unchanged.
-                position = position - visiblePosition;
+                // pointToPosition already returns the adapter position, so the adapter is
+                // queried with it directly, whatever the scroll offset.
                 FaceItem faceItem = expPagerAdapter.getItem(position);
                 if (faceItem != null && mFaceWindowViewListener != null) {
                     mFaceWindowViewListener.onChangeTouchItem(faceItem);
