@@ -67,6 +67,11 @@ public class FaceWindowView extends FrameLayout {
      */
     private int currPosition;
 
+    /**
+     * Id of the category whose faces are shown now.
+     */
+    private String currCategoryId;
+
     @XView(R.id.pager_indicator)
     private LinearLayout pagerIndicator;
 
@@ -172,6 +177,7 @@ public class FaceWindowView extends FrameLayout {
     }
 
     private void initFaceData(FaceCategory faceCategory) {
+        currCategoryId = faceCategory.categoryId;
         //处理正在下载表情包
         if (isDownLoadFace && StringUtil.isEqual(faceCategory.categoryId, downLoadFaceCategory)) {
             pagerDownloadLayout.setVisibility(View.VISIBLE);
@@ -202,6 +208,7 @@ public class FaceWindowView extends FrameLayout {
      * pages.
      */
     private void initFaceData(String categoryId, List<FaceItem> faceItems) {
+        currCategoryId = categoryId;
         if (faceItems == null) {
             faceItems = ChatManager.getInstance().getFaceItems(categoryId);
         }
@@ -268,13 +275,15 @@ public class FaceWindowView extends FrameLayout {
 
             @Override
             public void onSuccess(List<BatchDownload.BatchInfo> downResult) {
-                isDownLoadFace = false;
-                downLoadFaceCategory = null;
+                if (StringUtil.isEqual(faceCategory.categoryId, downLoadFaceCategory)) {
+                    isDownLoadFace = false;
+                    downLoadFaceCategory = null;
+                }
                 // An empty result counts as failure, and the button is shown again for a retry.
                 if (downResult == null || downResult.size() <= 0) {
                     ToastUtil.show(getContext(), "下载表情失败");
                     downloadButton.setVisibility(View.VISIBLE);
-                } else {
+                } else if (StringUtil.isEqual(faceCategory.categoryId, currCategoryId)) {
                     pagerDownloadLayout.setVisibility(View.GONE);
                     viewPager.setVisibility(View.VISIBLE);
                     // Goes through the category overload so the items are fetched again now that
