@@ -94,6 +94,7 @@ public class EmojiGridPagerView extends GridPagerView {
                     // This flag gates onTouchListener. Until a long press sets it, touches return
                     // false so normal clicks and paging go through.
                     isOnLongClick = true;
+                    lastPosition = -1;
                     if (viewPager != null && mFaceWindowViewListener != null) {
                         // The pager gets the same listener, so a drag whose events reach the pager
                         // still moves the preview.
@@ -146,11 +147,9 @@ public class EmojiGridPagerView extends GridPagerView {
                 return;
             }
             lastPosition = position;
-            //得到第一个可见item的位置
-            int visiblePosition = expGridView.getFirstVisiblePosition();
-            // The item is read at the offset from the first visible position. With first visible 0
-            // and position 10, that is item 10.
-            FaceItem faceItem = ((FaceItem) expPagerAdapter.getItem(position - visiblePosition));
+            // The item is read at the adapter position that pointToPosition returns. With position
+            // 10, that is item 10.
+            FaceItem faceItem = ((FaceItem) expPagerAdapter.getItem(position));
             if(faceItem!=null && mFaceWindowViewListener!=null){
                 mFaceWindowViewListener.onChangeTouchItem(faceItem);
             }
