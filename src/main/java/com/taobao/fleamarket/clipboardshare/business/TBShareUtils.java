@@ -94,8 +94,8 @@ public class TBShareUtils {
         }
 
         Map<String, String> paramMap = new HashMap<String, String>();
-        String fragment = uri.getFragment();
-        String query = uri.getQuery();
+        String fragment = uri.getEncodedFragment();
+        String query = uri.getEncodedQuery();
         String[] paramsWithFragment = null;
         if (fragment != null && fragment.contains("?")) {
             paramsWithFragment = fragment.split("\\?");
@@ -120,8 +120,9 @@ public class TBShareUtils {
             }
         }
         try {
-            // Only the URI's own query parameters go into the map. For a repeated name,
-            // getQueryParameter gives the first value.
+            // The URI's query parameters and those found in the fragment go into the map. For a
+            // repeated name, getQueryParameter gives the first value.
+            uri = uri.buildUpon().encodedQuery(query).build();
             String[] params = (String[]) uri.getQueryParameterNames()
                     .toArray(new String[uri.getQueryParameterNames().size()]);
             if (params != null && params.length > 0) {
