@@ -115,6 +115,7 @@ public class TaoPasswordExecutor {
 			if (listener != null) {
 				listener.onFailed("remote service return failed!");
 			}
+			return null;
 		}
 		Log.i("TaoPasswordExecutor", "share password is: " + this.password);
 		if (listener != null) {
