@@ -146,6 +146,19 @@ public class TaoPasswordTips{
 	 */
 	public void showFailWarning(String copy_text) {
         View view = LayoutInflater.from(context).inflate(R.layout.share_taopassword_alert, null);
+        ivWeixin = view.findViewById(R.id.ivWeixin);
+        ivWeixin.setOnClickListener(onClickListener);
+        ivWeixinPengyouQuan = view.findViewById(R.id.ivWeixinPengyouquan);
+        ivWeixinPengyouQuan.setOnClickListener(onClickListener);
+        ivClose = view.findViewById(R.id.ivClose);
+        ivClose.setOnClickListener(dismissOnClickListener);
+        ivQQ = view.findViewById(R.id.ivQQ);
+        ivQQ.setOnClickListener(onClickListener);
+        ivQzone = view.findViewById(R.id.ivQzone);
+        ivQzone.setOnClickListener(onClickListener);
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setOutsideTouchable(false);
         mPopupWindow.setFocusable(true);
