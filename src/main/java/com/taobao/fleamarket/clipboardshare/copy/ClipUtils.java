@@ -36,8 +36,9 @@ public class ClipUtils {
     public static String getSystemProperty() {
         BufferedReader input = null;
         String str = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + "ro.miui.ui.version.name");
+            p = Runtime.getRuntime().exec("getprop " + "ro.miui.ui.version.name");
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             str = input.readLine();
             Log.d(TAG,"getSystemProperty : " + str);
@@ -51,6 +52,9 @@ public class ClipUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
 
