@@ -107,7 +107,13 @@ public class ShareCopyItemChecker {
             }
         } else {
             if(!TextUtils.isEmpty(shareCopyItem.url)) {
-                TBShareUtils.put(ApplicationUtil.getTaoBaoApplication(), "true", shareCopyItem.url);
+                /*取出urlTagName*/
+                String urlTagName = shareCopyItem.url;
+                int index = urlTagName.indexOf("?");
+                if (index > 0) {
+                    urlTagName = urlTagName.substring(0, index);
+                }
+                TBShareUtils.put(ApplicationUtil.getTaoBaoApplication(), "true", urlTagName);
             }
         }
     }
