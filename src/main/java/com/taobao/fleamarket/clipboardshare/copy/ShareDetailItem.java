@@ -37,7 +37,7 @@ public class ShareDetailItem extends ShareCopyItem {
         super(shareDetailItem);
         if (shareDetailItem != null) {
             this.itemPrice = shareDetailItem.itemPrice;
-            this.itemPic = shareDetailItem.picUrl;
+            this.itemPic = shareDetailItem.itemPic;
             this.prefixPrice = shareDetailItem.prefixPrice;
             this.suffixPrice = shareDetailItem.suffixPrice;
         }
