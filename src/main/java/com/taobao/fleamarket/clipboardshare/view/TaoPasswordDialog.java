@@ -48,6 +48,7 @@ public class TaoPasswordDialog extends Dialog {
 	private TextView loading;		
 	private View ivClose;
 	private Button goDetail;
+	private CharSequence mGoDetailText;
 	private RelativeLayout taoView;
 	private Context mContext;	
 	private ViewStub mItemStub;
@@ -103,6 +104,7 @@ public class TaoPasswordDialog extends Dialog {
 	        mErrorStub = (ViewStub) findViewById(R.id.tp_d_include_3);
 	        ivClose = findViewById(R.id.ivClose);
 	        goDetail = (Button) findViewById(R.id.goDetail);
+	        mGoDetailText = goDetail.getText();
 	        loading = (TextView)findViewById(R.id.tp_loading);
 	        taoView = (RelativeLayout)findViewById(R.id.tp_d_content);
 	}
@@ -362,6 +364,7 @@ public class TaoPasswordDialog extends Dialog {
 	 */
 	public void setItem(final ShareCopyItem data){
 		mItemView.setVisibility(View.VISIBLE);
+		goDetail.setText(mGoDetailText);
 		if(mErrorView!=null){
 			mErrorView.setVisibility(View.GONE);    
 		}
