@@ -137,6 +137,8 @@ public class CropPhotoActivity extends BaseFragmentActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            getProgressDialog().hide();
         }
     }
     
