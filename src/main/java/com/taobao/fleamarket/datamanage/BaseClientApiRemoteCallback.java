@@ -36,6 +36,7 @@ public class BaseClientApiRemoteCallback<T extends BaseInfo> extends ClientApiRe
         mBaseInfo.setWhat(1);
         if(response.getRetCode().getCode() == ClientApiBaseReturn.ClientApiRetCode.OK.getCode()){
             mBaseInfo.setCode(response.getRetCode().getCode());
+            boolean copied = false;
             try {
                 if(response.getData() != null){
                     // A list result is merged through the BaseList setters. Any other result is
@@ -46,6 +47,7 @@ public class BaseClientApiRemoteCallback<T extends BaseInfo> extends ClientApiRe
                         copyProperties((T)mBaseInfo,(T) response.getData());
                     }
                 }
+                copied = true;
 
                 if(mBaseCallBack != null){
                     // BaseUiCallBack receivers go through SingleUiTask, in line with that
@@ -64,6 +66,9 @@ public class BaseClientApiRemoteCallback<T extends BaseInfo> extends ClientApiRe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if(!copied){
+                    onFailed(context, extra, e);
+                }
             }
         }else{
             // On a non-OK code, onFailed sees the server's msg alongside the code.
