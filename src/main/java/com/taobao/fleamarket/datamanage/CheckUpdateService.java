@@ -218,15 +218,18 @@ public class CheckUpdateService {
 									         				}
 									                     }
 									                     Log.v("down", "下载完成");
+									                     activity.unregisterReceiver(this);
 									                     
 									                     break;
 									                 case DownloadManager.STATUS_FAILED:
 									                     //清除已下载的内容
 									                     Log.v("down", "STATUS_FAILED");
 									                     downloadManager.remove(downloadId);
+									                     activity.unregisterReceiver(this);
 									                     break;
 									                	 }
 									         }
+									             c.close();
 									         }
 									     };
 									     //注册receiver
