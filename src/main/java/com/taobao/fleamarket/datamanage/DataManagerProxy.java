@@ -35,11 +35,22 @@ public class DataManagerProxy {
             obj = Proxy.newProxyInstance(serviceImpl.getClassLoader(), new Class[]{serviceInterface}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    // hashCode, equals and toString are answered by the proxy itself.
+                    if (method.getDeclaringClass() == Object.class) {
+                        String name = method.getName();
+                        if ("equals".equals(name)) {
+                            return proxy == args[0];
+                        }
+                        if ("hashCode".equals(name)) {
+                            return System.identityHashCode(proxy);
+                        }
+                        return serviceInterface.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                    }
                     // The implementation is created on the first call, not when the proxy is
                     // built. A class without an accessible no-arg constructor fails only then.
                     Object service = DataManagerProxy.getServiceInstance(serviceImpl);
                     DataManagerProxy.invoke(method, args, service, queue);
-                    // Always returns null, so interface methods must be void. A primitive return
+                    // Returns null for interface methods, so they must be void. A primitive return
                     // type would throw NullPointerException on unboxing.
                     return null;
                 }
