@@ -69,13 +69,14 @@ public class LikeService {
         } else {
             final RequestParameter requestParameter = new RequestParameter();
             requestParameter.setItemId(ItemId);
+            final String sid = contextCache.getUserLoginInfo().getSid();
             DispatchUtil.getGlobalQueue(GlobalQueuePriority.DEFAULT).async(new Runnable() {
                 @Override
                 public void run() {
-                    // The sid is read on the background thread when the task runs, not when
-                    // subscribe was called.
+                    // The sid is read when subscribe was called, not on the background thread
+                    // when the task runs.
                     EasyClientApi.get().apiAndVersionIs("subscribe.idle.item", "1")
-                            .sidIs(contextCache.getUserLoginInfo().getSid())
+                            .sidIs(sid)
                             .parameterIs(requestParameter)
                             .returnClassIs(ResponseParameter.class)
                             .execute(new ClientApiRemoteCallback() {
@@ -145,11 +146,12 @@ public class LikeService {
         } else {
             final RequestParameter requestParameter = new RequestParameter();
             requestParameter.setItemId(ItemId);
+            final String sid = contextCache.getUserLoginInfo().getSid();
             DispatchUtil.getGlobalQueue(GlobalQueuePriority.DEFAULT).async(new Runnable() {
                 @Override
                 public void run() {
                     EasyClientApi.get().apiAndVersionIs("unsubscribe.idle.item", "1").sidIs
-                            (contextCache.getUserLoginInfo().getSid()).parameterIs(requestParameter)
+                            (sid).parameterIs(requestParameter)
                             .returnClassIs(ResponseParameter.class).execute(new ClientApiRemoteCallback() {
                         @Override
                         public void onClientApiReturn(RemoteContext remoteContext, Map<String, Object> map,
