@@ -222,14 +222,20 @@ public class LoginService {
 					public void onMtopReturn(RemoteContext arg0, Map<String, Object> arg1,
 							MtopBaseReturn mtopBaseReturn) {
 						MyLog.d(TAG, "getAppToken return, retCount: " + mtopBaseReturn.retCount());
-						// Only a non-SUCCESS first code stops here with what=1. Zero return codes
-						// also go on to login().
+						// Only a non-SUCCESS first code or a reply without data stops here with
+						// what=1. Zero return codes with data also go on to login().
 						if(mtopBaseReturn.retCount() >= 1 && !"SUCCESS".equalsIgnoreCase(mtopBaseReturn.getRetCodeAtIndex(0))){
 							LoginResponse lr = new LoginResponse();
 							lr.setWhat(1);
 							lr.setCode(mtopBaseReturn.getRetCodeAtIndex(0));
 							lr.setMsg(mtopBaseReturn.getRetMessageAtIndex(0));
 							TBS.updateUserAccount(mUserInfo.getUserName());
+							callBack.sendMsg(lr);
+						}else if(mtopBaseReturn.getData() == null){
+							LoginResponse lr = new LoginResponse();
+							lr.setWhat(1);
+							lr.setCode(String.valueOf(ExceptionCode.UNKNOWN_ERROR.code));
+							lr.setMsg(ExceptionCode.UNKNOWN_ERROR.msg);
 							callBack.sendMsg(lr);
 						}else{
 							login(callBack, (AppToken) mtopBaseReturn.getData());
@@ -303,6 +309,9 @@ public class LoginService {
 									lr.setCode(mtopBaseReturn.getRetCodeAtIndex(0));
 									lr.setMsg(mtopBaseReturn.getRetMessageAtIndex(1));
 									lr.setUserLoginInfo(info);
+								} else {
+									lr.setCode(mtopBaseReturn.getRetCodeAtIndex(0));
+									lr.setMsg(mtopBaseReturn.getRetMessageAtIndex(0));
 								}
 							} else {
 								// Zero return codes are reported as UNKNOWN_ERROR with what=0.
