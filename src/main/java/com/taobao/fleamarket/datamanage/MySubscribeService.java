@@ -27,14 +27,23 @@ public class MySubscribeService {
 	}
 	
 	/**
-	 * Target type for returnClassIs. Its fields and those of SubscribeItem are private and have no
-	 * accessors in this class.
+	 * Target type for returnClassIs. Its fields are private with accessors; those of SubscribeItem
+	 * are private and have no accessors in this class.
 	 */
 	public static class SubscribeItemList{
         private List<SubscribeItem> items;
 		private Boolean nextPage;
 		private String serverTime;
 		private Integer totalCount;
+
+		public List<SubscribeItem> getItems() { return items; }
+		public void setItems(List<SubscribeItem> items) { this.items = items; }
+		public Boolean getNextPage() { return nextPage; }
+		public void setNextPage(Boolean nextPage) { this.nextPage = nextPage; }
+		public String getServerTime() { return serverTime; }
+		public void setServerTime(String serverTime) { this.serverTime = serverTime; }
+		public Integer getTotalCount() { return totalCount; }
+		public void setTotalCount(Integer totalCount) { this.totalCount = totalCount; }
 	}
 	
 	public static class SubscribeItem {
