@@ -39,6 +39,12 @@ public class UploadService{
 		    		postData.setFileData(new FileInputStream(path));
 				} catch (FileNotFoundException e) {
 					Log.e("felamarket", e.getMessage());
+					UploadResponse responseParameter = new UploadResponse();
+					responseParameter.setWhat(0);
+					ExceptionCode exceptionCode = ExceptionCheck.check(e);
+					responseParameter.setCode(exceptionCode.code);
+					responseParameter.setMsg(exceptionCode.msg);
+					if(callBack != null) callBack.sendMsg(responseParameter);
 					return;
 				}
 		    	context.getRemoteContext().getExtraParameter().put("voice", postData);
@@ -103,6 +109,12 @@ public class UploadService{
                     }
                 } catch (FileNotFoundException e) {
                     Log.e("felamarket", e.getMessage());
+                    UploadResponse responseParameter = new UploadResponse();
+                    responseParameter.setWhat(0);
+                    ExceptionCode exceptionCode = ExceptionCheck.check(e);
+                    responseParameter.setCode(exceptionCode.code);
+                    responseParameter.setMsg(exceptionCode.msg);
+                    if(callBack != null) callBack.sendMsg(responseParameter);
                     return;
                 }
                 context.getRemoteContext().getExtraParameter().put("pic", postData);
