@@ -42,6 +42,7 @@ public class BaseMtopApiRemoteCallback<T extends BaseInfo> extends MtopRemoteCal
                 mBaseInfo.setMsg(mtopBaseReturn.getMsg());
                 doFailed();
             } else {
+                boolean copied = false;
                 try {
                     // Null data still reports success, with only code and msg set on mBaseInfo.
                     if (mtopBaseReturn.getData() != null) {
@@ -53,9 +54,18 @@ public class BaseMtopApiRemoteCallback<T extends BaseInfo> extends MtopRemoteCal
                             copyProperties((T) this.mBaseInfo, (T) ((BaseInfo) mtopBaseReturn.getData()));
                         }
                     }
+                    copied = true;
                     doSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failing copy reports failure; an exception from the success callback
+                    // itself stays here, so the request is not reported failed as well.
+                    if (!copied) {
+                        mBaseInfo.setWhat(ExceptionCode.UNKNOWN_ERROR.code);
+                        mBaseInfo.setCode(ExceptionCode.UNKNOWN_ERROR.code);
+                        mBaseInfo.setMsg(ExceptionCode.UNKNOWN_ERROR.msg);
+                        doFailed();
+                    }
                 }
             }
         } else {
