@@ -120,6 +120,16 @@ public class UserInfoServiceImpl implements IUserInfoService {
 
                     @Override
                     public void onMtopFailed(RemoteContext remoteContext, Map<String, Object> extraData, Exception mtopException) {
+                        requestInfo.setWhat(ResponseParameter.FAILED);
+                        if (mtopException != null) {
+                            requestInfo.setMsg(mtopException.getMessage());
+                        }
+                        new SingleUiTask(new Runnable() {
+                            @Override
+                            public void run() {
+                                baseUiCallBack.onFailed(requestInfo);
+                            }
+                        }).start();
                     }
                 });
 
