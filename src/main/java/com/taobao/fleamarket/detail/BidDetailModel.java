@@ -199,9 +199,8 @@ public class BidDetailModel {
                         if (pojo == null || pojo.getData() == null) {
                             notifyFailed("sync Detail no data!");
                             // The retry reuses the last known interval. For example, 5 gives 5000
-                            // ms. An interval of 0 retries immediately, subject to the throttle
-                            // above.
-                            scheduleSync((long) bidDetail.reFreshInterval * 1000);
+                            // ms. An interval of 0 waits out the throttle above.
+                            scheduleSync(Math.max((long) bidDetail.reFreshInterval * 1000, 1888));
                             return;
                         }
 
@@ -231,13 +230,13 @@ public class BidDetailModel {
                     @Override
                     public void onError(int requestType, MtopResponse response, Object requestContext) {
                         notifyFailed(response.getRetMsg());
-                        scheduleSync((long) bidDetail.reFreshInterval * 1000);
+                        scheduleSync(Math.max((long) bidDetail.reFreshInterval * 1000, 1888));
                     }
 
                     @Override
                     public void onSystemError(int requestType, MtopResponse response, Object requestContext) {
                         notifyFailed(response.getRetMsg());
-                        scheduleSync((long) bidDetail.reFreshInterval * 1000);
+                        scheduleSync(Math.max((long) bidDetail.reFreshInterval * 1000, 1888));
                     }
                 }, SyncResponse.class);
 
@@ -251,11 +250,12 @@ public class BidDetailModel {
      * carries the same itemId and auctionId that start() set.
      */
     private void updateDetail(BidDetailDO detailDO) {
-        if (detailDO != null) {
+        final ItemDetailDO item = itemDetail;
+        if (detailDO != null && item != null) {
             synchronized (this) {
                 bidDetail = detailDO;
-                bidDetail.itemId = itemDetail.id;
-                bidDetail.auctionId = itemDetail.auctionId;
+                bidDetail.itemId = item.id;
+                bidDetail.auctionId = item.auctionId;
                 notifyUpdated();
             }
         }
