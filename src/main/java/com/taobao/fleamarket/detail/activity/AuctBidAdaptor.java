@@ -213,6 +213,8 @@ public class AuctBidAdaptor extends BaseListAdapter<Item> {
                         // Clears a listener left over from a recycled row with another status.
                         hotTouch.setOnClickListener(null);
                     }
+                } else {
+                    hotTouch.setOnClickListener(null);
                 }
                 price.setText("￥" + info.bidPriceShow);
             } else {
