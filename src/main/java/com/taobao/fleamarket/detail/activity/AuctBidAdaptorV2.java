@@ -108,10 +108,9 @@ public class AuctBidAdaptorV2 extends BaseListAdapter<AuctBidResponseV2.Item> {
                        @Override
                        public void onLoadingComplete(FishNetworkImageView imageView, int width, int height) {
                            // scale the icon width to the fixed icon height
-                           if(imageWidth == 0 || imageHeight == 0){
-                               // The width is only computed while it is still 0. The first icon
-                               // loaded into this holder fixes the width for every later row bound
-                               // to it. For example, a 64x32 image at a height of 48 px gives a
+                           if(height > 0){
+                               // The width is computed again for every icon loaded into this
+                               // holder. For example, a 64x32 image at a height of 48 px gives a
                                // width of 96.
                                imageWidth = (int)( width * (( float)imageHeight/( float)height));
                            }
