@@ -222,7 +222,7 @@ public class BuildOrderActivity extends BaseActivity {
         // 8 gives 20.5. A successful postage lookup replaces it.
         mConfirmPrice.setText("￥" + StringUtil.doubleToString(mItemData.price + mItemData.postPrice));
         mPostPrice = (TextView) findViewById(R.id.post_price);
-        mPostPrice.setText(Html.fromHtml("<font color='#A4A4A4'>快递<///font> ￥" + StringUtil.doubleToString(mItemData.postPrice)));
+        mPostPrice.setText(Html.fromHtml("<font color='#A4A4A4'>快递</font> ￥" + StringUtil.doubleToString(mItemData.postPrice)));
     }
 
     @Override
