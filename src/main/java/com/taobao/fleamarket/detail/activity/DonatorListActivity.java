@@ -141,6 +141,7 @@ public class DonatorListActivity extends BaseActivity implements CommonPageState
         // next call retries the same page. For example, after page 2 loaded, pageNumber is 2; a
         // failed request for 3 leaves it at 2 again.
         requestParameter.pageNumber++;
+        final int requestedPage = requestParameter.pageNumber;
         donatorService.getList(requestParameter, new CallBack(this) {
             @Override
             public void callBack(ResponseParameter param) {
@@ -163,6 +164,10 @@ public class DonatorListActivity extends BaseActivity implements CommonPageState
                     if(donatorList.total>totalCount){
                         totalCount=donatorList.total;
                         titleBar.setTitle("爱心捐赠名单（"+totalCount+"）");
+                    }
+                    if (requestedPage == 1) {
+                        adapter = new DonatorAdaptor(DonatorListActivity.this);
+                        listView.setAdapter(adapter);
                     }
                     adapter.addItemLast(donatorList.users);
                     adapter.notifyDataSetChanged();
