@@ -203,8 +203,8 @@ public class FullScreenDetailActivity extends BaseActivity {
             }
         });
 
-        // The receiver is registered only in video mode. finish unregisters it under the same
-        // condition, so both checks must change together.
+        // The receiver is registered only in video mode. finish and onDestroy unregister it under
+        // the same condition, so these checks must change together.
         if(mVideoTag == 1){
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -378,6 +378,18 @@ public class FullScreenDetailActivity extends BaseActivity {
             container.removeView(list.get(position));
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if(mVideoTag == 1){
+            try {
+                unregisterReceiver(myNetReceiver);
+            }catch (Exception e){
+
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
