@@ -152,7 +152,7 @@ public class ItemDetailAdapterUtils {
 		//可能有一张单图
 		if((itemDetailDO.imageUrls.size() - num) % 2 != 0 && (itemDetailDO.imageUrls.size() - num)  > 0){
 			String url = itemDetailDO.imageUrls.get(num);
-			parseImage(num,url,list);
+			parseImage(num + preNum,url,list);
 			num ++;
 		}
 		
@@ -186,7 +186,7 @@ public class ItemDetailAdapterUtils {
 				itemImageBean.imageUrl = itemDetailDO.imageUrls.get(i);
 				//如果是5个就重新生成ui 
 				if(count >= 5){
-					count = 0;
+					count = 1;
 					ItemDetailBean temp = new ItemDetailBean();
 					temp.viewType = ItemViewType.IMG_MORE;
 					itemImageBeanList = new ArrayList<ItemImageBean>(morePictureNum);
