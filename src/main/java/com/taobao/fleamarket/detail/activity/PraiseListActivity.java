@@ -190,7 +190,8 @@ public class PraiseListActivity extends BaseActivity implements CommonPageStateV
                             adapter.addItemLast(praiseList.items);
                         }
                         adapter.notifyDataSetChanged();
-                        // An empty page, even after earlier pages, switches to the empty state.
+                        // An empty page switches to the empty state only when nothing is shown;
+                        // after earlier pages it ends paging.
                         // Otherwise the nextPage flag decides whether the footer keeps loading.
                         if (responseParameter.data.items.size() > 0) {
                             if (responseParameter.data.nextPage) {
@@ -198,8 +199,10 @@ public class PraiseListActivity extends BaseActivity implements CommonPageStateV
                             } else {
                                 showAllLoaded();
                             }
-                        } else {
+                        } else if (adapter.isEmpty()) {
                             showEmpty();
+                        } else {
+                            showAllLoaded();
                         }
                     } else {
                         showEmpty();
@@ -208,6 +211,9 @@ public class PraiseListActivity extends BaseActivity implements CommonPageStateV
                     // The message is always toasted. The error page replaces the list only when
                     // nothing is shown.
                     showError(responseParameter.getMsg());
+                    if (requestParameter.pageNumber > 1) {
+                        requestParameter.pageNumber--;
+                    }
                 }
             }
         });
