@@ -814,9 +814,9 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                                         bottomBar.PriceLimit(deleteResult);
                                         //当删除之后，留言为０的时候要把出价去掉，否则　add
                                         if (bidSum.bidTotal == 0) {
-                                            for (ItemDetailBean item : adapter.getItemList()) {
-                                                if (item.viewType == ItemViewType.PRICE) {
-                                                    adapter.getItemList().remove(item);
+                                            for (int i = adapter.getItemList().size() - 1; i >= 0; i--) {
+                                                if (adapter.getItemList().get(i).viewType == ItemViewType.PRICE) {
+                                                    adapter.getItemList().remove(i);
                                                 }
                                             }
                                             adapter.notifyDataSetChanged();
@@ -825,9 +825,9 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                                             ItemDetailBean itemDetailBean = new ItemDetailBean();
                                             itemDetailBean.viewType = ItemViewType.PRICE;
                                             itemDetailBean.itemBean = bidSum;
-                                            for (ItemDetailBean item : adapter.getItemList()) {
-                                                if (item.viewType == ItemViewType.PRICE) {
-                                                    adapter.getItemList().remove(item);
+                                            for (int i = adapter.getItemList().size() - 1; i >= 0; i--) {
+                                                if (adapter.getItemList().get(i).viewType == ItemViewType.PRICE) {
+                                                    adapter.getItemList().remove(i);
                                                 }
                                             }
                                             adapter.getItemList().add(adapter.getItemList().size(), itemDetailBean);
