@@ -1,6 +1,7 @@
 package com.taobao.fleamarket.detail.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +77,8 @@ public class BottomOperationBar extends RelativeLayout implements View.OnClickLi
 
     public String myPrice;
 
+    private Drawable operateBackground;
+
     public BottomOperationBar(Context context) {
         super(context);
         initView(context);
@@ -95,6 +98,7 @@ public class BottomOperationBar extends RelativeLayout implements View.OnClickLi
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.detail_bottom_bar, this);
         XUtil.inject(this, view);
+        operateBackground = operate.getBackground();
         like.setOnClickListener(this);
         likeNumText.setOnClickListener(this);
         comment.setOnClickListener(this);
@@ -219,6 +223,7 @@ public class BottomOperationBar extends RelativeLayout implements View.OnClickLi
             } else {
                 operate.setText("我想要");
             }
+            operate.setBackgroundDrawable(operateBackground);
             operate.setClickable(true);
         }
     }
