@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,6 +51,7 @@ public class BrowseCountDialog extends Dialog implements View.OnClickListener {
         // Without a starting PV there is no count to show, so the dialog is dismissed.
         if(StringUtil.isBlank(this.itemDetailModel.getItemDetailDO().pvCardStartPV)){
             dismiss();
+            return;
         }
 
         // A transparent decor view leaves only the rounded root drawable visible.
@@ -115,11 +117,11 @@ public class BrowseCountDialog extends Dialog implements View.OnClickListener {
         this.closeView = (FishImageView) contentView.findViewById(R.id.count_show_dialog_close_iv);
         this.closeView.setOnClickListener(this);
         this.countView = (FishTextView) contentView.findViewById(R.id.count_show_dialog_counttext);
-        this.countView.setTextSize(DisplayUtil.spToPx(getContext(),80));
+        this.countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.spToPx(getContext(),80));
     }
 
     private void updateBrowseCount(){
-        AsyncDispatcher.getInstance().async(new Runnable() {
+        countView.post(new Runnable() {
             @Override
             public void run() {
                 // The shown count is the difference between the end and start PV, for example 150
