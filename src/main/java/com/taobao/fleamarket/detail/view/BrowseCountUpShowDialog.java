@@ -43,8 +43,9 @@ public class BrowseCountUpShowDialog extends Dialog implements View.OnClickListe
         super.onCreate(savedInstanceState);
         //没有起始浏览数时关闭
         if (StringUtil.isBlank(mItemDetailModel.getItemDetailDO().pvCardStartPV)) {
-            // dismiss() does not end onCreate; the content and the request below still run.
+            // dismiss() does not end onCreate, so return before the content and the request below.
             dismiss();
+            return;
         }
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         setContentView(generateContentView());
