@@ -180,7 +180,7 @@ public class ItemDetailCommentImageView extends BaseItemView implements View.OnC
         if (getContext() instanceof SubjectDetailActivity) {
             ((SubjectDetailActivity) getContext()).showCommentOperations(mComment);
         }
-        return false;
+        return true;
     }
 
 }
