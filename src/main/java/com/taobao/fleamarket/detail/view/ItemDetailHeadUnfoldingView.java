@@ -176,7 +176,7 @@ public class ItemDetailHeadUnfoldingView extends FrameLayout {
             if(itemDetailDO.originalPrice != null && itemDetailDO.originalPrice > 0) {
                 price2.setVisibility(View.VISIBLE);
                 price2.setText("￥"+StringUtil.doubleTransString(itemDetailDO.originalPrice));
-                price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                price2.getPaint().setFlags(price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
 
