@@ -213,10 +213,11 @@ public class ItemDetailHeadView extends FrameLayout {
                 if(mItemDetailDO.originalPrice != null && mItemDetailDO.originalPrice > 0){
                     priceDesc.setVisibility(View.VISIBLE);
                     priceDesc.setText("￥" + StringUtil.formatPrice(mItemDetailDO.originalPrice));
-                    // Paint.setFlags replaces the whole flag set rather than adding to it, and the
-                    // flag stays on this view across later fills.
-                    priceDesc.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // The strike-through flag is added to the existing flags and is cleared again
+                    // when a later fill shows the "一口价" label.
+                    priceDesc.getPaint().setFlags(priceDesc.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }else{
+                    priceDesc.getPaint().setFlags(priceDesc.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     priceDesc.setText("一口价");
                 }
             }
@@ -449,6 +450,9 @@ public class ItemDetailHeadView extends FrameLayout {
      * second.
      */
     public void countDownTimer(long leftSecond, final TextView ftvStatus, final String sourceTips) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(leftSecond, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
