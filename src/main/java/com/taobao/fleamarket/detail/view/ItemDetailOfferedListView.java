@@ -80,6 +80,7 @@ public class ItemDetailOfferedListView extends BaseItemView implements View.OnCl
         if(mBidDetailDO.bidDOList == null|| mBidDetailDO.bidDOList.isEmpty()){
             mListZone.setVisibility(View.VISIBLE);
             mTitle.setText("出价记录 (0)");
+            mList.removeAllViews();
             mItemZone.setVisibility(View.GONE);
             mMore.setVisibility(View.GONE);
             mMoreSplit.setVisibility(View.GONE);
