@@ -77,6 +77,8 @@ public class ItemDetailOfficialTagsView extends BaseItemView implements View.OnC
             // Without an orgUrl the image is hidden, since tapping would do nothing.
             if (StringUtil.isEmpty(officialTagsDO.orgUrl))
                 findViewById(R.id.official_image).setVisibility(GONE);
+            else
+                findViewById(R.id.official_image).setVisibility(VISIBLE);
             // All four targets share onClick below, which navigates only when orgUrl is non-empty.
             findViewById(R.id.official_item).setOnClickListener(this);//公益相关
             findViewById(R.id.official_image).setOnClickListener(this);
