@@ -61,8 +61,8 @@ public class ItemDetailPraiseView extends BaseItemView implements View.OnClickLi
             if (mItemDetailDO.favorNum == null) {
                 mItemDetailDO.favorNum = 0;
             }
-            // Redraws only when the count changed. Setting the same item again leaves the title
-            // and avatars untouched.
+            // Redraws only when the count changed. setData resets the stored count, so each item
+            // it sets is redrawn.
             if (favorNum != mItemDetailDO.favorNum) {
                 favorNum = mItemDetailDO.favorNum;
                 if (favorNum <= 0) {
@@ -102,6 +102,7 @@ public class ItemDetailPraiseView extends BaseItemView implements View.OnClickLi
         if (itemDetailBean != null && itemDetailBean.itemBean instanceof ItemDetailDO) {
             // Beans of any other type keep the previous item, but the view is still redrawn.
             this.mItemDetailDO = (ItemDetailDO) itemDetailBean.itemBean;
+            favorNum = -10;
         }
         fillView();
     }
