@@ -56,6 +56,7 @@ public class ItemDetailVideoView extends BaseItemView {
     private boolean mPlayTag = false;
 
     private String mPlayUrl;
+    private boolean mPlayUrlRetried = false;
 
     private final static int DETAIL_PLAY_VIDEO_EVENT_START_PLAY_VIDEO = 0;
     private final static int DETAIL_PLAY_VIDEO_EVENT_GET_PLAY_URL_FAIL = 1;
@@ -173,6 +174,7 @@ public class ItemDetailVideoView extends BaseItemView {
         }
 
         loadCover();
+        mPlayUrlRetried = false;
         loadVideo();
     }
 
@@ -276,7 +278,7 @@ public class ItemDetailVideoView extends BaseItemView {
                 @Override
                 public void callBack(VideoPlayService.VideoPlayInfoResponse responseParameter) {
                     // Any code other than "200" posts the failure event, and the handler answers
-                    // it by calling loadVideo again.
+                    // it by calling loadVideo again, at most once per fill.
                     if (responseParameter.getCode().equals("200")) {
                         if (eventHandler != null) {
                             Message msg = eventHandler.obtainMessage(DETAIL_PLAY_VIDEO_EVENT_START_PLAY_VIDEO, responseParameter.data.playUrl);
@@ -410,7 +412,10 @@ public class ItemDetailVideoView extends BaseItemView {
                     playVideo((String) msg.obj);
                     break;
                 case DETAIL_PLAY_VIDEO_EVENT_GET_PLAY_URL_FAIL:
-                    loadVideo();
+                    if (!mPlayUrlRetried) {
+                        mPlayUrlRetried = true;
+                        loadVideo();
+                    }
                     break;
                 default:
                     break;
