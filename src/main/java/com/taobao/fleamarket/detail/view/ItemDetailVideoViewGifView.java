@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -32,7 +33,14 @@ public class ItemDetailVideoViewGifView extends View {
 
     public void setMovieResource(int rawId) {
         InputStream in = getResources().openRawResource(rawId);
-        mMovie = Movie.decodeStream(in);
+        try {
+            mMovie = Movie.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
         mStart = 0;
         requestLayout();
         invalidate();
