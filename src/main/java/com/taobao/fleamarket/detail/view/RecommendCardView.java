@@ -225,8 +225,9 @@ public class RecommendCardView extends LinearLayout implements View.OnClickListe
             if (null == mItemInfo.originalPrice || mItemInfo.originalPrice.doubleValue() == 0d) { //如果原件为空或者0, 不显示
                 mOldPrice.setVisibility(View.GONE);
             } else {
+                mOldPrice.setVisibility(View.VISIBLE);
                 mOldPrice.setText((mItemInfo.originalPrice == null ? "" : "¥" + StringUtil.formatPrice(mItemInfo.originalPrice)));
-                mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                mOldPrice.getPaint().setFlags(mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
 
