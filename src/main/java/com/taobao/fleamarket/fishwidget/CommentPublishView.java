@@ -351,7 +351,7 @@ public class CommentPublishView extends FrameLayout implements View.OnClickListe
             @Override
             public boolean onTouch(View v, MotionEvent event) {
               // Touch is handled by hand so the tile can show a pressed colour. Up and cancel
-              // share one branch: both restore the idle look and ask the model for more photos.
+              // share one branch: both restore the idle look, and only up asks for more photos.
               switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                   addContainer.getChildAt(0)
@@ -364,7 +364,7 @@ public class CommentPublishView extends FrameLayout implements View.OnClickListe
                 case MotionEvent.ACTION_CANCEL: {
                   addContainer.getChildAt(0).setBackgroundColor(Color.rgb(238, 238, 238));
                   plusIcon.setImageResource(R.drawable.comment_add_g);
-                  if (mModel != null) {
+                  if (event.getAction() == MotionEvent.ACTION_UP && mModel != null) {
                     mModel.addImg(mSelectImgs);
                   }
                   // 当手指离开的时候，清除backgroud
