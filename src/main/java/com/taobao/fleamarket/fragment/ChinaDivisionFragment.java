@@ -89,6 +89,7 @@ public class ChinaDivisionFragment extends BaseFragment {
                 if(chinaDivisionView != null){
                     if(null==chinaDivisionView || !chinaDivisionView.comeBack()){
                         isChangeCity = false;
+                        cityBody.removeAllViews();
                         initModeTop(mInflater);
                     }
                     break;
