@@ -50,7 +50,9 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 	 */
 	void reFreshView() {
 		listView.setPullLoadEnable(true);
-		current_page = 1;
+		if (!isLoading) {
+			current_page = 1;
+		}
 		loadData(0);
 	}
 
@@ -96,7 +98,10 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 						listView.setPullLoadEnable(homeItemBean.nextPage);
 					} else {
 						// A failure stops the indicators without changing the refresh time.
-						// current_page has already advanced by this point.
+						// A failed load-more steps current_page back so the same page is requested again.
+						if (flag == 1) {
+							current_page--;
+						}
 						onLoad(null);
 						ActivityUtil.show(getBaseFragmentActivity().mActivity,
 								responseObject.getMsg());
