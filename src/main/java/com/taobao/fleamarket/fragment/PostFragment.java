@@ -515,7 +515,9 @@ public class PostFragment extends BaseFragment {
 						getBaseFragmentActivity().removeFragment();
 					}
 				}else{
-					ActivityUtil.show(getBaseFragmentActivity().mActivity, responseParameter.getMsg());
+					if(responseParameter != null){
+						ActivityUtil.show(getBaseFragmentActivity().mActivity, responseParameter.getMsg());
+					}
 					getBaseFragmentActivity().removeFragment();
 				}
 			}
@@ -721,7 +723,11 @@ public class PostFragment extends BaseFragment {
 					Long price = null;
 					if(!StringUtil.isBlank(sellPrice.getText()) && !StringUtil.isEmpty(sellPrice.getText().toString())){
 						// Converted to cents by truncation: "12.5" becomes 1250.
-						price = (long) (Double.valueOf(sellPrice.getText().toString()) * 100);
+						try {
+							price = (long) (Double.valueOf(sellPrice.getText().toString()) * 100);
+						} catch (NumberFormatException e) {
+							// A lone decimal point is no price; the guess is asked without one.
+						}
 					}
 					String title = titleEdit.getText().toString();
 					// Cleared before the request. Any later edit to the title or price sets it
@@ -1381,13 +1387,14 @@ public class PostFragment extends BaseFragment {
 						if(tryNum < 3){
 							uploadVoice(voicePath);
 							tryNum++;
+							return;
 						} else {
 							//上传失败
 							ActivityUtil.show(getBaseFragmentActivity().mActivity, getBaseFragmentActivity().mActivity.getString(R.string.voice_upload_failed));
 							recordButton.setImageResource(R.drawable.post_voice_btn_bg);
 						}
 					}
-					// Runs after every response, including one that starts a retry.
+					// Runs after every response except one that starts a retry.
 					publishButton.setEnabled(true);
 					getProgressDialog().cancel();
 				}
@@ -1513,7 +1520,12 @@ public class PostFragment extends BaseFragment {
 			ok = false;
 		} else {
 			// Stored in cents by truncation: "99.9" becomes 9990.
-			mItemPostDo.setReservePrice((long)(Double.valueOf(sellPrice.getText().toString()) * 100));
+			try {
+				mItemPostDo.setReservePrice((long)(Double.valueOf(sellPrice.getText().toString()) * 100));
+			} catch (NumberFormatException e) {
+				msg = "转让价";
+				ok = false;
+			}
 		}
 		
 		
