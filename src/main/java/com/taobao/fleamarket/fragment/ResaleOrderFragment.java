@@ -39,6 +39,7 @@ public class ResaleOrderFragment extends BaseFragment implements XListView.IXLis
 	private XListView          listView ;
 	private int                current_page = 1 ;
 	private boolean            isLoading = false ;
+	private int                requestSeq = 0 ;
 	private EditText		   searchEdit;
 
 	private ItemSearchService 	itemSearchService = new ItemSearchService() ;
@@ -104,32 +105,36 @@ public class ResaleOrderFragment extends BaseFragment implements XListView.IXLis
 	
 	/**
 	 * flag 1 puts results on top (refresh), flag 0 appends them (load more). While a request is in
-	 * flight, a new call sends nothing and only stops the list's refresh and load-more indicators.
+	 * flight, a load-more call sends nothing and only stops the list's refresh and load-more
+	 * indicators; a refresh sends a new request and the older reply is ignored.
 	 */
 	private void loadData(final int flag){
 		if (listView != null) listView.changeEmpty(true);
-		if (isLoading){
+		if (isLoading && flag != 1){
 			addItems(null, flag);
 		}else{
 			isLoading = true ;
+			final int seq = ++requestSeq ;
 			CallBack callback = new CallBack(){
 				@Override
 				public void callBack(ResponseParameter obj) {
+					if (seq != requestSeq) return ;
 					isLoading = false ;
 					if (listView != null) listView.changeEmpty(false);
 					if (obj.getCode() == 200){
+						current_page++ ;
 						ItemSearchService.MyOrderResponse response = (ItemSearchService.MyOrderResponse)obj ;
 						addItems(response.data, flag);
 					}else{
+						onLoad(null);
 						ActivityUtil.show(getBaseFragmentActivity().mActivity, obj.getMsg());
 					}
 				}
 			} ;
-			// The page is advanced as soon as the request is sent, not when the reply arrives, so
-			// the next call asks for the following page.
+			// The page is advanced when a successful reply arrives, so the next call asks for the
+			// following page.
 			requestParameter.setPageNumber(current_page) ;
 			itemSearchService.getMyOrder(FleamarketContextCache.userLoginInfo == null ? null : FleamarketContextCache.userLoginInfo.getSid(),requestParameter, callback);
-			current_page++ ;
 		}
 	}
 	
