@@ -215,7 +215,7 @@ public class SearchEntryFragment extends BaseFragment{
 	/**
 	 * Null or empty keywords are skipped, and only one suggestion request runs at a time.
 	 */
-	private void loadData(String keyWord){
+	private void loadData(final String keyWord){
 		if (!isLoading){
 			if (keyWord != null && !"".equals(keyWord)){
 				isLoading = true ;
@@ -226,7 +226,11 @@ public class SearchEntryFragment extends BaseFragment{
 						isLoading = false ;
 						if (obj.getCode() == 200){
 							ItemSearchService.SuggestList suggestList = ((ItemSearchService.SuggestResponse)obj).suggestList ;
-							addItems(suggestList);
+							if (searchTerm != null && keyWord.equals(searchTerm.getText().toString())){
+								addItems(suggestList);
+							}else if (searchTerm != null){
+								loadData(searchTerm.getText().toString());
+							}
 						}else{
 							ActivityUtil.show(getBaseFragmentActivity().mActivity, obj.getMsg());
 						}
