@@ -39,6 +39,10 @@ public class SearchResultFragment extends BaseFragment{
 	 * stops the list indicators.
 	 */
 	private boolean isLoading = false;
+	/**
+	 * Bumped when the query is replaced, so answers to an older query are dropped.
+	 */
+	private int requestSerial = 0;
 	private ItemSearchService itemSearchService = new ItemSearchService();
 	private SearchRequestParameter requestParameter = new SearchRequestParameter();
 	
@@ -193,12 +197,16 @@ public class SearchResultFragment extends BaseFragment{
 		if(mSmallAdapter!=null){
 			mSmallAdapter.clearData();
 		}
+		requestSerial++;
+		isLoading = false;
 		loadData(1);
 		}
 	}
 	
 	void reFreshView(){
-		itemsListView.setPullLoadEnable(true);
+		if (itemsListView != null) {
+			itemsListView.setPullLoadEnable(true);
+		}
 		current_page = 1;
 		loadData(1);
 	}
@@ -220,6 +228,8 @@ public class SearchResultFragment extends BaseFragment{
 		}
 		if (itemList != null) {
 			if(flag == 1){
+				searchResultViewAdapter.clearData();
+				mSmallAdapter.clearData();
 				searchResultViewAdapter.addItemTop(itemList.items);
 				searchResultViewAdapter.notifyDataSetChanged();
 				mSmallAdapter.addItemTop(itemList.items);
@@ -246,9 +256,13 @@ public class SearchResultFragment extends BaseFragment{
 				addItems(null,flag);
 			} else {
 				isLoading = true;
+				final int serial = requestSerial;
 				CallBack callBack = new CallBack() {
 					@Override
 					public void callBack(ResponseParameter responseParameter) {
+						if (serial != requestSerial) {
+							return;
+						}
 						// Cleared before the result is checked, so a failed request does not block
 						// later loads.
 						isLoading = false;
