@@ -111,6 +111,7 @@ public class ThemeMarketFragment extends BaseFragment implements XListView.IXLis
 			addItems(null, flag);
 		} else {
 			isLoading = true;
+			final int requestedPage = current_page;
 			CallBack callBack = new CallBack() {
 				@Override
 				public void callBack(ResponseParameter responseParameter) {
@@ -126,6 +127,10 @@ public class ThemeMarketFragment extends BaseFragment implements XListView.IXLis
 						listView.setPullLoadEnable(itemBean.nextPage);
 					} else {
 						onLoad(null);
+						// A failed load-more asks for the same page next time.
+						if (flag == 0) {
+							current_page = requestedPage;
+						}
 						ActivityUtil.show(getBaseFragmentActivity().mActivity,
 								responseParameter.getMsg());
 					}
