@@ -209,8 +209,10 @@ public class TbsUtil {
             builder.setProperties(trackParams);
             UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         } catch (Throwable e) {
-            // Send failures are logged through logError, which itself calls commitEvent.
-            logThrowable("TBSUtil.commitEvent", e);
+            // Send failures are not sent as events, since logError itself calls commitEvent.
+            if (EnvConfig.instance.getDebug()) {
+                e.printStackTrace();
+            }
         }
 
     }
