@@ -89,7 +89,8 @@ abstract class BaseWorker {
                             onRequest(from, pkg);
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
+                } finally {
                     try {
                         socket.close();
                     } catch (IOException ignored) {
@@ -107,13 +108,17 @@ abstract class BaseWorker {
         }
         Session session = sessions.get(address);
         if (session == null) {
+            LocalSocket socket = new LocalSocket();
             try {
-                LocalSocket socket = new LocalSocket();
                 socket.connect(new LocalSocketAddress(address));
                 session = new Session(address, socket);
                 sessions.put(address, session);
             } catch (IOException e) {
                 TLog.logw(FishBus.TAG, "connect failed,addr=" + address);
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         return session;
