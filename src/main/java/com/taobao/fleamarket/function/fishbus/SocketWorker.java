@@ -229,7 +229,7 @@ public class SocketWorker extends BaseWorker {
         int priority = request.getIntValue("register_k_1");
         String tag = request.getString("k_2");
         String typeStr = request.getString("register_k_4");
-        String[] strArray = typeStr.trim().split(" ");
+        String[] strArray = typeStr == null || typeStr.trim().isEmpty() ? null : typeStr.trim().split(" ");
         if (strArray == null || strArray.length < 1) {
             TLog.loge(FishBus.TAG, "request receiver with no types");
             rlt = IpcCodec.encodeRegisterResult(false, tag);
@@ -284,15 +284,16 @@ public class SocketWorker extends BaseWorker {
                 case 3: {
                     String tag = response.getString("k_2");
                     int rlt = response.getIntValue("dispatch_k_100");
+                    PendingCall waiter = dispatchWaiter;
                     if (tag == null) {
                         TLog.loge(FishBus.TAG, "this should never happen,response dispatch msg with no tag!!!");
-                    } else if (dispatchWaiter == null || !dispatchWaiter.tag.equals(tag)) {
+                    } else if (waiter == null || !waiter.tag.equals(tag)) {
                         TLog.logw(FishBus.TAG, "may call blocked timeout tag=" + tag);
                     } else {
-                        dispatchWaiter.done = true;
-                        dispatchWaiter.result = rlt == 101;
-                        synchronized (dispatchWaiter) {
-                            dispatchWaiter.notify();
+                        waiter.done = true;
+                        waiter.result = rlt == 101;
+                        synchronized (waiter) {
+                            waiter.notify();
                         }
                     }
                 }
@@ -300,15 +301,16 @@ public class SocketWorker extends BaseWorker {
                 case 5: {
                     String tag = response.getString("k_2");
                     int rlt = response.getIntValue("register_k_100");
+                    PendingCall waiter = registerWaiter;
                     if (tag == null) {
                         TLog.loge(FishBus.TAG, "this should never happen,response register with no tag!!!");
-                    } else if (registerWaiter == null || !registerWaiter.tag.equals(tag)) {
+                    } else if (waiter == null || !waiter.tag.equals(tag)) {
                         TLog.logw(FishBus.TAG, "may call blocked timeout tag=" + tag);
                     } else {
-                        registerWaiter.done = true;
-                        registerWaiter.result = rlt == 201;
-                        synchronized (registerWaiter) {
-                            registerWaiter.notify();
+                        waiter.done = true;
+                        waiter.result = rlt == 201;
+                        synchronized (waiter) {
+                            waiter.notify();
                         }
                     }
                 }
