@@ -41,7 +41,7 @@ public class TestServiceA extends Service {
         }
     };
 
-    boolean isRunning = true;
+    volatile boolean isRunning = true;
 
     @Override
     public void onCreate() {
@@ -72,7 +72,7 @@ public class TestServiceA extends Service {
 
         // Only this action reaches the deliberate crash. Any other action falls through to the
         // default handling.
-        if ("fishbus_test_crash".equals(intent.getAction())) {
+        if (intent != null && "fishbus_test_crash".equals(intent.getAction())) {
             String str = null;
             str.trim();//故意触发崩溃
         }
