@@ -101,7 +101,9 @@ public class HotPatchInitConfig {
     private void pushStatus2Wop(Activity activity, ReflexResult result) {
         try {
             reflexResult = ARPC.arpcReflex(activity);
-            request.version = ApplicationUtil.getFishApplicationInfo().getBundleVersion4Long();
+            if (ApplicationUtil.getFishApplicationInfo() != null) {
+                request.version = ApplicationUtil.getFishApplicationInfo().getBundleVersion4Long();
+            }
             if (reflexResult == ReflexResult.ALREADY) {
                 request.statusCode = WopPushStatus.RUN_SUCCESS.code;
                 request.statusMsg = WopPushStatus.RUN_SUCCESS.msg;
