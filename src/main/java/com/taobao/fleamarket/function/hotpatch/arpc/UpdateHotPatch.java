@@ -158,10 +158,11 @@ public class UpdateHotPatch {
      * 读取xml
      */
     private void readXml(String path, String mPackage, com.taobao.arpc.ActivityInfo ai) {
+        ZipFile file = null;
         try {
             File apkFile = new File(path);
 
-            ZipFile file = new ZipFile(apkFile, ZipFile.OPEN_READ);
+            file = new ZipFile(apkFile, ZipFile.OPEN_READ);
             ZipEntry entry = file.getEntry(ANDROID_MANIFEST);
             AXmlResourceParser parser = new AXmlResourceParser();
             parser.open(file.getInputStream(entry));
@@ -200,6 +201,14 @@ public class UpdateHotPatch {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -246,7 +255,7 @@ public class UpdateHotPatch {
             public void onSuccess() {
                 Log.d("tester", "doing finish");
 
-                new Thread() {
+                Thread worker = new Thread() {
 
                     @Override
                     public void run() {
@@ -264,7 +273,7 @@ public class UpdateHotPatch {
                             e.printStackTrace();
                         }
                         Log.i("tester", "onsuccess");
-                        if (bundleMd5 != null && !bundleMd5.equals(tempFileMd5)) {
+                        if (bundleMd5 == null || !bundleMd5.equals(tempFileMd5)) {
                             Log.i("tester", "bundleMd5 not equal");
                             if (file.exists()) {
                                 file.delete();
@@ -296,10 +305,11 @@ public class UpdateHotPatch {
                             }
                         }
                     }
-                }.start();
+                };
                 request.statusCode = WopPushStatus.ONLINE_DOWNLOAD_SUCCESS.code;
                 request.statusMsg = WopPushStatus.ONLINE_DOWNLOAD_SUCCESS.msg;
                 pushStatus();
+                worker.start();
             }
 
             @Override
