@@ -7,7 +7,7 @@ package com.taobao.fleamarket.function.hotpatch.arpc.download;
 public abstract class BaseThread extends Thread {
 
     // 是否正在运行
-    protected boolean running = true;
+    protected volatile boolean running = true;
 
     // 是否中断
     protected boolean interrupt = false;
