@@ -171,11 +171,13 @@ public class DownloadTask extends DownloadWorker {
                         setState(STATE_CONNECTION_TIMEOUT);
                         e.printStackTrace();
                         Log.i("PatchLog","STATE_CHECK_NET STATE_CONNECTION_TIMEOUT");
+                        break;
                     }
                     catch (IOException e) {
                         setState(STATE_CONNETCION_ERROR);
                         e.printStackTrace();
                         Log.i("PatchLog","STATE_CHECK_NET STATE_CONNETCION_ERROR");
+                        break;
                     }
                     // A size of zero or less, including the -1 returned when no length is sent,
                     // counts as a connection error.
@@ -294,7 +296,9 @@ public class DownloadTask extends DownloadWorker {
           // The Range request starts at downloadedSize and the file is written from pos, so
           // callers pass the same value to keep the two aligned.
           DataInputStream mDIStream = new DataInputStream(connection.openInputStream(downloadedSize));
+        try {
         RandomAccessFile oFile = new RandomAccessFile(localFile, "rw");
+        try {
         oFile.seek(pos);
 
         int len = -1;
@@ -306,8 +310,12 @@ public class DownloadTask extends DownloadWorker {
             updateProgress(localFile.length(),totalSize);
         }
 
-        oFile.close();
-        mDIStream.close();
+        } finally {
+            oFile.close();
+        }
+        } finally {
+            mDIStream.close();
+        }
     }
 
 
@@ -338,6 +346,7 @@ public class DownloadTask extends DownloadWorker {
             URL aURL = null;
             InputStream is = null;
             aURL = new URL(url);
+            disconnect();
             connection = (HttpURLConnection) aURL.openConnection();
             connection.setConnectTimeout(CONNECTION_TIME_OUT);
             connection.setReadTimeout(READING_TIME_OUT);
