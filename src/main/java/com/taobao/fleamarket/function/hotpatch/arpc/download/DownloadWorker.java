@@ -5,7 +5,7 @@ package com.taobao.fleamarket.function.hotpatch.arpc.download;
  * thread.
  */
 public abstract class DownloadWorker extends Thread {
-     protected boolean running = true;
+     protected volatile boolean running = true;
      protected boolean cancelled = false;
 
     public void stopRunning(){
