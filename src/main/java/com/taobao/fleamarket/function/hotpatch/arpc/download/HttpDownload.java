@@ -194,10 +194,12 @@ public class HttpDownload extends BaseThread {
                     setDLState(STATE_CONNECTION_TIMEOUT);
                     e.printStackTrace();
                     Log.i("lvbin", "STATE_CHECK_NET STATE_CONNECTION_TIMEOUT");
+                    break;
                 } catch (IOException e) {
                     setDLState(STATE_CONNETCION_ERROR);
                     e.printStackTrace();
                     Log.i("lvbin", "STATE_CHECK_NET STATE_CONNETCION_ERROR");
+                    break;
                 }
                 Log.i("lvbin", "STATE_CHECK_NET " + mDLFileLength);
                 if (mDLFileLength > 0) {
@@ -277,18 +279,26 @@ public class HttpDownload extends BaseThread {
     private void download(long pos) throws IOException {
         DataInputStream mDIStream = new DataInputStream(
                 mHttpDLClient.getInputStream(mDLFilePos));
-        RandomAccessFile oFile = new RandomAccessFile(mDLFile, "rw");
-        oFile.seek(pos);
-        int len;
-        byte[] buf = new byte[1024];
-        while (running) {
-            if (-1 == (len = mDIStream.read(buf)))
-                break;
-            oFile.write(buf, 0, len);
-            refreshProgressBar(mDLFile.length(),mDLFileLength);
+        RandomAccessFile oFile = null;
+        try {
+            oFile = new RandomAccessFile(mDLFile, "rw");
+            oFile.seek(pos);
+            int len;
+            byte[] buf = new byte[1024];
+            while (running) {
+                if (-1 == (len = mDIStream.read(buf)))
+                    break;
+                oFile.write(buf, 0, len);
+                refreshProgressBar(mDLFile.length(),mDLFileLength);
+            }
+        } finally {
+            try {
+                if (oFile != null)
+                    oFile.close();
+            } finally {
+                mDIStream.close();
+            }
         }
-        oFile.close();
-        mDIStream.close();
     }
 
     public void closeHttpDownloadClient()
