@@ -62,6 +62,7 @@ public class CardListController extends ModelHost implements IListViewController
 			if(cardListView.mAdapter.getCount() == 0) {
 				cardListView.commonPageStateView.setPageError();
 				cardListView.pullToRefreshView.onRefreshComplete();
+				cardListView.listView.setEnabled(true);
 			}else if(!cardListView.listView.isEnabled()) {
 				cardListView.pullToRefreshView
 						.onRefreshComplete(new OnRefreshCompleteListener() {
