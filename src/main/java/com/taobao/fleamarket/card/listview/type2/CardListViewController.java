@@ -185,6 +185,7 @@ public class CardListViewController extends BaseListModel implements IListViewCo
 			if (cardListView.mAdapter.getCount() == 0) {
 				cardListView.commonPageStateView.setPageError();
 				cardListView.listView.onRefreshComplete();
+				cardListView.listView.setEnabled(true);
 			} else {
 				if (!cardListView.listView.isEnabled()) {
 
