@@ -231,6 +231,7 @@ public class ListViewController extends ActivityDataController implements IListV
                             if (ListViewController.this.cardListView.mAdapter.getCount() == 0) {
                                 ListViewController.this.cardListView.commonPageStateView.setPageError();
                                 ListViewController.this.cardListView.listView.onRefreshComplete();
+                                ListViewController.this.cardListView.listView.setEnabled(true);
                             }
                             // A failed load-more switches the footer to click-to-load-more. The
                             // gate stays closed. A footer click calls loadData, which requests the
