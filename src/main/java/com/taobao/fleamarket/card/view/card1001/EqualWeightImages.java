@@ -83,7 +83,7 @@ public class EqualWeightImages extends IViewGroup {
                                 track = new HashMap<>();
                             }
                             track.put("banner_link=", bannerLink);
-                            if (null != trackCtrlName && trackCtrlName.contains("Button-")) {
+                            if (null != trackCtrlName && trackCtrlName.startsWith("Button-")) {
                                 // Drops the first seven characters, the length of "Button-".
                                 trackCtrlName = trackCtrlName.substring(7);
                             }
