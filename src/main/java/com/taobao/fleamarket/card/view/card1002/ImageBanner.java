@@ -82,7 +82,7 @@ public class ImageBanner extends IViewGroup<Map> {
                         }
                         trackParams.put("typeid","1002");
                         String trackCtrlName = (String) data.get("trackCtrlName");
-                        if(trackCtrlName!=null&&trackCtrlName.contains("Button-")){
+                        if(trackCtrlName!=null&&trackCtrlName.startsWith("Button-")){
                             // Drops the first seven characters, the length of "Button-"; e.g.
                             // "Button-Banner" becomes "Banner".
                             trackCtrlName = trackCtrlName.substring(7);
