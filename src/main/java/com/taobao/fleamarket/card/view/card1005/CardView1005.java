@@ -239,7 +239,7 @@ public class CardView1005 extends IViewGroup<CardInfo> implements View.OnClickLi
 				temp.put("Selection_type=", mData.typeName);
 				String action = mData.trackCtrlName;
 				// Drops the first seven characters, the length of "Button-".
-				if(action != null && action.contains("Button-")) {
+				if(action != null && action.startsWith("Button-")) {
 					action = action.substring(7);
 				}
 				ArchiveTracker.trackEvent(getContext(), action, ArchiveTracker.toParams(temp));
