@@ -236,7 +236,7 @@ public class CardView1010 extends IViewGroup<CardBean1010> {
             String trackCtrlName = data.trackCtrlName;
             // The "Button-" prefix is stripped, so "Button-Card" becomes the spm "Card"; other
             // names pass through unchanged.
-            String spm = trackCtrlName != null && trackCtrlName.contains("Button-")
+            String spm = trackCtrlName != null && trackCtrlName.startsWith("Button-")
                     ? trackCtrlName.substring("Button-".length()) : trackCtrlName;
             ArchiveTracker.trackClick(getContext(), spm, ArchiveTracker.toArgs(data.trackParams));
         }
