@@ -84,7 +84,7 @@ public class GridViewAdapter1056 extends BaseAdapter {
                 String trackCtrlName = originTrackCtrlName;
                 // Strips the first 7 characters, the length of "Button-". For example,
                 // "Button-Share" becomes "Share".
-                if (originTrackCtrlName != null && originTrackCtrlName.contains("Button-")) {
+                if (originTrackCtrlName != null && originTrackCtrlName.startsWith("Button-")) {
                     trackCtrlName = originTrackCtrlName.substring(7);
                 }
                 // The click is tracked before the link opens.
