@@ -86,7 +86,7 @@ public class CardView1014 extends IViewGroup<CardBean1014> {
             String trackCtrlName = trackParams.get("trackCtrlName");
             // When the name starts with "Button-", the first 7 characters are that prefix. For
             // example, "Button-Play" becomes "Play", and the prefix is added back below.
-            if (trackCtrlName != null && trackCtrlName.contains("Button-")) {
+            if (trackCtrlName != null && trackCtrlName.startsWith("Button-")) {
                 trackCtrlName = trackCtrlName.substring(7);
             }
             String pageName = UTPageHitHelper.getInstance().getCurrentPageName();
