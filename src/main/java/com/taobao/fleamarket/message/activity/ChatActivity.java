@@ -867,7 +867,6 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
                 e.printStackTrace();
             }
         }
-        NotificationCenter.defaultCenter().removeObserver(tradeCloseObserver);
         super.finish();
     }
 
@@ -1374,6 +1373,7 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
         // Unregistered unconditionally, although registration happens only when the user was
         // logged in at creation.
         TaobaoLogin.getInstance().unregisterLoginReceiver(this, loginBroadcastReceiver);
+        NotificationCenter.defaultCenter().removeObserver(tradeCloseObserver);
     }
 
     private void showCopyImageDialog(@NotNull MessageContent messageContent) {
