@@ -93,4 +93,15 @@ public class LaunchAdvertTest {
         }
         assertEquals(1, mainScreens);
     }
+
+    @Test
+    public void aPauseKeepsTheAdvertCountdownAtOneSecondATick() {
+        BootImgBean kept = new BootImgBean(); // as InitActivity hands over the kept advert
+        kept.setStayTime(3);
+        AdvertActivity.advertInfo = kept;
+        org.robolectric.android.controller.ActivityController<AdvertActivity> screen = job.keep(Robolectric.buildActivity(AdvertActivity.class).setup());
+        screen.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertEquals("3s", ((android.widget.TextView) screen.get().findViewById(R.id.other_stop_time)).getText().toString());
+    }
 }
