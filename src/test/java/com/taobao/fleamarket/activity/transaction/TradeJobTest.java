@@ -278,6 +278,28 @@ public class TradeJobTest {
                 .getJSONArray("ret").getString(0).startsWith("FAIL"));
     }
 
+    /** A price change while the screen of an order that failed to load is open: that screen stays on its error page. */
+    @Test
+    public void aPriceChangeLeavesAnOrderScreenThatFailedToLoad() throws Exception {
+        String order = job.call("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":2,\"addressId\":" + addAddress() + "}", "7").getString("bizOrderId");
+        Login.logout(RuntimeEnvironment.getApplication());
+        signIn("1002", "Lina"); // the books' seller
+        OrderDetailActivity failed = job.keep(Robolectric.buildActivity(OrderDetailActivity.class,
+                OrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "999", Role.Seller)).setup()).get();
+        String error = failed.getString(R.string.common_error_tip);
+        waitFor(() -> shownWithText(failed.getWindow().getDecorView(), error) != null);
+        OrderDetailActivity sale = job.keep(Robolectric.buildActivity(OrderDetailActivity.class,
+                OrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), order, Role.Seller)).setup()).get();
+        tap(sale, "修改价格");
+        TradesInfoPriceActivity price = job.keep(Robolectric.buildActivity(TradesInfoPriceActivity.class,
+                next(sale, TradesInfoPriceActivity.class)).setup()).get();
+        ((TextView) price.findViewById(R.id.et_price)).setText("40");
+        price.findViewById(R.id.button).performClick(); // 确定
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // the dialog's 确定
+        waitFor(price::isFinishing);
+        assertNotNull(shownWithText(failed.getWindow().getDecorView(), error));
+    }
+
     /** The buyer closes an order before paying it, the seller one before sending it: each order's screen shows who closed it. */
     @Test
     public void ordersAreClosedBeforeTheyAreSent() throws Exception {
