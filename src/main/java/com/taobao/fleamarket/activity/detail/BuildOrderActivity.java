@@ -182,7 +182,7 @@ public class BuildOrderActivity extends BaseActivity {
 		mConfirmPrice = (TextView) findViewById(R.id.confirm_price);
 		mConfirmPrice.setText("￥"+StringUtil.doubleToString(Double.valueOf(mItemData.price.doubleValue() + mItemData.postPrice.doubleValue())));
 		mPostPrice = (TextView) findViewById(R.id.post_price);
-		mPostPrice.setText(Html.fromHtml("<font color='#A4A4A4'>快递<///font> ￥"+StringUtil.doubleToString(mItemData.postPrice)));
+		mPostPrice.setText(Html.fromHtml("<font color='#A4A4A4'>快递</font> ￥"+StringUtil.doubleToString(mItemData.postPrice)));
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
