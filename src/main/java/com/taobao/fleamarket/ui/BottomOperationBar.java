@@ -2,6 +2,7 @@ package com.taobao.fleamarket.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -48,6 +49,7 @@ public class BottomOperationBar extends RelativeLayout implements View.OnClickLi
 	private int             commentNum  = 0;
 
 	private Activity        mActivity;
+	private Drawable        operateBackground;
 	private Button          operate;
 	private Double          price;
 	private Long            userId;
@@ -148,6 +150,7 @@ public class BottomOperationBar extends RelativeLayout implements View.OnClickLi
 						BottomOperationBar.this.operate.setText("我想要");
 					}
 
+					BottomOperationBar.this.operate.setBackgroundDrawable(operateBackground);
 					BottomOperationBar.this.operate.setClickable(true);
 				}
 
@@ -179,6 +182,7 @@ public class BottomOperationBar extends RelativeLayout implements View.OnClickLi
 		commentNumText = (TextView)bottomBar.findViewById(R.id.commentNum);
 		mShareView = bottomBar.findViewById(R.id.forward);
 		operate = (Button)bottomBar.findViewById(R.id.operate);
+		operateBackground = operate.getBackground();
 		manageItem = bottomBar.findViewById(R.id.manage_item);
 		
 		like.setOnClickListener(this);
@@ -227,6 +231,7 @@ public class BottomOperationBar extends RelativeLayout implements View.OnClickLi
 				operate.setText("我想要");
 			}
 
+			operate.setBackgroundDrawable(operateBackground);
 			operate.setClickable(true);
 		}
 	}
