@@ -207,7 +207,7 @@ public class BuildOrderActivity extends BaseActivity {
         tradeWay.setText(" | 交易方式不限");
         itemTitle.setText(mItemData.title);
         itemPrice.setText("￥" + StringUtil.doubleToString(mItemData.price));
-        oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // A null or zero original price leaves the struck-through field empty.
         if (mItemData.originalPrice == null || mItemData.originalPrice == 0) {
             oldPrice.setText("");
