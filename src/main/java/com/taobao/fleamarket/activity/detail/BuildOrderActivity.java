@@ -170,7 +170,7 @@ public class BuildOrderActivity extends BaseActivity {
 		
 		itemTitle.setText(mItemData.title);
 		itemPrice.setText("￥"+StringUtil.doubleToString(mItemData.price));
-		oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		if(mItemData.originalPrice != null && mItemData.originalPrice.doubleValue() != 0){
 			oldPrice.setText("￥"+StringUtil.doubleToString(mItemData.originalPrice));
 		}else{
