@@ -516,7 +516,7 @@ public class ItemDetailFragment extends BaseFragment {
 
         final TextView priceView = (TextView) linearLayoutHead.findViewById(R.id.item_price);
         final TextView oldPriceView = (TextView) linearLayoutHead.findViewById(R.id.old_price);
-        oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceView.getPaint().setFlags(oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Both views are reset first because this method can run repeatedly. Exactly one of draft
         // or buy-now ends up visible, chosen by auctionType.
