@@ -115,7 +115,7 @@ public class ItemDefaultViewGroup extends ViewGroup implements View.OnClickListe
         oldPriceView = (TextView) mContainer.findViewById(R.id.old_price);
         // setFlags replaces all paint flags with strike-through alone, so the original price is
         // drawn crossed out.
-        oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceView.getPaint().setFlags(oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         itemCollect = (TextView) mContainer.findViewById(R.id.item_collect_txt);
         itemCollectIcon = (ImageView) mContainer.findViewById(R.id.item_collect_icon);
         itemCollectIcon.setOnClickListener(this);
