@@ -103,7 +103,7 @@ public class ItemViewGroup extends ViewGroup {
         mViewPager.setAdapter(imageVIewPager);
         priceView = (TextView) mContainer.findViewById(R.id.item_price);
         oldPriceView = (TextView) mContainer.findViewById(R.id.old_price);
-        oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceView.getPaint().setFlags(oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mNavDot = new LinearLayout(mContext);
         mContainer.addView(mNavDot, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
