@@ -207,7 +207,7 @@ public class FishDetailTitleBar extends RelativeLayout implements View.OnClickLi
             if (itemDetail.originalPrice != null && itemDetail.originalPrice > 0) {
                 mDescStr = "￥" + StringUtil.formatPrice(itemDetail.originalPrice);
                 mPriceDesc.setText("￥" + StringUtil.formatPrice(itemDetail.originalPrice));
-                mPriceDesc.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                mPriceDesc.getPaint().setFlags(mPriceDesc.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }
