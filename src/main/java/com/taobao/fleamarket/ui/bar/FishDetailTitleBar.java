@@ -199,11 +199,11 @@ public class FishDetailTitleBar extends RelativeLayout implements View.OnClickLi
             mUnitStr = "￥";
             mPriceStr = StringUtil.formatPrice(itemDetail.price);
             mPriceDesc.setText("一口价");
+            mPriceDesc.getPaint().setFlags(mPriceDesc.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             mPriceUnit.setText("￥");
             mPrice.setText(StringUtil.formatPrice(itemDetail.price));
 
             // A positive original price replaces the description with that price, struck through.
-            // setFlags replaces the paint's whole flag set.
             if (itemDetail.originalPrice != null && itemDetail.originalPrice > 0) {
                 mDescStr = "￥" + StringUtil.formatPrice(itemDetail.originalPrice);
                 mPriceDesc.setText("￥" + StringUtil.formatPrice(itemDetail.originalPrice));
