@@ -186,7 +186,7 @@ public class ItemCellOperation {
             if (p != null && p > 0 && !isPriceTooLong(homeItem)) {
                 viewTag.tvOriginalPrice.setText("￥" + homeItem.originalPrice);
                 viewTag.tvOriginalPrice.setVisibility(View.VISIBLE);
-                viewTag.tvOriginalPrice.getPaint().setFlags(android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
+                viewTag.tvOriginalPrice.getPaint().setFlags(viewTag.tvOriginalPrice.getPaint().getFlags() | android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 viewTag.tvOriginalPrice.setVisibility(View.GONE);
             }
