@@ -180,7 +180,7 @@ public class CommentModel {
                         ((CommentRequestCallBack) requestCallBack).onData(responseParameter.data);
                         requestCallBack.onSuccess();
                     }
-                } else {
+                } else if (requestCallBack != null) {
                     requestCallBack.onFail(responseParameter.getMsg());
                 }
             }
@@ -247,7 +247,7 @@ public class CommentModel {
                     requestCallBack.onSuccess();
                     requestCallBack.onData(responseParameter.data);
                 } else {
-                    requestCallBack.onFail(responseParameter.getMsg());
+                    requestCallBack.onFail(responseParameter != null ? responseParameter.getMsg() : null);
                 }
             }
         });
