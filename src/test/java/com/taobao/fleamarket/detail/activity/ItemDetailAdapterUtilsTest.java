@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.taobao.fleamarket.bean.IdleResellDO;
 import com.taobao.fleamarket.detail.bean.Comment;
+import com.taobao.fleamarket.detail.bean.ItemDetailBean;
 import com.taobao.fleamarket.detail.bean.ItemDetailDO;
+import com.taobao.fleamarket.detail.bean.ItemImageBean;
 import com.taobao.fleamarket.detail.bean.ItemInfo;
 import com.taobao.fleamarket.detail.bean.ItemViewType;
 
@@ -68,5 +70,27 @@ public class ItemDetailAdapterUtilsTest {
         ItemDetailAdapterUtils.setAdapterItemData(adapter, item(5));
 
         assertEquals(Arrays.asList(IMG_SINGLE, IMG_SINGLE, IMG_SINGLE, IMG_MORE), rows(adapter));
+    }
+
+    /** With a video, each single picture has its own place after the video; the grids hold four pictures each. */
+    @Test
+    public void picturesBesideAVideoKeepTheirPlacesAndGridsHoldFour() {
+        ItemDetailDO item = item(16);
+        item.videoCoverUrl = "http://img/cover.jpg";
+        ItemDetailAdapter adapter = new ItemDetailAdapter();
+
+        ItemDetailAdapterUtils.setAdapterItemData(adapter, item);
+
+        List<Integer> singles = new ArrayList<Integer>();
+        List<Integer> grids = new ArrayList<Integer>();
+        for (ItemDetailBean row : adapter.getItemList()) {
+            if (row.viewType == IMG_SINGLE) {
+                singles.add(((ItemImageBean) row.itemBean).position);
+            } else if (row.viewType == IMG_MORE) {
+                grids.add(((List<?>) row.itemBean).size());
+            }
+        }
+        assertEquals(Arrays.asList(1, 2, 3, 4), singles);
+        assertEquals(Arrays.asList(4, 4, 4), grids);
     }
 }
