@@ -92,7 +92,9 @@ public class ThemeMarketFragment extends BaseFragment implements XListView.IXLis
 	@Override
 	public void onRefresh() {
 		listView.setPullLoadEnable(true);
-		current_page = 1;
+		if (!isLoading) {
+			current_page = 1;
+		}
 		loadData(1);
 	}
  
