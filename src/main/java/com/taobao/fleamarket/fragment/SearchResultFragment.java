@@ -207,7 +207,9 @@ public class SearchResultFragment extends BaseFragment{
 		if (itemsListView != null) {
 			itemsListView.setPullLoadEnable(true);
 		}
-		current_page = 1;
+		if (!isLoading) {
+			current_page = 1;
+		}
 		loadData(1);
 	}
 	
@@ -276,6 +278,14 @@ public class SearchResultFragment extends BaseFragment{
 							ItemSearchService.ItemList itemList = response.itemList;
 							addItems(itemList,flag);
 						} else {
+							// A failed load-more asks for the same page next time.
+							if (flag == 0) {
+								current_page--;
+							}
+							if (itemsListView != null) {
+								itemsListView.stopRefresh();
+								itemsListView.stopLoadMore();
+							}
 							ActivityUtil.show(getBaseFragmentActivity().mActivity,
 									responseParameter.getMsg());
 						}
