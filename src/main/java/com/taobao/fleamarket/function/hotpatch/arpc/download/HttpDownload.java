@@ -330,6 +330,7 @@ public class HttpDownload extends BaseThread {
         public InputStream getInputStream(long sizePos) throws IOException {
             URL aURL = new URL(this.url);
             InputStream is;
+            disconnect();
             conn = (HttpURLConnection) aURL.openConnection();
             conn.setConnectTimeout(CONNECTION_TIME_OUT);
             conn.setReadTimeout(READING_TIME_OUT);
