@@ -184,6 +184,7 @@ public class OnShelfItemsActivity extends BaseActivity implements CommonPageStat
 
     private void loadMore() {
         mPageInfo.setPageNumber(mPageInfo.getPageNumber()+1);
+        final PageInfo pageInfo = mPageInfo;
         PersonInfoService.getSellingItem(mPageInfo, new CallBack<IPersonService.PersonItemResponse>(this) {
             @Override
             public void callBack(IPersonService.PersonItemResponse responseParameter) {
@@ -202,6 +203,7 @@ public class OnShelfItemsActivity extends BaseActivity implements CommonPageStat
                     loadImage();
                 }
                 if(isEmpty){
+                    pageInfo.setPageNumber(pageInfo.getPageNumber()-1);
                     setListHasMore();
                 }
             }
@@ -240,6 +242,7 @@ public class OnShelfItemsActivity extends BaseActivity implements CommonPageStat
         if (mItemDeleteObserver != null) {
             NotificationCenter.defaultCenter().removeObserver(mItemDeleteObserver);
         }
+        mLoadImageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
