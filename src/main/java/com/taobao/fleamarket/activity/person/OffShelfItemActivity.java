@@ -101,6 +101,7 @@ public class OffShelfItemActivity extends BaseActivity{
         // center keeps receivers pointing at this destroyed activity.
         NotificationCenter.defaultCenter().removeObserver(itemDeleteObserver);
         NotificationCenter.defaultCenter().removeObserver(itemRepostSuccessObserver);
+        mLoadImageHandler.removeCallbacksAndMessages(null);
     }
     
     public void initActionBar() {
