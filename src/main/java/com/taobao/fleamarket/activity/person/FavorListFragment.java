@@ -224,9 +224,9 @@ public class FavorListFragment extends BaseFragment implements BarClickInterface
 
 
     private void loadMore() {
-        // The page number is advanced before the request and is not rolled back whatever the
-        // response.
+        // The page number is advanced before the request and stepped back when no data comes.
         mPageInfo.setPageNumber(mPageInfo.getPageNumber() + 1);
+        final PageInfo requestedPage = mPageInfo;
         iLikeService.getFavorList(false, mPageInfo, new CallBack(getActivity()) {
             @Override
             public void callBack(ResponseParameter response) {
@@ -247,6 +247,7 @@ public class FavorListFragment extends BaseFragment implements BarClickInterface
                     }
                 } else {
                     // A response without data leaves paging on rather than ending the list.
+                    requestedPage.setPageNumber(requestedPage.getPageNumber() - 1);
                     setListHasMore();
                 }
                 loadImage();
