@@ -213,9 +213,9 @@ public class FavouriteItemsActivity extends BaseActivity implements CommonPageSt
 
 
     private void loadMore() {
-        // The page number is advanced before the request and is not rolled back whatever the
-        // response.
+        // The page number is advanced before the request and stepped back when no data comes.
         pageInfo.setPageNumber(pageInfo.getPageNumber() + 1);
+        final PageInfo requestedPage = pageInfo;
         PersonInfoService.getCollectionItem(pageInfo, new CallBack(this) {
             @Override
             public void callBack(ResponseParameter response) {
@@ -235,6 +235,7 @@ public class FavouriteItemsActivity extends BaseActivity implements CommonPageSt
                     }
                 } else {
                     // A response without data leaves paging on rather than ending the list.
+                    requestedPage.setPageNumber(requestedPage.getPageNumber() - 1);
                     setListHasMore();
                 }
                 loadImage();
