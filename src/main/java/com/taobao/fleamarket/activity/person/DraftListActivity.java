@@ -291,4 +291,10 @@ public class DraftListActivity extends BaseActivity implements CommonPageStateVi
         mLoadImageHandler.sendEmptyMessageDelayed(0, 500);
     }
 
+    @Override
+    public void onDestroy() {
+        mLoadImageHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }
