@@ -318,4 +318,10 @@ public class FavorListActivity extends BaseActivity implements CommonPageStateVi
         mLoadImageHandler.sendEmptyMessageDelayed(0, 500);
     }
 
+    @Override
+    public void onDestroy() {
+        mLoadImageHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }
