@@ -297,4 +297,10 @@ public class FavouriteItemsActivity extends BaseActivity implements CommonPageSt
         // close together each trigger a load.
         loadImageHandler.sendEmptyMessageDelayed(0, 500);
     }
+
+    @Override
+    public void onDestroy() {
+        loadImageHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
