@@ -337,5 +337,9 @@ public class FavorListFragment extends BaseFragment implements BarClickInterface
         }
     }
 
-
+    @Override
+    public void onDestroy() {
+        mLoadImageHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
