@@ -300,6 +300,25 @@ public class TradeJobTest {
         assertNotNull(shownWithText(failed.getWindow().getDecorView(), error));
     }
 
+    /** A price with three decimals cannot be sent in fen: it is refused with a toast and the screen stays open. */
+    @Test
+    public void priceWithThreeDecimalsIsRefused() throws Exception {
+        job.call("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":2,\"addressId\":" + addAddress() + "}", "7");
+        Login.logout(RuntimeEnvironment.getApplication());
+        signIn("1002", "Lina");
+        SoldItemsActivity sold = job.keep(Robolectric.buildActivity(SoldItemsActivity.class).setup()).get();
+        row(sold, "儿童绘本一套 Children's picture books").performClick();
+        OrderDetailActivity sale = job.keep(Robolectric.buildActivity(OrderDetailActivity.class, next(sold, OrderDetailActivity.class)).setup()).get();
+        tap(sale, "修改价格");
+        TradesInfoPriceActivity price = job.keep(Robolectric.buildActivity(TradesInfoPriceActivity.class,
+                next(sale, TradesInfoPriceActivity.class)).setup()).get();
+        ((TextView) price.findViewById(R.id.et_price)).setText("40.125");
+        price.findViewById(R.id.button).performClick(); // 确定
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // the dialog's 确定
+        waitFor(() -> "对不起，您输入的价格有误，请重新输入！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!price.isFinishing());
+    }
+
     /** The buyer closes an order before paying it, the seller one before sending it: each order's screen shows who closed it. */
     @Test
     public void ordersAreClosedBeforeTheyAreSent() throws Exception {
