@@ -58,7 +58,7 @@ public class PersonDeatilsAccountView extends LinearLayout {
 	private UserInfoBean mUserInfo;
 	private String ignore = null;
 
-	private boolean isCheck = true;
+	private boolean isCheck = false;
 
 	public static final String IGNORE = "ignore";
 	public static final String LOGINUSER = "loginuserzhima";
@@ -424,7 +424,7 @@ public class PersonDeatilsAccountView extends LinearLayout {
 			mActivity = (Activity) getContext();
 		}
 		// The "no more reminders" flag sent here is the current value of isCheck. It starts as
-		// true, and each reminder dialog resets it to false until the box is ticked.
+		// false, and each reminder dialog resets it to false until the box is ticked.
 		mSesameService.pairGet(userId, isCheck, new CallBack<SesameService.pairInfo>(mActivity) {
 
 			@Override
