@@ -49,10 +49,11 @@ public class MorePondsAdapter extends BaseListAdapter<BasePondInfo> {
 
     /**
      * joinPoolReason must be numeric or parseInt throws. Codes 3 and 5 show a fixed label and code
-     * 2 shows the distance. Any other code, or an empty reason, leaves mState unchanged, including
-     * text left over from a recycled row.
+     * 2 shows the distance. Any other code, or an empty reason, leaves mState empty, so a recycled
+     * row keeps no text from its earlier item.
      */
     private void setPondState(BasePondInfo item, ViewTag viewTag) {
+        viewTag.mState.setText("");
         if (item != null && !StringUtil.isEmpty(item.getJoinPoolReason())) {
             int reason = Integer.parseInt(item.getJoinPoolReason());
             switch (reason) {
