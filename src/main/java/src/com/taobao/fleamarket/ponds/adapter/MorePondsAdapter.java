@@ -65,7 +65,8 @@ public class MorePondsAdapter extends BaseListAdapter<BasePondInfo> {
 	/** 我管理的、我加入的 鱼塘 */
     private void setPondState(BasePondInfo data, MorePondsViewHolder holder) {
         // A non-numeric reason makes parseInt throw NumberFormatException. Codes other than 2, 3
-        // and 5 leave state unchanged, so a recycled row keeps the earlier text.
+        // and 5 leave state empty, so a recycled row keeps no earlier text.
+        holder.state.setText("");
         if (data == null || StringUtil.isEmpty(data.getJoinPoolReason())) {
             return;
         }
