@@ -48,6 +48,7 @@ public class PondInfoBoard extends LinearLayout {
             setVisibility(GONE);
         } else {
             Log.d("pondtrace", "2");
+            setVisibility(VISIBLE);
             int size = fishPondInfo.announcementList.size();
             initView(size);
             for (int i = 0; i < size; i++) {
