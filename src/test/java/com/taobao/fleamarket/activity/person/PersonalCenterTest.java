@@ -7,6 +7,9 @@ import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,5 +106,18 @@ public class PersonalCenterTest {
         ((EntryGroup) main.findViewById(R.id.entry_group_items)).entry(2).performClick(); // 我卖出的
         SoldItemsActivity sold = job.open(main, SoldItemsActivity.class);
         assertEquals("共赚了12.5元", ((TextView) sold.findViewById(R.id.tvAmount)).getText().toString());
+    }
+
+    /** 分享's mood text takes 90 characters: a 91st typed at the end is taken back and the cursor stays at the end. */
+    @Test
+    public void aMoodPastNinetyCharactersIsCutBack() throws Exception {
+        Activity flaunt = job.start(new Intent(RuntimeEnvironment.getApplication(), FlauntActivity.class));
+        waitFor(() -> flaunt.findViewById(R.id.etInputInfo) != null);
+        EditText mood = (EditText) flaunt.findViewById(R.id.etInputInfo);
+        mood.setText(new String(new char[90]).replace('\0', '好'));
+        mood.setSelection(90);
+        mood.getText().insert(90, "了");
+        assertEquals(90, mood.getText().length());
+        assertEquals(90, mood.getSelectionStart());
     }
 }
