@@ -54,7 +54,7 @@ public class ChatView4Gif extends BaseYouChatView {
             // else is treated as a URL and mapped through getFacePathByUrl.
             if(pondsChatBean.content.indexOf(":")==0){
                 FaceItem faceItem = FaceModel.getInstance().getExpItemByCode(pondsChatBean.content);
-                if(faceItem!= null ) {
+                if(faceItem!= null && faceItem.face != null) {
                     String url = "res:///" + faceItem.face.rid;
                     FishFrescoUtils.bindAnimationImageUrl(fishNetworkImageView, url);
                 }
