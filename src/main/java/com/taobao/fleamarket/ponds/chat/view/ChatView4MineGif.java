@@ -53,9 +53,13 @@ public class ChatView4MineGif extends BaseMineChatView {
                 // The face code becomes an enum name with every ":" removed; for example,
                 // ":smile:" gives "FACE_smile". This side looks the face up in IdleFishFace
                 // directly, not through FaceModel.
-                IdleFishFace idleFishFace = IdleFishFace.valueOf("FACE_" + pondsChatBean.content.replace(":", ""));
-                String url = "res:///" + idleFishFace.rid;
-                FishFrescoUtils.bindAnimationImageUrl(fishNetworkImageView, url);
+                // A code that names no constant shows nothing.
+                try {
+                    IdleFishFace idleFishFace = IdleFishFace.valueOf("FACE_" + pondsChatBean.content.replace(":", ""));
+                    String url = "res:///" + idleFishFace.rid;
+                    FishFrescoUtils.bindAnimationImageUrl(fishNetworkImageView, url);
+                } catch (IllegalArgumentException e) {
+                }
             }else{
                 String url= FaceModel.getInstance().getFacePathByUrl(pondsChatBean.content);
                 FishFrescoUtils.bindAnimationImageUrl(fishNetworkImageView, url);
