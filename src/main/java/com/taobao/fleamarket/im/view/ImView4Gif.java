@@ -58,16 +58,18 @@ public class ImView4Gif extends BaseImUserInfoView {
                 && fishNetworkImageView != null) {
             String faceUrl = imBean.content.body.get("mediaUrl");
             if(faceUrl != null && (lastUrl == null || !StringUtil.isEqual(lastUrl, faceUrl))) {
-                // Recorded before resolving, so if the lookup below throws, later binds with this
-                // URL will not retry it.
+                // Recorded before resolving, so a code that names no face is not tried again.
                 lastUrl = faceUrl;
                 // A leading ":" marks a built-in face bundled as a resource
                 if (faceUrl.indexOf(":") == 0) {
-                    // Every ":" is stripped, e.g. ":12" looks up FACE_12. valueOf throws
-                    // IllegalArgumentException when no constant has that name.
-                    IdleFishFace idleFishFace = IdleFishFace.valueOf("FACE_" + faceUrl.replace(":", ""));
-                    String url = "res:///" + idleFishFace.rid;
-                    FishFrescoUtils.bindAnimationImageUrl(fishNetworkImageView, url);
+                    // Every ":" is stripped, e.g. ":12" looks up FACE_12. A code that names no
+                    // constant shows nothing.
+                    try {
+                        IdleFishFace idleFishFace = IdleFishFace.valueOf("FACE_" + faceUrl.replace(":", ""));
+                        String url = "res:///" + idleFishFace.rid;
+                        FishFrescoUtils.bindAnimationImageUrl(fishNetworkImageView, url);
+                    } catch (IllegalArgumentException e) {
+                    }
                 } else {
                     // Any other value is mapped through FaceModel to a path before loading.
                     String url = FaceModel.getInstance().getFacePathByUrl(faceUrl);
