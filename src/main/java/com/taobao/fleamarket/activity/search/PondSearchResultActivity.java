@@ -83,7 +83,7 @@ public class PondSearchResultActivity extends BaseFragmentActivity implements Vi
 	public void parseSchemeIntent(Intent intent){
 		// A deep link carries the search as a URL query string. It is decoded and stored under
 		// "searchParameter", which initData reads only when there is no SEARCH extra.
-		String searchParam = intent.getData().getQuery();
+		String searchParam = intent.getData().getEncodedQuery();
 		if(!StringUtil.isEmptyOrNullStr(searchParam)){
 			SearchRequestParameter parameter = null;
 			try {
