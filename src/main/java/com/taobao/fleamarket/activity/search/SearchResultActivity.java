@@ -90,7 +90,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
     @Override
     public void parseSchemeIntent(Intent intent) {
         Uri uri = intent.getData();
-        String param = uri.getQuery();
+        String param = uri.getEncodedQuery();
         if (!StringUtil.isEmptyOrNullStr(param)) {
             try {
                 // The whole query is decoded before it is split, so a decoded '&' or '=' inside a
@@ -112,6 +112,9 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
                         parameter.mType.mFrom = SearchType.from.fromCityCategory;
                     }
                 } else if (!StringUtil.isEmptyOrNullStr(parameter.keyword)) {
+                    if (parameter.mType == null) {
+                        parameter.mType = new SearchType();
+                    }
                     parameter.mType.mFrom = SearchType.from.fromPush;
                 }
                 // Stored under "searchParameter", which the landing path reads directly and
@@ -562,9 +565,8 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
                 break;
             case R.id.clear_search:
                 hideTabView();
-                // The keyword is blanked on the shared parameter before handing it on, so the
-                // history screen starts from an empty search.
-                mSearchParameter.keyword = "";
+                // The history screen starts from the empty term given here; this page keeps its
+                // keyword for its next pages.
                 HistoryAndSuggestActivity.startHistoryActivity(SearchResultActivity.this, mSearchParameter, "");
                 break;
             case R.id.price_filter:
