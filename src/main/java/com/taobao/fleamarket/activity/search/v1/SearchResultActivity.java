@@ -78,7 +78,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
 
 	@Override
 	public void parseSchemeIntent(final Intent intent) {
-		String param = intent.getData().getQuery();
+		String param = intent.getData().getEncodedQuery();
 		if(!StringUtil.isEmpty(param)){
 			String tempParam = param;
 			try {
@@ -122,15 +122,15 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
 
 	private void parsePushParam(String param){
 		if(!StringUtil.isEmpty(param)){
-			// The first "&" segment containing "push" anywhere sets fromPush, even without a
+			// The first "&" segment whose key contains "push" sets fromPush, even without a
 			// value. For example, "push=42" gives pushId "42", while "push" or "push=a=b" leaves
 			// pushId unset.
 			String[] ps = param.split("&");
 			if(ps!=null&&ps.length>0){
 				for(String s : ps){
-					if(s.contains("push")){
+					String[] kvs = s.split("=");
+					if(kvs.length>0&&kvs[0].contains("push")){
 						fromPush = true;
-						String[] kvs = s.split("=");
 						if(kvs!=null&&kvs.length == 2){
 							pushId = kvs[1];
 						}
@@ -430,7 +430,6 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
 				break;
 			case R.id.clear_search:
 				dismissFilterIfVisible();
-				holder.searchParameter.keyword = "";
 				HistoryAndSuggestActivity.startHistoryActivity(SearchResultActivity.this, holder.searchParameter, "");
 				break;
 			case R.id.price_filter:
