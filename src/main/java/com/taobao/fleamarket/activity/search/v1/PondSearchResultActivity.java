@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
@@ -76,19 +77,31 @@ public class PondSearchResultActivity extends BaseFragmentActivity implements Vi
 				HistoryAndSuggestActivity.startHistoryActivity(PondSearchResultActivity.this, controller.searchParameter, controller.searchInput.getText().toString());
 				break;
 			case R.id.clear_search:
-				// The keyword is emptied on the shared parameter object, so the history page and
-				// any later search see an empty keyword.
-				controller.searchParameter.keyword = "";
+				// The history page starts from the empty term given here; this page keeps its
+				// keyword for its next pages.
 				HistoryAndSuggestActivity.startHistoryActivity(PondSearchResultActivity.this, controller.searchParameter, "");
 				break;
 			case R.id.search_button:
 				// The input is trimmed before the keyword is stored. For example, "  bike "
-				// becomes "bike".
-				controller.searchParameter.keyword = controller.searchInput.getText().toString().trim();
-				PondSearchResultActivity.start(PondSearchResultActivity.this, controller.searchParameter);
+				// becomes "bike". The new page gets a copy, so this page keeps its keyword.
+				SearchRequestParameter search = copyOf(controller.searchParameter);
+				search.keyword = controller.searchInput.getText().toString().trim();
+				PondSearchResultActivity.start(PondSearchResultActivity.this, search);
 				break;
 			default:
 				break;
+		}
+	}
+
+	/** A copy of the parameter, as the intent would carry it to another screen. */
+	private static SearchRequestParameter copyOf(SearchRequestParameter parameter) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			parcel.writeSerializable(parameter);
+			parcel.setDataPosition(0);
+			return (SearchRequestParameter) parcel.readSerializable();
+		} finally {
+			parcel.recycle();
 		}
 	}
 
