@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.activity.jump.IntentRouter;
 import com.taobao.fleamarket.detail.activity.ItemDetailActivity;
 import com.taobao.fleamarket.detail.bean.ItemParams;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
@@ -186,6 +188,20 @@ public class SearchJobTest {
         List<String> shown = shownOnceFilled(searchFromHome("walnut lamp"), R.id.search_result_list_view);
         assertTrue(shown.toString(), shown.contains("Walnut lamp 胡桃木台灯"));
         assertFalse(shown.toString(), shown.toString().contains("null"));
+    }
+
+    /** A search link shows its keyword's results, a keyword holding "push" or a percent sign too. */
+    @Test
+    public void aSearchLinkShowsTheResultsOfItsKeyword() throws Exception {
+        publish("Folding pushchair 折叠婴儿车", 20000);
+        publish("Sweater 100%羊毛 毛衣", 8000);
+        String[][] links = {{"pushchair", "Folding pushchair 折叠婴儿车"}, {"100%25%E7%BE%8A%E6%AF%9B", "Sweater 100%羊毛 毛衣"}};
+        for (String[] link : links) {
+            Activity result = job.start(new Intent(IntentRouter.ACTION, Uri.parse("fleamarket://search_items?keyword=" + link[0])));
+            assertEquals(Uri.decode(link[0]), ((TextView) result.findViewById(R.id.search_term)).getText().toString());
+            List<String> shown = shownOnceFilled(result, R.id.search_result_list_view);
+            assertTrue(shown.toString(), shown.contains(link[1]));
+        }
     }
 
     /** The results of a keyword searched from the home screen's search bar. */
