@@ -2,6 +2,7 @@ package com.taobao.fleamarket.activity.search.v1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.search.HistoryAndSuggestActivity;
 import com.taobao.fleamarket.bean.SearchRequestParameter;
 
 import org.junit.Test;
@@ -37,5 +39,25 @@ public class PondSearchResultActivityTest {
         SearchRequestParameter sent = (SearchRequestParameter) activity.getIntent().getExtras().get(PondSearchResultActivity.SEARCH);
         assertEquals(Integer.valueOf(1), sent.getPageNumber());
         assertTrue(!sent.isSameCityRecommend);
+    }
+
+    /** A new search from the page opens the typed keyword, and the page itself keeps its own. */
+    @Test
+    public void aNewSearchLeavesThePagesOwnKeyword() {
+        SearchRequestParameter parameter = new SearchRequestParameter();
+        parameter.keyword = "bike";
+        Bundle extras = new Bundle();
+        extras.putSerializable(PondSearchResultActivity.SEARCH, parameter);
+        PondSearchResultActivity activity = Robolectric.buildActivity(PondSearchResultActivity.class, new Intent().putExtras(extras)).setup().get();
+
+        ((EditText) activity.findViewById(R.id.search_term)).setText("lamp");
+        activity.findViewById(R.id.search_button).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals("lamp", ((SearchRequestParameter) search.getSerializableExtra(PondSearchResultActivity.SEARCH)).keyword);
+        activity.findViewById(R.id.clear_search).performClick();
+        shadowOf(activity).getNextStartedActivity(); // the history screen, its term cleared
+        activity.findViewById(R.id.search_term).performClick();
+        Intent history = shadowOf(activity).getNextStartedActivity();
+        assertEquals("bike", ((SearchRequestParameter) history.getSerializableExtra(HistoryAndSuggestActivity.PARAMS)).keyword);
     }
 }
