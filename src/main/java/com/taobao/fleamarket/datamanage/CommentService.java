@@ -40,13 +40,14 @@ public class CommentService
 			activity.startActivity(intent);
 		}
 		else{
+			final String sid = contextCache.getUserLoginInfo().getSid();
 			DispatchUtil.getGlobalQueue(GlobalQueuePriority.DEFAULT)
 			.async(new Runnable() {
 				
 				@Override
 				public void run() {
 					 EasyClientApi.get().apiAndVersionIs("publish.comment", "1")
-			             .sidIs(contextCache.getUserLoginInfo().getSid())
+			             .sidIs(sid)
 			             .parameterIs(requestParameter)
 			             .returnClassIs(ResponseParameter.class)
 			             .execute(
@@ -134,13 +135,14 @@ public class CommentService
 			activity.startActivity(intent);
 		}
 		else{
+			final String sid = contextCache.getUserLoginInfo().getSid();
 			DispatchUtil.getGlobalQueue(GlobalQueuePriority.DEFAULT)
 			.async(new Runnable() {
 				
 				@Override
 				public void run() {
 					 EasyClientApi.get().apiAndVersionIs("delete.comment", "1")
-			             .sidIs(contextCache.getUserLoginInfo().getSid())
+			             .sidIs(sid)
 			             .parameterIs(requestParameter)
 			             .returnClassIs(ResponseParameter.class)
 			             .execute(
@@ -219,13 +221,14 @@ public class CommentService
 			activity.startActivity(intent);
 		}
 		else{
+			final String sid = contextCache.getUserLoginInfo().getSid();
 			DispatchUtil.getGlobalQueue(GlobalQueuePriority.DEFAULT)
 			.async(new Runnable() {
 				
 				@Override
 				public void run() {
 					 EasyClientApi.get().apiAndVersionIs("reply.comment", "1")
-			             .sidIs(contextCache.getUserLoginInfo().getSid())
+			             .sidIs(sid)
 			             .parameterIs(requestParameter)
 			             .returnClassIs(ResponseParameter.class)
 			             .execute(
