@@ -73,10 +73,11 @@ public class MessageService implements IMessageService{
 			response.setMsg(ExceptionCode.NEED_USER_LOGIN.msg);
 			callBack.sendMsg(response);
 		}else{
+			final String sid = contextCache.getUserLoginInfo().getSid();
 			DispatchUtil.getGlobalQueue(GlobalQueuePriority.DEFAULT).async(new Runnable() {
 				@Override
 				public void run() {
-					getMessageList(contextCache.getUserLoginInfo().getSid(), pageInfo, callBack,api);
+					getMessageList(sid, pageInfo, callBack,api);
 				}
 			});
 		}
