@@ -46,6 +46,7 @@ public class BaseTopApiRemoteCallback<T extends TopBaseInfo> extends TopRemoteCa
             mBaseInfo.setCode(((TopBaseInfo)response).getCode());
             mBaseInfo.setWhat(((TopBaseInfo)response).getWhat());
             mBaseInfo.setError_response(((TopBaseInfo)response).getError_response());
+            boolean copied = false;
             try {
                 // A list response also requires mBaseInfo to be a BaseTopList. A response that is
                 // neither list nor DataInterface still reports success, with only msg, code, what
@@ -57,6 +58,7 @@ public class BaseTopApiRemoteCallback<T extends TopBaseInfo> extends TopRemoteCa
                     // class.
                     copyProperties((TopBaseInfo)mBaseInfo,(TopBaseInfo) ((DataInterface)response).getData());
                 }
+                copied = true;
 
                 if(mBaseCallBack != null){
                     if(mBaseCallBack instanceof BaseUiCallBack) {
@@ -71,8 +73,11 @@ public class BaseTopApiRemoteCallback<T extends TopBaseInfo> extends TopRemoteCa
                     }
                 }
             } catch (Exception e) {
-                // Exceptions from copying or from onSuccess end here, and no callback follows.
+                // A failed copy is reported through onFailed; an exception from onSuccess ends here.
                 e.printStackTrace();
+                if(!copied){
+                    onFailed(context, extra, e);
+                }
             }
         }else{
             mBaseInfo.setMsg(((TopBaseInfo)response).getMsg());
