@@ -6,6 +6,7 @@ import static com.taobao.fleamarket.JobTestHelper.shownWithText;
 import static com.taobao.fleamarket.JobTestHelper.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,22 @@ public class OffersAndLikersTest {
         assertTrue(rules.isFinishing());
     }
 
+    /** The seller's list offers 卖给Ta on a standing offer; once the offer has lapsed, the refreshed row opens no chat with its bidder. */
+    @Test
+    public void aLapsedOfferNoLongerOpensTheSellersChat() throws Exception {
+        offer("8", "Bo", 8000);
+        signIn("42", "seller");
+        Activity offers = job.start(new Intent(RuntimeEnvironment.getApplication(), AuctBidListActivity.class).putExtra("itemId", itemId));
+        ListView bids = (ListView) offers.findViewById(R.id.list_view);
+        touchRowOf(bids, await(() -> shownWithText(bids, "卖给Ta")));
+        assertNotNull("a standing offer opens the chat", shadowOf(offers).getNextStartedActivity());
+
+        job.gateway.seed("[{\"kind\":\"bidRule\",\"offerDays\":0}]");
+        ((AuctBidListActivity) offers).onActionRefresh();
+        touchRowOf(bids, await(() -> shownWithText(bids, "已失效")));
+        assertNull("a lapsed offer opens no chat", shadowOf(offers).getNextStartedActivity());
+    }
+
     /** A second viewer sees who liked the item, and asking who did adds no like. */
     @Test
     public void aSecondViewerSeesWhoLikedTheItem() throws Exception {
@@ -141,6 +158,15 @@ public class OffersAndLikersTest {
             view = (View) view.getParent();
         }
         view.performClick();
+        idle();
+    }
+
+    /** Taps the row of the list that holds the view where the row takes taps. */
+    private static void touchRowOf(ListView list, View view) {
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(R.id.hotTouch).performClick();
         idle();
     }
 
