@@ -6,10 +6,13 @@ import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import com.taobao.android.loginbusiness.LoginConfig;
 import com.taobao.android.loginbusiness.TaobaoLogin;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.photo.ChoosePhotosActivity;
 import com.taobao.fleamarket.detail.bean.ItemDetailDO;
 import com.taobao.fleamarket.detail.bean.ItemParams;
 import com.taobao.fleamarket.detail.view.BottomOperationBar;
@@ -32,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The topic page's comment: the bar opens the topic input (text and pictures), closing it brings the bar back; a tapped
- * comment row is answered from the same input.
+ * The topic page's comment: the bar opens the topic input (text and pictures, whose add tile opens the photo picker),
+ * closing it brings the bar back; a tapped comment row is answered from the same input.
  */
 @RunWith(RobolectricTestRunner.class)
 
@@ -77,6 +81,12 @@ public class SubjectDetailActivityTest {
         bar.openComment();
         assertEquals(View.VISIBLE, input.getVisibility());
         assertEquals(View.GONE, actions.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle(); // the picture row lays out its add tile
+        View addTile = input.findViewById(R.id.add);
+        assertTrue("the add tile shows", addTile.isShown() && addTile.getWidth() > 0 && addTile.getHeight() > 0);
+        addTile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        addTile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(ChoosePhotosActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         input.findViewById(R.id.keyboard_action).performClick();
         assertEquals(View.GONE, input.getVisibility());
