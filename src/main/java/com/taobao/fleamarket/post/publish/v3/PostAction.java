@@ -131,7 +131,7 @@ public class PostAction {
      */
     public void parseScheme(Intent intent) {
         if(intent != null) {
-            String jsonStr = intent.getData().getQuery();
+            String jsonStr = intent.getData().getEncodedQuery();
             if (jsonStr != null)
                 try {
                     jsonStr = URLDecoder.decode(jsonStr, "utf-8");
