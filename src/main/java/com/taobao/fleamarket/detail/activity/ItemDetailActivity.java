@@ -146,7 +146,7 @@ public class ItemDetailActivity extends BaseFragmentActivity {
             // The whole query is URL-decoded and mapped onto ItemParams field by field. Any parse
             // failure is only printed, so mItemParams can stay null here and gets created below
             // only when an id was found.
-            String param = intent.getData().getQuery();
+            String param = intent.getData().getEncodedQuery();
             if(param != null){
                 param = URLDecoder.decode(param, "utf-8");
                 if(!StringUtil.isEmptyOrNullStr(param)){
