@@ -116,7 +116,7 @@ public class ServiceWindowActivity extends BaseFragmentActivity implements TbwMe
     @Override
     public void parseSchemeIntent(Intent intent) {
         try {
-            String param = intent.getData().getQuery();
+            String param = intent.getData().getEncodedQuery();
             if (param != null) {
                 param = URLDecoder.decode(param, "utf-8");
                 if (!StringUtil.isEmptyOrNullStr(param)) {
