@@ -463,7 +463,7 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
         if (intent != null) {
             Uri uri = intent.getData();
             try {
-                String param = uri.getQuery();
+                String param = uri.getEncodedQuery();
                 if (param != null) {
                     // The query is URL-decoded as a whole and then turned into a pond info object.
                     // Any failure leaves the current pond info unchanged.
