@@ -207,7 +207,7 @@ public class UrlRouter {
                 Serializable value = bundle.getSerializable(dataKey);
                 return (T) value;
             } else {
-                String query = intent.getData().getQuery();
+                String query = intent.getData().getEncodedQuery();
                 if (query != null) {
                     try {
                         String decodeQuery = URLDecoder.decode(query, "utf-8");
