@@ -26,8 +26,6 @@ import com.uc.webview.export.WebView;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTPageStatus;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 
 public class WebHybridActivity extends BaseFragmentActivity {
@@ -159,13 +157,6 @@ public class WebHybridActivity extends BaseFragmentActivity {
 			if (StringUtil.isEmpty(url)) {
 				finish();
 			} else {
-				try {
-					url = URLDecoder.decode(url, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-					finish();
-				}
-				
 				intent.putExtra("url", url);
 				if(!StringUtil.isEmpty(title)){
 					intent.putExtra("TITLE_NAME", title);
