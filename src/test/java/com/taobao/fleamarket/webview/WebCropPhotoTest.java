@@ -80,6 +80,18 @@ public class WebCropPhotoTest {
         assertEquals(answer, shadowOf(page.getCoreView()).getLastEvaluatedJavascript());
     }
 
+    @Test
+    public void aPagesLinkToAnAddressHoldingAPercentSignOpensThatAddress() throws Exception {
+        WebHybridActivity web = (WebHybridActivity) job.start(new Intent(RuntimeEnvironment.getApplication(), WebHybridActivity.class)
+                .putExtra("url", base + "file/page.html"));
+        WVUCWebView page = web.getWebViewFragment().getWebView();
+        String address = base + "file/page.html?tag=" + Uri.encode("50%OFF");
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(page, "fleamarket://webview?url=" + Uri.encode(address)));
+        JobTestHelper.idle();
+        WebHybridActivity opened = (WebHybridActivity) job.start(shadowOf(web).getNextStartedActivity());
+        assertEquals(address, shadowOf(opened.getWebViewFragment().getWebView().getCoreView()).getLastLoadedUrl());
+    }
+
     /** The page's call WVIdleFishApi.cropPhoto of the picture, as it loads it; the crop screen it opened. */
     private static Intent cropFromPage(Activity web, WVUCWebView page, String token, File picture) {
         String params = "{\"localPath\":\"" + picture.getPath() + "\",\"title\":\"裁剪图片\",\"whFixed\":true,\"radioX\":10,\"radioY\":10}";
