@@ -73,4 +73,16 @@ public class SearchRequestParameter extends RequestParameter implements java.io.
 		rowsPerPage = 20;
 	    front = true;
 	}
+
+	/** A copy of this parameter, as an intent carries it to another screen. */
+	public SearchRequestParameter copy() {
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		try {
+			parcel.writeSerializable(this);
+			parcel.setDataPosition(0);
+			return (SearchRequestParameter) parcel.readSerializable();
+		} finally {
+			parcel.recycle();
+		}
+	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
@@ -108,14 +107,14 @@ public class PondSearchResultActivity extends BaseFragmentActivity implements Vi
 		case R.id.clear_search:
 			// The keyword is cleared for the history screen only, so it opens with an empty term and
 			// keeps the other filters, while this page keeps its own keyword.
-			SearchRequestParameter cleared = copyOf(mSearchParameter);
+			SearchRequestParameter cleared = mSearchParameter.copy();
 			cleared.keyword = "";
 			HistoryAndSuggestActivity.startHistoryActivity(this, cleared, "");
 			break;
 		case R.id.search_button:
 			// Starts a new result search with the trimmed input and the current filters, on a copy
 			// so that this page keeps its own keyword.
-			SearchRequestParameter search = copyOf(mSearchParameter);
+			SearchRequestParameter search = mSearchParameter.copy();
 			search.keyword = mSearchTerm.getText().toString().trim();
 			startResultActivity(this, search);
 			break;
@@ -126,17 +125,6 @@ public class PondSearchResultActivity extends BaseFragmentActivity implements Vi
 
 	
 
-	/** A copy of the parameter, as the intent would carry it to another screen. */
-	private static SearchRequestParameter copyOf(SearchRequestParameter parameter) {
-		Parcel parcel = Parcel.obtain();
-		try {
-			parcel.writeSerializable(parameter);
-			parcel.setDataPosition(0);
-			return (SearchRequestParameter) parcel.readSerializable();
-		} finally {
-			parcel.recycle();
-		}
-	}
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {

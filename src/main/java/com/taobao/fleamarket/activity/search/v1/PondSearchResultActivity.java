@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
@@ -84,7 +83,7 @@ public class PondSearchResultActivity extends BaseFragmentActivity implements Vi
 			case R.id.search_button:
 				// The input is trimmed before the keyword is stored. For example, "  bike "
 				// becomes "bike". The new page gets a copy, so this page keeps its keyword.
-				SearchRequestParameter search = copyOf(controller.searchParameter);
+				SearchRequestParameter search = controller.searchParameter.copy();
 				search.keyword = controller.searchInput.getText().toString().trim();
 				PondSearchResultActivity.start(PondSearchResultActivity.this, search);
 				break;
@@ -93,17 +92,6 @@ public class PondSearchResultActivity extends BaseFragmentActivity implements Vi
 		}
 	}
 
-	/** A copy of the parameter, as the intent would carry it to another screen. */
-	private static SearchRequestParameter copyOf(SearchRequestParameter parameter) {
-		Parcel parcel = Parcel.obtain();
-		try {
-			parcel.writeSerializable(parameter);
-			parcel.setDataPosition(0);
-			return (SearchRequestParameter) parcel.readSerializable();
-		} finally {
-			parcel.recycle();
-		}
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
