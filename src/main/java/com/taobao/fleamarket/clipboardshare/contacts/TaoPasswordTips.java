@@ -83,16 +83,7 @@ public class TaoPasswordTips{
 		}
 		if(mPopupWindow==null){
 			View view = LayoutInflater.from(context).inflate(R.layout.share_taopassword_alert, null);
-			ivWeixin = view.findViewById(R.id.ivWeixin);
-			ivWeixin.setOnClickListener(onClickListener);
-			ivWeixinPengyouQuan = view.findViewById(R.id.ivWeixinPengyouquan);
-			ivWeixinPengyouQuan.setOnClickListener(onClickListener);
-			ivClose = view.findViewById(R.id.ivClose);
-			ivClose.setOnClickListener(dismissOnClickListener);
-			ivQQ = view.findViewById(R.id.ivQQ);
-			ivQQ.setOnClickListener(onClickListener);
-			ivQzone = view.findViewById(R.id.ivQzone);
-			ivQzone.setOnClickListener(onClickListener);
+			bindButtons(view);
 			mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			mPopupWindow.setOutsideTouchable(false);
 			// Focus plus a background drawable lets the back key dismiss the popup.
@@ -101,6 +92,20 @@ public class TaoPasswordTips{
 			mPopupWindow.setBackgroundDrawable(dw);
 		}
 		mPopupWindow.showAtLocation(shareView, Gravity.CENTER, 0, 0);
+	}
+
+	/** Binds the alert's share and close buttons, on both the share popup and the failure popup. */
+	private void bindButtons(View view) {
+		ivWeixin = view.findViewById(R.id.ivWeixin);
+		ivWeixin.setOnClickListener(onClickListener);
+		ivWeixinPengyouQuan = view.findViewById(R.id.ivWeixinPengyouquan);
+		ivWeixinPengyouQuan.setOnClickListener(onClickListener);
+		ivClose = view.findViewById(R.id.ivClose);
+		ivClose.setOnClickListener(dismissOnClickListener);
+		ivQQ = view.findViewById(R.id.ivQQ);
+		ivQQ.setOnClickListener(onClickListener);
+		ivQzone = view.findViewById(R.id.ivQzone);
+		ivQzone.setOnClickListener(onClickListener);
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -146,16 +151,7 @@ public class TaoPasswordTips{
 	 */
 	public void showFailWarning(String copy_text) {
         View view = LayoutInflater.from(context).inflate(R.layout.share_taopassword_alert, null);
-        ivWeixin = view.findViewById(R.id.ivWeixin);
-        ivWeixin.setOnClickListener(onClickListener);
-        ivWeixinPengyouQuan = view.findViewById(R.id.ivWeixinPengyouquan);
-        ivWeixinPengyouQuan.setOnClickListener(onClickListener);
-        ivClose = view.findViewById(R.id.ivClose);
-        ivClose.setOnClickListener(dismissOnClickListener);
-        ivQQ = view.findViewById(R.id.ivQQ);
-        ivQQ.setOnClickListener(onClickListener);
-        ivQzone = view.findViewById(R.id.ivQzone);
-        ivQzone.setOnClickListener(onClickListener);
+        bindButtons(view);
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
         }
