@@ -87,10 +87,12 @@ public class NAVConfig implements Serializable {
         if (mNAVInfo == null) {
             init(AppContextHolder.getContext());
         }
+        NAVInfo navInfo = mNAVInfo;
+        if (navInfo == null) return null;
         host = host.toLowerCase();
-        String _host = mNAVInfo.getJumpMap().get(host);
+        String _host = navInfo.getJumpMap().get(host);
         if (StringUtil.isEmpty(_host)) _host = host;
-        return mNAVInfo.getHostMap().get(_host);
+        return navInfo.getHostMap().get(_host);
     }
 
     private void checkNav() {
@@ -114,7 +116,11 @@ public class NAVConfig implements Serializable {
             if (navFile.exists()) {
                 if (navFile.isFile()) {
                     String _navMD5 = FileHashUtil.md5(navFile);
-                    if (StringUtil.isEqual(navMD5, _navMD5) && !EnvConfig.instance.getDebug()) return;
+                    if (StringUtil.isEqual(navMD5, _navMD5) && !EnvConfig.instance.getDebug()) {
+                        NavCsvLoader.loadFromFile(mNAVInfo, navPath, navMD5);
+                        ObjectStore.write(AppContextHolder.getCacheDir(), dataName, mNAVInfo);
+                        return;
+                    }
                 }
                 navFile.delete();
             }
