@@ -82,6 +82,7 @@ public class ScriptDataController {
                     final int code = connection.getResponseCode();
                     if (code != HttpURLConnection.HTTP_OK) {
                         answer(callBack, null, String.valueOf(code), connection.getResponseMessage());
+                        connection.disconnect();
                         return;
                     }
                     JSONObject json = new JSONObject(new String(read(connection.getInputStream()), "UTF-8"));
