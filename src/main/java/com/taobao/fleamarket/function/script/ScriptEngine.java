@@ -1,5 +1,6 @@
 package com.taobao.fleamarket.function.script;
 
+import org.mozilla.javascript.ClassShutter;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.Scriptable;
@@ -21,7 +22,7 @@ public class ScriptEngine {
     public static ScriptEngine create(String script) {
         Context cx = enter();
         try {
-            Scriptable scope = cx.initStandardObjects();
+            Scriptable scope = cx.initSafeStandardObjects();
             cx.evaluateString(scope, script, "script", 1, null);
             return new ScriptEngine(scope);
         } finally {
@@ -51,6 +52,22 @@ public class ScriptEngine {
         Context cx = Context.enter();
         cx.setOptimizationLevel(-1);
         cx.setLanguageVersion(Context.VERSION_ES6);
+        Context.ClassShutterSetter setter = cx.getClassShutterSetter();
+        if (setter != null) {
+            setter.setClassShutter(new ClassShutter() {
+                @Override
+                public boolean visibleToScripts(String fullClassName) {
+                    return isVisible(fullClassName);
+                }
+            });
+        }
         return cx;
+    }
+
+    private static boolean isVisible(String name) {
+        return !(name.equals("java.lang.Class") || name.equals("java.lang.ClassLoader")
+                || name.equals("java.lang.Runtime") || name.equals("java.lang.ProcessBuilder")
+                || name.startsWith("java.lang.reflect.") || name.startsWith("java.lang.invoke.")
+                || name.startsWith("dalvik.system."));
     }
 }
