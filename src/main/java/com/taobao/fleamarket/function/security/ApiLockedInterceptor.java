@@ -47,6 +47,7 @@ public class ApiLockedInterceptor {
                 }
                 if (!StringUtil.isEmpty(redirectLocation)) {
                     Intent intent = new Intent(ApplicationUtil.getTaoBaoApplication(), ApiLockedVerifyActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", redirectLocation);
                     ApplicationUtil.getTaoBaoApplication().startActivity(intent);
                 }
