@@ -97,11 +97,15 @@ public class DownLoadApk {
         mFilterId = getPreference().getLong(getFilterId(updateData.getNewestVersion()), 0);
         getQuery().setFilterById(mFilterId);
         Cursor c = getDownloadManager().query(getQuery());
-        if (c.moveToFirst()) {
-            int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-            if (DownloadManager.STATUS_SUCCESSFUL == status) {
-                return;
+        try {
+            if (c.moveToFirst()) {
+                int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                if (DownloadManager.STATUS_SUCCESSFUL == status) {
+                    return;
+                }
             }
+        } finally {
+            c.close();
         }
 
         long date = getPreference().getLong(DLA_DATE, 0);
@@ -219,9 +223,13 @@ public class DownLoadApk {
         getQuery().setFilterById(mFilterId);
         Cursor c = getDownloadManager().query(getQuery());
         int status = DownloadManager.STATUS_FAILED;
-        if (c.moveToFirst()) {
-            status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-            checkStatus(c, status);
+        try {
+            if (c.moveToFirst()) {
+                status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                checkStatus(c, status);
+            }
+        } finally {
+            c.close();
         }
         return status;
     }
@@ -250,12 +258,16 @@ public class DownLoadApk {
         String filePath = null;
         Cursor actualimagecursor = mContext.getContentResolver().query(uri, proj, null, null, null);
         if (actualimagecursor != null) {
-            int actual_image_column_index = actualimagecursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualimagecursor.moveToFirst();
-            filePath = actualimagecursor
-                    .getString(actual_image_column_index);
-            actualimagecursor.close();
+            try {
+                int actual_image_column_index = actualimagecursor
+                        .getColumnIndex(MediaStore.Images.Media.DATA);
+                if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst()) {
+                    filePath = actualimagecursor
+                            .getString(actual_image_column_index);
+                }
+            } finally {
+                actualimagecursor.close();
+            }
         }
         return filePath;
     }
