@@ -42,6 +42,7 @@ import com.taobao.taorecorder.TaoRecordVideoActivity;
 import com.taobao.taorecorder.TaoWVPlayRecordVideoActivity;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 /**
  * 视频录制按钮item-view
@@ -316,7 +317,7 @@ public class VedioItemView extends SquareGridView {
 		// Registers with the shared recorder instance, so recording results reach this view's
 		// listener.
 		TaoRecorder.getInstance().setVideoRecorderEventListener(
-				videoRecorderEventListener);
+				weakRecorderListener(this));
 		ossApi=new OssApi();
 		ossApi.setOssUpLoadProgressListener(upLoadEventListener);
 		// Upload callbacks may arrive on any thread, so UI changes are posted as messages to this
@@ -333,6 +334,20 @@ public class VedioItemView extends SquareGridView {
 			}
 		}
 		mVideoUploadRetryCount = 0;
+	}
+
+	private static TaoRecorder.VideoRecorderEventListener weakRecorderListener(VedioItemView view) {
+		final WeakReference<VedioItemView> ref = new WeakReference<VedioItemView>(view);
+		return new TaoRecorder.VideoRecorderEventListener() {
+			@Override
+			public void OnRecorderFinish(Context context, String videoPath,
+					String picturePath, String msg) {
+				VedioItemView v = ref.get();
+				if (v != null) {
+					v.videoRecorderEventListener.OnRecorderFinish(context, videoPath, picturePath, msg);
+				}
+			}
+		};
 	}
 
 	private void showPicture(final GridViewItemBean itemBean) {
