@@ -168,6 +168,7 @@ public class VoiceItemView extends SquareGridView {
                     // 填充录音
                     fillVoice(voicePath, _voiceTime);
                     // 上传文件
+                    tryNum = 0;
                     uploadVoice(voicePath, _voiceTime);
                 }
 
