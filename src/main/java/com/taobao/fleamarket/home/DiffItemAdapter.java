@@ -141,7 +141,7 @@ public class DiffItemAdapter extends HasScrollAdapter<HomeData> {
 				if (homeList.size() > 1) {
 					HomeData second = homeList.get(1);
 					if (second != null && second.type == HomeItemType.Pond) {
-						return first;
+						return second;
 					}
 				}
 				return null;
