@@ -515,8 +515,8 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
 	private void showMission() {
 		showRedirectMission();
 		showLoginMission();
-		// The walkthrough guide is skipped while the pond guide's content view is visible.
-		if (mPondGuide == null || mPondGuide.getContentView().getVisibility() != View.VISIBLE) {
+		// The walkthrough guide is skipped while the pond guide popup is showing.
+		if (mPondGuide == null || !mPondGuide.isShowing()) {
 			showWalkthroughGuide();
 		}
 	}
@@ -680,6 +680,7 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
 					Log.i("pai", "2");
 				}
 			}
+			mShowTime = showTime;
 		}
 	}
 
