@@ -56,7 +56,7 @@ public class HomeDataLoader extends BaseDataModel<HomeResponseParameter> {
     public void loadNextPage() {
         if (viewController != null) {
             TbsUtil.trackButtonClick("LoadMore");
-            // The number is raised before the request; a failed request leaves it raised.
+            // The number is raised before the request; a failed request lowers it again.
             viewController.requestParameter.pageNumber++;
             requestData();
         }
@@ -100,9 +100,14 @@ public class HomeDataLoader extends BaseDataModel<HomeResponseParameter> {
     public void onFailure(String code, String msg) {
         if (viewController != null) {
             viewController.showError(code, msg);
-            // A failure while a next-page load holds the lock sets refresh state 1.
+            // A failure while a next-page load holds the lock sets refresh state 1 and releases
+            // the lock; the next scroll to the end asks for the same page again.
             if (!canLoadMore) {
                 viewController.setRefreshState(1);
+                if (viewController.requestParameter.pageNumber > 1) {
+                    viewController.requestParameter.pageNumber--;
+                }
+                canLoadMore = true;
             }
         }
     }
