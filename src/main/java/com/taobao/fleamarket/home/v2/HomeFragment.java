@@ -223,10 +223,11 @@ public class HomeFragment extends MenuFragment {
                 //检测任务
                showMission();
             }
-            // Compared with the id captured in onCreateView. A different id only flags a refresh
+            // Compared with the last id seen. A different id only flags a refresh
             // for the next resume instead of reloading now.
             if (!StringUtil.isEqual(userId, UserLoginInfo.getInstance().getUserId())) {
                 needRefresh = true;
+                userId = UserLoginInfo.getInstance().getUserId();
             }
             try {
                 if (homeRequestParameter != null)
