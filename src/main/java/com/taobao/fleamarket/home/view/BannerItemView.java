@@ -52,10 +52,11 @@ public class BannerItemView extends RelativeLayout implements View.OnClickListen
         // px screen gives 1080 * 296 / 640 = 499 px.
         int picHeight = DensityUtil.getScreenWidth(getContext()) * 296 / 640;
         RelativeLayout.LayoutParams params= (LayoutParams) mBannerPic.getLayoutParams();
-        // picHeight applies only when the inflated image has no layout params; existing params
-        // keep their own height.
+        // picHeight applies whether or not the inflated image already has layout params.
         if(null == params) {
             params= new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, picHeight);
+        } else {
+            params.height = picHeight;
         }
         mBannerPic.setLayoutParams(params);
     }
