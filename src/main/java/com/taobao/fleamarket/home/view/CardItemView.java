@@ -163,6 +163,7 @@ public class CardItemView extends RelativeLayout implements View.OnClickListener
 
     @Override
     protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         // Reattaching does not restart the countdown; only another setData call does.
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
