@@ -73,8 +73,8 @@ public class TopContentView extends RelativeLayout {
             mNotice.setVisibility(View.GONE);
         }
 
-        // The listener is set only for a non-blank link. It is never removed, so a later model
-        // without a link keeps the old click behaviour.
+        // The listener is set only for a non-blank link. A model without a link clears it, so no
+        // earlier click behaviour remains.
         if(StringUtil.isNotBlank(viewModel.link)){
             setOnClickListener(new OnClickListener() {
                 @Override
@@ -89,6 +89,8 @@ public class TopContentView extends RelativeLayout {
                     JumpUtil.jump(getContext(), viewModel.link);
                 }
             });
+        }else{
+            setOnClickListener(null);
         }
     }
 }
