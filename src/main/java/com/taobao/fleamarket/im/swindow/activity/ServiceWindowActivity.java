@@ -99,6 +99,7 @@ public class ServiceWindowActivity extends BaseFragmentActivity implements TbwMe
     private ServiceMsgRequestParameter serviceMsgRequestParameter = new ServiceMsgRequestParameter();
     private ImAdapter imAdapter = new ImAdapter();
     private boolean isLoading = false;
+    private int loadGeneration = 0;
     private MessageSubject messageSubject;
     private MessageContent sendMessageContent;//最新发出去的消息
 
@@ -195,6 +196,10 @@ public class ServiceWindowActivity extends BaseFragmentActivity implements TbwMe
         }
         imAdapter.clear();
         isLoading = false;
+        loadGeneration++;
+        if (mListView != null) {
+            mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        }
         loadData();
     }
 
@@ -228,9 +233,14 @@ public class ServiceWindowActivity extends BaseFragmentActivity implements TbwMe
                 serviceMsgRequestParameter.startTimeStamp = null;
             }
 
+            final int generation = loadGeneration;
             iServiceWindowService.getWindowMessage(serviceMsgRequestParameter, new CallBack<IServiceWindowService.WindowMessageResponse>(this) {
                 @Override
                 public void callBack(IServiceWindowService.WindowMessageResponse responseParameter) {
+                    // A response for a window loaded before the last initData is ignored.
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     // The flag is cleared first so that nothing later in the callback can leave
                     // loading locked.
                     isLoading = false;
