@@ -152,6 +152,11 @@ public class ImView4CardPic extends BaseImView {
                 actionLine.setVisibility(View.GONE);
                 actionLayout.setVisibility(View.GONE);
             }
+        } else if (content != null) {
+            title.setVisibility(View.GONE);
+            content.setVisibility(View.GONE);
+            actionLine.setVisibility(View.GONE);
+            actionLayout.setVisibility(View.GONE);
         }
     }
 }
