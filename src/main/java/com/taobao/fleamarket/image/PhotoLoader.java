@@ -42,7 +42,7 @@ public class PhotoLoader {
     }
 
     public boolean isInited() {
-        return configuration != null;
+        return engine != null;
     }
 
     public static final String TAG = PhotoLoader.class.getSimpleName();
