@@ -11,6 +11,7 @@ import com.taobao.android.utils.ImageUtils;
 import com.taobao.fleamarket.util.ImageProcessingUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public class PhotoLoaderEngine {
      * Weak values let bitmaps be collected. getCache then returns null and the file is decoded
      * again.
      */
-    private Map<String, WeakReference<Bitmap>> cache = new HashMap<>();
+    private Map<String, WeakReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String, WeakReference<Bitmap>>());
     private Queue mQueue = DispatchUtil.getGlobalQueue(GlobalQueuePriority.DEFAULT);
     private Map<Integer, String> uriCacheForKey = new HashMap<>();
     private Context context;
