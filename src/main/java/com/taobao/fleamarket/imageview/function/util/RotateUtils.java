@@ -38,6 +38,9 @@ public class RotateUtils {
 			}
 
 			Bitmap bitmap = BitmapFactory.decodeFile(pictureFilePath);
+			if (bitmap == null) {
+				return null;
+			}
 			return rotateBitmap(bitmap, pictureFilePath, degree,context);
 		}
 		return pictureFilePath;
