@@ -35,8 +35,7 @@ public class HttpDns {
             if (null != connStrategyList && connStrategyList.size() > 0) {
                 // Only the first strategy is used.
                 IConnStrategy connStrategy = connStrategyList.get(0);
-                String origUrl = orgUri.toString();
-                String ipUrl = origUrl.replace(orgUri.getHost(), connStrategy.getIp() + ":" + connStrategy.getPort());
+                String ipUrl = orgUri.buildUpon().encodedAuthority(connStrategy.getIp() + ":" + connStrategy.getPort()).build().toString();
                 uri = Uri.parse(ipUrl);
             }
         } else if("https".equals(orgUri.getScheme())){
