@@ -36,8 +36,11 @@ public class HostHandler {
             if (imageConfigDomainConvergence.getValue() == 1
                     && StringUtil.isNotBlank(imageConfigDescDomain.getValue())
                     && isInSrcDomain(orgUri.getHost()) && !isInExactExcludeDomain(orgUri.getHost())) {
-                // Replaces every occurrence of the host text, not just the authority.
-                unitedUrl = unitedUrl.replace(orgUri.getHost(), imageConfigDescDomain.getValue());
+                // Replaces the host text within the authority only; path and query stay intact.
+                String authority = orgUri.getEncodedAuthority();
+                unitedUrl = orgUri.buildUpon()
+                        .encodedAuthority(authority.replace(orgUri.getHost(), imageConfigDescDomain.getValue()))
+                        .build().toString();
             }
 
             // Uses the host after convergence, not the original host.
