@@ -11,9 +11,12 @@ import com.facebook.imagepipeline.producers.FetchState;
 import com.facebook.imagepipeline.producers.NetworkFetcher;
 import com.facebook.imagepipeline.producers.ProducerContext;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -57,6 +60,8 @@ public class DefaultHttpUrlConnectionNetworkFetcher extends BaseNetworkFetcher<F
                         String scheme = uri.getScheme();
                         String urlAddr = fetchState.getUri().toString();
                         String orgScheme = scheme;
+                        Set<String> visited = new HashSet<String>();
+                        visited.add(urlAddr);
                         // The loop repeats only after a redirect that changes scheme. Every other
                         // path calls the callback once and breaks.
                         do {
@@ -75,6 +80,9 @@ public class DefaultHttpUrlConnectionNetworkFetcher extends BaseNetworkFetcher<F
                                 // redirects that switch scheme are followed by hand
                                 if (newUrl != null
                                         && !nextScheme.equals(orgScheme)) {
+                                    if (!visited.add(newUrl)) {
+                                        throw new IOException("Redirect loop: " + newUrl);
+                                    }
                                     urlAddr = newUrl;
                                     orgScheme = nextScheme;
                                     continue;
@@ -83,24 +91,28 @@ public class DefaultHttpUrlConnectionNetworkFetcher extends BaseNetworkFetcher<F
                                 // A length of -1 tells the callback that the content length is
                                 // unknown.
                                 callback.onResponse(is, -1);
-                                totalSuccess++;
-                                // orgScheme is the scheme of the last URL tried, so a fetch that
-                                // went from http to https counts as https.
-                                if ("https".equals(orgScheme)) {
-                                    httpsSuccess++;
-                                } else {
-                                    httpSuccess++;
+                                synchronized (DefaultHttpUrlConnectionNetworkFetcher.class) {
+                                    totalSuccess++;
+                                    // orgScheme is the scheme of the last URL tried, so a fetch
+                                    // that went from http to https counts as https.
+                                    if ("https".equals(orgScheme)) {
+                                        httpsSuccess++;
+                                    } else {
+                                        httpSuccess++;
+                                    }
                                 }
                                 break;
                             } catch (Exception e) {
                                 // Any exception ends the loop, including one thrown from
                                 // onResponse after the stream was handed over.
                                 callback.onFailure(e);
-                                totalFailed++;
-                                if ("https".equals(orgScheme)) {
-                                    httpsFailed++;
-                                } else {
-                                    httpFailed++;
+                                synchronized (DefaultHttpUrlConnectionNetworkFetcher.class) {
+                                    totalFailed++;
+                                    if ("https".equals(orgScheme)) {
+                                        httpsFailed++;
+                                    } else {
+                                        httpFailed++;
+                                    }
                                 }
                                 break;
                             } finally {
