@@ -289,8 +289,7 @@ public class ItemCellOperation {
     }
 
     private void setLocation(ViewTag viewTag, BaseItemInfo homeItem) {
-        // With null subTags nothing is set here, so the row keeps whatever text and listener it
-        // already had.
+        // With null subTags the text and the search tag are cleared, so a click does nothing.
         if (homeItem.subTags != null) {
 
             String city = "";
@@ -336,6 +335,9 @@ public class ItemCellOperation {
                     locationClicked(view.getTag());
                 }
             });
+        } else {
+            viewTag.tvLocation.setText("");
+            viewTag.tvLocation.setTag(null);
         }
     }
 
@@ -494,8 +496,6 @@ public class ItemCellOperation {
             Toast.showText(mActivity, "正在处理中, 请稍后", 0);
             return;
         }
-        mCollectFlag = true;
-
         Object object = v.getTag();
         if (object == null || !(object instanceof BaseItemInfo)) {
             return;
@@ -505,6 +505,7 @@ public class ItemCellOperation {
         if (homeItem.id == null || homeItem.subscribed == null) {
             return;
         }
+        mCollectFlag = true;
 
         itemActionRecord(homeItem,"Like");
 
