@@ -11,9 +11,11 @@ import de.greenrobot.dao.internal.DaoConfig;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Base DAO that builds its table schema and column bindings by reflection from the subclass's
@@ -113,29 +115,29 @@ public abstract class AbstractProxyDao<V> extends AbstractDao<AbstractProxyDao, 
 	@Override
 	protected void readEntity(Cursor cursor,
 			AbstractProxyDao entity, int offset) {
-		cursor.moveToPosition(offset);
 		try {
 			for(Property property : getPropertyList()){
 				// Builds the setter name from the property name, e.g. "read" -> "setRead".
 				// getMethod needs a public method whose parameter type is exactly property.type.
 				String methodName = "set"+property.name.substring(0, 1).toUpperCase()+property.name.substring(1);
-				Method m = getClass().getMethod(methodName, property.type);
+				Method m = entity.getClass().getMethod(methodName, property.type);
 				if(property.type.equals(String.class)){
-					m.invoke(this, cursor.getString(property.ordinal));
+					m.invoke(entity, cursor.getString(offset + property.ordinal));
 				}else if(property.type.equals(Integer.class)){
-					m.invoke(this, cursor.getLong(property.ordinal));
+					m.invoke(entity, Integer.valueOf(cursor.getInt(offset + property.ordinal)));
 				}else if(property.type.equals(Long.class)){
-					m.invoke(this, cursor.getLong(property.ordinal));
+					m.invoke(entity, cursor.getLong(offset + property.ordinal));
 				}else if(property.type.equals(Boolean.class)){
-					m.invoke(this, cursor.getLong(property.ordinal));
+					m.invoke(entity, Boolean.valueOf(cursor.getString(offset + property.ordinal)));
 				}else if(property.type.equals(Date.class)){
-					m.invoke(this, cursor.getString(property.ordinal));
+					m.invoke(entity, new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(cursor.getString(offset + property.ordinal)));
 				}
 			}
 		} catch (Exception e) {
 			// The whole loop is inside one try, so the first failing property abandons all later
 			// ones.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 		
 	}
@@ -148,22 +150,23 @@ public abstract class AbstractProxyDao<V> extends AbstractDao<AbstractProxyDao, 
 			for(Property property : getPropertyList()){
 				// getDeclaredField searches only the runtime class itself, not its superclasses.
 				// setAccessible allows private fields.
-				Field f = this.getClass().getDeclaredField(property.name);
+				Field f = entity.getClass().getDeclaredField(property.name);
 				f.setAccessible(true);
 				if(property.type.equals(String.class)){
-					stmt.bindString(property.ordinal,(String) f.get(this));
+					stmt.bindString(property.ordinal + 1,(String) f.get(entity));
 				}else if(property.type.equals(Integer.class)){
-					stmt.bindLong(property.ordinal,(Integer) f.get(this));
+					stmt.bindLong(property.ordinal + 1,(Integer) f.get(entity));
 				}else if(property.type.equals(Long.class)){
-					stmt.bindLong(property.ordinal,(Long) f.get(this));
+					stmt.bindLong(property.ordinal + 1,(Long) f.get(entity));
 				}else if(property.type.equals(Boolean.class)){
-					stmt.bindString(property.ordinal,(String) f.get(this).toString());
+					stmt.bindString(property.ordinal + 1,(String) f.get(entity).toString());
 				}else if(property.type.equals(Date.class)){
-					stmt.bindString(property.ordinal,(String) f.get(this).toString());
+					stmt.bindString(property.ordinal + 1,(String) f.get(entity).toString());
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 	}
 
@@ -182,9 +185,9 @@ public abstract class AbstractProxyDao<V> extends AbstractDao<AbstractProxyDao, 
 			for(Property property : getPropertyList()){
 				if(property.primaryKey){
 					try {
-						Field f = getClass().getDeclaredField(property.name);
+						Field f = entity.getClass().getDeclaredField(property.name);
 						f.setAccessible(true);
-						return (V)f.get(this);
+						return (V)f.get(entity);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
