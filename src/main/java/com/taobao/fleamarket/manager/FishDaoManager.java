@@ -46,14 +46,14 @@ public class FishDaoManager {
 			// Created on first use. The schema version comes from the manifest meta-data key
 			// DATABASE_VERSION, and files live under external storage in a folder named after the
 			// package.
-			if(mDaoManager==null){
-				synchronized (this) {
+			synchronized (this) {
+				if(mDaoManager==null){
 					ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);    
 					int version = info.metaData.getInt("DATABASE_VERSION");
 					mDaoManager = new DaoManager(context, version, Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator+context.getPackageName()+ File.separator);
 				}
+				daoSession = mDaoManager.registDao(entity);
 			}
-			daoSession = mDaoManager.registDao(entity);
 		}catch(Exception e){
 			// Every failure is reported as event i10007 with the entity class, then rethrown so
 			// callers still see it.
@@ -106,7 +106,7 @@ public class FishDaoManager {
 		DispatchUtil.getGlobalQueue(GlobalQueuePriority.DEFAULT).async(new Runnable(){
 			@Override
 			public void run() {
-				synchronized (this) {
+				synchronized (FishDaoManager.this) {
 					if(mDaoManager!=null){
 						mDaoManager.release();
 						mDaoManager = null;
