@@ -64,25 +64,23 @@ public class MessageDao extends AbstractDao<PushMessage, Long> {
 
 	@Override
 	protected Long readKey(Cursor cursor, int offset) {
-		// Here offset is a row position, and the key is read from the absolute column 7 (_date).
-		cursor.moveToPosition(offset);
-		return cursor.isNull(7) ? null : cursor.getLong(7); 
+		// Here offset is the first column of the entity within the row, and the key is at offset + 7 (_date).
+		return cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7); 
 	}
 
 	@Override
 	protected void readEntity(Cursor cursor, PushMessage entity,
 			int offset) {
 		
-		// As in readKey, offset selects the row and columns are read at absolute indices 0-7.
-		cursor.moveToPosition(offset);
-		entity.setMessage_id(cursor.isNull(0) ? null : cursor.getString(0)); // message_id
-        entity.setUserId(cursor.isNull(1) ? null : cursor.getString(1)); // userId
-        entity.setContent(cursor.isNull(2) ? null : cursor.getString(2)); // digest
-        entity.setType(cursor.isNull(3) ? null : cursor.getString(3)); // content
-        entity.setDigest(cursor.isNull(4) ? null : cursor.getString(4)); // type
-        entity.setTask(cursor.isNull(5) ? null : cursor.getString(5)); // task
-		entity.setRead(cursor.isNull(6) ? null : cursor.getInt(6)); // read
-		entity.setDate(cursor.isNull(7) ? null : cursor.getLong(7)); // date
+		// As in readKey, offset is the first column of the entity and columns are read at offset + 0-7.
+		entity.setMessage_id(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0)); // message_id
+        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1)); // userId
+        entity.setContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2)); // digest
+        entity.setType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3)); // content
+        entity.setDigest(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4)); // type
+        entity.setTask(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5)); // task
+		entity.setRead(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6)); // read
+		entity.setDate(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7)); // date
 		
 	}
 
@@ -94,6 +92,8 @@ public class MessageDao extends AbstractDao<PushMessage, Long> {
 		stmt.clearBindings();
 		stmt.bindString(1, object.getMessage_id());
 		stmt.bindString(2, object.getUserId());
+		// Content, type and digest go to columns 2-4 in the order that the PushMessage constructor
+		// takes them, which is how both readEntity methods read them back.
 		stmt.bindString(3, object.getContent());
 		stmt.bindString(4, object.getType());
 		stmt.bindString(5, object.getDigest());
