@@ -165,7 +165,7 @@ public class PushMessageManager {
     }
     
     public void setAllReaded(String userId){
-    	db.execSQL("UPDATE "+ "PUSH_MESSAGE" + " SET " + MessageDao.Properties.READ.columnName +" = 1 " );
+    	db.execSQL("UPDATE "+ "PUSH_MESSAGE" + " SET " + MessageDao.Properties.READ.columnName +" = 1 " + " WHERE "+ MessageDao.Properties.USER_Id.columnName + "=?", new Object[] { userId });
     }
     
     public void deleteAllMsg(String userId){
@@ -199,8 +199,9 @@ public class PushMessageManager {
     }
     
     public void exit(){
-    	// isInited stays true, so a later init call will not reopen the database.
+    	// isInited is cleared, so a later init call reopens the database.
     	db.close();
+    	isInited = false;
     }
 
 }
