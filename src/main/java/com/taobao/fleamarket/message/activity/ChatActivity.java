@@ -350,10 +350,10 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
                         // A label equal to "立即购买" buys the conversation's item. Any other label is
                         // handed to the trade dialog, which acts on that text.
                         if ("立即购买".equals(statusText)) {
-                            if (mMessageSubject != null) {
+                            if (mMessageSubject != null && mOperation != null) {
                                 mOperation.buyNow(String.valueOf(mMessageSubject.getItemId()));
                             }
-                        } else {
+                        } else if (mTradeOpeDialog != null) {
                             mTradeOpeDialog.opeItemClick(statusText, getTrade());
                         }
                     }
@@ -401,7 +401,7 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
                         Object o = v.getTag();
                         // Acts only when the button's tag holds a List of actions; any other tag
                         // is ignored.
-                        if (o != null && o instanceof List && getTrade() != null) {
+                        if (o != null && o instanceof List && getTrade() != null && mTradeOpeDialog != null) {
                             mTradeOpeDialog.showOpeDialog(ChatActivity.this, getTrade(), (List) o);
                         }
                     }
@@ -636,18 +636,18 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
                                     if (trade.sellerId.equals(UserLoginInfo.getInstance().getUserId())) {
                                         if (sellContains(trade, TradeAction.VIEW_RATE.key)) {
                                             TBSUtil.ctrlClicked(ChatActivity.this, "ViewRate", "is_rated=Y");
-                                            startActivity(AppraisalActivity.createIntent(ChatActivity.this, getTrade().bizOrderId, UserLoginInfo.getInstance().getUserId()));
+                                            startActivity(AppraisalActivity.createIntent(ChatActivity.this, trade.bizOrderId, UserLoginInfo.getInstance().getUserId()));
                                         } else {
                                             TBSUtil.ctrlClicked(ChatActivity.this, "ViewRate", "is_rated=N");
-                                            startActivity(WriteRateActivity.createIntent(ChatActivity.this, new CreateRateParameters(0, Long.valueOf(Long.parseLong(getTrade().bizOrderId)), 1)));
+                                            startActivity(WriteRateActivity.createIntent(ChatActivity.this, new CreateRateParameters(0, Long.valueOf(Long.parseLong(trade.bizOrderId)), 1)));
                                         }
                                     } else if (trade.buyerId.equals(UserLoginInfo.getInstance().getUserId())) {
                                         if (buyContains(trade, TradeAction.VIEW_RATE.key)) {
                                             TBSUtil.ctrlClicked(ChatActivity.this, "ViewRate", "is_rated=Y");
-                                            startActivity(AppraisalActivity.createIntent(ChatActivity.this, getTrade().bizOrderId, UserLoginInfo.getInstance().getUserId()));
+                                            startActivity(AppraisalActivity.createIntent(ChatActivity.this, trade.bizOrderId, UserLoginInfo.getInstance().getUserId()));
                                         } else {
                                             TBSUtil.ctrlClicked(ChatActivity.this, "ViewRate", "is_rated=N");
-                                            startActivity(WriteRateActivity.createIntent(ChatActivity.this, new CreateRateParameters(0, Long.valueOf(Long.parseLong(getTrade().bizOrderId)), 0)));
+                                            startActivity(WriteRateActivity.createIntent(ChatActivity.this, new CreateRateParameters(0, Long.valueOf(Long.parseLong(trade.bizOrderId)), 0)));
                                         }
                                     }
                                 }
@@ -1202,6 +1202,15 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
         // Switches the screen only for a different conversation; the same uniqKey leaves the
         // current state and list alone.
         if (messageSubject != null && (mMessageSubject == null || !mMessageSubject.getUniqKey().equals(messageSubject.getUniqKey()))) {
+            if (chatImageUrlPool != null) {
+                try {
+                    FishDaoManager.getInstance().update(this, chatImageUrlPool);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                chatImageUrlPool = null;
+            }
+            mDetailListAdapter = null;
             try {
                 mMessageSubject = messageSubject;
                 // The trade panel is reloaded before the content receiver is rebound to the new
