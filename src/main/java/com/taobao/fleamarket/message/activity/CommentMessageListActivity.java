@@ -257,9 +257,8 @@ public class CommentMessageListActivity extends BaseActivity implements CommonPa
                     if (rjg.getData() instanceof MessageResponse) {
                         MessageResponse<com.jaltefen.message.bean.MessageSubject> messageResponse = (MessageResponse<MessageSubject>) rjg.getData();
                         if(messageResponse.getItems() == null || messageResponse.getItems().size() < 1){
-                            // An empty page keeps the list in the has-more state instead of ending
-                            // paging.
-                            showHasMore();
+                            // An empty page ends paging.
+                            showNoMoreData();
                             return;
                         }
                         List<MessageSubject> items = messageResponse.getItems();
@@ -274,7 +273,9 @@ public class CommentMessageListActivity extends BaseActivity implements CommonPa
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showEmptyState();
+                    if (adapter.isEmpty()) {
+                        showEmptyState();
+                    }
                 }
             }
         }).fail(new FailCallback() {
