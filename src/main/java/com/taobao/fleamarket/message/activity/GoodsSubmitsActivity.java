@@ -186,7 +186,7 @@ public class GoodsSubmitsActivity extends BaseActivity implements GoodsSubmitsAd
             warnDialog = new WarnDialog(GoodsSubmitsActivity.this);
         }
         String selectStr = String.valueOf(adapter.getSeclectMap().size());
-        String warn ="你选择了"+selectStr+"个宝贝让塘主帮忙72小时内卖出,成交后塘主将收取成交价<font color='red'>"+tips+"</font>的小费";
+        String warn ="你选择了"+selectStr+"个宝贝让塘主帮忙72小时内卖出,成交后塘主将收取成交价<font color='red'>"+(tips == null ? "" : tips)+"</font>的小费";
         warnDialog.show(warn);
         warnDialog.confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -314,13 +314,15 @@ public class GoodsSubmitsActivity extends BaseActivity implements GoodsSubmitsAd
                         }
                         listView.requestNextPageComplete();
                         adapter.notifyDataSetChanged();
-                        // An empty page leaves the list and state view unchanged.
+                        // An empty page shows the correct state with no further pages.
                         if (items.size() > 0) {
                             if (data.isNextPage()) {
                                 showHasMore();
                             } else {
                                 showNoMoreData();
                             }
+                        } else {
+                            showNoMoreData();
                         }
 
                     }
@@ -337,6 +339,10 @@ public class GoodsSubmitsActivity extends BaseActivity implements GoodsSubmitsAd
 
             public void handleError(ResponseParameter rsp) {
                 refreshView.onRefreshComplete();
+                if (!isRefresh) {
+                    pageNo--;
+                }
+                listView.requestNextPageComplete();
                 showError(rsp.getMsg());
             }
         });
