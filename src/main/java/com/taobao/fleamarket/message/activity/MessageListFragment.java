@@ -329,7 +329,7 @@ public class MessageListFragment extends MenuFragment {
                                 });
                             }else{
                                 mStateView.setPageCorrect();
-                                // Refreshed items are added at the top of the adapter's list.
+                                // Refreshed items replace the adapter's list: addItemTop clears it first.
                                 messageListAdapter.addItemTop(messageResponse.getItems());
                             }
 
@@ -387,6 +387,8 @@ public class MessageListFragment extends MenuFragment {
                                 loadData(true);
                             }
                         });
+                    } else {
+                        mPageInfo.pageNumber -= 1;
                     }
                 } catch (Exception e) {
                 }
