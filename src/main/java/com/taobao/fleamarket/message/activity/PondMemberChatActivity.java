@@ -228,15 +228,16 @@ public class PondMemberChatActivity extends BaseActivity implements CommonPageSt
             public void onDone(MtopBaseReturn result) {
                 try {
                     mPullRefreshView.onRefreshComplete();
-                    // Data of any other type, including null, is ignored. Only the pull-to-refresh
-                    // indicator is stopped in that case.
+                    // Data of any other type, including null, adds no rows. A refresh then shows
+                    // the empty page.
                     if (result.getData() instanceof MessageResponse) {
                         MessageResponse<MessageSubject> messageResponse = (MessageResponse<MessageSubject>) result.getData();
                         // A refresh with no items shows the empty page. Otherwise refresh results
                         // go through addItemTop and later pages through addItemLast.
+                        boolean listEmpty = false;
                         if (isRefresh) {
                             if (messageResponse == null || messageResponse.getItems() == null || messageResponse.getItems().size() < 1) {
-                                setListEmpty();
+                                listEmpty = true;
                             } else {
                                 messageListAdapter.addItemTop(messageResponse.getItems());
                             }
@@ -259,14 +260,30 @@ public class PondMemberChatActivity extends BaseActivity implements CommonPageSt
                             mStateView.setPageCorrect();
                             mListView.hasMore(false);
                         }
+                        if (listEmpty) {
+                            setListEmpty();
+                        }
                         messageListAdapter.notifyDataSetChanged();
+                    } else {
+                        mListView.requestNextPageComplete();
+                        if (isRefresh) {
+                            setListEmpty();
+                        }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    mListView.requestNextPageComplete();
+                    if (isRefresh) {
+                        mStateView.setPageError();
+                    }
                 }
             }
         }).fail(new FailCallback<ResponseParameter>() {
             @Override
             public void onFail(ResponseParameter result) {
+                if (!isRefresh) {
+                    pageNumber--;
+                }
                 try {
                     // Session-expiry messages are not shown as a toast, but the indicators below
                     // are still stopped.
