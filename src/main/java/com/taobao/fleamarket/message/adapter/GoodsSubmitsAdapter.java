@@ -129,7 +129,7 @@ public class GoodsSubmitsAdapter extends BaseListAdapter<GoodsResult> {
             public void onClick(View v) {
                 TBSUtil.ctrlClicked(mContext, "SelectSingle");
                 String serviceStatus = goodsResult.getServiceStatus();
-                if (serviceStatus.equals("0")) {
+                if ("0".equals(serviceStatus)) {
                     if (viewTag.cbIndex.isChecked()) {
                         viewTag.cbIndex.setChecked(false);
                         seclectMap.remove(goodsResult.getId());
