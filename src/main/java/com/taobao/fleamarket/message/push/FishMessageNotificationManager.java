@@ -21,8 +21,8 @@ public class FishMessageNotificationManager {
 
 	private NotificationManager mNotificationManager;
 	/**
-	 * A single Intent shared by every send. Each call overwrites its data and, when a bundle is
-	 * given, its buryBundle extra.
+	 * A single Intent shared by every send. Each call overwrites its data and its buryBundle
+	 * extra, which is removed when no bundle is given.
 	 */
 	private Intent notificationIntent;
 
@@ -68,9 +68,9 @@ public class FishMessageNotificationManager {
 		notificationIntent.setAction("android.intent.action.idlefish");
 		notificationIntent.putExtra("buryBundle", bundle);
 		notificationIntent.putExtra("action", "delete");
-		// Request code 0 with FLAG_UPDATE_CURRENT reuses a matching existing PendingIntent and
-		// replaces its extras with the latest ones.
-		PendingIntent deleteIntent = PendingIntent.getActivity(context, 0,
+		// Request code 1 keeps this apart from the content intent; FLAG_UPDATE_CURRENT reuses a
+		// matching existing PendingIntent and replaces its extras with the latest ones.
+		PendingIntent deleteIntent = PendingIntent.getActivity(context, 1,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return deleteIntent;
 	}
@@ -88,6 +88,8 @@ public class FishMessageNotificationManager {
 
 		if (bundle != null) {
 			notificationIntent.putExtra("buryBundle", bundle);
+		} else {
+			notificationIntent.removeExtra("buryBundle");
 		}
 		notificationIntent.setData(data);
 
