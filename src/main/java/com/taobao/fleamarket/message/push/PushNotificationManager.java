@@ -101,6 +101,8 @@ public class PushNotificationManager {
     private void showNotification(Uri url, Bundle bundle, CharSequence title, CharSequence content) {
         if(bundle != null){
             intent.putExtra("buryBundle",bundle);
+        } else {
+            intent.removeExtra("buryBundle");
         }
         intent.setData(url);
         intent.setFlags(16);
