@@ -21,7 +21,10 @@ public class LeaveMessageHandler extends BaseMessageHandler{
 		// Prefers "desc" from JSON content. If parsing fails, the raw content is shown instead.
 		if(StringUtil.isNotBlank(pushMessage.getPushMessageContent().getContent())) {
 			try{
-				return JSON.parseObject(pushMessage.getPushMessageContent().getContent()).getString("desc");
+				String desc = JSON.parseObject(pushMessage.getPushMessageContent().getContent()).getString("desc");
+				if(desc != null) {
+					return desc;
+				}
 			}catch (Exception e){
 				e.printStackTrace();
 			}
