@@ -58,6 +58,7 @@ public abstract class IRecursiveViewGroup<D> extends IViewGroup<D>  implements V
                 viewList.add(iViewGroup);
             }else{
                 viewList=mUsedView.get(cardBean.getCardViewType().type);
+                viewList.add(iViewGroup);
             }
            mUsedView.put(cardBean.getCardViewType().type,viewList);
         }
@@ -86,6 +87,7 @@ public abstract class IRecursiveViewGroup<D> extends IViewGroup<D>  implements V
                     viewList.add(aView);
                 }else{
                     viewList=mUsedView.get(cardType);
+                    viewList.add(aView);
                 }
         		mUsedView.put(cardType,viewList);
         	}
