@@ -18,6 +18,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.taobao.fleamarket.util.StringUtil;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -133,8 +134,7 @@ public class OssApi {
                 }
             }
 
-            // Only service errors reach the listener; client-side errors are printed and not
-            // reported.
+            // Service errors and client-side errors both reach the listener.
             @Override
             public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException srvEx) {
                 if (e != null) {
@@ -142,6 +142,8 @@ public class OssApi {
                 }
                 if (srvEx != null && null != mOnOssUpLoadProgressListener) {
                     mOnOssUpLoadProgressListener.onFailure(putObjectRequest.getUploadFilePath(), srvEx.getErrorCode(), srvEx.getRawMessage());
+                } else if (e != null && null != mOnOssUpLoadProgressListener) {
+                    mOnOssUpLoadProgressListener.onFailure(putObjectRequest.getUploadFilePath(), "-1", e.getMessage());
                 }
             }
         });
@@ -160,28 +162,27 @@ public class OssApi {
                 InputStream inputStream = result.getObjectContent();
                 long contentLen = result.getContentLength();
                 byte[] buffer = new byte[(int)contentLen];
+                String filePath = "";
+                FileOutputStream fis = null;
                 try {
-                    while(inputStream.read(buffer)!=-1){
-
-                        String filePath = "";
-                        FileOutputStream fis = mContext.openFileOutput(filePath, Context.MODE_PRIVATE);
-                        try {
-                            fis.write(buffer);
-                            fis.close();
-                            if(null != mOnOssDownloadEventListener){
-                                mOnOssDownloadEventListener.onSuccess(request.getObjectKey(), filePath);
-                            }
-                        }catch(IOException e){
-                            e.printStackTrace();
-                            if(null != mOnOssDownloadEventListener){
-                                mOnOssDownloadEventListener.onFailure("-1", "file:"+filePath+"wirte fail!");
-                            }
-                            return;
-                        }
-
+                    fis = mContext.openFileOutput(filePath, Context.MODE_PRIVATE);
+                    int len;
+                    while((len = inputStream.read(buffer))!=-1){
+                        fis.write(buffer, 0, len);
+                    }
+                    fis.close();
+                    fis = null;
+                    if(null != mOnOssDownloadEventListener){
+                        mOnOssDownloadEventListener.onSuccess(request.getObjectKey(), filePath);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if(null != mOnOssDownloadEventListener){
+                        mOnOssDownloadEventListener.onFailure("-1", "file:"+filePath+"wirte fail!");
+                    }
+                } finally {
+                    closeQuietly(fis);
+                    closeQuietly(inputStream);
                 }
 
             }
@@ -200,6 +201,16 @@ public class OssApi {
 
 
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
