@@ -186,7 +186,7 @@ public class MorePondsActivity extends BaseActivity implements CommonPageStateVi
     }
 
     /**
-     * Always requests page 1. A non-empty result is added at the top and resets currentPage to 1.
+     * Always requests page 1. A non-empty result replaces the listed items and resets currentPage to 1.
      * An empty result shows the empty page, and a non-OK result shows the server message.
      */
     private void loadData() {
@@ -225,7 +225,7 @@ public class MorePondsActivity extends BaseActivity implements CommonPageStateVi
 
     /**
      * After page 2 has loaded this asks for page 3. currentPage grows only when a page returned
-     * items, so an empty or failed page is requested again on the next trigger.
+     * items, so a failed page is requested again on the next trigger; an empty page ends paging.
      */
     private void loadMore() {
         FishPondParameter fishPondParameter = generateParameter();
@@ -247,7 +247,7 @@ public class MorePondsActivity extends BaseActivity implements CommonPageStateVi
                         }
                         currentPage++;
                     } else {
-                        setListEmpty();
+                        setListNoMore();
                     }
                 } else {
                     setListError(parameter.getMsg());
