@@ -162,6 +162,7 @@ public class PondHeaderController implements View.OnClickListener,PondPullToRefr
 	private void whenPondOwnerBtnClicked(){
 		// Admins go to management. Logged-in users in a pond with no admin may apply. Members
 		// message the admin. Non-members are asked to join first.
+		if(mFishPondInfo==null){return;}
 		if(mFishPondInfo.isAdmin()){//当前用户是本鱼塘塘主-管理
 			TBSUtil.ctrlClicked(activity, "Manage");
 			gotoPondManagement();
@@ -268,6 +269,7 @@ public class PondHeaderController implements View.OnClickListener,PondPullToRefr
 	 * */
 	private void whenSignBtnCliked(){
 		if(UserLoginInfo.getInstance().isLogin()){
+			if(mFishPondInfo==null){return;}
 			if(mFishPondInfo.isAlreadyLike){//已经是本鱼塘塘民，可进行签到
 				// Boolean.TRUE.equals treats a null hasSignIn as not signed in.
 				if(Boolean.TRUE.equals(mFishPondInfo.hasSignIn)){
