@@ -280,10 +280,8 @@ public class PondItemsProvider implements CommonPageStateView.ActionExecutor {
                         currentPageInfo
                                 .setStartTimePoint(responseParameter.data.startTimePoint);
                         List<FishPondItem> items = new ArrayList<FishPondItem>();
-                        // The banner pseudo-item is added only to the first tab, and it counts
-                        // toward the cached size compared with totalCount. For example, with
-                        // totalCount 20, 19 goods plus the banner gives 20, so the tab is marked
-                        // as having no more.
+                        // The banner pseudo-item is added only to the first tab. Only the goods
+                        // from the response are compared with totalCount.
                         if (index == 0 && bannerList != null && bannerList.size() > 0) {
                             FishPondItem pondItem = new FishPondItem();
                             // The cast requires setBannerList to have been given an ArrayList. Any
@@ -295,8 +293,8 @@ public class PondItemsProvider implements CommonPageStateView.ActionExecutor {
                         refreshItems(index, items);
 
                         if (items.size() > 0) {
-                            if (responseParameter.data.totalCount > mListData
-                                    .get(index).size()) {
+                            if (responseParameter.data.totalCount > responseParameter.data.items
+                                    .size()) {
                                 setListHasMore(index);
                             } else {
                                 setListNoMore(index);
@@ -400,6 +398,8 @@ public class PondItemsProvider implements CommonPageStateView.ActionExecutor {
                             setListNoMore(index);
                         }
 
+                    } else {
+                        setListNoMore(index);
                     }
                 } else {
                     setListHasMore(index);
