@@ -328,7 +328,7 @@ public class PondPeopleListActivity extends BaseActivity implements CommonPageSt
 
     /**
      * Depends on loadData having run first, since it creates mPondPeoplePageInfo. The page number
-     * is advanced before the request and stays advanced whatever the result.
+     * is advanced before the request and stepped back when the response has no data.
      */
     private void loadMore() {
         /*
@@ -353,6 +353,7 @@ public class PondPeopleListActivity extends BaseActivity implements CommonPageSt
                 } else {
                     // When the response has no data, the list stays in the has-more state, so
                     // scrolling can ask for a page again.
+                    mPondPeoplePageInfo.setPageNumber(mPondPeoplePageInfo.getPageNumber() - 1);
                     setListHasMore();
                 }
             }
