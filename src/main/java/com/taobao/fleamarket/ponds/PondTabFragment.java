@@ -94,8 +94,8 @@ public class PondTabFragment extends MenuFragment implements DiscoverPondRouter{
                     case 1:
 
                         // FragmentPagerAdapter skips getItem when the child FragmentManager
-                        // already holds the page, for example after a restore, so this field can
-                        // stay null.
+                        // already holds the page, for example after a restore, so this field is
+                        // also set in instantiateItem.
                         mMyPondListFragment = new MyPondListFragment();
                         mMyPondListFragment.setRouter(PondTabFragment.this);
                         fragment = mMyPondListFragment;
@@ -111,6 +111,16 @@ public class PondTabFragment extends MenuFragment implements DiscoverPondRouter{
             public int getCount() {
                 return 2;
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 1 && item instanceof MyPondListFragment) {
+                    mMyPondListFragment = (MyPondListFragment) item;
+                    mMyPondListFragment.setRouter(PondTabFragment.this);
+                }
+                return item;
+            }
         };
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -124,8 +134,7 @@ public class PondTabFragment extends MenuFragment implements DiscoverPondRouter{
             @Override
             public void onPageSelected(int i) {
                 mPagerIndicator.onPageSelected(i);
-                // The null check covers the case where page 1 was restored rather than built
-                // through getItem.
+                // The null check covers the case where page 1 has not been instantiated yet.
                 if(i == 1 && mMyPondListFragment != null) {
                     mMyPondListFragment.onShow();
                     TBSUtil.ctrlClicked(getActivity(), "MyPool");
