@@ -91,6 +91,8 @@ public class PondPeopleItemAdapter extends BaseListAdapter<PondPeopleItem> {
 		viewTag.tvNick.setText(peopleItem.getUserNick());
 		if(peopleItem.getBirthTag()!=null){
 			viewTag.tvBirthTag.setText(peopleItem.getBirthTag());
+		}else{
+			viewTag.tvBirthTag.setText("");
 		}
 		viewTag.tvInfo.setText(peopleItem.getInfo());
 		// Admins get the label below and never the user tag.
