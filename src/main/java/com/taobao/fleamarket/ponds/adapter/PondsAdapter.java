@@ -50,6 +50,7 @@ public class PondsAdapter extends HasScrollAdapter<FishPondItem> {
                 case TYPE_BANNER:
                     convertView = mLayoutInflater.inflate(R.layout.pond_banner, null);
                     viewTag = initBanners(convertView);
+                    convertView.setTag(viewTag);
                     break;
                 case TYPE_ITEM:
                 default:
