@@ -324,8 +324,11 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
                 if (mListView != null) {
                     mListView.onRefreshComplete();
                 }
-                // A null, failed or empty reply only stops the refresh indicator. The list and the
-                // page number are left as they are.
+                if (mPullRefreshView != null) {
+                    mPullRefreshView.onRefreshComplete();
+                }
+                // A null, failed or empty reply only stops the refresh indicators and steps an
+                // older page number back. The list is left as it is.
                 if (responseParameter != null && responseParameter.data != null && responseParameter.data.items != null
                         && responseParameter.data.items.size() > 0) {
                     if (mFishPondInfo != null && !StringUtil.isEmptyOrNullStr(responseParameter.data.poolName)) {
@@ -419,6 +422,8 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
                             ((ListView) mListView.getRefreshableView()).setSelection(count);
                         }
                     }
+                } else if (commentListRequest.pageNumber > 1) {
+                    commentListRequest.pageNumber--;
                 }
             }
         });
@@ -544,7 +549,7 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
             pondSnsService.commentCreate(request, new CallBack<CommentCreateResponse>(this) {
                 @Override
                 public void callBack(CommentCreateResponse responseParameter) {
-                    if (responseParameter == null || StringUtil.isEqual(responseParameter.getCode(), "200")) {
+                    if (responseParameter != null && StringUtil.isEqual(responseParameter.getCode(), "200")) {
                         pondsChatBean.isSendSuccess = true;
                     } else {
                         pondsChatBean.isSendSuccess = false;
