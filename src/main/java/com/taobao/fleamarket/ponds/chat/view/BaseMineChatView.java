@@ -142,8 +142,10 @@ public abstract class BaseMineChatView extends BaseChatView {
                 .get(Calendar.MONTH);
         boolean sameDay = timeCalendar.get(Calendar.DATE) == nowCalendar
                 .get(Calendar.DATE);//今天
-        boolean yesterDay= (sameYear&&sameMonth)&&(timeCalendar.get(Calendar.DATE)+1 == nowCalendar
-                .get(Calendar.DATE));//昨天
+        Calendar nextCalendar = (Calendar) timeCalendar.clone();
+        nextCalendar.add(Calendar.DATE, 1);
+        boolean yesterDay= nextCalendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)
+                && nextCalendar.get(Calendar.DAY_OF_YEAR) == nowCalendar.get(Calendar.DAY_OF_YEAR);//昨天
         if(sameYear&&sameMonth&&sameDay){
             msg = todayFormat.format(new Date(date));
         }else if(yesterDay){
