@@ -25,7 +25,9 @@ public class WifiFairSearch  {
     /**
      * Set while a search runs, so that only one search is active at a time.
      */
-    private Boolean searching = false;
+    private volatile Boolean searching = false;
+
+    private final Object searchLock = new Object();
 
     private int retryCount = 0;
 
@@ -42,7 +44,7 @@ public class WifiFairSearch  {
      * fishPoolId limits matches to that pond.
      */
     public void search(final Context context, final String fishPoolId, final boolean needOpenWifi,final CallBack callBack){
-        synchronized (searching){
+        synchronized (searchLock){
             if(searching){
                 return;
             }else{
@@ -129,6 +131,8 @@ public class WifiFairSearch  {
                         }else if(mCallBack != null){
                             mCallBack.onFinish(null,null);
                         }
+                    }else if(mCallBack != null){
+                        mCallBack.onFinish(null,null);
                     }
                 }
             });
@@ -154,9 +158,10 @@ public class WifiFairSearch  {
             @Override
             public void onSuccess(Map map) {
                 if(mCallBack != null && map instanceof Map){
-                    // String.valueOf turns a missing key into the text "null", not a null
-                    // reference.
-                    mCallBack.onFinish(String.valueOf(map.get("SSID")),String.valueOf(map.get("fishPondId")));
+                    // String.valueOf turns a missing SSID into the text "null". A missing
+                    // fishPondId stays null, so it counts as an empty attempt.
+                    Object pondId = map.get("fishPondId");
+                    mCallBack.onFinish(String.valueOf(map.get("SSID")),pondId == null ? null : String.valueOf(pondId));
                 }
             }
         });
