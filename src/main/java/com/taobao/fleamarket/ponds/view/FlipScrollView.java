@@ -31,7 +31,7 @@ public class FlipScrollView extends ScrollView {
     private final String TAG = "FlipScrollView";
 
     private LinearLayout llContentNotice;
-    private float originalY;
+    private float originalY = Float.NaN;
     ArrayList<String> dataList = new ArrayList<String>();
     private Handler handler;
 
@@ -102,7 +102,9 @@ public class FlipScrollView extends ScrollView {
      * Activity or the cast throws.
      */
     private void init() {
-        handler = new Handler();
+        if (handler == null) {
+            handler = new Handler();
+        }
         final Drawable drawable = getContext().getResources().getDrawable(R.drawable.subject_icon);
         llContentNotice = new LinearLayout(getContext());
         llContentNotice.setOrientation(LinearLayout.VERTICAL);
@@ -130,6 +132,18 @@ public class FlipScrollView extends ScrollView {
             llContentNotice.addView(tv, layoutParams);
         }
 
+        // Drops a queued post of the previous runnable so it can't start a second timer
+        // next to the new one.
+        if (llContentAnimatorRunnable != null) {
+            handler.removeCallbacks(llContentAnimatorRunnable);
+            if (dataList.size() <= 2) {
+                // Two or fewer rows don't flip, so the old timer and runnable go too.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                llContentAnimatorRunnable = null;
+            }
+        }
         // One item gets a 44 dp box and more items get 68 dp. With exactly two items no runnable
         // is built, so nothing flips.
         if (dataList.size() == 1) {
@@ -137,12 +151,6 @@ public class FlipScrollView extends ScrollView {
         } else {
             getLayoutParams().height = DisplayUtil.dip2px(activity, 68F);
             if (dataList.size() > 2) {
-                // Drops a queued post of the previous runnable so it can't start a second timer
-                // next to the new one.
-                if (llContentAnimatorRunnable != null) {
-                    handler.removeCallbacks(llContentAnimatorRunnable);
-
-                }
                 llContentAnimatorRunnable = new Runnable() {
                     private int maxScrollDistance;
 
@@ -157,8 +165,8 @@ public class FlipScrollView extends ScrollView {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 // The rest position is taken on the first tick, after layout. A
-                                // value of 0 counts as not yet taken.
-                                if (originalY == 0) {
+                                // value of NaN counts as not yet taken.
+                                if (Float.isNaN(originalY)) {
                                     originalY = llContentNotice.getY();
                                 }
                                 float y = llContentNotice.getY();
