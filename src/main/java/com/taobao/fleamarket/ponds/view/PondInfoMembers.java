@@ -116,6 +116,7 @@ public class PondInfoMembers extends LinearLayout {
         mFishPondInfo = fishPondInfo;
         setPondPeopleInfo(fishPondInfo.followerIds, fishPondInfo.followerNum);
         ViewFlipper flipper = (ViewFlipper)findViewById(R.id.vf_pond_scroll_up);
+        flipper.removeAllViews();
         flipper.setInAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in));
         flipper.setOutAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.push_up_out));
 
@@ -135,8 +136,7 @@ public class PondInfoMembers extends LinearLayout {
                 flipper.addView(t);
             }
         }
-        // The count covers every child of the flipper, not only the lines added in this call.
-        // Flipping runs only with two or more.
+        // The count covers the lines added in this call. Flipping runs only with two or more.
         if (flipper.getChildCount() > 1) {
             flipper.startFlipping();
         } else {
