@@ -89,6 +89,8 @@ public class PondSearchActivity extends BaseActivity implements OnClickListener,
     private boolean mIntentHited = false;
     private boolean mSuggestWordHited = false;
     private boolean mHistoryWordHited = false;
+    private boolean mIntentRead = false;
+    private int mSuggestSeq = 0;
 
     /**
      * Search history, newest first, at most HISTORY_SIZE entries. It is persisted under
@@ -222,6 +224,10 @@ public class PondSearchActivity extends BaseActivity implements OnClickListener,
                     // Returning false lets the editor's default handling of the action continue.
                     String keyword =  mSearchInput.getText().toString();
                     if (!StringUtil.isBlank(keyword)) {
+                        mCurrentKeyWord = new KeywordSuggestBean();
+                        mCurrentKeyWord.suggest = keyword;
+                        mCurrentKeyWord.bucketNum = 0;
+                        mCurrentKeyWord.rn = "";
                         loadSearchResultData(keyword);
                         addHistoryToDir(keyword);
                     }
@@ -247,11 +253,15 @@ public class PondSearchActivity extends BaseActivity implements OnClickListener,
     }
 
     /**
-     * This runs on every onResume, not only on the first start. It acts only when "result_direct"
+     * This is called on every onResume but reads the intent only once. It acts only when "result_direct"
      * is non-empty. Setting mIntentHited before setText makes the text watcher search with the
      * intent's keyword, bucketNum and rn.
      */
     private void readIntent(){
+        if(mIntentRead){
+            return;
+        }
+        mIntentRead = true;
         Intent intent = getIntent();
         String SearchResultDirect = NavigationHelper.getString(intent, "result_direct");
         if(!StringUtil.isEmpty(SearchResultDirect)){
@@ -417,6 +427,7 @@ public class PondSearchActivity extends BaseActivity implements OnClickListener,
      * it.
      */
     private void loadSearchResultData(String keyword,int bucketNum,String rn){
+        mSuggestSeq++;
         if(StringUtil.isEmpty(keyword)){
             showHistoryList();
         }else {
@@ -477,6 +488,7 @@ public class PondSearchActivity extends BaseActivity implements OnClickListener,
             mPondList.requestNextPageComplete();
         }else {
             mSearchParam.setPageNumber(mSearchParam.getPageNumber() + 1);
+            final int requestedPage = mSearchParam.getPageNumber();
             CallBack<IPondSearchService.PondSearchResponse> callBack = new CallBack(this) {
                 @Override
                 public void callBack(ResponseParameter response) {
@@ -501,6 +513,9 @@ public class PondSearchActivity extends BaseActivity implements OnClickListener,
                             setListNoMore();
                         }
                     } else {
+                        if (mSearchParam.getPageNumber() == requestedPage) {
+                            mSearchParam.setPageNumber(requestedPage - 1);
+                        }
                         mPondList.requestNextPageComplete();
                     }
                 }
@@ -512,6 +527,7 @@ public class PondSearchActivity extends BaseActivity implements OnClickListener,
 
     private void loadSuggestData(String keyword){
         if(!StringUtil.isEmpty(keyword)){
+            final int seq = ++mSuggestSeq;
             CallBack<IPondSearchService.suggestKeys> callBack = new CallBack(this) {
                 @Override
                 public void callBack(ResponseParameter response) {
@@ -521,6 +537,9 @@ public class PondSearchActivity extends BaseActivity implements OnClickListener,
                 public void handleSuggestResponse(IPondSearchService.suggestKeys responseParameter) {
                     // Suggestions are judged by the "200" code string, not by getWhat. On success
                     // with a null list, the current list stays as it is.
+                    if(seq != mSuggestSeq) {
+                        return;
+                    }
                     if("200".equalsIgnoreCase(responseParameter.getCode())) {
                         IPondSearchService.SuggestKeyList suggestList = responseParameter.data;
                         if(suggestList!=null && suggestList.items!=null) {
@@ -727,8 +746,8 @@ public class PondSearchActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void onActionRefresh() {
-        // Retries with mCurrentKeyWord. Searches started from the keyboard's search action do not
-        // update it, so this repeats the last suggestion, history or intent keyword.
+        // Retries with mCurrentKeyWord, which holds the last searched keyword from the keyboard's
+        // search action, a suggestion, the history or the intent.
         loadSearchResultData(mCurrentKeyWord.suggest, mCurrentKeyWord.bucketNum, mCurrentKeyWord.rn);
     }
 
