@@ -37,6 +37,7 @@ public class RecommendedPondsCard extends LinearLayout{
 
 	private int singlePondWidth;
 	private int cardIndex;
+	private int defaultBottomPadding;
 	
 	public RecommendedPondsCard(Context context) {
 		super(context);
@@ -62,7 +63,8 @@ public class RecommendedPondsCard extends LinearLayout{
 		singlePondWidth = (DisplayUtil.getScreenWidth(context)-DisplayUtil.dip2px(context, 12)*4)/3;
 		// Adds 24dp to the layout's bottom padding. fillData resets it to zero when a more-entry
 		// is shown.
-		mWrapperRoot.setPadding(0, 0, 0, mWrapperRoot.getPaddingBottom()+DisplayUtil.dip2px(context, 24));
+		defaultBottomPadding = mWrapperRoot.getPaddingBottom()+DisplayUtil.dip2px(context, 24);
+		mWrapperRoot.setPadding(0, 0, 0, defaultBottomPadding);
 	}
 	
 	public void fillData(FishPondGroup pondGroup){
@@ -74,6 +76,7 @@ public class RecommendedPondsCard extends LinearLayout{
 			if(childView!=null && childView.getTag()!=null && (childView.getTag() instanceof Boolean))
 				mWrapperRoot.removeView(childView);
 		}
+		mWrapperRoot.setPadding(0, 0, 0, defaultBottomPadding);
 		// A null group leaves the card without rows and with the previous title.
 		if(pondGroup == null)
 			return;
@@ -156,7 +159,8 @@ public class RecommendedPondsCard extends LinearLayout{
             if (pondInfo.trackParams != null) {
                 // This writes into the model's own map, so the click tracking below also carries
                 // Fish_Pool_id.
-                pondInfo.trackParams.put("Fish_Pool_id", Long.toString(pondInfo.fishPoolId));
+                if (pondInfo.fishPoolId != null)
+                    pondInfo.trackParams.put("Fish_Pool_id", Long.toString(pondInfo.fishPoolId));
                 Properties properties = new Properties();
                 properties.putAll(pondInfo.trackParams);
                 TBS.c.a("Appear-ActiviyFishpond", properties);
