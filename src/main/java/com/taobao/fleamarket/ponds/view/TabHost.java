@@ -118,7 +118,7 @@ public class TabHost extends HorizontalScrollView {
 				return;
 			View child = mTabLayout.getChildAt(j);
 			// Marks at most one child as selected. An out-of-range item leaves none selected.
-			child.setSelected(j == item);
+			child.setSelected(((Integer) child.getTag()).intValue() == item);
 		}
 	}
 
