@@ -454,7 +454,7 @@ public class PostAction {
     }
 
     private void editItemInOffShell(){
-        // Broadcasts POST_SUCCESS with the item id taken from the intent.
+        // Broadcasts POST_SUCCESS with the item id from the intent, or else from the DO.
         NotificationCenter.defaultCenter().post(new PersonNotification("POST_SUCCESS") {
             @Override
             public Object body() {
@@ -469,7 +469,7 @@ public class PostAction {
             @Override
             public Map<Object, Object> userInfo() {
                 Map<Object,Object> userInfo = new HashMap<Object,Object>();
-                userInfo.put("item_id",mItemId);
+                userInfo.put("item_id", !StringUtil.isEmptyOrNullStr(mItemId) ? mItemId : (mItemPostDO != null ? mItemPostDO.getItemId() : null));
                 return userInfo;
             }
         });
