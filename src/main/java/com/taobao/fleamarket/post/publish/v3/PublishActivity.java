@@ -1292,6 +1292,10 @@ public class PublishActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onDestroy() {
+		if (mhandler != null) {
+			mhandler.removeCallbacksAndMessages(null);
+		}
+		dismissEntryGuide();
 		super.onDestroy();
 		// This pairs with the registration in onCreate.
 		TaoRecorder.getInstance().unRegisterBoradcastReceiver(this);
