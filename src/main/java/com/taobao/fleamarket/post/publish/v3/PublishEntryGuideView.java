@@ -73,6 +73,7 @@ public class PublishEntryGuideView extends LinearLayout {
 
     public PublishEntryGuideView(Context context) {
         super(context);
+        initView(context);
     }
 
     public PublishEntryGuideView(Context context, AttributeSet attrs) {
