@@ -38,6 +38,8 @@ public class TradeTypeChooser extends RelativeLayout {
     private float mTouchDownX;
     private float mOriginalIndicatorX;
 
+    private ValueAnimator mProgressAnimator;
+
     private TypeChooseController mTypeChooseController;
 
     public TradeTypeChooser(Context context) {
@@ -98,7 +100,7 @@ public class TradeTypeChooser extends RelativeLayout {
             public void run() {
                 // Right end in pixels, e.g. bar 300 and indicator 100 give 200.
                 int progress = mSlideBar.getWidth() - mIndicator.getWidth();
-                updateViewByProgress(progress);
+                updateViewByProgress(100);
                 mIndicator.setTranslationX(progress);
 
                 if (mTypeChooseController != null) {
@@ -144,6 +146,7 @@ public class TradeTypeChooser extends RelativeLayout {
                             x < (mIndicator.getX() + mIndicator.getWidth()) &&
                             y > mIndicator.getY() &&
                             y < (mIndicator.getY() + mIndicator.getHeight())) {
+                        cancelProgressAnimator();
                         mIndicator.setPressed(true);
                         // Stops ancestors such as scrolling containers from taking over the drag.
                         getParent().requestDisallowInterceptTouchEvent(true);
@@ -247,10 +250,12 @@ public class TradeTypeChooser extends RelativeLayout {
      * @param finalState true时动画结束后通知类型变化，否则交给onProgress再判断
      */
     private void toProgress(int progress, final int max, final boolean finalState) {
+        cancelProgressAnimator();
         // Only the half that progress falls in matters here. The animation always runs from the
         // current translation to one of the two ends.
         if (progress < max / 2) {
             ValueAnimator progressAnimator = ValueAnimator.ofFloat(mIndicator.getTranslationX(), 0);
+            mProgressAnimator = progressAnimator;
             progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -269,6 +274,10 @@ public class TradeTypeChooser extends RelativeLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (animation != mProgressAnimator) {
+                        return;
+                    }
+                    mProgressAnimator = null;
                     // With finalState false the end position is checked again through onProgress,
                     // which starts a second, final animation from the same spot. Only that final
                     // animation notifies the controller.
@@ -296,6 +305,7 @@ public class TradeTypeChooser extends RelativeLayout {
             progressAnimator.start();
         } else {
             ValueAnimator progressAnimator = ValueAnimator.ofFloat(mIndicator.getTranslationX(), mSlideBar.getWidth() - mIndicator.getWidth());
+            mProgressAnimator = progressAnimator;
             progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -312,6 +322,10 @@ public class TradeTypeChooser extends RelativeLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (animation != mProgressAnimator) {
+                        return;
+                    }
+                    mProgressAnimator = null;
                     if (!finalState) {
                         onProgress(100, 100);
                     } else {
@@ -334,6 +348,14 @@ public class TradeTypeChooser extends RelativeLayout {
             progressAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             progressAnimator.setDuration(200);
             progressAnimator.start();
+        }
+    }
+
+    private void cancelProgressAnimator() {
+        if (mProgressAnimator != null) {
+            ValueAnimator animator = mProgressAnimator;
+            mProgressAnimator = null;
+            animator.cancel();
         }
     }
 
