@@ -97,7 +97,10 @@ public class ResaleActivity extends BaseActivity {
                 // Only the search action is consumed. A new keyword restarts the list from page 1.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     TBSUtil.ctrlClicked(ResaleActivity.this,"Search");
-                    requestParameter.setKeyword(String.valueOf(v.getText()));
+                    // While a page loads the refresh is dropped, and the keyword is left as it was.
+                    if(!isLoading){
+                        requestParameter.setKeyword(String.valueOf(v.getText()));
+                    }
                     reFreshView();
                     result= true;
                 }
@@ -207,6 +210,9 @@ public class ResaleActivity extends BaseActivity {
     }
 
     void reFreshView(){
+        if(isLoading){
+            return;
+        }
         // -1 replaces the total kept from the last response before page 1 is requested.
         requestParameter.setOnlineTotal(-1);
         current_page=1;
