@@ -310,6 +310,12 @@ public class PostSubjectActivity extends BaseFragmentActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     isPost = false;
                 }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    isPost = false;
+                }
             }).show();
            }else{
                post();
