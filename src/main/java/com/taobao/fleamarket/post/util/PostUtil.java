@@ -122,7 +122,7 @@ public class PostUtil {
                 if(aDouble > maxPrice){
                     Toast.showText(context, context.getString(strId != null? strId : R.string.price_max),Integer.valueOf(0));
                     priceText.setText(priceText.getText().subSequence(0,text.length()-1));
-                    if(priceText.getText().length() > text.length()-1){
+                    if(priceText.getText().length() >= text.length()-1){
                         priceText.setSelection(text.length()-1);
                     }
                 }
