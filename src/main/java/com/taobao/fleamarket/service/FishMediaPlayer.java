@@ -55,6 +55,7 @@ public class FishMediaPlayer {
 	 */
 	public void play(String url) {
 		lock.lock();
+		try {
 		this.mUrl = url;
 		if (mMediaPlayer != null) {
 			stopVoice();
@@ -76,7 +77,9 @@ public class FishMediaPlayer {
 		} else {
 			playVoice(url);
 		}
-		lock.unlock();
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	/**
@@ -90,6 +93,7 @@ public class FishMediaPlayer {
 			mMediaPlayer = new MediaPlayer();
 			try {
 				mMediaPlayer.setDataSource(mContext, Uri.fromFile(new File(path)));
+				mMediaPlayer.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
 				stopVoice();
@@ -124,8 +128,11 @@ public class FishMediaPlayer {
 
 	public void stop() {
 		lock.lock();
-		stopVoice();
-		lock.unlock();
+		try {
+			stopVoice();
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	/**
@@ -168,6 +175,10 @@ public class FishMediaPlayer {
 		return this.mUrl;
 	}
 
+	private boolean isPendingClip(String nativePath) {
+		return playing && mMediaPlayer == null && mUrl != null && nativePath.equals(getVoiceNativePath(mUrl));
+	}
+
 	private class VoiceCallBack implements HttpCompletionHandler {
 		private final String nativePath;
 
@@ -181,6 +192,7 @@ public class FishMediaPlayer {
 			// only logs.
 			if (operation.isCompleted() && operation.getHttpResponse() != null && operation.getHttpResponse().getEntity() != null) {
 				FileOutputStream fos = null;
+				InputStream is = null;
 				try {
 					File file = new File(nativePath);
 					if (!file.exists()) {
@@ -192,7 +204,7 @@ public class FishMediaPlayer {
 					// Touching the file marks it as freshly used.
 					file.setLastModified(System.currentTimeMillis());
 					fos = new FileOutputStream(file);
-					InputStream is = operation.getHttpResponse().getEntity().getContent();
+					is = operation.getHttpResponse().getEntity().getContent();
 					byte[] buffer = new byte[4096];
 					int len;
 					while ((len = is.read(buffer)) != -1) {
@@ -203,13 +215,32 @@ public class FishMediaPlayer {
 					DispatchQueues.getMainQueue().async(new Runnable() {
 						@Override
 						public void run() {
-							playVoice(nativePath);
+							lock.lock();
+							try {
+								if (isPendingClip(nativePath)) {
+									playVoice(nativePath);
+								}
+							} finally {
+								lock.unlock();
+							}
 						}
 					});
 				} catch (IOException e) {
 					LogUtil.e("FishMediaPlayer", "CloseFileError", e);
+					new File(nativePath).delete();
+					lock.lock();
+					try {
+						if (isPendingClip(nativePath)) {
+							playing = false;
+						}
+					} finally {
+						lock.unlock();
+					}
 				} finally {
 					try {
+						if (is != null) {
+							is.close();
+						}
 						if (fos != null) {
 							fos.flush();
 						}
