@@ -69,8 +69,8 @@ public class TbwService extends Service {
 
     public synchronized void userLogin(@NotNull String userId) {
         if (!isInitTbw) {
-            initLogin(userId);
             isInitTbw = true;
+            initLogin(userId);
         } else {
             changeLogin(userId);
         }
@@ -81,11 +81,13 @@ public class TbwService extends Service {
             tbwToken = token;
             initLWP();
         } catch (Exception e) {
+            isInitTbw = false;
             e.printStackTrace();
         }
     }
 
     private synchronized void changeLogin(@NotNull String token) {
+        tbwToken = token;
         LWP.tokenChanged(token, new Reply<Response>() {
             public void on(Response response) {
                 try {
@@ -232,7 +234,7 @@ public class TbwService extends Service {
                 Properties tbsProperties = new Properties();
                 tbsProperties.put("action", "onConnectFailed");
                 tbsProperties.put("token", "" + tbwToken);
-                tbsProperties.put("content", e.getMessage());
+                tbsProperties.put("content", "" + e.getMessage());
                 TBS.Ext.commitEvent("i10001", tbsProperties);
             }
 
