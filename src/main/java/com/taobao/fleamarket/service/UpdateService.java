@@ -14,7 +14,7 @@ public class UpdateService extends IntentService {
     public static final String ACTION = "ACTION";
     public static final String UPLOAD_URL = "UPLOAD_URL";
     public static final String IDLE_FISH_VERSION = "IDLE_FISH_VERSION";
-    public  boolean needSleep = false;
+    public volatile boolean needSleep = false;
     private UpdateIdleFish updateIdleFish;
     private long lastTime = 0;
     public UpdateService() {
