@@ -150,9 +150,9 @@ public class DefaultShareView extends AbstractShareView {
 				tx.setOnClickListener(mListener);
 			}
 		}
-		// Counts list entries, not filled buttons, and the list already includes the QR entry from
+		// Counts filled buttons, and these already include the QR entry from
 		// setQR. For example, three apps plus QR gives 4, which hides the second row.
-		if (mShareAppList.size() <= 4) {
+		if (mi <= 4) {
 			mMenuRootView.findViewById(R.id.share_main_layout2).setVisibility(View.GONE);
 			mMenuViewGroup.setSingleLine(true);
 		}
