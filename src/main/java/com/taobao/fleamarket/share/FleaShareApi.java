@@ -204,7 +204,7 @@ public class FleaShareApi {
                 }
                 @Override
                 public void onLoadingFailed(String imageUri, Throwable throwable) {
-
+                    Toast.showText(mActivity, "加载图片失败,请重试!");
                 }
                 @Override
                 public void onLoadingComplete(String imageUri, Bitmap loadedImage) {
@@ -469,7 +469,7 @@ public class FleaShareApi {
             } else if(longurl.contains("?")) {
                 return longurl.concat("&sm=".concat(sign));
             }else {
-                return longurl.concat("？sm=".concat(sign));
+                return longurl.concat("?sm=".concat(sign));
             }
         }
 
