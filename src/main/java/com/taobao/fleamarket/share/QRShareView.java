@@ -56,6 +56,7 @@ public class QRShareView {
             } else if (qrUri != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(qrUri, "image/*");
+                mContext.startActivity(intent);
             }
         }
     };
