@@ -468,7 +468,9 @@ public class ShareSDK {
         }
     }
 
-    private BroadcastReceiver mBroadcastReceiver;
+    // Static: each share builds a new ShareSDK, so a receiver that an earlier share left registered is
+    // found and replaced here.
+    private static BroadcastReceiver mBroadcastReceiver;
 
     /**
      * Dispatches on the tapped platform, using data as merged from shareParam and the short-link
@@ -480,6 +482,9 @@ public class ShareSDK {
         // earning coins.
         if (SharePlatform.SinaWeibo.equals(info.getType()) || SharePlatform.Weixin.equals(info.getType())
                 || SharePlatform.WeixinPengyouquan.equals(info.getType()) || SharePlatform.Alipay.equals(info.getType())) {
+            if (mBroadcastReceiver != null) {
+                LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mBroadcastReceiver);
+            }
             mBroadcastReceiver = new BroadcastReceiver() {
 
                 @Override
@@ -596,6 +601,11 @@ public class ShareSDK {
 
         if (tips != null){
             tips.onDestroy();
+        }
+
+        if (mBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
         }
     }
 }
