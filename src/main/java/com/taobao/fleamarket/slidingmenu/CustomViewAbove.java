@@ -73,6 +73,7 @@ public class CustomViewAbove extends FrameLayout {
             mMenu.dispatchClose();
         }
         if (mAnimator != null) {
+            mAnimator.removeAllListeners();
             mAnimator.cancel();
         }
         if (!animate) {
