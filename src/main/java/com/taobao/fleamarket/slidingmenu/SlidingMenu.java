@@ -231,8 +231,10 @@ public class SlidingMenu extends FrameLayout {
     public void toggle() {
         if (isMenuShowing()) {
             showContent();
-        } else {
+        } else if (hasMenu() || !hasSecondaryMenu()) {
             showMenu();
+        } else {
+            showSecondaryMenu();
         }
     }
 
