@@ -54,7 +54,7 @@ public class FishStatistic extends SeamlessStatistic {
 	 * Fills the mapping on the first call only; later calls leave it unchanged.
 	 */
 	public void initMapping() {
-		synchronized (isInit) {
+		synchronized (FishStatistic.class) {
 			if (!isInit) {
 				isInit = true;
 				mapping();
