@@ -28,7 +28,7 @@ public class PondNoticeActivity extends BaseActivity {
     public void parseSchemeIntent(Intent intent) {
         try {
             // Only a non-numeric or missing id is caught. When the parse fails, the extras are
-            // never read and finish() is not reached.
+            // never read and the screen closes itself.
             String fId = intent.getData().getQueryParameter("mFishpoolId");
             fishPoolId = Long.parseLong(fId);
             FishPondInfo _fishPondInfo=(FishPondInfo) IntentUtil2.getExtra(getIntent(),"pond");
@@ -41,6 +41,7 @@ public class PondNoticeActivity extends BaseActivity {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
