@@ -355,10 +355,12 @@ public class SubjectFragment extends Fragment implements SubjectFragmentViewMode
                 mAdapter.notifyDataSetChanged();
             }
         } else {
-            // With no topics the list is marked both finished and empty, and the page counter is
-            // rolled back.
+            // With no topics the list is marked finished, shown as empty unless a load-more found
+            // nothing after the items shown, and the page counter is rolled back.
             setListNoMore();
-            setListIsEmpty();
+            if (fromLoadData || mAdapter.isEmpty()) {
+                setListIsEmpty();
+            }
             mCurrentPageNum--;
         }
 
@@ -405,7 +407,7 @@ public class SubjectFragment extends Fragment implements SubjectFragmentViewMode
     }
 
     private void scrollListView2Top() {
-        if (mListView != null && mListView.getChildAt(0).getTop() != 0) {
+        if (mListView != null && mListView.getChildAt(0) != null && mListView.getChildAt(0).getTop() != 0) {
             mListView.setSelection(0);
         }
     }
