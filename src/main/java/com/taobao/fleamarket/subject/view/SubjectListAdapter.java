@@ -66,9 +66,9 @@ public class SubjectListAdapter extends BaseAdapter {
 				final IViewModel vm = ViewModelFactory.create(viewModel, data, binding, parent.getContext());
 				viewModel.newInstance();
 
-                // The setter is looked up by reflection only once, on the first row's binding
-                // class, and the same Method is then invoked for every later row.
-                if (setViewModelMethod == null){
+                // The setter is looked up by reflection and cached, and looked up again whenever
+                // a row's binding class differs from the cached setter's class.
+                if (setViewModelMethod == null || setViewModelMethod.getDeclaringClass() != binding.getClass()){
                     Class<? extends ViewDataBinding> clz = binding.getClass();
                     Method[] methods = clz.getDeclaredMethods();
                     for (Method method : methods){
@@ -94,7 +94,7 @@ public class SubjectListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return 0;
+        return ImViewType.getLayoutId(getItem(position).vType).ordinal();
     }
 
     @Override
