@@ -49,9 +49,7 @@ public class SubjectFragmentViewModel implements IViewModel<SubjectModel> {
      * login.
      */
     public void loadSubjects(int mCurrentIndex, Map requestParameter) {
-        if (mCurrentIndex != 0) {
-            chatsViewVisibility = new ObservableInt(View.GONE);
-        }
+        chatsViewVisibility.set(mCurrentIndex != 0 ? View.GONE : View.VISIBLE);
         Api api = null;
         boolean needLogin = true;
         if (mCurrentIndex == 0 || mCurrentIndex == 3) {
