@@ -183,6 +183,13 @@ public class BottomBarDetail extends RelativeLayout implements View.OnClickListe
             commentNumText.setVisibility(View.VISIBLE);
             commentNumText.setText(""+commentNum);
         }
+        if(likeStatus) {
+            like.setImageResource(R.drawable.love_red);
+        }
+        if(statusReady && !canbuy) {
+            operate.setText("已下架");
+            operate.setBackgroundResource(R.color.buy_now_black);
+        }
 
 
     }
@@ -283,7 +290,7 @@ public class BottomBarDetail extends RelativeLayout implements View.OnClickListe
                             share.addCustomParam(SharePlatform.Weixin, "k_title", "这个宝贝不错吧!");
                             share.addCustomParam(SharePlatform.WeixinPengyouquan, "k_title", "这个宝贝不错吧!");
 
-                            share.shareWithView("淘宝二手", mShareTitle + "", ""+mShareTitle, bitmap, "http://2.taobao.com/m");
+                            share.shareWithView("淘宝二手", mShareTitle + "", ""+mShareContent, bitmap, wxUrl);
                         }
                     }
                 }
@@ -430,7 +437,7 @@ public class BottomBarDetail extends RelativeLayout implements View.OnClickListe
             // on every success, un-like included, and ITEM_UN_LIKE on every failure, which leaves
             // the state unchanged.
             if (res.getCode() == 200) {
-                Toast.makeText(mActivity,"成功",Toast.LENGTH_SHORT);
+                Toast.makeText(mActivity,"成功",Toast.LENGTH_SHORT).show();
                 likeStatus = !likeStatus;
                 if (likeStatus) {
                     likeNum ++;
@@ -449,7 +456,7 @@ public class BottomBarDetail extends RelativeLayout implements View.OnClickListe
                 Toast.makeText(mActivity,"喜欢成功",Toast.LENGTH_SHORT);
             } else {
                 NotificationCenter.defaultCenter().post("ITEM_UN_LIKE");
-                Toast.makeText(mActivity,"失败",Toast.LENGTH_SHORT);
+                Toast.makeText(mActivity,"失败",Toast.LENGTH_SHORT).show();
             }
         }
     }
