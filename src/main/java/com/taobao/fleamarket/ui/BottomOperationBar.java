@@ -535,8 +535,13 @@ public class BottomOperationBar extends RelativeLayout implements View.OnClickLi
 	}
 
 	public boolean onBackPress(){
-		// Delegates only when this bar's sole child is a CommentWidget. Returning false tells the
-		// caller the back press was not consumed.
+		// Closes the comment input while it is shown, as its back button does; otherwise delegates
+		// when this bar's sole child is a CommentWidget. Returning false tells the caller the back
+		// press was not consumed.
+		if(bottomBarDetail2 != null && bottomBarDetail2.getVisibility() == View.VISIBLE){
+			resetBottomBar();
+			return true;
+		}
 		if(getChildCount() == 1){
 			View child = getChildAt(0);
 			if(child instanceof CommentWidget){
