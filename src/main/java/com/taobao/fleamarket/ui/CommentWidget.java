@@ -89,6 +89,7 @@ public class CommentWidget extends RelativeLayout{
 	private RelativeLayout root;
 	private Context mContext;
 	private String title;
+	private boolean textSent;
 	/**
 	 * 评论完成后的回调接口
 	 */
@@ -186,6 +187,7 @@ public class CommentWidget extends RelativeLayout{
                     ((BottomOperationBar.BottomDetailCommentCallBack)parentCallBack).setCommentDO(commentDo);
                 }
 				commentService.comment((Activity) mContext, requestParameter, parentCallBack);
+				textSent = true;
 			}
 			
 			// Uploads the recording first. The comment is posted only from the upload callback and
@@ -269,6 +271,7 @@ public class CommentWidget extends RelativeLayout{
                     ((BottomOperationBar.BottomDetailCommentCallBack)parentCallBack).setCommentDO(commentDO);
                 }
                 commentService.replycomment((Activity) mContext, replyRequestParameter, parentCallBack);
+                textSent = true;
 			}
 			
 			// Same upload-then-post flow as sendSound. The content is fixed to "[语音]" and the
@@ -344,14 +347,16 @@ public class CommentWidget extends RelativeLayout{
 				String content =commentEditText.getText().toString();
 				Log.i("jdoe", content);
 				// Reply mode falls back to a plain comment when no reply parameters were set.
+				textSent = false;
 				if(state==REPLY&&replyRequestParameter!=null){
 				    onCommentCompleteListener.replyText(content+"", replyRequestParameter);
 				}else{
 				    onCommentCompleteListener.sendText(content+"");
 				}
-                // The field is cleared even when the listener returned early for empty text,
-                // missing ids or a login problem.
-                commentEditText.setText("");
+                // The field is cleared only when the listener actually sent the text.
+                if(textSent){
+                    commentEditText.setText("");
+                }
 			}
 		});
 		
