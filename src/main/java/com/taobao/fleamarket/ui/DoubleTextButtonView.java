@@ -85,13 +85,13 @@ public class DoubleTextButtonView extends ViewGroup implements
 		if(rightText != null){
 
 			// Long text shrinks from the size captured the first time shrinking happens, so
-			// repeated calls don't compound. With a 30px base, over 15 chars gives 12px (2/5 here)
+			// repeated calls don't compound. With a 30px base, over 15 chars gives 18px (3/5 here)
 			// and 11 to 15 chars gives 24px.
 			if(rightText.length() > 15){
 				if(oldTextSize <= 0){
 					oldTextSize = rightView.getPaint().getTextSize();
 				}
-				rightView.getPaint().setTextSize(oldTextSize*2/5);
+				rightView.getPaint().setTextSize(oldTextSize*3/5);
 			}else if(rightText.length() > 10){
 				if(oldTextSize <= 0){
 					oldTextSize = rightView.getPaint().getTextSize();
@@ -110,7 +110,7 @@ public class DoubleTextButtonView extends ViewGroup implements
 	public void setRightName(String s){
 		if(s != null && rightView != null){
 			rightText = s;
-			// Same rule as in init, but text over 15 chars scales by 3/5, so a 30px base gives
+			// Same rule as in init: text over 15 chars scales by 3/5, so a 30px base gives
 			// 18px.
 			if(rightText.length() > 15){
 				if(oldTextSize <= 0){
