@@ -56,6 +56,8 @@ public class HomeItemViewGroup extends ViewGroup implements View.OnClickListener
 
 	public HomeItemViewGroup(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context ;
+		init();
 	}
 
 	private void init(){
@@ -186,6 +188,9 @@ public class HomeItemViewGroup extends ViewGroup implements View.OnClickListener
 			
 			currPicUrls = data.picUrls;
 			currImageView = view.itemImg;
+			if(currImageView != null){
+				currImageView.setVisibility(View.VISIBLE);
+			}
 			if(view != null && data.picUrls != null && data.picUrls.size() > 1){
 				backgroundView = view.itemImg1;
 				openAni = AnimationUtils.loadAnimation(mContext, R.anim.right_open);
@@ -219,6 +224,7 @@ public class HomeItemViewGroup extends ViewGroup implements View.OnClickListener
 						}
 					};
 				}
+				mHandler.removeCallbacksAndMessages(null);
 				mHandler.sendEmptyMessageDelayed(((s%3)+2)*1000, 5000);
 			} 
 			// Runs for any non-empty list, so single-picture items still get their image.
@@ -264,10 +270,29 @@ public class HomeItemViewGroup extends ViewGroup implements View.OnClickListener
 			if(i > 10000){
 				i = 0;
 			}
-			ImageUtil.loadImage(currPicUrls.get(i%currPicUrls.size())+((lastType == 0)?"":getPicSize()), backgroundView);
+			if(currPicUrls != null && currPicUrls.size() > 0){
+				ImageUtil.loadImage(currPicUrls.get(i%currPicUrls.size())+((lastType == 0)?"":getPicSize()), backgroundView);
+			}
 			
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(mHandler != null && currPicUrls != null && currPicUrls.size() > 1){
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler.sendEmptyMessageDelayed(2000, 5000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if(mHandler != null){
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDetachedFromWindow();
+	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
