@@ -36,10 +36,12 @@ public class HomeViewLayout extends RelativeLayout {
 
 	public HomeViewLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		inflater = LayoutInflater.from(context);
 	}
 
 	public HomeViewLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		inflater = LayoutInflater.from(context);
 	}
 	
 	/**
