@@ -235,39 +235,50 @@ public class ItemDefaultViewGroup extends ViewGroup implements View.OnClickListe
             if (v.getId() == R.id.item_collect_icon && itemData != null) {
                     // mContext must be an Activity. The last argument asks for the opposite of the
                     // current follow state.
+                    // The adapter refills one ItemData per row, so the item is told by its attach.
+                    final ItemAttach attach = itemData.itemAttach;
+                    final boolean wantFollow = !attach.isFollow;
                     LikeService.get().subscribe(ApplicationUtil.getFleamarketContextCache(), (Activity) mContext, itemData.itemId, new CallBack() {
                         @Override
                         public void callBack(ResponseParameter responseParameter) {
-                            // Only code 200 flips the local state. Any other code leaves the icon
+                            // Only code 200 changes the local state. Any other code leaves the icon
                             // and count unchanged.
                             if(responseParameter.getCode() == 200){
+                                // An answer for a state already applied changes nothing.
+                                if (attach.isFollow == wantFollow) {
+                                    return;
+                                }
                                 //通知关注数改变
-                                isFollow = !isFollow;
+                                // The view may have been rebound to another item meanwhile.
+                                boolean bound = itemData != null && itemData.itemAttach == attach;
+                                if (bound) {
+                                    isFollow = wantFollow;
+                                }
                                 // Delta applied to the shown count: +1 on collect, -1 on
                                 // uncollect, so "5" becomes 6 or 4.
                                 int currentLoveSum = 0;
-                                if (isFollow) {
+                                if (wantFollow) {
                                     NotificationCenter.defaultCenter().post("ITEM_LIKE");
                                     ActivityUtil.show((Activity)mContext, "收藏成功", 0);
-                                    itemCollectIcon.setImageResource(R.drawable.love_red);
+                                    if (bound) itemCollectIcon.setImageResource(R.drawable.love_red);
                                     currentLoveSum = 1;
                                 } else {
                                     NotificationCenter.defaultCenter().post("ITEM_UN_LIKE");
                                     ActivityUtil.show((Activity)mContext, "取消收藏成功", 0);
-                                    itemCollectIcon.setImageResource(R.drawable.love_gray);
+                                    if (bound) itemCollectIcon.setImageResource(R.drawable.love_gray);
                                     currentLoveSum = -1;
                                 }
-                                TBS.Page.ctrlClicked(CT.Button, "收藏宝贝_" + isFollow);
+                                TBS.Page.ctrlClicked(CT.Button, "收藏宝贝_" + wantFollow);
                                 // Written back so a later setData or click on the same item starts
                                 // from the new state.
-                                itemData.itemAttach.isFollow = isFollow;
-                                if (itemCollect != null && itemCollect.getText() != null)
+                                attach.isFollow = wantFollow;
+                                if (bound && itemCollect != null && itemCollect.getText() != null)
                                     itemCollect.setText(String.valueOf(Integer.parseInt(itemCollect.getText().toString()) + currentLoveSum));
                             }else{
                                 ActivityUtil.show((Activity)mContext, "服务器忙", 0);
                             }
                         }
-                    }, !itemData.itemAttach.isFollow);
+                    }, wantFollow);
             }
             // Runs at once for every click, before the collect request has answered.
             this.onClickListener.onClick(v, itemData);
