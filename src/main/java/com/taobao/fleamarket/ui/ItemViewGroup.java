@@ -179,6 +179,8 @@ public class ItemViewGroup extends ViewGroup {
     private void setPrice(Double price, Double oldPrice) {
         if (price != null && price != 0) {
             priceView.setText(priceTxt.replace(PRICE_FLAG, StringUtil.doubleToString(price)));
+        } else {
+            priceView.setText("");
         }
         if (oldPrice != null && oldPrice != 0) {
             oldPriceView.setText(oldPriceTxt.replace(PRICE_FLAG, StringUtil.doubleToString(oldPrice)));
