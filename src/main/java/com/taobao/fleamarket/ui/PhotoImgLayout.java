@@ -155,8 +155,12 @@ public class PhotoImgLayout extends LinearLayout implements View.OnClickListener
 			}
 			// remove(int) removes by index, not by object.
 			imgInfoList.remove(id);
+			if (id < mainPicId) {
+				mainPicId--;
+			}
 			int i = imgInfoList.size() - 1;
-			// mainPicId is moved only when it now lies past the last index. Example: three
+			// mainPicId follows its picture when an earlier one is removed, and is otherwise moved
+			// only when it now lies past the last index. Example: three
 			// pictures with main at 2, delete one, and main becomes 1. An empty list gives 0.
 			if (i < mainPicId) {
 				mainPicId = i;
@@ -206,7 +210,8 @@ public class PhotoImgLayout extends LinearLayout implements View.OnClickListener
 	}
 	
 	/**
-	 * One counter is shared by every upload in this layout, and a success resets it.
+	 * One counter is shared by every upload in this layout, and a success or a final failure
+	 * resets it.
 	 */
 	private int tryNum = 0;
 
@@ -231,6 +236,7 @@ public class PhotoImgLayout extends LinearLayout implements View.OnClickListener
 							 uploadImg(picView, picInfo);
 							tryNum ++;
 						} else {
+							tryNum = 0;
 							ActivityUtil.show((Activity) mContext, uploadResponse.getMsg());
 							delImg(picInfo.getId());
 						}
