@@ -27,8 +27,8 @@ public class PhotoImgManagerLayout extends LinearLayout implements
 	private ImageView imageView;
 	private Button mainButton;
 	/**
-	 * Once set by setPicUrl, this flag is never cleared, so later setView calls on the same
-	 * instance also treat the path as a URL.
+	 * Set by setPicUrl only for the duration of its setView call, so later setView calls on the
+	 * same instance treat the path as a local file.
 	 */
 	private boolean isUrl = false;
 
@@ -59,6 +59,7 @@ public class PhotoImgManagerLayout extends LinearLayout implements
 	public void setPicUrl(boolean isShowMain, Integer id, String picUrl){
 		this.isUrl = true;
 		setView( isShowMain, id, picUrl);
+		this.isUrl = false;
 	}
 
 	public void setView(boolean isShowMain, Integer id, String imgPath) {
