@@ -76,6 +76,7 @@ public class Record extends ViewGroup {
 					switch (actionCode) {
 					case MotionEvent.ACTION_DOWN:
 						isEnd = false;
+						isLeave = false;
 						onDown(event, x, y, w, h);
 						break;
 					case MotionEvent.ACTION_MOVE:
@@ -96,6 +97,7 @@ public class Record extends ViewGroup {
 							}
 						}
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						// isEnd is set when RecordView stopped on its own. This prevents a second
 						// onUp when the finger is lifted.
