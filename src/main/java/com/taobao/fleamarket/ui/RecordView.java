@@ -131,6 +131,7 @@ public class RecordView extends ViewGroup {
 	}
 	
 	public void startRecord(String path, String fileName){
+		if (mRecorder == null) mRecorder = new MediaRecorder();
 		File file = new File(path);
 		if (!file.exists()) {
 			file.mkdirs();
@@ -156,6 +157,9 @@ public class RecordView extends ViewGroup {
 			mRecorder.prepare();
 		} catch (Exception e) {
 			Log.e("RecordView", "prepare() failed");
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 		mRecorder.start(); 
 		startTime = System.currentTimeMillis();
@@ -176,10 +180,16 @@ public class RecordView extends ViewGroup {
 	
 	public void endRecord(){
 		isStart = false;
+		// A recording whose prepare failed never started: nothing to stop, and no time recorded.
+		if (mRecorder == null) {
+			voiceTime = 0;
+			return;
+		}
 		mRecorder.stop();
 	    // Duration in ms from the startRecord timestamp to just after stop.
 	    voiceTime = System.currentTimeMillis() - startTime;
 	    mRecorder.release();
+	    mRecorder = null;
 	}
 
 	/**
