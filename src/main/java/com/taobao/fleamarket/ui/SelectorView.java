@@ -143,6 +143,7 @@ public class SelectorView extends ViewGroup{
 				holder.selectButton = (Button) convertView
 						.findViewById(R.id.select_button);
 				convertView.setTag(holder);
+				holder.selectButton.setTag(holder);
 				holder.selectButton.setOnClickListener(new OnClickListener() {
 
 					@Override
