@@ -192,6 +192,8 @@ public class VoiceViewGroup extends ViewGroup implements View.OnClickListener{
 		@Override
 		protected Object doInBackground(Object... vals) {
 			FileOutputStream fileOutputStream = null;
+			HttpURLConnection conn = null;
+			InputStream is = null;
 			try {
 				if(dataSourcePath!=null){
 					File file =new File(dataSourcePath);
@@ -223,8 +225,8 @@ public class VoiceViewGroup extends ViewGroup implements View.OnClickListener{
 					return null;
 				}
 				URL url = new URL(voiceUrl);  
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();  
-				InputStream is = conn.getInputStream();   
+				conn = (HttpURLConnection)url.openConnection();
+				is = conn.getInputStream();
 				
 				fileOutputStream = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];   // 小缓冲区
@@ -239,6 +241,9 @@ public class VoiceViewGroup extends ViewGroup implements View.OnClickListener{
 			} catch (Exception e) {
 				// Any failure, including a null URL, posts a stop so the button and icon are
 				// restored.
+				if(fileOutputStream!=null){
+					new File(dataSourcePath).delete();
+				}
 				handler.sendEmptyMessage(STOP_MEDIA);
 				Log.e("loadVoice", "loadVoice error");
 				return null;
@@ -249,6 +254,15 @@ public class VoiceViewGroup extends ViewGroup implements View.OnClickListener{
 					} catch (Exception e) {
 						handler.sendEmptyMessage(STOP_MEDIA);
 					}
+				}
+				if(is!=null){
+					try {
+						is.close();
+					} catch (Exception e) {
+					}
+				}
+				if(conn!=null){
+					conn.disconnect();
 				}
 			}
 		}
@@ -330,12 +344,14 @@ public class VoiceViewGroup extends ViewGroup implements View.OnClickListener{
 				mediaPlayer.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(STOP_MEDIA);
 			}
 	}
 	
 	private  void setStopState(){
 		itemVoice.setEnabled(true);
 		isPlaying = false;
+		mLoadingProgressbar.setVisibility(View.GONE);
 		// Progress and icon are reset only once a player exists.
 		if(mediaPlayer !=null){
 			MediaPlayerUtil.stop();
