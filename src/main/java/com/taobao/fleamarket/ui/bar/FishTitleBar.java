@@ -117,7 +117,9 @@ public class FishTitleBar extends RelativeLayout implements View.OnClickListener
                 mRightImageMore.setVisibility(View.VISIBLE);
                 mRightImageExtra.setVisibility(View.VISIBLE);
 
-                mRightImageMore.setImageDrawable(rightImageMore);
+                if (rightImageMore != null) {
+                    mRightImageMore.setImageDrawable(rightImageMore);
+                }
                 mRightImageExtra.setImageDrawable(rightImageExtra);
             }
             if (wbg) {
