@@ -58,22 +58,22 @@ public class EmoGridAdapter extends BaseAdapter {
 		// Positions below 24 are emoji cells taken from mPaths. Every other position becomes the
 		// delete key.
 		if (position < 24) {
-			if (convertView == null) {
+			if (convertView == null || convertView.findViewById(R.id.item) == null) {
 				convertView = mLayoutInflater.inflate(R.layout.emo_item, null);
-				final String path = mPaths.get(position);
-
-				localImageView = (ImageView) convertView
-						.findViewById(R.id.item);
-				localImageView.setImageBitmap(mCodeImageMap.get(path));
-
-				localImageView.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						mListener.keyClickedIndex(path);
-					}
-				});
-
 			}
+			final String path = mPaths.get(position);
+
+			localImageView = (ImageView) convertView
+					.findViewById(R.id.item);
+			localImageView.setImageBitmap(mCodeImageMap.get(path));
+
+			localImageView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mListener.keyClickedIndex(path);
+				}
+			});
+
 		} else {
 			convertView = mLayoutInflater.inflate(R.layout.emo_delete, null);
 			ImageButton backSpace = (ImageButton) convertView
