@@ -11,6 +11,7 @@ import android.text.Spanned;
 
 import com.taobao.fleamarket.util.DensityUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,11 +55,12 @@ public class Emoji {
 
     /** 解析Map映射 */
     private static void parseMap(Context context) {
+        InputStream stream = null;
         try {
             XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPull = xppf.newPullParser();
 
-            InputStream stream = context.getAssets().open("emoMap.xml");
+            stream = context.getAssets().open("emoMap.xml");
             xmlPull.setInput(stream, "UTF-8");
             int eventType = xmlPull.getEventType();
 
@@ -88,6 +90,14 @@ public class Emoji {
         } catch (Exception e) {
             // A parse failure keeps whatever pairs were stored before it.
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -110,6 +120,13 @@ public class Emoji {
             // If opening or decoding fails, the name is still cached, but with a null bitmap.
             // getDrawable then returns null for it.
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, null);
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             imageCache.put(name, bitmap);
         }
