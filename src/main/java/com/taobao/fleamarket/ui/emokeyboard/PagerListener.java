@@ -45,8 +45,8 @@ class PagerListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int position) {
         // Positions past the last dot leave all dots unchanged.
-        if (position < INDEX_COUNT){
-            for(int i = 0 ; i < INDEX_COUNT ; i++){
+        if (position < mImageView.size()){
+            for(int i = 0 ; i < mImageView.size() ; i++){
                 if(i == position){
                     mImageView.get(i).setImageResource(R.drawable.slide_dot_selected);
                 }else{
