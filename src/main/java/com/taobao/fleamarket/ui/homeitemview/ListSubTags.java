@@ -113,25 +113,21 @@ public class ListSubTags extends LinearLayout {
                     String name = (String) tag.get("name");
                     mCityText.setText(name);
                     Object search = tag.get("search");
-                    if (search != null)
-                        mCityLayout.setTag(search);
+                    mCityLayout.setTag(search);
                     mCityLayout.setVisibility(VISIBLE);
                 }
                 if ("2".equals(type)) {
                     String name = (String) tag.get("name");
                     mCategoryText.setText(name);
                     Object theme = tag.get("search");
-                    if (theme != null)
-                        mCategoryLayout.setTag(theme);
+                    mCategoryLayout.setTag(theme);
                     mCategoryLayout.setVisibility(VISIBLE);
                 }
                 if ("3".equals(type)) {
                     String name = (String) tag.get("name");
                     mLocation.setText("鱼塘｜" + name);
                     Object pond = tag.get("search");
-                    if (pond != null) {
-                        mLocationTag.setTag(pond);
-                    }
+                    mLocationTag.setTag(pond);
                    mLocationTag.setVisibility(VISIBLE);
                 }
             }
