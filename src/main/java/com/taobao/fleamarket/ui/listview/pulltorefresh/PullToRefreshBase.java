@@ -283,9 +283,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         });
         if (onEnd != null) {
             mScrollAnimator.addListener(new AnimatorListenerAdapter() {
+                private boolean mCanceled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    mCanceled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    onEnd.run();
+                    if (!mCanceled) {
+                        onEnd.run();
+                    }
                 }
             });
         }
@@ -295,9 +304,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        updatePadding();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        updatePadding();
+    }
+
+    private void updatePadding() {
         // The header and footer sit outside the visible area until pulled in.
-        int top = mHeaderLayout.getVisibility() == View.VISIBLE ? -mHeaderLayout.getHeight() : 0;
-        int bottom = mFooterLayout.getVisibility() == View.VISIBLE ? -mFooterLayout.getHeight() : 0;
+        int top = mHeaderLayout.getVisibility() == View.VISIBLE ? -mHeaderLayout.getMeasuredHeight() : 0;
+        int bottom = mFooterLayout.getVisibility() == View.VISIBLE ? -mFooterLayout.getMeasuredHeight() : 0;
         if (getPaddingTop() != top || getPaddingBottom() != bottom) {
             setPadding(getPaddingLeft(), top, getPaddingRight(), bottom);
             post(new Runnable() {
