@@ -1,6 +1,8 @@
 package com.taobao.fleamarket.ui.photoview;
 
 import android.content.Context;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +26,16 @@ public class FleamarketPhotoView extends ImageView {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.onPhotoTap(v, mDownX / Math.max(1, getWidth()), mDownY / Math.max(1, getHeight()));
+                    RectF r = new RectF(0, 0, getWidth(), getHeight());
+                    Drawable d = getDrawable();
+                    if (d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
+                        r.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+                        getImageMatrix().mapRect(r);
+                        r.offset(getPaddingLeft(), getPaddingTop());
+                    }
+                    if (r.contains(mDownX, mDownY)) {
+                        mListener.onPhotoTap(v, (mDownX - r.left) / r.width(), (mDownY - r.top) / r.height());
+                    }
                 }
             }
         });
