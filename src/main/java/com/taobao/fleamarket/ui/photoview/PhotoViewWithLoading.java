@@ -2,6 +2,7 @@ package com.taobao.fleamarket.ui.photoview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -100,6 +101,12 @@ public class PhotoViewWithLoading extends FrameLayout {
                         mVideoAreaClickListener.clickVideoArea();
                     }
                     return true;
+                }
+            });
+            mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mPlayButton.setVisibility(View.VISIBLE);
                 }
             });
             mPlayButton = new ImageView(getContext());
