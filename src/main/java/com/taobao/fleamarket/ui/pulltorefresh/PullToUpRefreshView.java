@@ -547,7 +547,7 @@ public class PullToUpRefreshView extends FrameLayout {
         if (mRefreshableView != null) {
             // A positive offset was never applied as a translation, so it is treated as 0 before
             // animating back.
-            mCurrentOffset = mCurrentOffset < 0 ? 0 : mCurrentOffset;
+            mCurrentOffset = mCurrentOffset > 0 ? 0 : mCurrentOffset;
             //animate
             ValueAnimator releaseAnimator = ValueAnimator.ofInt(mCurrentOffset, 0);
             releaseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
