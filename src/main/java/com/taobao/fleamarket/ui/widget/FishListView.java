@@ -49,6 +49,7 @@ public class FishListView extends ListView {
         // useDefaultLoadingFooter(true) must be called before hasMore(true), or the loading footer
         // never appears.
         if (mHasMore && mUseDefaultFooter) {
+            removeFooterView(mBottomView);
             addFooterView(mBottomView);
             mBottomView.setVisibility(View.VISIBLE);
         }
