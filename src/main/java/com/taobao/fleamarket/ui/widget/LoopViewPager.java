@@ -80,6 +80,10 @@ public class LoopViewPager extends ViewPager {
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
+        PagerAdapter old = super.getAdapter();
+        if (old instanceof LoopAdapter) {
+            ((LoopAdapter) old).release();
+        }
         mRealAdapter = adapter;
         super.setAdapter(adapter == null ? null : new LoopAdapter(adapter));
         if (looping()) {
@@ -119,15 +123,20 @@ public class LoopViewPager extends ViewPager {
     /** Shows the real adapter's pages round and round. */
     private class LoopAdapter extends PagerAdapter {
         private final PagerAdapter mReal;
+        private final DataSetObserver mObserver = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        };
 
         LoopAdapter(PagerAdapter real) {
             mReal = real;
-            real.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-            });
+            real.registerDataSetObserver(mObserver);
+        }
+
+        private void release() {
+            mReal.unregisterDataSetObserver(mObserver);
         }
 
         @Override
