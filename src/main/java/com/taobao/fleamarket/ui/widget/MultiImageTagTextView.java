@@ -29,6 +29,8 @@ public class MultiImageTagTextView extends FishTextView{
 	//注意，mImageSpan,mLineSpace应该一一对应
 	private FishImageSpan mImageSpan;
 	private int mLineSpace = 0;
+	/** The builder currently shown, or null when plain text is shown. */
+	private SpannableStringBuilder mShownSpanBuilder;
 	/** The vertical alignment of the tag spans whose tag sets none (align 0). */
 	private int mSpanAlign = 2;
 	public MultiImageTagTextView(Context context) {
@@ -152,6 +154,7 @@ public class MultiImageTagTextView extends FishTextView{
 	 */
 	public void refreshView(){
 		if(null == mImageTagList || mImageTagList.size() == 0){
+			mShownSpanBuilder = null;
 			setText(StringUtil.defaultEmptyIfNull(mText));
 		} else {
 			SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
@@ -168,6 +171,7 @@ public class MultiImageTagTextView extends FishTextView{
 	 * it as they load.
 	 */
 	protected void refreshImageTag(SpannableStringBuilder spanBuilder){
+		mShownSpanBuilder = spanBuilder;
 		setText(spanBuilder);
 
 		for(int i=0;i<mImageTagList.size();i++){
@@ -229,6 +233,9 @@ public class MultiImageTagTextView extends FishTextView{
 		            // 重置图片的显示范围
 		            tempDrawable.setBounds(0, 0, bitmapWidth, bitmapHeight);
 
+		            if(spanBuilder != mShownSpanBuilder){
+		            	return;
+		            }
 		            // mImageSpan holds only the latest span, so onMeasure updates the line space
 		            // of that one alone.
 		            mImageSpan = new FishImageSpan(tempDrawable,spanAlign,mLineSpace);
