@@ -145,8 +145,11 @@ public class PersonInfoModel {
 
     /**更新个人信息、回调PersonInfoChangedListener得到结果*/
     public void updateUserInfo(Activity activity, final String field){
-        if (userInfoBean == null && personInfoChangedListener != null) {
-            personInfoChangedListener.updateUserInfoFailed(field, ExceptionCode.UNKNOWN_ERROR.msg);
+        if (userInfoBean == null) {
+            if (personInfoChangedListener != null) {
+                personInfoChangedListener.updateUserInfoFailed(field, ExceptionCode.UNKNOWN_ERROR.msg);
+            }
+            return;
         }
         userService.update(userInfoBean, field, new CallBack(activity) {
             public void callBack(ResponseParameter responseParameter) {
@@ -198,7 +201,7 @@ public class PersonInfoModel {
                 if ("200".equalsIgnoreCase(responseParameter.getCode())){
                     // The uploaded URL is written into the bean before the "avatar" field is sent.
                     getUserInfoBean().setAvatar(uploadResponse.data.getUrl());
-                    userService.update(userInfoBean, "avatar", new CallBack(activity) {
+                    userService.update(getUserInfoBean(), "avatar", new CallBack(activity) {
                         @Override
                 public void callBack(ResponseParameter responseParameter) {
                     if ( responseParameter != null && StringUtil.isEqual("200",responseParameter.getCode())){
