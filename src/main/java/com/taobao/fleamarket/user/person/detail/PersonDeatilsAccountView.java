@@ -211,7 +211,7 @@ public class PersonDeatilsAccountView extends LinearLayout {
 			}
 
 		}
-		String ignore = null;
+		String ignore = this.ignore;
 		if (ignore == null) {
 			ignore = sesame.get(IGNORE);// 是否忽略提醒
 		}
@@ -232,7 +232,7 @@ public class PersonDeatilsAccountView extends LinearLayout {
 		// login nick cannot be read, it is treated as "" for this comparison.
 		if (StringUtil.isEqual(mUserInfo.getNick(), loginuserid)) { // 判断登陆用户和被查看的是不是同一个人
 			if ("true".equals(loginuserzhima)) {
-				WebHybridLauncher.startWithTitle(getContext(), EnvUtil.ENV_PROPERTIES.sesameUrl(loginuserid),
+				WebHybridLauncher.startWithTitle(getContext(), EnvUtil.ENV_PROPERTIES.sesameUrl(UserLoginInfo.getInstance().getUserId()),
 						"我的芝麻分");
 			} else {
 				unAuthorizationCheck("0", "您需要完成芝麻信用授权，\n才能查看自己的芝麻分");
