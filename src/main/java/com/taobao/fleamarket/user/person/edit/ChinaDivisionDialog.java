@@ -184,14 +184,20 @@ public class ChinaDivisionDialog {
 				}
 		
 	}else{
-		// Without a starting division, only provinces are filled in. Cities and districts load the
-		// first time the province picker changes.
+		// Without a starting division, provinces and the cities of the first province are filled
+		// in. Districts load the first time the city picker changes.
 		provinceList.clear();
 		for(int i=0; i<mDivisionList.size(); i++){
 			String locationName = mDivisionList.get(i).province;
 			provinceList.add(locationName);
 		}
 		mTextPicker1.setValues(provinceList);
+		cityDivisions = ChinaDivisionUtil.builder(context).query(mDivisionList.get(DEFAULT).locationId);
+		cityList.clear();
+		for(int i=0; i<cityDivisions.size(); i++){
+			cityList.add(cityDivisions.get(i).city);
+		}
+		mTextPicker2.setValues(cityList);
 	}
 	     
 
