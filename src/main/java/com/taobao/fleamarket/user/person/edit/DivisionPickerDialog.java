@@ -209,8 +209,8 @@ public class DivisionPickerDialog {
             }
 
         } else {
-            // Without a division only provinces are filled. cities and cityNames are filled only
-            // once the province picker's value changes.
+            // Without a division provinces are filled, and cities and cityNames are filled for the
+            // province the picker starts on.
             provinceNames.clear();
 
             for (int i = 0; i < provinces.size(); i++) {
@@ -219,6 +219,14 @@ public class DivisionPickerDialog {
             }
 
             provincePicker.setValues(provinceNames);
+
+            cities = DivisionDataManager.getInstance(context).getDivisions(
+                    provinces.get(provincePicker.getValue()).locationId);
+            cityNames.clear();
+            for (int i = 0; i < cities.size(); i++) {
+                cityNames.add(cities.get(i).city);
+            }
+            cityPicker.setValues(cityNames);
 
         }
 
