@@ -547,6 +547,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 			// field shows "保存成功".
 			if(StringUtil.isEqual("avatar", field)){
 				formAvatar.setCenter(personInfoModel.getUserInfoBean().getUserId());
+				mIsAvaChanged = true;
 				d.a().a("AVAT_CHANGE");
 			}else{
 				if (StringUtil.isEqual("gender", field)) {
@@ -607,7 +608,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 
 		public void saveDivision(Intent result){
 			String city = result.getStringExtra("division");
-			if(city != null && !city.equals(formAddress.getCenter())){
+			if(city != null && !city.equals(formCity.getCenter())){
 				ArchiveTracker.trackClickWithArgs(PersonInfoEditActivity.this, "Mycity", new String[]{"cityname＝" + city});
 				formCity.setCenter(city);
 				personInfoModel.getUserInfoBean().setCity(result.getStringExtra("location_id"));
