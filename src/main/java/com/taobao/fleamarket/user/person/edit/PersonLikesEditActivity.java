@@ -267,6 +267,11 @@ public class PersonLikesEditActivity extends BaseActivity {
         // existing chip, selected or not, is rejected and the text is kept.
         String value = likeAddIcon.getText().toString();
 
+        // Tags are not loaded yet, so there is no row to place the chip in.
+        if(lastLineLinearLayout == null){
+            return;
+        }
+
         if(value!=null){
             value = value.trim();
             if(value.length() >0){
