@@ -62,6 +62,8 @@ public class SesameInfoCredit extends BaseActivity implements View.OnClickListen
      * Mirrors the checkbox, which starts checked.
      */
     private boolean isCheck = true;
+
+    private boolean mInfoLoaded = false;
     @XView(R.id.title_bar)
     private FishTitleBar mTitleBar;
 
@@ -98,13 +100,14 @@ public class SesameInfoCredit extends BaseActivity implements View.OnClickListen
             mSesameService.getPhoneAndId(new CallBack<SesameService.UserInfo>(this) {
                 @Override
                 public void callBack(SesameService.UserInfo responseParameter) {
-                    // Only a successful response fills the details and enables confirm. Otherwise
-                    // confirm stays disabled and mUrl stays null.
+                    // Only a successful response fills the details and enables confirm while the box
+                    // is checked. Otherwise confirm stays disabled and mUrl stays null.
                     if (responseParameter != null && responseParameter.data != null && responseParameter.data.success) {
                         mName.setText(responseParameter.data.name);
                         mIdNum.setText(responseParameter.data.certNo);
                         mUrl = responseParameter.data.agreement;
-                        mConfirm.setEnabled(true);
+                        mInfoLoaded = true;
+                        mConfirm.setEnabled(isCheck);
                     }
                 }
             });
@@ -157,11 +160,11 @@ public class SesameInfoCredit extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        // Checking the box enables confirm whether or not the user info has loaded; unchecking
+        // Checking the box enables confirm only once the user info has loaded; unchecking
         // always disables it.
         isCheck = b;
         if (isCheck == false) mConfirm.setEnabled(false);
-        else mConfirm.setEnabled(true);
+        else mConfirm.setEnabled(mInfoLoaded);
     }
 
     /**
