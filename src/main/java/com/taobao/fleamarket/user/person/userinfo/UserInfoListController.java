@@ -288,6 +288,9 @@ public class UserInfoListController extends ModelHost implements IListViewContro
 
     @Override
     public void refreshTop() {
+        if (requestParameter != null) {
+            requestParameter.setPageNumber(1);
+        }
         loadData();
     }
 
