@@ -152,6 +152,10 @@ public class UserItemListController extends BaseListModel implements IListViewCo
 	    // The flag is false only while a next-page request started by tryLoadNextPage is pending.
 	    if (!bottomDelayDone) {
 		cardListView.showBottomViewType(1);
+		if (requestParameter != null) {
+		    requestParameter.setPageNumber(requestParameter.getPageNumber() - 1);
+		}
+		handler.sendEmptyMessageDelayed(1, 500L);
 	    }
 	}
 
@@ -185,7 +189,7 @@ public class UserItemListController extends BaseListModel implements IListViewCo
 
     };
 
-    // Allows the next page to be requested again shortly after a page has been shown.
+    // Allows the next page to be requested again shortly after a page request has ended.
     private Handler handler = new Handler() {
 	@Override
 	public void handleMessage(Message msg) {
@@ -197,7 +201,7 @@ public class UserItemListController extends BaseListModel implements IListViewCo
     };
     /**
      * Starts true so the first scroll to the end can load a page. It is false from tryLoadNextPage
-     * until 500 ms after a success.
+     * until 500 ms after a success or an error.
      */
     private boolean bottomDelayDone = true;
 
@@ -285,7 +289,7 @@ public class UserItemListController extends BaseListModel implements IListViewCo
 
     private void loadNextPage() {
 	if (requestParameter != null) {
-	    // The page number goes up before the request is sent, and nothing here rolls it back.
+	    // The page number goes up before the request is sent; onError takes it back.
 	    requestParameter.setPageNumber(requestParameter.getPageNumber() + 1);
 	}
 	loadData();
