@@ -53,6 +53,7 @@ public class AssetSQLiteManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                f.delete();
                 return false ;
             } finally {
                 try {
