@@ -90,6 +90,8 @@ public class BatchDownload extends AsyncTask {
     }
     File localFile = null;
     FileOutputStream fos = null;
+    HttpURLConnection urlConn = null;
+    InputStream is = null;
     try {
       localFile = new File(batchInfo.saveFilePath);
       // An existing file counts as downloaded without contacting the server.
@@ -102,8 +104,8 @@ public class BatchDownload extends AsyncTask {
         }
       }
       URL url = new URL(batchInfo.url);
-      HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-      InputStream is = urlConn.getInputStream();
+      urlConn = (HttpURLConnection) url.openConnection();
+      is = urlConn.getInputStream();
       fos = new FileOutputStream(localFile);
       byte[] buf = new byte[1024];
       int ch;
@@ -112,6 +114,15 @@ public class BatchDownload extends AsyncTask {
       }
       fos.flush();
     } catch (Exception e) {
+      if(fos!=null && localFile!=null){
+        try {
+          fos.close();
+        } catch (Exception ce) {
+          ce.printStackTrace();
+        }
+        fos = null;
+        localFile.delete();
+      }
       return false;
     }finally {
       if(fos!=null){
@@ -120,6 +131,16 @@ public class BatchDownload extends AsyncTask {
         } catch (Exception e) {
           e.printStackTrace();
         }
+      }
+      if(is!=null){
+        try {
+          is.close();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+      if(urlConn!=null){
+        urlConn.disconnect();
       }
     }
     return true;
