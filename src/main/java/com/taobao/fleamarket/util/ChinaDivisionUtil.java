@@ -193,7 +193,7 @@ public class ChinaDivisionUtil {
         selection += " and district=?";
       }
       if(!StringUtil.isEmptyOrNullStr(locationId)){
-        selection+=")";
+        selection = count==1 ? "location_id=?" : selection+")";
       }
       // With no criteria at all this returns null rather than every row.
       if(count==0){
@@ -273,7 +273,7 @@ public class ChinaDivisionUtil {
         selection += " and district=?";
       }
       if(!StringUtil.isEmptyOrNullStr(locationId)){
-        selection+=")";
+        selection = count==1 ? "location_id=?" : selection+")";
       }
       if(count==0){
         return null ;
