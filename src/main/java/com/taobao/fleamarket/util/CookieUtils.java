@@ -176,6 +176,9 @@ public class CookieUtils {
 						}
 						else
 							index = Math.min(semiIndex, comma);
+						if (index < eqIndex) {
+							continue;
+						}
 						String val = header.substring(eqIndex + 1, index);
 
 						// Strip double quotes around value
@@ -209,6 +212,8 @@ public class CookieUtils {
 								result.path = val;
 						}
 						else if (attrib.equals(DOMAIN)) {
+							if (val.length() == 0)
+								continue;
 							int dotIndex = val.lastIndexOf(PERIOD);
 							// When the only period is the leading one, as in ".com", the domain is
 							// cleared.
