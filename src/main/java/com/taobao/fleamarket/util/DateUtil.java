@@ -52,7 +52,7 @@ public class DateUtil {
                 if (day < 30) {
                     result = day + ctx.getString(R.string.day_ago);
                 } else {
-                    result = 1 + ctx.getString(R.string.month_ago);
+                    result = day / 30 + ctx.getString(R.string.month_ago);
                 }
             } else if (m > 0) {
                 result = 1 + ctx.getString(R.string.month_ago);
