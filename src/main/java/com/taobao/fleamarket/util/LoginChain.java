@@ -32,6 +32,7 @@ public class LoginChain extends Chain {
 						public void callBack(MtopResponseParameter mtopRsp) {
 							if (mtopRsp == null || !"SUCCESS".equalsIgnoreCase(mtopRsp.getCode())) {
 								toLogin(context);
+								return;
 							}
 							LoginChain.super.work(context);
 						}
