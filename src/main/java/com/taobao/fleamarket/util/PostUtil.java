@@ -62,8 +62,8 @@ public class PostUtil {
 		if (mList == null) {
 			mList = new LinkedList<ItemPostBean>();
 		}
-		checkMax(mList);
 		mList.addFirst(item);
+		checkMax(mList);
 		DataUtil.saveData(FleamarketContextCache.getCacheDir(), getDataName(), mList);
 		return true;
 	}
@@ -108,10 +108,10 @@ public class PostUtil {
 		}
 	}
 
-	// Drops entries from the head until the list holds at most max items
+	// Drops entries from the tail until the list holds at most max items
 	private static void checkMax(LinkedList<ItemPostBean> list) {
 		if (list.size() > max) {
-			list.remove(0);
+			list.removeLast();
 			checkMax(list);
 		}
 	}
