@@ -52,7 +52,7 @@ public class VoiceProgress extends View {
 		super.onDraw(canvas);
 
 		try {
-			rectF.set(getLeft(), getTop(), getRight(), getBottom());
+			rectF.set(0, 0, getWidth(), getHeight());
 			mPaint.setColor(mContext.getResources().getColor(R.color.comui_voice_progress_background_color));
 			// The background disc is drawn first, then the wedge starts at 270°, the top, and
 			// sweeps clockwise. Progress 0.5 sweeps 180°.
