@@ -43,6 +43,7 @@ public class WVGuoGuoApiPlugin extends WVApiPlugin {
             });
             payTask.pay(orderStr, AlipayHelper.getPayExtra());
         } catch (Exception e) {
+            handleAlipayResult(false, null, e.getMessage(), null, wvCallBack);
         }
         return true;
     }
