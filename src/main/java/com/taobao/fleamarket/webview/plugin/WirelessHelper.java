@@ -13,7 +13,9 @@ import android.taobao.windvane.jsbridge.WVResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The page's wireless actions: whether Bluetooth is on, the beacons (Bluetooth LE devices) near
@@ -39,10 +41,14 @@ class WirelessHelper {
             return;
         }
         final JSONArray beacons = new JSONArray();
+        final Set<String> seen = new HashSet<String>();
         final BluetoothAdapter.LeScanCallback scan = new BluetoothAdapter.LeScanCallback() {
             @Override
             public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
                 try {
+                    if (!seen.add(device.getAddress())) {
+                        return;
+                    }
                     beacons.put(new JSONObject().put("address", device.getAddress()).put("rssi", rssi));
                 } catch (Exception e) {
                     // a device without address: skipped
