@@ -25,6 +25,8 @@ import com.taobao.fleamarket.util.ToastUtil;
 public class QRCodeActivity extends Activity {
 	private ImageView qrImageView;
 
+	private boolean recycleLogo = false;
+
 	private Uri savedImageUri = null;
 
 	public static final String QR_CONTENT = "qr_content";
@@ -54,6 +56,7 @@ public class QRCodeActivity extends Activity {
 				bitmap = (Bitmap) object;
 			}
 			if(bitmap!=null){
+				recycleLogo = true;
 				showQrCode(content, textView, bitmap);
 			}else if(!StringUtil.b(logoUrl)){
 				ImageLoader.loadImage(this, logoUrl,ImageSize.JPG_DIP_100, new BitmapLoadListener() {
@@ -86,7 +89,7 @@ public class QRCodeActivity extends Activity {
 	}
 	private void showQrCode(final String content,final TextView textView, Bitmap bitmap){
 		Boolean qrCodeSucceed = QrEncoder.encode(content, qrImageView,600);
-		if(bitmap!=null&&!bitmap.isRecycled())
+		if(recycleLogo&&bitmap!=null&&!bitmap.isRecycled())
 			bitmap.recycle();
 		final ImageView download = ((ImageView) findViewById(R.id.download));
 		download.setOnClickListener(new OnClickListener() {
