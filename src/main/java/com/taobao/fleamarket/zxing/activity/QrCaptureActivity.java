@@ -11,6 +11,7 @@ import android.hardware.Camera.Parameters;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -258,7 +259,7 @@ public class QrCaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                         if (resultString.indexOf(url) == 0) {
                             if (is != null) {
                                 if (is) {
-                                    launchUrl(resultString);
+                                    launchUrl(url);
                                     return;
                                 } else {
                                     showResultPopupWithUrl(viewfinderView, resultString, url, false);
@@ -309,7 +310,7 @@ public class QrCaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                         for (IItemSearchService.BarCodeBean barCodeBean : responseParameter.barCode.cardList) {
                             if ("1".equals(barCodeBean.cardNo)) {
                                 Intent intent = IntentJumpHelper.createIntent("fleamarket://search_items?keyword="
-                                        + barCodeBean.title);
+                                        + Uri.encode(barCodeBean.title));
                                 IntentJumpHelper.jump(QrCaptureActivity.this, intent);
                                 return;
                             }
@@ -376,7 +377,9 @@ public class QrCaptureActivity extends BaseActivity implements SurfaceHolder.Cal
             @Override
             public void onClick(View v) {
                 resultPopup.dismiss();
-                captureHandler.sendEmptyMessage(R.id.restart_preview);
+                if (captureHandler != null) {
+                    captureHandler.sendEmptyMessage(R.id.restart_preview);
+                }
             }
         });
         copy.setOnClickListener(new OnClickListener() {
@@ -394,8 +397,10 @@ public class QrCaptureActivity extends BaseActivity implements SurfaceHolder.Cal
         try {
             CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            ToastUtil.show(this, "相机打开失败!");
             return;
         } catch (RuntimeException e) {
+            ToastUtil.show(this, "相机打开失败!");
             return;
         }
         if (captureHandler == null) {
