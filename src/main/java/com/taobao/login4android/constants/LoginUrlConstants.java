@@ -10,7 +10,7 @@ public class LoginUrlConstants
 	/**
 	 * web基地址
 	 */
-	private final static String BASE_URL = "http://login.m.example";
+	private final static String BASE_URL = "https://login.m.example";
 	/**
 	 * 扫码登录
 	 */
