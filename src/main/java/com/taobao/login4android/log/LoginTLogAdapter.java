@@ -78,11 +78,11 @@ public class LoginTLogAdapter
 	{
 		if (tLogEnabled)
 		{
-			invoke(logi, tag, info);
+			invoke(logd, tag, info);
 		}
 		else
 		{
-			Log.i(tag, info);
+			Log.d(tag, info);
 		}
 	}
 
