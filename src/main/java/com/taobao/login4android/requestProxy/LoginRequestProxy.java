@@ -62,6 +62,11 @@ public class LoginRequestProxy {
         // later added onto timeStamp. Example: timeStamp 1000, startTime 5000, and the request is
         // built at 5300, so "t" is 1300.
         final long startTime = System.currentTimeMillis();
+        invokeOffMainThread(invoker, remoteCallback, timeStamp, startTime, showUI, extraData);
+    }
+
+    private void invokeOffMainThread(final IRemoteInvoker invoker, final IRemoteErrorCallback remoteCallback, final long timeStamp,
+                                     final long startTime, final boolean showUI, final Bundle extraData) {
         // Calls from the main thread move to an AsyncTask so the remote call and any wait for
         // login stay off the UI thread. Calls from other threads run in place.
         if (LoginThreadHelper.isMainThread()) {
@@ -94,7 +99,7 @@ public class LoginRequestProxy {
             if (Login.checkSessionValid()) {
                 // 传入的时间戳加上调用后已经过去的时间
                 final String requestParams = getRemoteRequestParams(System.currentTimeMillis() + timeStamp - startTime);
-                IRemoteResponseProcessor processor = new IRemoteResponseProcessor() {
+                processor = new IRemoteResponseProcessor() {
 
                     @Override
                     public void processResponse(Object result, Object[] sessionErrorCodes, IRemoteErrorCallback callback, Object... params) {
@@ -146,9 +151,9 @@ public class LoginRequestProxy {
                         switch (loginAction) {
                         case NOTIFY_LOGIN_SUCCESS:
                             // 登陆登陆成功
-                            innerInvoke(invoker, remoteCallback, timeStamp, startTime, showUI, extraData);
                             // Marks the single allowed login attempt as used.
                             tryLoginTimes = 1;
+                            invokeOffMainThread(invoker, remoteCallback, timeStamp, startTime, showUI, extraData);
                             LoginBroadcastHelper.unregisterLoginReceiver(DataProviderHolder.getApplicationContext(), this);
                             break;
                         case NOTIFY_LOGIN_CANCEL:
