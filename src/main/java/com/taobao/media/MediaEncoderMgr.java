@@ -35,12 +35,12 @@ public class MediaEncoderMgr {
         return getInstance().InputSamples();
     }
     
-    public static int EncodeVideoFrame(byte []sample, long timeSTamp){
+    public static synchronized int EncodeVideoFrame(byte []sample, long timeSTamp){
         // Returns -1 without calling native code when no Init has run since the last Finish.
         return isInited ? getInstance().EncodeVideoFrame(sample, timeSTamp) : -1;
     }
     
-    public static int EncodeAudioFrame(byte[] sample, long length, long timeStamp) {
+    public static synchronized int EncodeAudioFrame(byte[] sample, long length, long timeStamp) {
     	return isInited ? getInstance().EncodeAudioFrame(sample, length, timeStamp) : -1;
     }
 
