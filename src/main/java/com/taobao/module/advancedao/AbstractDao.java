@@ -189,10 +189,11 @@ public abstract class AbstractDao<T, K> {
             T entity = entityClass.newInstance();
             for (int i = 0; i < config.properties.length; i++) {
                 Property property = config.properties[i];
-                if (cursor.isNull(i) || property.type == Date.class) {
+                if (cursor.isNull(i)) {
                     continue;
                 }
-                Object value = property.type == boolean.class || property.type == Boolean.class
+                Object value = property.type == Date.class ? new Date(Long.parseLong(cursor.getString(i)))
+                        : property.type == boolean.class || property.type == Boolean.class
                         ? Boolean.valueOf(cursor.getInt(i) != 0) : PropertyUitl.getCursorValue(cursor, i, property);
                 field(property).set(entity, value);
             }
