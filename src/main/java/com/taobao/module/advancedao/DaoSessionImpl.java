@@ -23,11 +23,14 @@ class DaoSessionImpl extends AbstractDaoSession implements DaoSession {
 
     private Map<String, AbstractDao<?, ?>> entityToDao;
 
+    private Map<String, EntityDaoConfig> sessionDaoConfigMap;
+
 
     DaoSessionImpl(SQLiteDatabase db, Map<String, EntityDaoConfig> daoConfigMap) {
         super(db);
         this.daoConfigMap = daoConfigMap;
         entityToDao = new HashMap<>();
+        sessionDaoConfigMap = new HashMap<>();
     }
 
     protected <T> void registerDao(Class<T> entityClass, SQLiteDatabase db) {
@@ -70,6 +73,7 @@ class DaoSessionImpl extends AbstractDaoSession implements DaoSession {
         if (identityScope != null) {
             daoConfig.setIdentityScope(identityScope);
         }
+        sessionDaoConfigMap.put(tableName, daoConfig);
         return new AbstractDaoWrap<>(daoConfig, this, entityClass, tableName);
     }
 
@@ -123,8 +127,10 @@ class DaoSessionImpl extends AbstractDaoSession implements DaoSession {
 
     @Override
     public void clear() {
-        for (EntityDaoConfig entityDaoConfig : daoConfigMap.values()) {
-            entityDaoConfig.getIdentityScope().clear();
+        for (EntityDaoConfig entityDaoConfig : sessionDaoConfigMap.values()) {
+            if (entityDaoConfig.getIdentityScope() != null) {
+                entityDaoConfig.getIdentityScope().clear();
+            }
         }
     }
 
