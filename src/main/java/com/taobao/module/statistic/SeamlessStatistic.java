@@ -262,10 +262,11 @@ public abstract class SeamlessStatistic {
 
     /**
      * Looked up by the view's context class and id. Without a mapping, the id's resource name is
-     * used.
+     * used, or null if the view has no id.
      */
     public String getOnClickListenerName(View view) {
         IdMapping idMapping = statisticMapping.get(view.getContext().getClass(), view.getId());
+        if (idMapping == null && view.getId() == View.NO_ID) return null;
         return (idMapping != null) ? idMapping.getName(view) : view.getResources().getResourceName(view.getId());
     }
 
