@@ -12,8 +12,8 @@ import java.lang.reflect.Method;
 
 /**
  * Wraps an existing delegate and forwards every call to it. sendAccessibilityEvent is also
- * reported through sendStatisticEvent. With no wrapped delegate, each method returns false or null
- * instead of running the platform default.
+ * reported through sendStatisticEvent. With no wrapped delegate, each method runs the platform
+ * default.
  */
 @TargetApi(14)
 abstract class StatisticAccessibilityDelegate extends View.AccessibilityDelegate implements
@@ -31,10 +31,12 @@ abstract class StatisticAccessibilityDelegate extends View.AccessibilityDelegate
     @Override
     public void sendAccessibilityEvent(View host, int eventType) {
         // The statistic is sent before forwarding, even when no delegate is wrapped. In that case
-        // the event is not passed on anywhere else.
+        // the platform default handles the event.
         sendStatisticEvent(host, eventType);
         if (mAccessibilityDelegate != null)
             mAccessibilityDelegate.sendAccessibilityEvent(host, eventType);
+        else
+            super.sendAccessibilityEvent(host, eventType);
     }
     @TargetApi(16)
     @Override
@@ -44,8 +46,7 @@ abstract class StatisticAccessibilityDelegate extends View.AccessibilityDelegate
             return mAccessibilityDelegate.performAccessibilityAction(host,
                     action, args);
         } else {
-            // false tells the host view that the action was not handled.
-            return false;
+            return super.performAccessibilityAction(host, action, args);
         }
     }
 
@@ -57,6 +58,8 @@ abstract class StatisticAccessibilityDelegate extends View.AccessibilityDelegate
             AccessibilityEvent event) {
         if (mAccessibilityDelegate != null)
             mAccessibilityDelegate.sendAccessibilityEventUnchecked(host, event);
+        else
+            super.sendAccessibilityEventUnchecked(host, event);
     }
 
     @Override
@@ -66,7 +69,7 @@ abstract class StatisticAccessibilityDelegate extends View.AccessibilityDelegate
             return mAccessibilityDelegate.dispatchPopulateAccessibilityEvent(
                     host, event);
         } else {
-            return false;
+            return super.dispatchPopulateAccessibilityEvent(host, event);
         }
     }
 
@@ -75,6 +78,8 @@ abstract class StatisticAccessibilityDelegate extends View.AccessibilityDelegate
             AccessibilityEvent event) {
         if (mAccessibilityDelegate != null)
             mAccessibilityDelegate.onPopulateAccessibilityEvent(host, event);
+        else
+            super.onPopulateAccessibilityEvent(host, event);
     }
 
     @Override
@@ -82,6 +87,8 @@ abstract class StatisticAccessibilityDelegate extends View.AccessibilityDelegate
             AccessibilityEvent event) {
         if (mAccessibilityDelegate != null)
             mAccessibilityDelegate.onInitializeAccessibilityEvent(host, event);
+        else
+            super.onInitializeAccessibilityEvent(host, event);
     }
 
     @Override
@@ -89,6 +96,8 @@ abstract class StatisticAccessibilityDelegate extends View.AccessibilityDelegate
             AccessibilityNodeInfo info) {
         if (mAccessibilityDelegate != null)
             mAccessibilityDelegate.onInitializeAccessibilityNodeInfo(host, info);
+        else
+            super.onInitializeAccessibilityNodeInfo(host, info);
     }
 
     @Override
@@ -98,7 +107,7 @@ abstract class StatisticAccessibilityDelegate extends View.AccessibilityDelegate
             return mAccessibilityDelegate.onRequestSendAccessibilityEvent(host,
                     child, event);
         } else {
-            return false;
+            return super.onRequestSendAccessibilityEvent(host, child, event);
         }
     }
 
@@ -131,7 +140,7 @@ abstract class StatisticAccessibilityDelegate extends View.AccessibilityDelegate
                 return null;
             }
         } else {
-            return null;
+            return super.createAccessibilityNodeInfo(host);
         }
     }
 }
