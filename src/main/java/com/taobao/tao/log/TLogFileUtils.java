@@ -33,13 +33,14 @@ public class TLogFileUtils {
         File file = new File(fileDirs);
         if (file.exists()) {
             File[] children = file.listFiles();
-            // The trigger counts every file in the directory, but only names starting with the
-            // prefix are pruned. startsWith also matches longer prefixes that begin with this one.
+            // The trigger counts every file in the directory, but only names made of the prefix,
+            // "_" and a stamp without a further "_" are pruned.
             if (null != children && children.length > logFileCount) {
                 List<File> tmp = new ArrayList<File>();
                 for (int i = 0; i < children.length; i++) {
                     File child = children[i];
-                    if (!child.getName().startsWith(prefixOfFileName)) {
+                    if (!child.getName().startsWith(prefixOfFileName + "_")
+                            || child.getName().indexOf('_', prefixOfFileName.length() + 1) >= 0) {
                         continue;
                     }
                     // 按文件名降序插入
