@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -65,11 +66,13 @@ public class LogFileUploader {
      */
     public static boolean compressLogFile(String filepath) {
         File file = new File(filepath);
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             // Any existing file at this path is overwritten.
             File zipFile = new File(filepath + ".log");
             //建立文件输入流，对待压缩的文件进行读取
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
 
             BufferedInputStream bis = new BufferedInputStream(fis);
 
@@ -77,7 +80,7 @@ public class LogFileUploader {
 
             byte[] buf = new byte[1024];
 
-            FileOutputStream fos = new FileOutputStream(zipFile);
+            fos = new FileOutputStream(zipFile);
 
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             ZipOutputStream zos = new ZipOutputStream(bos);
@@ -95,7 +98,21 @@ public class LogFileUploader {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
