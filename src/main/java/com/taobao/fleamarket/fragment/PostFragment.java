@@ -1346,6 +1346,7 @@ public class PostFragment extends BaseFragment {
 				}
 				voiceViewGroup.setVoiceDataSourceLocalPath(voicePath,_voiceTime);
 				mItemPostDo.setVoiceTime(String.valueOf(_voiceTime));
+				tryNum = 0;
 				uploadVoice(voicePath);
 			}
 			@Override
@@ -1376,8 +1377,7 @@ public class PostFragment extends BaseFragment {
 				@Override
 				public void callBack(ResponseParameter responseParameter) {
 					UploadService.UploadResponse uploadResponse = (UploadService.UploadResponse) responseParameter;
-					// On failure the upload is retried. tryNum is never reset, so three retries
-					// are shared across every recording on this page.
+					// On failure the upload is retried, at most three times for each recording.
 					if(responseParameter.getCode() == 200){
 						//设置发布参数
 						mItemPostDo.setVoiceUrl(uploadResponse.getUrl());
