@@ -112,6 +112,7 @@ public class PondItemView extends LinearLayout implements View.OnClickListener, 
     		if(mData.fpInfoData != null){
 	    		mRootView.setVisibility(View.VISIBLE);
 	    		mPondImage.setVisibility(View.GONE);
+	    		mTag.setVisibility(View.VISIBLE);
 	    		mRootView.bringToFront();
 	    		mName.setText(StringUtil.nullToEmpty(mData.fpInfoData.poolName));
 	    		StringBuilder sb = new StringBuilder();
