@@ -69,6 +69,9 @@ public class ImView4Word extends BaseImUserInfoView {
                 contentView.setPadding( m12, m12, m8, m12);
             }
             contentView.setText(content);
+        } else if (contentView != null) {
+            // A recycled row keeps no text of an earlier message.
+            contentView.setText(null);
         }
     }
 }
