@@ -56,12 +56,13 @@ public class ImView4CardItem extends BaseImView {
     private @XView(R.id.action_name) FishTextView actionNameView;
     private @XView(R.id.im_item_s_icon) FishNetworkImageView itemItemIcon;//社区图标
     private @XView(R.id.im_item_card_layout) View cardLayout;
+    private View baseView;
     @Override
     public View initView(Context context) {
-        View view = LayoutInflater.from(getContext())
+        baseView = LayoutInflater.from(getContext())
                 .inflate(R.layout.im_4_card_item, null);
-        XUtil.inject(this, view);
-        return view;
+        XUtil.inject(this, baseView);
+        return baseView;
     }
 
     @Override
@@ -70,6 +71,7 @@ public class ImView4CardItem extends BaseImView {
         // they were.
         if (imBean != null && imBean.content != null
                 && imBean.content.body != null && actionNameView != null) {
+            baseView.setVisibility(View.VISIBLE);
             HashMap<String, String> head = imBean.content.head;
             if (head != null) {
                 fillTitleView(head);
@@ -82,6 +84,10 @@ public class ImView4CardItem extends BaseImView {
             if (action != null) {
                fillActionView(action);
             }
+        } else if (baseView != null) {
+            // A missing message, content or body hides the card, so a recycled row shows no
+            // earlier item.
+            baseView.setVisibility(View.GONE);
         }
     }
     
