@@ -111,6 +111,7 @@ public class UpdateIdleFish {
                             break;
                     }
                 }
+                c.close();
             }
         };
         updateListener.needSleep();
