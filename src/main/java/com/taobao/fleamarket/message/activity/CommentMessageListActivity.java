@@ -285,7 +285,11 @@ public class CommentMessageListActivity extends BaseActivity implements CommonPa
             }
 
             public void handleError(ResponseParameter rsp) {
-                // Next-page failures only show a toast; the page state view is left as is.
+                // Next-page failures only show a toast; the page state view is left as is. The
+                // request is marked complete and the page number goes back, so the next scroll
+                // asks for the failed page again.
+                listView.requestNextPageComplete();
+                pageInfo.pageNumber -= 1;
                 ToastUtil.showToast(CommentMessageListActivity.this, rsp.getMsg());
             }
         });
