@@ -173,8 +173,8 @@ public class LikeMessageListActivity extends BaseActivity implements CommonPageS
     }
 
     private void loadMore() {
-        // The page number advances before the request and is not restored if the request returns
-        // nothing.
+        // The page number advances before the request and goes back if the request returns
+        // nothing, so the next scroll asks for that page again.
         mPageInfo.setPageNumber(mPageInfo.getPageNumber() + 1);
         iLikeService.getMessageFavorList(mPageInfo, new CallBack<ILikeService.MessageFavorListResponseParameter>(this) {
             @Override
@@ -192,6 +192,7 @@ public class LikeMessageListActivity extends BaseActivity implements CommonPageS
                         setListHasMore();
                     }
                 } else {
+                    mPageInfo.setPageNumber(mPageInfo.getPageNumber() - 1);
                     setListHasMore();
                 }
             }
