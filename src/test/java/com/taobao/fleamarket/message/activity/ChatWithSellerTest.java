@@ -22,6 +22,7 @@ import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.detail.ItemDetailActivity;
 import com.taobao.fleamarket.activity.rate.WriteRateActivity;
+import com.taobao.fleamarket.activity.rate.model.CreateRateParameters;
 import com.taobao.fleamarket.chatwindow.ChatWindowView;
 import com.taobao.fleamarket.service.TbwMessageReceivedIntentService;
 import com.taobao.fleamarket.ui.listview.pulltorefresh.PullToRefreshListView;
@@ -168,6 +169,34 @@ public class ChatWithSellerTest {
         assertEquals("去评价", ((TextView) received.findViewById(R.id.tv_trade_action)).getText().toString());
         received.findViewById(R.id.ln_trade).performClick();
         assertEquals(WriteRateActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The buyer's first order of the item was closed unpaid and a second one went through: the 去评价 on the second order's
+     * receipt line opens the rate page of that order, not of the first order of the pair.
+     */
+    @Test
+    public void theRateLineOpensTheRateOfItsOwnOrder() throws Exception {
+        String address = job.call("com.taobao.mtop.deliver.addAddress/1.0", "{\"fullName\":\"王小二\",\"mobile\":\"13800000000\","
+                + "\"province\":\"浙江省\",\"city\":\"杭州市\",\"area\":\"西湖区\",\"addressDetail\":\"文三路1号\"}", "7").getString("deliverId");
+        JSONObject first = job.call("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":1,\"addressId\":" + address + "}", "7");
+        job.call("mtop.trade.orderOperate/1.0", "{\"tid\":\"" + first.getString("bizOrderId") + "\"}", "7");
+        JSONObject second = job.call("com.taobao.idle.trade.createOrder/1.0", "{\"itemId\":1,\"addressId\":" + address + "}", "7");
+        String paid = "{\"tradeNo\":\"" + second.getString("payOrderId") + "\"}";
+        job.call("com.taobao.idle.alipay.trade.notify/1.0", paid, null);
+        job.call("com.taobao.idle.logistics.new.dummy.send/2.0", "{\"tid\":\"" + second.getString("bizOrderId") + "\"}", "1001");
+        job.call("com.taobao.idle.alipay.trade.notify/1.0", paid.replace("}", ",\"bizType\":\"confirm_goods\"}"), null);
+
+        ChatActivity chat = (ChatActivity) job.start(new Intent("android.intent.action.idlefish",
+                Uri.parse("fleamarket://message_chat?itemId=1&peerUserId=1001&receiverId=7")));
+        ListView lines = ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0 && ((TextView) chat.findViewById(R.id.tv_logistics_price)).length() > 0
+                && "去评价".contentEquals(((TextView) lines.getAdapter().getView(lines.getAdapter().getCount() - 1, null, lines).findViewById(R.id.tv_trade_action)).getText()));
+        lines.getAdapter().getView(lines.getAdapter().getCount() - 1, null, lines).findViewById(R.id.ln_trade).performClick();
+        Intent rate = shadowOf(chat).getNextStartedActivity();
+        assertEquals(WriteRateActivity.class.getName(), rate.getComponent().getClassName());
+        CreateRateParameters parameters = (CreateRateParameters) rate.getSerializableExtra(WriteRateActivity.CREATE_RATE_PARAMETERS);
+        assertEquals(second.getString("bizOrderId"), String.valueOf(parameters.getTradeId()));
     }
 
     /** Registers a user at the relay, as the channel does, and returns the payload of the first push it gets. */
