@@ -26,12 +26,14 @@ public class LeaveMessage extends BaseMessage {
 
     @Override
     protected CharSequence getText(PushMessage message) {
-        // Non-blank content is read as JSON and its "desc" is shown. If parsing throws, the raw
-        // content is shown instead.
+        // Non-blank content is read as JSON and its "desc" is shown. If parsing throws, or there
+        // is no "desc", the raw content is shown instead.
         if(StringUtil.isNotBlank(message.getPushMessageContent().getContent())){
             try {
                 JSONObject jsonObject=JSON.parseObject(message.getPushMessageContent().getContent());
-                return  jsonObject.getString("desc");
+                if(jsonObject.getString("desc") != null){
+                    return  jsonObject.getString("desc");
+                }
             }catch (Exception e){
                 e.printStackTrace();
             }
