@@ -20,12 +20,14 @@ public class CommentMessage extends BaseMessage {
 
     @Override
     protected CharSequence messageContent(PushMessage msg) {
-        // Non-blank content is parsed as JSON and its desc is shown. If desc is missing this
-        // returns null; if parsing fails the raw content is shown.
+        // Non-blank content is parsed as JSON and its desc is shown. If desc is missing or
+        // parsing fails the raw content is shown.
         if (StringUtil.isNotBlank(msg.getPushMessageContent().getContent())) {
             try {
                 JSONObject objJson = JSON.parseObject(msg.getPushMessageContent().getContent());
-                return objJson.getString("desc");
+                if (objJson.getString("desc") != null) {
+                    return objJson.getString("desc");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
