@@ -85,9 +85,9 @@ public class PushNotificationManager {
         intent.setAction("android.intent.action.idlefish");
         intent.putExtra("buryBundle", buryInfo);
         intent.putExtra("action", "delete");
-        // FLAG_UPDATE_CURRENT swaps the extras of an existing matching PendingIntent, so the
-        // latest bundle gets delivered.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Request code 1 keeps this apart from the content intent; FLAG_UPDATE_CURRENT swaps the
+        // extras of an existing matching PendingIntent, so the latest bundle gets delivered.
+        return PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void buildBundleAndNotify(Uri url, String buryInfo, String source, CharSequence title, CharSequence content) {
