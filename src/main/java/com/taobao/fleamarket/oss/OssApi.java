@@ -187,7 +187,7 @@ public class OssApi {
 
             }
 
-            // As with upload, only service errors reach the listener.
+            // As with upload, service errors and client-side errors both reach the listener.
             @Override
             public void onFailure(GetObjectRequest request, ClientException e, ServiceException srvEx) {
                 if (e != null) {
@@ -195,6 +195,8 @@ public class OssApi {
                 }
                 if (srvEx != null && null != mOnOssDownloadEventListener) {
                     mOnOssDownloadEventListener.onFailure(srvEx.getErrorCode(), srvEx.getRawMessage());
+                } else if (e != null && null != mOnOssDownloadEventListener) {
+                    mOnOssDownloadEventListener.onFailure("-1", e.getMessage());
                 }
             }
         });
