@@ -391,8 +391,12 @@ public class PondItemsProvider implements CommonPageStateView.ActionExecutor {
                     List<FishPondItem> items = responseParameter.data.items;
                     addItems(index, items);
                     if (responseParameter.data.items.size() > 0) {
-                        if (responseParameter.data.totalCount > mListData
-                                .get(index).size()) {
+                        // The banner pseudo-item of the first tab is not counted as a good.
+                        int goods = mListData.get(index).size();
+                        if (goods > 0 && mListData.get(index).get(0).banners != null) {
+                            goods--;
+                        }
+                        if (responseParameter.data.totalCount > goods) {
                             setListHasMore(index);
                         } else {
                             setListNoMore(index);
