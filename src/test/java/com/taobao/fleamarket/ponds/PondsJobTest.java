@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -295,6 +297,20 @@ public class PondsJobTest {
         assertEquals(Long.parseLong(pondId), JobTestHelper.started(detail, PondActivity.class).getLongExtra("pond_id", 0));
         waitShown(detail, "必买闲置").performClick();
         assertNotNull(JobTestHelper.started(detail, TopicActivity.class));
+    }
+
+    @Test
+    public void afterTheScreenIsRecreatedMyPondsDiscoverButtonStillLeadsToDiscover() throws Exception {
+        ActivityController<MainActivity> screen = job.keep(Robolectric.buildActivity(MainActivity.class).setup());
+        idle();
+        ((MainNavigateTabIndicator) screen.get().findViewById(R.id.id_indicator)).getTabView(1).performClick();
+        idle();
+        MainActivity main = screen.recreate().get(); // as after the system rebuilt the screen: the pages come back from its state
+        idle();
+        ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(1).performClick();
+        ((PagerIndicator) main.findViewById(R.id.pager_indicator)).findViewById(R.id.title2).performClick();
+        waitShown(main, "发现鱼塘").performClick(); // no pond joined yet
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     /** The items that the pond's screen, started anew, lists once they are loaded. */
