@@ -178,8 +178,8 @@ public abstract class BaseImUserInfoView extends BaseImView {
 
 	/**
 	 * Uses server time from Sync, falling back to the device clock. Same day gives "HH:mm". The
-	 * previous day within the same month gives "昨天HH:mm". Anything else gives the full date,
-	 * including the last day of the previous month, e.g. now 1 March and date 28 February.
+	 * previous day gives "昨天HH:mm", also across a month's end, e.g. now 1 March and date 28
+	 * February. Anything else gives the full date.
 	 */
 	private static String dateDepict(long date) {
 		Long now = Sync.getInstance().getDate();
@@ -190,16 +190,16 @@ public abstract class BaseImUserInfoView extends BaseImView {
 		c1.setTime(new Date(date));
 		Calendar c2 = new GregorianCalendar();
 		c2.setTime(new Date(now));
+		Calendar next = (Calendar) c1.clone();
+		next.add(Calendar.DATE, 1);
 		String msg;
 		if (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
 				&& c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH)
 				&& c1.get(Calendar.DAY_OF_MONTH) == c2
 						.get(Calendar.DAY_OF_MONTH)) {
 			msg = todayFormat.format(new Date(date));
-		} else if (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
-				&& c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH)
-				&& c1.get(Calendar.DAY_OF_MONTH) + 1 == c2
-						.get(Calendar.DAY_OF_MONTH)) {
+		} else if (next.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+				&& next.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR)) {
 			msg = "昨天" + todayFormat.format(new Date(date));
 		} else {
 			msg = _format.format(new Date(date));
