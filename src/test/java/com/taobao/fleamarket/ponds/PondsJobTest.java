@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.fleamarket.JobTestHelper;
@@ -191,6 +192,20 @@ public class PondsJobTest {
         assertNotNull("the searched word is kept", waitShown(search, "西湖"));
         waitShown(search, "清除搜索记录").performClick();
         assertNull(shownText(search.getWindow().getDecorView(), "西湖"));
+    }
+
+    @Test
+    public void thePondsNewestChatLineShowsOnceAfterJoining() throws Exception {
+        String pondId = job.call("com.taobao.idle.fishpool.create/1.0", "{\"poolName\":\"运河鱼塘\",\"topicList\":[{\"id\":31,\"topicName\":\"全部\"}]}", "1001").getString("id");
+        job.call("com.taobao.idle.fishpool.comment.create/1.0", "{\"poolId\":" + pondId + ",\"content\":\"周末去钓鱼\"}", "1001");
+        Activity pond = job.start(new Intent(RuntimeEnvironment.getApplication(), PondActivity.class).putExtra("pond_id", Long.parseLong(pondId)));
+        ViewFlipper lines = (ViewFlipper) pond.findViewById(R.id.vf_pond_scroll_up);
+        waitFor(() -> lines.getChildCount() > 0 && ((TextView) lines.getChildAt(0)).getText().toString().endsWith("周末去钓鱼"));
+
+        pond.findViewById(R.id.btn_chats).performClick(); // not yet a member: joins from the dialog
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull("the pond's page is loaded again", waitShown(pond, "1人正在聊"));
+        assertEquals("the chat's one line, once", 1, lines.getChildCount());
     }
 
     @Test
