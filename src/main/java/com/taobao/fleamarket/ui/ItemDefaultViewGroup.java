@@ -186,10 +186,12 @@ public class ItemDefaultViewGroup extends ViewGroup implements View.OnClickListe
      * @param oldPrice
      */
     private void setPrice(Double price, Double oldPrice) {
-        // A null or zero price leaves the previous text in place, while a null or zero old price
-        // clears its view.
+        // A null or zero price or old price clears its view, so a recycled row shows none of the
+        // previous item's prices.
         if (price != null && price != 0) {
             priceView.setText(priceTxt.replace(PRICE_FLAG, StringUtil.doubleToString(price)));
+        } else {
+            priceView.setText("");
         }
         if (oldPrice != null && oldPrice != 0) {
             oldPriceView.setText(oldPriceTxt.replace(PRICE_FLAG, StringUtil.doubleToString(oldPrice)));
