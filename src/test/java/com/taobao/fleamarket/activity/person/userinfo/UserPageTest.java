@@ -6,6 +6,7 @@ import static com.taobao.fleamarket.JobTestHelper.started;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static com.taobao.fleamarket.JobTestHelper.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -147,6 +149,18 @@ public class UserPageTest {
         waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 1 + list.getFooterViewsCount());
         assertEquals("求购二手相机", String.valueOf(((TextView) list.getAdapter()
                 .getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.desc)).getText()));
+    }
+
+    /** A seller's page opens with its list at the top: the pull-to-refresh header stays out of sight until pulled. */
+    @Test
+    public void sellersPageKeepsThePullHeaderOutOfSight() throws Exception {
+        UserInfoActivity seller = job.keep(Robolectric.buildActivity(UserInfoActivity.class,
+                UserInfoActivity.createIntent(RuntimeEnvironment.getApplication(), "小鱼")).setup()).get();
+        UserPullListView pull = (UserPullListView) seller.findViewById(R.id.pull_list);
+        waitFor(() -> pull.getHeight() > 0);
+        idle();
+        assertFalse("the pull header is out of sight", pull.getChildAt(0).getGlobalVisibleRect(new Rect()));
+        assertEquals("the list starts at the top", 0, pull.getRefreshableView().getTop());
     }
 
     @Test
