@@ -113,8 +113,7 @@ public class ItemDefaultViewGroup extends ViewGroup implements View.OnClickListe
         imgView = (ImageView) mContainer.findViewById(R.id.img);
         priceView = (TextView) mContainer.findViewById(R.id.item_price);
         oldPriceView = (TextView) mContainer.findViewById(R.id.old_price);
-        // setFlags replaces all paint flags with strike-through alone, so the original price is
-        // drawn crossed out.
+        // Strike-through is added to the paint's flags, so the original price is drawn crossed out.
         oldPriceView.getPaint().setFlags(oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         itemCollect = (TextView) mContainer.findViewById(R.id.item_collect_txt);
         itemCollectIcon = (ImageView) mContainer.findViewById(R.id.item_collect_icon);
