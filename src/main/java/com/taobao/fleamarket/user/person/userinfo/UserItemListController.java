@@ -297,6 +297,9 @@ public class UserItemListController extends BaseListModel implements IListViewCo
 
     @Override
     public void refreshTop() {
+	if (requestParameter != null) {
+	    requestParameter.setPageNumber(1);
+	}
 	loadData();
     }
 
