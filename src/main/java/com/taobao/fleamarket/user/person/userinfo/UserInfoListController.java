@@ -148,10 +148,14 @@ public class UserInfoListController extends ModelHost implements IListViewContro
                     cardListView.listView.onRefreshComplete();
                     cardListView.listView.setEnabled(true);
                 }
-                // After a failed next page loadMoreReady stays false, so loadMore stays blocked
-                // until a later successful load re-arms it.
+                // A failed next page takes its page number back, and load-more is re-armed
+                // 500 ms later as after a success.
                 if (!loadMoreReady) {
                     cardListView.showBottomViewType(1);
+                    if (requestParameter != null) {
+                        requestParameter.setPageNumber(requestParameter.getPageNumber() - 1);
+                    }
+                    handler.sendEmptyMessageDelayed(1, 500);
                 }
             }
 
@@ -225,7 +229,7 @@ public class UserInfoListController extends ModelHost implements IListViewContro
 
     /**
      * Guards against overlapping page requests. It is cleared when a next page is requested and
-     * set again 500 ms after a successful response.
+     * set again 500 ms after the response.
      */
     boolean loadMoreReady = true;
 
