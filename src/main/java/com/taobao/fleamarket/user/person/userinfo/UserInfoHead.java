@@ -603,7 +603,7 @@ public class UserInfoHead extends LinearLayout implements View.OnClickListener, 
 		// lookup throws, id stays "" and the profile is handled as someone else's.
 		if (mUserInfo.getNick().equals(id)) {
 			if ("true".equals(loginzhima)) {
-				WebHybridLauncher.startWithTitle(getContext(), EnvConfig.env.sesameUrl(id), "我的芝麻分");
+				WebHybridLauncher.startWithTitle(getContext(), EnvConfig.env.sesameUrl(UserLoginInfo.getInstance().getUserId()), "我的芝麻分");
 			} else {
 				unAuthorizationCheck("0", "您需要完成芝麻信用授权，" + "\n" + "才能查看自己的芝麻分");
 			}
