@@ -539,7 +539,7 @@ public class UserInfoHead extends LinearLayout implements View.OnClickListener, 
 		// check runs with type "0".
 		if(mUserInfo.getNick().equals(id)){
 			if("true".equals(loginzhima)){
-				WebHybridLauncher.startWithTitle(getContext(), EnvUtil.ENV_PROPERTIES.sesameUrl(id), "我的芝麻分");
+				WebHybridLauncher.startWithTitle(getContext(), EnvUtil.ENV_PROPERTIES.sesameUrl(UserLoginInfo.getInstance().getUserId()), "我的芝麻分");
 			}else {
 				unAuthorizationCheck("0" , "您需要完成芝麻信用授权，\n才能查看自己的芝麻分");
 			}
