@@ -711,16 +711,16 @@ public class UserInfoActivity extends BaseFragmentActivity
             shareParam.setText(UserLoginInfo.getInstance().getNick() + getString(R.string.some_bodys_homepage));
             shareParam.setImageUrl(FishAvatarImageView.getAvatarUriByUserId(UserLoginInfo.getInstance().getUserId()));
             shareParam.setTitle(getString(R.string.see_my_homepage));
-            sellerListUrl += "&userid=" + UserLoginInfo.getInstance().getUserId() + "&usernick=" + Uri.encode(UserLoginInfo.getInstance().getNick());
-            shareParam.setUrl(sellerListUrl);
+            String url = sellerListUrl + "&userid=" + UserLoginInfo.getInstance().getUserId() + "&usernick=" + Uri.encode(UserLoginInfo.getInstance().getNick());
+            shareParam.setUrl(url);
             TBS.a.a(CT.Button, "Sharing");
             ShareSDK.getInstance(this, "mypage", UserLoginInfo.getInstance().getUserId(), shareParam).show();
         } else {
             shareParam.setTitle(getString(R.string.fun_treasure));
             shareParam.setText(userInfo.getNick() + getString(R.string.some_bodys_homepage));
             shareParam.setImageUrl(FishAvatarImageView.getAvatarUriByUserId(userInfo.getUserId()));
-            sellerListUrl += "&userid=" + userInfo.getUserId() + "&usernick=" + Uri.encode(userInfo.getNick());
-            shareParam.setUrl(sellerListUrl);
+            String url = sellerListUrl + "&userid=" + userInfo.getUserId() + "&usernick=" + Uri.encode(userInfo.getNick());
+            shareParam.setUrl(url);
             TBS.a.a(CT.Button, "Sharing");
             ShareSDK.getInstance(this, "mypage", userInfo.getUserId(), shareParam).show();
         }
