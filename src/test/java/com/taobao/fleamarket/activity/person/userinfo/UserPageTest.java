@@ -26,6 +26,7 @@ import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.appraisal.AppraisalListActivity;
 import com.taobao.fleamarket.activity.person.DraftListActivity;
+import com.taobao.fleamarket.forms.OptionalTTIForm;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.ui.listview.pulltorefresh.PullToRefreshListView;
 import com.taobao.fleamarket.user.person.PersonInfoModel;
@@ -215,5 +216,29 @@ public class UserPageTest {
         main.findViewById(R.id.entry_homepage).performClick();
         TextView again = (TextView) job.open(main, mine.get().getClass()).findViewById(R.id.user_address);
         waitFor(() -> again.getText().toString().endsWith("男"));
+    }
+
+    /** 所在城市 of a user who has none yet: the city that the picker first shows is confirmed as it stands. */
+    @Test
+    public void aFirstCityIsChosenAsThePickerOpens() throws Exception {
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(4).performClick();
+        idle();
+        main.findViewById(R.id.entry_homepage).performClick();
+        com.taobao.fleamarket.user.person.userinfo.UserInfoActivity mine =
+                job.open(main, com.taobao.fleamarket.user.person.userinfo.UserInfoActivity.class);
+        waitFor(() -> mine.findViewById(R.id.user_bar_right_edit) != null
+                && mine.findViewById(R.id.user_bar_right_edit).isShown() && mine.findViewById(R.id.user_bar_right_edit).getHeight() > 0);
+        mine.findViewById(R.id.user_bar_right_edit).performClick();
+        PersonInfoEditActivity edit = job.open(mine, PersonInfoEditActivity.class);
+        idle();
+
+        edit.findViewById(R.id.form_city).performClick();
+        AlertDialog cities = ShadowAlertDialog.getLatestAlertDialog();
+        cities.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        String first = ((NumberPicker) cities.findViewById(R.id.tp_1)).getDisplayedValues()[0] + " "
+                + ((NumberPicker) cities.findViewById(R.id.tp_2)).getDisplayedValues()[0];
+        assertEquals(first, ((OptionalTTIForm) edit.findViewById(R.id.form_city)).getCenter());
     }
 }
