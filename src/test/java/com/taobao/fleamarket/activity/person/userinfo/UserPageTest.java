@@ -241,4 +241,40 @@ public class UserPageTest {
                 + ((NumberPicker) cities.findViewById(R.id.tp_2)).getDisplayedValues()[0];
         assertEquals(first, ((OptionalTTIForm) edit.findViewById(R.id.form_city)).getCenter());
     }
+
+    /** 分享 on my page from the personal centre, twice: 复制 takes the same link each time. */
+    @Test
+    public void mySecondShareCopiesTheSameLink() throws Exception {
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(4).performClick();
+        idle();
+        main.findViewById(R.id.entry_homepage).performClick();
+        com.taobao.fleamarket.user.person.userinfo.UserInfoActivity mine =
+                job.open(main, com.taobao.fleamarket.user.person.userinfo.UserInfoActivity.class);
+        waitFor(() -> mine.findViewById(R.id.user_bar_right_share) != null
+                && mine.findViewById(R.id.user_bar_right_share).isShown() && mine.findViewById(R.id.user_bar_right_share).getHeight() > 0);
+        View share = mine.findViewById(R.id.user_bar_right_share);
+        ClipboardManager clipboard = (ClipboardManager) mine.getSystemService(Context.CLIPBOARD_SERVICE);
+        for (int time = 1; time <= 2; time++) {
+            share.performClick();
+            List<View> copy = new ArrayList<>();
+            waitFor(() -> {
+                PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                if (menu != null && menu.isShowing()) {
+                    menu.getContentView().findViewsWithText((ArrayList<View>) copy, "复制", View.FIND_VIEWS_WITH_TEXT);
+                }
+                return !copy.isEmpty();
+            });
+            clipboard.clearPrimaryClip();
+            View target = copy.get(0);
+            while (!target.hasOnClickListeners()) {
+                target = (View) target.getParent();
+            }
+            target.performClick();
+            waitFor(() -> clipboard.getPrimaryClip() != null);
+            assertEquals("share " + time, "http://www.market.example/2shou/appRedirect.html?page=sellerlist&userid=7&usernick=fish"
+                    + "&share_biz=mypage&share_to=Copy",
+                    clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        }
+    }
 }
