@@ -110,7 +110,7 @@ public class QrActivity extends Activity {
 									for(IItemSearchService.BarCodeBean barCodeBean : responseParameter.barCode.cardList){
 										if("1".equals(barCodeBean.cardNo)){
 											Intent intent = null;
-											intent =JumpUtil.createIntent("fleamarket://search_items?keyword="+barCodeBean.title);
+											intent =JumpUtil.createIntent("fleamarket://search_items?keyword="+Uri.encode(barCodeBean.title));
 											JumpUtil.jump(QrActivity.this, intent);
 											return;
 										}
