@@ -97,6 +97,7 @@ public class WVIdleFishApiPlugin extends WVApiPlugin {
 
     private void confirmOrder(final String params, final WVCallBackContext callback) {
         if (mContext == null || mContext instanceof Activity == false) {
+            callback.error();
             return;
         }
         JSONObject jsonParams = JSONObject.parseObject(params);
@@ -118,6 +119,7 @@ public class WVIdleFishApiPlugin extends WVApiPlugin {
 
     private void payOrder(final String params, final WVCallBackContext callback) {
         if (mContext == null || mContext instanceof Activity == false) {
+            callback.error();
             return;
         }
         JSONObject jsonParams = JSONObject.parseObject(params);
