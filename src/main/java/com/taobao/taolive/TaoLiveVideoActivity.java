@@ -772,12 +772,6 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
             mLiveDetailData.broadCaster.follow = isFollowed;
         }
 
-        // sendCustomMessage does nothing until mInteractBusiness exists. It is created on message
-        // type 1005, so an initial followed state from the detail response sends nothing on the
-        // first load.
-        if (isFollowed) {
-            sendCustomMessage("follow");
-        }
     }
 
 
@@ -1068,25 +1062,26 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
                 }else{
                     showError();
                 }
-            }else if (o instanceof FollowBusiness){
-                // In this branch, type 10 carries a follow result and 20 an unfollow result.
-                updateFollowStatus(type == 10);
+            }
+        }else if (o instanceof FollowBusiness){
+            // In this branch, type 10 carries a follow result and 20 an unfollow result.
+            updateFollowStatus(type == 10);
 
-                if (type == 10){
-                    showToast(TaoLiveStrings.taolive_user_account_follow_success);
+            if (type == 10){
+                showToast(TaoLiveStrings.taolive_user_account_follow_success);
+                sendCustomMessage("follow");
 
-                    if (mFollowTips != null){
-                        mFollowTips.setVisibility(View.GONE);
-                    }
-
-                    stopFollowCheck();
-                }else if (type == 20){
-                    showToast(TaoLiveStrings.taolive_user_account_unfollow_success);
+                if (mFollowTips != null){
+                    mFollowTips.setVisibility(View.GONE);
                 }
 
-                if (mLiveDetailData != null && mLiveDetailData.broadCaster != null){
-                    mLiveDetailData.broadCaster.follow = type == 10;
-                }
+                stopFollowCheck();
+            }else if (type == 20){
+                showToast(TaoLiveStrings.taolive_user_account_unfollow_success);
+            }
+
+            if (mLiveDetailData != null && mLiveDetailData.broadCaster != null){
+                mLiveDetailData.broadCaster.follow = type == 10;
             }
         }
 
@@ -1169,7 +1164,8 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
                 }
             });
         }else{
-            mChatFrame.show();
+            mChatFrame.reset();
+            mChatFrame.setMessageProvider(mLiveMessageProvider);
         }
 
         // mGiftMainController is used without a null check here. showLive is only reached when the
@@ -1400,7 +1396,10 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
                     return false;
                 }
             });
+        }else{
+            mChatFrame.reset();
         }
+        mChatFrame.setMessageProvider(mLiveMessageProvider);
 
         if (mFavourFrame == null){
             mFavourFrame = new FavourFrame();
@@ -1481,6 +1480,7 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
                     item.itemUrl = liveItem.itemUrl;
                     list.add(item);
                 }
+                ((GoodsPackagePopupWindow)mGoodsPackagePopupWindow).setProducts(list);
             }
         }
 
