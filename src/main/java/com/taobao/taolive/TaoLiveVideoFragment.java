@@ -1037,6 +1037,9 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 				TaoLiveLog.info(TAG, "getChatRoomInfo SUCCESS");
 				// View updates are posted to the UI thread because these listeners are not
 				// confined to it.
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 
 					@Override
@@ -1074,6 +1077,9 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 			@Override
 			public void onSuccess(final ArrayList<ChatUser> users) {
 				TaoLiveLog.info(TAG, "getChatRoomUsers SUCCESS");
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 
 					@Override
@@ -1258,8 +1264,8 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 		if (mChatFrame == null) {
 			mChatFrame = new ChatFrame(getContext());
 			mChatFrame.inflateFrame((ViewStub) mFrontView.findViewById(R.id.taolive_msg_stub));
-			// The chat frame is bound to the provider only when it is created, so a later reset
-			// keeps the first provider.
+			// The chat frame is bound to the current provider when it is created and again after
+			// a later reset.
 			mChatFrame.setMessageProvider(mLiveMessageProvider);
 			mChatFrame.setTouchListener(new View.OnTouchListener() {
 				@Override
@@ -1272,6 +1278,7 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 			});
 		} else {
 			mChatFrame.reset();
+			mChatFrame.setMessageProvider(mLiveMessageProvider);
 		}
 
 		if (ClickGuard.isEnabled()) {
@@ -1473,7 +1480,10 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 					return false;
 				}
 			});
+		} else {
+			mChatFrame.reset();
 		}
+		mChatFrame.setMessageProvider(mLiveMessageProvider);
 		if (mFavourFrame == null) {
 			mFavourFrame = new FavourFrame();
 			mFavourFrame.inflateFrame((ViewStub) mFrontView.findViewById(R.id.taolive_favor_stub));
@@ -1713,7 +1723,6 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 		if (UTAnalytics.getInstance().getDefaultTracker() != null) {
 			UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(this, params);
 		}
-		UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(this, params);
 	}
 
 	public interface IExternClickListener {
