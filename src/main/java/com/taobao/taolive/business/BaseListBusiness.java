@@ -138,6 +138,9 @@ public abstract class BaseListBusiness extends BaseRemoteBusiness implements IRe
         if (count > 0) {
             mDataList.addAll(items);
         }
+        if (count < getPageSize()) {
+            mHasMore = false;
+        }
         if (mPageListener == null) {
             return;
         }
@@ -147,7 +150,6 @@ public abstract class BaseListBusiness extends BaseRemoteBusiness implements IRe
             mPageListener.OnPageReceived(count, pojo);
         }
         if (count < getPageSize()) {
-            mHasMore = false;
             mPageListener.OnPageEnd();
         }
     }
