@@ -33,6 +33,8 @@ public class GiftMainController {
     private boolean mPaused;
     private boolean mEnded;
     private GiftPopupWindow mGiftPanel;
+    private boolean mPanelLandscape;
+    private boolean mLandscape;
     private GiftListBusiness mGiftListBusiness;
     private ArrayList<GiftViewModel> mGifts;
 
@@ -82,22 +84,23 @@ public class GiftMainController {
         if (mEnded) {
             return;
         }
+        mLandscape = landscape;
         if (mGiftListBusiness == null) {
             mGiftListBusiness = new GiftListBusiness(new IRemoteBaseListener() {
                 @Override
                 public void onSuccess(int requestType, MtopResponse response, BaseOutDo data, Object context) {
                     GiftList list = data instanceof GiftListResponse ? ((GiftListResponse) data).getData() : null;
-                    showPanel(landscape, list);
+                    showPanel(mLandscape, list);
                 }
 
                 @Override
                 public void onError(int requestType, MtopResponse response, Object context) {
-                    showPanel(landscape, null);
+                    showPanel(mLandscape, null);
                 }
 
                 @Override
                 public void onSystemError(int requestType, MtopResponse response, Object context) {
-                    showPanel(landscape, null);
+                    showPanel(mLandscape, null);
                 }
             });
         }
@@ -108,8 +111,14 @@ public class GiftMainController {
         if (mEnded) {
             return;
         }
+        if (mGiftPanel != null && mPanelLandscape != landscape) {
+            mGiftPanel.dismiss();
+            mGiftPanel.onDestroy();
+            mGiftPanel = null;
+        }
         if (mGiftPanel == null) {
             mGiftPanel = new GiftPopupWindow(mContext, landscape);
+            mPanelLandscape = landscape;
             mGiftPanel.setOnSendGiftListener(new GiftPopupWindow.OnSendGiftListener() {
                 @Override
                 public void onSuccess(String activityId) {
