@@ -90,7 +90,12 @@ public class RewardTaskBusiness extends BaseRemoteBusiness implements
 				req.userId = strategy.getUserId();
 			}
 			// The order id from the first step becomes the external order id of the reward task.
-			req.outOrderId = ((CreateOrderIdResponse.CreateOrderIdObject) rep.getData()).result;
+			CreateOrderIdResponse.CreateOrderIdObject orderData = (CreateOrderIdResponse.CreateOrderIdObject) rep.getData();
+			if (orderData == null) {
+				mIRemoteListener.onError(requestType, response, this);
+				return;
+			}
+			req.outOrderId = orderData.result;
 			startRequest(1, req, RewardTaskResponse.class);
 		} else {
 			mIRemoteListener.onError(requestType, response, this);
