@@ -58,6 +58,8 @@ public class GiftPopupWindow implements OnDismissListener {
 
 	private RewardTaskBusiness mRewardTaskBusiness;
 	private GiftViewModel mSendingGift; // 正在发送的礼物，发送成功后减少其数量
+	private boolean mSendingTask = false; // 打赏请求是否进行中
+	private int mSelectedPosition = DEFUALT_SELECTED_POSITION; // 最近一次检查余额的位置
 
 	private OnDismissListener mOnDismissListener;
 	private OnSendGiftListener mOnSendGiftListener;
@@ -153,6 +155,7 @@ public class GiftPopupWindow implements OnDismissListener {
 	public void checkBalance(int position) {
 		// No gift is selected here, as after show() resets the selection, so the button falls back
 		// to recharge.
+		mSelectedPosition = position;
 		GiftViewModel selectedGift = mGiftListAdapter.getModelByPosition(position);
 		// 未选中礼物
 		if (selectedGift == null) {
@@ -205,9 +208,9 @@ public class GiftPopupWindow implements OnDismissListener {
 				btnConfirm.setOnClickListener(rechargeClickListener);
 			}
 		}
-		// Re-enables clicks that sendClickListener turned off.
+		// Re-enables clicks that sendClickListener turned off, unless a send is still in flight.
 		if (btnConfirm != null) {
-			btnConfirm.setClickable(true);
+			btnConfirm.setClickable(!mSendingTask);
 		}
 	}
 
@@ -247,6 +250,7 @@ public class GiftPopupWindow implements OnDismissListener {
 				// 免费礼物且倒计时结束
 				if (selectedGift.customGiftInfoModel.isEnough()) {
 					mSendingGift = selectedGift;
+					mSendingTask = true;
 					mRewardTaskBusiness.createRewardTask(mGroupChatNum, mAccountId, selectedGift);
 				} else {
 					Toast.makeText(mContext, "请等待冷却时间", Toast.LENGTH_SHORT)
@@ -255,6 +259,7 @@ public class GiftPopupWindow implements OnDismissListener {
 			} else {
 				// 付费礼物
 				mSendingGift = selectedGift;
+				mSendingTask = true;
 				mRewardTaskBusiness.createRewardTask(mGroupChatNum, mAccountId, selectedGift);
 			}
 		} else {
@@ -360,6 +365,9 @@ public class GiftPopupWindow implements OnDismissListener {
 			// Negative balances are clamped to 0, e.g. -5 shows as 0.
 			myGuazi = model.point > 0 ? model.point : 0;
 			tvGuaziCount.setText("" + myGuazi);
+			if (mGiftListAdapter != null) {
+				checkBalance(mSelectedPosition);
+			}
 		}
 	}
 	
@@ -371,6 +379,7 @@ public class GiftPopupWindow implements OnDismissListener {
 		@Override
 		public void onSystemError(int requestType, MtopResponse response,
 				Object obj) {
+			mSendingTask = false;
 			if (btnConfirm != null) {
 				btnConfirm.setClickable(true);
 			}
@@ -384,6 +393,7 @@ public class GiftPopupWindow implements OnDismissListener {
 		@Override
 		public void onSuccess(int requestType, MtopResponse response, BaseOutDo data,
 				Object obj) {
+			mSendingTask = false;
 			if (btnConfirm != null) {
 				btnConfirm.setClickable(true);
 			}
@@ -397,6 +407,7 @@ public class GiftPopupWindow implements OnDismissListener {
 						try {
 							myGuazi = Long.parseLong(result.point);
 							tvGuaziCount.setText("" + myGuazi);
+							checkBalance(mSelectedPosition);
 						} catch (Exception e) {
 							Log.e("GiftPopupWindow", "createRewardTask parse point error", e);
 						}
@@ -420,6 +431,7 @@ public class GiftPopupWindow implements OnDismissListener {
 
 		@Override
 		public void onError(int requestType, MtopResponse response, Object obj) {
+			mSendingTask = false;
 			if (btnConfirm != null) {
 				btnConfirm.setClickable(true);
 			}
