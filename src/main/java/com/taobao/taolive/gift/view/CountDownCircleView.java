@@ -99,8 +99,8 @@ public class CountDownCircleView extends TextView {
     }
 
     /**
-     * If the timer already exists, the argument is ignored and the countdown restarts with the
-     * first duration.
+     * If the timer already exists, the argument is ignored and restart() runs: a countdown in
+     * progress goes on with its count, as every rebind of the gift cell calls this.
      */
     public void initTimer(final int countDownInterval) {
         if (isInited) {
@@ -190,12 +190,13 @@ public class CountDownCircleView extends TextView {
 
     private void drawProgressLine(Canvas canvas) {
         if (mWidth > 0) {
-            // The arc bounds are built once, on the first draw with a non-zero size; later
-            // measurements do not change them.
+            // The arc bounds are refreshed on every draw with a non-zero size, so they follow the
+            // latest measurement.
             if (mProgressLineRect == null) {
-                mProgressLineRect = new RectF(mCenter - mRadius, mCenter - mRadius, mCenter + mRadius,
-                        mCenter + mRadius);
+                mProgressLineRect = new RectF();
             }
+            mProgressLineRect.set(mCenter - mRadius, mCenter - mRadius, mCenter + mRadius,
+                    mCenter + mRadius);
             mCirclePaint.setColor(mProgressLineColor);
             // -90 starts the arc at 12 o'clock, and it sweeps clockwise by mSweepAngle degrees.
             canvas.drawArc(mProgressLineRect, -90, mSweepAngle, false, mCirclePaint);
@@ -227,9 +228,9 @@ public class CountDownCircleView extends TextView {
         int specSize = View.MeasureSpec.getSize(widthMeasureSpec);
         int result = 0;
         if (specMode == View.MeasureSpec.AT_MOST) {
-            // AT_MOST uses the current width, which is 0 before the first layout. UNSPECIFIED
+            // AT_MOST uses the available width. UNSPECIFIED
             // yields 0 on both axes.
-            result = getWidth();
+            result = specSize;
         } else if (specMode == View.MeasureSpec.EXACTLY) {
             result = specSize;
         }
