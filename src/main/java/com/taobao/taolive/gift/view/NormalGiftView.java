@@ -29,10 +29,11 @@ public class NormalGiftView extends GiftView {
     @Override
     public void bindData(GiftViewModel data) {
         if (data == null) {
-            // A null model hides the cell. A later bind with data does not make it visible again.
+            // A null model hides the cell. A later bind with data makes it visible again.
             this.setVisibility(View.GONE);
             return;
         }
+        this.setVisibility(View.VISIBLE);
         IImageStrategy mUTAdapter = TaoLiveContext.getInstance().getImageStrategy();
         // Without an image strategy the image is skipped, but the name and price are still set.
         if (mUTAdapter != null) {
