@@ -129,8 +129,9 @@ public class LiveMessageProvider implements IDataProvider, IEnterListener, ILeav
         // looked at.
         if (data != null && !TextUtils.isEmpty(data.g)
                 && data.g.equals(this.channelCode)) {
+            setAlive(true);
             int type = data.b_3;
-            // Only protobuf parse errors are caught. A non-numeric user id or item id, or bad
+            // Only protobuf parse errors are caught. A non-numeric user id, or bad
             // JSON, throws out of handleMessage.
             try {
                 // Type 101 goes into messageCache under j, and syncGetMessages later reads
@@ -226,7 +227,11 @@ public class LiveMessageProvider implements IDataProvider, IEnterListener, ILeav
                     Product result2 = new Product();
                     // The fields are renamed: iconUrl holds the numeric item id, summary the
                     // image, link the price, and subtitle the title.
-                    result2.id = Long.parseLong(result.iconUrl);
+                    try {
+                        result2.id = Long.parseLong(result.iconUrl);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     result2.img = result.summary;
                     try {
                         // An unparseable price leaves price as it was, and the product is still
@@ -365,8 +370,8 @@ public class LiveMessageProvider implements IDataProvider, IEnterListener, ILeav
 
     @Override
     public void onEnterSuccess() {
-        setAlive(true);
         startAliveCheck();
+        setAlive(true);
         if (listener != null) {
             // The payload is an Integer 0.
             listener.onMessageReceived(MSG_TYPE_ENTER_SUCCESS, 0);
