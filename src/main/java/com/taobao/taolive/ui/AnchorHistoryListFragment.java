@@ -285,6 +285,8 @@ public class AnchorHistoryListFragment extends BaseListFragment implements IRemo
             tvRenqi.setVisibility(View.GONE);
             vDivider2.setVisibility(View.GONE);
         } else {
+            tvRenqi.setVisibility(View.VISIBLE);
+            vDivider2.setVisibility(View.VISIBLE);
             String count = CountFormatter.format(renqi);
             String spRenqi = count + " 人气";
             int index = count.length();
@@ -305,6 +307,7 @@ public class AnchorHistoryListFragment extends BaseListFragment implements IRemo
             tvFans.setVisibility(View.GONE);
             vDivider2.setVisibility(View.GONE);
         } else {
+            tvFans.setVisibility(View.VISIBLE);
             String count = CountFormatter.format(fans);
             String spFans = count + " 粉丝";
             int index = count.length();
