@@ -306,11 +306,12 @@ public class VideoFrame {
                     hideWaitingHint();
                 }else if (isStatus(STATUS_REPLAY)){
                     lastPosition = videoView.getCurrentPosition();
+                    stopProgressUpdates();
                 }
                 
                 // Every replay completion, whatever the network state, shows the end view and
-                // releases the player. Setting ended stops onSurfaceCreated and stop() from
-                // restarting or floating it.
+                // releases the player. Setting ended stops onSurfaceCreated, the network receiver
+                // and stop() from restarting or floating it.
                 if(isStatus(STATUS_REPLAY)){
                     showEndView();
                     ended = true;
@@ -482,12 +483,13 @@ public class VideoFrame {
     
     /**
      * restartPlayer does nothing while disconnected. In that case the network receiver starts
-     * playback once connectivity returns, because streamUrl is set by then.
+     * playback once connectivity returns, because streamUrl is set and ended cleared by then.
      */
     public void setStreamUrl(String url){
         if(url != null){
             TaoLiveLog.info(TAG, "setStreamUrl url = " + url);
             streamUrl = url;
+            ended = false;
             videoView.setVideoPath(streamUrl);
             restartPlayer(false);
         }
@@ -672,7 +674,7 @@ public class VideoFrame {
                 // connected still holds the previous state at this point, because it is updated
                 // only at the end of onReceive. So the restart happens only on a transition from
                 // disconnected to connected.
-                if(!connected && streamUrl != null){
+                if(!connected && streamUrl != null && !ended && !isStatus(STATUS_END)){
                   TaoLiveLog.info(TAG, "onReceive-- start");
                   videoView.suspend();
                   videoView.start();
@@ -686,7 +688,7 @@ public class VideoFrame {
                 // Shown on every broadcast that reports a connected non-wifi network, not only on
                 // transitions.
                 Toast.makeText(VideoFrame.this.context, VideoFrame.this.context.getString(TaoLiveResource.TaoLiveStrings.taolive_mobile_network_hint), Toast.LENGTH_LONG).show();
-                if(!connected && streamUrl != null){
+                if(!connected && streamUrl != null && !ended && !isStatus(STATUS_END)){
                   TaoLiveLog.info(TAG, "onReceive-- start");
                   videoView.suspend();
                   videoView.start();
