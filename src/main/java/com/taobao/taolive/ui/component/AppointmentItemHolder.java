@@ -42,6 +42,8 @@ public class AppointmentItemHolder extends BaseViewHolder implements IRemoteBase
 	public TextView mBtnNotify;
 	private AlertBusiness mAlertBusiness;
 	private long mFeedId;
+	private VideoAppointmentItem mItem;
+	private VideoAppointmentItem mRequestItem;
 	/**
 	 * These values are stored as the notify button's tag, and its click handler reads the tag back
 	 * to choose between subscribing and unsubscribing.
@@ -71,6 +73,7 @@ public class AppointmentItemHolder extends BaseViewHolder implements IRemoteBase
 		// Kept so that alert() and cancelAlert() act on the feed currently bound; rebinding a
 		// recycled holder changes which feed a later click targets.
 		mFeedId = item.feedId;
+		mItem = item;
 		IImageStrategy imageStrategy = TaoLiveContext.getInstance().getImageStrategy();
 		if (imageStrategy != null) {
 			imageStrategy.loadImage(mImage, item.coverImg);
@@ -188,6 +191,7 @@ public class AppointmentItemHolder extends BaseViewHolder implements IRemoteBase
 		if (mAlertBusiness == null) {
 			mAlertBusiness = new AlertBusiness(this);
 		}
+		mRequestItem = mItem;
 		mAlertBusiness.subscribe(mFeedId);
 	}
 
@@ -195,6 +199,7 @@ public class AppointmentItemHolder extends BaseViewHolder implements IRemoteBase
 		if (mAlertBusiness == null) {
 			mAlertBusiness = new AlertBusiness(this);
 		}
+		mRequestItem = mItem;
 		mAlertBusiness.unsubscribe(mFeedId);
 	}
 
@@ -242,7 +247,12 @@ public class AppointmentItemHolder extends BaseViewHolder implements IRemoteBase
 	public void onSuccess(int type, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object obj) {
 		if (obj instanceof AlertBusiness) {
 			// request type 0 subscribes, any other unsubscribes
-			updateAlertStatus(type == 0);
+			if (mRequestItem != null) {
+				mRequestItem.alert = type == 0;
+			}
+			if (mRequestItem == mItem) {
+				updateAlertStatus(type == 0);
+			}
 		}
 
 	}
