@@ -11,6 +11,7 @@ import com.taobao.taolive.ui.view.wheelview.OnWheelScrollListener;
 import com.taobao.taolive.ui.view.wheelview.WheelView;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -29,8 +30,8 @@ public class AnchorSetTimePopupWindow extends BasePopupWindow2 implements OnWhee
     private int                  selectedHour;
     private int                  selectedMinuteIndex;
     private TextView             startNowView;
-    private DecimalFormat        minuteFormat;
-    private List<Integer>        scrollingWheelIds;
+    private DecimalFormat        minuteFormat = new DecimalFormat("00");
+    private List<Integer>        scrollingWheelIds = new ArrayList<Integer>();
 
     @Override
     public View createView() {
