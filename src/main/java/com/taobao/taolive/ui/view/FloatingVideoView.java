@@ -43,6 +43,8 @@ public class FloatingVideoView extends FrameLayout implements VideoViewManager.I
 
     private float mTouchY;
     private float mTouchX;
+    private float mDownRawX;
+    private float mDownRawY;
     private float x;
     private float y;
     private int mWidth;
@@ -190,11 +192,13 @@ public class FloatingVideoView extends FrameLayout implements VideoViewManager.I
                 // of jumping its corner to it.
                 mTouchX = event.getX();
                 mTouchY = event.getY();
+                mDownRawX = event.getRawX();
+                mDownRawY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
                 // A release within 10px of the press counts as a click; anything further is a drag
                 // and slides to an edge.
-                if (Math.abs(event.getX() - mTouchX) < 10 && Math.abs(event.getY() - mTouchY) < 10) {
+                if (Math.abs(event.getRawX() - mDownRawX) < 10 && Math.abs(event.getRawY() - mDownRawY) < 10) {
                     if (mClickListener != null) {
                         mClickListener.onClick(this);
                     }
