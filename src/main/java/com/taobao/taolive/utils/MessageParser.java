@@ -32,7 +32,11 @@ public class MessageParser {
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.nick = msg.d;
         if (!TextUtils.isEmpty(msg.d) && TextUtils.isDigitsOnly(msg.d)) {
-            chatMessage.userId = Long.parseLong(msg.d);
+            try {
+                chatMessage.userId = Long.parseLong(msg.d);
+            } catch (NumberFormatException e) {
+                // too long for a user id; keep the nick only
+            }
         }
         chatMessage.content = msg.k == null ? "" : new String(msg.k, UTF8);
         chatMessage.time = System.currentTimeMillis();
