@@ -76,14 +76,15 @@ public class TimerBus {
             if (listeners.isEmpty()) {
                 countDownTimer.cancel();
             } else {
-                listenerIterator = listeners.iterator();
+                listenerIterator = new ArrayList<WeakReference<TimerListener>>(listeners).iterator();
                 while (listenerIterator.hasNext()) {
-                    currentListener = listenerIterator.next().get();
+                    WeakReference<TimerListener> reference = listenerIterator.next();
+                    currentListener = reference.get();
                     if (currentListener != null) {
                         currentListener.onTick(startTime);
                     } else {
                         // Listeners that have been collected are pruned here.
-                        listenerIterator.remove();
+                        listeners.remove(reference);
                     }
                 }
                 listenerIterator = null;
