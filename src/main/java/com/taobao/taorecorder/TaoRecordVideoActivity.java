@@ -1248,9 +1248,9 @@ public class TaoRecordVideoActivity extends Activity implements View.OnClickList
     {
         // Scales the surface from a 480-pixel reference to the frame's real size. With the
         // rotation fixed at 90, the 640x480 preview becomes a 480x640 surface. For a 1080x1440
-        // frame, both scales are 2.25 (1080/480 and 1440/480), giving a 1080x1440 surface.
+        // frame, both scales are 2.25 (1080/480 and 1440/640), giving a 1080x1440 surface.
         float scale_x = w / (float) defaultSize;
-        float scale_y = h / (float) defaultSize;
+        float scale_y = h / (float) (defaultSize * 4 / 3);
         
         // A zero-sized frame happens before layout and would produce a zero-sized surface, so the
         // old layout is kept.
