@@ -141,6 +141,9 @@ public class MediaRecorderWrapper {
                 mRecorder.stop();
             } catch (RuntimeException e) {
                 Log.w(TAG, "stop failed", e);
+                if (mOutputFileName != null) {
+                    new File(mOutputDir, mOutputFileName).delete();
+                }
             }
             mRecorder.release();
             mRecorder = null;
