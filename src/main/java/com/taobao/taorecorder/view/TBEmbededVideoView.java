@@ -196,13 +196,13 @@ public class TBEmbededVideoView implements TextureView.SurfaceTextureListener{
 
 					@Override
 					public boolean onError(MediaPlayer mp, int what, int extra) {
-						// Returning false makes MediaPlayer also call the completion listener,
-						// which sets state 5 and so replaces this error state.
+						// Returning true keeps MediaPlayer from also calling the completion listener,
+						// so this error state stays.
 						state = -1;
 						if(errorListener != null) {
 							errorListener.onError();
 						}
-						return false;
+						return true;
 					}
 				});
 				mediaPlayer.prepareAsync();
@@ -260,6 +260,9 @@ public class TBEmbededVideoView implements TextureView.SurfaceTextureListener{
 		// TextureView release the SurfaceTexture.
 		stop();
 		surfaceReady = false;
+		if(surface != null) {
+			surface.release();
+		}
 		surface = null;
 		if(surfaceDestroyedListener != null) {
 			surfaceDestroyedListener.OnSurfaceDestroyed();
