@@ -84,6 +84,9 @@ public class TBIndividualVideoView implements View.OnClickListener
 		if(activityRef != null && activityRef.get() != null && enabled && -1 != state) {
 			if(state == 0) {
 				preparePlayer();
+				if(player == null) {
+					return;
+				}
 			} else if(4 == state) {
 				playVideo();
 				return;
@@ -95,12 +98,20 @@ public class TBIndividualVideoView implements View.OnClickListener
 				player.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				player.reset();
+				state = 0;
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				player.reset();
+				state = 0;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				player.reset();
+				state = 0;
 			} catch (IOException e) {
 				e.printStackTrace();
+				player.reset();
+				state = 0;
 			}
 		}
 	}
