@@ -64,7 +64,7 @@ public class LayerEventManager implements AMap.OnMapClickListener, AMap.OnCamera
 			float curLevel = layerCameraManager.getMapZoom();
 			// The last center and zoom are stored only after a message is sent, so a camera finish
 			// at the same spot and zoom sends nothing.
-			if(point.latitude != mfCenterPointLat && point.longitude != mfCenterPointLon || curLevel != mfLevel) {
+			if(point.latitude != mfCenterPointLat || point.longitude != mfCenterPointLon || curLevel != mfLevel) {
 				// 通知更新地图视图
 				Message msg = mHandler.obtainMessage(5);
 		    	mHandler.sendMessage(msg);
