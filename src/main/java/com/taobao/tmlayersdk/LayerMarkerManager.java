@@ -185,8 +185,8 @@ public class LayerMarkerManager implements AMap.OnMarkerClickListener,
                         }
                     }
                 } else {
-                    // An empty gpsCenter returns from the whole method, so later POIs, the
-                    // highlighted re-add and invalidate are all skipped.
+                    // A POI with an empty gpsCenter is skipped and gets no marker; the
+                    // remaining POIs are still processed.
                     if (!inpoi.poos.gpsCenter.isEmpty()) {
 
                         // gpsCenter is "lat,lon": "30.25,120.16" gives latitude 30.25 and
@@ -204,6 +204,7 @@ public class LayerMarkerManager implements AMap.OnMarkerClickListener,
                         /*设置显示marker1，不显示其他锚点*/
                         if (bfirstpoi) {
                             if (null != mCurShowInfoMark) {
+                                mCurShowInfoMark.setAnchor(0.5f, 0.5f);
                                 mCurShowInfoMark.setIcon(BitmapDescriptorFactory
                                         .fromResource(R.drawable.tmlayer_pond_map_poi_icon));
                             }
@@ -252,7 +253,7 @@ public class LayerMarkerManager implements AMap.OnMarkerClickListener,
                         mDetectCollisionFishPools.add(dfPool);
 
                     } else {
-                        return;
+                        continue;
                     }
                 }
             }
