@@ -353,7 +353,8 @@ public class TMLayerMapView extends RelativeLayout implements View.OnClickListen
         Location pos=new Location("mylocation");
         pos.setLatitude(lonlat.dlat);
         pos.setLongitude(lonlat.dlon);
-        mListener.onLocationChanged(pos);
+        if (mListener != null)
+            mListener.onLocationChanged(pos);
     }
     public void setIsOpenGps(boolean isopen){
         // Only true changes the layout: the map and its cover become visible and the no-GPS layout
