@@ -37,7 +37,7 @@ public class ConfigContainerAdapter extends Observable {
      */
     private static final ConcurrentHashMap<String, Object> initFlags =
             new ConcurrentHashMap<String, Object>(1);
-    private static IConfigCenterService configCenterService = null;
+    private static volatile IConfigCenterService configCenterService = null;
     private static Context appContext = null;
     private String name = null;
     /**
