@@ -363,7 +363,7 @@ public class DiscoverPondListAdapter extends HasScrollAdapter<DiscoverPondListDa
 					if (data.type == DiscoverPondListData.Type.Recommend) {
 						itr.remove();
 					}
-					if (data != null && data.type == DiscoverPondListData.Type.NearBy) {
+					if (data != null && (data.type == DiscoverPondListData.Type.NearBy || data.type == DiscoverPondListData.Type.Banner)) {
 						index = getList().indexOf(data) + 1;
 					}
 				}
@@ -391,7 +391,7 @@ public class DiscoverPondListAdapter extends HasScrollAdapter<DiscoverPondListDa
 	}
 	
 	public void updatePondCategories() {
-		// Categories go after the last NearBy or Recommend row found, or at 0 if there is neither.
+		// Categories go after the last Banner, NearBy or Recommend row found, or at 0 if there is none.
 		// The scan runs forward, so the last match wins.
 		int index = 0;
 		//删除旧的
@@ -405,7 +405,7 @@ public class DiscoverPondListAdapter extends HasScrollAdapter<DiscoverPondListDa
 					else if (data.type == DiscoverPondListData.Type.NearBy) {
 						index = getList().indexOf(data) + 1;
 					}
-					else if (data.type == DiscoverPondListData.Type.Recommend) {
+					else if (data.type == DiscoverPondListData.Type.Recommend || data.type == DiscoverPondListData.Type.Banner) {
 						index = getList().indexOf(data) + 1;
 					}
 				}
