@@ -86,11 +86,13 @@ public class PondPeopleItemAdapter extends BaseListAdapter<PondPeopleItem> {
 			model.sexWomen.setVisibility(View.GONE);
 		}
 		model.nick.setText(item.getUserNick());
-		// A null birth tag leaves the old text, so a recycled row can show the previous person's
+		// A null birth tag clears the old text, so a recycled row does not show the previous person's
 		// tag.
 		if (item.getBirthTag() != null) {
 			model.birthTag.setText(item.getBirthTag());
 
+		} else {
+			model.birthTag.setText("");
 		}
 		
 		model.info.setText(item.getInfo());
@@ -103,8 +105,8 @@ public class PondPeopleItemAdapter extends BaseListAdapter<PondPeopleItem> {
 		} else {
 			model.userMaster.setVisibility(View.GONE);
 
-			// A tag that is blank after trim hides the view. A null tag throws here.
-			if (item.getTag().trim().length() == 0) {
+			// A tag that is null or blank after trim hides the view.
+			if (item.getTag() == null || item.getTag().trim().length() == 0) {
 				model.userTag.setVisibility(View.GONE);
 			} else {
 				model.userTag.setVisibility(View.VISIBLE);
