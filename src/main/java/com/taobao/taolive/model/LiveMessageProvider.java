@@ -131,8 +131,7 @@ public class LiveMessageProvider implements IDataProvider, IEnterListener, ILeav
                 && data.g.equals(this.channelCode)) {
             setAlive(true);
             int type = data.b_3;
-            // Only protobuf parse errors are caught. A non-numeric user id, or bad
-            // JSON, throws out of handleMessage.
+            // Only protobuf parse errors are caught. Bad JSON throws out of handleMessage.
             try {
                 // Type 101 goes into messageCache under j, and syncGetMessages later reads
                 // messages back out of it.
@@ -187,7 +186,7 @@ public class LiveMessageProvider implements IDataProvider, IEnterListener, ILeav
                     TaoLiveLog.log(logTag, "onDispatch  joinMsg----");
                     BaseMessage.RangeMessage result = BaseMessage.RangeMessage.parseFrom(data.k);
                     if (result != null) {
-                        // Each key must be a decimal user id and its value the nick. An empty map
+                        // Each key is the user id and its value the nick. An empty map
                         // still sends an empty list.
                         Map<String, String> map = result.extras;
                         if (map != null) {
@@ -196,7 +195,11 @@ public class LiveMessageProvider implements IDataProvider, IEnterListener, ILeav
                             while (iter.hasNext()) {
                                 ChatUser user = new ChatUser();
                                 String userId = iter.next();
-                                user.userId = Long.parseLong(userId);
+                                try {
+                                    user.userId = Long.parseLong(userId);
+                                } catch (NumberFormatException e) {
+                                    // too long for a user id; keep the nick only
+                                }
                                 user.nick = map.get(userId);
                                 user.avatarUrl = AvatarUtils.getAvatarUrl(user.userId);
                                 list.add(user);
