@@ -1,5 +1,6 @@
 package com.taobao.fleamarket.auction;
 
+import static com.taobao.fleamarket.JobTestHelper.idleBriefly;
 import static com.taobao.fleamarket.JobTestHelper.signIn;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +44,8 @@ import java.time.Duration;
 public class LiveRoomGiftTest {
     private final JobTestHelper job = new JobTestHelper();
     private String base;
+    /** The gateway's answer to the last room put: its id and chat code. */
+    private JSONObject put;
 
     @Before
     public void setUp() throws Exception {
@@ -124,17 +128,49 @@ public class LiveRoomGiftTest {
         assertEquals("请等待冷却时间", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void leavingTheRoomBeforeItsViewersArriveClosesIt() throws Exception {
+        Intent link = roomLink("");
+        String chat = "{\"topic\":\"" + put.getString("groupChatNum") + "\"}";
+        ActivityController<TBLiveVideoActivity> room;
+        // the gateway is busy: the room asks for its detail and waits
+        synchronized (job.gateway) {
+            room = Robolectric.buildActivity(TBLiveVideoActivity.class, link).setup();
+        }
+        // the detail is answered (it entered the viewer) ...
+        while (job.call("mtop.taolive.room.users/1.0", chat, null).getJSONArray("users").size() == 0) {
+            Thread.sleep(25);
+        }
+        // ... then the room shows its anchor and asks for its counters and viewers, and the user goes back before they come
+        synchronized (job.gateway) {
+            waitFor(() -> showsAnchor(room.get()));
+            room.pause().stop().destroy();
+        }
+        for (int i = 0; i < 40; i++) {
+            idleBriefly();
+        }
+        assertTrue(room.get().isDestroyed());
+    }
+
     /** Opens the room that the anchor (42) put into the gateway with the gifts, from its link. */
     private TBLiveVideoActivity openRoom(String gifts) throws Exception {
-        JSONObject put = job.call("mtop.taolive.live.publish/1.0",
+        final TBLiveVideoActivity activity = job.keep(Robolectric.buildActivity(TBLiveVideoActivity.class, roomLink(gifts)).setup()).get();
+        waitFor(() -> showsAnchor(activity));
+        return activity;
+    }
+
+    /** The link of a room that the anchor (42) puts into the gateway with the gifts; the answer to the put is kept. */
+    private Intent roomLink(String gifts) throws Exception {
+        put = job.call("mtop.taolive.live.publish/1.0",
                 "{\"title\":\"台灯专场\",\"liveUrl\":\"" + base + "file/live.flv\",\"accountName\":\"Ada\","
                 + "\"headImg\":\"" + job.upload("live") + "\",\"coverImg\":\"" + job.upload("live") + "\","
                 + "\"itemList\":[{\"itemId\":1,\"itemTitle\":\"台灯\"}],\"gifts\":[" + gifts + "]}", "42");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fleamarket://tblivevideo?id=" + put.getString("id") + "&userId=42"));
-        final TBLiveVideoActivity activity = job.keep(Robolectric.buildActivity(TBLiveVideoActivity.class, link).setup()).get();
-        waitFor(() -> activity.findViewById(R.id.taolive_nickname_view) != null
-                && "Ada".contentEquals(((TextView) activity.findViewById(R.id.taolive_nickname_view)).getText()));
-        return activity;
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("fleamarket://tblivevideo?id=" + put.getString("id") + "&userId=42"));
+    }
+
+    private static boolean showsAnchor(TBLiveVideoActivity activity) {
+        return activity.findViewById(R.id.taolive_nickname_view) != null
+                && "Ada".contentEquals(((TextView) activity.findViewById(R.id.taolive_nickname_view)).getText());
     }
 
     /** The gift panel that the room's gift button opens. */
