@@ -1,6 +1,7 @@
 package com.taobao.fleamarket.auction;
 
 import static com.taobao.fleamarket.JobTestHelper.idleBriefly;
+import static com.taobao.fleamarket.JobTestHelper.runClockUntil;
 import static com.taobao.fleamarket.JobTestHelper.signIn;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,12 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.imageview.FishAvatarImageView;
+import com.taobao.tao.powermsg.common.c;
+import com.taobao.tao.powermsg.common.d;
 import com.taobao.taolive.gift.view.GiftShowingItemView;
 import com.taobao.taolive.ui.view.VideoViewManager;
 import com.taobao.taolive.utils.ClickGuard;
@@ -150,6 +154,25 @@ public class LiveRoomGiftTest {
             idleBriefly();
         }
         assertTrue(room.get().isDestroyed());
+    }
+
+    @Test
+    public void aRoomWhoseAnchorStepsAwayShowsWhatViewersSay() throws Exception {
+        Intent link = roomLink("");
+        job.call("mtop.taolive.live.publish/1.0", "{\"id\":\"" + put.getString("id") + "\",\"status\":3}", "42");
+        final TBLiveVideoActivity activity = job.keep(Robolectric.buildActivity(TBLiveVideoActivity.class, link).setup()).get();
+        waitFor(() -> showsAnchor(activity));
+        // another viewer (8) says something in the room
+        d line = new d();
+        line.g = put.getString("groupChatNum");
+        line.b_3 = 101;
+        line.j = 1;
+        line.d = "8";
+        line.k = "hi".getBytes("UTF-8");
+        assertTrue(c.send(1, line));
+        final ListView chat = (ListView) activity.findViewById(R.id.taolive_chat_list);
+        runClockUntil(() -> chat.getAdapter().getCount() > 0);
+        assertEquals("8: hi", ((TextView) chat.getAdapter().getView(0, null, chat)).getText().toString());
     }
 
     /** Opens the room that the anchor (42) put into the gateway with the gifts, from its link. */
