@@ -56,6 +56,25 @@ public class GiftPopupWindowTest {
         assertTrue(confirm.isEnabled());
     }
 
+    @Test
+    public void aGiftTappedWhileOneIsOnItsWayLeavesSendOff() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        GiftViewModel free = gift("Heart", 0);
+        free.customGiftInfoModel.mCurrentFreeGiftCount = 2;
+        List<GiftViewModel> gifts = new ArrayList<GiftViewModel>();
+        gifts.add(free);
+
+        new GiftPopupWindow(room, false).show(gifts);
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView grid = (GridView) panel.findViewById(R.id.gv_content);
+        TextView confirm = (TextView) panel.findViewById(R.id.btn_confirm);
+        grid.performItemClick(null, 0, 0);
+        confirm.performClick();
+        // the looper is not run, so the first send is still on its way
+        grid.performItemClick(null, 0, 0);
+        assertFalse("a second send waits for the first", confirm.isClickable());
+    }
+
     private static GiftViewModel gift(String name, long price) {
         GiftViewModel gift = new GiftViewModel();
         gift.taskId = name.toLowerCase();
