@@ -175,6 +175,20 @@ public class LiveRoomGiftTest {
         assertEquals("8: hi", ((TextView) chat.getAdapter().getView(0, null, chat)).getText().toString());
     }
 
+    @Test
+    public void aGiftThatSpendsThePointsTurnsSendIntoRecharge() throws Exception {
+        job.gateway.seed("[{\"kind\":\"point\",\"userId\":\"7\",\"point\":15}]");
+        final View panel = giftPanel(openRoom("{\"taskId\":\"rose\",\"name\":\"玫瑰\",\"displayName\":\"10瓜子\",\"picUrl\":\""
+                + base + "file/rose.png\",\"price\":10}"));
+        waitFor(() -> "15".contentEquals(((TextView) panel.findViewById(R.id.tv_guazi_count)).getText()));
+        ((GridView) panel.findViewById(R.id.gv_content)).performItemClick(null, 0, 0);
+        TextView send = (TextView) panel.findViewById(R.id.btn_confirm);
+        send.performClick();
+        waitFor(() -> "5".contentEquals(((TextView) panel.findViewById(R.id.tv_guazi_count)).getText()));
+        assertEquals("充值", send.getText().toString());
+        assertEquals("余额不足", ((TextView) panel.findViewById(R.id.tv_tips)).getText().toString());
+    }
+
     /** Opens the room that the anchor (42) put into the gateway with the gifts, from its link. */
     private TBLiveVideoActivity openRoom(String gifts) throws Exception {
         final TBLiveVideoActivity activity = job.keep(Robolectric.buildActivity(TBLiveVideoActivity.class, roomLink(gifts)).setup()).get();
