@@ -1,10 +1,14 @@
 package com.taobao.taolive.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -13,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.taobao.fleamarket.R;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
@@ -25,8 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 
@@ -62,6 +72,40 @@ public class VideoFrameFloatingTest {
         frame.resume();
         assertFalse(VideoViewManager.getInstance().isFloating());
         assertSame(roomContainer, video.getParent());
+
+        frame.destroy();
+        VideoViewManager.getInstance().release();
+    }
+
+    @Test
+    public void anEndedLiveStaysStoppedWhenTheNetworkComesBack() {
+        TaoLiveContext.init(RuntimeEnvironment.getApplication());
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout content = new FrameLayout(room);
+        ViewStub stub = new ViewStub(room);
+        content.addView(stub);
+        room.setContentView(content);
+
+        VideoFrame frame = new VideoFrame(room);
+        frame.inflateFrame(stub);
+        frame.bindVideoBar(videoBar(room));
+        frame.setStatus(VideoFrame.STATUS_LIVE);
+        frame.init("http://127.0.0.1/live/7.flv");
+        VideoView video = (VideoView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        frame.setStatus(VideoFrame.STATUS_END);
+
+        // the network drops and comes back after the live ended
+        ShadowConnectivityManager network = Shadows.shadowOf(
+                (ConnectivityManager) room.getSystemService(Activity.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(null);
+        room.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        room.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(ShadowVideoView.STOP, Shadows.shadowOf(video).getCurrentVideoState());
 
         frame.destroy();
         VideoViewManager.getInstance().release();
