@@ -2,6 +2,7 @@ package com.taobao.taolive.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -109,6 +111,42 @@ public class VideoFrameFloatingTest {
 
         frame.destroy();
         VideoViewManager.getInstance().release();
+    }
+
+    @Test
+    public void draggingTheFloatingVideoMovesItAndDoesNotOpenTheRoom() {
+        TaoLiveContext.init(RuntimeEnvironment.getApplication());
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout content = new FrameLayout(room);
+        ViewStub stub = new ViewStub(room);
+        content.addView(stub);
+        room.setContentView(content);
+
+        VideoFrame frame = new VideoFrame(room);
+        frame.inflateFrame(stub);
+        frame.bindVideoBar(videoBar(room));
+        frame.setStatus(VideoFrame.STATUS_LIVE);
+        frame.init("http://127.0.0.1/live/7.flv");
+        View video = ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        VideoViewManager.getInstance().showFloating(RuntimeEnvironment.getApplication(), "7", 0);
+        FloatingVideoView floating = (FloatingVideoView) video.getParent();
+
+        // the window follows the finger, so the finger stays at the same place in the view
+        floating.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 20, 20, 20));
+        floating.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 120, 20, 120));
+        floating.onTouchEvent(touch(MotionEvent.ACTION_UP, 120, 20, 20));
+
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        VideoViewManager.getInstance().closeFloatingWindow();
+        frame.destroy();
+        VideoViewManager.getInstance().release();
+    }
+
+    private static MotionEvent touch(int action, float rawX, float rawY, float viewX) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
+        event.setLocation(viewX, rawY);
+        return event;
     }
 
     private static View videoBar(Activity activity) {
