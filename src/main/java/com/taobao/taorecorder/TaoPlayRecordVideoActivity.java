@@ -152,7 +152,7 @@ public class TaoPlayRecordVideoActivity extends Activity implements View.OnClick
 				hasPlayError = true;
 				Toast.makeText(TaoPlayRecordVideoActivity.this, getString(AppResources.string.taorecorder_videoerror),
 							Toast.LENGTH_SHORT).show();
-				return false;
+				return true;
 			}
 		});
 
