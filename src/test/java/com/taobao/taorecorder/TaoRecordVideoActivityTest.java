@@ -31,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -73,6 +76,23 @@ public class TaoRecordVideoActivityTest {
         showSurface(again, R.id.camera_view);
         hold(again.findViewById(R.id.iv_Recorderbg), (TextView) again.findViewById(R.id.tv_recordtime), 4.0);
         preview(again);
+    }
+
+    @Test
+    public void aRecordingThatCannotBePlayedShowsTheErrorInThePreview() throws Exception {
+        TaoRecordVideoActivity recorder = (TaoRecordVideoActivity) job.start(new Intent(RuntimeEnvironment.getApplication(), TaoRecordVideoActivity.class));
+        showSurface(recorder, R.id.camera_view);
+        hold(recorder.findViewById(R.id.iv_Recorderbg), (TextView) recorder.findViewById(R.id.tv_recordtime), 3.0);
+        recorder.findViewById(R.id.iv_ok).performClick();
+        Intent next = await(() -> shadowOf(recorder).getNextStartedActivity());
+        // the device's player fails half a second into the merged clips
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(3000, 0);
+        broken.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next.getStringExtra("tempVideoPath")), broken);
+        Activity preview = job.start(next);
+        showSurface(preview, R.id.sv_video);
+        runClockUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(preview.getString(R.string.taorecorder_videoerror), ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps OK: the clips are merged and the preview opens and plays them for the merged file's length. */
