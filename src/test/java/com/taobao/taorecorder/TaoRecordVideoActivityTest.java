@@ -95,6 +95,15 @@ public class TaoRecordVideoActivityTest {
         assertEquals(preview.getString(R.string.taorecorder_videoerror), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aThreeByFourFrameShowsThePreviewAtItsOwnSize() throws Exception {
+        TaoRecordVideoActivity recorder = (TaoRecordVideoActivity) job.start(new Intent(RuntimeEnvironment.getApplication(), TaoRecordVideoActivity.class));
+        recorder.findViewById(R.id.camera_frame).layout(0, 0, 1080, 1440);
+        View surface = recorder.findViewById(R.id.camera_view);
+        assertEquals(1080, surface.getLayoutParams().width);
+        assertEquals(1440, surface.getLayoutParams().height);
+    }
+
     /** Taps OK: the clips are merged and the preview opens and plays them for the merged file's length. */
     private Activity preview(Activity recorder) throws Exception {
         recorder.findViewById(R.id.iv_ok).performClick();
