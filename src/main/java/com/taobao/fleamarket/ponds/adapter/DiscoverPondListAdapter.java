@@ -296,7 +296,7 @@ public class DiscoverPondListAdapter extends HasScrollAdapter<DiscoverPondListDa
                     if (data.dataType == DiscoverPondListData.Type.Recommend) {
                         iterator.remove();
                     }
-                    if (data != null && data.dataType == DiscoverPondListData.Type.NearBy) {
+                    if (data != null && (data.dataType == DiscoverPondListData.Type.NearBy || data.dataType == DiscoverPondListData.Type.Banner)) {
                         index = getList().indexOf(data) + 1;
                     }
                 }
@@ -321,7 +321,7 @@ public class DiscoverPondListAdapter extends HasScrollAdapter<DiscoverPondListDa
     }
 
     /**
-     * The row is placed after the last NearBy or Recommend row, or at 0 when neither exists. No
+     * The row is placed after the last Banner, NearBy or Recommend row, or at 0 when none exists. No
      * row is added for a null or empty category list.
      */
     public void updatePondCategories() {
@@ -335,7 +335,7 @@ public class DiscoverPondListAdapter extends HasScrollAdapter<DiscoverPondListDa
                         iterator.remove();
                     } else if (data.dataType == DiscoverPondListData.Type.NearBy) {
                         index = getList().indexOf(data) + 1;
-                    } else if (data.dataType == DiscoverPondListData.Type.Recommend) {
+                    } else if (data.dataType == DiscoverPondListData.Type.Recommend || data.dataType == DiscoverPondListData.Type.Banner) {
                         index = getList().indexOf(data) + 1;
                     }
                 }
