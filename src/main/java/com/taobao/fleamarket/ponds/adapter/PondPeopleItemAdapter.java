@@ -102,8 +102,8 @@ public class PondPeopleItemAdapter extends BaseListAdapter<PondPeopleItem> {
 			viewTag.tvUserTag.setVisibility(View.GONE);
 		}else{
 			viewTag.tvUserMaster.setVisibility(View.GONE);
-			// A blank or all-whitespace tag hides the tag view.
-			if(peopleItem.getTag().trim().length()==0){
+			// A null, blank or all-whitespace tag hides the tag view.
+			if(peopleItem.getTag()==null || peopleItem.getTag().trim().length()==0){
 				viewTag.tvUserTag.setVisibility(View.GONE);
 			}else{
 				viewTag.tvUserTag.setVisibility(View.VISIBLE);
