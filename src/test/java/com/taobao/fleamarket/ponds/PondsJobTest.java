@@ -4,6 +4,7 @@ import static com.taobao.fleamarket.JobTestHelper.await;
 import static com.taobao.fleamarket.JobTestHelper.idle;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,11 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
@@ -38,6 +44,7 @@ import com.taobao.fleamarket.ponds.view.PondSearchActivity;
 import com.taobao.fleamarket.post.publish.v3.PublishActivity;
 import com.taobao.fleamarket.topic.activity.TopicActivity;
 import com.taobao.fleamarket.user.person.userinfo.UserInfoActivity;
+import com.taobao.fleamarket.util.ApplicationUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -326,6 +333,33 @@ public class PondsJobTest {
         ((PagerIndicator) main.findViewById(R.id.pager_indicator)).findViewById(R.id.title2).performClick();
         waitShown(main, "发现鱼塘").performClick(); // no pond joined yet
         assertEquals(0, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void theMapDraggedEastShowsThePondThatComesIntoView() throws Exception {
+        job.call("com.taobao.idle.fishpool.create/1.0", "{\"poolName\":\"文三路鱼塘\",\"gpsCenter\":\"30.27,120.13\",\"gpsRadius\":1000}", "1001");
+        job.call("com.taobao.idle.fishpool.create/1.0", "{\"poolName\":\"下沙鱼塘\",\"gpsCenter\":\"30.27,120.2\",\"gpsRadius\":1000}", "1001");
+        ApplicationUtil.getFishApplicationInfo().setLat(30.27); // the user stands at the first pond
+        ApplicationUtil.getFishApplicationInfo().setLon(120.13);
+        try {
+            Activity map = job.start(new Intent(RuntimeEnvironment.getApplication(), DiscoverPondOnMapActivity.class));
+            AMap amap = ((MapView) map.findViewById(R.id.map)).getMap();
+            waitFor(() -> pondsOn(amap).contains("文三路鱼塘"));
+            assertFalse("the other pond is out of view", pondsOn(amap).contains("下沙鱼塘"));
+            amap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(30.27, 120.2))); // dragged due east: the latitude stays
+            waitFor(() -> pondsOn(amap).contains("下沙鱼塘"));
+        } finally {
+            JobTestHelper.forgetPlace();
+        }
+    }
+
+    /** The names of the ponds that the map's markers show. */
+    private static List<String> pondsOn(AMap map) {
+        List<String> names = new ArrayList<>();
+        for (Marker marker : map.getMapScreenMarkers()) {
+            names.add(marker.getTitle());
+        }
+        return names;
     }
 
     /** The items that the pond's screen, started anew, lists once they are loaded. */
