@@ -52,15 +52,7 @@ public class VideoFrameFloatingTest {
         TaoLiveContext.init(RuntimeEnvironment.getApplication());
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout content = new FrameLayout(room);
-        ViewStub stub = new ViewStub(room);
-        content.addView(stub);
-        room.setContentView(content);
-
-        VideoFrame frame = new VideoFrame(room);
-        frame.inflateFrame(stub);
-        frame.bindVideoBar(videoBar(room));
-        frame.setStatus(VideoFrame.STATUS_LIVE);
-        frame.init("http://127.0.0.1/live/7.flv");
+        VideoFrame frame = playLive(room, content);
         ViewGroup roomContainer = (ViewGroup) content.getChildAt(0);
         View video = roomContainer.getChildAt(0);
         assertTrue(video instanceof TaoLiveVideoView);
@@ -84,15 +76,7 @@ public class VideoFrameFloatingTest {
         TaoLiveContext.init(RuntimeEnvironment.getApplication());
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout content = new FrameLayout(room);
-        ViewStub stub = new ViewStub(room);
-        content.addView(stub);
-        room.setContentView(content);
-
-        VideoFrame frame = new VideoFrame(room);
-        frame.inflateFrame(stub);
-        frame.bindVideoBar(videoBar(room));
-        frame.setStatus(VideoFrame.STATUS_LIVE);
-        frame.init("http://127.0.0.1/live/7.flv");
+        VideoFrame frame = playLive(room, content);
         VideoView video = (VideoView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
         frame.setStatus(VideoFrame.STATUS_END);
 
@@ -118,15 +102,7 @@ public class VideoFrameFloatingTest {
         TaoLiveContext.init(RuntimeEnvironment.getApplication());
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout content = new FrameLayout(room);
-        ViewStub stub = new ViewStub(room);
-        content.addView(stub);
-        room.setContentView(content);
-
-        VideoFrame frame = new VideoFrame(room);
-        frame.inflateFrame(stub);
-        frame.bindVideoBar(videoBar(room));
-        frame.setStatus(VideoFrame.STATUS_LIVE);
-        frame.init("http://127.0.0.1/live/7.flv");
+        VideoFrame frame = playLive(room, content);
         View video = ((ViewGroup) content.getChildAt(0)).getChildAt(0);
         VideoViewManager.getInstance().showFloating(RuntimeEnvironment.getApplication(), "7", 0);
         FloatingVideoView floating = (FloatingVideoView) video.getParent();
@@ -141,6 +117,19 @@ public class VideoFrameFloatingTest {
         VideoViewManager.getInstance().closeFloatingWindow();
         frame.destroy();
         VideoViewManager.getInstance().release();
+    }
+
+    /** A video frame playing live stream 7 in the room's content, whose first child then holds the video. */
+    private static VideoFrame playLive(Activity room, FrameLayout content) {
+        ViewStub stub = new ViewStub(room);
+        content.addView(stub);
+        room.setContentView(content);
+        VideoFrame frame = new VideoFrame(room);
+        frame.inflateFrame(stub);
+        frame.bindVideoBar(videoBar(room));
+        frame.setStatus(VideoFrame.STATUS_LIVE);
+        frame.init("http://127.0.0.1/live/7.flv");
+        return frame;
     }
 
     private static MotionEvent touch(int action, float rawX, float rawY, float viewX) {
