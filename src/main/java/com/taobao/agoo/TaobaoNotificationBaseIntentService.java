@@ -68,7 +68,7 @@ public abstract class TaobaoNotificationBaseIntentService extends
 	@Override
 	protected final void onMessage(Context context, Intent intent) {
 		try {
-			String id = (String) intent.getStringExtra("id");
+			String id = intent.getStringExtra("id");
 			if (TextUtils.isEmpty(id)) {
 				return;
 			}
@@ -149,17 +149,17 @@ public abstract class TaobaoNotificationBaseIntentService extends
 			ALog.i("NotificationBaseIntentService", "TaobaoNotificationBaseIntentService,onUserCommand,command=" + command);
 
 			if(!TextUtils.isEmpty(command)){
-			String from = (String) intent.getStringExtra("message_source");
+			String from = intent.getStringExtra("message_source");
 			intent.getStringExtra("type");
 			if (TextUtils.equals(command, "message_deleted")) {//通知栏清除
-				String messageId = (String) intent.getStringExtra("id");
+				String messageId = intent.getStringExtra("id");
 				notifyMessage(context, messageId, "9", from);
 				agooFactory.updateNotifyMsg(messageId, "9");
 				sendNotificationClick(context, intent.getExtras(), "dismiss");
 				
 			}
 			if (TextUtils.equals(command, "message_readed")) {//通知栏点击
-				String messageId = (String) intent.getStringExtra("id");
+				String messageId = intent.getStringExtra("id");
 				String body=intent.getStringExtra("body");
 				try{
 					org.json.JSONObject jsonObject=new JSONObject(body);

@@ -63,7 +63,7 @@ public class HttpClientChunked extends AbsHttpChunked {
 
 			// Use HttpClient to interact with the server, the connection will
 			// follow the reconnection mechanism
-			result = (Integer) httpClient.execute(httpUriRequest,
+			result = httpClient.execute(httpUriRequest,
 			new ResponseHandler<Integer>() {
 
 				@Override
