@@ -93,7 +93,7 @@ public final class EasyTop {
                 info = new TopInfo(null, null);
                 getRemoteContext().setInfo(info);
             } else {
-                info = (TopInfo) getRemoteContext().getInfo();
+                info = getRemoteContext().getInfo();
             }
             return info;
         }

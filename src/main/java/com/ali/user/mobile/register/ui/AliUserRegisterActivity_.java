@@ -50,7 +50,7 @@ public final class AliUserRegisterActivity_ extends AliUserRegisterActivity {
         phoneInput = ((AUInputBox) findViewById(ResourceIds.ViewIds.phoneInputBox));
         titleBar = ((AUTitleBar) findViewById(ResourceIds.ViewIds.register_title));
         confirmButton = ((Button) findViewById(ResourceIds.ViewIds.bindConfirm));
-        registerView = ((View) findViewById(ResourceIds.ViewIds.aliuser_register));
+        registerView = findViewById(ResourceIds.ViewIds.aliuser_register);
         checkCodeGetter = ((AUCheckCodeGetter) findViewById(ResourceIds.ViewIds.registerCheckCodeGetter));
         // Every setContentView overload ends here, so each call rebinds all fields and runs
         // setupViews again.

@@ -83,7 +83,7 @@ public class BraceletScanner {
             int BluetoothProfile_GATT = (Integer) CLASS_BluetoothProfile.getField("GATT").getInt(null);
             Method METHOD_getConnectedDevices = CompatUtils.getMethod(CLASS_BluetoothManager, "getConnectedDevices", int.class);
 
-            Object manager = (Object) ctx.getSystemService(Context_BLUETOOTH_SERVICE);
+            Object manager = ctx.getSystemService(Context_BLUETOOTH_SERVICE);
 
             List<BluetoothDevice> devList = (List<BluetoothDevice>) CompatUtils.invoke(manager, null, METHOD_getConnectedDevices, BluetoothProfile_GATT);
             for (BluetoothDevice dev : devList) {
