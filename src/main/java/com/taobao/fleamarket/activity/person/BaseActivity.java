@@ -160,7 +160,7 @@ public class BaseActivity extends SlidingActivity implements
 			mTopNaviBar.setTitleName(getIntent().getStringExtra("title"));
 		}
 
-		View slidingmenu = (View) findViewById(R.id.top_bar_slidingmenu);
+		View slidingmenu = findViewById(R.id.top_bar_slidingmenu);
 		if (slidingmenu != null) {
 			slidingmenu.setOnClickListener(new View.OnClickListener() {
 				@Override

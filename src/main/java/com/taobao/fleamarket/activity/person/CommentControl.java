@@ -454,7 +454,7 @@ public class CommentControl extends BaseControl {
                         }
                         // The click position counts one row ahead of the adapter's items, so the
                         // adapter index is position - 1.
-                        PushMessage pushMessage = (PushMessage) systemcommentsAdapter.getItem(position - 1);
+                        PushMessage pushMessage = systemcommentsAdapter.getItem(position - 1);
                         // The message content is a JSON string, parsed here to read orderId for
                         // both order-related types.
                         PushMessageListAdapter.SystemPushMessageContent systemPushMessageContent = JSON.parseObject(

@@ -83,7 +83,7 @@ public class LogisticsCompanyControl extends BaseControl {
                 if (pos < 1 || pos > mAdapter.getCount()) {
                     return;
                 }
-                final LogisticsCompany logisticsCompany = (LogisticsCompany) mAdapter.getItem(pos-1);
+                final LogisticsCompany logisticsCompany = mAdapter.getItem(pos-1);
                 NotificationCenter.defaultCenter().post(new PersonNotification("TRADE_LOGISTICS") {
                     @NotNull
                     @Override
@@ -129,7 +129,7 @@ public class LogisticsCompanyControl extends BaseControl {
                 convertView.findViewById(R.id.ln_bg).setBackgroundResource(R.drawable.setting_item_middle);
             }
 
-            LogisticsCompany logisticsCompany = (LogisticsCompany) getItem(position);
+            LogisticsCompany logisticsCompany = getItem(position);
             ((TextView)convertView.findViewById(R.id.name)).setText(logisticsCompany.getName());
 
             // The adapter position, not the list position, is stored on ln_bg.

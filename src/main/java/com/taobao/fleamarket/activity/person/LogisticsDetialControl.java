@@ -122,7 +122,7 @@ public class LogisticsDetialControl extends BaseControl {
             }
             TextView tvMsg = (TextView)convertView.findViewById(R.id.message);
             TextView tvTime = (TextView)convertView.findViewById(R.id.time);
-            LogisticsOrder.Transit transit = (LogisticsOrder.Transit) getItem(position);
+            LogisticsOrder.Transit transit = getItem(position);
             tvMsg.setText(transit.message);
             tvTime.setText(transit.time);
             // Position 0 is the newest step after the reversal, so it is highlighted in orange.

@@ -76,7 +76,7 @@ public class PostItemControl extends BaseControl {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view,
 					final int position, long id) {
-				ItemPostBean itemPostBean = (ItemPostBean) mAdapter.getItem(position);
+				ItemPostBean itemPostBean = mAdapter.getItem(position);
 				Intent intent = new Intent(getActivity(), BaseActivity.class);
 				intent.putExtra("control_type", BaseActivity.ControlType.PushControl);
 				intent.putExtra("data", itemPostBean);
@@ -222,7 +222,7 @@ public class PostItemControl extends BaseControl {
 				convertView = PostItemControl.this.getActivity().getLayoutInflater().inflate(
 						R.layout.post_list_item, null);
 			}
-			ItemPostBean itemPostBean = (ItemPostBean) getItem(position);
+			ItemPostBean itemPostBean = getItem(position);
 			convertView.setTag(position);
 			TextView tvTitle = (TextView) convertView.findViewById(R.id.title);
 			TextView tvTime = (TextView) convertView.findViewById(R.id.time);

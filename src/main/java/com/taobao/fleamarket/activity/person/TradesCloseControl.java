@@ -204,7 +204,7 @@ public class TradesCloseControl extends BaseControl {
             } else {
                 convertView.findViewById(R.id.icon).setVisibility(View.GONE);
             }
-            String reason = (String) getItem(position);
+            String reason = getItem(position);
             ((TextView) convertView.findViewById(R.id.name)).setText(reason);
             convertView.findViewById(R.id.ln_bg).setTag(position);
             return convertView;

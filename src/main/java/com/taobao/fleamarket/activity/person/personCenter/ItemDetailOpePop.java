@@ -187,7 +187,7 @@ public class ItemDetailOpePop {
         if (mItemDetail != null && mScrollCell != null) {
             Bitmap shareBitmap = mScrollCell.getShareBitmap();
             ShareUtils.doShare(mActivity, String.valueOf(mItemDetail.userId), mItemDetail.commonShareContent,
-                    mItemDetail.wxurl, ((ItemInfo) mItemDetail).imageUrls, shareBitmap);
+                    mItemDetail.wxurl, mItemDetail.imageUrls, shareBitmap);
         }
     }
 
