@@ -196,7 +196,7 @@ public class ChoosePhotosActivity extends BaseActivity implements View.OnClickLi
 		moreClickPopUp.setPopItemClickListener(new MoreClickPopUp.PopItemClick() {
 			@Override
 			public void popItemClick(String albumName) {
-				photosListView.setData((List<PhotoInfo>) photosStore.getAlbumPhotos().get(albumName));
+				photosListView.setData(photosStore.getAlbumPhotos().get(albumName));
 				photosStore.setAlbumName(albumName);
 				ArchiveTracker.track(ChoosePhotosActivity.this, "Album");
 			}
@@ -219,7 +219,7 @@ public class ChoosePhotosActivity extends BaseActivity implements View.OnClickLi
 		photosListView.setPhotosStore();
 		photosStore.loadMediaImages();
 		photosStore.loadThumbnails();
-		photosListView.setData((List<PhotoInfo>) photosStore.getAlbumPhotos().get(getCameraBucketName()));
+		photosListView.setData(photosStore.getAlbumPhotos().get(getCameraBucketName()));
 		photosStore.setAlbumName(getCameraBucketName());
 		// activity事件处理
 		photosStore.setSaveListener(this);
@@ -522,7 +522,7 @@ public class ChoosePhotosActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onPageSelected(int arg0) {
 			// The page index maps into the current album list, the same list given to the adapter.
-			PhotoInfo info = (PhotoInfo) photosStore.getAlbumPhotos().get(photosStore.getAlbumName()).get(arg0);
+			PhotoInfo info = photosStore.getAlbumPhotos().get(photosStore.getAlbumName()).get(arg0);
 			if (info != null) {
 				currentPhoto = info;
 				refreshSelectButtons();

@@ -67,17 +67,17 @@ public class SelectedPhotosView extends LinearLayout  implements android.view.Vi
 			}
 			//1.1 拿图片
 			FishNetworkImageView iv = (FishNetworkImageView) ll.findViewById(R.id.thumb_image_view);
-			PhotoInfo photoInfo = (PhotoInfo)mPhotosStore.getSelectedPhotos().get(k);
+			PhotoInfo photoInfo = mPhotosStore.getSelectedPhotos().get(k);
 			ImageLoader.loadImage(iv, "file://"+mPhotosStore.getPhotoPath(mPhotosStore.getSelectedPhotos().get(k)), 80, 80);
 			//1.2 拿tag
 			String tag = String.valueOf(photoInfo.getPhotoId());
 			
 			if(!TextUtils.isEmpty(photoId)&&photoId.equals(tag)){
-				float currentDegree=((PhotoInfo)mPhotosStore.getSelectedPhotos().get(k)).getDegree();
+				float currentDegree=mPhotosStore.getSelectedPhotos().get(k).getDegree();
 				
 				// 三星机型额外加上缩略图角度
 				if(RotateUtils.shouldAdjustManufacturer(RotateUtils.AjustManufacturers.SAMSUNG)){
-					currentDegree+=((PhotoInfo)mPhotosStore.getSelectedPhotos().get(k)).getThumnailDegree();
+					currentDegree+=mPhotosStore.getSelectedPhotos().get(k).getThumnailDegree();
 				}
 				RotateUtils.rotateImageView(iv, currentDegree, "SelectedPhotosView...line 69");
 				
