@@ -74,7 +74,7 @@ public abstract class AppraisalAdapter extends AppraisalListAdapter {
 
         // The appraisal is stored on the holder alongside the views, so it travels with a recycled
         // row.
-        Appraisal appraisal = (Appraisal) getItem(position);
+        Appraisal appraisal = getItem(position);
         viewTag.appraisal = appraisal;
         viewTag.ivPic.setUserId(appraisal.raterUid);
         viewTag.ivPic.setTag(appraisal.raterUserNick);

@@ -274,7 +274,7 @@ public class BuildOrderActivity extends BaseActivity {
 						return;
 					}
 					tbsAlgorithmOrder();
-					IOrderService orderService = (IOrderService) DataManagerProxy.createProxy(IOrderService.class, OrderServiceImpl.class);
+					IOrderService orderService = DataManagerProxy.createProxy(IOrderService.class, OrderServiceImpl.class);
 					orderService.createOrder(deliverId, itemId, new CallBack<IOrderService.OrderResponse> (BuildOrderActivity.this){
 						
 			            @Override

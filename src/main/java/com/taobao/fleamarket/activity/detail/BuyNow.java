@@ -276,7 +276,7 @@ public class BuyNow extends BaseActivity {
 							@Override
 							public void handleMessage(Message msg) {
 								final TextView buyerAddressInfo = (TextView)onlineView.findViewById(R.id.buyerAddressInfo);
-								final View addressRow = (View) onlineView.findViewById(R.id.addressRow);
+								final View addressRow = onlineView.findViewById(R.id.addressRow);
 								final MyAddressList myAddressList = (MyAddressList)msg.obj;
 								Address defaultAddress = null;
 								// The last address whose isStatus() is true wins. Without one, the

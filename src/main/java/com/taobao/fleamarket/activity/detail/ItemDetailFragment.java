@@ -274,7 +274,7 @@ public class ItemDetailFragment extends BaseFragment {
 
         mPullRefreshView = (PullToRefreshView) rootView.findViewById(R.id.pull_to_refresh_view);
 
-        mMargin = (View) linearLayoutHead.findViewById(R.id.iteminfo_comment_margin);
+        mMargin = linearLayoutHead.findViewById(R.id.iteminfo_comment_margin);
 
         comments = (ListView) rootView.findViewById(R.id.list_view);
         // The header is added before setAdapter. Older ListView versions reject addHeaderView

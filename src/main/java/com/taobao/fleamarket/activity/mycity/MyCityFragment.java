@@ -621,7 +621,7 @@ public class MyCityFragment extends BaseFragmentActivity implements CommonPageSt
      */
     private int calculateHeight() {
         if (mListHeight == 0 || !mListHeightMeasured) {
-            mListHeight = DensityUtil.getScreenWidthHeight(this)[1] - MyCityTitleBar.computeTitleBarHeight(this) - (int) mFixedFilterView.getHeight() - DensityUtil.dip2px(this, 60);
+            mListHeight = DensityUtil.getScreenWidthHeight(this)[1] - MyCityTitleBar.computeTitleBarHeight(this) - mFixedFilterView.getHeight() - DensityUtil.dip2px(this, 60);
             mListHeightMeasured = mFixedFilterView.getHeight() > 0;
         }
         return mListHeight;

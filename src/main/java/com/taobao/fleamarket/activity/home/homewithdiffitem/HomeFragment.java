@@ -142,7 +142,7 @@ public class HomeFragment extends MenuFragment implements CommonPageStateView.Ac
         if(mTipHandler == null){
             mTipHandler = new TipHandler(this);
         }
-       rootView = (View)inflater.inflate(
+       rootView = inflater.inflate(
                 R.layout.home_fish, container, false);
         rootView.findViewById(R.id.fish_progress_loading).setVisibility(View.VISIBLE);
 

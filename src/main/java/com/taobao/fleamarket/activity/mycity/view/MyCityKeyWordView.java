@@ -64,7 +64,7 @@ public class MyCityKeyWordView extends RelativeLayout {
                 // A shorter list or a null entry leaves that cell's previous text and tag in
                 // place.
                 if (this.getChildAt(i) != null && i < keywordList.size() && keywordList.get(i) != null) {
-                    ((TextView) ((TextView) getChildAt(i).findViewById(R.id.keyword_tv))).setText(keywordList.get(i)
+                    ((TextView) getChildAt(i).findViewById(R.id.keyword_tv)).setText(keywordList.get(i)
                             .getKeyWordTitle());
                     getChildAt(i).setTag(keywordList.get(i).getKeyWordLink());
                 }
