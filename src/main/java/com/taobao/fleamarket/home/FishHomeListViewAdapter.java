@@ -14,7 +14,7 @@ public class FishHomeListViewAdapter extends HasScrollAdapter<BaseItemInfo> {
 	public FishHomeListViewAdapter(Activity activity) {
 		super(activity);
 		mItemCellOpe = new ItemCellOperation(this,
-				(Activity) activity);
+				activity);
 	}
 
 	public ItemCellOperation mItemCellOpe;

@@ -44,7 +44,7 @@ public class QRShareView {
             // Captures the rendered QR area from rlQrImage's drawing cache.
             Bitmap viewBitmap = getViewBitMap();
             if (viewBitmap != null && viewBitmap instanceof Bitmap) {
-                Bitmap bitmap = (Bitmap) viewBitmap;
+                Bitmap bitmap = viewBitmap;
                 // insertImage returns null on failure. In that case nothing is recorded and no
                 // toast appears.
                 String url = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, "", "");

@@ -259,7 +259,7 @@ public abstract class MessageListAdapter extends BaseListAdapter<MessageSubject>
                         // Scans from the end for the last entry newer than the updated one and
                         // inserts after it. In a newest-first list this keeps the order.
                         for(int j = getCount() - 1;j > -1;j--){
-                            MessageSubject ms = (MessageSubject)getItem(j);
+                            MessageSubject ms = getItem(j);
                             if(ms.getCreateTimeStamp() > mSubject.getCreateTimeStamp()){
                                 if(j+1<getCount()){
                                     getList().add(j+1,mSubject);

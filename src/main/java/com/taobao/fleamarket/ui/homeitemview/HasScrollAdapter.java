@@ -129,7 +129,7 @@ public abstract class HasScrollAdapter<T> extends BaseListAdapter<T> {
     private void loadSmallImage(List<String> mImageUri, ImageScrollCell scroll) {
         // Bounded by both list sizes, so extra URLs or extra image views are skipped.
         for (int i = 0; i < mImageUri.size() && i < scroll.getSmallImageViews().size(); i++) {
-            FishNetworkImageView view = (FishNetworkImageView) scroll.getSmallImageViews().get(i);
+            FishNetworkImageView view = scroll.getSmallImageViews().get(i);
             view.setImageUrl(mImageUri.get(i), ImageSize.FISH_SMALL_CARD);
         }
     }
