@@ -169,7 +169,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		itemPostDO.setMainPic(pics);
 		// The price is stored as whole cents. Rounding is needed because 19.99*100 is
 		// 1998.9999999999998, which rounds to 1999.
-		itemPostDO.setOriginalPrice((long)Math.round(order.orderInfo.oriPrice*100));
+		itemPostDO.setOriginalPrice(Math.round(order.orderInfo.oriPrice*100));
 		// The title is prefixed with the resale_title string.
 		itemPostDO.setTitle(mBaseFragmentActivity.mActivity.getString(R.string.resale_title) + order.orderInfo.title);
 		itemPostDO.setResell(true);

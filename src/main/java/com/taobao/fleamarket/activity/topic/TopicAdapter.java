@@ -54,7 +54,7 @@ public class TopicAdapter extends HasScrollAdapter<GroupedFishItem> {
         TopicTag cellTag;
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.topic_item, null);
-            cellTag = (TopicTag) mItemCellOpe.newConvertView(convertView, new TopicTag());
+            cellTag = mItemCellOpe.newConvertView(convertView, new TopicTag());
             cellTag.groupTip = convertView.findViewById(R.id.group_tip);
             cellTag.clock = (ImageView)convertView.findViewById(R.id.topic_clock);
             cellTag.day = (TextView) convertView.findViewById(R.id.topic_day);

@@ -90,8 +90,8 @@ public class SelectedPhotosView extends LinearLayout  implements android.view.Vi
 					RelativeLayout lastThumnailLL = (RelativeLayout) selected_images_container.getChildAt(realK);
 					FishNetworkImageView lastThumnailIV=(FishNetworkImageView) lastThumnailLL.findViewById(R.id.thumb_image_view);
 					float photoBeforeDeggree=lastThumnailIV.getRotation();	
-					if(((PhotoInfo) mPhotosStore.getSelectedPhotos().get(realK)).getThumnailDegree()%360!=0){
-						lastThumnailIV.setRotation(photoBeforeDeggree-((PhotoInfo) mPhotosStore.getSelectedPhotos().get(realK)).getThumnailDegree());
+					if(mPhotosStore.getSelectedPhotos().get(realK).getThumnailDegree()%360!=0){
+						lastThumnailIV.setRotation(photoBeforeDeggree-mPhotosStore.getSelectedPhotos().get(realK).getThumnailDegree());
 					}
 				}
 			}
@@ -194,7 +194,7 @@ public class SelectedPhotosView extends LinearLayout  implements android.view.Vi
 			String tag = String.valueOf(photoInfo.getPhotoId());
 			if(!TextUtils.isEmpty(photoId)&&photoId.equals(tag)){
 				FishNetworkImageView iv = (FishNetworkImageView) ll.findViewById(R.id.thumb_image_view);
-				float degree = ((PhotoInfo) mPhotosStore.getSelectedPhotos().get(k)).getDegree();
+				float degree = mPhotosStore.getSelectedPhotos().get(k).getDegree();
 				LogUtil.error("photo.picker", "in rotateIfExists...getDegree="+degree+"...photoId="+photoId);
 				RotateUtils.rotateImageView(iv, degree,"SelectedPhotosView...line 160...");
 				break;
