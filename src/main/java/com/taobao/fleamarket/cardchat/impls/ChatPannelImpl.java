@@ -54,7 +54,7 @@ public class ChatPannelImpl extends ChatPannelArch implements AbsListView.OnScro
             }
 
             info.position = position;
-            info.bean = (CardBean) getList().get(position);
+            info.bean = getList().get(position);
 
             view.setTag(CELLVIEW_INFO, info);
 

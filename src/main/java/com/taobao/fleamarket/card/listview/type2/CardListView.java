@@ -167,7 +167,7 @@ public class CardListView extends FrameLayout {
         loadMoteText = (TextView) mBottomView
                 .findViewById(R.id.add_more_text);
         loadMoteText.setText("点击加载更多");
-        loadMoteProgress = (View) mBottomView
+        loadMoteProgress = mBottomView
                 .findViewById(R.id.loading_view);
         mBottomView.setOnClickListener(new OnClickListener() {
             @Override

@@ -336,7 +336,7 @@ public class TopBanner extends IViewGroup<Map> {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            View view = (View) mViews.get(position);
+            View view = mViews.get(position);
             ViewParent vp = view.getParent();
             // A view can have only one parent, so it is detached before being added again.
             if (vp != null) {

@@ -123,7 +123,7 @@ public class ItemBodyView extends IViewGroup<ItemCardBean> {
     private void loadSmallImage(List<String> mImageUri, ImageScrollCell scroll){
         // Bounded by both lists: extra URLs beyond the available small views are ignored.
         for(int i = 0; i < mImageUri.size() && i < scroll.getSmallImageViews().size(); i++){
-            FishNetworkImageView fishImageView = (FishNetworkImageView) scroll.getSmallImageViews().get(i);
+            FishNetworkImageView fishImageView = scroll.getSmallImageViews().get(i);
             String url = mImageUri.get(i);
             if(!StringUtil.isEqual(fishImageView.getOrgImageUrl(),url)){
                 fishImageView.setImageUrl(url, ImageSize.FISH_SMALL_CARD);
