@@ -56,7 +56,7 @@ public class BaseTopApiRemoteCallback<T extends TopBaseInfo> extends TopRemoteCa
                 }else if(response instanceof DataInterface){
                     // getData must return a TopBaseInfo whose declared fields exist on mBaseInfo's
                     // class.
-                    copyProperties((TopBaseInfo)mBaseInfo,(TopBaseInfo) ((DataInterface)response).getData());
+                    copyProperties(mBaseInfo,(TopBaseInfo) ((DataInterface)response).getData());
                 }
                 copied = true;
 

@@ -197,7 +197,7 @@ public class CommentPublishView extends FrameLayout implements View.OnClickListe
       photoViewHolder.statusContainer = (FrameLayout) v.findViewById(R.id.status);
       photoViewHolder.cancelButton = v.findViewById(R.id.cancel);
       photoViewHolder.imageView = (FishNetworkImageView) v.findViewById(R.id.img_src);
-      photoViewHolder.progressView = (View) v.findViewById(R.id.state_progress);
+      photoViewHolder.progressView = v.findViewById(R.id.state_progress);
       photoViewHolder.stateText = (TextView) v.findViewById(R.id.state_text);
       photoViewHolder.plusIcon = (ImageView) v.findViewById(R.id.plus_add);
       return photoViewHolder;

@@ -123,7 +123,7 @@ public class TBShareUtils {
             // The URI's query parameters and those found in the fragment go into the map. For a
             // repeated name, getQueryParameter gives the first value.
             uri = uri.buildUpon().encodedQuery(query).build();
-            String[] params = (String[]) uri.getQueryParameterNames()
+            String[] params = uri.getQueryParameterNames()
                     .toArray(new String[uri.getQueryParameterNames().size()]);
             if (params != null && params.length > 0) {
                 for (String param : params) {

@@ -71,7 +71,7 @@ public class AuctBidAdaptorV2 extends BaseListAdapter<AuctBidResponseV2.Item> {
 
         TextView priceView = (TextView) findView(R.id.price);
 
-        View dividerView = (View) findView(R.id.divider);
+        View dividerView = findView(R.id.divider);
 
 
         public void bind(final int position) {

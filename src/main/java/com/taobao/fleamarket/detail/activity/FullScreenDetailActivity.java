@@ -356,7 +356,7 @@ public class FullScreenDetailActivity extends BaseActivity {
                 else
                     FishFrescoUtils.frescoBitmap(FullScreenDetailActivity.this, _imgUrl, ImageSize.FULL_SCREEN_WIDTH, bitmapLoadListener);
             }
-            ((PhotoViewWithLoading) list.get(position)).setOnClickListener(new View.OnClickListener() {
+            list.get(position).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
