@@ -112,7 +112,7 @@ public class AgooAccsManager {
 
             @Override
             public String getService(String serviceId) {
-                String service = (String) serviceMap.get(serviceId);
+                String service = serviceMap.get(serviceId);
                 // Unknown ids and ids mapped to an empty string both give null.
                 if (TextUtils.isEmpty(service)) {
                     return null;

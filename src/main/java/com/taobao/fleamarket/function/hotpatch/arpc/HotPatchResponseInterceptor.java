@@ -62,7 +62,7 @@ public class HotPatchResponseInterceptor {
                     mTopXWopConfig = wop;
                 }
                 if(mTopXWopConfig.indexOf("t=n") >= 0){//不差分的情况下
-                    String filePath = (String) DynamicDataStoreUtil.getString("jarFilePath");
+                    String filePath = DynamicDataStoreUtil.getString("jarFilePath");
                     try {
                         request.version = ApplicationUtil.getFishApplicationInfo().getBundleVersion4Long();
                     } catch (Exception e) {

@@ -71,7 +71,7 @@ public class ServiceWindowView extends FrameLayout {
                 ArchiveTracker.track(getContext(), "Change2Chat");
             }
         });
-        openServiceView = (View)chatWindowView.findViewById(R.id.im_open_service_window);
+        openServiceView = chatWindowView.findViewById(R.id.im_open_service_window);
         openServiceView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
