@@ -159,9 +159,9 @@ public abstract class AbstractProxyDao<V> extends AbstractDao<AbstractProxyDao, 
 				}else if(property.type.equals(Long.class)){
 					stmt.bindLong(property.ordinal + 1,(Long) f.get(entity));
 				}else if(property.type.equals(Boolean.class)){
-					stmt.bindString(property.ordinal + 1,(String) f.get(entity).toString());
+					stmt.bindString(property.ordinal + 1,f.get(entity).toString());
 				}else if(property.type.equals(Date.class)){
-					stmt.bindString(property.ordinal + 1,(String) f.get(entity).toString());
+					stmt.bindString(property.ordinal + 1,f.get(entity).toString());
 				}
 			}
 		} catch (Exception e) {
@@ -174,7 +174,7 @@ public abstract class AbstractProxyDao<V> extends AbstractDao<AbstractProxyDao, 
 	@Override
 	protected V updateKeyAfterInsert(AbstractProxyDao entity, long rowId) {
 		// The key is read from the primary-key property, not taken from the SQLite row id.
-		return (V)getKey(entity);
+		return getKey(entity);
 	}
 
 	@Override

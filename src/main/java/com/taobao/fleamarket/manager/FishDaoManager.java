@@ -67,7 +67,7 @@ public class FishDaoManager {
 	
 	private <T> AbstractDao<T,String> getBaseDao(Context context,Class<T> entity) throws Exception{
 		// Keys are String, so load casts id to String and any other key type throws.
-		AbstractDao<T,String> dao = (AbstractDao<T,String>) getDaoSession(context,entity).getBaseDao(entity, null, String.class);
+		AbstractDao<T,String> dao = getDaoSession(context,entity).getBaseDao(entity, null, String.class);
 		return dao;
 	}
 	

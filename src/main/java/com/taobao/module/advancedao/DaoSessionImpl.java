@@ -97,7 +97,7 @@ class DaoSessionImpl extends AbstractDaoSession implements DaoSession {
 
     @SuppressWarnings("unchecked")
     private <T, K> AbstractDao<T, K> getBaseDao(Class<T> entityClass, Class<K> keyClass) {
-        return (AbstractDao<T, K>) getBaseDao(entityClass, (String[]) null, keyClass);
+        return getBaseDao(entityClass, (String[]) null, keyClass);
     }
 
     /**
