@@ -921,14 +921,14 @@ public class PublishActivity extends BaseFragmentActivity {
     
     private void initEntryGuide() {
         if (mEntryGuide == null) {
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
             View contentView = inflater.inflate(R.layout.comui_gridview_item_vedio_pop_window, null);
             mEntryGuide = new PopupWindow(contentView, DensityUtil.dip2px(this, 214.0f),
                     DensityUtil.dip2px(this, 143.0f));
             mEntryGuide.setTouchable(true);
             mEntryGuide.setOutsideTouchable(true);
             mEntryGuide.setAnimationStyle(R.style.BottomSlideInFadeOut);
-            View image = (View) contentView.findViewById(R.id.video_guide_close_icon);
+            View image = contentView.findViewById(R.id.video_guide_close_icon);
             image.setOnClickListener(new View.OnClickListener() {
                 
                 @Override

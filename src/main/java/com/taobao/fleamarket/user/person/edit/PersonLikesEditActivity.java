@@ -71,7 +71,7 @@ public class PersonLikesEditActivity extends BaseActivity {
 
     private Drawable[] compoundDrawables;
 
-    private IUserService userService = (IUserService) DataManagerProxy.createProxy(IUserService.class, UserServiceImpl.class);
+    private IUserService userService = DataManagerProxy.createProxy(IUserService.class, UserServiceImpl.class);
 
     /**
      * True while the add field is expanded for typing. toChangeAddView and toBackAddView return

@@ -873,7 +873,7 @@ public class UserInfoHead extends LinearLayout implements View.OnClickListener, 
 			// popup width.
 			tv.measure(0, 0);
 
-			View image = (View) contentView.findViewById(R.id.sesame_guide_close_icon);
+			View image = contentView.findViewById(R.id.sesame_guide_close_icon);
 			image.measure(0, 0);
 
 			// Width is text + close icon + 40dp, capped at screen width minus 50dp. Height is a
