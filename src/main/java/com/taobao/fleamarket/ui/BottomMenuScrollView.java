@@ -146,11 +146,11 @@ public class BottomMenuScrollView extends HorizontalScrollView {
 						isLife = true;
 						pointView.setImageResource(R.drawable.bottom_left);
 						scrollAnimation.setDuration(400);
-						scrollAnimation.init((int) (getScrollX()), 0);
+						scrollAnimation.init(getScrollX(), 0);
 						startAnimation(scrollAnimation);
 					} else {
 						scrollAnimation.setDuration(400);
-						scrollAnimation.init((int) (getScrollX()), pointView.getLeft() + this.pointView.getWidth());
+						scrollAnimation.init(getScrollX(), pointView.getLeft() + this.pointView.getWidth());
 						startAnimation(scrollAnimation);
 					}
 				} else if (isLife) {
@@ -160,12 +160,12 @@ public class BottomMenuScrollView extends HorizontalScrollView {
 						isLife = false;
 						pointView.setImageResource(R.drawable.bottom_right);
 						scrollAnimation.setDuration(400);
-						scrollAnimation.init((int) (getScrollX()), pointView.getLeft() + this.pointView.getWidth());
+						scrollAnimation.init(getScrollX(), pointView.getLeft() + this.pointView.getWidth());
 						startAnimation(scrollAnimation);
 					} else {
 						if (getScrollX() < this.pointView.getLeft()) {
 							scrollAnimation.setDuration(400);
-							scrollAnimation.init((int) (getScrollX()), 0);
+							scrollAnimation.init(getScrollX(), 0);
 							startAnimation(scrollAnimation);
 						}
 					}

@@ -97,7 +97,7 @@ public class TopNaviBar extends RelativeLayout implements View.OnClickListener{
 		}else{
 			topBarSlidingmenu.setVisibility(View.GONE);
 		}
-		rightButton = (View)mRelativeLayout.findViewById(R.id.button);
+		rightButton = mRelativeLayout.findViewById(R.id.button);
 		// A blank name keeps the label from the layout.
 		if(!StringUtil.isBlank(rightButtonName))
 			((TextView)rightButton.findViewById(R.id.tv_button)).setText(rightButtonName);

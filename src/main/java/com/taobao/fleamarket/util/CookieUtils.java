@@ -202,7 +202,7 @@ public class CookieUtils {
 								// ms.
 								long maxage = Long.parseLong(val);
 								result.expires = (System.currentTimeMillis()
-										+ (long) maxage * 1000L);
+										+ maxage * 1000L);
 							} catch (NumberFormatException e) {
 								TaoLog.Loge("cookie","illegal format for max-age: " + val);
 							}

@@ -33,7 +33,7 @@ public class NeedLoginUtil {
      * 根据注解判断 是否需要登录
      */
     public static boolean needLogin(Class<?> clazz){
-        NeedLogin needLogin = (NeedLogin) clazz.getAnnotation(NeedLogin.class);
+        NeedLogin needLogin = clazz.getAnnotation(NeedLogin.class);
         return needLogin != null;
     }
 }

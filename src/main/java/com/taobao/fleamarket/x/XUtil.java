@@ -156,7 +156,7 @@ public class XUtil {
                         if (targetView == null) {
                             throw new RuntimeException("find view is null");
                         }
-                        field.set(object, (View)targetView);
+                        field.set(object, targetView);
                         field.setAccessible(isAccessible);
                     }
                 } catch (Exception e) {
