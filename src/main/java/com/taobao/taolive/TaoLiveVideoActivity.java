@@ -1719,7 +1719,7 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
 
         if (requestCode == REQUEST_CODE){ // 添加购物车
             // Result codes are only logged. Codes not listed here, such as 5 or 10, are ignored.
-            switch ((int) resultCode) {
+            switch (resultCode) {
                 case 1:
                     TaoLiveLog.info(TAG,"SKU_ADDCART_SUCCESS");
                     break;

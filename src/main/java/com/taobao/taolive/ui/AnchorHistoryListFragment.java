@@ -142,7 +142,7 @@ public class AnchorHistoryListFragment extends BaseListFragment implements IRemo
         tvNick = (TextView)headView.findViewById(TaoLiveResource.Ids.txt_anchor_nick);
         tvAnchorTip = (TextView)headView.findViewById(TaoLiveResource.Ids.txt_anchor_tip);
         imgShopIcon = (TImageView)headView.findViewById(TaoLiveResource.Ids.img_shop_icon);
-        mAnchorAppointment = (View) headView.findViewById(TaoLiveResource.Ids.anchor_info_appointment);
+        mAnchorAppointment = headView.findViewById(TaoLiveResource.Ids.anchor_info_appointment);
         mAppointmentHolder = new AppointmentItemHolder(mAnchorAppointment, getActivity());
         mAppointmentHolder.enableClick(false);
         mAppointmentHolder.showAnchorNick(false);

@@ -121,7 +121,7 @@ public interface BaseMessage {
                 throws InvalidProtocolBufferNanoException {
             // Malformed bytes raise InvalidProtocolBufferNanoException rather than returning a
             // message.
-            return (RangeMessage) MessageNano
+            return MessageNano
                     .mergeFrom(new RangeMessage(), data);
         }
     }
@@ -278,7 +278,7 @@ public interface BaseMessage {
 
         public static ItemInfoMessage parseFrom(byte[] data)
                 throws InvalidProtocolBufferNanoException {
-            return (ItemInfoMessage) MessageNano
+            return MessageNano
                     .mergeFrom(new ItemInfoMessage(), data);
         }
     }
