@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
-import com.ali.user.mobile.app.dataprovider.b;
+import com.ali.user.mobile.app.dataprovider.DataProviderHolder;
 import com.ali.user.mobile.c.a;
 import com.taobao.android.sso.v2.launch.ILoginListener;
 import com.taobao.android.sso.v2.launch.SsoLogin;
@@ -89,7 +89,7 @@ public class ResultActivity extends Activity implements android.view.View.OnClic
 
             @Override
             public String getTtid() {
-                return b.getDataProvider().getTTID();
+                return DataProviderHolder.getDataProvider().getTTID();
             }
 
             @Override
@@ -114,7 +114,7 @@ public class ResultActivity extends Activity implements android.view.View.OnClic
 
             @Override
             public String getAppKey() {
-                return b.getDataProvider().getAppkey();
+                return DataProviderHolder.getDataProvider().getAppkey();
             }
 
             @Override
