@@ -5,7 +5,7 @@ import android.app.Application;
 
 import com.taobao.abtest.ABTestInitializer;
 import com.taobao.abtest.a_2;
-import com.taobao.abtest.b;
+import com.taobao.abtest.TestItem;
 import com.taobao.fleamarket.function.cache.NbCacheInitializer;
 import com.taobao.fleamarket.util.AppContextHolder;
 
@@ -13,7 +13,7 @@ import com.taobao.fleamarket.util.AppContextHolder;
  * Base for A/B tests. Each run builds a fresh test object for the group and hands this instance to
  * it.
  */
-public abstract class ABTestBase extends b {
+public abstract class ABTestBase extends TestItem {
 
     /**
      * Shared by every subclass. It is set once the first getABTest call has run both initializers.
