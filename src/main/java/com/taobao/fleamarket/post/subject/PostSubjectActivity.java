@@ -382,7 +382,7 @@ public class PostSubjectActivity extends BaseFragmentActivity {
                       // On NEED_RELOGIN, the user is logged out and the login flow starts again
                       // once logout completes.
                       if(responseParameter!=null&&responseParameter.getMtopBaseReturn()!=null&&StringUtil.isEqual(responseParameter.getMtopBaseReturn().getDesc(),"NEED_RELOGIN")){//重新登录
-                          LoginHelper.logout(new com.taobao.android.loginbusiness.b(){
+                          LoginHelper.logout(new com.taobao.android.loginbusiness.LoginCallBack(){
                             @Override
                             public void onLogout() {
                               super.onLogout();

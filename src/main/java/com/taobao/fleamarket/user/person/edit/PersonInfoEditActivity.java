@@ -673,7 +673,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 								final String userid = UserLoginInfo.getInstance().getUserId();
 								if (StringUtil.isEmpty(userid)) {
 
-									LoginHelper.login(new com.taobao.android.loginbusiness.b(){
+									LoginHelper.login(new com.taobao.android.loginbusiness.LoginCallBack(){
 										@Override
 										public void onSuccess() {
 											final String userid = UserLoginInfo.getInstance().getUserId();
