@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.taobao.android.loginbusiness.c;
+import com.taobao.android.loginbusiness.LoginCallBack;
 import com.taobao.android.loginbusiness.d;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.jump.IntentRouter;
@@ -73,7 +73,7 @@ public abstract class BaseFragmentActivity extends MonitorActivity implements Ac
             LoginUiProvider fleamarketLoginUiProvider = LoginUiProvider.create();
             // The login UI provider is installed before auto-login is requested.
             d.a().initUI(fleamarketLoginUiProvider);
-            d.a().autoLogin(new c());
+            d.a().autoLogin(new LoginCallBack());
         }
     }
 
