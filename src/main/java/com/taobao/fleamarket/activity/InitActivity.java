@@ -17,7 +17,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.taobao.android.loginbusiness.d;
+import com.taobao.android.loginbusiness.LoginCallBack;
 import com.taobao.android.loginbusiness.e;
 import com.taobao.fleamarket.HotpatchFlags;
 import com.taobao.fleamarket.R;
@@ -277,7 +277,7 @@ public class InitActivity extends Activity{
         //初始化登陆界面
         e.a().initUI(LoginConfig.getConfig());
         //自动登陆
-        e.a().autoLogin(new d());
+        e.a().autoLogin(new LoginCallBack());
     }
     /**
      * Tracking errors are swallowed so launch reporting never blocks startup.

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.taobao.android.loginbusiness.LoginCallBack;
-import com.taobao.android.loginbusiness.d;
+import com.taobao.android.loginbusiness.TaobaoLogin;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.jump.IntentRouter;
 import com.taobao.fleamarket.activity.login.LoginCallback;
@@ -72,8 +72,8 @@ public abstract class BaseFragmentActivity extends MonitorActivity implements Ac
             IdleFishInitConfig.getInstance().initMainProcessConfig(AppContextHolder.get());
             LoginUiProvider fleamarketLoginUiProvider = LoginUiProvider.create();
             // The login UI provider is installed before auto-login is requested.
-            d.a().initUI(fleamarketLoginUiProvider);
-            d.a().autoLogin(new LoginCallBack());
+            TaobaoLogin.getInstance().initUI(fleamarketLoginUiProvider);
+            TaobaoLogin.getInstance().autoLogin(new LoginCallBack());
         }
     }
 
