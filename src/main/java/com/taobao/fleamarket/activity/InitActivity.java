@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.taobao.android.loginbusiness.LoginCallBack;
-import com.taobao.android.loginbusiness.e;
+import com.taobao.android.loginbusiness.TaobaoLogin;
 import com.taobao.fleamarket.HotpatchFlags;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.advert.AdvertActivity;
@@ -275,9 +275,9 @@ public class InitActivity extends Activity{
     }
     private void initLogin(){
         //初始化登陆界面
-        e.a().initUI(LoginConfig.getConfig());
+        TaobaoLogin.getInstance().initUI(LoginConfig.getConfig());
         //自动登陆
-        e.a().autoLogin(new LoginCallBack());
+        TaobaoLogin.getInstance().autoLogin(new LoginCallBack());
     }
     /**
      * Tracking errors are swallowed so launch reporting never blocks startup.
