@@ -3,6 +3,7 @@ package com.taobao.fleamarket.function.hotpatch.arpc;
 import android.app.Application;
 
 import com.taobao.arpc.DexInfo;
+import com.taobao.arpc.util.DeCodeUtil;
 import com.taobao.fleamarket.datamanage.DataReceiver;
 import com.taobao.fleamarket.function.hotpatch.xposedhotpatch.DexInfo2;
 import com.taobao.fleamarket.util.AppContextHolder;
@@ -45,7 +46,7 @@ public class BundleLoader {
                         LogUtil.info("lvbin", "file  create" + jarFilePath);
                     }
                     
-                    DexInfo dexInfo = com.taobao.arpc.b.b.a(inputStream, randomAccessFile);
+                    DexInfo dexInfo = DeCodeUtil.createJar(inputStream, randomAccessFile);
                     if (dexInfo != null) {
                         dexInfo2 = new DexInfo2(dexInfo);
                     }
