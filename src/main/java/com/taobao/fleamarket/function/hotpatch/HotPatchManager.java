@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.taobao.android.remoteobject.core.ClientInfo;
 import com.taobao.arpc.ARPC;
-import com.taobao.arpc.b.c;
+import com.taobao.arpc.util.ArpcConfig;
 import com.taobao.fleamarket.datamanage.DataManagerProxy;
 import com.taobao.fleamarket.datamanage.service.HotPatchService;
 import com.taobao.fleamarket.datamanage.service.impl.HotPatchServiceImpl;
@@ -56,10 +56,10 @@ public class HotPatchManager{
 			return time;
 		}
 		long start = System.currentTimeMillis();
-		c.a(activity.getApplication());
+		ArpcConfig.init(activity.getApplication());
 		LogUtil.info("lvbin", "put jarfilepath" + getPatchPath(activity));
 		// The path embeds the app version, so each app version gets its own bundle file name.
-		c.a("jarFilePath", getPatchPath(activity));
+		ArpcConfig.put("jarFilePath", getPatchPath(activity));
 		Object info =  ObjectStore.readObject(AppContextHolder.getApplicationContext(), "BUNDLE_DEX_INFO");
 		if(info != null && info instanceof DexInfo2){
 

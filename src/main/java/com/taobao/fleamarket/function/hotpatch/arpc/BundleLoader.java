@@ -3,6 +3,7 @@ package com.taobao.fleamarket.function.hotpatch.arpc;
 import android.app.Application;
 
 import com.taobao.arpc.DexInfo;
+import com.taobao.arpc.util.ArpcConfig;
 import com.taobao.arpc.util.DeCodeUtil;
 import com.taobao.fleamarket.datamanage.DataReceiver;
 import com.taobao.fleamarket.function.hotpatch.xposedhotpatch.DexInfo2;
@@ -36,7 +37,7 @@ public class BundleLoader {
                 RandomAccessFile randomAccessFile = null;
                 try {
                     inputStream = new FileInputStream(file);
-                    String jarFilePath = com.taobao.arpc.b.c.a("jarFilePath");
+                    String jarFilePath = ArpcConfig.getValue("jarFilePath");
                     if (jarFilePath != null) {
                         File jarFile = prepareFile(jarFilePath);
                         // Opened only when a "jarFilePath" value exists; otherwise null is passed
@@ -122,15 +123,15 @@ public class BundleLoader {
 		prepareFile(dexOutputPath+"/test");
 		PatchFileObserver observer = null;
 		try {
-            observer = new PatchFileObserver(com.taobao.arpc.b.c.a("jarFilePath"));
+            observer = new PatchFileObserver(ArpcConfig.getValue("jarFilePath"));
             // Watching lasts only until the finally block stops it.
             observer.startWatching();
 
             // Built before verification and dropped when the signature check fails.
-            com.taobao.arpc.a_2 hackDexClassLoader = new com.taobao.arpc.a_2(com.taobao.arpc.b.c.a("jarFilePath"), 
+            com.taobao.arpc.a_2 hackDexClassLoader = new com.taobao.arpc.a_2(ArpcConfig.getValue("jarFilePath"), 
                   dexOutputPath , null, ClassLoader.getSystemClassLoader());
             // rsa验证
-            File file = new File(com.taobao.arpc.b.c.a("jarFilePath"));
+            File file = new File(ArpcConfig.getValue("jarFilePath"));
             if (verifySignature(file)){
                 com.taobao.statistic.TBS.e.b(com.taobao.statistic.CT.Dialog,"RSA_CHECK_T");
             } else {
@@ -202,7 +203,7 @@ public class BundleLoader {
             AppContextHolder.getAppState().setHotPatchVersion(dexInfo.getVersion());
         }
         byte[] content = com.taobao.arpc.b.d.a(jarFile).getBytes();
-        String key = com.taobao.arpc.b.c.b("arpc_public_key");
+        String key = ArpcConfig.getKey("arpc_public_key");
         
         return com.taobao.arpc.b.e.a(content, key, dexInfo.getSignature());
     }

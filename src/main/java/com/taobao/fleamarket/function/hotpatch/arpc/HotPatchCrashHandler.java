@@ -1,5 +1,6 @@
 package com.taobao.fleamarket.function.hotpatch.arpc;
 
+import com.taobao.arpc.util.ArpcConfig;
 import com.taobao.fleamarket.util.LogUtil;
 
 import java.io.File;
@@ -35,7 +36,7 @@ public class HotPatchCrashHandler implements UncaughtExceptionHandler {
     
     private void handleCrash(Throwable throwable) {
         try {
-            String jarFilePath = com.taobao.arpc.b.c.a("jarFilePath");
+            String jarFilePath = ArpcConfig.getValue("jarFilePath");
             if (jarFilePath != null) {
                 File jarfile = new File(jarFilePath);
                 if (jarfile.exists()) {

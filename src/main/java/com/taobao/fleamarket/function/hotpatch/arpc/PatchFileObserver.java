@@ -3,6 +3,8 @@ package com.taobao.fleamarket.function.hotpatch.arpc;
 import android.os.FileObserver;
 import android.util.Log;
 
+import com.taobao.arpc.util.ArpcConfig;
+
 /**
  * Each listed event passes null under "PUBLIC_KEY" for the watched path. Any other event is only
  * logged.
@@ -21,27 +23,27 @@ public class PatchFileObserver extends FileObserver {
         switch (event) {
             case FileObserver.MODIFY:
                 Log.d("FL", "MODIFY!");
-                com.taobao.arpc.b.c.a("PUBLIC_KEY", null);
+                ArpcConfig.put("PUBLIC_KEY", null);
                 break;
             case FileObserver.ATTRIB:
                 Log.d("FL", "ATTRIB!");
-                com.taobao.arpc.b.c.a("PUBLIC_KEY", null);
+                ArpcConfig.put("PUBLIC_KEY", null);
                 break;
             case FileObserver.MOVED_FROM:
                 Log.d("FL", "MOVED_FROM!");
-                com.taobao.arpc.b.c.a("PUBLIC_KEY", null);
+                ArpcConfig.put("PUBLIC_KEY", null);
                 break;
             case FileObserver.MOVED_TO:
                 Log.d("FL", "MOVED_TO!");
-                com.taobao.arpc.b.c.a("PUBLIC_KEY", null);
+                ArpcConfig.put("PUBLIC_KEY", null);
                 break;
             case FileObserver.CREATE:
                 Log.d("FL", "CREATE!");
-                com.taobao.arpc.b.c.a("PUBLIC_KEY", null);
+                ArpcConfig.put("PUBLIC_KEY", null);
                 break;
             case FileObserver.MOVE_SELF:
                 Log.d("FL", "MOVE_SELF!");
-                com.taobao.arpc.b.c.a("PUBLIC_KEY", null);
+                ArpcConfig.put("PUBLIC_KEY", null);
                 break;
         }
     }
