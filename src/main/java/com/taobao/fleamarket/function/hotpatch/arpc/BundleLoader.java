@@ -5,6 +5,7 @@ import android.app.Application;
 import com.taobao.arpc.DexInfo;
 import com.taobao.arpc.util.ArpcConfig;
 import com.taobao.arpc.util.DeCodeUtil;
+import com.taobao.arpc.util.FileDigest;
 import com.taobao.fleamarket.datamanage.DataReceiver;
 import com.taobao.fleamarket.function.hotpatch.xposedhotpatch.DexInfo2;
 import com.taobao.fleamarket.util.AppContextHolder;
@@ -202,7 +203,7 @@ public class BundleLoader {
         if (AppContextHolder.getAppState() != null) {
             AppContextHolder.getAppState().setHotPatchVersion(dexInfo.getVersion());
         }
-        byte[] content = com.taobao.arpc.b.d.a(jarFile).getBytes();
+        byte[] content = FileDigest.digest(jarFile).getBytes();
         String key = ArpcConfig.getKey("arpc_public_key");
         
         return com.taobao.arpc.b.e.a(content, key, dexInfo.getSignature());
