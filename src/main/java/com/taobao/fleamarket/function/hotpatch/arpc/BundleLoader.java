@@ -6,6 +6,7 @@ import com.taobao.arpc.DexInfo;
 import com.taobao.arpc.util.ArpcConfig;
 import com.taobao.arpc.util.DeCodeUtil;
 import com.taobao.arpc.util.FileDigest;
+import com.taobao.arpc.util.RSAUtils;
 import com.taobao.fleamarket.datamanage.DataReceiver;
 import com.taobao.fleamarket.function.hotpatch.xposedhotpatch.DexInfo2;
 import com.taobao.fleamarket.util.AppContextHolder;
@@ -206,6 +207,6 @@ public class BundleLoader {
         byte[] content = FileDigest.digest(jarFile).getBytes();
         String key = ArpcConfig.getKey("arpc_public_key");
         
-        return com.taobao.arpc.b.e.a(content, key, dexInfo.getSignature());
+        return RSAUtils.verify(content, key, dexInfo.getSignature());
     }
 }
