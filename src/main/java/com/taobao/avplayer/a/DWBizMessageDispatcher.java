@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Hands the live room channel's business messages (the raw JSON text, tagged with the channel
  * code) on to the interactive players that listen for them.
  */
-public class a {
+public class DWBizMessageDispatcher {
 
     /** Hears the business messages of the live rooms. */
     public interface Listener {
