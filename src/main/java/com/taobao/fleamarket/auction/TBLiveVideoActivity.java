@@ -16,7 +16,7 @@ import com.taobao.fleamarket.imageview.function.bitmap.BitmapLoadListener;
 import com.taobao.fleamarket.share.ShareParam;
 import com.taobao.fleamarket.share.ShareSDK;
 import com.taobao.taolive.TaoLiveVideoFragment;
-import com.taobao.taolive.b;
+import com.taobao.taolive.TaoLiveContext;
 import com.taobao.taolive.thirdparty.IGoodsPackageStrategy;
 import com.taobao.taolive.thirdparty.IImageStrategy;
 import com.taobao.taolive.thirdparty.IShareStrategy;
@@ -25,7 +25,7 @@ import com.taobao.taolive.ui.model.ShareModel;
 
 /**
  * Hosts the live-video fragment after registering image, share, login and goods strategies through
- * b.a().
+ * TaoLiveContext.
  */
 public class TBLiveVideoActivity extends BaseFragmentActivity {
 
@@ -53,7 +53,7 @@ public class TBLiveVideoActivity extends BaseFragmentActivity {
         taoLiveVideoFragment.enableLogo(true);
 
         // 设置自定义图片加载
-        b.a().a(new IImageStrategy() {
+        TaoLiveContext.getInstance().setImageStrategy(new IImageStrategy() {
             @Override
             public void loadImage(final ImageView imageView, String url) {
                 // Always loads at ImageSize.JPG_DIP_100 whatever the view size. Scheme-less URLs
@@ -85,7 +85,7 @@ public class TBLiveVideoActivity extends BaseFragmentActivity {
         });
 
         // 设置分享
-        b.a().a(new IShareStrategy() {
+        TaoLiveContext.getInstance().setShareStrategy(new IShareStrategy() {
             @Override
             public void share(ShareModel shareModel) {
                 shareLive(shareModel);
@@ -93,10 +93,10 @@ public class TBLiveVideoActivity extends BaseFragmentActivity {
         });
 
         // The live room signs in through the app's login.
-        b.a().a(new TBLiveLoginStrategy());
+        TaoLiveContext.getInstance().setLoginStrategy(new TBLiveLoginStrategy());
 
         // 设置如何加购/购买
-        b.a().a(new IGoodsPackageStrategy() {
+        TaoLiveContext.getInstance().setGoodsPackageStrategy(new IGoodsPackageStrategy() {
 
             @Override
             public void addToCart(View view, Product product) {
