@@ -576,11 +576,6 @@ public class StringUtil {
 
     // ---- empty and default values ----
 
-    /** Same as isBlank. */
-    public static boolean b(String str) {
-        return isBlank(str);
-    }
-
     public static boolean isNotEmpty(final CharSequence cs) {
         return cs != null && cs.length() > 0;
     }

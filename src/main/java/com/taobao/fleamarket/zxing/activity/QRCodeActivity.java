@@ -58,7 +58,7 @@ public class QRCodeActivity extends Activity {
 			if(bitmap!=null){
 				recycleLogo = true;
 				showQrCode(content, textView, bitmap);
-			}else if(!StringUtil.b(logoUrl)){
+			}else if(!StringUtil.isBlank(logoUrl)){
 				ImageLoader.loadImage(this, logoUrl,ImageSize.JPG_DIP_100, new BitmapLoadListener() {
 					
 					@Override
