@@ -18,11 +18,6 @@ public class ABTestInitializer {
 	 * Must run before any other use; getContext() is null until then. Only the application context
 	 * is kept.
 	 */
-	/** The same as init, under the name the app calls. */
-	public static void a(Context context) {
-		init(context);
-	}
-
 	public static void init(Context context) {
 		ABTestInitializer.context = context.getApplicationContext();
 	}

@@ -37,7 +37,7 @@ public abstract class ABTestBase extends TestItem {
     }
 
     public static void init(Application app) {
-        ABTestInitializer.a(app);
+        ABTestInitializer.init(app);
     }
 
     /**
