@@ -58,9 +58,9 @@ public class ABTestInitializer {
 		if (!configRegistered) {
 			String[] groupNames = new String[1];
 			groupNames[0] = "android_abtest_config";
-			ConfigContainerAdapter.a().a(groupNames);
-			ConfigContainerAdapter.a().b(groupNames);
-			String action = ConfigContainerAdapter.a().a("android_abtest_config");
+			ConfigContainerAdapter.getInstance().a(groupNames);
+			ConfigContainerAdapter.getInstance().b(groupNames);
+			String action = ConfigContainerAdapter.getInstance().a("android_abtest_config");
 			if (!TextUtils.isEmpty(action)) {
 				getContext().registerReceiver(new ABTestConfigReceiver(action), new IntentFilter(action));
 				configRegistered = true;

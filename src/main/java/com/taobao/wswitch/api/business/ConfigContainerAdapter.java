@@ -71,11 +71,7 @@ public class ConfigContainerAdapter extends Observable {
     /** The broadcast action announcing an update of the group's config. */
     public static final String UPDATE_ACTION_PREFIX = "com.taobao.wswitch.CONFIG_UPDATED.";
 
-    /** getInstance, initialize and the update action under the short names some callers use. */
-    public static ConfigContainerAdapter a() {
-        return getInstance();
-    }
-
+    /** initialize and the update action under the short names some callers use. */
     public void a(String[] groupNames) {
         initialize(groupNames);
     }
