@@ -58,7 +58,7 @@ public class ABTestInitializer {
 		if (!configRegistered) {
 			String[] groupNames = new String[1];
 			groupNames[0] = "android_abtest_config";
-			ConfigContainerAdapter.getInstance().a(groupNames);
+			ConfigContainerAdapter.getInstance().initialize(groupNames);
 			ConfigContainerAdapter.getInstance().b(groupNames);
 			String action = ConfigContainerAdapter.getInstance().a("android_abtest_config");
 			if (!TextUtils.isEmpty(action)) {

@@ -71,11 +71,7 @@ public class ConfigContainerAdapter extends Observable {
     /** The broadcast action announcing an update of the group's config. */
     public static final String UPDATE_ACTION_PREFIX = "com.taobao.wswitch.CONFIG_UPDATED.";
 
-    /** initialize and the update action under the short names some callers use. */
-    public void a(String[] groupNames) {
-        initialize(groupNames);
-    }
-
+    /** The update action under the short name some callers use. */
     public String a(String groupName) {
         return groupName == null ? null : UPDATE_ACTION_PREFIX + groupName;
     }
