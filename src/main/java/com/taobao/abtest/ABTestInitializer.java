@@ -60,7 +60,7 @@ public class ABTestInitializer {
 			groupNames[0] = "android_abtest_config";
 			ConfigContainerAdapter.getInstance().initialize(groupNames);
 			ConfigContainerAdapter.getInstance().b(groupNames);
-			String action = ConfigContainerAdapter.getInstance().a("android_abtest_config");
+			String action = ConfigContainerAdapter.getInstance().getUpdateAction("android_abtest_config");
 			if (!TextUtils.isEmpty(action)) {
 				getContext().registerReceiver(new ABTestConfigReceiver(action), new IntentFilter(action));
 				configRegistered = true;

@@ -71,8 +71,8 @@ public class ConfigContainerAdapter extends Observable {
     /** The broadcast action announcing an update of the group's config. */
     public static final String UPDATE_ACTION_PREFIX = "com.taobao.wswitch.CONFIG_UPDATED.";
 
-    /** The update action under the short name some callers use. */
-    public String a(String groupName) {
+    /** The update action of the group, or null for a null group name. */
+    public String getUpdateAction(String groupName) {
         return groupName == null ? null : UPDATE_ACTION_PREFIX + groupName;
     }
 
@@ -85,7 +85,7 @@ public class ConfigContainerAdapter extends Observable {
             if (groupName != null) {
                 ConfigContainertDefaultReceiver receiver = new ConfigContainertDefaultReceiver();
                 receiver.adapter = this;
-                receiver.actionName = a(groupName);
+                receiver.actionName = getUpdateAction(groupName);
                 appContext.registerReceiver(receiver, new android.content.IntentFilter(receiver.actionName));
             }
         }
