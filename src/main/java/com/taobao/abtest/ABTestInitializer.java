@@ -59,7 +59,7 @@ public class ABTestInitializer {
 			String[] groupNames = new String[1];
 			groupNames[0] = "android_abtest_config";
 			ConfigContainerAdapter.getInstance().initialize(groupNames);
-			ConfigContainerAdapter.getInstance().b(groupNames);
+			ConfigContainerAdapter.getInstance().registerUpdateReceivers(groupNames);
 			String action = ConfigContainerAdapter.getInstance().getUpdateAction("android_abtest_config");
 			if (!TextUtils.isEmpty(action)) {
 				getContext().registerReceiver(new ABTestConfigReceiver(action), new IntentFilter(action));

@@ -77,7 +77,7 @@ public class ConfigContainerAdapter extends Observable {
     }
 
     /** Listens for the update action of each group, telling the observers when one comes. */
-    public void b(String[] groupNames) {
+    public void registerUpdateReceivers(String[] groupNames) {
         if (appContext == null || groupNames == null) {
             return;
         }
