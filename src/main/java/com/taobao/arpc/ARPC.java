@@ -28,12 +28,8 @@ public class ARPC {
         ALREADY,//已经装载
     }
 
-    /** The reflex state under its other names. */
+    /** The reflex state under its other name. */
     public static ReflexResult arpcReflex(Activity activity) {
-        return checkReflexState(activity);
-    }
-
-    public static ReflexResult a(Activity activity) {
         return checkReflexState(activity);
     }
 

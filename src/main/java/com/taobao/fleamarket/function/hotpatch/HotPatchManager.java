@@ -86,7 +86,7 @@ public class HotPatchManager{
 			// OK builds a class loader from the bundle. SDK_VERSION_NOT_SAME or
 			// ACTIVITY_INFO_NOT_FOUND start the installer service once. Other results are only
 			// logged and reported.
-			ARPC.ReflexResult result = ARPC.a(activity);
+			ARPC.ReflexResult result = ARPC.checkReflexState(activity);
 			LogUtil.debug("ReflexResult",result.name());
 			TBS.e.b(CT.Dialog,"ReflexResult_"+result.name());
 			LogUtil.info("lvbin","arpc init"+result);
@@ -135,7 +135,7 @@ public class HotPatchManager{
 	private void reportStatus(Activity activity, ARPC.ReflexResult result){
 		
 		try {
-			reflexResult = ARPC.a(activity);
+			reflexResult = ARPC.checkReflexState(activity);
 			pushStatusRequest.version = AppContextHolder.getInstance().getPatchVersion();
 			if (reflexResult == ARPC.ReflexResult.ALREADY) {
 				
