@@ -33,12 +33,8 @@ public class ARPC {
         return checkReflexState(activity);
     }
 
-    /** Install under its other names. */
+    /** Install under its other name. */
     public static void init(Activity activity, ArpcClassLoader classLoader, boolean debug) throws Exception {
-        install(activity, classLoader, debug);
-    }
-
-    public static void a(Activity activity, ArpcClassLoader classLoader, boolean debug) throws Exception {
         install(activity, classLoader, debug);
     }
 

@@ -99,7 +99,7 @@ public class HotPatchManager{
 					BundleLoader bundleLoader = new BundleLoader();
 					com.taobao.arpc.a_2 loader = bundleLoader.createClassLoader(activity.getApplication());
 					if (loader != null) {
-						ARPC.a(activity , loader , EnvConfig.current.getDebug());
+						ARPC.install(activity , loader , EnvConfig.current.getDebug());
 					}
 				} catch (Exception e) {
 					com.taobao.fleamarket.function.hotpatch.arpc.LogUtil.error(e);
