@@ -49,14 +49,14 @@ public class DiffItemAdapter extends HasScrollAdapter<HomeData> {
 	public void addPonds(List<PondInfo> data) {
 		mPondList = data;
 		if (getCount() != 0) {
-			HomeData pients = getHomePond();
-			if (pients == null) {
+			HomeData homePond = getHomePond();
+			if (homePond == null) {
 				insertHomePond();
 			}else{
 				if (mPondList != null && mPondList.size() > 0) {
-					pients.pondList = mPondList;
+					homePond.pondList = mPondList;
 				} else {
-					getList().remove(pients);
+					getList().remove(homePond);
 				}
 			}
 			notifyDataSetChanged();
