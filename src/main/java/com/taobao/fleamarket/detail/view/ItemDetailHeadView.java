@@ -446,14 +446,14 @@ public class ItemDetailHeadView extends FrameLayout {
     public long newSecond;
 
     /**
-     * leftSecond here is already in milliseconds despite its name. Ticks fire about once per
+     * leftMillis is in milliseconds. Ticks fire about once per
      * second.
      */
-    public void countDownTimer(long leftSecond, final TextView ftvStatus, final String sourceTips) {
+    public void countDownTimer(long leftMillis, final TextView ftvStatus, final String sourceTips) {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(leftSecond, 1000) {
+        countDownTimer = new CountDownTimer(leftMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // sourceTips is a format string taking the status message first and the remaining
