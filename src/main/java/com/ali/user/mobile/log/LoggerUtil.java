@@ -1,6 +1,6 @@
 package com.ali.user.mobile.log;
 
-import com.taobao.tao.log.a_2;
+import com.taobao.tao.log.TLogPrinter;
 
 public class LoggerUtil{
 	
@@ -22,14 +22,14 @@ public class LoggerUtil{
 	 */
 	public static void i(String tag, String msg) {
 		if(switchOn && tag != null && msg != null){
-			a_2.c("login." + tag, msg);
+			TLogPrinter.info("login." + tag, msg);
 		}
 	}
 
 	
 	public static void e(String tag, String msg) {
 		if(switchOn && tag != null && msg != null){
-			a_2.e("login." + tag, msg);
+			TLogPrinter.error("login." + tag, msg);
 		}
 	}
 	
@@ -40,33 +40,33 @@ public class LoggerUtil{
 	
 	public static void e(String tag, String msg, Throwable tr){
 	    if(switchOn && tag != null && msg != null){
-	         a_2.b("login." + tag, msg, tr);
+	         TLogPrinter.logErrorThrowable("login." + tag, msg, tr);
 	    }
 	}
 	
 	public static void w(String tag, String msg, Throwable tr){
         if(switchOn && tag != null && msg != null){
-             a_2.a("login." + tag, msg, tr);
+             TLogPrinter.logWarnThrowable("login." + tag, msg, tr);
         }
     }
 	
 	public static void d(String tag, String msg) {
 		if(switchOn && tag != null && msg != null){
-			a_2.b("login." + tag, msg);
+			TLogPrinter.debug("login." + tag, msg);
 		}	
 	}
 	
 	
 	public static void v(String tag, String msg) {
 	    if(switchOn && tag != null && msg != null){
-            a_2.b("login." + tag, msg);
+            TLogPrinter.debug("login." + tag, msg);
         }
 	}
 
 	
 	public static void w(String tag, String msg) {
 		if(switchOn && tag != null && msg != null){
-			a_2.d("login." + tag, msg);
+			TLogPrinter.warn("login." + tag, msg);
 		}
 	}
 	
