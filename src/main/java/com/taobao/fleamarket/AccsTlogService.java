@@ -2,12 +2,12 @@ package com.taobao.fleamarket;
 
 import com.taobao.accs.base.TaoBaseService;
 import com.taobao.fleamarket.util.LogUtil;
-import com.taobao.tao.log.b_2;
+import com.taobao.tao.log.TLogCommandHandler;
 
 import java.io.UnsupportedEncodingException;
 
 /**
- * Receives ACCS data for this service and hands the decoded text to b_2.a. The other callbacks do
+ * Receives ACCS data for this service and hands the decoded text to TLogCommandHandler.handleCommand. The other callbacks do
  * nothing.
  */
 public class AccsTlogService extends TaoBaseService {
@@ -39,7 +39,7 @@ public class AccsTlogService extends TaoBaseService {
             } catch (UnsupportedEncodingException e) {
             }
             LogUtil.d("ACCS.AccsTlogService", "result=" + result);
-            b_2.a(getApplicationContext(), result, userId, serviceId);
+            TLogCommandHandler.handleCommand(getApplicationContext(), result, userId, serviceId);
         }
     }
 

@@ -17,10 +17,10 @@ import java.util.Map;
  * Takes a log-pull command sent to the device (JSON: taskId, serialNumber, type, extData) and
  * uploads the log files of the log folder for it.
  */
-public class b_2 {
+public class TLogCommandHandler {
     private static final String TAG = "TLog.b";
 
-    public static void a(Context context, String command, String userId, String serviceId) {
+    public static void handleCommand(Context context, String command, String userId, String serviceId) {
         if (command == null || context == null) {
             return;
         }
