@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.taobao.android.loginbusiness.a_2;
+import com.taobao.android.loginbusiness.LoginCallBack;
 import com.taobao.fleamarket.activity.login.LoginHelper;
 import com.taobao.fleamarket.activity.login.UserLoginInfo;
 import com.taobao.fleamarket.annotation.type.NeedLogin;
@@ -38,7 +38,7 @@ public class IntentRouter {
 			final Context mContext = c != null ? c : AppContextHolder.getContext();
 			// 判断当前用户是否登录，如果没登录，判断即将跳转的页面是否需要登录
 			if (!UserLoginInfo.getInstance().isLogin() && needsLogin(mContext, intent)) {
-				LoginHelper.login(new a_2() {
+				LoginHelper.login(new LoginCallBack() {
 					@Override
 					public void onSuccess() {
 						mContext.startActivity(i);

@@ -1,5 +1,0 @@
-package com.taobao.android.loginbusiness;
-
-/** A login callback that hears of nothing until a caller overrides an outcome. */
-public class a_2 extends LoginCallBack {
-}
