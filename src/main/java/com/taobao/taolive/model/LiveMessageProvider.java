@@ -181,7 +181,7 @@ public class LiveMessageProvider implements IDataProvider, IEnterListener, ILeav
                     String result = new String(data.k);
                     TaoLiveLog.log(logTag, "onDispatch  bizMsg data = " + result);
                     // The raw text goes out unparsed, tagged with this channel code.
-                    com.taobao.avplayer.a.DWBizMessageDispatcher.notify(channelCode, result);
+                    com.taobao.avplayer.DWBizMessageDispatcher.notify(channelCode, result);
                 } else if (type == 10005) {
                     TaoLiveLog.log(logTag, "onDispatch  joinMsg----");
                     BaseMessage.RangeMessage result = BaseMessage.RangeMessage.parseFrom(data.k);

@@ -1,4 +1,4 @@
-package com.taobao.avplayer.a;
+package com.taobao.avplayer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
