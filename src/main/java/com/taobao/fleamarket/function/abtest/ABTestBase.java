@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.taobao.abtest.ABTestInitializer;
-import com.taobao.abtest.a_2;
+import com.taobao.abtest.ABTestRunner;
 import com.taobao.abtest.TestItem;
 import com.taobao.fleamarket.function.cache.NbCacheInitializer;
 import com.taobao.fleamarket.util.AppContextHolder;
@@ -20,7 +20,7 @@ public abstract class ABTestBase extends TestItem {
      */
     private static volatile boolean sInited = false;
 
-    private a_2 mABTest = null;
+    private ABTestRunner mABTest = null;
 
     private String mGroupName = "";
     private String mTestName = "";
@@ -44,7 +44,7 @@ public abstract class ABTestBase extends TestItem {
      * The initializers run on first use. Every call then returns a new object for mGroupName, and
      * nothing is cached per instance.
      */
-    private synchronized a_2 getABTest() {
+    private synchronized ABTestRunner getABTest() {
         if(!sInited) {
             init(AppContextHolder.getApplication());
             NbCacheInitializer.initCache(AppContextHolder.getApplication());
@@ -53,7 +53,7 @@ public abstract class ABTestBase extends TestItem {
             sInited = true;
         }
 
-        return new a_2(mGroupName);
+        return new ABTestRunner(mGroupName);
     }
 
     @Override
@@ -61,12 +61,12 @@ public abstract class ABTestBase extends TestItem {
 
     public final void runTest() {
 
-        getABTest().a(this);
+        getABTest().runTest(this);
     }
 
     public final void runTestInUI(Activity act) {
 
-        getABTest().a(act, this);
+        getABTest().runTest(act, this);
 
     }
 
