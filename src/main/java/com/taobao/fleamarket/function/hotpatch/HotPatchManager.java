@@ -97,7 +97,7 @@ public class HotPatchManager{
 					// returns null.
 					arpcInitialized = true;
 					BundleLoader bundleLoader = new BundleLoader();
-					com.taobao.arpc.a_2 loader = bundleLoader.createClassLoader(activity.getApplication());
+					com.taobao.arpc.HackDexClassLoader loader = bundleLoader.createClassLoader(activity.getApplication());
 					if (loader != null) {
 						ARPC.install(activity , loader , EnvConfig.current.getDebug());
 					}

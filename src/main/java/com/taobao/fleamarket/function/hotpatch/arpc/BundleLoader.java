@@ -101,7 +101,7 @@ public class BundleLoader {
 	 * null returned; any exception also gives null. The finally block always deletes the whole
 	 * "arpc" directory, the dex output folder included.
 	 */
-	public com.taobao.arpc.a_2 createClassLoader(Application application){
+	public com.taobao.arpc.HackDexClassLoader createClassLoader(Application application){
             
             DataReceiver dataReceiver = new DataReceiver() {
                 @Override
@@ -130,7 +130,7 @@ public class BundleLoader {
             observer.startWatching();
 
             // Built before verification and dropped when the signature check fails.
-            com.taobao.arpc.a_2 hackDexClassLoader = new com.taobao.arpc.a_2(ArpcConfig.getValue("jarFilePath"), 
+            com.taobao.arpc.HackDexClassLoader hackDexClassLoader = new com.taobao.arpc.HackDexClassLoader(ArpcConfig.getValue("jarFilePath"), 
                   dexOutputPath , null, ClassLoader.getSystemClassLoader());
             // rsa验证
             File file = new File(ArpcConfig.getValue("jarFilePath"));
