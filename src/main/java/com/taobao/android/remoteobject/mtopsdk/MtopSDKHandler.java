@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.android.dispatchqueue.Queue;
-import com.taobao.android.dispatchqueue.b_2;
+import com.taobao.android.dispatchqueue.DispatchThreads;
+import com.taobao.android.dispatchqueue.DispatchUtil;
 import com.taobao.android.remoteobject.core.BaseHandler;
 import com.taobao.android.remoteobject.core.ClientInfo;
 import com.taobao.android.remoteobject.core.HttpResponseInterceptor;
@@ -178,12 +179,12 @@ public class MtopSDKHandler<I extends MtopInfo, P, C extends MtopRemoteCallback>
     public void registerSessionInfo(final String sid, final String ecode, final String userId) {
         final Mtop mtop = getMtop();
         if (mtop != null) {
-            // When b_2.d() is false, the call goes through b_2.a().sync instead of running inline.
+            // When DispatchThreads.isMainThread() is false, the call goes through DispatchUtil.getMainQueue().sync instead of running inline.
             // Without an Android context, this method and logout do nothing.
-            if (b_2.d()) {
+            if (DispatchThreads.isMainThread()) {
                 mtop.a(sid, ecode, userId);
             } else {
-                b_2.a().sync(new Runnable() {
+                DispatchUtil.getMainQueue().sync(new Runnable() {
                     @Override
                     public void run() {
                         mtop.a(sid, ecode, userId);
@@ -196,10 +197,10 @@ public class MtopSDKHandler<I extends MtopInfo, P, C extends MtopRemoteCallback>
     public void logout() {
         final Mtop mtop = getMtop();
         if (mtop != null) {
-            if (b_2.d()) {
+            if (DispatchThreads.isMainThread()) {
                 mtop.a();
             } else {
-                b_2.a().sync(new Runnable() {
+                DispatchUtil.getMainQueue().sync(new Runnable() {
                     @Override
                     public void run() {
                         mtop.a();
@@ -290,7 +291,7 @@ public class MtopSDKHandler<I extends MtopInfo, P, C extends MtopRemoteCallback>
 
     /**
      * The callback is captured at construction. Each result goes inline when callbackQueue equals
-     * b_2.b(), and otherwise through callbackQueue.async.
+     * DispatchUtil.getCurrentQueue(), and otherwise through callbackQueue.async.
      */
     public static class DefaultCallBack<I extends MtopInfo, P, C extends MtopRemoteCallback> implements MtopCallback.MtopFinishListener,
             MtopCallback.MtopHeaderListener, MtopCallback.MtopProgressListener {
@@ -330,7 +331,7 @@ public class MtopSDKHandler<I extends MtopInfo, P, C extends MtopRemoteCallback>
                 // goes to onStringReturn.
                 if (response.isSystemError() || response.isNetworkError() || response.isExpiredRequest() || response.is41XResult() || response
                         .isApiLockedResult() || response.isMtopSdkError()) {
-                    if (this.callbackQueue.equals(b_2.b())) {
+                    if (this.callbackQueue.equals(DispatchUtil.getCurrentQueue())) {
                         this.callback.onFailed(this.remoteContext, extra, new RemoteObjectException(response.getRetCode()));
                     } else {
                         this.callbackQueue.async(new Runnable() {
@@ -344,7 +345,7 @@ public class MtopSDKHandler<I extends MtopInfo, P, C extends MtopRemoteCallback>
 
                 } else {
                     final byte[] bytedata = this.convertFromResponse(response);
-                    if (this.callbackQueue.equals(b_2.b())) {
+                    if (this.callbackQueue.equals(DispatchUtil.getCurrentQueue())) {
                         this.callback.onStringReturn(this.remoteContext, extra, new String(bytedata, Charset.forName("UTF-8")));
                     } else {
                         this.callbackQueue.async(new Runnable() {
@@ -388,7 +389,7 @@ public class MtopSDKHandler<I extends MtopInfo, P, C extends MtopRemoteCallback>
         @Override
         public void onDataReceived(final MtopProgressEvent event, final Object arg1) {
             if (this.callback != null) {
-                if (this.callbackQueue.equals(b_2.b())) {
+                if (this.callbackQueue.equals(DispatchUtil.getCurrentQueue())) {
                     // The first argument is always 0.
                     this.callback.downloadProgress(0, event.getSize(), event.getTotal());
                 } else {
@@ -426,7 +427,7 @@ public class MtopSDKHandler<I extends MtopInfo, P, C extends MtopRemoteCallback>
 
                 final byte[] bytedata = this.convertFromResponse(mtopResponse);
 
-                if (this.callbackQueue.equals(b_2.b())) {
+                if (this.callbackQueue.equals(DispatchUtil.getCurrentQueue())) {
                     this.callback.onStringReturn(this.remoteContext, extra, new String(bytedata, Charset.forName("UTF-8")));
                 } else {
                     this.callbackQueue.async(new Runnable() {

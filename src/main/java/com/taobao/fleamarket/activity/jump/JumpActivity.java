@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.taobao.agoo.TaobaoRegister;
 import com.taobao.android.dispatchqueue.Queue;
-import com.taobao.android.dispatchqueue.b_2;
+import com.taobao.android.dispatchqueue.DispatchUtil;
 import com.taobao.android.dispatchqueue.queue.GlobalQueuePriority;
 import com.taobao.fleamarket.activity.InitActivity;
 import com.taobao.fleamarket.util.StringUtil;
@@ -28,7 +28,7 @@ public class JumpActivity extends Activity{
             String action = IntentUtil.getStringExtra(intent, "action");
             final Bundle bundle = IntentUtil.getBundleExtra(intent, "buryBundle");
 
-            Queue queue = b_2.a(GlobalQueuePriority.DEFAULT);
+            Queue queue = DispatchUtil.getGlobalQueue(GlobalQueuePriority.DEFAULT);
             if (!StringUtil.isEmpty(action) && action.equals("delete")) {
                 if (bundle != null) {
                     queue.async(new Runnable() {

@@ -7,7 +7,7 @@ import com.taobao.accs.ACCSManager;
 import com.taobao.accs.IAppReceiver;
 import com.taobao.accs.utl.ALog;
 import com.taobao.agoo.TaobaoRegister;
-import com.taobao.android.dispatchqueue.b_2;
+import com.taobao.android.dispatchqueue.DispatchUtil;
 import com.taobao.android.remoteobject.mtop.MtopEnv;
 import com.taobao.fleamarket.envconfig.EnvConfig;
 import com.taobao.fleamarket.util.LogUtil;
@@ -134,7 +134,7 @@ public class AgooAccsManager {
      */
     public void bindUser(final Context context,final String uid) {
         // Not run inline. The context and uid are captured by the Runnable passed to async().
-        b_2.a().async(new Runnable() {
+        DispatchUtil.getMainQueue().async(new Runnable() {
             @Override
             public void run() {
                 ACCSManager.bindUser(context, uid);
@@ -148,7 +148,7 @@ public class AgooAccsManager {
      */
     public void unbindUser(final Context context) {
         // Queued the same way as bindUser.
-        b_2.a().async(new Runnable() {
+        DispatchUtil.getMainQueue().async(new Runnable() {
             @Override
             public void run() {
                 ACCSManager.unbindUser(context);

@@ -1,6 +1,6 @@
 package com.taobao.fleamarket.function.security;
 
-import com.taobao.android.dispatchqueue.b_2;
+import com.taobao.android.dispatchqueue.DispatchUtil;
 import com.taobao.fleamarket.function.archive.TbsUtil;
 import com.taobao.fleamarket.function.orange.OrangeValue;
 import com.taobao.fleamarket.util.AppContextHolder;
@@ -40,7 +40,7 @@ public class SecurityInterceptor {
             return;
         }
 
-        b_2.a().async(new Runnable() {
+        DispatchUtil.getMainQueue().async(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -1,7 +1,7 @@
 package com.taobao.fleamarket.model.impl;
 
 import com.taobao.android.dispatchqueue.Queue;
-import com.taobao.android.dispatchqueue.b_2;
+import com.taobao.android.dispatchqueue.DispatchUtil;
 import com.taobao.android.remoteobject.easy.EasyContext;
 import com.taobao.android.remoteobject.easy.JustEasy;
 import com.taobao.fleamarket.datamanage.bean.ResponseParameter;
@@ -61,7 +61,7 @@ public class RequestDispatcher {
 
             // The queue is chosen by the model's priority, which is DEFAULT unless a subclass
             // changes it.
-            Queue queue = b_2.a(dataModel.queuePriority);
+            Queue queue = DispatchUtil.getGlobalQueue(dataModel.queuePriority);
             queue.async(new Runnable() {
                 @Override
                 public void run() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.taobao.android.dispatchqueue.Queue;
-import com.taobao.android.dispatchqueue.b_2;
+import com.taobao.android.dispatchqueue.DispatchUtil;
 import com.taobao.android.remoteobject.easy.EasyContext;
 import com.taobao.android.remoteobject.easy.JustEasy;
 import com.taobao.fleamarket.datamanage.bean.RequestParameter;
@@ -96,7 +96,7 @@ public abstract class MtopService<D extends RequestParameter, T extends Response
         if (mtopInfo.isASync) {
             execute(easyContext, _callBack);
         } else {
-            Queue queue = b_2.a(mtopInfo.priority);
+            Queue queue = DispatchUtil.getGlobalQueue(mtopInfo.priority);
             queue.async(new Runnable() {
                 @Override
                 public void run() {
