@@ -105,19 +105,19 @@ public class HostHelper {
     }
 
     public static int getHostSize(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(HostHelper.AGOO_HOST, 0);
+        SharedPreferences preferences = context.getSharedPreferences(HostHelper.AGOO_HOST, Context.MODE_PRIVATE);
         return preferences.getInt(HostHelper.AGOO_HOST_SIZE, 0);
     }
 
     private static void putHostSize(Context context, int value) {
-        SharedPreferences preferences = context.getSharedPreferences(AGOO_HOST, 0);
+        SharedPreferences preferences = context.getSharedPreferences(AGOO_HOST, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(AGOO_HOST_SIZE, value);
         editor.commit();
     }
 
     private static void putHostValue(Context context, String[] host) {
-        SharedPreferences preferences = context.getSharedPreferences(AGOO_HOST, 0);
+        SharedPreferences preferences = context.getSharedPreferences(AGOO_HOST, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         for ( int i = 0, len = host.length; i < len; i++ ) {
             editor.putString(AGOO_HOST_VALUE + i, host[i]);
@@ -126,7 +126,7 @@ public class HostHelper {
     }
 
     private static String getHostValue(Context context, int index) {
-        SharedPreferences preferences = context.getSharedPreferences(HostHelper.AGOO_HOST, 0);
+        SharedPreferences preferences = context.getSharedPreferences(HostHelper.AGOO_HOST, Context.MODE_PRIVATE);
         return preferences.getString(AGOO_HOST_VALUE + index, null);
     }
 

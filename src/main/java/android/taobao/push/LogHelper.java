@@ -23,9 +23,9 @@ final class LogHelper {
 		int type = activeNetInfo.getType();
 		boolean connected = activeNetInfo.isConnectedOrConnecting();
 		if (connected) {
-			if (type == 1) {
+			if (type == ConnectivityManager.TYPE_WIFI) {
 				return "wifi";
-			} else if (type == 0) {
+			} else if (type == ConnectivityManager.TYPE_MOBILE) {
 				return activeNetInfo.getSubtypeName().toLowerCase();
 			}
 		}
@@ -44,7 +44,7 @@ final class LogHelper {
 	static void log(Context context, String handleMethod, String nginxCode,
 			long time) {
 		final String network = getNetworkType(context);
-		TBS.Ext.commitEvent(MsgCenter.PUSH_EVENT_PAGE, 20007, handleMethod,
+		TBS.Ext.commitEvent(MsgCenter.PUSH_EVENT_PAGE, MsgCenter.PUSH_CONNECT_EVENT_ID, handleMethod,
 				nginxCode, network,
 				"startTime:[" + time + "]" + "-- connect interval ->"
 						+ (System.currentTimeMillis() - time) + "ms");

@@ -461,7 +461,7 @@ public class PersistentControl {
 		List<android.taobao.agoo.client.DO.Message> messages = r.getMessage_list();
 		if (messages != null && messages.size() > 0) {
 			for(android.taobao.agoo.client.DO.Message m:messages){
-				TBS.Ext.commitEvent("agoo", 20005,getDeviceId(),1,m.getMessage_id());
+				TBS.Ext.commitEvent("agoo", MsgCenter.PUSH_EVENT_ID,getDeviceId(),MsgCenter.PUSH_EVENT_TYPE_NEW,m.getMessage_id());
 				TBS.Adv.forceUpload();//tbs监控
 			}
 

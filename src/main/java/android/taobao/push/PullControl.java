@@ -193,7 +193,7 @@ public class PullControl extends BroadcastReceiver {
 						List<Message> messages = data.getMessage_list();
 						if (messages != null && messages.size() > 0) {
 							for (Message msg : messages) {
-								TBS.Ext.commitEvent("agoo", 20005, deviceId, 1,
+								TBS.Ext.commitEvent("agoo", MsgCenter.PUSH_EVENT_ID, deviceId, MsgCenter.PUSH_EVENT_TYPE_NEW,
 										msg.getMessage_id());
 							}
 							TBS.Adv.forceUpload();

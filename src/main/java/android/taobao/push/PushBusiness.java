@@ -337,7 +337,7 @@ class PushBusiness {
                         // One event per returned message, tagged with the device id and that
                         // message's id.
                         for (Message message : result) {
-                            TBS.Ext.commitEvent("agoo", 20005, deviceId, Integer.valueOf(3), message.getMessage_id());
+                            TBS.Ext.commitEvent("agoo", MsgCenter.PUSH_EVENT_ID, deviceId, Integer.valueOf(MsgCenter.PUSH_EVENT_TYPE_GET), message.getMessage_id());
                         }
                         return;
                     }
@@ -418,7 +418,7 @@ class PushBusiness {
                         e.printStackTrace();
                     }
                     for (Message message : result) {
-                        TBS.Ext.commitEvent("agoo", 20005, deviceId, Integer.valueOf(3), message.getMessage_id());
+                        TBS.Ext.commitEvent("agoo", MsgCenter.PUSH_EVENT_ID, deviceId, Integer.valueOf(MsgCenter.PUSH_EVENT_TYPE_GET), message.getMessage_id());
                     }
                     return;
                 }
