@@ -57,7 +57,7 @@ public class DeviceIDManageImp implements IDeviceIDManager {
     public void clear(Context context, String appKey) {
         // Uses the same key format as saveDeviceID, so the stored entry is the one removed.
         String key = getFormatDeviceIdKey(appKey);
-        SharedPreferences sp = context.getSharedPreferences(DEVICEID_STORE, 0);
+        SharedPreferences sp = context.getSharedPreferences(DEVICEID_STORE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(key);
         editor.commit();
@@ -134,7 +134,7 @@ public class DeviceIDManageImp implements IDeviceIDManager {
     }
 
     private void saveDeviceID(Context context, String appKey, String deviceID) {
-        SharedPreferences sp = context.getSharedPreferences(DEVICEID_STORE, 0);
+        SharedPreferences sp = context.getSharedPreferences(DEVICEID_STORE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         String key = getFormatDeviceIdKey(appKey);
         editor.putString(key, deviceID);
@@ -198,14 +198,14 @@ public class DeviceIDManageImp implements IDeviceIDManager {
 	public void setAppSecret(Context context, String appKey,
 			String AppSecret) {
         // commit() writes to disk synchronously before returning.
-        SharedPreferences sp = context.getSharedPreferences(DEVICEID_APP_SECRET, 0);
+        SharedPreferences sp = context.getSharedPreferences(DEVICEID_APP_SECRET, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(appKey, AppSecret);
         editor.commit();
 	}
 	@Override
 	public void setAppTtId(Context context, String appKey, String ttId) {
-        SharedPreferences sp = context.getSharedPreferences(DEVICEID_APP_TT_ID, 0);
+        SharedPreferences sp = context.getSharedPreferences(DEVICEID_APP_TT_ID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(appKey, ttId);
         editor.commit();

@@ -76,7 +76,7 @@ public class AgooService extends Service implements Handler.Callback {
 	@Override
 	public void onCreate() {
 		// 从存储中恢复USED_TAOSDK的属性
-		SharedPreferences settings = getSharedPreferences(AGOO_INFO_STORAGE, 0);
+		SharedPreferences settings = getSharedPreferences(AGOO_INFO_STORAGE, Context.MODE_PRIVATE);
 		boolean usedTaoSdk = settings.getBoolean(USED_TAOSDK, true);
 		AgooFactory.setUsedTaoSDK(usedTaoSdk);
 		AgooLog.Logd(TAG, "onCreate:" + usedTaoSdk);
@@ -151,7 +151,7 @@ public class AgooService extends Service implements Handler.Callback {
 			if (null != messages && messages.length > 0) {
 				for (Message msg : messages) {
 					if (null != msg) {
-						TBS.Ext.commitEvent("agoo", 20005, info.getDeviceID(), 4, msg.getMessage_id());
+						TBS.Ext.commitEvent("agoo", MsgCenter.PUSH_EVENT_ID, info.getDeviceID(), MsgCenter.PUSH_EVENT_TYPE_READ, msg.getMessage_id());
 					}
 				}
 			}
@@ -159,7 +159,7 @@ public class AgooService extends Service implements Handler.Callback {
 	}
 
 	private void saveInfo(ClientInfo info, int nIndx) {
-		SharedPreferences settings = getSharedPreferences(AGOO_INFO_STORAGE, 0);
+		SharedPreferences settings = getSharedPreferences(AGOO_INFO_STORAGE, Context.MODE_PRIVATE);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
 			ClientInfo infoClone = (ClientInfo) info.clone();
@@ -181,7 +181,7 @@ public class AgooService extends Service implements Handler.Callback {
 
 	private void restoreInfo() {
 
-		SharedPreferences settings = getSharedPreferences(AGOO_INFO_STORAGE, 0);
+		SharedPreferences settings = getSharedPreferences(AGOO_INFO_STORAGE, Context.MODE_PRIVATE);
 		int nIndx = settings.getInt(KEY_COUNT, 0);
 		AgooLog.Logd(TAG, "restoreInfo count = " + nIndx);
 		if (mInfoMap.size() <= 1) {
@@ -229,7 +229,7 @@ public class AgooService extends Service implements Handler.Callback {
 	}
 
 	private void saveInfos(boolean exit) {
-		SharedPreferences settings = this.getSharedPreferences(AGOO_INFO_STORAGE, 0);
+		SharedPreferences settings = this.getSharedPreferences(AGOO_INFO_STORAGE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear();
 		PushUtils.commit(editor);
@@ -435,14 +435,14 @@ public class AgooService extends Service implements Handler.Callback {
 
 	@SuppressWarnings("deprecation")
 	private synchronized static String getDelLVS(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(AGOO_DEL_LVS_STORAGE, 0);
+		SharedPreferences settings = context.getSharedPreferences(AGOO_DEL_LVS_STORAGE, Context.MODE_PRIVATE);
 		String has = settings.getString(AGOO_DEL_LVS, "");
 		return has;
 	}
 
 	@SuppressWarnings("deprecation")
 	private synchronized static void setDelLVS(Context context, String has) {
-		SharedPreferences settings = context.getSharedPreferences(AGOO_DEL_LVS_STORAGE, 0);
+		SharedPreferences settings = context.getSharedPreferences(AGOO_DEL_LVS_STORAGE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(AGOO_DEL_LVS, has);
 		editor.commit();
