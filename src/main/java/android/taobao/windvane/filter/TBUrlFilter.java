@@ -124,7 +124,7 @@ public class TBUrlFilter extends BaseUrlFilter implements WebListener, Handler.C
         if (this.mHandler != null) {
             Message message = Message.obtain();
             // 1 is WHAT_INTERCEPT_SUCCESS, which handleMessage expects.
-            message.what = 1;
+            message.what = WHAT_INTERCEPT_SUCCESS;
             message.obj = url;
             this.mHandler.sendMessage(message);
         }
@@ -132,7 +132,7 @@ public class TBUrlFilter extends BaseUrlFilter implements WebListener, Handler.C
 
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case WHAT_INTERCEPT_SUCCESS:
                 Object result = msg.obj;
                 // The instanceof test also rejects null.
                 if (!(this.listener == null || result == null || !(result instanceof URLInfo))) {

@@ -32,10 +32,10 @@ public class HybridPlusViewController extends HybridViewController implements Hy
 	@Override
 	public void onError(int error) {
 		// -602: certificate date invalid, -601: certificate validation failed
-		if(error == -602){
+		if(error == HybridPlusWebView.ERROR_SSL_DATE_INVALID){
 			String str = "您的安全证书已过期或还未生效！请检查您的证书时间或者本机时间！";
 			showErrorDialog(str);
-		}else if(error == -601){
+		}else if(error == HybridPlusWebView.ERROR_SSL_UNVERIFIED){
 			String str = "安全证书验证未通过，有可能是您禁用了手机的安全凭证，或者您访问的网站的证书被篡改！";
 			showErrorDialog(str);
 		}

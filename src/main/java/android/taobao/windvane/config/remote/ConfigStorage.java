@@ -1,6 +1,7 @@
 package android.taobao.windvane.config.remote;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 	public class ConfigStorage {
@@ -19,7 +20,7 @@ import android.content.SharedPreferences;
 			if (spName == null || configKey == null) {
 				return;
 			}
-			SharedPreferences sp = context.getSharedPreferences(spName, 0);
+			SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(configKey, configVal);
 			editor.commit();
@@ -29,14 +30,14 @@ import android.content.SharedPreferences;
 			if (spName == null || configKey == null) {
 				return;
 			}
-			SharedPreferences sp = context.getSharedPreferences(spName, 0);
+			SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putLong(configKey, configVal);
 			editor.commit();
 		}
 
 		public String getStringVal(String spName, String configKey) {
-			SharedPreferences sharedPreferences = context.getSharedPreferences(spName, 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 			// A missing key and a value stored under another type both give "". getLongVal gives 0
 			// for the same cases.
 			String val = "";
@@ -49,7 +50,7 @@ import android.content.SharedPreferences;
 		}
 
 		public long getLongVal(String spName, String configKey) {
-			SharedPreferences sharedPreferences = context.getSharedPreferences(spName, 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 			long val = 0;
 			try {
 				val = sharedPreferences.getLong(configKey, 0);

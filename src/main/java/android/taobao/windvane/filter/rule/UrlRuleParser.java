@@ -83,7 +83,7 @@ public class UrlRuleParser {
                 if (matcher.matches()) {
                     result2.setCode(rdata2.getTarget());
                     int rutype = rdata2.getRutype();
-                    if (rutype == 0) {
+                    if (rutype == RTYPE_REG_INDEX) {
                         int len = matcher.groupCount();
                         for (Map.Entry<String, Integer> indexp : rdata2.getIndexp().entrySet()) {
                             int index = indexp.getValue().intValue();
@@ -93,7 +93,7 @@ public class UrlRuleParser {
                                 params.put(indexp.getKey(), matcher.group(index));
                             }
                         }
-                    } else if (rutype == 1) {
+                    } else if (rutype == RTYPE_REG_NAME) {
                         for (Map.Entry<String, String> namep : rdata2.getNamep().entrySet()) {
                             String val = WVURLUtil.getParamVal(url, namep.getKey());
                             if (!TextUtils.isEmpty(val)) {
@@ -165,7 +165,7 @@ public class UrlRuleParser {
         this.urlRules2.clear();
         if (this.urlRule != null && !this.urlRule.isLock()) {
             for (URLRule.RuleData rd : this.urlRule.getRuleList()) {
-                if (rd.getRutype() == 2) {
+                if (rd.getRutype() == RTYPE_PRE_NAME) {
                     this.urlRules.put(rd.getPattern(), rd);
                 } else {
                     this.urlRules2.add(rd);
