@@ -30,7 +30,7 @@ public class CookieManager {
 	public static synchronized void setup(Context context) {
 		if (!isSetup) {
 			if (Build.VERSION.SDK_INT == 18) {
-				sp = context.getSharedPreferences(COOKIE_PREFS, 0);
+				sp = context.getSharedPreferences(COOKIE_PREFS, Context.MODE_PRIVATE);
 				editor = sp.edit();
 				int usage = sp.getInt(COOKIE_USAGE, 0);
 				int date = sp.getInt(COOKIE_DATE, 0);
