@@ -106,7 +106,7 @@ public class ClientContext extends Context{
 
     public void onHelloResponse(HelloResponse packet, LwsListener listener) {
         int responseCode = packet.result();
-        if(responseCode == 410) {
+        if(responseCode == HelloResponse.Code.EXPIRE) {
             //无效会话或者过期会话
             session = null;
             // Resetting session and version here means the next helloRequest cannot resume the
@@ -114,7 +114,7 @@ public class ClientContext extends Context{
             version = 1;
             listener.refreshSession();
             return;
-        } else if(responseCode == 200 || responseCode == 411) {
+        } else if(responseCode == HelloResponse.Code.OK || responseCode == HelloResponse.Code.Unauthorized) {
             if(!resumed) {
                 //未恢复会话，做新的RSA校验
                 try {
@@ -145,7 +145,7 @@ public class ClientContext extends Context{
             }
             // 411 still stores the session state above, but it reports reAuth instead of
             // onHandshakeDone.
-            if(411 == responseCode) {
+            if(HelloResponse.Code.Unauthorized == responseCode) {
                 listener.reAuth();
             } else {
                 listener.onHandshakeDone();

@@ -17,7 +17,7 @@ public class ClientSideCodec {
     public static ByteBuffer encode(Packet in) {
         byte[] packs = in.dump();
         // The 4 extra bytes must hold the whole header dump, or put overflows.
-        ByteBuffer out = ByteBuffer.allocate(packs.length + 4);
+        ByteBuffer out = ByteBuffer.allocate(packs.length + Header.SIZE);
         Header h = new Header(in.version, in.type(), packs.length, in.attributes.attsCounter());
         out.put(h.dump());
         out.put(packs);
@@ -26,7 +26,7 @@ public class ClientSideCodec {
     }
 
     public static void decode(StreamCipher cipher, ByteBuffer in, List<Packet> out) {
-        int peek = 4;
+        int peek = Header.SIZE;
         // The header is peeked through a read-only view, so an incomplete frame leaves the
         // position untouched for the next call.
         while (in.remaining() > peek) {
@@ -35,9 +35,9 @@ public class ClientSideCodec {
             Header h = Header.load(hValue);
             // For example, a header with length 10 needs 14 bytes remaining before anything is
             // consumed.
-            if (in.remaining() < h.length + 4)
+            if (in.remaining() < h.length + Header.SIZE)
                 break;
-            ((Buffer) in).position(in.position() + 4);
+            ((Buffer) in).position(in.position() + Header.SIZE);
             Packet packet = PacketFactory.newInstance(h.type, h.version, cipher);
             ByteBuffer duplicate = in.asReadOnlyBuffer();
             ((Buffer) duplicate).limit(in.position() + h.length);
