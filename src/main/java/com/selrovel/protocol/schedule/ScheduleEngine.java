@@ -300,7 +300,7 @@ public class ScheduleEngine implements CommandHandler.Command {
             }
 
             int status = conn.getResponseCode();
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 long expired = 0;
                 String maxAge = conn.getHeaderField("Max-Age");
                 if (maxAge != null) {
@@ -322,7 +322,7 @@ public class ScheduleEngine implements CommandHandler.Command {
                     in.close();
                 }
             } else {
-                if (status == 408 && extension!=null&&extension.getDNSForHttp() != null && host != null && dHost != null) {
+                if (status == HttpURLConnection.HTTP_CLIENT_TIMEOUT && extension!=null&&extension.getDNSForHttp() != null && host != null && dHost != null) {
                     extension.getDNSForHttp().requestTimeout(host, dHost);
                 }
                 throw new IllegalStateException("Status code is " + status);
