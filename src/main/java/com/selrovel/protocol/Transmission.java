@@ -348,7 +348,7 @@ public class Transmission implements Connection.Listener, Network.Listener, Keep
                         // answer in time, so the prepared backup connection is started. Any other
                         // status keeps the master and drops the backup, which was created but
                         // never connected.
-                        if (backup != null && response.status().code == 408) {
+                        if (backup != null && response.status().code == Constants.Status.REQUEST_TIMEOUT.code) {
                             startConnection(backup);
                         } else {
                             backup = null;
