@@ -20,7 +20,7 @@ public class NetworkUtils {
 		// ConnectivityManager) and has a default proxy host.
 		HttpHost proxy = null; 
 		NetworkInfo ni = getActiveNetworkInfo();
-        if (ni != null && ni.isAvailable() && ni.getType() == 0) { 
+        if (ni != null && ni.isAvailable() && ni.getType() == ConnectivityManager.TYPE_MOBILE) { 
 
     		String proxyHost = android.net.Proxy.getDefaultHost();
 
