@@ -149,7 +149,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     	}
        imageLoader = ImageLoader.getInstance();
        initParams();
-       TBS.c.a("Page_Login", 2001, "");
+       TBS.c.a("Page_Login", TBS.EVENT_PAGE_ENTER, "");
     }
     
     @Override

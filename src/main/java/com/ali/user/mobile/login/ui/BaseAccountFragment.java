@@ -163,7 +163,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
 	    // initParams writes to mLoginBusiness. That object is created in onAttach, which runs
 	    // before onCreate.
 	    initParams();
-        TBS.c.a("Page_Login", 2001, "");
+        TBS.c.a("Page_Login", TBS.EVENT_PAGE_ENTER, "");
     }
 
 
@@ -841,8 +841,8 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
         // "quit" clears the login state and the password. A result of 259 with data logs in again
         // with the returned h5 query string. In other cases the login is resumed only if the last
         // request set _ap_action to continueLogin, or if the host has a LoginParam.
-        if (requestCode == 257 && (resultCode == 258 || resultCode == 0 || resultCode == 259)) {    // 登录回调
-            if ((data != null && "quit".equals(data.getStringExtra("action"))) || resultCode == 0) {
+        if (requestCode == 257 && (resultCode == 258 || resultCode == Activity.RESULT_CANCELED || resultCode == 259)) {    // 登录回调
+            if ((data != null && "quit".equals(data.getStringExtra("action"))) || resultCode == Activity.RESULT_CANCELED) {
                 // 清空控件，让其使用默认的情况即可
                 cleanData();
                 mPassWordEditText.setText("");
