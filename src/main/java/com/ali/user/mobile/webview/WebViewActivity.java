@@ -84,7 +84,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     protected void cancelAndFinish() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
