@@ -599,7 +599,7 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
     private void initBackView(){
         mBackView = new View(getBaseContext());
         // -1 is MATCH_PARENT for both width and height.
-        mBackView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        mBackView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
 
@@ -873,7 +873,7 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
 
         if (mVideoFrame != null) {
             // Status 1 switches the video frame to the ended state.
-            mVideoFrame.setStatus(1);
+            mVideoFrame.setStatus(VideoFrame.STATUS_END);
         }
 
         // The end screen needs the detail data. msg is only read when detail data exists.
@@ -1010,7 +1010,7 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
 
                     // This overwrites the broadcaster status put just above. Detail status 0
                     // reports "0", and any other value, for example 3, reports "1".
-                    if (mLiveDetailData.status == 0){
+                    if (mLiveDetailData.status == LIVE_STATUS_LIVE){
                         param.put("livestatus","0");
                     }else{
                         param.put("livestatus","1");
@@ -1065,9 +1065,9 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
             }
         }else if (o instanceof FollowBusiness){
             // In this branch, type 10 carries a follow result and 20 an unfollow result.
-            updateFollowStatus(type == 10);
+            updateFollowStatus(type == FollowBusiness.TYPE_FOLLOW);
 
-            if (type == 10){
+            if (type == FollowBusiness.TYPE_FOLLOW){
                 showToast(TaoLiveStrings.taolive_user_account_follow_success);
                 sendCustomMessage("follow");
 
@@ -1076,12 +1076,12 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
                 }
 
                 stopFollowCheck();
-            }else if (type == 20){
+            }else if (type == FollowBusiness.TYPE_UNFOLLOW){
                 showToast(TaoLiveStrings.taolive_user_account_unfollow_success);
             }
 
             if (mLiveDetailData != null && mLiveDetailData.broadCaster != null){
-                mLiveDetailData.broadCaster.follow = type == 10;
+                mLiveDetailData.broadCaster.follow = type == FollowBusiness.TYPE_FOLLOW;
             }
         }
 
@@ -1097,9 +1097,9 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
             hideProgress();
             showError();
         }else if (o instanceof FollowBusiness){
-            if (type == 10){
+            if (type == FollowBusiness.TYPE_FOLLOW){
                 showToast(TaoLiveStrings.taolive_user_account_follow_fail);
-            }else if (type == 20){
+            }else if (type == FollowBusiness.TYPE_UNFOLLOW){
                 showToast(TaoLiveStrings.taolive_user_account_unfollow_fail);
             }
         }
@@ -1196,7 +1196,7 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
         mEditBar.setVisibility(View.GONE);
 
         if (mVideoFrame != null) {
-            mVideoFrame.setStatus(0);
+            mVideoFrame.setStatus(VideoFrame.STATUS_LIVE);
             mVideoFrame.init(liveUrl);
         }
 
@@ -1299,7 +1299,7 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
 
         if (mVideoFrame != null) {
             // Status 2 is replay, 1 is end and 0 is live.
-            mVideoFrame.setStatus(2);
+            mVideoFrame.setStatus(VideoFrame.STATUS_REPLAY);
             mVideoFrame.init(replayUrl);
         }
 
@@ -1411,7 +1411,7 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
         if (mVideoFrame != null) {
             // For a paused stream, the path is set without calling init, and the video frame shows
             // its error view.
-            mVideoFrame.setStatus(0);
+            mVideoFrame.setStatus(VideoFrame.STATUS_LIVE);
             mVideoFrame.setVideoPath(url);
             mVideoFrame.showErrorView();
         }
@@ -1758,7 +1758,7 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
         switch (msgType) {
 
             // 用户进入直播间消息
-            case 1002:
+            case LiveMessageProvider.MSG_TYPE_USER_UPDATE:
                 ArrayList<ChatUser> userList = (ArrayList<ChatUser>) payload;
                 if (userList != null && userList.size() > 0) {
                     if (mAavtarFrame != null) {
@@ -1773,14 +1773,14 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
                 break;
 
             // 在线人数更新
-            case 1003:
+            case LiveMessageProvider.MSG_TYPE_ONLINE_COUNT_UPDATE:
                 long totalCount = (Long) payload;
                 if (mAavtarFrame != null) {
                     mAavtarFrame.setOnlineCount(totalCount);
                 }
                 break;
             // 为你推送宝贝消息
-            case 1000:
+            case LiveMessageProvider.MSG_TYPE_PRODUCT:
                 Product item = (Product) payload;
                 // initGoodsPackage only builds the window when mLiveDetailData is loaded.
                 // addProduct below expects it to be non-null.
@@ -1792,7 +1792,7 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
                 showSingleGoods(item);
                 break;
             // 点赞消息
-            case 1001:
+            case LiveMessageProvider.MSG_TYPE_FAVOR:
                 long favourCount = (Long) payload;
                 if (mFavourFrame != null) {
                     mFavourFrame.updateCount(favourCount);
@@ -1801,26 +1801,26 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
                 break;
 
             // 结束直播
-            case 1004:
+            case LiveMessageProvider.MSG_TYPE_LIVE_END:
                 LiveEndMessage liveEndMsg = (LiveEndMessage) payload;
                 notifyEnd(liveEndMsg);
                 VideoViewManager.getInstance().onLiveEnd();
                 break;
             // 暂停直播
-            case 1007:
+            case LiveMessageProvider.MSG_TYPE_ANCHOR_LEAVE:
                 TaoLiveLog.info(TAG,"MSG_TYPE_ANCHOR_LEAVE-----");
                 VideoViewManager.getInstance().onAnchorLeave();
                 break;
             // 延续直播
-            case 1008:
+            case LiveMessageProvider.MSG_TYPE_ANCHOR_BACK:
                 TaoLiveLog.info(TAG,"MSG_TYPE_ANCHOR_BACK-----");
                 VideoViewManager.getInstance().onAnchorBack();
                 break;
-            case 1005:
+            case LiveMessageProvider.MSG_TYPE_ENTER_SUCCESS:
                 // Room entry succeeded, so room info and the user list can be requested now.
                 handleEnterSuccess();
                 break;
-            case 1009:
+            case LiveMessageProvider.MSG_TYPE_GIFT:
                 if (mGiftMainController != null){
                     LiveGiftMessage liveGiftMessage = (LiveGiftMessage)payload;
                     mGiftMainController.onGiftMessage(liveGiftMessage);

@@ -1012,7 +1012,7 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 		releaseSMSComponent();
 
 		if (mVideoFrame != null) {
-			mVideoFrame.setStatus(1);
+			mVideoFrame.setStatus(VideoFrame.STATUS_END);
 		}
 
 		if (mLiveDetailData != null) {
@@ -1187,9 +1187,9 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 		} else if (pagination instanceof FollowBusiness) {
 			// requestType 10 is follow and 20 is unfollow. syncFollow is true, so a successful
 			// follow also sends the "follow" custom message into the room.
-			updateFollowStatus(requestType == 10, true);
+			updateFollowStatus(requestType == FollowBusiness.TYPE_FOLLOW, true);
 
-			if (requestType == 10) { // 关注
+			if (requestType == FollowBusiness.TYPE_FOLLOW) { // 关注
 				showToast(R.string.taolive_user_account_follow_success);
 				if (mFollowTips != null) {
 			        mFollowTips.setVisibility(View.GONE);
@@ -1198,12 +1198,12 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 				if (mFollowMode == FOLLOW_MODE_INTERNAL) {
                     stopFollowCheck();
                 }
-			} else if (requestType == 20) { // 取关
+			} else if (requestType == FollowBusiness.TYPE_UNFOLLOW) { // 取关
 				showToast(R.string.taolive_user_account_unfollow_success);
 			}
 
 			if (mLiveDetailData != null && mLiveDetailData.broadCaster != null) {
-				mLiveDetailData.broadCaster.follow = (requestType == 10);
+				mLiveDetailData.broadCaster.follow = (requestType == FollowBusiness.TYPE_FOLLOW);
 			}
 		}
 	}
@@ -1219,9 +1219,9 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 			hideProgress();
 			showError();
 		} else if (pagination instanceof FollowBusiness) {
-			if (requestType == 10) {
+			if (requestType == FollowBusiness.TYPE_FOLLOW) {
 				showToast(R.string.taolive_user_account_follow_fail);
-			} else if (requestType == 20) {
+			} else if (requestType == FollowBusiness.TYPE_UNFOLLOW) {
 				showToast(R.string.taolive_user_account_unfollow_fail);
 			}
 		}
@@ -1311,7 +1311,7 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 		mEditBar.setVisibility(View.GONE);
 		if (mVideoFrame != null) {
 			// setStatus(0) is used for live and anchor-away, 1 in notifyEnd, and 2 in showReplay.
-			mVideoFrame.setStatus(0);
+			mVideoFrame.setStatus(VideoFrame.STATUS_LIVE);
 			mVideoFrame.init(url);
 		}
 		// The H5 interactive frame is created only for this channel value. Later rooms just update
@@ -1396,7 +1396,7 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 		mEditBar.setVisibility(View.GONE);
 		mPlayStatus.setImageResource(R.drawable.taolive_status_replay);
 		if (mVideoFrame != null) {
-			mVideoFrame.setStatus(2);
+			mVideoFrame.setStatus(VideoFrame.STATUS_REPLAY);
 			mVideoFrame.init(replayUrl);
 		}
 
@@ -1490,7 +1490,7 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 		}
 		mPlayStatus.setImageResource(R.drawable.taolive_icon_taobao_live);
 		if (mVideoFrame != null) {
-			mVideoFrame.setStatus(0);
+			mVideoFrame.setStatus(VideoFrame.STATUS_LIVE);
 			// Anchor-away sets the path without init and shows the video error view instead of
 			// playing.
 			mVideoFrame.setVideoPath(url);
@@ -1918,7 +1918,7 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 	@Override
 	public void onMessageReceived(int messageType, Object messageData) {
 		switch (messageType) {
-		case 1002: // 用户进入
+		case LiveMessageProvider.MSG_TYPE_USER_UPDATE: // 用户进入
 			// Unchecked cast. Message 1002 must carry an ArrayList of ChatUser.
 			ArrayList<ChatUser> chatUsers = (ArrayList<ChatUser>) messageData;
 			if (chatUsers != null && chatUsers.size() > 0) {
@@ -1933,7 +1933,7 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 				}
 			}
 			break;
-		case 1000: // 新宝贝
+		case LiveMessageProvider.MSG_TYPE_PRODUCT: // 新宝贝
 			Product product = (Product) messageData;
 
 			// 在弹出窗中增加宝贝
@@ -1947,7 +1947,7 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 			// 在最前面展示模块4s
 			showSingleGoods(product);
 			break;
-		case 1001: // 点赞数
+		case LiveMessageProvider.MSG_TYPE_FAVOR: // 点赞数
 			// Message types 1001 and 1003 must carry a Long. A null would fail on unboxing.
 			long favorCount = (Long) messageData;
 			if (mFavourFrame != null) {
@@ -1955,30 +1955,30 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 			}
 			updateFavorCount(favorCount);
 			break;
-		case 1003: // 在线人数
+		case LiveMessageProvider.MSG_TYPE_ONLINE_COUNT_UPDATE: // 在线人数
 			long enterCount = (Long) messageData;
 			if (mAavtarFrame != null) {
 				mAavtarFrame.updateCount(enterCount);
 			}
 			break;
-		case 1004: // 直播结束
+		case LiveMessageProvider.MSG_TYPE_LIVE_END: // 直播结束
 			LiveEndMessage endData = (LiveEndMessage) messageData;
 			// Local UI is closed before the shared VideoViewManager is told the live ended.
 			notifyEnd(endData);
 			VideoViewManager.getInstance().onLiveEnd();
 			break;
-		case 1005:
+		case LiveMessageProvider.MSG_TYPE_ENTER_SUCCESS:
 			TaoLiveLog.info(TAG, "MSG_TYPE_ENTER_SUCCESS");
 			break;
-		case 1007:
+		case LiveMessageProvider.MSG_TYPE_ANCHOR_LEAVE:
 			TaoLiveLog.info(TAG, "MSG_TYPE_ANCHOR_LEAVE-----");
 			VideoViewManager.getInstance().onAnchorLeave();
 			break;
-		case 1008:
+		case LiveMessageProvider.MSG_TYPE_ANCHOR_BACK:
 			TaoLiveLog.info(TAG, "MSG_TYPE_ANCHOR_BACK-----");
 			VideoViewManager.getInstance().onAnchorBack();
 			break;
-		case 1009:
+		case LiveMessageProvider.MSG_TYPE_GIFT:
 			// Gift messages are dropped when no gift controller exists.
 			if (mGiftMainController != null) {
 				LiveGiftMessage giftMsg = (LiveGiftMessage) messageData;
