@@ -135,7 +135,7 @@ public class LiveMessageProvider implements IDataProvider, IEnterListener, ILeav
             try {
                 // Type 101 goes into messageCache under j, and syncGetMessages later reads
                 // messages back out of it.
-                if (type == 101) {
+                if (type == InteractBusiness.TYPE_TEXT) {
                     messageCache.a(data.j, (d) data);
                 } else if (type == 10001) {
                     String result = new String(data.k);
@@ -269,11 +269,11 @@ public class LiveMessageProvider implements IDataProvider, IEnterListener, ILeav
                 TaoLiveLog.log(logTag, "subscribe onResult----- result = " + i);
                 switch (i) {
                     // 1000 counts as entered and 2000 as failed. Any other code is ignored.
-                    case 1000:
+                    case c.SUCCESS:
                         onEnterSuccess();
                         break;
 
-                    case 2000:
+                    case c.FAILED:
                         onEnterFail();
                         break;
 
@@ -295,11 +295,11 @@ public class LiveMessageProvider implements IDataProvider, IEnterListener, ILeav
             public void onResult(int i, Map<String, Object> map, Object... objects) {
                 TaoLiveLog.log(logTag, "unSubscribe onResult----- result = " + i);
                 switch (i) {
-                    case 1000:
+                    case c.SUCCESS:
                         onLeaveSuccess();
                         break;
 
-                    case 2000:
+                    case c.FAILED:
                         onLeaveFail();
                         break;
 
