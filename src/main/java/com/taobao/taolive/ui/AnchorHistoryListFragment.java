@@ -384,12 +384,12 @@ public class AnchorHistoryListFragment extends BaseListFragment implements IRemo
             mBtnSubscribe.setBackgroundResource(TaoLiveResource.Drawables.taolive_subscribe_bg_subscribed);
             // Must equal TAG_SUBSCRIBED; the click handler chooses subscribe or cancel from this
             // tag.
-            mBtnSubscribe.setTag(1);
+            mBtnSubscribe.setTag(TAG_SUBSCRIBED);
         } else {
             mBtnSubscribe.setText("subscribe");
             mBtnSubscribe.setTextColor(getResources().getColor(TaoLiveResource.Colors.taolive_subscribe_bg_normal));
             mBtnSubscribe.setBackgroundResource(TaoLiveResource.Drawables.taolive_subscribe_bg_normal);
-            mBtnSubscribe.setTag(0);
+            mBtnSubscribe.setTag(TAG_NORMAL);
         }
     }
 
@@ -419,10 +419,10 @@ public class AnchorHistoryListFragment extends BaseListFragment implements IRemo
         if (data instanceof SubscribeBusiness) {
             // requestType 0 is a subscribe and 1 a cancel; any type other than 0 shows the
             // unsubscribed state.
-            updateSubscribeStatus(requestType==0);
-            if (requestType == 0) {
+            updateSubscribeStatus(requestType==SubscribeBusiness.TYPE_SUBSCRIBE);
+            if (requestType == SubscribeBusiness.TYPE_SUBSCRIBE) {
                 Toast.makeText(getContext(), "订阅成功", Toast.LENGTH_SHORT).show();
-            } else if (requestType == 1) {
+            } else if (requestType == SubscribeBusiness.TYPE_CANCEL) {
                 Toast.makeText(getContext(), "取消订阅成功", Toast.LENGTH_SHORT).show();
             }
         }
@@ -432,9 +432,9 @@ public class AnchorHistoryListFragment extends BaseListFragment implements IRemo
     public void onError(int requestType, MtopResponse response, Object data) {
         // The button keeps its state on failure; only a toast is shown.
         if (data instanceof SubscribeBusiness) {
-            if (requestType == 0) {
+            if (requestType == SubscribeBusiness.TYPE_SUBSCRIBE) {
                 Toast.makeText(getContext(), "订阅失败", Toast.LENGTH_SHORT).show();
-            } else if (requestType == 1) {
+            } else if (requestType == SubscribeBusiness.TYPE_CANCEL) {
                 Toast.makeText(getContext(), "取消订阅失败", Toast.LENGTH_SHORT).show();
             }
         }
