@@ -248,10 +248,10 @@ public class AppointmentItemHolder extends BaseViewHolder implements IRemoteBase
 		if (obj instanceof AlertBusiness) {
 			// request type 0 subscribes, any other unsubscribes
 			if (mRequestItem != null) {
-				mRequestItem.alert = type == 0;
+				mRequestItem.alert = type == AlertBusiness.TYPE_SUBSCRIBE;
 			}
 			if (mRequestItem == mItem) {
-				updateAlertStatus(type == 0);
+				updateAlertStatus(type == AlertBusiness.TYPE_SUBSCRIBE);
 			}
 		}
 
@@ -262,9 +262,9 @@ public class AppointmentItemHolder extends BaseViewHolder implements IRemoteBase
 		if (obj instanceof AlertBusiness) {
             // Type 0 is a failed subscribe and type 1 a failed unsubscribe; other types stay
             // silent. The button is left unchanged, so the user can retry.
-            if (type == 0) {
+            if (type == AlertBusiness.TYPE_SUBSCRIBE) {
             	Toast.makeText(mHostActivity, "订阅失败", Toast.LENGTH_SHORT).show();
-            } else if (type == 1) {
+            } else if (type == AlertBusiness.TYPE_UNSUBSCRIBE) {
             	Toast.makeText(mHostActivity, "取消订阅失败", Toast.LENGTH_SHORT).show();
             }
         }
