@@ -94,7 +94,7 @@ public class FloatingVideoView extends FrameLayout implements VideoViewManager.I
                 parent.removeView(mVideoView);
             }
 
-            LayoutParams videoParams = new LayoutParams(-1, -1, 1);
+            LayoutParams videoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL);
             int width = mVideoView.getVideoWidth();
             int height = mVideoView.getVideoHeight();
             // The height is always a third of the screen width and the width keeps the video's
@@ -130,7 +130,7 @@ public class FloatingVideoView extends FrameLayout implements VideoViewManager.I
             addView(closeButton, closeButtonParams);
 
             // The hint covers exactly the video area, with the same size and gravity.
-            LayoutParams coverParams = new LayoutParams(videoParams.width, videoParams.height, 1);
+            LayoutParams coverParams = new LayoutParams(videoParams.width, videoParams.height, Gravity.CENTER_HORIZONTAL);
             mStatusHint = new TextView(context);
             mStatusHint.setTextColor(getResources().getColor(android.R.color.white));
             mStatusHint.setGravity(Gravity.CENTER);
@@ -289,7 +289,7 @@ public class FloatingVideoView extends FrameLayout implements VideoViewManager.I
         // Shows the buffering text on 300 and hides the hint on 3 and 301; any other code leaves
         // the hint as it is.
         switch (what) {
-            case 3:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 TaoLiveLog.info(TAG, "MEDIA_INFO_VIDEO_RENDERING_START:");
                 mStatusHint.setVisibility(GONE);
                 break;

@@ -62,9 +62,9 @@ public class FollowButton extends TextView implements View.OnClickListener {
         @Override
         public void onSystemError(int apiType, MtopResponse response, Object handler) {
             // System errors and ordinary errors show the same failure toast.
-            if (apiType == 10) {
+            if (apiType == FollowBusiness.TYPE_FOLLOW) {
                 showToast(TaoLiveStrings.taolive_user_account_follow_fail);
-            } else if (apiType == 20) {
+            } else if (apiType == FollowBusiness.TYPE_UNFOLLOW) {
                 showToast(TaoLiveStrings.taolive_user_account_unfollow_fail);
             }
         }
@@ -73,24 +73,24 @@ public class FollowButton extends TextView implements View.OnClickListener {
         public void onSuccess(int apiType, MtopResponse response, BaseOutDo data, Object handler) {
             // Any success type other than 10 counts as unfollowed. The button and listener are
             // updated before the toast.
-            updateFollowStatus(apiType == 10);
+            updateFollowStatus(apiType == FollowBusiness.TYPE_FOLLOW);
 
             if (mFollowStatusChangeListener != null) {
-                mFollowStatusChangeListener.onFollowStatusChange(apiType == 10);
+                mFollowStatusChangeListener.onFollowStatusChange(apiType == FollowBusiness.TYPE_FOLLOW);
             }
 
-            if (apiType == 10) {
+            if (apiType == FollowBusiness.TYPE_FOLLOW) {
                 showToast(TaoLiveStrings.taolive_user_account_follow_success);
-            } else if (apiType == 20) {
+            } else if (apiType == FollowBusiness.TYPE_UNFOLLOW) {
                 showToast(TaoLiveStrings.taolive_user_account_unfollow_success);
             }
         }
 
         @Override
         public void onError(int apiType, MtopResponse response, Object handler) {
-            if (apiType == 10) {
+            if (apiType == FollowBusiness.TYPE_FOLLOW) {
                 showToast(TaoLiveStrings.taolive_user_account_follow_fail);
-            } else if (apiType == 20) {
+            } else if (apiType == FollowBusiness.TYPE_UNFOLLOW) {
                 showToast(TaoLiveStrings.taolive_user_account_unfollow_fail);
             }
         }
