@@ -77,6 +77,7 @@ import com.taobao.fleamarket.menu.RemoteIconManager;
 import com.taobao.fleamarket.message.activity.MessageListFragment;
 import com.taobao.fleamarket.ponds.PondTabFragment;
 import com.taobao.fleamarket.post.util.PostController;
+import com.taobao.fleamarket.setting.SettingsActivity;
 import com.taobao.fleamarket.statistic.GPSStatistic;
 import com.taobao.fleamarket.ui.emokeyboard.Emoji;
 import com.taobao.fleamarket.util.AlipayUtils;
@@ -879,7 +880,7 @@ public class MainActivity extends LocationNetworkActivity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 257) {
+        if (resultCode == SettingsActivity.LOGOUT_CODE) {
             onLoginOut();
         }
         if (getCurrentViewPageItem() == PERSON_ITEM_INDEX) {
