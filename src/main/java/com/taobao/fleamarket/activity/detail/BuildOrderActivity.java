@@ -411,7 +411,7 @@ public class BuildOrderActivity extends BaseActivity {
 	
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 1) {
+        if (resultCode == AddressListActivity.RESULT_CODE) {
             final Address address = (Address) IntentUtils.getSerializableExtra(data, "address");
             if(mItemData.templateId == 0){
                 setAddressInfo(address);

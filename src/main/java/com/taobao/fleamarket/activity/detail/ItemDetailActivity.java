@@ -348,7 +348,7 @@ public class ItemDetailActivity extends BaseFragmentActivity {
         // why it checks isAdded.
         if(!isToShowH5() && !mIsSnapShot){
             //请求评论(非H5并且不是快照页面的前提下进行请求)
-            mItemDetailModel.requestCommentData(this, mItemId, 1, new RequestCallBack() {
+            mItemDetailModel.requestCommentData(this, mItemId, ItemDetailModel.TOP_REFRESH, new RequestCallBack() {
 
                 @Override
                 public void onSuccess() {
@@ -867,7 +867,7 @@ public class ItemDetailActivity extends BaseFragmentActivity {
         public void onComment(Comment commentInfo) {
             if(!isToShowH5()) {
                 //底部Bar的发布评论事件
-                mItemDetailModel.requestCommentData(ItemDetailActivity.this, mItemId, 1, new RequestCallBack() {
+                mItemDetailModel.requestCommentData(ItemDetailActivity.this, mItemId, ItemDetailModel.TOP_REFRESH, new RequestCallBack() {
 
                     @Override
                     public void onSuccess() {
