@@ -492,7 +492,7 @@ public class BuildOrderActivity extends BaseActivity {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Any request with result code 1 is handled, and data must carry an "address" extra.
-        if (resultCode == 1) {
+        if (resultCode == AddressListActivity.RESULT_CODE) {
             final Address address = (Address) IntentUtils.getSerializableExtra(data, "address");
             // With templateId 0 the address switches at once and the displayed postage is left
             // unchanged.

@@ -276,7 +276,7 @@ public class ItemDetailActivity extends BaseFragmentActivity {
         // Snapshots never load comments, so the list gets no paging and no recommendations.
         if (mItemParams != null && !mItemParams.isSnapshot()) {
             // An argument of 1 reloads from the first page, and 0 asks for the next page.
-            mCommentModel.requestCommentData(this, isTop ? 1 : 0,
+            mCommentModel.requestCommentData(this, isTop ? CommentModel.TOP_REFRESH : 0,
                                              new TopPriceRequestCallback() {
 
                                                  @Override
