@@ -207,7 +207,7 @@ public class PhotoDialogFragment extends DialogFragment {
                     cropIntent.putExtra("cropImageUrl", getFileByUri(data.getData()));
                     startActivityForResult(cropIntent, CUT_CODE);
                 } else {
-                    cropImageUri(1, data.getData());
+                    cropImageUri(ALBUM_CODE, data.getData());
                 }
             } else if (requestCode == PHOTO_CODE) {
                 // Camera results are checked without data, because the image was written to
@@ -221,7 +221,7 @@ public class PhotoDialogFragment extends DialogFragment {
                     cropIntent.putExtra("cropImageUrl", picOutPath);
                     startActivityForResult(cropIntent, CUT_CODE);
                 } else {
-                    cropImageUri(2, Uri.fromFile(new File(picOutPath)));
+                    cropImageUri(PHOTO_CODE, Uri.fromFile(new File(picOutPath)));
                 }
             } else if (requestCode == CROP_CODE && null != data) {
                 returnPhoto(requestCode, data);
