@@ -31,6 +31,7 @@ import com.taobao.fleamarket.annotation.type.PageName;
 import com.taobao.fleamarket.bean.PostPicInfo;
 import com.taobao.fleamarket.datamanage.callback.CallBack;
 import com.taobao.fleamarket.function.archive.TBSUtil;
+import com.taobao.fleamarket.gridview.GridViewAdapter;
 import com.taobao.fleamarket.gridview.GridViewItemBean;
 import com.taobao.fleamarket.gridview.drag.DragGridView;
 import com.taobao.fleamarket.gridview.drag.DragGridViewAdapter;
@@ -278,7 +279,7 @@ public class WriteRateActivity extends BaseActivity implements View.OnClickListe
             List<PostPicInfo> images=new ArrayList<PostPicInfo>();
             for(int i=0;i<data.getImageDOs().size();i++){
                 // 只恢复已上传完成的图片
-                if(data.getImageDOs().get(i).getState()==2){
+                if(data.getImageDOs().get(i).getState()==PostUploadPhoto.STATE_DONE){
                     images.add(data.getImageDOs().get(i));
                 }
             }
@@ -333,10 +334,10 @@ public class WriteRateActivity extends BaseActivity implements View.OnClickListe
         // Returns true to block publishing. State 1 means uploading and state 4 means failed; any
         // other state passes.
         int state = mGridViewAdapter.getUploadState();
-        if (state == 1) {
+        if (state == GridViewAdapter.UPLOAD_STATE_UPLOADING) {
             Toast.showText(this, "图片上传中，请稍等!");
             return true;
-        } else if (state == 4) {
+        } else if (state == GridViewAdapter.UPLOAD_STATE_FAILED) {
             int count = mGridViewAdapter.getUploadFailedCount();
             // With no failed pictures counted, a generic failure message is shown instead.
             if (count > 0) {
@@ -407,7 +408,7 @@ public class WriteRateActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 2 comes from RatePhotoDetailActivity.startActivity.
-        if (requestCode == 3 && resultCode == RESULT_OK) {//选择图片后的回调
+        if (requestCode == ChoosePhotosActivity.CHOOSE_PHOTO_CODE && resultCode == RESULT_OK) {//选择图片后的回调
             data.getStringArrayListExtra("images_path");
             fillGradViewByChoosePhoto(data);
         } else if (requestCode == 2 && resultCode == RESULT_OK) {// 看大图后，回到这个页面的回调
@@ -433,7 +434,7 @@ public class WriteRateActivity extends BaseActivity implements View.OnClickListe
                 // File.length() gives 0 for a missing file.
                 picInfo.setFileSize(String.valueOf(new File(picInfo.getPicPath()).length()));
                 // State 0 marks a picture that is newly chosen and not yet uploaded.
-                picInfo.setState(0);
+                picInfo.setState(PostUploadPhoto.STATE_NEW);
 
                 GridViewItemBean bean = new GridViewItemBean();
                 bean.picInfo = picInfo;
