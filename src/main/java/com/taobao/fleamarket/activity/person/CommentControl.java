@@ -197,7 +197,7 @@ public class CommentControl extends BaseControl {
         for (PushMessage pushMessage : pushMessages) {
             // Push messages whose content type is the string "1" are left out of this list. Every
             // other type is counted and shown.
-            if (!String.valueOf(1).equals(pushMessage.getPushMessageContent().getType())) {
+            if (!String.valueOf(PushMessage.TYPE_COMMENT).equals(pushMessage.getPushMessageContent().getType())) {
                 systemCommentInfoList.add(pushMessage);
             }
         }
@@ -461,7 +461,7 @@ public class CommentControl extends BaseControl {
                                 pushMessage.getPushMessageContent().getContent(),
                                 PushMessageListAdapter.SystemPushMessageContent.class);
                         // 订单状态
-                        if (String.valueOf(3).equals(pushMessage.getPushMessageContent().getType())) {
+                        if (String.valueOf(PushMessage.TYPE_SOLD).equals(pushMessage.getPushMessageContent().getType())) {
                             Intent intent = new Intent();
                             intent.putExtra("control_type", BaseActivity.ControlType.TradesInfoControl);
                             intent.putExtra("trade_id", systemPushMessageContent.orderId);
@@ -469,7 +469,7 @@ public class CommentControl extends BaseControl {
                             intent.putExtra("title", "订单详情");
                             startActivity(intent);
                         }
-                        else if (String.valueOf(2).equals(pushMessage.getPushMessageContent().getType())) {
+                        else if (String.valueOf(PushMessage.TYPE_BUY).equals(pushMessage.getPushMessageContent().getType())) {
                             Intent intent = new Intent();
                             intent.putExtra("control_type", BaseActivity.ControlType.WebControl);
                             // The order page URL carries the session sid, the message item id as

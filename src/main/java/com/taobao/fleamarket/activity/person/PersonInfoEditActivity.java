@@ -623,8 +623,8 @@ public class PersonInfoEditActivity extends BaseActivity implements OnClickListe
             if (REQ_NAME != requestCode) {
 
                 //更新个人介绍
-                if (4113 == resultCode
-                        && 4112 == requestCode && mUserInfoBean != null && tvSignature != null) {
+                if (PersonDescActivity.SIG_RESULT == resultCode
+                        && PersonDescActivity.SIG_REQUEST == requestCode && mUserInfoBean != null && tvSignature != null) {
                     if (data == null || data.getExtras() == null) {
                         return;
                     }

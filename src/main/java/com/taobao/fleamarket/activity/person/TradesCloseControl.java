@@ -54,10 +54,10 @@ public class TradesCloseControl extends BaseControl {
         View headView = new View(getActivity());
         // 10dp spacer above the reasons, with width -1 to fill the list. Because it is a header,
         // list positions run one ahead of adapter positions, hence the i - 1 below.
-        headView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtil.dip2px(getActivity(), 10)));
+        headView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getActivity(), 10)));
         mListView.addHeaderView(headView);
         View bottomView = new View(getActivity());
-        bottomView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtil.dip2px(getActivity(), 10)));
+        bottomView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getActivity(), 10)));
         mListView.addFooterView(bottomView);
         mAdapter = new TradesCloseAdapter(getActivity());
         // The order of these strings is both the display order and the text sent to closeTrade,

@@ -300,12 +300,12 @@ public class TradesInfoShipActivity extends BaseActivity {
                         // Only code "200" counts as success. Any other code shows the server
                         // message and keeps the screen open.
                         if ("200".equals(responseParameter.getCode())) {
-                            com.taobao.fleamarket.util.Toast.showText(TradesInfoShipActivity.this, "修改物流成功", 1);
+                            com.taobao.fleamarket.util.Toast.showText(TradesInfoShipActivity.this, "修改物流成功", Toast.LENGTH_LONG);
                             // The edit path passes null, so the notification carries an empty map.
                             setShipInfoResult(null);
                             finish();
                         } else {
-                            com.taobao.fleamarket.util.Toast.showText(TradesInfoShipActivity.this, responseParameter.getMsg(), 1);
+                            com.taobao.fleamarket.util.Toast.showText(TradesInfoShipActivity.this, responseParameter.getMsg(), Toast.LENGTH_LONG);
                         }
                     }
                 });
