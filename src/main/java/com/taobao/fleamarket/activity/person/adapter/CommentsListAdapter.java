@@ -51,7 +51,7 @@ public class CommentsListAdapter extends BaseListAdapter<Comment> {
             voiceViewGroup.setVisibility(View.VISIBLE);
             voiceViewGroup.setVoiceDataSource(comment.voiceUrl, comment.voiceTime);
             RelativeLayout.LayoutParams reLayoutParams = (RelativeLayout.LayoutParams) tvComment.getLayoutParams();
-            reLayoutParams.width = -2;
+            reLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             tvComment.setLayoutParams(reLayoutParams);
         } else {
             voiceViewGroup.setVisibility(View.GONE);
