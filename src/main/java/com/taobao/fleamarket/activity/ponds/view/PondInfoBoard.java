@@ -69,12 +69,12 @@ public class PondInfoBoard extends LinearLayout {
 						} else {
 							content = "塘主空缺";
 						}
-						final InfoItemDO infoItemDO = new AdminUserInfoItemDO(2, fishPondInfo.adminUserNick, fishPondInfo.tzIconUrl, content);
+						final InfoItemDO infoItemDO = new AdminUserInfoItemDO(InfoItemDO.POND_ADMIN_INFO, fishPondInfo.adminUserNick, fishPondInfo.tzIconUrl, content);
 						infoItemView.update(infoItemDO);
 					} else {
 						// Offset by one because row 0 holds the admin.
 						final FishPondInfo.BillboardItemInfo billboardItemInfo = fishPondInfo.announcementList.get(i-1);
-						final InfoItemDO infoItemDO = new InfoItemDO(1, billboardItemInfo.annoCatIconUrl, billboardItemInfo.annoucnementTitle, billboardItemInfo.annoucnementUrl);
+						final InfoItemDO infoItemDO = new InfoItemDO(InfoItemDO.POND_ANNONCEMENT, billboardItemInfo.annoCatIconUrl, billboardItemInfo.annoucnementTitle, billboardItemInfo.annoucnementUrl);
 						infoItemView.update(infoItemDO);
 					}
 				}
