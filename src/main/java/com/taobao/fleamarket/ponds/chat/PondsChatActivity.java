@@ -268,7 +268,7 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
                     // A type-2 image whose upload failed (sendFailedType 1) is uploaded again from
                     // its local path, which onFailed leaves in content. This goes through
                     // addChatContent and so adds a new row. Other failures resend the same bean.
-                    if (pondsChatBean.type == 2 && pondsChatBean.sendFailedType == 1) {
+                    if (pondsChatBean.type == PondsChatBean.TYPE_PIC && pondsChatBean.sendFailedType == 1) {
                         sendImage(pondsChatBean.content);
                     } else {
                         pondsChatBean.sendStatus = 0;
@@ -290,7 +290,7 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
                         // clicked row's position is found by matching index, falling back to 0.
                         for (int i = 0; i < list.size(); i++) {
                             bean = list.get(i);
-                            if (bean.type == 2) {
+                            if (bean.type == PondsChatBean.TYPE_PIC) {
                                 _list.add(bean.content);
                                 if (bean.index == pondsChatBean.index) {
                                     index = _list.size() - 1;
@@ -349,14 +349,14 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
                         // kept as mediaAttr), 3 and 4 card to 3, and 5 to 5. Any other server type
                         // leaves the bean's default type.
                         if (itemBean.type == 0) {
-                            bean.type = 1;
+                            bean.type = PondsChatBean.TYPE_WORD;
                             bean.content = itemBean.content;
                         } else if (itemBean.type == 1) {
-                            bean.type = 2;
+                            bean.type = PondsChatBean.TYPE_PIC;
                             bean.content = itemBean.imgUrl;
                             bean.mediaAttr = itemBean.imgSize;
                         } else if (itemBean.type == 3 || itemBean.type == 4) {
-                            bean.type = 3;
+                            bean.type = PondsChatBean.TYPE_CARD;
                             ChatCardBean chatCardBean = new ChatCardBean();
                             if (itemBean.type == 3) {
                                 // Card types: 0 for server type 3 and 2 for server type 4. Type 1
@@ -371,7 +371,7 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
                             chatCardBean.cardTitle = itemBean.content;
                             bean.cardBean = chatCardBean;
                         } else if (itemBean.type == 5) {
-                            bean.type = 5;
+                            bean.type = PondsChatBean.TYPE_FACE;
                             bean.content = itemBean.imgUrl;
                         }
                         list.add(bean);
@@ -400,7 +400,7 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
                             bean.isAdmin = true;
                             bean.userId = String.valueOf(mFishPondInfo.adminUserId);
                             bean.userName = mFishPondInfo.adminUserNick;
-                            bean.type = 3;
+                            bean.type = PondsChatBean.TYPE_CARD;
                             FishPondInfo.BillboardItemInfo billboardItemInfo = mFishPondInfo.announcementList.get(0);
                             ChatCardBean chatCardBean = new ChatCardBean();
                             chatCardBean.cardType = 1;
@@ -498,11 +498,11 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
             // These differ from the server's numbering in loadData.
             switch (type) {
                 case 0:
-                    bean.type = 1;
+                    bean.type = PondsChatBean.TYPE_WORD;
                     break;
                 case 1:
                     bean.sendStatus = 1;
-                    bean.type = 2;
+                    bean.type = PondsChatBean.TYPE_PIC;
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // Reads only the image bounds, not pixels, to record the size as
@@ -516,7 +516,7 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
                     }
                     break;
                 case 2:
-                    bean.type = 5;
+                    bean.type = PondsChatBean.TYPE_FACE;
                     break;
             }
             // The row is shown before the server replies. The 500 ms scroll gives the list time to
@@ -533,14 +533,14 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
             request.poolId = mFishPondInfo.id;
             request.poolName = mFishPondInfo.poolName;
             request.content = pondsChatBean.content;
-            if (pondsChatBean.type == 2) {
+            if (pondsChatBean.type == PondsChatBean.TYPE_PIC) {
                 request.url = pondsChatBean.content;
                 request.urlType = "1";
                 request.mediaAttr = pondsChatBean.mediaAttr;
             } else {
                 // Expression rows (type 5) send the image URL as url and the bracketed name as
                 // content, with urlType "5". Images send urlType "1" and their "w*h" size.
-                if (pondsChatBean.type == 5) {
+                if (pondsChatBean.type == PondsChatBean.TYPE_FACE) {
                     request.url = pondsChatBean.content;
                     request.urlType = String.valueOf(pondsChatBean.type);
                     request.content = pondsChatBean.mediaAttr;
@@ -585,7 +585,7 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
         final PostUploadPhoto postUploadPhoto = PostUploadPhoto.getInstance();
         final PostPicInfo picInfo = new PostPicInfo();
         picInfo.setPicPath(path);
-        picInfo.setState(0);
+        picInfo.setState(PostUploadPhoto.STATE_NEW);
         // An empty path uploads nothing and adds no row.
         if (!StringUtil.isEmptyOrNullStr(path)) {
             postUploadPhoto.doUpload(picInfo);
@@ -634,7 +634,7 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the first selected path is sent.
-        if (requestCode == 3 && resultCode == RESULT_OK) {
+        if (requestCode == ChoosePhotosActivity.CHOOSE_PHOTO_CODE && resultCode == RESULT_OK) {
             ArrayList<String> pathList = data.getStringArrayListExtra("images_path");
             if (pathList != null && pathList.size() > 0) {
                 sendImage(pathList.get(0));
@@ -655,7 +655,7 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
         // Only item type 1 with a jump URL is handled. It records a "Notice" click and opens the
         // URL in a web view.
         switch (infoItemDO.getItemType()) {
-            case 1:
+            case InfoItemDO.POND_ANNONCEMENT:
                 if (!StringUtil.isEmpty(infoItemDO.getJumpUrl())) {
                     TBSUtil.ctrlClicked(PondsChatActivity.this,
                             "Notice");
