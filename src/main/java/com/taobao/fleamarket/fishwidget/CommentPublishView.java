@@ -224,7 +224,7 @@ public class CommentPublishView extends FrameLayout implements View.OnClickListe
           int size = DisplayUtil.dip2px(getContext(), 60.0F);
           // Once uploaded (state 2) with a URL, the remote image is shown. Otherwise the local
           // file is decoded at 60dp square.
-          if (photoViewHolder.picInfo.getState() == 2 && !StringUtil.isNullOrEmpty(photoViewHolder.picInfo.getPicUrl())) {
+          if (photoViewHolder.picInfo.getState() == PostUploadPhoto.STATE_DONE && !StringUtil.isNullOrEmpty(photoViewHolder.picInfo.getPicUrl())) {
             photoViewHolder.imageView.setImageUrl(photoViewHolder.picInfo.getPicUrl());
           }
           else {
@@ -298,7 +298,7 @@ public class CommentPublishView extends FrameLayout implements View.OnClickListe
           return;
         }
 
-        if (picInfo.getState() == 2) {
+        if (picInfo.getState() == PostUploadPhoto.STATE_DONE) {
           statusContainer.setVisibility(View.GONE);
         }
         else if (picInfo.getState() == 4) {
@@ -320,7 +320,7 @@ public class CommentPublishView extends FrameLayout implements View.OnClickListe
             public void onClick(View v) {
               if (picInfo != null && picInfo.getState() == 4) {
                 // Resetting to 0 is required because checkIfNeedUpload skips failed (4) photos.
-                picInfo.setState(0);
+                picInfo.setState(PostUploadPhoto.STATE_NEW);
                 checkIfNeedUpload(picInfo);
               }
             }
@@ -387,8 +387,8 @@ public class CommentPublishView extends FrameLayout implements View.OnClickListe
 
     // Photos in states 1, 2 and 4 are left alone. A failed photo is only retried through the retry
     // click, which resets it to 0 first.
-    if (picInfo.getState() == 2
-        || picInfo.getState() == 1
+    if (picInfo.getState() == PostUploadPhoto.STATE_DONE
+        || picInfo.getState() == PostUploadPhoto.STATE_UPLOADING
         || picInfo.getState() == 4) {
       return;
     }
@@ -407,12 +407,12 @@ public class CommentPublishView extends FrameLayout implements View.OnClickListe
       }
     }
 
-    picInfo.setState(0);
+    picInfo.setState(PostUploadPhoto.STATE_NEW);
     PostUploadPhoto.getInstance().doUpload(picInfo);
     PostUploadPhoto.getInstance().setUploadPhotoListener(picInfo, new UploadPhotoListener() {
       @Override
       public void onCompleteUpload() {
-        picInfo.setState(2);
+        picInfo.setState(PostUploadPhoto.STATE_DONE);
         mAdapter.refresh();
       }
 
@@ -428,7 +428,7 @@ public class CommentPublishView extends FrameLayout implements View.OnClickListe
       }
     });
     // Marking the photo as uploading makes later addImgs passes skip it.
-    picInfo.setState(1);
+    picInfo.setState(PostUploadPhoto.STATE_UPLOADING);
   }
 
   /**
