@@ -163,11 +163,11 @@ public class GridViewAdapter extends BaseAdapter {
 
     private static boolean uploaded(GridViewItemBean item) {
         return item.picInfo == null || !StringUtil.isEmptyOrNullStr(item.picInfo.getPicUrl())
-                || item.picInfo.getState() == 2;
+                || item.picInfo.getState() == PostUploadPhoto.STATE_DONE;
     }
 
     private static boolean uploading(GridViewItemBean item) {
-        return !uploaded(item) && (item.picInfo.getState() == 0 || item.picInfo.getState() == 1);
+        return !uploaded(item) && (item.picInfo.getState() == PostUploadPhoto.STATE_NEW || item.picInfo.getState() == PostUploadPhoto.STATE_UPLOADING);
     }
 
     /** UPLOAD_STATE_UPLOADING, UPLOAD_STATE_FAILED or UPLOAD_STATE_DONE, over all pictures. */
