@@ -214,7 +214,7 @@ public class PictureItemView extends SquareGridView {
 
         // The local file is shown as a file URI for every picture state except 2. A new listener
         // is registered on every bind.
-        if(itemBean != null && itemBean.picInfo != null && itemBean.picInfo.getState() != 2){
+        if(itemBean != null && itemBean.picInfo != null && itemBean.picInfo.getState() != PostUploadPhoto.STATE_DONE){
             setLocalPicturePath(itemBean);
         }
         PictureMonitor.showPicture(itemBean, uploadPhotoListener);
@@ -264,7 +264,7 @@ public class PictureItemView extends SquareGridView {
         if (adapter != null) {
             // While the adapter reports upload state 1, the photo manager does not open and a
             // toast is shown instead.
-            if (adapter.getUploadState() == 1) {
+            if (adapter.getUploadState() == GridViewAdapter.UPLOAD_STATE_UPLOADING) {
                 ToastUtil.show(adapter.getActivity(), "图片上传中，请稍等");
             } else {
                 // Index 0 is the fallback when no item has been bound.

@@ -152,7 +152,7 @@ public class VedioItemView extends SquareGridView {
 				mItemBean.picInfo.setPicPath(picturePath);
 				// Resetting the state and clearing the URL makes the new cover upload from
 				// scratch, not reuse the previous one.
-				mItemBean.picInfo.setState(0);
+				mItemBean.picInfo.setState(PostUploadPhoto.STATE_NEW);
 				mItemBean.videoPath = videoPath;
 				mItemBean.picInfo.setPicUrl(null);
 				doUploadVideoFile();
@@ -398,7 +398,7 @@ public class VedioItemView extends SquareGridView {
 		};
 		// For any picture state other than 2, the local cover file is shown while uploading.
 		if (itemBean != null && itemBean.picInfo != null
-				&& itemBean.picInfo.getState() != 2) {
+				&& itemBean.picInfo.getState() != PostUploadPhoto.STATE_DONE) {
 			setLocalPicturePath(itemBean);
 		}
 		PictureMonitor.showPicture(itemBean, uploadPhotoListener);
