@@ -58,7 +58,7 @@ public class PictureMonitor {
             switch (postPicInfo.getState()) {
                 // Only state 2 counts as complete; every other state reports failure with a null
                 // message.
-                case 2:
+                case PostUploadPhoto.STATE_DONE:
                     uploadPhotoListener.onCompleteUpload();
                     break;
                 default:
