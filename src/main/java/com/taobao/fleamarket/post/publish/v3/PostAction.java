@@ -20,6 +20,7 @@ import com.taobao.fleamarket.detail.service.IItemSearchService;
 import com.taobao.fleamarket.detail.service.ItemSearchServiceImpl;
 import com.taobao.fleamarket.floatingLayer.FloatingViewActivity;
 import com.taobao.fleamarket.function.archive.TBSUtil;
+import com.taobao.fleamarket.gridview.GridViewAdapter;
 import com.taobao.fleamarket.ponds.PondActivity;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
 import com.taobao.fleamarket.post.service.IPostService;
@@ -576,10 +577,10 @@ public class PostAction {
 			int upState = mActivity.getGridViewAdapter().getUploadState();
 			// Judging by the messages, state 1 means still uploading and 4 means failed. Any other
 			// state goes on to the main-picture check.
-			if (upState == 1) {
+			if (upState == GridViewAdapter.UPLOAD_STATE_UPLOADING) {
 				result = false;
 				Toast.showText(mActivity, "图片上传中，请稍等!");
-			} else if (upState == 4) {
+			} else if (upState == GridViewAdapter.UPLOAD_STATE_FAILED) {
 				result = false;
 				int failedCount = mActivity.getGridViewAdapter().getUploadFailedCount();
 				if (failedCount > 0) {

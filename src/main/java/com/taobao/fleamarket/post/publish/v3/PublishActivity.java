@@ -52,6 +52,7 @@ import com.taobao.fleamarket.post.bean.ConditionBean;
 import com.taobao.fleamarket.post.bean.FishPondBean;
 import com.taobao.fleamarket.post.publish.category.CategoryActivity;
 import com.taobao.fleamarket.post.publish.picture.PhotoMangerActivity;
+import com.taobao.fleamarket.post.publish.picture.PostUploadPhoto;
 import com.taobao.fleamarket.post.publish.site.PostDivisionActivity;
 import com.taobao.fleamarket.post.util.PostUtil;
 import com.taobao.fleamarket.ui.bar.FishTitleBar;
@@ -1055,7 +1056,7 @@ public class PublishActivity extends BaseFragmentActivity {
         if(resultCode == Activity.RESULT_OK){
             if (2 == requestCode) {
                 photoManagerResult(data);
-            }else if (3 == requestCode){
+            }else if (ChoosePhotosActivity.CHOOSE_PHOTO_CODE == requestCode){
                 fillGradViewByChoosePhoto(data);
             }else if(REQUEST_FOR_CATEGORY_CHOOSE == requestCode) {
                 chooseCategoryResult(data);
@@ -1142,7 +1143,7 @@ public class PublishActivity extends BaseFragmentActivity {
             for (String str : list) {
                 PostPicInfo picInfo = new PostPicInfo();
                 picInfo.setPicPath(str);
-                picInfo.setState(0);
+                picInfo.setState(PostUploadPhoto.STATE_NEW);
                 GridViewItemBean gridViewItemBean = new GridViewItemBean();
                 gridViewItemBean.picInfo = picInfo;
                 if (gridViewAdapter != null) {

@@ -56,7 +56,7 @@ public class TradeConditionList extends HorizontalScrollView{
     	mConditionList.setGravity(Gravity.CENTER_VERTICAL);
 		// Width wraps content and height fills the view, so the row can grow wider than the scroll
 		// view and scroll horizontally.
-		addView(mConditionList, new FrameLayout.LayoutParams(-2,-1));
+		addView(mConditionList, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 	
 	/**
@@ -85,7 +85,7 @@ public class TradeConditionList extends HorizontalScrollView{
 			
 			// Each chip is 25dp high and as wide as its text. Every chip, including the last, has
 			// an 8dp gap on its right.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2,DensityUtil.dip2px(mContext, 25));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,DensityUtil.dip2px(mContext, 25));
 			params.rightMargin = DensityUtil.dip2px(mContext, 8);
 			mConditionList.addView(textView, params);
 			
