@@ -9,6 +9,7 @@ import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.base.BaseFragmentActivity;
 import com.taobao.fleamarket.activity.login.LoginCallback;
 import com.taobao.fleamarket.activity.login.LoginHelper;
+import com.taobao.fleamarket.activity.photo.ChoosePhotosActivity;
 import com.taobao.fleamarket.annotation.type.DataManager;
 import com.taobao.fleamarket.annotation.type.NeedLogin;
 import com.taobao.fleamarket.annotation.type.PageName;
@@ -19,8 +20,10 @@ import com.taobao.fleamarket.detail.service.IItemSearchService;
 import com.taobao.fleamarket.detail.service.ItemSearchServiceImpl;
 import com.taobao.fleamarket.function.archive.ArchiveTracker;
 import com.taobao.fleamarket.function.nav.NavigationHelper;
+import com.taobao.fleamarket.gridview.GridViewAdapter;
 import com.taobao.fleamarket.gridview.GridViewItemBean;
 import com.taobao.fleamarket.post.publish.picture.PhotoMangerActivity;
+import com.taobao.fleamarket.post.publish.picture.PostUploadPhoto;
 import com.taobao.fleamarket.post.publish.v3.TitleAndContentEditor;
 import com.taobao.fleamarket.post.service.IPostService;
 import com.taobao.fleamarket.post.service.PostServiceImpl;
@@ -274,7 +277,7 @@ public class PostSubjectActivity extends BaseFragmentActivity {
         for(String path:list){
             PostPicInfo bean=new PostPicInfo();
             bean.setPicPath(path);
-            bean.setState(0);
+            bean.setState(PostUploadPhoto.STATE_NEW);
             GridViewItemBean itemBean = new GridViewItemBean();
             itemBean.picInfo=bean;
             // If the adapter is null, the chosen pictures are dropped without notice.
@@ -492,9 +495,9 @@ public class PostSubjectActivity extends BaseFragmentActivity {
         int uploadState=controller.gridViewAdapter.getUploadState();
         // Upload states 1 and 4 block posting with a message. Any other state calls getPictures()
         // and passes.
-        if(uploadState==1){
+        if(uploadState==GridViewAdapter.UPLOAD_STATE_UPLOADING){
            ToastUtil.show(this, "图片上传中，请稍等!");
-        } else if(uploadState==4){
+        } else if(uploadState==GridViewAdapter.UPLOAD_STATE_FAILED){
           int uploadFailedCount=controller.gridViewAdapter.getUploadFailedCount();
           if(uploadFailedCount>0){
             ToastUtil.show(PostSubjectActivity.this, "有"+uploadFailedCount+"张照片上传失败，点击图片重新上传!");
@@ -520,7 +523,7 @@ public class PostSubjectActivity extends BaseFragmentActivity {
         }
         if(2==requestCode){
             photoManagerResult(data);
-        }else if(3==requestCode) {
+        }else if(ChoosePhotosActivity.CHOOSE_PHOTO_CODE==requestCode) {
             fillGradViewByChoosePhoto(data);
         }else if(PostSubjectAddressActivity.REQUEST_CODE==requestCode){
             if(controller!=null){
