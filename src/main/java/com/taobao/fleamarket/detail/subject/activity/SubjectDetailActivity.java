@@ -64,6 +64,7 @@ import com.taobao.fleamarket.function.archive.Event;
 import com.taobao.fleamarket.function.nav.NavigationHelper;
 import com.taobao.fleamarket.function.orange.OrangeConfig2;
 import com.taobao.fleamarket.message.activity.ChatActivity;
+import com.taobao.fleamarket.post.publish.picture.PostUploadPhoto;
 import com.taobao.fleamarket.setting.FeedbackDialogActivity;
 import com.taobao.fleamarket.share.ShareParam;
 import com.taobao.fleamarket.share.ShareSDK;
@@ -1258,7 +1259,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                     for (PostPicInfo postPicInfo : imgList) {
                         // Only pictures whose state is 2 are attached; pictures in any other state
                         // are left out of the comment.
-                        if (postPicInfo != null && postPicInfo.getState() == 2) {
+                        if (postPicInfo != null && postPicInfo.getState() == PostUploadPhoto.STATE_DONE) {
                             commentDO.commentPics.add(CommentPic.obtain(postPicInfo.getPicUrl(),
                                     postPicInfo.getWidth(), postPicInfo.getHeight()));
                         }
@@ -1321,7 +1322,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
         public void handleActivityResult(int requestCode, int resultCode, Intent data) {
             // Only a RESULT_OK reply to request code 3 is taken. Every picked path becomes a new
             // PostPicInfo that holds just its local path.
-            if (resultCode == RESULT_OK && 3 == requestCode) {
+            if (resultCode == RESULT_OK && ChoosePhotosActivity.CHOOSE_PHOTO_CODE == requestCode) {
 
                 ArrayList<String> list = IntentUtil2.getStringArrayListExtra(data, "images_path");
                 if (list != null && list.size() > 0) {
