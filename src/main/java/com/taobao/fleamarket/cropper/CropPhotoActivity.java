@@ -129,7 +129,7 @@ public class CropPhotoActivity extends BaseFragmentActivity {
         PostUploadPhoto postUploadPhoto = PostUploadPhoto.getInstance();
         PostPicInfo picInfo = new PostPicInfo();
         picInfo.setPicPath(localPath);
-        picInfo.setState(0);
+        picInfo.setState(PostUploadPhoto.STATE_NEW);
         if (!StringUtil.isEmptyOrNullStr(localPath)) {
             postUploadPhoto.doUpload(picInfo);
             try {
