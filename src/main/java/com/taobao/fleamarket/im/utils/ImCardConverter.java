@@ -204,7 +204,7 @@ public class ImCardConverter {
 		PostUploadPhoto postUploadPhoto = PostUploadPhoto.getInstance();
 		final PostPicInfo picInfo = new PostPicInfo();
 		picInfo.setPicPath(picPath);
-		picInfo.setState(0);
+		picInfo.setState(PostUploadPhoto.STATE_NEW);
 		if (!StringUtil.isEmptyOrNullStr(picPath)) {
 			postUploadPhoto.doUpload(picInfo);
 			try {// 上传图片后背景图片换为从云端获得的背景图片
