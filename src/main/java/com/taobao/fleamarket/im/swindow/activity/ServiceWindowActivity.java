@@ -512,7 +512,7 @@ public class ServiceWindowActivity extends BaseFragmentActivity implements TbwMe
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 3 with an "images_path" list is handled, and only the first path is
         // sent.
-        if (requestCode == 3 && resultCode == RESULT_OK) {
+        if (requestCode == ChoosePhotosActivity.CHOOSE_PHOTO_CODE && resultCode == RESULT_OK) {
             ArrayList images = data.getStringArrayListExtra("images_path");
             if (images != null && images.size() > 0) {
                 String path = (String) images.get(0);
