@@ -602,7 +602,7 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
                                 PostUploadPhoto postUploadPhoto = PostUploadPhoto.getInstance();
                                 final PostPicInfo picInfo = new PostPicInfo();
                                 picInfo.setPicPath(messageContent.getMediaUrl());
-                                picInfo.setState(0);
+                                picInfo.setState(PostUploadPhoto.STATE_NEW);
                                 if (!StringUtil.isEmptyOrNullStr(messageContent.getMediaUrl())) {
                                     postUploadPhoto.doUpload(picInfo);
                                     try {
@@ -1232,7 +1232,7 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
         // image paths.
         if (requestCode == 100) {
             updateTrade();
-        } else if (requestCode == 3 && resultCode == RESULT_OK) {
+        } else if (requestCode == ChoosePhotosActivity.CHOOSE_PHOTO_CODE && resultCode == RESULT_OK) {
             // Only the first chosen path is used; an empty or missing list does nothing.
             ArrayList<String> pathList = data.getStringArrayListExtra("images_path");
             if (pathList != null && pathList.size() > 0) {
@@ -1240,7 +1240,7 @@ public class ChatActivity extends BaseActivity implements TbwMessageContentRecei
                 PostUploadPhoto postUploadPhoto = PostUploadPhoto.getInstance();
                 final PostPicInfo picInfo = new PostPicInfo();
                 picInfo.setPicPath(imagePath);
-                picInfo.setState(0);
+                picInfo.setState(PostUploadPhoto.STATE_NEW);
                 if (!StringUtil.isEmptyOrNullStr(imagePath)) {
                     // The upload starts before the listener is attached. The message is not sent
                     // here: UploadChatPhotoListener sends it once the remote URL is known.
