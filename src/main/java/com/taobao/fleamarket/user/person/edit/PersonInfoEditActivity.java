@@ -497,7 +497,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (4113 == resultCode && 4112 == requestCode) {
+		if (PersonDescActivity.SIG_RESULT == resultCode && PersonDescActivity.SIG_REQUEST == requestCode) {
 			if (personInfoModel.getUserInfoBean() != null && formDesc != null && data != null && data.getExtras() != null) {
 				Bundle bundle = data.getExtras();
 				personInfoModel.getUserInfoBean().setSignature(bundle.getString("sig"));
@@ -505,7 +505,7 @@ public class PersonInfoEditActivity extends BaseActivity implements CommonPageSt
 			}
 		} else if (REQ_UPDATE_TAGS == requestCode) {
 			fillLikesData(personInfoModel.getUserInfoBean());
-		}	else if (requestCode == 3 && resultCode == RESULT_OK) {
+		}	else if (requestCode == ChoosePhotosActivity.CHOOSE_PHOTO_CODE && resultCode == RESULT_OK) {
 			ArrayList<String> pathList = data.getStringArrayListExtra("images_path");
 			if (pathList != null && pathList.size() > 0) {
 				String imagePath = pathList.get(0);
