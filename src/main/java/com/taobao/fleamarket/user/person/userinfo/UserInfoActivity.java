@@ -27,6 +27,7 @@ import com.taobao.fleamarket.activity.login.LoginHelper;
 import com.taobao.fleamarket.activity.login.UserLoginInfo;
 import com.taobao.fleamarket.activity.person.BlackListActivity;
 import com.taobao.fleamarket.activity.person.PersonalCenterFragment;
+import com.taobao.fleamarket.activity.photo.ChoosePhotosActivity;
 import com.taobao.fleamarket.annotation.type.DataManager;
 import com.taobao.fleamarket.annotation.type.PageName;
 import com.taobao.fleamarket.annotation.type.PageType;
@@ -540,7 +541,7 @@ public class UserInfoActivity extends BaseFragmentActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 3 with RESULT_OK carries picked image paths. Only the first path is
         // uploaded, and an empty or missing list does nothing.
-        if (requestCode == 3 && resultCode == RESULT_OK) {
+        if (requestCode == ChoosePhotosActivity.CHOOSE_PHOTO_CODE && resultCode == RESULT_OK) {
             ArrayList<String> pathList = data.getStringArrayListExtra("images_path");
             if (pathList != null && pathList.size() > 0) {
                 String path = pathList.get(0);

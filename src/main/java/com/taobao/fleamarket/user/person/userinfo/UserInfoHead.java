@@ -827,7 +827,7 @@ public class UserInfoHead extends LinearLayout implements View.OnClickListener, 
 		});
 	}
 	private boolean isShow() {
-		long time = getContext().getSharedPreferences("sesamePop", 0).getLong("time", 0);
+		long time = getContext().getSharedPreferences("sesamePop", Context.MODE_PRIVATE).getLong("time", 0);
 		long current = new Date(Sync.getInstance().getDate()).getTime();
 		// 172800000 ms = 2 × 24 × 3600 × 1000, i.e. 48 hours. A stored time of 0, meaning never
 		// closed, always passes.
