@@ -108,7 +108,7 @@ public class PersonDeatilsAccountView extends LinearLayout {
 			removeAllViews();
 			LinearLayout lineLayout = new LinearLayout(getContext());
 			lineLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-			lineLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+			lineLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			addView(lineLayout);
 
 			int count = list.size();
@@ -128,7 +128,7 @@ public class PersonDeatilsAccountView extends LinearLayout {
 					if (i > 0 && i % 3 == 0) {
 						lineLayout = new LinearLayout(getContext());
 						lineLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-						lineLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+						lineLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 						addView(lineLayout);
 					}
 

@@ -18,6 +18,7 @@ import com.taobao.android.notificationcenter.Observer;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.base.BaseFragmentActivity;
 import com.taobao.fleamarket.activity.login.UserLoginInfo;
+import com.taobao.fleamarket.activity.photo.ChoosePhotosActivity;
 import com.taobao.fleamarket.bean.UserInfoBean;
 import com.taobao.fleamarket.pagestate.CommonPageStateContext;
 import com.taobao.fleamarket.ui.CommonPageStateView;
@@ -373,7 +374,7 @@ public class PersonDetailsActivity extends BaseFragmentActivity implements Commo
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 3 with RESULT_OK is handled. Only the first path in "images_path" is
 		// uploaded as the avatar.
-		if (requestCode == 3) {
+		if (requestCode == ChoosePhotosActivity.CHOOSE_PHOTO_CODE) {
 			if (resultCode == RESULT_OK) {
 				ArrayList<String> urls = data.getStringArrayListExtra("images_path");
 				if (urls != null && urls.size() > 0) {
