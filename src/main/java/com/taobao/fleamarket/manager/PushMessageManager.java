@@ -136,7 +136,7 @@ public class PushMessageManager {
             // 0 is a column offset, because getAllColumns puts the entity at column 0. The row
             // advances through moveToNext.
             PushMessage pushMessage = messageDao.readEntity(cursor, 0);
-            if(!String.valueOf(1).equals(pushMessage.getPushMessageContent().getType()))//过滤掉类型为1的消息
+            if(!String.valueOf(PushMessage.TYPE_COMMENT).equals(pushMessage.getPushMessageContent().getType()))//过滤掉类型为1的消息
             	pushMessageList.add(pushMessage);
         	cursor.moveToNext();
         }
@@ -157,7 +157,7 @@ public class PushMessageManager {
     	int unReadSystemMessage=0;
     	for(PushMessage pushMessage:pushMessageList){
     		// getRead() is unboxed here, and only rows with read == 0 are counted.
-    		if(pushMessage.getRead() == 0 && !String.valueOf(1).equals(pushMessage.getPushMessageContent().getType())){//过滤掉类型为1的消息
+    		if(pushMessage.getRead() == 0 && !String.valueOf(PushMessage.TYPE_COMMENT).equals(pushMessage.getPushMessageContent().getType())){//过滤掉类型为1的消息
     			++unReadSystemMessage;
     		}
     	}
