@@ -54,7 +54,7 @@ public class AgooIntentService extends AgooBaseIntentService {
                 pushMessageList.add(pushMessage);
                 // Type "1" messages are only stored and listed. Every other type also raises a
                 // system notification, whose text is the desc field of its JSON content.
-                if (!String.valueOf(1).equals(pushMessage.getPushMessageContent().getType())) {
+                if (!String.valueOf(PushMessage.TYPE_COMMENT).equals(pushMessage.getPushMessageContent().getType())) {
                     NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
                     PushMessageListAdapter.SystemPushMessageContent systemPushMessageContent = JSON.parseObject(pushMessage.getPushMessageContent().getContent(), PushMessageListAdapter.SystemPushMessageContent.class);
                     CharSequence contentTitle = "淘宝二手系统消息";

@@ -42,7 +42,7 @@ public class XiaoMiSystemMessageActivity extends BaseNotifyClickActivity {
             pushMsg.setUserId(pushMsg.getPushMessageContent().getReceiverId());
 
             // setFlags replaces every flag the incoming intent carried.
-            jIntent.setFlags(67108864);
+            jIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             jIntent.setAction("android.intent.action.idlefish");
             Uri uri = null;
             //评论push 的特殊处理
