@@ -553,7 +553,7 @@ public class UserInfoService extends BaseService {
                     @Override
                     public void onClientApiReturn(RemoteContext context, Map<String, Object> extra, ClientApiBaseReturn ret) {
                         UserTagResponse response = new UserTagResponse();
-                        response.setWhat(1);
+                        response.setWhat(ResponseParameter.OK);
                         response.setCode(ret.getRetCode().getCode());
                         response.setMsg(ret.getMsg());
                         if (ret.getData() instanceof UserTag) {
@@ -567,7 +567,7 @@ public class UserInfoService extends BaseService {
                         super.onFailed(context, extra, e);
                         UserTagResponse response = new UserTagResponse();
                         ExceptionCode code = e != null ? ExceptionCheck.check(e) : ExceptionCode.UNKNOWN_ERROR;
-                        response.setWhat(0);
+                        response.setWhat(ResponseParameter.FAILED);
                         response.setCode(code.code);
                         response.setMsg(code.msg);
                         callBack.sendMsg(response);
