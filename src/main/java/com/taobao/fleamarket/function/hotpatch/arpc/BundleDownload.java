@@ -17,19 +17,19 @@ public class BundleDownload {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 0:
+			case DownloadTask.WHAT_CHANGESTATE:
 				LogUtil.debug("BundleDownload", "state:"+msg.arg1);
 			break; 
-			case 1:
+			case DownloadTask.WHAT_SETRESULT:
 				// Only arg1 10 counts as success, and 6 maps to DOWNLOAD_STATE. Every other end
 				// state reports FAILEd.
 				switch(msg.arg1){
-				case 6://STATE_DOWNLOAD_STATE
+				case DownloadTask.STATE_DOWNLOAD_NOSPACE://STATE_DOWNLOAD_STATE
 					if(listener != null){
 						listener.onFailed(DownloadState.DOWNLOAD_STATE);
 					}
 					break;
-				case 10://STATE_COMPLETED = 0x00a;
+				case DownloadTask.STATE_DOWNLOAD_SUCCESSED://STATE_COMPLETED = 0x00a;
 					if(listener != null){
 						listener.onSuccess();
 					}
@@ -42,7 +42,7 @@ public class BundleDownload {
 				}
 				
 				break;
-			case 2:// progress
+			case DownloadTask.WHAT_PROGRESSBAR_REFRESH:// progress
 				LogUtil.debug("BundleDownload", "pro:"+msg.arg1);
 				if(listener != null){
 					listener.progress(msg.arg1);
