@@ -55,17 +55,17 @@ public class ShareEntryActivity extends Activity implements IAPAPIEventHandler {
         // Listeners only hear "share_success" for code 0. Cancel (-2), failure (-4) and any other
         // code all broadcast "share_fail", with different toasts.
         switch (resp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 result = "分享成功";
                 lbm = LocalBroadcastManager.getInstance(this);
                 lbm.sendBroadcast(new Intent("share_success"));
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = "取消分享";
                 lbm = LocalBroadcastManager.getInstance(this);
                 lbm.sendBroadcast(new Intent("share_fail"));
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 result = "分享失败";
                 lbm = LocalBroadcastManager.getInstance(this);
                 lbm.sendBroadcast(new Intent("share_fail"));
