@@ -15,7 +15,7 @@ public class PublishGuideState {
     public PublishGuideState(Context context, String key) {
         this.context = context;
         this.key = key;
-        SharedPreferences mPreferences = context.getSharedPreferences("fleamarket", 0);
+        SharedPreferences mPreferences = context.getSharedPreferences("fleamarket", Context.MODE_PRIVATE);
         lastPGTime = mPreferences.getLong(key, -1);
     }
 
@@ -25,7 +25,7 @@ public class PublishGuideState {
 
     public void updateLastPGTime(long lastPGTime) {
         this.lastPGTime = lastPGTime;
-        SharedPreferences mPreferences = context.getSharedPreferences("fleamarket", 0);
+        SharedPreferences mPreferences = context.getSharedPreferences("fleamarket", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putLong(key, lastPGTime);
         editor.apply();
