@@ -505,7 +505,7 @@ public class ChatInputView extends FrameLayout {
                             // difference persists across launches.
                             if (mIsSoftKeyboardShowing && mKeyBoardHeight == 0) {
                                 SharedPreferences sp = getContext()
-                                        .getSharedPreferences(KEYBOARD_CONFIG, 0);
+                                        .getSharedPreferences(KEYBOARD_CONFIG, Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editer = sp.edit();
                                 editer.putInt(KEYBOARD_HEIGHT, heightDiff);
                                 editer.commit();
