@@ -68,7 +68,7 @@ public class EnvChanged {
 				else if(which == 5){
                     openHurdle();
                  }else{   
-                    SharedPreferences.Editor editor = ApplicationUtil.getTaoBaoApplication().getSharedPreferences("EnvConfig", 0).edit();
+                    SharedPreferences.Editor editor = ApplicationUtil.getTaoBaoApplication().getSharedPreferences("EnvConfig", Context.MODE_PRIVATE).edit();
                                     // The raw menu index is stored: 3 or 4 under "SPDY", 0 to 2
                                     // under "Env". Whatever reads these keys must use the same
                                     // numbering.

@@ -1,5 +1,6 @@
 package com.taobao.fleamarket.envconfig;
 
+import android.content.Context;
 import android.taobao.windvane.config.EnvEnum;
 
 import com.taobao.android.loginbusiness.LoginConfig;
@@ -188,7 +189,7 @@ public class SwitchableEnvProperties implements EnvProperties, SwitchableEnvConf
     public boolean needSPDY() {
         return ApplicationUtil
                 .getTaoBaoApplication()
-                .getSharedPreferences("EnvConfig",0)
+                .getSharedPreferences("EnvConfig",Context.MODE_PRIVATE)
                 .getInt("SPDY", 0) != 4;
     }
 
@@ -200,7 +201,7 @@ public class SwitchableEnvProperties implements EnvProperties, SwitchableEnvConf
         if (mEnvProperties == null) {
             int env = ApplicationUtil
                     .getTaoBaoApplication()
-                    .getSharedPreferences("EnvConfig", 0)
+                    .getSharedPreferences("EnvConfig", Context.MODE_PRIVATE)
                     .getInt("Env", 0);
 
             // The order matches the dialog in EnvChanged: 0 is online (also the default when
