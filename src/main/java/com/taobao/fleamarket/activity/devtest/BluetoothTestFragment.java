@@ -61,7 +61,7 @@ public class BluetoothTestFragment extends BaseFragment implements View.OnClickL
         mButton_3 = initButton("测试h5蓝牙");
         tv = new TextView(getContext());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams tvparmes = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams tvparmes = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         tv.setLayoutParams(tvparmes);
         root.addView(mButton_1);
         root.addView(mButton_2);
@@ -73,7 +73,7 @@ public class BluetoothTestFragment extends BaseFragment implements View.OnClickL
 
     private Button initButton(String con) {
         Button _t = new Button(getActivity());
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         _t.setLayoutParams(param);
         _t.setText(con);
         // Every button shares this fragment as its click listener, and onClick tells them apart by

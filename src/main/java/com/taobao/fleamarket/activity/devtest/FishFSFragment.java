@@ -30,12 +30,12 @@ public class FishFSFragment extends BaseFragment {
         FrameLayout parent = new FrameLayout(getActivity());
         parent.setBackgroundColor(0xffffff00);
         ScrollView scroll = new ScrollView(getContext());
-        FrameLayout.LayoutParams _p1 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams _p1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         _p1.gravity = Gravity.CENTER;
         scroll.setLayoutParams(_p1);
         parent.addView(scroll);
         mText = new TextView(getActivity());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         _p1.gravity = Gravity.TOP;
         mText.setLayoutParams(params);
         mText.setText("FishFS");
