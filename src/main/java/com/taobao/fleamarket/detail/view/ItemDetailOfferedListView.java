@@ -165,7 +165,7 @@ public class ItemDetailOfferedListView extends BaseItemView implements View.OnCl
             ((FishTextView)v.findViewById(R.id.price)).setText("￥"+(_do.bidPrice/100));
         }
         // -2 is WRAP_CONTENT. These are LinearLayout params because the row is added to mList.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,-2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         v.setLayoutParams(params);
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
