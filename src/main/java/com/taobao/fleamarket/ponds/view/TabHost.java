@@ -107,7 +107,7 @@ public class TabHost extends HorizontalScrollView {
 		view.setTag(index);
 		view.setOnClickListener(mTabClickListener);
 		mTabLayout.addView(view,
-				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1));
+				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public void setCurrentItem(int item) {
