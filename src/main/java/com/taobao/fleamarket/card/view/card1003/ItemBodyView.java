@@ -176,7 +176,7 @@ public class ItemBodyView extends IViewGroup<ItemCardBean> {
                     continue;
                 }
                 MultiImageTagTextView.ImageTag imageTag = new MultiImageTagTextView.ImageTag();
-                imageTag.imageType = 0;
+                imageTag.imageType = MultiImageTagTextView.ImageTag.TYPE_NETWORK_IMAGE;
                 imageTag.networkImageUrl = topTag.tagUrl;
                 imageTag.networkImageWidth = topTag.width;
                 imageTag.networkImageHeight = topTag.height;
