@@ -277,7 +277,7 @@ public class ItemCellOperation {
             for (BaseItemInfo.TopTag topTag : homeItem.topTags) {
                 if (topTag != null) {
                     MultiImageTagTextView.ImageTag imageTag = new MultiImageTagTextView.ImageTag();
-                    imageTag.imageType = 0;
+                    imageTag.imageType = MultiImageTagTextView.ImageTag.TYPE_NETWORK_IMAGE;
                     imageTag.networkImageUrl = topTag.tagUrl;
                     imageTag.networkImageWidth = topTag.width;
                     imageTag.networkImageHeight = topTag.height;
