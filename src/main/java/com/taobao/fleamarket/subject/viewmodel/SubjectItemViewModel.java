@@ -114,7 +114,7 @@ public class SubjectItemViewModel extends BaseObservable implements View.OnClick
             for(BaseItemInfo.TopTag topTag : subject.topTags){
                 if(topTag != null){
                     MultiImageTagTextView.ImageTag imageTag  = new MultiImageTagTextView.ImageTag();
-                    imageTag.imageType = 0;
+                    imageTag.imageType = MultiImageTagTextView.ImageTag.TYPE_NETWORK_IMAGE;
                     imageTag.networkImageUrl = topTag.tagUrl;
                     imageTag.networkImageWidth = topTag.width;
                     imageTag.networkImageHeight = topTag.height;
