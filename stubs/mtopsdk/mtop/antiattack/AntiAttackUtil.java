@@ -20,7 +20,7 @@ public final class AntiAttackUtil {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
             try {
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return new Result<byte[]>(false, "HTTP_" + conn.getResponseCode(), "image not served");
                 }
                 InputStream in = conn.getInputStream();
@@ -52,7 +52,7 @@ public final class AntiAttackUtil {
                     + (checkCode.key == null ? "" : "&key=" + URLEncoder.encode(checkCode.key, "UTF-8"));
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             try {
-                return new Result<Boolean>(conn.getResponseCode() == 200);
+                return new Result<Boolean>(conn.getResponseCode() == HttpURLConnection.HTTP_OK);
             } finally {
                 conn.disconnect();
             }
