@@ -83,7 +83,7 @@ public class EmoGridAdapter extends BaseAdapter {
 					mListener.onDeleteKeyClick();
 					// Code 67 is KEYCODE_DEL and action 0 is ACTION_DOWN. The event goes to the
 					// activity so the focused field also deletes, in addition to the listener.
-					KeyEvent localKeyEvent = new KeyEvent(0L, 0L, 0, 67, 0, 0,
+					KeyEvent localKeyEvent = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0,
 							0, 0, 6);
 					mFrameActivity.dispatchKeyEvent(localKeyEvent);
 				}
