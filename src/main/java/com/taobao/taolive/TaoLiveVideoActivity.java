@@ -598,7 +598,6 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
 
     private void initBackView(){
         mBackView = new View(getBaseContext());
-        // -1 is MATCH_PARENT for both width and height.
         mBackView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 

@@ -123,7 +123,6 @@ public class TBUrlFilter extends BaseUrlFilter implements WebListener, Handler.C
     public void doResult(URLInfo url) {
         if (this.mHandler != null) {
             Message message = Message.obtain();
-            // 1 is WHAT_INTERCEPT_SUCCESS, which handleMessage expects.
             message.what = WHAT_INTERCEPT_SUCCESS;
             message.obj = url;
             this.mHandler.sendMessage(message);
