@@ -2,6 +2,7 @@ package com.taobao.fleamarket.activity.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -66,12 +67,16 @@ public class HomeListViewAdapter extends BaseAdapter {
                              // 拼接参数：ttid、sid、utdid
                              Intent intent = new Intent(mBaseFragmentActivity.mActivity, WebViewActivity.class);
                              String url = homeActionDO.webUrl;
+                             // sid and utdid go only to the app's own pages: its server's and its web domain's
+                             String host = Uri.parse(url).getHost();
+                             boolean ownPage = host != null && (host.equalsIgnoreCase(Uri.parse(EnvUtil.ENV_PROPERTIES.getHttpUrl()).getHost())
+                                     || host.equalsIgnoreCase(EnvUtil.ENV_PROPERTIES.getTaobaoDoMain()));
                              StringBuffer sb = new StringBuffer();
                              sb.append(String.format("ttid=%s", StringUtil.urlEncode(EnvUtil.ENV_PROPERTIES.getTtid())));
-                             if (FleamarketContextCache.userLoginInfo != null && FleamarketContextCache.userLoginInfo.getSid() != null) {
+                             if (ownPage && FleamarketContextCache.userLoginInfo != null && FleamarketContextCache.userLoginInfo.getSid() != null) {
                                  sb.append(String.format("&sid=%s", StringUtil.urlEncode(FleamarketContextCache.userLoginInfo.getSid())));
                              }
-                             String diviceId = getTelephonyManagerWithDeviceId();
+                             String diviceId = ownPage ? getTelephonyManagerWithDeviceId() : null;
                              if (diviceId != null) sb.append(String.format("&utdid=%s", StringUtil.urlEncode(diviceId)));
                              if (url.contains("?")) {
                                  sb.insert(0, "&");
