@@ -59,7 +59,7 @@ public class ShareIntentHelper {
         boolean result = false;
         String appId2 = intent.getStringExtra("message_from");
         String checkSum1 = intent.getStringExtra("message_check_sum");
-        if(!TextUtils.isEmpty(checkSum1) && checkSum1.equals(buildCheckSum(packageName, appId2))){
+        if(!TextUtils.isEmpty(checkSum1) && TextUtils.equals(appId, appId2) && checkSum1.equals(buildCheckSum(packageName, appId2))){
             result = true;
         }
         return result;
