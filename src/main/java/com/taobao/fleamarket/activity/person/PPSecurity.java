@@ -16,7 +16,7 @@ import java.util.List;
 public class PPSecurity {
 	
 	private final String PP_PACKAGE = "com.pp.assistant";
-	private final String PP_URL = "http://apps.example/PPAssistant_PM_2999.apk";
+	private final String PP_URL = "https://apps.example/PPAssistant_PM_2999.apk";
 	private int ppVersionCode = -1;
 	private volatile static PPSecurity ppSecurity;
 	private volatile UpdateIdleFish  updateIdleFish;
@@ -83,6 +83,7 @@ public class PPSecurity {
 
 	private void startService(Context context) {
 		Intent i = new Intent("com.pp.intent.action.INVOKE");
+		i.setPackage(PP_PACKAGE);
 		i.putExtra("pd", "up_security");
 		context.startService(i);
 	}
@@ -92,7 +93,7 @@ public class PPSecurity {
 		if(pi != null){
 			for(int i = 0 ; i < pi.size() ; i++) {
 				PackageInfo  tmp = pi.get(i);
-				if(pi.get(i).packageName.contains(PP_PACKAGE)){
+				if(pi.get(i).packageName.equals(PP_PACKAGE)){
 					ppVersionCode = tmp.versionCode;
 					return true;
 	    		 }
