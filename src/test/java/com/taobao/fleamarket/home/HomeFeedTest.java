@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -22,14 +23,20 @@ import android.widget.TextView;
 
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.BaseFragmentActivity;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.detail.ItemDetailActivity;
+import com.taobao.fleamarket.activity.home.HomeListViewAdapter;
 import com.taobao.fleamarket.activity.mycity.MyCityFragment;
+import com.taobao.fleamarket.bean.HomeItemBean;
+import com.taobao.fleamarket.bean.UserLoginInfo;
+import com.taobao.fleamarket.envconfig.EnvUtil;
 import com.taobao.fleamarket.home.model.BaseItemInfo;
 import com.taobao.fleamarket.home.view.BannerItemView;
 import com.taobao.fleamarket.home.view.CardItemView;
 import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
 import com.taobao.fleamarket.ponds.PondActivity;
+import com.taobao.fleamarket.util.ApplicationUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -205,5 +213,38 @@ public class HomeFeedTest {
             }
         }
         return null;
+    }
+
+    /** An entry of the older home list that links to another site's page opens it without the user's session; one of the app's own pages gets it. */
+    @Test
+    public void anEntryLinkingToAnotherSiteOpensItWithoutTheSession() throws Exception {
+        UserLoginInfo user = new UserLoginInfo();
+        user.setSid("sid-7");
+        ApplicationUtil.getFleamarketContextCache().setUserLoginInfo(user);
+        try {
+            BaseFragmentActivity screen = job.keep(Robolectric.buildActivity(BaseFragmentActivity.class).setup()).get();
+            HomeListViewAdapter adapter = new HomeListViewAdapter(screen);
+            HomeItemBean entries = new HomeItemBean();
+            entries.items = new ArrayList<>();
+            for (String link : new String[]{"http://shop.example/sale", "http://" + Uri.parse(EnvUtil.ENV_PROPERTIES.getHttpUrl()).getAuthority() + "/sale"}) {
+                HomeItemBean.HomeItemDO entry = new HomeItemBean.HomeItemDO();
+                entry.action = new HomeItemBean.HomeActionDO();
+                entry.action.webUrl = link;
+                HomeItemBean.HomeRow row = new HomeItemBean.HomeRow();
+                row.items = new ArrayList<>(Collections.singletonList(entry));
+                entries.items.add(row);
+            }
+            adapter.addItemTop(entries);
+            ListView list = new ListView(screen);
+            String[] opened = new String[2];
+            for (int i = 0; i < 2; i++) {
+                ((ViewGroup) adapter.getView(i, null, list).findViewById(R.id.one_big_item)).getChildAt(0).performClick();
+                opened[i] = shadowOf(screen).getNextStartedActivity().getStringExtra("webViewUrl");
+            }
+            assertTrue(opened[0], opened[0].startsWith("http://shop.example/sale?ttid=") && !opened[0].contains("sid="));
+            assertTrue(opened[1], opened[1].contains("&sid=sid-7"));
+        } finally {
+            ApplicationUtil.getFleamarketContextCache().setUserLoginInfo(null);
+        }
     }
 }
