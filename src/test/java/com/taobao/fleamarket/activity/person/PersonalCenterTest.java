@@ -5,10 +5,15 @@ import static com.taobao.fleamarket.JobTestHelper.signIn;
 import static com.taobao.fleamarket.JobTestHelper.texts;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,5 +125,23 @@ public class PersonalCenterTest {
         mood.getText().insert(90, "了");
         assertEquals(90, mood.getText().length());
         assertEquals(90, mood.getSelectionStart());
+    }
+
+    /** 交易安全 offers to install PP助手 when only another app whose name begins with PP助手's (its plugin) is installed. */
+    @Test
+    public void tradeSafetyOffersPPWhenOnlyAnAppNamedLikeItIsInstalled() throws Exception {
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.pp.assistant.plugin";
+        plugin.versionCode = 2000;
+        plugin.applicationInfo = new ApplicationInfo();
+        plugin.applicationInfo.packageName = plugin.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+        MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        idle();
+        ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(4).performClick();
+        main.findViewById(R.id.pp_security).performClick();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the offer to install PP助手", offer);
+        assertEquals("开启需要安装PP助手", shadowOf(offer).getTitle().toString());
     }
 }
