@@ -376,7 +376,7 @@ public class UpdateHotPatch {
     public static String getBundlePath(Context context) {
         String filePath = null;
         if (existsSDCard()) {
-            filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".com.taobao.fleamarket" + File.separator;
+            filePath = context.getFilesDir().getAbsolutePath() + File.separator + ".com.taobao.fleamarket" + File.separator;
         }
         if (filePath == null) {
             filePath = context.getFilesDir().getAbsolutePath() + File.separator + ".com.taobao.fleamarket" + File.separator;
