@@ -3,12 +3,14 @@ package com.taobao.fleamarket.function.hotpatch;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.activity.MainActivity;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -91,5 +94,30 @@ public class HotPatchTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aPatchDownloadedWithTheCardMountedIsKeptInTheAppsOwnFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with its card in
+        File card = Environment.getExternalStorageDirectory();
+        String file = job.upload("patch");
+        byte[] patch;
+        try (InputStream in = new URL(file).openStream()) {
+            patch = in.readAllBytes();
+        }
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(patch)));
+        job.call("mtop.taobao.wireless.wop.release.patch/1.0",
+                "{\"version\":\"2\",\"downUrl\":\"" + file + "\",\"packMd5\":\"" + md5 + "\",\"packType\":\"1\"}", null);
+
+        Intent download = serviceAtStart();
+        ShadowStatFs.registerStats(app.getFilesDir(), 1000, 1000, 1000);
+        ShadowStatFs.registerStats(card, 1000, 1000, 1000);
+        Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.taobao.xposed.hotpatch.RECEIVER".equals(sent.getAction())));
+        assertFalse("nothing on the card, where other apps write", new File(card, ".com.taobao.fleamarket").exists());
+        File[] kept = new File(app.getFilesDir(), ".com.taobao.fleamarket").listFiles(File::isFile);
+        assertArrayEquals("the released patch, in the app's own files", patch, Files.readAllBytes(kept[0].toPath()));
     }
 }
