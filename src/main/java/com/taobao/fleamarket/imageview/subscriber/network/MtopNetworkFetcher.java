@@ -118,11 +118,13 @@ public class MtopNetworkFetcher extends BaseNetworkFetcher<FetchState> {
 		@Override
 		public void onFinished(final NetworkEvent.FinishEvent finishEvent, final Object o) {
 			try {
-				// A non-200 code reports failure but still closes both ends of the pipe.
+				// A non-200 code reports failure and also closes the read end, dropping the error
+				// body. Otherwise only the write end is closed, so the reader still gets the bytes
+				// buffered in the pipe and then the end of the stream.
 				if (finishEvent.getHttpCode() != 200) {
 					callback.onFailure(new Exception(finishEvent.getDesc()));
+					in.close();
 				}
-				in.close();
 				out.close();
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage(), e);
