@@ -2,18 +2,24 @@ package anetwork.channel.degrade;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.net.Uri;
 
 import anetwork.channel.NetworkCallBack;
 import anetwork.channel.NetworkEvent;
 import anetwork.channel.Response;
 import anetwork.channel.entity.RequestImpl;
 
+import com.facebook.imagepipeline.producers.NetworkFetcher;
+import com.facebook.imagepipeline.producers.ProducerContext;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.taobao.fleamarket.imageview.subscriber.network.MtopNetworkFetcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -32,6 +39,7 @@ import java.net.URL;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The image fetcher's path: an asynchronous send whose listener hears the body in pieces and
  *  then the finish; a host that can't be reached finishes with an error code. */
@@ -107,5 +115,35 @@ public class DegradableNetworkTest {
         assertTrue(fetch(url).code.get() < 0);
         Response response = new DegradableNetwork(RuntimeEnvironment.getApplication()).syncSend(new RequestImpl(new URL(url)), null);
         assertTrue(response.getStatusCode() < 0);
+    }
+
+    /** The image fetcher hands on the body through a pipe as it arrives; what is still in the pipe when the
+     *  download finishes is read too. */
+    @Test
+    public void imageFetcherReadsTheWholeBody() throws Exception {
+        final ByteArrayOutputStream read = new ByteArrayOutputStream();
+        final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+        MtopNetworkFetcher fetcher = new MtopNetworkFetcher(RuntimeEnvironment.getApplication());
+        Uri uri = Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/pic.jpg");
+        fetcher.fetch(fetcher.createFetchState(null, new ProducerContext(ImageRequest.fromUri(uri))), new NetworkFetcher.Callback() {
+            @Override
+            public void onResponse(InputStream response, int responseLength) throws IOException {
+                byte[] buf = new byte[8192];
+                for (int n; (n = response.read(buf)) > 0; ) {
+                    read.write(buf, 0, n);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                failure.set(throwable);
+            }
+
+            @Override
+            public void onCancellation() {
+            }
+        });
+        assertNull(failure.get());
+        assertArrayEquals(IMAGE, read.toByteArray());
     }
 }
