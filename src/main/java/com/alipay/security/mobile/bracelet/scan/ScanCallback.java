@@ -3,6 +3,8 @@ package com.alipay.security.mobile.bracelet.scan;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -215,6 +217,16 @@ final class ScanCallback implements BluetoothAdapter.LeScanCallback {
     private final IDeviceFoundCallback m_DeviceFoundCB;
     private final BluetoothAdapter m_BTA = BluetoothAdapter.getDefaultAdapter();
     private boolean m_isScanning = false;
+    private final Handler m_Handler = new Handler(Looper.getMainLooper());
+    /**
+     * Ends the scan when the timeout given to startScan has passed; stopScan drops it.
+     */
+    private final Runnable m_TimeoutStop = new Runnable() {
+        @Override
+        public void run() {
+            stopScan();
+        }
+    };
 
     /**
      *
@@ -252,11 +264,13 @@ final class ScanCallback implements BluetoothAdapter.LeScanCallback {
         // retried.
         if (ret) {
             m_isScanning = true;
+            m_Handler.postDelayed(m_TimeoutStop, timeoutInMS);
         }
         return ret;
     }
 
     public synchronized void stopScan() {
+        m_Handler.removeCallbacks(m_TimeoutStop);
         try {
             // Called even when no scan is running; any error from the adapter is ignored.
             m_BTA.stopLeScan(this);
