@@ -120,6 +120,8 @@ public class DispatchParamBuilder {
                 jsonObject.put("port", port);
                 jsonObject.put("protocol", protocol);
                 jsonObject.put("ret", ret);
+                jsonObject.put("rt", rt);
+                jsonObject.put("reason", reason);
                 jsonObject.put("netIp", clientIp);
 
                 // The uniqueId is split at the first "$": "WIFI$aa:bb" gives netType "WIFI" and
