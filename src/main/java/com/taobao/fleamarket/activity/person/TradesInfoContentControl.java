@@ -198,7 +198,7 @@ public class TradesInfoContentControl extends BaseControl {
 			}
 		});
 		
-		tradeStatusObserver = NotificationCenter.defaultCenter().addObserver("TRADE_PRICE", new NotificationReceiver() {
+		tradeStatusObserver = NotificationCenter.defaultCenter().addObserver("TRADE_STATUS", new NotificationReceiver() {
 			@Override
 			public void receive(Notification notification) {
 				tradesInfoHeadView.updateActionBtn();
