@@ -60,10 +60,10 @@ public class FavorListFragment extends BaseFragment implements BarClickInterface
     };
 
     /**
-     * Builds an Intent whose target is this fragment class itself.
+     * Builds an Intent for FavorListActivity, the activity that shows this list on its own.
      */
     public static Intent createIntent(@NotNull Context context) {
-        return new Intent(context, FavorListFragment.class);
+        return new Intent(context, FavorListActivity.class);
     }
 
     @Override
