@@ -21,6 +21,7 @@ import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.person.FavorListActivity;
+import com.taobao.fleamarket.activity.person.FavorListFragment;
 import com.taobao.fleamarket.activity.person.FavouriteItemsActivity;
 import com.taobao.fleamarket.detail.bean.ItemParams;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
@@ -198,5 +199,15 @@ public class FavourItemTest {
         post.setTitle(title);
         post.setReservePrice(2500L);
         return job.publish(JSON.toJSONString(post), uid);
+    }
+
+    /** The intent that the favourites list's fragment gives opens the favourites screen, which lists the item liked. */
+    @Test
+    public void favouritesOpenFromTheIntentOfTheirFragment() throws Exception {
+        job.call("com.taobao.idle.favor.item/1.0", "{\"itemId\":\"" + publish("Blue teapot", "77") + "\"}", "7");
+        Intent intent = FavorListFragment.createIntent(RuntimeEnvironment.getApplication());
+        assertNotNull("an activity answers it", RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        ListView list = (ListView) job.start(intent).findViewById(R.id.list_view);
+        waitFor(() -> rows(list) == 1 && withText(list, "Blue teapot") != null);
     }
 }
