@@ -210,10 +210,6 @@ public class SettingFragment extends BaseFragment {
             logout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Push unbinding runs on tap, before the confirmation dialog is shown. It
-                    // takes the sid from the context cache's current login info.
-                    PushMessageManager.getInstance().unbindUser(SettingFragment.this.getBaseFragmentActivity(),
-                            ApplicationUtil.getFleamarketContextCache().getUserLoginInfo().getSid());
                     logoutdialog(fleamarketContextCache,logout,deliver);
                 }
             });
@@ -227,9 +223,9 @@ public class SettingFragment extends BaseFragment {
     }
     
     /**
-     * Asks the user to confirm logout. On confirm it deletes the saved login, hides the logout and
-     * address entries, posts USER_LOGOUT and clears the in-memory login info. Cancel only closes
-     * the dialog.
+     * Asks the user to confirm logout. On confirm it unbinds push, deletes the saved login, hides
+     * the logout and address entries, posts USER_LOGOUT and clears the in-memory login info.
+     * Cancel only closes the dialog.
      */
     protected void logoutdialog(final FleamarketContextCache fleamarketContextCache,final View logout,final View deliver ) {
     	AlertDialog.Builder builder = new AlertDialog.Builder(this.getBaseFragmentActivity().mActivity);
@@ -239,6 +235,10 @@ public class SettingFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                // Push unbinding runs only on confirm, before the login info is cleared below. It
+                // takes the sid from the context cache's current login info.
+                PushMessageManager.getInstance().unbindUser(SettingFragment.this.getBaseFragmentActivity(),
+                        ApplicationUtil.getFleamarketContextCache().getUserLoginInfo().getSid());
                 // Once the saved login is removed, a rebuilt settings page no longer shows the
                 // logout button.
                 MtopLoginUtil.deleteUserInfo(FleamarketContextCache.getCacheDir());
