@@ -27,10 +27,15 @@ import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.taobao.android.loginbusiness.TaobaoLogin;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.BaseFragmentActivity;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.person.widget.EntryGroup;
+import com.taobao.fleamarket.activity.setting.SettingFragment;
+import com.taobao.fleamarket.application.FleamarketContextCache;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.setting.SettingsActivity;
+import com.taobao.fleamarket.util.ApplicationUtil;
+import com.taobao.fleamarket.util.MtopLoginUtil;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.constants.LoginStatus;
 
@@ -198,5 +203,21 @@ public class RegisterAndLoginTest {
     private static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The settings page's 注销, then 取消 in its confirmation: the user stays signed in, so push stays bound to them. */
+    @Test
+    public void cancellingTheLogoutOfTheSettingsPageKeepsPushBound() throws Exception {
+        JobTestHelper.signIn("7", "fish");
+        MtopLoginUtil.saveUserInfo(FleamarketContextCache.getCacheDir(), ApplicationUtil.getFleamarketContextCache().getUserLoginInfo());
+        BaseFragmentActivity host = job.keep(Robolectric.buildActivity(BaseFragmentActivity.class).setup()).get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SettingFragment()).commitNow();
+        host.findViewById(R.id.logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            assertFalse(started.toString(), "android.taobao.agoo.intent.TO_UNBIND_USER".equals(started.getAction()));
+        }
+        assertTrue(Login.checkSessionValid());
     }
 }
