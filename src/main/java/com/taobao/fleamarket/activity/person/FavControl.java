@@ -130,6 +130,7 @@ public class FavControl extends BaseControl {
                     }
                     ((ListView) mListView.getRefreshableView()).findViewById(R.id.ln_empty_item).setVisibility(View.GONE);
                 }else{
+                    mAdapter.clearData();
                     ((ListView) mListView.getRefreshableView()).findViewById(R.id.ln_empty_item).setVisibility(View.VISIBLE);
                 }
                 ((TextView) (((ListView) mListView.getRefreshableView()).findViewById(R.id.tv_empty_item))).setText("亲，你还没有收藏宝贝哦!");
