@@ -1,6 +1,8 @@
 package com.taobao.fleamarket.bean;
 
-public class ItemAttach {
+import java.io.Serializable;
+
+public class ItemAttach implements Serializable {
 	/**
 	 * Boxed, but it starts false, so it is null only if null is assigned.
 	 */
