@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,6 +38,7 @@ import com.taobao.fleamarket.activity.person.TradesInfoPriceActivity;
 import com.taobao.fleamarket.activity.person.TradesInfoShipActivity;
 import com.taobao.fleamarket.activity.rate.WriteRateActivity;
 import com.taobao.fleamarket.activity.transaction.model.Role;
+import com.taobao.fleamarket.datamanage.IGetConfigService;
 import com.taobao.fleamarket.detail.activity.BuildOrderActivity;
 import com.taobao.fleamarket.detail.activity.ItemDetailActivity;
 import com.taobao.fleamarket.detail.bean.ItemParams;
@@ -536,5 +538,34 @@ public class TradeJobTest {
             return started[0] != null;
         });
         return started[0];
+    }
+
+    /**
+     * With the chat switched off by the server's config, 我想要 hands the order screen the item itself; the system
+     * carries the intent to the new screen as a parcel, and the order screen shows the item as it came.
+     */
+    @Test
+    public void withTheChatSwitchedOffTheItemCrossesToTheOrderScreen() throws Exception {
+        addAddress();
+        IGetConfigService.FishResponse.getInstance().setDisableChat("1");
+        try {
+            ItemParams params = new ItemParams();
+            params.setItemId("2");
+            ItemDetailActivity detail = job.keep(Robolectric.buildActivity(ItemDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params)).setup()).get();
+            TextView want = (TextView) detail.findViewById(R.id.operate);
+            waitFor(() -> want.isShown() && want.getHeight() > 0 && "我想要".contentEquals(want.getText()) && ((TextView) detail.findViewById(R.id.likeNum)).length() > 0);
+            want.performClick();
+            Parcel parcel = Parcel.obtain();
+            next(detail, BuildOrderActivity.class).writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent carried = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            BuildOrderActivity order = job.keep(Robolectric.buildActivity(BuildOrderActivity.class, carried).setup()).get();
+            assertEquals("儿童绘本一套 Children's picture books", ((TextView) order.findViewById(R.id.item_title)).getText().toString());
+            assertEquals("￥45.00", ((TextView) order.findViewById(R.id.confirm_price)).getText().toString());
+        } finally {
+            IGetConfigService.FishResponse.getInstance().setDisableChat("0");
+        }
     }
 }
