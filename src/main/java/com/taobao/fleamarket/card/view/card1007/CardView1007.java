@@ -104,7 +104,7 @@ public class CardView1007 extends IViewGroup<CardBean1007> {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        ArchiveTracker.trackClick(getContext(),"Fishpool",new String[]{"Fish_Pool_id="+mCardBean.fishPoolId});
+        ArchiveTracker.trackClick(getContext(),"Fishpool",new String[]{"Fish_Pool_id="+(mCardBean != null ? mCardBean.fishPoolId : null)});
         if (mCardBean != null) {
             // Navigation happens only for a non-empty clickUrl; the click is tracked either way.
             if (!StringUtil.isEmpty(mCardBean.clickUrl)) {
