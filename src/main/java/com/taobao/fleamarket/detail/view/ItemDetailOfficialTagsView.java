@@ -63,9 +63,8 @@ public class ItemDetailOfficialTagsView extends BaseItemView implements View.OnC
     }
 
     public void fillView(){
-        if(itemDetailDO != null && official_title != null) {
-            // organizationDO must be non-null whenever itemDetailDO is set, because it is
-            // dereferenced below without a check.
+        // An item without an organizationDO fills nothing.
+        if(itemDetailDO != null && itemDetailDO.organizationDO != null && official_title != null) {
             OfficialTagsDO officialTagsDO = itemDetailDO.organizationDO;
             if(itemDetailDO.activityDO != null && itemDetailDO.activityDO.type == ActivityDO.ActivityType.DONATION.type){
                 official_title.setText("公益组织-"+officialTagsDO.orgName);
