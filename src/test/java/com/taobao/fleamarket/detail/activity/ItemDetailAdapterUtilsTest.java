@@ -1,6 +1,9 @@
 package com.taobao.fleamarket.detail.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.FrameLayout;
 
 import com.taobao.fleamarket.bean.IdleResellDO;
 import com.taobao.fleamarket.detail.bean.Comment;
@@ -13,6 +16,7 @@ import com.taobao.fleamarket.detail.bean.ItemViewType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -92,5 +96,17 @@ public class ItemDetailAdapterUtilsTest {
         }
         assertEquals(Arrays.asList(1, 2, 3, 4), singles);
         assertEquals(Arrays.asList(4, 4, 4), grids);
+    }
+
+    /** The row of an official item whose item names no organization is shown, with nothing filled in. */
+    @Test
+    public void officialRowOfAnItemWithoutOrganization() {
+        ItemDetailBean row = new ItemDetailBean();
+        row.viewType = OFFICIAL;
+        row.itemBean = item(0);
+        ItemDetailAdapter adapter = new ItemDetailAdapter();
+        adapter.setItemData(Arrays.asList(row));
+
+        assertNotNull(adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication())));
     }
 }
