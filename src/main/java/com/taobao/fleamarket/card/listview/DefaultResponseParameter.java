@@ -10,4 +10,8 @@ public class DefaultResponseParameter extends ResponseParameter {
 	 * Cards parsed from the response data. Stays null when the response had no data.
 	 */
 	public List<CardBean> dataVariety;
+	/**
+	 * The page that the request asked for, set when it is sent.
+	 */
+	public int requestPageNumber;
 }
