@@ -103,8 +103,8 @@ public class DefaultListViewController extends BaseListModel implements IListVie
 	private void updateListData(DefaultResponseParameter mResponseParameter,Map data){
 		if(cardListView!=null&&cardListView.mAdapter!=null){
 			if(requestParameter!=null&&mResponseParameter!=null){
-				// Uses the page number held at response time.
-				if(requestParameter.getPageNumber()<=1) {
+				// Uses the page number that the request asked for.
+				if(mResponseParameter.requestPageNumber<=1) {
 					cardListView.mAdapter.setData(mResponseParameter.dataVariety);
 				}
 				else {
@@ -239,10 +239,14 @@ public class DefaultListViewController extends BaseListModel implements IListVie
 	private void sendRequest(){
 		// The callback is shared by all requests, so its context is set on each send.
 		responseCallBack.setContext(cardListView.getContext());
+		DefaultResponseParameter responseParameter = new DefaultResponseParameter();
+		if(requestParameter!=null){
+			responseParameter.requestPageNumber = requestParameter.getPageNumber();
+		}
 		ApiService.getInstance()
 		.api(api)
 		.requestParameter(requestParameter)
-		.responseParameter(new DefaultResponseParameter())
+		.responseParameter(responseParameter)
 		.send(responseCallBack);
 	}
 	
