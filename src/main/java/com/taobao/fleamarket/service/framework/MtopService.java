@@ -63,6 +63,7 @@ public abstract class MtopService<D extends RequestParameter, T extends Response
             public void callBack(T responseParameter) {
                 if (MtopService.this.callBack != null) {
                     if ("200".equalsIgnoreCase(responseParameter.getCode())) {
+                        MtopService.this.callBack.mResponseParameter = responseParameter;
                         MtopService.this.callBack.onSuccess(responseParameter.data);
                     } else {
                         MtopService.this.callBack.onError(responseParameter.getCode(), responseParameter.getMsg());
