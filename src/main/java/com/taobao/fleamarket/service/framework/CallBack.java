@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class CallBack<T extends ResponseParameter> {
 
-    /** The answer last processed. */
+    /** The answer last processed; while onSuccess runs, the answer that it is given. */
     public ResponseParameter mResponseParameter;
 
     private Context context;
