@@ -31,8 +31,12 @@ import com.amap.api.maps2d.model.Marker;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.card.CardBean;
+import com.taobao.fleamarket.card.listview.type1.CardListView;
+import com.taobao.fleamarket.card.listview.type1.DefaultListViewController;
 import com.taobao.fleamarket.detail.activity.ItemDetailActivity;
 import com.taobao.fleamarket.detail.bean.ItemParams;
+import com.taobao.fleamarket.home.model.BaseItemInfo;
 import com.taobao.fleamarket.im.swindow.activity.ServiceWindowActivity;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.ponds.adapter.PondSearchSuggestAdapter;
@@ -60,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import server.relay.Relay;
@@ -426,5 +431,31 @@ public class PondsJobTest {
     private static TextView shownText(View view, String text) {
         View found = JobTestHelper.shownWithText(view, text);
         return found != null && found.getWidth() > 0 ? (TextView) found : null;
+    }
+
+    /**
+     * A theme's page pulled to refresh and scrolled to its end before the refresh is answered shows the theme's items
+     * once each.
+     */
+    @Test
+    public void aThemeRefreshedWhileItsNextPageLoadsShowsEachItemOnce() throws Exception {
+        for (int i = 1; i <= 21; i++) { // with the seed's picture books, 必买闲置 has a page of 20 and a second
+            job.publish("{\"title\":\"Book " + i + "\",\"reservePrice\":\"100\",\"themeTabId\":12}", "1001");
+        }
+        ItemParams params = new ItemParams();
+        params.setItemId("2");
+        Activity detail = job.start(new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params));
+        waitShown(detail, "必买闲置").performClick();
+        CardListView list = (CardListView) job.open(detail, TopicActivity.class).findViewById(R.id.listview);
+        waitFor(() -> list.mAdapter.getCount() == 21); // the theme's card and the first page
+        list.pullToRefreshView.onRefreshStarted(); // the pull released
+        ((DefaultListViewController) list.getViewController()).loadMoreIfNeeded(); // the list's end reached
+        Thread.sleep(1000); // both answered before the screen takes either
+        waitFor(() -> list.listView.isEnabled()); // the refresh done
+        List<Object> titles = new ArrayList<Object>();
+        for (CardBean card : list.mAdapter.getList()) {
+            titles.add(card.getData() instanceof BaseItemInfo ? ((BaseItemInfo) card.getData()).title : card.getCardViewType());
+        }
+        assertEquals(titles.toString(), new HashSet<Object>(titles).size(), titles.size());
     }
 }
