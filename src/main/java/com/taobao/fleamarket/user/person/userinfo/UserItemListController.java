@@ -215,8 +215,8 @@ public class UserItemListController extends BaseListModel implements IListViewCo
 	}
 
 	// A page number of 1 or less replaces the list, and anything higher appends. For example, page
-	// 3 is added after pages 1 and 2.
-	if (requestParameter.getPageNumber() <= 1) {
+	// 3 is added after pages 1 and 2. It is the page that the request asked for.
+	if (mResponseParameter.requestPageNumber <= 1) {
 
 	    cardListView.mAdapter.setData(mResponseParameter.dataVariety);
 
@@ -266,7 +266,11 @@ public class UserItemListController extends BaseListModel implements IListViewCo
 
     private void sendRequest(RequestParameter requestParameter) {
 	responseCallback.setContext(cardListView.getContext());
-	ApiService.getInstance().api(api).requestParameter(requestParameter).responseParameter(new DefaultResponseParameter())
+	DefaultResponseParameter responseParameter = new DefaultResponseParameter();
+	if (this.requestParameter != null) {
+	    responseParameter.requestPageNumber = this.requestParameter.getPageNumber();
+	}
+	ApiService.getInstance().api(api).requestParameter(requestParameter).responseParameter(responseParameter)
 		.send(responseCallback);
     }
 
