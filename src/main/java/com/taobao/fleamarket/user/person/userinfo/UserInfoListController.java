@@ -193,8 +193,9 @@ public class UserInfoListController extends ModelHost implements IListViewContro
         if (cardListView == null || cardListView.mAdapter == null || requestParameter == null || mResponseParameter == null) {
             return;
         }
-        // Page number 1 or lower replaces all cards; any higher page appends to them.
-        if (requestParameter.getPageNumber() <= 1) {
+        // Page number 1 or lower replaces all cards; any higher page appends to them. It is the page
+        // that the request asked for.
+        if (mResponseParameter.requestPageNumber <= 1) {
             cardListView.mAdapter.setData(mResponseParameter.dataVariety);
         } else {
             cardListView.mAdapter.addLast(mResponseParameter.dataVariety);
@@ -258,9 +259,13 @@ public class UserInfoListController extends ModelHost implements IListViewContro
             //列表视图尚未绑定
             return;
         }
+        DefaultResponseParameter responseParameter = new DefaultResponseParameter();
+        if (requestParameter != null) {
+            responseParameter.requestPageNumber = requestParameter.getPageNumber();
+        }
         getDataModel()
             .requestParameter(requestParameter)
-            .responseParameter(new DefaultResponseParameter())
+            .responseParameter(responseParameter)
             .callBack(createCallback())
             .startRequest();   // 以相 DataModel 中的 api 和 请求参数 RequestParameter 发起请求
     }
