@@ -197,7 +197,8 @@ public class CardListController extends ModelHost implements IListViewController
 			return;
 		}
 
-		if (requestParameter.getPageNumber() <= 1) {
+		// The page that the request asked for decides: page 1 replaces, later pages append.
+		if (mResponseParameter.requestPageNumber <= 1) {
 			cardListView.mAdapter.setData(mResponseParameter.dataVariety);
 		} else {
 			cardListView.mAdapter.addLast(mResponseParameter.dataVariety);
@@ -247,8 +248,12 @@ public class CardListController extends ModelHost implements IListViewController
 		if (cardListView.mAdapter != null && cardListView.mAdapter.getCount() <= 0) {
 			cardListView.commonPageStateView.setPageLoading();
 		}
+		DefaultResponseParameter responseParameter = new DefaultResponseParameter();
+		if (requestParameter != null) {
+			responseParameter.requestPageNumber = requestParameter.getPageNumber();
+		}
 		getDataModel()
-				.responseParameter(new DefaultResponseParameter()).startRequest();
+				.responseParameter(responseParameter).startRequest();
 	}
 	
 	public void updateHasNext(Map data) {
