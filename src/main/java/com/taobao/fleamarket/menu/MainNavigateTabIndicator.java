@@ -201,10 +201,10 @@ public class MainNavigateTabIndicator extends LinearLayout implements View.OnCli
                 if (null != viewHolder.pageParam && null != viewHolder.tabIcon) {
                     boolean isSelected = (viewHolder.index == index);
                     if (isSelected) {
-                        // Only tabs with a selected icon become currSelectedViewHolder. Without
-                        // one, the previous selection stays recorded.
+                        // The selected tab is recorded even without a selected icon; only one
+                        // with such an icon changes its image.
+                        currSelectedViewHolder = viewHolder;
                         if (viewHolder.pageParam.iconSelectedResId > 0) {
-                            currSelectedViewHolder = viewHolder;
                             viewHolder.tabIcon.setImage(viewHolder.pageParam.iconSelectedResId);
                         }
                     } else {
