@@ -94,4 +94,23 @@ public class MainTabsTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
+
+    /** A tab that has no selected icon still becomes the selected one: a tap on the tab before it goes back. */
+    @Test
+    public void aTabWithoutSelectedIconLetsThePreviousTabBeTappedBack() {
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
+        idle();
+        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        MainNavigateTabIndicator indicator = (MainNavigateTabIndicator) main.findViewById(R.id.id_indicator);
+        MainNavigateTabViewPager pager = (MainNavigateTabViewPager) main.findViewById(R.id.id_pager);
+        indicator.getMainNavigateTab().getTabParams().get(1).iconSelectedResId = 0;
+        indicator.getTabView(0).performClick();
+        idle();
+        indicator.getTabView(1).performClick();
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        indicator.getTabView(0).performClick();
+        idle();
+        assertEquals("back on the home page", 0, pager.getCurrentItem());
+    }
 }
