@@ -111,9 +111,10 @@ public class GuideActivity extends BaseActivity {
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
             Log.i("lvbin", " " + arg0);
-            if (arg0 == list.size() - 1) {
+            if (arg0 == list.size() - 1 && !isFinishing()) {
                 if (tbIntent != null) {
                     startActivity(tbIntent);
+                    finish();
                 } else {
                     finish();
                 }
