@@ -80,7 +80,7 @@ public class GuideActivity extends BaseActivity {
 		 * MainActivity without a further swipe.
 		 */
 		public void onPageScrolled(int position, float arg1, int arg2) {
-			if (position == (list.size() - 1)) {
+			if (position == (list.size() - 1) && !isFinishing()) {
 				if (tbIntent != null)
 					startActivity(tbIntent);
 				finish();
