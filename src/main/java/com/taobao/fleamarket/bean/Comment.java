@@ -1,10 +1,12 @@
 package com.taobao.fleamarket.bean;
 
+import java.io.Serializable;
+
 /**
  * 评论的bean
  * @filename Comment.java
  */
-public class Comment {
+public class Comment implements Serializable {
 	public String itemId;
 	public String itemTitle;
 	public String reportTime;
