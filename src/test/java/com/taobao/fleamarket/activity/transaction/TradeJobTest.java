@@ -93,13 +93,7 @@ public class TradeJobTest {
     public void buyerOrdersAnItemWithoutPostageAndFindsItUnpaid() throws Exception {
         // item 2 of the seed is Lina's (1002) picture books, 45 yuan, no postage
         addAddress();
-        ItemParams params = new ItemParams();
-        params.setItemId("2");
-        ItemDetailActivity detail = job.keep(Robolectric.buildActivity(ItemDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params)).setup()).get();
-        TextView want = (TextView) detail.findViewById(R.id.operate);
-        waitFor(() -> want.isShown() && want.getHeight() > 0 && "我想要".contentEquals(want.getText()) && ((TextView) detail.findViewById(R.id.likeNum)).length() > 0);
-        want.performClick();
+        ItemDetailActivity detail = wantItemTwo();
         ChatActivity chat = job.keep(Robolectric.buildActivity(ChatActivity.class, next(detail, ChatActivity.class)).setup()).get();
         // the chat's panel shows the item (no orders yet), its price with the postage, and offers it
         TextView price = (TextView) chat.findViewById(R.id.tv_price);
@@ -528,6 +522,18 @@ public class TradeJobTest {
         return found[0];
     }
 
+    /** Opens item 2 of the seed (Lina's picture books, 45 yuan, no postage) and taps 我想要 once it shows. */
+    private ItemDetailActivity wantItemTwo() throws Exception {
+        ItemParams params = new ItemParams();
+        params.setItemId("2");
+        ItemDetailActivity detail = job.keep(Robolectric.buildActivity(ItemDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params)).setup()).get();
+        TextView want = (TextView) detail.findViewById(R.id.operate);
+        waitFor(() -> want.isShown() && want.getHeight() > 0 && "我想要".contentEquals(want.getText()) && ((TextView) detail.findViewById(R.id.likeNum)).length() > 0);
+        want.performClick();
+        return detail;
+    }
+
     /** The screen of that class that the activity started, once it started it. */
     private static Intent next(Activity from, Class<?> screen) throws Exception {
         Intent[] started = new Intent[1];
@@ -549,13 +555,7 @@ public class TradeJobTest {
         addAddress();
         IGetConfigService.FishResponse.getInstance().setDisableChat("1");
         try {
-            ItemParams params = new ItemParams();
-            params.setItemId("2");
-            ItemDetailActivity detail = job.keep(Robolectric.buildActivity(ItemDetailActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ItemParams", params)).setup()).get();
-            TextView want = (TextView) detail.findViewById(R.id.operate);
-            waitFor(() -> want.isShown() && want.getHeight() > 0 && "我想要".contentEquals(want.getText()) && ((TextView) detail.findViewById(R.id.likeNum)).length() > 0);
-            want.performClick();
+            ItemDetailActivity detail = wantItemTwo();
             Parcel parcel = Parcel.obtain();
             next(detail, BuildOrderActivity.class).writeToParcel(parcel, 0);
             parcel.setDataPosition(0);

@@ -57,14 +57,7 @@ public class HotPatchTest {
         Application app = RuntimeEnvironment.getApplication();
         assertNull("nothing released: no download", serviceAtStart());
 
-        String file = job.upload("patch");
-        byte[] patch;
-        try (InputStream in = new URL(file).openStream()) {
-            patch = in.readAllBytes();
-        }
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(patch)));
-        job.call("mtop.taobao.wireless.wop.release.patch/1.0",
-                "{\"version\":\"2\",\"downUrl\":\"" + file + "\",\"packMd5\":\"" + md5 + "\",\"packType\":\"1\"}", null);
+        byte[] patch = releasePatch();
 
         Intent download = serviceAtStart();
         assertNotNull("the released patch is downloaded", download);
@@ -77,6 +70,19 @@ public class HotPatchTest {
         assertArrayEquals("the released patch, checked", patch, Files.readAllBytes(kept[0].toPath()));
 
         assertNull("the app has it: no second download", serviceAtStart());
+    }
+
+    /** Uploads a patch file and releases it with its MD5, as the patch server does; gives the file's bytes. */
+    private byte[] releasePatch() throws Exception {
+        String file = job.upload("patch");
+        byte[] patch;
+        try (InputStream in = new URL(file).openStream()) {
+            patch = in.readAllBytes();
+        }
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(patch)));
+        job.call("mtop.taobao.wireless.wop.release.patch/1.0",
+                "{\"version\":\"2\",\"downUrl\":\"" + file + "\",\"packMd5\":\"" + md5 + "\",\"packType\":\"1\"}", null);
+        return patch;
     }
 
     /** The update service that the main screen asked for at a start of the app (a new process: no check made yet), or null. */
@@ -101,14 +107,7 @@ public class HotPatchTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with its card in
         File card = Environment.getExternalStorageDirectory();
-        String file = job.upload("patch");
-        byte[] patch;
-        try (InputStream in = new URL(file).openStream()) {
-            patch = in.readAllBytes();
-        }
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(patch)));
-        job.call("mtop.taobao.wireless.wop.release.patch/1.0",
-                "{\"version\":\"2\",\"downUrl\":\"" + file + "\",\"packMd5\":\"" + md5 + "\",\"packType\":\"1\"}", null);
+        byte[] patch = releasePatch();
 
         Intent download = serviceAtStart();
         ShadowStatFs.registerStats(app.getFilesDir(), 1000, 1000, 1000);
