@@ -434,8 +434,8 @@ public class PondsJobTest {
     }
 
     /**
-     * A theme's page pulled to refresh and scrolled to its end before the refresh is answered shows the theme's items
-     * once each.
+     * A theme's page pulled to refresh and scrolled to its end before the screen takes the refresh's answer shows the
+     * theme's items once each.
      */
     @Test
     public void aThemeRefreshedWhileItsNextPageLoadsShowsEachItemOnce() throws Exception {
@@ -449,6 +449,7 @@ public class PondsJobTest {
         CardListView list = (CardListView) job.open(detail, TopicActivity.class).findViewById(R.id.listview);
         waitFor(() -> list.mAdapter.getCount() == 21); // the theme's card and the first page
         list.pullToRefreshView.onRefreshStarted(); // the pull released
+        Thread.sleep(300); // its request sent
         ((DefaultListViewController) list.getViewController()).loadMoreIfNeeded(); // the list's end reached
         Thread.sleep(1000); // both answered before the screen takes either
         waitFor(() -> list.listView.isEnabled()); // the refresh done
