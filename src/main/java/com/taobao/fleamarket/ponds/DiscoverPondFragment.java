@@ -3,6 +3,7 @@ package com.taobao.fleamarket.ponds;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.activity.jump.JumpUtil;
 import com.taobao.fleamarket.annotation.type.PageType;
 import com.taobao.fleamarket.bean.FishPondParameter;
@@ -81,7 +83,9 @@ public class DiscoverPondFragment extends Fragment implements CommonPageStateVie
 
     public static void startActivity(final Context context) {
         if (context != null) {
-            Intent intent = new Intent(context, DiscoverPondFragment.class);
+            // This page lives in the main screen's pond tab, which the show_fishpond link opens.
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.setData(Uri.parse(JumpUtil.SCHEME + "://" + context.getString(R.string.jump_show_fishpond)));
             context.startActivity(intent);
         }
     }
