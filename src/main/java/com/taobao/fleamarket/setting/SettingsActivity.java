@@ -212,13 +212,18 @@ public class SettingsActivity extends BaseActivity{
 
     private void initData(){
     	// Reads the stored settings on the default global queue, keeps them in the settingDO field
-    	// and mirrors the stored receiver mode in the toggle.
+    	// and mirrors the stored receiver mode in the toggle on the UI thread.
     	DispatchUtil.getGlobalQueue(GlobalQueuePriority.DEFAULT).async(new Runnable() {
             @Override
             public void run() {
                  settingDO = ApplicationUtil.getFishApplicationInfo().getSettingDO();
-     	         boolean receiverMode = settingDO.getReceivermode();
-    	         receiverModeToggle.setChecked(receiverMode);
+     	         final boolean receiverMode = settingDO.getReceivermode();
+    	         runOnUiThread(new Runnable() {
+                     @Override
+                     public void run() {
+                         receiverModeToggle.setChecked(receiverMode);
+                     }
+                 });
             }
         });
 
