@@ -88,13 +88,16 @@ public class MyOrderView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         final int width = r - l;
         final int height = b - t;
-        // The container is always laid out 100 pixels tall, whatever the height of this view.
-        mContainer.layout(0, 0, width, 100);
+        // The container fills this view, which takes the container's measured size.
+        mContainer.layout(0, 0, width, height);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mContainer.measure(widthMeasureSpec, heightMeasureSpec);
+        // The row takes the container's measured size, so a list that measures rows without a
+        // height limit still gets the row's full height.
+        setMeasuredDimension(mContainer.getMeasuredWidth(), mContainer.getMeasuredHeight());
     }
 }
