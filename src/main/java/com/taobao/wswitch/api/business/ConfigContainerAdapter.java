@@ -67,6 +67,11 @@ public class ConfigContainerAdapter extends Observable {
 
     }
 
+    /** The application context that the service lookup and the update receivers use. */
+    public static void setAppContext(Context context) {
+        appContext = context;
+    }
+
 
     /** The broadcast action announcing an update of the group's config. */
     public static final String UPDATE_ACTION_PREFIX = "com.taobao.wswitch.CONFIG_UPDATED.";
