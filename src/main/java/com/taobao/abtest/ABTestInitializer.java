@@ -20,6 +20,7 @@ public class ABTestInitializer {
 	 */
 	public static void init(Context context) {
 		ABTestInitializer.context = context.getApplicationContext();
+		ConfigContainerAdapter.setAppContext(ABTestInitializer.context);
 	}
 
 	private static Context getContext() {
