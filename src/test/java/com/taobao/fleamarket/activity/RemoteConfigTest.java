@@ -8,7 +8,10 @@ import static org.junit.Assert.assertNotNull;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.person.OnSaleItemUtils;
+import com.taobao.fleamarket.function.abtest.IdleFishDevTest;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
+import com.taobao.orange.OrangeConfigLocal;
+import com.taobao.wswitch.api.business.ConfigContainerAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,5 +45,24 @@ public class RemoteConfigTest {
         // the next start reads the kept switch: 同城 is off, the second tab is 发现
         MainActivity next = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         assertNotNull(withText(((MainNavigateTabIndicator) next.findViewById(R.id.id_indicator)).getTabView(1), "发现"));
+    }
+
+    @Test
+    public void anABTestRunLetsTheConfigContainerReadTheRemoteConfig() throws Exception {
+        OrangeConfigLocal.getInstance().setConfig("android_abtest_config", "bucket", "testA");
+        new IdleFishDevTest() {
+            @Override
+            public void testA() {
+            }
+
+            @Override
+            public void testB() {
+            }
+
+            @Override
+            public void baseline() {
+            }
+        }.runTest();
+        waitFor(() -> "testA".equals(ConfigContainerAdapter.getInstance().getConfig("android_abtest_config", "bucket", "")));
     }
 }
