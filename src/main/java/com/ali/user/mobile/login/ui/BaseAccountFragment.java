@@ -179,6 +179,10 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
 
     @Override
     protected void afterViews() {
+		// With no accounts the page is redirected in onActivityCreated, so nothing is set up.
+		if (listAccounts == null || listAccounts.size() == 0) {
+			return;
+		}
 		// initAccount must run before the degrade and appearance checks below. initPageViewer may
 		// make the find-password link visible, and those checks need to be able to hide it again
 		// afterwards.
