@@ -339,7 +339,7 @@ public class WebViewActivity extends BaseActivity {
     public class WebviewBridgeChecker {
         
         /**
-         * 桥途径判断只比对URL中的host和path部分
+         * 桥途径判断只比对URL中的scheme、host和path部分
          *
          * @param url 从webview中拦截到的url
          * @return 如果是回调桥的url，则接管跳转；否则不接管跳转
@@ -347,7 +347,7 @@ public class WebViewActivity extends BaseActivity {
         public boolean checkWebviewBridge(String url) {
             Uri currentUri = Uri.parse(url);
             String authPath = currentUri.getAuthority() + currentUri.getPath();
-            if (WEBVIEWBRIDGE_PATH.endsWith("://" + authPath)) {
+            if (WEBVIEWBRIDGE_PATH.equals(currentUri.getScheme() + "://" + authPath)) {
                 return true;
             }
             return false;
