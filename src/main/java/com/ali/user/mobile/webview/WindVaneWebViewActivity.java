@@ -300,7 +300,7 @@ public class WindVaneWebViewActivity extends BaseActivity {
 	    public boolean checkWebviewBridge(String url) {
 	        Uri myUri = Uri.parse(url);
 	        String urlAuthority = myUri.getAuthority() + myUri.getPath();
-	        return "www.alipay.com/webviewbridge".equals(urlAuthority);
+	        return "https://www.alipay.com/webviewbridge".equals(myUri.getScheme() + "://" + urlAuthority);
 	    }
 	}
 
