@@ -139,8 +139,8 @@ public class RpcInvoker {
     }
 
     /**
-     * Returns "" when the transport fails with a non-RPC exception, and that empty string goes to
-     * the deserializer.
+     * A non-RPC exception of the transport is thrown on as an RpcException of code 10, as invoke
+     * does for other failures.
      */
     private String callTransport(BaseRpcHandler handler, Method method, Object[] args, String operationTypeValue, int id) throws RpcException {
         Serializer serializer = handler.getSerializer(id, operationTypeValue, args);
@@ -156,6 +156,7 @@ public class RpcInvoker {
             throwRpcException(e);
         }catch (Exception e) {
             e.printStackTrace(); 
+            throw new RpcException(10, String.valueOf(e));
         }
 
         // Cleared so the extra parameters apply to one call only. This is skipped when an
@@ -179,6 +180,7 @@ public class RpcInvoker {
             throwRpcException(e);
         }catch (Exception e) {
             e.printStackTrace();
+            throw new RpcException(10, String.valueOf(e));
         }
 
         extParamHolder.set(null);
