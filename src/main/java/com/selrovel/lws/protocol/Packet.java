@@ -100,8 +100,8 @@ public abstract class Packet {
             if (null != this.cipher) {
                 attributes.putByteArray(Attributes.Name.SEQ_CHECKSUM, cipher.encryptData(packSeqCheckSum()));
             } else {
-                // No cipher, stored as is
-                attributes.putByteArray(Attributes.Name.SEQ_CHECKSUM, packSeqCheckSum());
+                // No cipher, therefore only padded
+                attributes.putByteArray(Attributes.Name.SEQ_CHECKSUM, Utils.padding(packSeqCheckSum(), 0, 4));
             }
         } catch (GeneralSecurityException e) {
             throw new RuntimeException(e);
