@@ -98,10 +98,14 @@ public class ReceiveService extends Service {
                     }
                     break;
                 case TOKEN_REQUIRED:
-                    extension.tokenRequired();
+                    if (extension != null) {
+                        extension.tokenRequired();
+                    }
                     break;
                 case TOKEN_INVALID:
-                    extension.tokenInvalid();
+                    if (extension != null) {
+                        extension.tokenInvalid();
+                    }
                     break;
                 default:
                     break;
@@ -164,13 +168,14 @@ public class ReceiveService extends Service {
                 }
                 cacheBundle.bundle.putByteArray("payload", baos.toByteArray());
                 IOUtils.closeQuietly(baos);
+                bundleChunkMap.remove(bundleId);
             }
         }
         return cacheBundle;
     }
 
     private void bindService() {
-        Intent i = new Intent(IAidlService.class.getName());
+        Intent i = new Intent(this, LWPService.class);
         boolean r = bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
         if (r) {
             Log.w("lwp", "[Processor] bind success");
