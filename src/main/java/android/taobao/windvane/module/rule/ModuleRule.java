@@ -9,6 +9,7 @@ import android.taobao.windvane.connect.WebListener;
 import android.taobao.windvane.util.TaoLog;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public class ModuleRule implements WebListener, Handler.Callback {
     public static final int RULE_SUCCESS = 0;
     public static final int RULE_ERROR_UNKNOW = 1;
     public static final int RULE_ERROR_TOKEN = 2;
-    private RuleInfoListener mListener;
+    private Map<String, RuleInfoListener> mListeners = new HashMap<String, RuleInfoListener>();
     private WapRuleParser mParser;
     //标记线程运行状态，例如：下载
     private HashSet<String> mThreadSet;
@@ -71,7 +72,10 @@ public class ModuleRule implements WebListener, Handler.Callback {
                     synchronized (mThreadSet) {
                         mThreadSet.remove(moduleName);
                     }
-                    ModuleRule.this.callback(data, header, from);
+                    // The name also goes with a failed result, so that it reaches this module's listener.
+                    Map<String, String> named = header != null ? header : new HashMap<String, String>();
+                    named.put(MODULE_NAME, moduleName);
+                    ModuleRule.this.callback(data, named, from);
                 }
             }, 4);
             Thread runner = new Thread(work, "RuleDownloader-" + moduleName);
@@ -79,7 +83,7 @@ public class ModuleRule implements WebListener, Handler.Callback {
         } else {
             if (TaoLog.getLogStatus()) TaoLog.d(TAG, "getRuleInfoAync-" + moduleName + " thread is running");
         }
-        this.mListener = listener;
+        mListeners.put(moduleName, listener);
     }
 
 
@@ -138,6 +142,7 @@ public class ModuleRule implements WebListener, Handler.Callback {
             }
             // 静默更新不通知监听者
             if (from != 5) {
+                msg.getData().putString(MODULE_NAME, module);
                 mHandler.sendMessage(msg);
             }
         }
@@ -145,26 +150,27 @@ public class ModuleRule implements WebListener, Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
+        RuleInfoListener listener = mListeners.remove(msg.getData().getString(MODULE_NAME));
         switch (msg.what) {
             case 0:
-                if (mListener != null) {
+                if (listener != null) {
                     Object obj = msg.obj;
                     if (obj != null) {
                         RuleInfo rule = (RuleInfo) obj;
-                        mListener.onRuleGetResult(RULE_SUCCESS, "SUCCESS", rule.module, rule);
+                        listener.onRuleGetResult(RULE_SUCCESS, "SUCCESS", rule.module, rule);
                     } else {
-                        mListener.onRuleGetResult(RULE_ERROR_UNKNOW, "系统错误", "", null);
+                        listener.onRuleGetResult(RULE_ERROR_UNKNOW, "系统错误", "", null);
                     }
                 }
                 break;
             case 1:
-                if (mListener != null) {
-                    mListener.onRuleGetResult(RULE_ERROR_UNKNOW, "未知错误", "", null);
+                if (listener != null) {
+                    listener.onRuleGetResult(RULE_ERROR_UNKNOW, "未知错误", "", null);
                 }
                 break;
             case 2:
-                if (mListener != null) {
-                    mListener.onRuleGetResult(RULE_ERROR_TOKEN, "数据校验出错", "", null);
+                if (listener != null) {
+                    listener.onRuleGetResult(RULE_ERROR_TOKEN, "数据校验出错", "", null);
                 }
                 break;
             default:
