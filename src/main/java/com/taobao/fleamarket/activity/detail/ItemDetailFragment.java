@@ -561,7 +561,11 @@ public class ItemDetailFragment extends BaseFragment {
                 });
             }
             // Cleared after the first pass, so the login prompt for an item with no comments fires
-            // once. onResume only schedules the scroll if the flag is still set at that point.
+            // once. onResume only schedules the scroll if the flag is still set at that point, so a
+            // pass before onResume (the item already in when the view is made) schedules it here.
+            if (!isResumed()) {
+                scrollHandler.sendEmptyMessageDelayed(0,500);
+            }
             scroll2Comment = false;
         }
 
