@@ -65,7 +65,8 @@ public class JumpActivity extends Activity{
 
     public boolean isAppRunning(){
         boolean result = false;
-        if (null != AppContextHolder.getContext()) {
+        // This process runs the jump screen itself, so it counts as running only once its main screen lives.
+        if (JumpUtil.IS_MAIN_ACTIVITY_LIVE && null != AppContextHolder.getContext()) {
             String strPackageName = AppContextHolder.getContext().getPackageName();
             ActivityManager activityManager = (ActivityManager) AppContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE);
             KeyguardManager keyguardManager = (KeyguardManager) AppContextHolder.getContext().getSystemService(Context.KEYGUARD_SERVICE);
