@@ -52,10 +52,10 @@ public abstract class ViewControlTree {
         boolean result = false;
         if (headViewControl != null) {
             result = headViewControl.dispatchKeyEvent(event);
-            // Back pops only when the top control leaves the key-down unhandled. After the last
-            // control is popped, every later event returns false.
+            // Back pops only when the top control leaves the key-down unhandled and a control lies
+            // below it. Back on the root control is left to the activity, which closes.
             if (!result && event.getAction() == KeyEvent.ACTION_DOWN) {
-                if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
+                if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && headViewControl.getNext() != null) {
                     result = popViewControl();
                 }
             }
