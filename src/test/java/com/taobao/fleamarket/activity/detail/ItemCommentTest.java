@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** An item published to the gateway, opened from the home feed: its detail shows, and a comment sent from it is listed and kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +189,44 @@ public class ItemCommentTest {
         head.getLocationInWindow(folded);
         assertTrue("the folded head is shown", head.isShown());
         assertTrue("the comment is seen below the folded head", mine.isShown() && row[1] >= folded[1] + head.getHeight());
+    }
+
+    /**
+     * An item's page asked to open at its comments, made when the item's detail and comments are already in (as the item
+     * screen makes it when its web page fails after they came), is scrolled down to them.
+     */
+    @Test
+    public void aPageMadeWithTheItemInHandScrollsToItsComments() throws Exception {
+        String itemId = job.publish(JSON.toJSONString(new ItemPostDO()), "42");
+        for (int i = 0; i < 10; i++) {
+            job.call("com.taobao.idle.comment.publish/2.0", "{\"itemId\":" + itemId + ",\"content\":\"Question " + i + "\"}", "9");
+        }
+        FragmentActivity host = job.keep(Robolectric.buildActivity(FragmentActivity.class).setup()).get();
+        ItemDetailModel model = new ItemDetailModel();
+        AtomicInteger answered = new AtomicInteger();
+        RequestCallBack counted = new RequestCallBack() {
+            @Override
+            public void onSuccess() {
+                answered.incrementAndGet();
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        };
+        model.requestDetailData(host, itemId, null, false, counted);
+        model.requestCommentData(host, itemId, ItemDetailModel.TOP_REFRESH, counted);
+        await(() -> answered.get() == 2 ? true : null);
+
+        ItemDetailFragment page = new ItemDetailFragment();
+        page.setItemId(itemId);
+        page.setScrollToComment(true);
+        page.setViewModel(model);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.fillCommentsData();
+        ListView comments = (ListView) page.getView().findViewById(R.id.list_view);
+        JobTestHelper.idle();
+        assertEquals(2, comments.getFirstVisiblePosition());
     }
 
     /** The row of the list that shows the text, once the list has laid it out. */
