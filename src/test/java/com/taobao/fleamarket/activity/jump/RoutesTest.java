@@ -8,12 +8,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
+import com.taobao.fleamarket.activity.InitActivity;
 import com.taobao.fleamarket.activity.MainActivity;
 import com.taobao.fleamarket.menu.MainNavigateTabViewPager;
 import com.taobao.fleamarket.message.activity.ChatActivity;
@@ -72,6 +74,18 @@ public class RoutesTest {
         // the main screen's work for the signed-in user (its guide missions) answered before the gateway stops
         runClockUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(sent -> "USER_LOGIN".equals(sent.getAction())));
+    }
+
+    /** A pushed chat message's tap on a cold start, no main screen made yet, goes through the launch screen with its link. */
+    @Test
+    public void aPushOnAColdStartGoesThroughTheLaunchScreen() {
+        JumpUtil.IS_MAIN_ACTIVITY_LIVE = false; // as a new process starts it: no main screen yet
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class).setAction(JumpUtil.ACTION)
+                .setData(Uri.parse("fleamarket://message_chat?itemId=1&peerUserId=1002&receiverId=7"));
+        JumpActivity jump = job.keep(Robolectric.buildActivity(JumpActivity.class, push).setup()).get();
+        Intent next = shadowOf(jump).getNextStartedActivity();
+        assertEquals(new ComponentName(jump, InitActivity.class), next.getComponent());
+        assertEquals(push.getData(), next.getData());
     }
 
     /** Starts the activity that the intent names or, for a link, the one that declares its host. */
