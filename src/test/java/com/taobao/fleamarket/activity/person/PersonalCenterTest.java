@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.fleamarket.JobTestHelper;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.activity.MainActivity;
+import com.taobao.fleamarket.activity.person.viewcontrol.WindowActivity;
 import com.taobao.fleamarket.activity.person.widget.EntryGroup;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.post.bean.ItemPostDO;
@@ -143,5 +145,15 @@ public class PersonalCenterTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("the offer to install PP助手", offer);
         assertEquals("开启需要安装PP助手", shadowOf(offer).getTitle().toString());
+    }
+
+    /** Back on the trades window with only its first list open leaves the window at once. */
+    @Test
+    public void backOnTheTradesWindowsFirstListLeavesIt() {
+        Activity window = job.keep(Robolectric.buildActivity(WindowActivity.class).setup()).get();
+        idle(); // its list's first load
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue("the window is left", window.isFinishing());
     }
 }
