@@ -27,8 +27,8 @@ import mtopsdk.mtop.domain.MtopResponse;
 public class GiftMainController {
 
     private final Context mContext;
-    private final String mChatCode;
-    private final String mAnchorId;
+    private String mChatCode;
+    private String mAnchorId;
     private GiftFrame mGiftFrame;
     private boolean mPaused;
     private boolean mEnded;
@@ -42,6 +42,13 @@ public class GiftMainController {
         mContext = context;
         mChatCode = chatCode;
         mAnchorId = anchorId;
+    }
+
+    /** Binds the controller to another room (its chat code and anchor), as a new link opens it. */
+    public void setRoom(String chatCode, String anchorId) {
+        mChatCode = chatCode;
+        mAnchorId = anchorId;
+        mEnded = false;
     }
 
     /** The room's gift frame, made once. */
