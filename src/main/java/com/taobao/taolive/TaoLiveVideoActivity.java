@@ -967,9 +967,12 @@ public class TaoLiveVideoActivity extends FragmentActivity implements View.OnCli
     }
 
     public void initGiftController(String chatGroupNo, String anchorAccountId) {
-        // The first controller is kept. Later calls with another group or anchor id are ignored.
+        // The first controller is kept, with its gift frame. Later calls bind it to the new group
+        // and anchor id.
         if (mGiftMainController == null){
             mGiftMainController = new GiftMainController(this,chatGroupNo,anchorAccountId);
+        }else{
+            mGiftMainController.setRoom(chatGroupNo,anchorAccountId);
         }
 
     }
