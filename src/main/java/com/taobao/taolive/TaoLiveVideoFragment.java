@@ -1116,6 +1116,8 @@ public class TaoLiveVideoFragment extends Fragment implements OnClickListener, I
 	public void initGiftController(String text_chat_number, String anchor_id) {
 		if (mGiftMainController == null) {
 			mGiftMainController = new GiftMainController(getContext(), text_chat_number, anchor_id);
+		} else {
+			mGiftMainController.setRoom(text_chat_number, anchor_id);
 		}
 	}
 
