@@ -1,5 +1,6 @@
 package com.taobao.taolive.ui.view;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -52,8 +53,9 @@ public class AnchorSetTimePopupWindow extends BasePopupWindow2 implements OnWhee
         return view;
     }
 
-    protected AnchorSetTimePopupWindow() {
-        super(null);
+    protected AnchorSetTimePopupWindow(Context context, OnTimeSetListener listener) {
+        super(context);
+        timeSetListener = listener;
     }
 
     private void initTime() {
