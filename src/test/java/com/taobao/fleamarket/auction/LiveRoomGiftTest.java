@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -25,6 +26,9 @@ import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.imageview.FishAvatarImageView;
 import com.taobao.tao.powermsg.common.c;
 import com.taobao.tao.powermsg.common.d;
+import com.taobao.taolive.TaoLiveContext;
+import com.taobao.taolive.TaoLiveVideoActivity;
+import com.taobao.taolive.gift.viewmodel.GiftViewModel;
 import com.taobao.taolive.gift.view.GiftShowingItemView;
 import com.taobao.taolive.ui.view.VideoViewManager;
 import com.taobao.taolive.utils.ClickGuard;
@@ -189,6 +193,23 @@ public class LiveRoomGiftTest {
         assertEquals("余额不足", ((TextView) panel.findViewById(R.id.tv_tips)).getText().toString());
     }
 
+    @Test
+    public void aRoomThatANewLinkOpensListsItsOwnGifts() throws Exception {
+        TaoLiveContext.getInstance().setLoginStrategy(new TBLiveLoginStrategy());
+        ActivityController<TaoLiveVideoActivity> room = job.keep(Robolectric.buildActivity(TaoLiveVideoActivity.class,
+                roomLink("{\"taskId\":\"rose\",\"name\":\"玫瑰\",\"picUrl\":\"" + base + "file/rose.png\",\"price\":10}")).setup());
+        waitFor(() -> showsAnchor(room.get()));
+        // another anchor (43) puts a room with another gift; its link reaches the open room
+        JSONObject other = job.call("mtop.taolive.live.publish/1.0", "{\"title\":\"书专场\",\"accountName\":\"Bob\","
+                + "\"headImg\":\"" + job.upload("live") + "\",\"coverImg\":\"" + job.upload("live") + "\","
+                + "\"gifts\":[{\"taskId\":\"candy\",\"name\":\"棒棒糖\",\"picUrl\":\"" + base + "file/candy.png\",\"price\":0}]}", "43");
+        room.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("fleamarket://tblivevideo?id=" + other.getString("id") + "&userId=43")));
+        waitFor(() -> "Bob".contentEquals(((TextView) room.get().findViewById(R.id.taolive_nickname_view)).getText()));
+        GridView gifts = (GridView) giftPanel(room.get()).findViewById(R.id.gv_content);
+        waitFor(() -> gifts.getAdapter().getCount() == 1);
+        assertEquals("candy", ((GiftViewModel) gifts.getAdapter().getItem(0)).taskId);
+    }
+
     /** Opens the room that the anchor (42) put into the gateway with the gifts, from its link. */
     private TBLiveVideoActivity openRoom(String gifts) throws Exception {
         final TBLiveVideoActivity activity = job.keep(Robolectric.buildActivity(TBLiveVideoActivity.class, roomLink(gifts)).setup()).get();
@@ -205,13 +226,13 @@ public class LiveRoomGiftTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("fleamarket://tblivevideo?id=" + put.getString("id") + "&userId=42"));
     }
 
-    private static boolean showsAnchor(TBLiveVideoActivity activity) {
+    private static boolean showsAnchor(Activity activity) {
         return activity.findViewById(R.id.taolive_nickname_view) != null
                 && "Ada".contentEquals(((TextView) activity.findViewById(R.id.taolive_nickname_view)).getText());
     }
 
     /** The gift panel that the room's gift button opens. */
-    private static View giftPanel(TBLiveVideoActivity activity) throws Exception {
+    private static View giftPanel(Activity activity) throws Exception {
         activity.findViewById(R.id.taolive_gift_list_btn).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
