@@ -57,6 +57,10 @@ public class QrActivity extends Activity {
 	private Handler handler = new Handler(Looper.myLooper()) {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			// A result that comes after the user has left the screen is dropped
+			if (isFinishing()) {
+				return;
+			}
 			Result result = null;
 			if(null != msg.obj && msg.obj instanceof QrResult){
 				QrResult qrResult =  (QrResult) msg.obj;
@@ -146,12 +150,12 @@ public class QrActivity extends Activity {
 		Q1CODE.put(BarcodeFormat.UPC_A, "");
 		Q1CODE.put(BarcodeFormat.UPC_E, "");
 		Q1CODE.put(BarcodeFormat.UPC_EAN_EXTENSION, "");
+		init();
 	};
 	
 	
 	protected void onResume() {
 		super.onResume();
-		init();
 	};
     
 	// Decodes the image passed in the intent on a worker thread and posts the result to the handler
@@ -260,14 +264,14 @@ public class QrActivity extends Activity {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor actualimagecursor = managedQuery(uri, proj, null,
 						null, null);
-				int actual_image_column_index = actualimagecursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				// A provider without the data column, or without a row or a path in it, gives no file
+				int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
 				
-				actualimagecursor.moveToFirst();
-				String img_path = actualimagecursor
+				String img_path = actual_image_column_index < 0 || !actualimagecursor.moveToFirst() ? null : actualimagecursor
 						.getString(actual_image_column_index);
-				File file1 = new File(img_path);
-				if (file1.exists()) {
+				File file1 = img_path == null ? null : new File(img_path);
+				if (file1 != null && file1.exists()) {
 					bitmap = BitmapFactory.decodeFile(file1.getAbsolutePath());
 				} else {
 					bitmap = null;
