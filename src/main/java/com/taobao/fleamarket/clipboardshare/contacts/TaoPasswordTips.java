@@ -3,6 +3,7 @@ package com.taobao.fleamarket.clipboardshare.contacts;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.taobao.android.dispatchqueue.DispatchUtil;
+import com.taobao.android.dispatchqueue.queue.GlobalQueuePriority;
 import com.taobao.fleamarket.R;
 import com.taobao.fleamarket.share.FleaShareApi;
 
@@ -43,10 +46,11 @@ public class TaoPasswordTips{
 	}
 	
 	/**
-	 * Fetches the password synchronously, then shows the popup only if a password came back. When
+	 * Fetches the password on a background thread, which also tells the listener, then shows the
+	 * popup on the UI thread only if a password came back and the activity is not finishing. When
 	 * text or url is empty, onFailed is called and no field is set.
 	 */
-	public void doTaoPassword(Activity activity,TaoPasswordShareType sharetype,TaoPasswordContent content,View shareView,TaoPasswordListener listenter) {
+	public void doTaoPassword(final Activity activity,final TaoPasswordShareType sharetype,TaoPasswordContent content,final View shareView,TaoPasswordListener listenter) {
 		if (activity == null || content == null) {
 			return;
 		}
@@ -72,8 +76,22 @@ public class TaoPasswordTips{
 		if(taoExecutor == null){
 			taoExecutor = new TaoPasswordExecutor();
 		}
-		taoExecutor.share(activity, sharetype, mPackageName, this.content,listener);
-    	showPopupWindow(taoExecutor.getPassword(),shareView);
+		// The request waits for the network, so it is sent off the UI thread.
+		DispatchUtil.getGlobalQueue(GlobalQueuePriority.DEFAULT).async(new Runnable() {
+			@Override
+			public void run() {
+				taoExecutor.share(activity, sharetype, mPackageName, TaoPasswordTips.this.content,listener);
+				final String password = taoExecutor.getPassword();
+				DispatchUtil.getMainQueue().async(new Runnable() {
+					@Override
+					public void run() {
+						if (!activity.isFinishing()) {
+							showPopupWindow(password,shareView);
+						}
+					}
+				});
+			}
+		});
 	}
 	
 	@SuppressLint("InflateParams")
@@ -147,9 +165,21 @@ public class TaoPasswordTips{
 	
 	/**
 	 * Builds a new popup on every call, replacing mPopupWindow, and centres it on the activity's
-	 * decor view. context must already be set.
+	 * decor view. context must already be set. Called off the UI thread (a failure of the request),
+	 * it shows the popup on the UI thread, unless the activity is finishing by then.
 	 */
-	public void showFailWarning(String copy_text) {
+	public void showFailWarning(final String copy_text) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			DispatchUtil.getMainQueue().async(new Runnable() {
+				@Override
+				public void run() {
+					if (!context.isFinishing()) {
+						showFailWarning(copy_text);
+					}
+				}
+			});
+			return;
+		}
         View view = LayoutInflater.from(context).inflate(R.layout.share_taopassword_alert, null);
         bindButtons(view);
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
