@@ -379,10 +379,12 @@ public class ServiceWindowActivity extends BaseFragmentActivity implements TbwMe
             public void onClickSendError(ImBean imBean) {
                 if (imBean != null) {
                     // A picture that failed during upload (sendFailedType 1) is uploaded again
-                    // from its content path. Any other failure resets the status to 0 and resends
+                    // from its local path, which its mediaUrl still holds, as a new card in place
+                    // of the failed one. Any other failure resets the status to 0 and resends
                     // the same bean.
                     if (imBean.type == ImViewType.IM_TYPE_PIC.type && imBean.sendFailedType == 1) {
-                        sendImage(String.valueOf(imBean.content));
+                        imAdapter.getList().remove(imBean);
+                        sendImage(imBean.content.body.get("mediaUrl"));
                     } else {
                         imBean.sendStatus = 0;
                         send(imBean);
