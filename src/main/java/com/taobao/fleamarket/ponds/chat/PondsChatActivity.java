@@ -267,8 +267,10 @@ public class PondsChatActivity extends BaseFragmentActivity implements InfoItemV
                 if (pondsChatBean != null) {
                     // A type-2 image whose upload failed (sendFailedType 1) is uploaded again from
                     // its local path, which onFailed leaves in content. This goes through
-                    // addChatContent and so adds a new row. Other failures resend the same bean.
+                    // addChatContent and so adds a new row, in place of the failed one. Other
+                    // failures resend the same bean.
                     if (pondsChatBean.type == PondsChatBean.TYPE_PIC && pondsChatBean.sendFailedType == 1) {
+                        pondsChatAdapter.getList().remove(pondsChatBean);
                         sendImage(pondsChatBean.content);
                     } else {
                         pondsChatBean.sendStatus = 0;
