@@ -245,6 +245,35 @@ public class UserPageTest {
     /** 分享 on my page from the personal centre, twice: 复制 takes the same link each time. */
     @Test
     public void mySecondShareCopiesTheSameLink() throws Exception {
+        View share = myPagesShare();
+        ClipboardManager clipboard = (ClipboardManager) share.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        for (int time = 1; time <= 2; time++) {
+            share.performClick();
+            View target = shareTarget("复制");
+            clipboard.clearPrimaryClip();
+            target.performClick();
+            waitFor(() -> clipboard.getPrimaryClip() != null);
+            assertEquals("share " + time, "http://www.market.example/2shou/appRedirect.html?page=sellerlist&userid=7&usernick=fish"
+                    + "&share_biz=mypage&share_to=Copy",
+                    clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        }
+    }
+
+    /** 淘口令 on my page asks the gateway for the password without holding the screen: while the gateway is busy the screen goes on, and its failure is shown after. */
+    @Test
+    public void myPagesPasswordIsAskedWithoutHoldingTheScreen() throws Exception {
+        myPagesShare().performClick();
+        shareTarget("淘口令").performClick();
+        Thread.sleep(1000); // the share's short link comes back, to be handled on the main thread
+        synchronized (job.gateway) { // the gateway answers no call while this holds it: it is busy
+            idle();
+            assertFalse("nothing is shown before the gateway answers", passwordAlertShown());
+        }
+        waitFor(UserPageTest::passwordAlertShown);
+    }
+
+    /** 分享 of my page, opened from the personal centre, once it is seen. */
+    private View myPagesShare() throws Exception {
         MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(4).performClick();
         idle();
@@ -253,28 +282,29 @@ public class UserPageTest {
                 job.open(main, com.taobao.fleamarket.user.person.userinfo.UserInfoActivity.class);
         waitFor(() -> mine.findViewById(R.id.user_bar_right_share) != null
                 && mine.findViewById(R.id.user_bar_right_share).isShown() && mine.findViewById(R.id.user_bar_right_share).getHeight() > 0);
-        View share = mine.findViewById(R.id.user_bar_right_share);
-        ClipboardManager clipboard = (ClipboardManager) mine.getSystemService(Context.CLIPBOARD_SERVICE);
-        for (int time = 1; time <= 2; time++) {
-            share.performClick();
-            List<View> copy = new ArrayList<>();
-            waitFor(() -> {
-                PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                if (menu != null && menu.isShowing()) {
-                    menu.getContentView().findViewsWithText((ArrayList<View>) copy, "复制", View.FIND_VIEWS_WITH_TEXT);
-                }
-                return !copy.isEmpty();
-            });
-            clipboard.clearPrimaryClip();
-            View target = copy.get(0);
-            while (!target.hasOnClickListeners()) {
-                target = (View) target.getParent();
+        return mine.findViewById(R.id.user_bar_right_share);
+    }
+
+    /** The view to tap for the target of the text in the share menu, once the menu shows it. */
+    private static View shareTarget(String text) throws Exception {
+        List<View> found = new ArrayList<>();
+        waitFor(() -> {
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (menu != null && menu.isShowing()) {
+                menu.getContentView().findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
             }
-            target.performClick();
-            waitFor(() -> clipboard.getPrimaryClip() != null);
-            assertEquals("share " + time, "http://www.market.example/2shou/appRedirect.html?page=sellerlist&userid=7&usernick=fish"
-                    + "&share_biz=mypage&share_to=Copy",
-                    clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            return !found.isEmpty();
+        });
+        View target = found.get(0);
+        while (!target.hasOnClickListeners()) {
+            target = (View) target.getParent();
         }
+        return target;
+    }
+
+    /** Whether the popup of the share password (or of its failure) is shown. */
+    private static boolean passwordAlertShown() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.ivWeixin) != null;
     }
 }
