@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,16 +38,22 @@ import com.taobao.fleamarket.card.listview.type1.DefaultListViewController;
 import com.taobao.fleamarket.detail.activity.ItemDetailActivity;
 import com.taobao.fleamarket.detail.bean.ItemParams;
 import com.taobao.fleamarket.home.model.BaseItemInfo;
+import com.taobao.fleamarket.im.ImAdapter;
+import com.taobao.fleamarket.im.ImViewType;
+import com.taobao.fleamarket.im.bean.ImBean;
 import com.taobao.fleamarket.im.swindow.activity.ServiceWindowActivity;
 import com.taobao.fleamarket.menu.MainNavigateTabIndicator;
 import com.taobao.fleamarket.ponds.adapter.PondSearchSuggestAdapter;
 import com.taobao.fleamarket.ponds.chat.PondsChatActivity;
+import com.taobao.fleamarket.ponds.chat.PondsChatAdapter;
+import com.taobao.fleamarket.ponds.chat.bean.PondsChatBean;
 import com.taobao.fleamarket.ponds.model.FishPondItem;
 import com.taobao.fleamarket.ponds.view.PagerIndicator;
 import com.taobao.fleamarket.ponds.view.PondPullToRefreshListView;
 import com.taobao.fleamarket.ponds.view.PondSearchActivity;
 import com.taobao.fleamarket.post.publish.v3.PublishActivity;
 import com.taobao.fleamarket.topic.activity.TopicActivity;
+import com.taobao.fleamarket.ui.listview.pulltorefresh.PullToRefreshListView;
 import com.taobao.fleamarket.user.person.userinfo.UserInfoActivity;
 import com.taobao.fleamarket.util.ApplicationUtil;
 
@@ -62,11 +69,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import mtopsdk.mtop.intf.MtopSetting;
 import server.relay.Relay;
 
 /**
@@ -154,14 +166,7 @@ public class PondsJobTest {
 
     @Test
     public void aMembersLineToTheOwnerReachesTheOwner() throws Exception {
-        String pondId = job.call("com.taobao.idle.fishpool.create/1.0",
-                "{\"poolName\":\"西湖鱼塘\",\"adminUserId\":\"1001\",\"topicList\":[{\"id\":31,\"topicName\":\"全部\"}]}", "1001").getString("id");
-        job.call("com.taobao.idle.fishpool.like/1.0", "{\"fishpoolId\":\"" + pondId + "\"}", "7");
-        Activity pond = job.start(new Intent(RuntimeEnvironment.getApplication(), PondActivity.class).putExtra("pond_id", Long.parseLong(pondId)));
-        TextView title = (TextView) pond.findViewById(R.id.title_bar).findViewById(R.id.center_text);
-        waitFor(() -> title.getText().length() > 0);
-        pond.findViewById(R.id.btn_find_pond_owner).performClick(); // 找塘主
-        Activity window = job.open(pond, ServiceWindowActivity.class);
+        Activity window = ownersWindow();
         ((TextView) window.findViewById(R.id.pond_chat_box_content)).setText("塘主你好");
         JobTestHelper.shownWithText(window.getWindow().getDecorView(), "发送").performClick();
         // the owner's members' messages (塘民消息) list the member's line, which opens their talk
@@ -169,6 +174,50 @@ public class PondsJobTest {
         JSONObject row = job.call("com.taobao.idle.message.list/1.0", "{\"messageType\":\"4\"}", "1001").getJSONArray("items").getJSONObject(0);
         assertEquals(6, row.getIntValue("type")); // a member's talk with the owner
         assertEquals(7, row.getIntValue("peerUserId"));
+    }
+
+    /** A member's picture to the owner whose upload failed (no network) is uploaded again from its file on a tap of its error mark, as the one card. */
+    @Test
+    public void aPictureToTheOwnerThatFailedToUploadGoesOnItsRetry() throws Exception {
+        Activity window = ownersWindow();
+        String gateway = System.getProperty(MtopSetting.GATEWAY_PROPERTY);
+        failedPicture(window, R.id.window_msg_send_error).performClick();
+        List<ImBean> pictures = new ArrayList<>();
+        waitFor(() -> {
+            pictures.clear();
+            for (ImBean card : ((ImAdapter) rowsOf(window).getAdapter()).getList()) {
+                if (card.type == ImViewType.IM_TYPE_PIC.type) {
+                    pictures.add(card);
+                }
+            }
+            return pictures.size() > 0 && pictures.get(pictures.size() - 1).content.body.get("mediaUrl").startsWith(gateway);
+        });
+        assertEquals("the one card", 1, pictures.size());
+    }
+
+    /** A member's picture in the pond's group chat whose upload failed (no network) goes on a tap of its error mark, as the one row. */
+    @Test
+    public void aPictureInThePondsChatThatFailedToUploadGoesOnItsRetry() throws Exception {
+        String pondId = job.call("com.taobao.idle.fishpool.create/1.0",
+                "{\"poolName\":\"西湖鱼塘\",\"adminUserId\":\"1001\",\"topicList\":[{\"id\":31,\"topicName\":\"全部\"}]}", "1001").getString("id");
+        job.call("com.taobao.idle.fishpool.like/1.0", "{\"fishpoolId\":\"" + pondId + "\"}", "7");
+        Activity pond = job.start(new Intent(RuntimeEnvironment.getApplication(), PondActivity.class).putExtra("pond_id", Long.parseLong(pondId)));
+        assertNotNull("the members are counted", waitShown(pond, "1人正在聊"));
+        pond.findViewById(R.id.btn_chats).performClick();
+        Activity chat = job.open(pond, PondsChatActivity.class);
+        String gateway = System.getProperty(MtopSetting.GATEWAY_PROPERTY);
+        failedPicture(chat, R.id.pond_chat_send_error).performClick();
+        List<PondsChatBean> pictures = new ArrayList<>();
+        waitFor(() -> {
+            pictures.clear();
+            for (PondsChatBean row : ((PondsChatAdapter) rowsOf(chat).getAdapter()).getList()) {
+                if (row.type == PondsChatBean.TYPE_PIC) {
+                    pictures.add(row);
+                }
+            }
+            return pictures.size() > 0 && pictures.get(pictures.size() - 1).content.startsWith(gateway);
+        });
+        assertEquals("the one row", 1, pictures.size());
     }
 
     @Test
@@ -359,6 +408,50 @@ public class PondsJobTest {
     }
 
     /** The names of the ponds that the map's markers show. */
+    /** The owner's window (找塘主) of a pond of owner 1001 that this user (7) has joined, opened from the pond's page. */
+    private Activity ownersWindow() throws Exception {
+        String pondId = job.call("com.taobao.idle.fishpool.create/1.0",
+                "{\"poolName\":\"西湖鱼塘\",\"adminUserId\":\"1001\",\"topicList\":[{\"id\":31,\"topicName\":\"全部\"}]}", "1001").getString("id");
+        job.call("com.taobao.idle.fishpool.like/1.0", "{\"fishpoolId\":\"" + pondId + "\"}", "7");
+        Activity pond = job.start(new Intent(RuntimeEnvironment.getApplication(), PondActivity.class).putExtra("pond_id", Long.parseLong(pondId)));
+        TextView title = (TextView) pond.findViewById(R.id.title_bar).findViewById(R.id.center_text);
+        waitFor(() -> title.getText().length() > 0);
+        pond.findViewById(R.id.btn_find_pond_owner).performClick(); // 找塘主
+        return job.open(pond, ServiceWindowActivity.class);
+    }
+
+    /**
+     * A picture sent from the chat screen's album (相册) while there is no network, so that its upload fails; the
+     * network is back when this returns the row's error mark, of that id.
+     */
+    private static View failedPicture(Activity chat, int errorMark) throws Exception {
+        File photo = new File(chat.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        String gateway = System.getProperty(MtopSetting.GATEWAY_PROPERTY);
+        System.setProperty(MtopSetting.GATEWAY_PROPERTY, "http://127.0.0.1:1/"); // no network
+        chat.findViewById(R.id.pond_chat_action_more).performClick();
+        ((GridView) chat.findViewById(R.id.pond_chat_more)).performItemClick(null, 0, 0); // 相册
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("images_path", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        ListView rows = rowsOf(chat);
+        View error = await(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View mark = rows.getChildAt(i).findViewById(errorMark);
+                if (mark != null && mark.isShown()) {
+                    return mark;
+                }
+            }
+            return null;
+        });
+        System.setProperty(MtopSetting.GATEWAY_PROPERTY, gateway); // the network is back
+        return error;
+    }
+
+    /** The list of the chat screen's rows. */
+    private static ListView rowsOf(Activity chat) {
+        return ((PullToRefreshListView) chat.findViewById(R.id.list_view)).getRefreshableView();
+    }
+
     private static List<String> pondsOn(AMap map) {
         List<String> names = new ArrayList<>();
         for (Marker marker : map.getMapScreenMarkers()) {
