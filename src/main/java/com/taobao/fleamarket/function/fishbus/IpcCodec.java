@@ -6,8 +6,12 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -95,12 +99,24 @@ class IpcCodec {
         }
     }
 
+    /**
+     * 只解出 FishDataPkg 及其所带的类型（ArrayList、FishMsg 及其子类），别的类型得 null
+     */
     static FishDataPkg decodeMsg(String msgStr) {
         if (msgStr == null) {
             return null;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(msgStr, Base64.NO_WRAP)));
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(msgStr, Base64.NO_WRAP))) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    Class<?> clz = super.resolveClass(desc);
+                    if (clz == FishDataPkg.class || clz == ArrayList.class || FishMsg.class.isAssignableFrom(clz)) {
+                        return clz;
+                    }
+                    throw new InvalidClassException(desc.getName());
+                }
+            };
             return (FishDataPkg) in.readObject();
         } catch (Exception e) {
             return null;
