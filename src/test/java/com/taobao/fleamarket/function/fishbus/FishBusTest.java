@@ -2,10 +2,12 @@ package com.taobao.fleamarket.function.fishbus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.taobao.fleamarket.function.fishbus.test.TestMsg1;
 import com.taobao.fleamarket.function.fishbus.test.TestMsg2;
 
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -85,6 +88,15 @@ public class FishBusTest {
         service.onHandleIntent(it);
         assertEquals(4242, FishBus.getInstance().findReceiver("peer-7").pid);
         assertEquals("peer.fishbus.4242", FishBus.getInstance().addresses.get(4242));
+    }
+
+    @Test
+    public void ipcPackageDecodesItsMessageButNoOtherType() {
+        TestMsg1 msg = new TestMsg1();
+        FishDataPkg back = IpcCodec.decodeMsg(JSON.parseObject(IpcCodec.encodeMsg(new Transaction(msg).toPkg())).getString("sendmsg_k_0"));
+        assertEquals("this is TestMsg1", ((TestMsg1) back.data).content);
+        assertNull(IpcCodec.decodeMsg(JSON.parseObject(IpcCodec.encodeMsg(
+                new FishDataPkg(FishDataPkg.WHAT_MSG, null, new Date(), false, false))).getString("sendmsg_k_0")));
     }
 
     private static void flush() throws Exception {
