@@ -9,5 +9,5 @@ import com.taobao.fleamarket.datamanage.callback.CallBack;
  */
 public interface IPriceService {
 
-    void subscribe(Activity activity, String itemId, Long bidPrice, String content, Long sellerId, String title, int voiceTime, int voiceUrl, CallBack callback, boolean state);
+    void subscribe(Activity activity, String itemId, Long bidPrice, String content, Long sellerId, String title, int voiceTime, String voiceUrl, CallBack callback, boolean state);
 }
