@@ -11,6 +11,6 @@ public class PriceServiceImpl implements IPriceService {
      * Sends no request and never calls the callback, whatever state is given.
      */
     @Override
-    public void subscribe(Activity activity, String itemId, Long bidPrice, String content, Long sellerId, String title , int voiceTime, int voiceUrl, CallBack callback, boolean state) {
+    public void subscribe(Activity activity, String itemId, Long bidPrice, String content, Long sellerId, String title , int voiceTime, String voiceUrl, CallBack callback, boolean state) {
     }
 }
