@@ -27,6 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The shared asynchronous HTTP client: each exchange runs on a pool thread over
@@ -41,7 +42,7 @@ public class DefaultHttpClient {
         @Override
         public <T> Future<T> execute(HttpAsyncRequestProducer requestProducer, HttpAsyncResponseConsumer<T> responseConsumer,
                                      FutureCallback<T> callback) {
-            ExchangeTask<T> task = new ExchangeTask<T>(requestProducer, responseConsumer, callback);
+            ExchangeTask<T> task = new ExchangeTask<T>(requestProducer, responseConsumer, callback, new AtomicBoolean());
             executor.execute(task);
             return task;
         }
@@ -64,21 +65,22 @@ public class DefaultHttpClient {
 
     private static class ExchangeTask<T> extends FutureTask<T> {
         private final FutureCallback<T> callback;
+        private final AtomicBoolean ended;
 
         ExchangeTask(final HttpAsyncRequestProducer producer, final HttpAsyncResponseConsumer<T> consumer,
-                     final FutureCallback<T> callback) {
+                     final FutureCallback<T> callback, final AtomicBoolean ended) {
             super(new Callable<T>() {
                 @Override
                 public T call() throws Exception {
                     try {
                         T result = exchange(producer, consumer);
-                        if (callback != null) {
+                        if (callback != null && ended.compareAndSet(false, true)) {
                             callback.completed(result);
                         }
                         return result;
                     } catch (Exception e) {
                         consumer.failed(e);
-                        if (callback != null) {
+                        if (callback != null && ended.compareAndSet(false, true)) {
                             callback.failed(e);
                         }
                         throw e;
@@ -89,12 +91,13 @@ public class DefaultHttpClient {
                 }
             });
             this.callback = callback;
+            this.ended = ended;
         }
 
         @Override
         public boolean cancel(boolean mayInterruptIfRunning) {
             boolean cancelled = super.cancel(mayInterruptIfRunning);
-            if (cancelled && callback != null) {
+            if (cancelled && callback != null && ended.compareAndSet(false, true)) {
                 callback.cancelled();
             }
             return cancelled;
