@@ -11,6 +11,9 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.android.dispatchqueue.DispatchUtil;
 import com.taobao.android.dispatchqueue.queue.GlobalQueuePriority;
+import com.taobao.android.networking.HttpCompletionHandler;
+import com.taobao.android.networking.HttpOperation;
+import com.taobao.android.org.apache.http.client.methods.HttpGet;
 import com.taobao.android.remoteobject.core.RemoteContext;
 
 import org.junit.After;
@@ -24,7 +27,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +43,8 @@ public class ClientApiTest {
     private HttpServer server;
     private final AtomicReference<String> query = new AtomicReference<String>();
     private volatile String reply;
+    private final CountDownLatch asked = new CountDownLatch(1);
+    private volatile CountDownLatch hold;
 
     public static class Item {
         public String title;
@@ -51,6 +58,11 @@ public class ClientApiTest {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 query.set(URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8"));
+                asked.countDown();
+                try {
+                    if (hold != null) hold.await();
+                } catch (InterruptedException ignored) {
+                }
                 byte[] body = reply.getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
                 OutputStream out = exchange.getResponseBody();
@@ -114,5 +126,26 @@ public class ClientApiTest {
 
         assertEquals(ClientApiBaseReturn.ClientApiRetCode.UNAUTHORIZED, ret.getRetCode());
         assertEquals("login first", ret.getMsg());
+    }
+
+    /** A call cancelled while its answer is on the way hears the cancel alone, not the answer after it. */
+    @Test
+    public void cancelledCallHearsOnlyTheCancel() throws Exception {
+        reply = "{\"code\":200}";
+        hold = new CountDownLatch(1);
+        final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+        HttpOperation op = new HttpOperation(DispatchUtil.getGlobalQueue(GlobalQueuePriority.DEFAULT));
+        op.setCompletionHandler(new HttpCompletionHandler() {
+            @Override
+            public void complete(HttpOperation operation) {
+                heard.add(operation.isCompleted() ? "answer" : operation.isCanceled() ? "cancelled" : "failed");
+            }
+        });
+        op.execute(new HttpGet("http://localhost:" + server.getAddress().getPort() + "/api?a=1"));
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        op.cancel();
+        hold.countDown();
+        Thread.sleep(1500);
+        assertEquals(Collections.singletonList("cancelled"), heard);
     }
 }
