@@ -68,11 +68,16 @@ public class NetworkProxy implements Network {
 
     @Override
     public Future<Response> asyncSend(Request request, Object context, Handler handler, NetworkListener listener) {
-        ParcelableNetworkListener l = listener == null ? null
+        ParcelableNetworkListenerWrapper l = listener == null ? null
                 : new ParcelableNetworkListenerWrapper(new ListenerAdapter(listener), handler, new ParcelableObject(context));
         try {
             return new FutureResponse(delegate.asyncSend(new ParcelableRequest(request), l));
         } catch (Exception e) {
+            if (l != null) {
+                DefaultFinishEvent event = new DefaultFinishEvent(-1, null);
+                event.setDesc(String.valueOf(e.getMessage()));
+                l.onFinished(event, null);
+            }
             return new FutureResponse(null);
         }
     }
