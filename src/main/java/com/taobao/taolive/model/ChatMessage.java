@@ -17,6 +17,8 @@ public class ChatMessage {
     public String content;
     private Random random;
     public long time;
+    /** The channel's message id; 0 for a line made here. */
+    public long msgId;
 
     public MessageType type;
     public ArrayList<ChatUser> users;

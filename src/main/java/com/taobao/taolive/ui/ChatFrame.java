@@ -136,14 +136,13 @@ public class ChatFrame extends BaseFrame {
         if (mProvider == null) {
             return;
         }
-        // the channel's message ids go by the time they were sent: each pull takes what came since
-        // the last one
-        long pullTime = System.currentTimeMillis();
+        // each pull takes what came after the last message shown, a few at a time; the cursor stays
+        // when nothing came
         ArrayList<ChatMessage> messages = mProvider.syncGetMessages(mLastMessageId, PULL_SIZE);
-        mLastMessageId = pullTime;
         if (messages != null) {
             for (ChatMessage message : messages) {
                 addMessage(message);
+                mLastMessageId = message.msgId;
             }
         }
     }

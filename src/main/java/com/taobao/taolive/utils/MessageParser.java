@@ -27,9 +27,10 @@ public class MessageParser {
         }
     }
 
-    /** A chat row from a chat message: the sender (d) and the body text (k). */
+    /** A chat row from a chat message: its id (j), the sender (d) and the body text (k). */
     public static ChatMessage toChatMessage(d msg) {
         ChatMessage chatMessage = new ChatMessage();
+        chatMessage.msgId = msg.j;
         chatMessage.nick = msg.d;
         if (!TextUtils.isEmpty(msg.d) && TextUtils.isDigitsOnly(msg.d)) {
             try {
