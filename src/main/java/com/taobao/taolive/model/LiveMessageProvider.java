@@ -350,8 +350,9 @@ public class LiveMessageProvider implements IDataProvider, IEnterListener, ILeav
 
     @Override
     public ArrayList<ChatMessage> syncGetMessages(long startId, int size) {
-        // Reads from startId with a fixed 3.
-        List<d> messages = messageCache.a(startId, 3);
+        // Reads all after startId and keeps a fixed 3, so the caller's cursor passes the user's own
+        // lines.
+        List<d> messages = messageCache.a(startId, Integer.MAX_VALUE);
         String userId = "";
         ILoginStrategy strategy = TaoLiveContext.getInstance().getLoginStrategy();
         if (strategy != null) {
@@ -363,7 +364,7 @@ public class LiveMessageProvider implements IDataProvider, IEnterListener, ILeav
             list = new ArrayList<>();
             for (d msg : messages) {
                 // Messages whose d, as a string, equals the login user id are left out.
-                if (!(String.valueOf(msg.d)).equals(userId)) {
+                if (list.size() < 3 && !(String.valueOf(msg.d)).equals(userId)) {
                     list.add(MessageParser.toChatMessage(msg));
                 }
             }
