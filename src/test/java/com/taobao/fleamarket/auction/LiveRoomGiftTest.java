@@ -177,6 +177,18 @@ public class LiveRoomGiftTest {
         final ListView chat = (ListView) activity.findViewById(R.id.taolive_chat_list);
         runClockUntil(() -> chat.getAdapter().getCount() > 0);
         assertEquals("8: hi", ((TextView) chat.getAdapter().getView(0, null, chat)).getText().toString());
+        // between two looks the viewer (7) says three lines, which the room shows already, then 8 says four: all four show
+        for (int j = 2; j <= 8; j++) {
+            d next = new d();
+            next.g = line.g;
+            next.b_3 = 101;
+            next.j = j;
+            next.d = j < 5 ? "7" : "8";
+            next.k = ("hi" + j).getBytes("UTF-8");
+            assertTrue(c.send(1, next));
+        }
+        runClockUntil(() -> chat.getAdapter().getCount() == 5);
+        assertEquals("8: hi8", ((TextView) chat.getAdapter().getView(4, null, chat)).getText().toString());
     }
 
     @Test
