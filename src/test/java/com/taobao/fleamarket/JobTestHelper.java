@@ -193,6 +193,15 @@ public final class JobTestHelper {
         }
     }
 
+    /** Drops the screens that the main screen's start opens for a signed-in user: the login mission's, once the guide missions are answered. */
+    public static void dropStartScreens(Activity main) throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "USER_LOGIN".equals(sent.getAction())));
+        idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most 10 seconds; fails if it never does. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {

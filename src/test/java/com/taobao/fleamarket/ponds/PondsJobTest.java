@@ -1,6 +1,7 @@
 package com.taobao.fleamarket.ponds;
 
 import static com.taobao.fleamarket.JobTestHelper.await;
+import static com.taobao.fleamarket.JobTestHelper.dropStartScreens;
 import static com.taobao.fleamarket.JobTestHelper.idle;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -118,7 +119,7 @@ public class PondsJobTest {
         job.publish("{\"title\":\"Old bicycle\",\"reservePrice\":\"5000\",\"fishPoolId\":" + pondId + "}", null);
         MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
-        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        dropStartScreens(main); // the login mission's screen that the signed-in start opens
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(1).performClick();
 
         TextView name = waitShown(main, "West Lake 西湖鱼塘");

@@ -1,6 +1,7 @@
 package com.taobao.fleamarket.activity.detail;
 
 import static com.taobao.fleamarket.JobTestHelper.await;
+import static com.taobao.fleamarket.JobTestHelper.dropStartScreens;
 import static com.taobao.fleamarket.JobTestHelper.idleBriefly;
 import static com.taobao.fleamarket.JobTestHelper.signIn;
 import static org.junit.Assert.assertEquals;
@@ -65,7 +66,7 @@ public class ItemCommentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView feed = (ListView) main.findViewById(R.id.list_view);
         View row = await(() -> rowShowing(feed, "Brass desk lamp"));
-        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        dropStartScreens(main); // the login mission's screen that the signed-in start opens
         row.performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), opened.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.taobao.fleamarket.activity.jump;
 
+import static com.taobao.fleamarket.JobTestHelper.dropStartScreens;
 import static com.taobao.fleamarket.JobTestHelper.idle;
 import static com.taobao.fleamarket.JobTestHelper.runClockUntil;
 import static com.taobao.fleamarket.JobTestHelper.shownWithText;
@@ -50,7 +51,7 @@ public class RoutesTest {
         String itemId = job.publish("{\"title\":\"Brass telescope 黄铜望远镜\",\"reservePrice\":2500}", "1002");
         MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
-        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        dropStartScreens(main); // the login mission's screen that the signed-in start opens
 
         JumpUtil.jump(main, "fleamarket://item?id=" + itemId);
         Activity item = open(shadowOf(main).getNextStartedActivity());

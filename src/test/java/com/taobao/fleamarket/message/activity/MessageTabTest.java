@@ -1,5 +1,6 @@
 package com.taobao.fleamarket.message.activity;
 
+import static com.taobao.fleamarket.JobTestHelper.dropStartScreens;
 import static com.taobao.fleamarket.JobTestHelper.idle;
 import static com.taobao.fleamarket.JobTestHelper.signIn;
 import static com.taobao.fleamarket.JobTestHelper.waitFor;
@@ -69,7 +70,7 @@ public class MessageTabTest {
 
         MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
-        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        dropStartScreens(main); // the login mission's screen that the signed-in start opens
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(3).performClick();
 
         View lina = rowOf(waitShown(main, "Lina"));
@@ -106,7 +107,7 @@ public class MessageTabTest {
 
         MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
-        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        dropStartScreens(main); // the login mission's screen that the signed-in start opens
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(3).performClick();
         View system = rowOf(waitShown(main, "系统消息"));
         assertEquals("求购 台灯", ((TextView) system.findViewById(R.id.tv_comment)).getText().toString());
@@ -128,7 +129,7 @@ public class MessageTabTest {
 
         MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
-        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        dropStartScreens(main); // the login mission's screen that the signed-in start opens
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(3).performClick();
         View comments = rowOf(waitShown(main, "这款很轻"));
         assertEquals("the comment not yet read", "1", ((TextView) comments.findViewById(R.id.tv_unread)).getText().toString());
@@ -154,7 +155,7 @@ public class MessageTabTest {
         }
         MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
-        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        dropStartScreens(main); // the login mission's screen that the signed-in start opens
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(3).performClick();
         rowOf(waitShown(main, "塘民消息")).performClick();
 

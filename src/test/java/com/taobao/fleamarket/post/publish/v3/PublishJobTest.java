@@ -1,5 +1,6 @@
 package com.taobao.fleamarket.post.publish.v3;
 
+import static com.taobao.fleamarket.JobTestHelper.dropStartScreens;
 import static com.taobao.fleamarket.JobTestHelper.forgetPlace;
 import static com.taobao.fleamarket.JobTestHelper.idle;
 import static com.taobao.fleamarket.JobTestHelper.placeInHangzhou;
@@ -87,7 +88,7 @@ public class PublishJobTest {
 
         MainActivity main = job.keep(Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
-        shadowOf(main).getNextStartedActivity(); // the advert screen of the first start
+        dropStartScreens(main); // the login mission's screen that the signed-in start opens
         ((MainNavigateTabIndicator) main.findViewById(R.id.id_indicator)).getTabView(2).performClick();
         Activity entry = job.start(shadowOf(main).getNextStartedActivity());
         entry.findViewById(R.id.pop_out_entry_publish).performClick();
