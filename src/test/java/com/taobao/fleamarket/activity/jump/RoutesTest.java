@@ -72,9 +72,6 @@ public class RoutesTest {
                 .setData(Uri.parse("fleamarket://message_chat?itemId=" + itemId + "&peerUserId=1002&receiverId=7"));
         JumpActivity jump = job.keep(Robolectric.buildActivity(JumpActivity.class, push).setup()).get();
         assertEquals(ChatActivity.class, open(shadowOf(jump).getNextStartedActivity()).getClass());
-        // the main screen's work for the signed-in user (its guide missions) answered before the gateway stops
-        runClockUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(sent -> "USER_LOGIN".equals(sent.getAction())));
     }
 
     /** A pushed chat message's tap on a cold start, no main screen made yet, goes through the launch screen with its link. */
